@@ -1,0 +1,80 @@
+package app.android.json;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * Page row that carries the search filter that produced a results list.
+ */
+public class JSONPageSearchResultsItem extends JSONPageItem {
+	
+	private JSONPageSearchFilter results;
+
+	/**
+	 * Marks the row as a BREAK item and keeps the filter for later use.
+	 */
+	public JSONPageSearchResultsItem(JSONPageSearchFilter results) {
+		
+		super(ItemType.BREAK);
+		this.results = results;
+	}
+	
+	public JSONPageSearchResultsItem(ItemType itemType) {
+		
+		super(itemType);
+	}
+
+	public JSONPageSearchResultsItem(JSONObject jobj) {
+		
+		super(jobj);
+	}
+	
+	public JSONPageSearchFilter getResults() {
+		return results;
+	}
+
+	/*
+	 * Parcelable
+	 */
+	
+	public static final Parcelable.Creator<JSONPageSearchResultsItem> CREATOR = new JSONPageSearchResultsItemCreator();
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		super.writeToParcel(out, flags);
+
+		out.writeInt(results.typePosition);
+		out.writeInt(results.typeId);
+		out.writeString(results.keyword);
+		out.writeInt(results.regionPosition);
+		out.writeInt(results.regionId);
+		out.writeInt(results.parsedNumber);
+		out.writeInt(results.sortPosition);
+		out.writeInt(results.sortOrderPosition);
+		out.writeInt(results.sortOrderId);
+	}
+	
+	public JSONPageSearchResultsItem(Parcel in) {
+		
+		super(in);
+
+		// A fresh filter is built and filled field by field in write order.
+		results = new JSONPageSearchFilter();
+		results.typePosition = in.readInt();
+		results.typeId = in.readInt();
+		results.keyword = in.readString();
+		results.regionPosition = in.readInt();
+		results.regionId = in.readInt();
+		results.parsedNumber = in.readInt();
+		results.sortPosition = in.readInt();
+		results.sortOrderPosition = in.readInt();
+		results.sortOrderId = in.readInt();
+	}
+}

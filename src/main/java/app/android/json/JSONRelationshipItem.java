@@ -1,0 +1,153 @@
+package app.android.json;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import chat.android.BON;
+import chat.android.R;
+
+import org.json.JSONObject;
+
+/**
+ * Relationship value with an id, a name, an abbreviation and three strings stored under Html keys.
+ * An id of -1 means none was given.
+ */
+public class JSONRelationshipItem extends JSONItem implements Parcelable {
+
+    private long itemId;
+    private String name;
+    private String abbreviation;
+    private String htmlCssClass;
+    private String htmlValue;
+    private String htmlInnerText;
+
+  	@Override
+  	public boolean equals(Object o) {
+		boolean b = super.equals(o);
+      	// Fields are compared only when the base class finds the objects unequal. Each string pair
+      	// matches if both are null or both are equal.
+      	if (!b && o instanceof JSONRelationshipItem) {
+          	JSONRelationshipItem j = (JSONRelationshipItem) o;
+          	b = itemId == j.itemId && (name == j.name || (name != null && name.equals(j.name))) && (abbreviation == j.abbreviation || (abbreviation != null && abbreviation.equals(j.abbreviation))) && (htmlCssClass == j.htmlCssClass || (htmlCssClass != null && htmlCssClass.equals(j.htmlCssClass))) && (htmlValue == j.htmlValue || (htmlValue != null && htmlValue.equals(j.htmlValue))) && (htmlInnerText == j.htmlInnerText || (htmlInnerText != null && htmlInnerText.equals(j.htmlInnerText)));
+      	}
+
+      	return b;
+  	}
+
+  	public JSONRelationshipItem(JSONObject json) {
+      	super(json);
+      	if (json != null) {
+          	// A missing id becomes -1, the same value reset() uses.
+          	itemId = json.optLong(BON.getResString(R.string.json_Id), -1);
+          	// Each string uses has plus isNull, so an absent key or JSON null gives Java null
+          	// rather than the text "null".
+          	name = json.has(BON.getResString(R.string.json_Name)) && !json.isNull(BON.getResString(R.string.json_Name)) ? json.optString(BON.getResString(R.string.json_Name), null) : null;
+          	abbreviation = json.has(BON.getResString(R.string.json_Abbreviation)) && !json.isNull(BON.getResString(R.string.json_Abbreviation)) ? json.optString(BON.getResString(R.string.json_Abbreviation), null) : null;
+            htmlCssClass = json.has(BON.getResString(R.string.json_HtmlCssClass)) && !json.isNull(BON.getResString(R.string.json_HtmlCssClass)) ? json.optString(BON.getResString(R.string.json_HtmlCssClass), null) : null;
+            htmlValue = json.has(BON.getResString(R.string.json_HtmlValue)) && !json.isNull(BON.getResString(R.string.json_HtmlValue)) ? json.optString(BON.getResString(R.string.json_HtmlValue), null) : null;
+            htmlInnerText = json.has(BON.getResString(R.string.json_HtmlInnerText)) && !json.isNull(BON.getResString(R.string.json_HtmlInnerText)) ? json.optString(BON.getResString(R.string.json_HtmlInnerText), null) : null;
+      	} else {
+          	reset();
+      	}
+  	}
+
+  	public JSONRelationshipItem(JSONRelationshipItem j) {
+        // This copy constructor also copies base-class state through super(j).
+        super(j);
+        itemId = j.getId();
+      	name = j.getName();
+      	abbreviation = j.getAbbreviation();
+        htmlCssClass = j.getHtmlCssClass();
+        htmlValue = j.getHtmlValue();
+        htmlInnerText = j.getHtmlInnerText();
+  	}
+
+  	@Override protected void reset() {
+        itemId = -1;
+      	name = null;
+      	abbreviation = null;
+        htmlCssClass = null;
+        htmlValue = null;
+        htmlInnerText = null;
+  	}
+
+  	public JSONRelationshipItem copy() {
+      	return new JSONRelationshipItem(this);
+  	}
+
+  	public long getId() {
+      	return itemId;
+  	}
+
+    public String getName() {
+        return name;
+    }
+
+  	public String getAbbreviation() {
+      	return abbreviation;
+  	}
+
+    public String getHtmlCssClass() {
+        return htmlCssClass;
+    }
+
+    public String getHtmlValue() {
+        return htmlValue;
+    }
+
+    public String getHtmlInnerText() {
+        return htmlInnerText;
+    }
+
+    public void setId(long id) {
+        itemId = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+  	@Override
+  	public JSONObject toJSONObject() {
+      	JSONObject json = super.toJSONObject();
+      	try {
+            json.put(BON.getResString(R.string.json_Id), itemId);
+          	json.put(BON.getResString(R.string.json_Name), name);
+          	json.put(BON.getResString(R.string.json_Abbreviation), abbreviation);
+            json.put(BON.getResString(R.string.json_HtmlCssClass), htmlCssClass);
+            json.put(BON.getResString(R.string.json_HtmlValue), htmlValue);
+            json.put(BON.getResString(R.string.json_HtmlInnerText), htmlInnerText);
+      	} catch (Exception e) {
+          	json = super.toJSONObject();
+      	}
+      	return json;
+  	}
+
+  	@Override
+  	public int describeContents() {
+      	return 0;
+  	}
+
+  	@Override
+  	public void writeToParcel(Parcel out, int flags) {
+        // The write order id, name, abbreviation, css class, value, inner text must match the
+        // Parcel constructor. Changing one side alone shifts every later field.
+        out.writeLong(itemId);
+      	out.writeString(name);
+      	out.writeString(abbreviation);
+        out.writeString(htmlCssClass);
+        out.writeString(htmlValue);
+        out.writeString(htmlInnerText);
+  	}
+
+  	public static final Parcelable.Creator<JSONRelationshipItem> CREATOR = new JSONRelationshipItemCreator();
+
+  	public JSONRelationshipItem(Parcel in) {
+        itemId = in.readLong();
+      	name = in.readString();
+      	abbreviation = in.readString();
+        htmlCssClass = in.readString();
+        htmlValue = in.readString();
+        htmlInnerText = in.readString();
+  	}
+}

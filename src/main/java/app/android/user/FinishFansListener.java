@@ -1,0 +1,24 @@
+package app.android.user;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class FinishFansListener implements OnClickListener {
+    /**
+     * Finishes the Activity whichever button index arrives. The task reference is never called.
+     */
+    final LoadFansTask task;
+    final Activity activity;
+
+    FinishFansListener(LoadFansTask p, Activity a) {
+        task = p;
+        activity = a;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Close the Activity
+        activity.finish();
+    }
+}

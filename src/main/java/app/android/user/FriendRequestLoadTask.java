@@ -1,0 +1,229 @@
+package app.android.user;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.widget.ListView;
+
+import java.lang.ref.WeakReference;
+
+import chat.android.BON;
+import chat.android.R;
+import app.android.json.ItemType;
+import app.android.json.JSONFriendRequestListItem;
+import app.android.json.JSONListItem;
+import app.android.json.JSONUserItem;
+import app.bon.android.util.AuthHelper;
+import app.bon.android.util.ReportDialogs;
+import app.bon.android.util.WebApi;
+import app.util.tls.Result;
+
+import org.json.JSONObject;
+
+/**
+ * Loads one page of friend requests. Activity and list are held weakly so a slow request cannot
+ * keep them alive; if either is gone, the task cancels itself.
+ */
+class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
+
+	final FriendRequestFragment fragment;
+
+	private WeakReference<Activity> activityRef;
+	private WeakReference<ListView> listRef;
+
+	private JSONFriendRequestListItem requestList;
+	private int itemCount = 0;
+	int retryCount = 0;
+
+
+	public FriendRequestLoadTask(FriendRequestFragment fragment, Activity activity,
+					ListView list) {
+		
+		super();
+		this.fragment = fragment;
+		
+		activityRef = new WeakReference<Activity>(activity);
+		listRef = new WeakReference<ListView>(list);
+	}
+
+
+	/**
+	 * Retry copy: an AsyncTask runs only once, so each retry is a new instance sharing the weak
+	 * refs and retryCount.
+	 */
+	public FriendRequestLoadTask(FriendRequestFragment fragment, FriendRequestLoadTask task) {
+		
+		super();
+		this.fragment = fragment;
+		
+		this.activityRef = task.activityRef;
+		this.listRef = task.listRef;
+		this.retryCount = task.retryCount;
+	}
+
+
+	/**
+	 * Adds at most one trailing loading row. tag_loading stays true until a page succeeds.
+	 */
+	@Override
+	protected void onPreExecute() {
+
+		if (listRef != null) {
+
+			ListView list = listRef.get();
+
+			if (list != null) {
+				list.setTag(R.string.tag_loading, true);
+
+				JSONUserItem lastListItem = (JSONUserItem) fragment.adapter
+								.getItem(fragment.adapter.getCount() - 1);
+
+				if (!lastListItem.isLoading()) {
+					fragment.adapter.addItem(new JSONUserItem(ItemType.LOADING));
+				}
+			} else {
+				cancel(true);
+			}
+		} else {
+			cancel(true);
+		}
+	}
+
+
+	/**
+	 * Worker thread. currentPage is incremented before the request, so every call asks for the
+	 * next page.
+	 */
+	protected Result<Boolean> fetchPage(Void... params) {
+
+		Result<Boolean> result;
+
+		try {
+			if (listRef != null && activityRef != null) {
+
+				Activity activity = activityRef.get();
+				ListView list = listRef.get();
+
+				if (list != null && activity != null) {
+					// reauthenticate on repeated retries
+					if (retryCount > 1) {
+						AuthHelper.authenticate(activity, BON.getUserId(),
+										BON.getUserName(), false);
+					}
+
+					JSONObject jFriendRequests = WebApi.getFriendRequests(++fragment.currentPage,
+									fragment.totalCount);
+					boolean success = false;
+
+					if (jFriendRequests != null) {
+						requestList = new JSONFriendRequestListItem(jFriendRequests);
+						itemCount = requestList == null ? 0 : requestList.getItems() == null ? 0
+										: requestList.getItems().size();
+						
+						// A short page ends paging. If the per-page value were 20, 13 items means
+						// no more, while exactly 20 assumes another page.
+						if (itemCount < 1 || itemCount < BON.getIntegerRes(R.integer.def_friend_requests_perPg))
+							list.setTag(R.string.tag_hasMoreUsers, false);
+						else
+							list.setTag(R.string.tag_hasMoreUsers, true);
+
+						fragment.friendRequestCount = fragment.adapter
+										.insertUserAdsCounted(requestList.getItems());
+
+						success = true;
+					}
+
+					result = new Result<Boolean>(success);
+				} else {
+					cancel(true);
+					result = new Result<Boolean>(false);
+				}
+			} else {
+				cancel(true);
+				result = new Result<Boolean>(false);
+			}
+		} catch (Exception e) {
+			result = new Result<Boolean>(e);
+		}
+
+		return result;
+	}
+
+
+	/**
+	 * UI thread. Failures retry automatically until retryCount exceeds def_num_retries, then the
+	 * user decides. With def_num_retries of 2, attempts run at counts 0 to 3 and the dialog
+	 * follows the fourth failure; counts 2 and 3 reauthenticate first.
+	 */
+	protected void applyResult(Result<Boolean> result) {
+
+		if (!isCancelled() && activityRef != null && listRef != null) {
+
+			Activity a = activityRef.get();
+			ListView L = listRef.get();
+
+			if (a != null && L != null) {
+				// The loop below clears every trailing loading row, not just one.
+				if (!result.hasException() && result.getValue()) {
+
+					// if the last list item is a loading view, remove it
+					while (fragment.adapter.getCount() > 0
+									&& ((JSONUserItem) fragment.adapter.getItem(fragment.adapter
+													.getCount() - 1)).isLoading()) {
+						fragment.adapter.removeItem((JSONListItem) fragment.adapter
+										.getItem(fragment.adapter.getCount() - 1));
+					}
+
+					// add the items to the array list
+					for (int i = 0; i < itemCount; i++) {
+						fragment.adapter.addItem((JSONListItem) requestList.getItems().get(i));
+					}
+
+					// apply adapter changes
+					fragment.adapter.notifyDataSetChanged();
+
+					// set the loading cursor to false;
+					L.setTag(R.string.tag_loading, false);
+
+					// reset the retry count
+					retryCount = 0;
+
+				} else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+
+					// create a copy of this task for retrying
+					FriendRequestLoadTask retryTask = new FriendRequestLoadTask(
+									fragment, FriendRequestLoadTask.this);
+					FriendRequestRetryListener retry = new FriendRequestRetryListener(
+									FriendRequestLoadTask.this, retryTask);
+					FriendRequestCancelListener cancel = new FriendRequestCancelListener(
+									FriendRequestLoadTask.this, a);
+
+					// show the retry dialog.
+					ReportDialogs.showRetryDialog(a, BON
+									.getResString(R.string.dialog_title_timeout), BON
+									.getResString(R.string.dialog_timeout), BON
+									.getResString(R.string.dialog_cancel), BON
+									.getResString(R.string.dialog_try_again), cancel, retry);
+				} else {
+					// try again
+					retryCount++;
+					new FriendRequestLoadTask(fragment, this).execute();
+				}
+			}
+		}
+	}
+
+
+	@Override
+	protected Result<Boolean> doInBackground(Void... params) {
+
+		return fetchPage(params);
+	}
+
+
+	@Override
+	protected void onPostExecute(Result<Boolean> result) {
+
+		applyResult(result);
+	}
+
+}

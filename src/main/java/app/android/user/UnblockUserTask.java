@@ -1,0 +1,33 @@
+package app.android.user;
+
+import app.bon.android.util.WebApi;
+
+class UnblockUserTask implements Runnable
+{
+	final long userId;
+	final int position;
+	final UserActivity activity;
+
+	UnblockUserTask(UserActivity activity, long userId, int position)
+	{
+		this.activity = activity;
+		this.userId = userId;
+		this.position = position;
+	}
+
+	@Override
+	public void run()
+	{
+		//some error handling here would be nice
+		WebApi.doUnblockUser(userId);
+		
+		// Row removal is posted to the UI thread, since the adapter and mask belong to it.
+		activity.runOnUiThread(new UnblockUserCallback(this));
+	}
+
+	@Override
+	protected Object clone() throws CloneNotSupportedException
+	{
+		return super.clone();
+	}
+}

@@ -1,0 +1,53 @@
+package app.android.user;
+
+import android.content.DialogInterface;
+
+/**
+ * Maps list positions to listener calls. Positions follow the item order in
+ * UserFriendsMoreOptionsDialog.
+ */
+class UserFriendsOptionsClickListener implements DialogInterface.OnClickListener {
+		
+		final UserFriendsMoreOptionsDialog fragment;
+		
+		UserFriendsOptionsClickListener(UserFriendsMoreOptionsDialog parent) {
+			this.fragment = parent;
+		}
+		
+		public void onClick(DialogInterface dialog, int which) {
+	    	switch (which) {
+	    		case 0:
+	    			fragment.listener.showFriends(
+		                  fragment.userId, fragment.friendCount, fragment.displayName);
+	    			break;
+	    		case 1:
+	    			fragment.listener.showEvents(
+		    				fragment.userId, fragment.displayName);
+	    			break;
+	    		case 2:
+	    			fragment.listener.showPhotos(
+		                  fragment.userId);
+	    			break;
+	    		case 3:
+	    			fragment.listener.showFanPages(
+		                  fragment.userId, fragment.displayName);
+	    			break;
+	    		case 4:
+	    			fragment.listener.showMoreInfo( fragment.userId);
+		    		break;
+	    		case 5:
+			    	// Index 5 exists only when the optional item was added. isFriend is tested
+			    	// before isPublic, as in the dialog, so the action matches the label.
+			    	if (fragment.isFriend) {
+			    		fragment.listener.removeFriend(
+		                		fragment.userId);
+			    	}
+			    	else if (fragment.isPublic){
+			    		fragment.listener.sendMessage(
+		                		fragment.url, fragment.userId);
+			    	}
+			    	break;
+	    	}
+		}
+		
+	}

@@ -1,0 +1,20 @@
+package app.bon.android.util;
+
+import android.content.DialogInterface;
+
+final class ConfirmRunListener implements DialogInterface.OnClickListener {
+	final long userId;
+	final Runnable action;
+
+	ConfirmRunListener(long userId, Runnable action) {
+		this.userId = userId;
+		this.action = action;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Runs the report on a new thread, off the thread delivering clicks.
+		Thread thread = new Thread(new ConfirmRunnable(this));
+		thread.start();
+	}
+}

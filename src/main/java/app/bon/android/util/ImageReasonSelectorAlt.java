@@ -1,0 +1,16 @@
+package app.bon.android.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Modularized event handler for the image report dialog
+ */
+final class ImageReasonSelectorAlt implements DialogInterface.OnClickListener {
+    /**
+     * Stores the tapped row index in the shared ReportDialogs.selectedReason.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ReportDialogs.selectedReason = which;
+    }
+}

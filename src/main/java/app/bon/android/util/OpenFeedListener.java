@@ -1,0 +1,37 @@
+package app.bon.android.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.android.json.JSONFeedItem;
+import mpp.bon.android.photo.PhotoSourceType;
+
+final class OpenFeedListener implements View.OnClickListener {
+   final Activity activity;
+   final String feedKey;
+   final JSONFeedItem item;
+
+   OpenFeedListener(Activity activity, String feedKey, JSONFeedItem item) {
+      this.activity = activity;
+      this.feedKey = feedKey;
+      this.item = item;
+   }
+
+   @Override
+   public void onClick(View view) {
+      // Ids are converted with String.valueOf, and the source type depends on the item's actor.
+      String picId = String.valueOf(this.item.getPicId());
+      String id = String.valueOf(this.item.getId());
+      PhotoSourceType sourceType;
+      // Event wins over page, and any other actor is treated as a user feed.
+      if(this.item.getActor().isEvent()) {
+         sourceType = PhotoSourceType.EVENT_FEED;
+      } else if(this.item.getActor().isPage()) {
+         sourceType = PhotoSourceType.PAGE_FEED;
+      } else {
+         sourceType = PhotoSourceType.USER_FEED;
+      }
+
+      NavigationHelper.openImageViewerForUrl(this.activity, this.feedKey, picId, id, sourceType);
+   }
+}

@@ -1,0 +1,24 @@
+package app.bon.android.util;
+
+/**
+ * The callback runs on this worker thread, only after reportUser2 returns.
+ */
+class OptionActionRunnable2 implements Runnable
+{
+	final OptionActionListener2 owner;
+	
+	OptionActionRunnable2(OptionActionListener2 _o)
+	{
+		owner = _o;
+	}
+	
+	@Override
+	public void run()
+	{
+		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
+		WebApi.reportUser2(owner.key, report, owner.value);
+		
+		if (owner.callback != null)
+			owner.callback.run();
+	}
+}

@@ -1,0 +1,21 @@
+package app.bon.android.util;
+
+/**
+ * A negative selectedReason sends a null reason to reportUser3.
+ */
+class OptionActionRunnable3 implements Runnable
+{
+	final OptionActionListener3 owner;
+	
+	OptionActionRunnable3(OptionActionListener3 _o)
+	{
+		owner = _o;
+	}
+	
+	@Override
+	public void run()
+	{
+		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
+		WebApi.reportUser3(owner.key, report, owner.value);
+	}
+}

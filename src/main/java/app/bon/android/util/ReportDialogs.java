@@ -1,0 +1,543 @@
+package app.bon.android.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.Spannable;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import app.util.UiHelper;
+import app.util.tls.IsoDateTime;
+import chat.android.BON;
+import chat.android.R;
+
+import org.json.JSONObject;
+
+public class ReportDialogs extends UiHelper {
+    /**
+     * Rows are shown in this order, and selectedReason indexes into this same array, so reordering
+     * or inserting entries changes which label a tapped row sends.
+     */
+    static final String[] reasons = new String[] { "Harassment",
+    		                                       "Nudity",
+    		                                       "Spam or Scam",
+    		                                       "Violent Content",
+    		                                       "Racial Intolerance",
+    		                                       "Illicit Drugs" };
+    /**
+     * One selection shared by every report dialog. -1 means no row was picked, and the report
+     * runnables then send a null reason. The selector listeners are its only writers.
+     */
+    static int selectedReason = -1;
+
+    /**
+     * Short toast. The two methods below use long toasts at the bottom and in the center.
+     */
+    public static void reportUser(String message) {
+        showToast(BON.getContext(), message);
+    }
+
+    public static void reportFanPage(String message) {
+        showLongBottomToast(BON.getContext(), message);
+    }
+
+    public static void reportImage(String message) {
+        showLongCenterToast(BON.getContext(), message);
+    }
+
+	/**
+	 * The list starts with no row checked (-1), so pressing Report without tapping a reason still
+	 * goes ahead, with a null reason.
+	 */
+	public static void showUserReport(Activity context, long userId, boolean blockUser, final Runnable onSuccess) {
+		final long reportUserId = userId;
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Why are you reporting this user?");
+		builder.setSingleChoiceItems(reasons, -1, new UserReasonSelector());
+		builder.setPositiveButton(R.string.dialog_Report, new BlockUserListener(onSuccess, blockUser, reportUserId));
+		builder.setNegativeButton(R.string.dialog_cancel, new DismissListener2());
+
+        // Any exception from building or showing the dialog is swallowed, so the dialog just does
+        // not appear and no callback runs.
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+	}
+
+    /**
+     * Passes userId as the page id to the fan page dialog, with no success or fail callbacks.
+     */
+    public static void reportUserById(Activity context, long userId) {
+        ReportDialogs.showFanPageReport(context, userId, null, null);
+    }
+
+    public static void showFanPageReport(Activity context, long pageId, final Runnable onSuccess, final Runnable onFail) {
+        final long reportPageId = pageId;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why are you reporting this fan page?");
+        builder.setSingleChoiceItems(reasons, -1, new RateChoiceListener());
+        builder.setPositiveButton(R.string.dialog_Report, new ConfirmRunListener(reportPageId, onSuccess));
+        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener5(onFail));
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void showImageReport(Activity context, String imageId, String encSignature) {
+        final String reportImageId = imageId;
+        final String encrySignature = encSignature;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why is this image objectionable?");
+        builder.setSingleChoiceItems(reasons, -1, new ChoiceListener());
+        builder.setPositiveButton(R.string.dialog_Report, new ThreadedCallListener(reportImageId, encrySignature));
+        builder.setNegativeButton(R.string.dialog_cancel, new DismissListenerD());
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    /**
+     * Both longs become decimal strings, for example 42 becomes "42". The user id fills the second
+     * string slot.
+     */
+    public static void reportImageById(Activity context, long imageId, long userId) {
+        showFanPageReportByIds(context, String.valueOf(imageId), String.valueOf(userId));
+    }
+
+    /**
+     * Report starts FanPageReportRunnable on a new thread, which calls WebApi.reportPage2 with
+     * sParam1 as the id and sParam2 as the last argument.
+     */
+    public static void showFanPageReportByIds(Activity context, String sParam1, String sParam2) {
+        final String reportImageId = sParam1;
+        final String encrySignature = sParam2;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why are you reporting this fan page?");
+        builder.setSingleChoiceItems(reasons, -1, new FanPageReasonSelector());
+        builder.setPositiveButton(R.string.dialog_Report, new FanPageReportClickListener(reportImageId,encrySignature));
+        builder.setNegativeButton(R.string.dialog_cancel, new FanPageCancelListener());
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void reportFanPageById(Activity context, long pageId, long ownerId) {
+        showImageReportByIds(context, String.valueOf(pageId), String.valueOf(ownerId));
+    }
+
+    /**
+     * Report goes through ImageReportRunnable to WebApi.reportUser2 with the same argument order.
+     */
+    public static void showImageReportByIds(Activity context, String sParam1, String sParam2) {
+        final String reportImageId = sParam1;
+        final String encrySignature = sParam2;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why is this image objectionable?");
+        builder.setSingleChoiceItems(reasons, -1, new ImageReasonSelector());
+        builder.setPositiveButton(R.string.dialog_Report, new ImageReportClickListener(reportImageId,encrySignature));
+        builder.setNegativeButton(R.string.dialog_cancel, new ImageCancelListener());
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    /**
+     * Report goes through VideoReportRunnable to WebApi.reportEvent with the same argument order.
+     */
+    public static void showImageReportDialog(Activity context, String sParam1, String sParam2) {
+        final String reportImageId = sParam1;
+        final String encrySignature = sParam2;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why is this image objectionable?");
+        builder.setSingleChoiceItems(reasons, -1, new ImageReasonSelectorAlt());
+        builder.setPositiveButton(R.string.dialog_Report, new VideoReportClickListener(reportImageId,encrySignature));
+        builder.setNegativeButton(R.string.dialog_cancel, new VideoCancelListener());
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void showVideoReport(Activity context, String imageId, String encSignature, final Runnable onSuccess, final Runnable onFail) {
+        final String reportImageId = imageId;
+        final String encrySignature = encSignature;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why is this video objectionable?");
+        builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener());
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener(reportImageId, encrySignature, onSuccess));
+        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener(onFail));
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void showVideoReportWithCallbacks(Activity context, String sParam1, String sParam2, final Runnable onSuccess, final Runnable onFail) {
+        final String reportImageId = sParam1;
+        final String encrySignature = sParam2;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why is this video objectionable?");
+        builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener2());
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener2(reportImageId, encrySignature, onSuccess));
+        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener2(onFail));
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+	public static void reportUserByIds(Activity context, long userId, long objectId) {
+        showUserReportByIds(context, String.valueOf(userId), String.valueOf(objectId));
+	}
+
+    public static void showUserReportByIds(Activity context, String sParam1, String sParam2) {
+        final String reportId = sParam1;
+        final String signature = sParam2;
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Why are you reporting this user?");
+        builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener3());
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener3(reportId, signature));
+        builder.setNegativeButton(R.string.dialog_cancel, new DismissListener());
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+	public static void reportUserWithCallbacks(Activity context, long userId, long objectId, boolean permanent, final Runnable onSuccess, final Runnable onFail) {
+		showUserReportWithCallbacks(context, String.valueOf(userId), String.valueOf(objectId), permanent, onSuccess, onFail);
+	}
+
+    /**
+     * The dialog can be closed by back or an outside tap only when onFail is null. With a fail
+     * callback, the user has to press one of the buttons, so a button handler always runs.
+     */
+    public static void showUserReportWithCallbacks(Activity context, String sParam1, String sParam2, boolean permanent, final Runnable onSuccess, final Runnable onFail) {
+        final String reportId = sParam1;
+        final String signature = sParam2;
+        boolean cancelable = false;
+        if (onFail == null) {
+            cancelable = true;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(cancelable);
+        builder.setTitle("Why are you reporting this user?");
+        builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener4());
+        // permanent, the ids and onSuccess are all handed to the listener. Nothing here reads
+        // permanent.
+        builder.setPositiveButton(R.string.dialog_Report, new BlockAndOptionListener(permanent, reportId, signature, onSuccess));
+        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener3(onFail));
+
+        try {
+            builder.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void showBlockUserPrompt(Activity context, long userId, boolean hasFriends, ContentType contentType, long contentId) {
+        showBlockUserPromptWithCallback(context, userId, hasFriends, contentType, contentId, null);
+    }
+
+    public static void showBlockUserPromptWithCallback(Activity context, long userId, boolean hasFriends, ContentType contentType, long contentId, final Runnable onSuccess) {
+        showBlockUserDialog(context, userId, hasFriends, contentType, contentId, onSuccess, null);
+    }
+
+    /**
+     * The cancelable rule is the same as in showUserReportWithCallbacks: with onFail set, the
+     * dialog can only be left through a button.
+     */
+    public static void showBlockUserDialog(Activity context, long userId, boolean hasFriends, ContentType contentType, long contentId, final Runnable onSuccess, final Runnable onFail) {
+        final long blockId = userId;
+        final boolean friendship = hasFriends;
+        final ContentType content = contentType;
+        final long eventId = contentId;
+        final Runnable success = onSuccess;
+        final Runnable failed = onFail;
+        boolean cancelable = false;
+        if (failed == null) {
+            cancelable = true;
+        }
+
+        StringBuilder sb = new StringBuilder();
+        sb.append("Are you sure you want to block this user?\n");
+        sb.append("\nWARNING: By blocking this user, you will no longer be able to communicate with each other and you will ");
+        // The warning wording depends on whether the two users are already friends.
+        sb.append(friendship ? "no longer have \"Friend\" status on the site." : "be unable to \"Add to Friends\".");
+        sb.append("\n\nIf you want to also report this user to TrailClub, press \"Report\" below.");
+
+        String msg = sb.toString();
+
+        // The button order matches the label order: Block, then Report, then Cancel. Report
+        // receives both callbacks and the content type and id, so it can report that content.
+        showDialogWithButtons(context, "Confirm Block User", msg, "Block", "Report", "Cancel",
+                              new BlockUserCallbackListener(blockId, success), // Block
+                              new ActionTypeListener(content, context, blockId, eventId, success, failed), // Report
+                              new RunAndDismissListener4(failed),
+                              cancelable);
+    }
+
+    public static void showAboutDialog(Context context) {
+    	AlertDialog.Builder dlg = new AlertDialog.Builder(context);
+        dlg.setIcon(R.drawable.menu_about);
+        dlg.setTitle(BON.getResString(R.string.dialog_title_about));
+        dlg.setMessage(BON.getResString(R.string.app_name)
+                     + " \u00a9 "
+                     + Calendar.getInstance().get(Calendar.YEAR)
+                     + "\n"
+                     + BON.getResString(R.string.app_about)
+                     + "\n\nVersion "
+                     + BON.getResString(R.string.app_version)
+                     + (BON.getResString(R.string.app_environment).equals(BON.getResString(R.string.environment_dev)) ? "d" : ""));
+        dlg.setPositiveButton(BON.getResString(R.string.dialog_terms), new OpenTermsListener(context));
+        dlg.setNegativeButton(BON.getResString(R.string.dialog_rate),  new RateAppListener(context));
+        dlg.setCancelable(true);
+
+        try {
+            // The screen is tracked before showing, so it is counted even if show throws.
+            AnalyticsTracker.trackScreen("/Info");
+            dlg.create().show();
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    public static void showImagesWarning(Context context, DialogInterface.OnClickListener onSuccess, DialogInterface.OnClickListener onFail) {
+    	showTwoButtonDialog(context, "Warning", BON.getResString(R.string.dialog_show_images), BON.getResString(R.string.dialog_yes),  BON.getResString(R.string.dialog_no),  onSuccess, onFail);
+    }
+
+    public static void showUncaughtExceptionDialog(Activity context) {
+    	showChoice(context,  BON.getResString(R.string.dialog_title_uncaught_exception),  BON.getResString(R.string.dialog_uncaught_exception_recovery),  BON.getResString(R.string.dialog_OK), new ErrorOkListener(), false);
+    }
+
+    /**
+     * Before any button exists, rateCount in the caller's json is raised by one, for example from
+     * 2 to 3. The listeners are given this same json object.
+     */
+    public static void showRateDialog(Activity context, JSONObject json) {
+        AlertDialog.Builder dlg = new AlertDialog.Builder(context);
+
+        dlg.setMessage("Do you enjoy being a " + "member of TrailClub? If so, please take a moment to rate our app. \n\nThanks for your support!");
+
+        try {
+            // getInt throws if the key is missing or not numeric. The outer catch then skips the
+            // dialog and leaves setRateDialogShown untouched.
+            json.put(BON.getResString(R.string.json_rate_rateCount), json.getInt(BON.getResString(R.string.json_rate_rateCount)) + 1);
+            dlg.setPositiveButton(BON.getResString(R.string.dialog_ignore), new IgnoreRateListener(json));
+            dlg.setNeutralButton(BON.getResString(R.string.dialog_remind), new RemindLaterListener(json));
+            dlg.setNegativeButton(BON.getResString(R.string.dialog_rate), new AppRatedListener(context, json));
+
+            try {
+                dlg.setCancelable(true);
+                dlg.create().show();
+            }
+            catch (Exception ex) {
+                // Ignore
+            }
+
+            // This is reached even when the inner catch swallowed a failure to show the dialog.
+            BON.setRateDialogShown(true);
+        }
+        catch (Exception ex) {
+            // Ignore
+        }
+    }
+
+    private static void openRateApp(Context context) {
+        PackageManager pm = BON.getContext().getPackageManager();
+
+        boolean rated = false;
+        Intent marketLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BON.getContext().getPackageName()));
+        // NEW_TASK is needed because context may not be an Activity. NO_HISTORY keeps the store
+        // page out of the back stack.
+        marketLaunch.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+
+        // Checking for a handler first avoids starting an intent that nothing can resolve.
+        // startActivity is still wrapped in case it throws anyway.
+        if (BON.getResString(R.string.app_market).equals(BON.getResString(R.string.market_google)) && pm.queryIntentActivities(marketLaunch, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+        	AnalyticsTracker.trackScreen("/Info/Rate/Google");
+
+            try {
+                context.startActivity(marketLaunch);
+        	    rated = true;
+            }
+            catch (Exception ex) {
+                showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new CancelListener());
+        	}
+        }
+
+        if (!rated) {
+            marketLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + BON.getContext().getPackageName()));
+            marketLaunch.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+
+        	if (BON.getResString(R.string.app_market).equals(BON.getResString(R.string.market_amazon)) && pm.queryIntentActivities(marketLaunch, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                AnalyticsTracker.trackScreen("/Info/Rate/Amazon");
+
+                try {
+                    context.startActivity(marketLaunch);
+                    rated = true;
+                }
+                catch (Exception ex) {
+                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener3());
+                }
+        	}
+        }
+
+        // This fallback runs whenever neither configured store opened, including after a start
+        // attempt above threw.
+        if (!rated) {
+            marketLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BON.getContext().getPackageName()));
+            marketLaunch.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+
+        	if (pm.queryIntentActivities(marketLaunch, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+	            AnalyticsTracker.trackScreen("/Info/Rate/Google");
+
+                try {
+	                context.startActivity(marketLaunch);
+                }
+                catch (Exception ex) {
+                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListenerB());
+	        	}
+        	}
+        	else {
+                showAlert(context, "Sorry", "Google Play is required to rate this version of the app.\n\nIf you are using a Kindle device, please reinstall the app from the Amazon Appstore.", BON.getResString(R.string.dialog_OK), new DismissListenerC());
+        	}
+        }
+    }
+
+    public static void showGenderPicker(Context context, EditText target) {
+        String[] items = new String[] { "Male", "Female" };
+        // items is passed along so the listener can map the picked index back to its label.
+        showListDialog(context, "Select Your Gender", items, new ItemPickListener(target, items));
+    }
+
+	public static void showBirthdatePicker(Context context, EditText target) {
+		IsoDateTime now = new IsoDateTime(new Date().getTime());
+		// The default keeps today's day and month with the year field reduced by 18.
+		IsoDateTime defaultValue = new IsoDateTime(now.getCalendar().get(Calendar.DAY_OF_MONTH), now.getCalendar().get(Calendar.MONTH), now.getCalendar().get(Calendar.YEAR) - 18);
+		IsoDateTime value = defaultValue;
+
+		// A stored tag takes precedence over the visible text. The tag must be a String, or the
+		// cast throws ClassCastException.
+		if (target.getTag(R.string.tag_birthdate) != null) {
+			value = new IsoDateTime((String) target.getTag(R.string.tag_birthdate));
+		}
+		else if (target.getText() != null && target.getText().length() > 0) {
+			value = new IsoDateTime(target.getText().toString());
+		}
+
+		// defaultValue is passed separately from value, which may have come from the tag or the
+		// text.
+		showDatePicker(context, value, defaultValue, new BirthdateSetListener(target));
+	}
+
+	/**
+	 * A null direction makes the enum switch throw NullPointerException. Directions other than
+	 * UPLOAD and DOWNLOAD use the crystal animation.
+	 */
+	public static void showNotification(Context context, String title, String icon, String shortDescription, Intent intent, Intent cancel, int requestCode, TransferDirection direction, Uri alert, long[] vibrate) {
+		int drawable;
+		switch (direction) {
+			case UPLOAD:
+				drawable = R.drawable.anim_notif_up;
+				break;
+			case DOWNLOAD:
+				drawable = R.drawable.anim_notif_down;
+				break;
+			default:
+				drawable = R.drawable.notif_crystal_anim_up_8;
+				break;
+		}
+		postNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate);
+	}
+
+	/**
+	 * The icon is chosen the same way as in showNotification, with the extra text lines passed
+	 * through.
+	 */
+	public static void showNotificationWithText(Context context, String title, String icon, String shortDescription, Intent intent, Intent cancel, int requestCode, TransferDirection direction, Uri alert, long[] vibrate, ArrayList<Spannable> text) {
+		int drawable;
+		switch (direction) {
+			case UPLOAD:
+				drawable = R.drawable.anim_notif_up;
+				break;
+			case DOWNLOAD:
+				drawable = R.drawable.anim_notif_down;
+				break;
+			default:
+				drawable = R.drawable.notif_crystal_anim_up_8;
+				break;
+		}
+		postNotificationWithText(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate, text);
+	}
+
+    /**
+     * The icon is chosen the same way. completed is passed through, and there is no cancel intent.
+     */
+    public static void showNotificationWithFlag(Context context, String title, String icon, String shortDescription, boolean completed, Intent intent, int requestCode, TransferDirection direction, Uri alert, long[] vibrate) {
+        int drawable;
+        switch (direction) {
+            case UPLOAD:
+                drawable = R.drawable.anim_notif_up;
+                break;
+            case DOWNLOAD:
+                drawable = R.drawable.anim_notif_down;
+                break;
+            default:
+                drawable = R.drawable.notif_crystal_anim_up_8;
+                break;
+        }
+        postNotificationWithFlag(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, completed, intent, requestCode, alert, vibrate);
+	}
+}

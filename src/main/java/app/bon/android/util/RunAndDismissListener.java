@@ -1,0 +1,24 @@
+package app.bon.android.util;
+
+import android.content.DialogInterface;
+
+/**
+ * The callback runs on the UI thread before the dialog is dismissed.
+ */
+final class RunAndDismissListener implements DialogInterface.OnClickListener
+{
+	final Runnable callback;
+	
+	RunAndDismissListener(Runnable _c)
+	{
+		callback = _c;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		if (callback != null)
+			callback.run();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,15 @@
+package app.bon.android.util;
+
+class ThreadedCallRunnable implements Runnable {
+	final ThreadedCallListener listener;
+
+	ThreadedCallRunnable(ThreadedCallListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		// selectedReason is read when the thread runs, not at click time.
+		WebApi.reportPage(listener.first, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, listener.second);
+	}
+}

@@ -1,0 +1,5 @@
+package app.bon.android.util;
+
+public enum ThumbSize {
+    MINI, THUMB
+}

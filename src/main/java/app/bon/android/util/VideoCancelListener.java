@@ -1,0 +1,16 @@
+package app.bon.android.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Modularized event handler for the image report dialog
+ */
+final class VideoCancelListener implements DialogInterface.OnClickListener {
+    /**
+     * Cancel only closes the dialog. No report is sent.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,25 @@
+package app.bon.android.util;
+
+import android.content.DialogInterface;
+
+/**
+ * Modularized event handler for the image report dialog
+ */
+final class VideoReportClickListener implements DialogInterface.OnClickListener {
+    final String subjectId;
+    final String subjectKey;
+
+    /**
+     * subjectId and subjectKey become the first and last arguments of WebApi.reportEvent.
+     */
+    VideoReportClickListener(String subjectId, String subjectKey) {
+        this.subjectId = subjectId;
+        this.subjectKey = subjectKey;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The report runs on a new thread, so the click handler returns immediately.
+        new Thread(new VideoReportRunnable(this)).start();
+    }
+}

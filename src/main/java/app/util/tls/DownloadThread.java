@@ -1,0 +1,72 @@
+package app.util.tls;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Downloads url into targetFile, then copies targetFile into cacheFile so later loadFileFromCache
+ * calls find it. The cache copy starts only after the target file is fully written.
+ */
+class DownloadThread extends Thread {
+	final ImageLoader loader;
+	final String url;
+	final File targetFile;
+	final File cacheFile;
+	DownloadThread(ImageLoader loader, String url, File target, File cacheTarget) {
+		super();
+		this.loader = loader;
+		this.url = url;
+		this.targetFile = target;
+		this.cacheFile = cacheTarget;
+	}
+
+	public void run(){
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpGet getRequest = new HttpGet(url);
+		try{
+			HttpResponse getResponse = client.execute(getRequest);
+			HttpEntity getResponseEntity = getResponse.getEntity();
+			if(getResponseEntity != null){
+				InputStream is = getResponseEntity.getContent();
+				FileOutputStream fos = new FileOutputStream(targetFile);
+				byte[] buf = new byte[1024];
+				int bytesRead = 0;
+				while ((bytesRead = is.read(buf)) > 0) {
+					fos.write(buf, 0, bytesRead);
+				}
+				is.close();
+				fos.close();
+			}
+			// This runs even when the response has no entity. If targetFile does not exist,
+			// FileNotFoundException ends the run with no cache entry.
+			FileInputStream fis = new FileInputStream(targetFile);
+			FileOutputStream fos = new FileOutputStream(cacheFile);
+			byte[] buf = new byte[1024];
+			int bytesRead = 0;
+			while ((bytesRead = fis.read(buf)) > 0) {
+				fos.write(buf, 0, bytesRead);
+			}
+			fis.close();
+			fos.close();
+		}
+		catch(FileNotFoundException e){
+			e.printStackTrace();
+		}
+		catch(ClientProtocolException e){
+			e.printStackTrace();
+		}
+		catch(IOException e){
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package chat.android;
+
+public final class EmptyHolder
+{
+}

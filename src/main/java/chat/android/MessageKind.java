@@ -1,0 +1,6 @@
+package chat.android;
+
+public enum MessageKind
+{
+    MESSAGE // just a basic message
+}

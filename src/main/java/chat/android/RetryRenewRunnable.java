@@ -1,0 +1,45 @@
+package chat.android;
+
+import android.app.Activity;
+
+import app.bon.android.util.AuthHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Re-authenticates before a retry when needed, then hands off to the UI thread to run a clone.
+ */
+class RetryRenewRunnable implements Runnable {
+	final RetryableTask task;
+	final boolean retry;
+	
+	RetryRenewRunnable(RetryableTask t, boolean r) {
+		task = t;
+		retry = r;
+	}
+	
+	@Override
+	public void run() {
+		Activity activity = task.getActivity();
+		// With no activity, nothing is retried.
+		if(activity != null) {
+			if(retry) {
+				// Renewal is tried only after more than one retry. Its result is logged only on
+				// the third retry.
+				if(task.numRetries > 1) {
+					task.triedRenew = true;
+					try { 
+						// re-authenticate 
+						JSONObject j = AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						// log the renewal result
+						if(task.numRetries == 3)
+							task.renewLog.put("0", j);
+					} catch(Exception ex) {
+					}
+				}
+			}
+			// Runs even when renewal failed or was skipped.
+			activity.runOnUiThread(new RetryExecuteRunnable(this));
+		}
+	}
+}

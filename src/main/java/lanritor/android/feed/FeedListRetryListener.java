@@ -1,0 +1,23 @@
+package lanritor.android.feed;
+
+import android.content.DialogInterface;
+
+class FeedListRetryListener implements DialogInterface.OnClickListener {
+	final FeedListLoadTask originalTask;
+	final FeedListLoadTask retryTask;
+	
+	FeedListRetryListener(FeedListLoadTask originalTask, FeedListLoadTask retryTask) {
+		this.originalTask = originalTask;
+		this.retryTask = retryTask;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		try {
+			// Reuses the original task's parameters. execute throws once this task has run, and
+			// that exception is dropped.
+			retryTask.execute(originalTask.targetId, originalTask.token, originalTask.tokenSecret, originalTask.sessionKey, originalTask.filterType);
+		} catch (Exception ex) {}
+	}
+
+}

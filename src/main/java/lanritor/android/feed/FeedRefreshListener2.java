@@ -1,0 +1,30 @@
+package lanritor.android.feed;
+
+import chat.android.R;
+import app.android.json.ItemType;
+
+class FeedRefreshListener2 implements android.support.v4.widget.bg {
+
+    final oldFeedActivity activity;
+
+    FeedRefreshListener2(oldFeedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // Use the id of the first real feed entry as the starting point for loading newer items
+        long lastUpdateTime = -1L;
+        // Stops at the first FEED item, or item whose type2 content type isn't None; if nothing
+        // matches, -1 is sent.
+        for (int i = 0; i < activity.feedAdapter.getCount(); i++) {
+            if (activity.feedAdapter.getItem(i).getType() == ItemType.FEED
+                    || (activity.feedAdapter.getItem(i).getType2() != null && activity.feedAdapter.getItem(i).getType2().getContentType() != R.integer.content_type_None)) {
+                lastUpdateTime = activity.feedAdapter.getItem(i).getId();
+                break;
+            }
+        }
+        // The activity is passed both as owner and as context; true is forwarded unchanged.
+        new FeedRefreshTask(activity, activity, activity.views.listView, activity.views.loader, lastUpdateTime, true).execute(new String[0]);
+    }
+}

@@ -1,0 +1,22 @@
+package lanritor.android.feed;
+
+import android.content.DialogInterface;
+
+import app.android.json.JSONFeedItem;
+
+class HideUserFeedsListener implements DialogInterface.OnClickListener {
+
+    final oldFeedActivity activity;
+    final JSONFeedItem item;
+
+    HideUserFeedsListener(oldFeedActivity activity, JSONFeedItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public void onClick(DialogInterface dialog, int id) {
+        // Non-isUser2 items hide page feeds, others hide user feeds; the actor's id is used for
+        // both.
+        new HideUserFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUser2()).execute(new Void[0]);
+    }
+}

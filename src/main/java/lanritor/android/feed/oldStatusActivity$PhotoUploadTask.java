@@ -1,0 +1,129 @@
+package lanritor.android.feed;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import chat.android.BON;
+import chat.android.R;
+import chat.android.RetryableTask;
+import app.android.json.JSONMediaItem;
+import app.android.json.JSONPictureItem;
+import app.bon.android.util.BONResponse;
+import app.bon.android.util.MultipartUploader;
+import app.util.tls.RequestState;
+import app.util.tls.Result;
+
+import org.json.JSONObject;
+
+/**
+ * Uploads one photo for UploadQueue2 and keeps the parsed response, returned by getResponse.
+ */
+public class oldStatusActivity$PhotoUploadTask extends oldStatusActivity$StatusUploadTask {
+
+	private Uri imageUri;
+	private UploadQueue2 taskQueue;
+	private JSONPictureItem response;
+
+	@Override
+	protected Result<BONResponse> doInBackground(Void... params) {
+		return uploadPhoto(params);
+	}
+
+	@Override
+	protected void onPostExecute(Result<BONResponse> data) {
+		handleUploadResult(data);
+	}
+
+	public oldStatusActivity$PhotoUploadTask(Activity activity, Uri imageUri, UploadQueue2 queue) {
+		super(activity);
+		this.imageUri=imageUri;
+		taskQueue=queue;
+	}
+
+	/**
+	 * Retry copy; keeps the response and the started and finished flags.
+	 */
+	public oldStatusActivity$PhotoUploadTask(oldStatusActivity$PhotoUploadTask t) {
+		super(t);
+		this.imageUri=t.imageUri;
+		this.taskQueue=t.taskQueue;
+		this.response=t.response;
+		this.started=t.started;
+		this.finished=t.finished;
+	}
+
+	protected Result<BONResponse> uploadPhoto(Void... params) {
+		Result<BONResponse> rc=null;
+		// The base step runs first. If the task was cancelled by then, no upload is made and null
+		// is returned.
+		super.doInBackground(params);
+		if(!isCancelled()) {
+			try {
+				uploader = new MultipartUploader(getActivity());
+				uploader.prepare(imageUri, BON.getResString(R.string.url_photo_upload_feed));
+				rc=new Result<BONResponse>(uploader.execute());
+			} catch(Exception ex) {
+				rc=new Result<BONResponse>(ex);
+			}
+		}
+		return rc;
+	}
+
+	@Override
+	protected void retryTask() {
+	}
+
+	@Override
+	protected JSONObject getTaskDetailsForErr(RequestState state, String err) {
+		JSONObject rc=super.getTaskDetailsForErr(state, "Photo." + err);
+		try {
+			// ImageStr is recorded even while response is still null, because the first put has
+			// already run when the second one fails.
+			rc		.put("ImageStr", imageUri)
+					.put("Image", response.toJSONObject());
+		} catch(Exception ex) {}
+		return rc;
+	}
+
+	@Override
+	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
+		return new oldStatusActivity$PhotoUploadTask(this);
+	}
+
+	protected void handleUploadResult(Result<BONResponse> s) {
+		Activity a=getActivity();
+		if(a!=null) {
+			try {
+				BONResponse resp=s.getValue();
+				// An upload exception or an unparsable body both end in the catch; the queue
+				// advances only on a parsed response.
+				response = new JSONPictureItem(resp.getBody());
+				taskQueue.finishCurrent(isCancelled());
+				taskQueue.startNext();
+			} catch(Exception ex) {
+				JSONObject err=getTaskDetailsForErr(s.getValue(), "PostExec");
+				reportError(s, err);
+				// Requeue the upload on failure
+				try {
+					// The old entry is removed before a fresh task for the same uri is queued.
+					taskQueue.removeUpload(imageUri);
+					if(taskQueue.enqueue(new oldStatusActivity$PhotoUploadTask(a, this.imageUri, taskQueue))) {
+						taskQueue.startNext();
+					}
+				} catch(Exception ignored) {}
+			}
+		}
+		// Set on every path, even when the activity is gone.
+		finished=true;
+	}
+
+	@Override
+	public Uri getUri() {
+		return imageUri;
+	}
+
+	@Override
+	public JSONMediaItem getResponse() {
+		return response;
+	}
+}

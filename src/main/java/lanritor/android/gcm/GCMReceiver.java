@@ -1,0 +1,17 @@
+package lanritor.android.gcm;
+
+import android.content.Context;
+
+import com.google.android.gcm.GCMBroadcastReceiver;
+
+public class GCMReceiver extends GCMBroadcastReceiver
+{
+  // Returns the fully qualified class name of the intent service
+  @Override
+  protected String a(Context context)
+  {
+	  // For example, "class lanritor.android.gcm.GCMIntentService" becomes
+	  // "lanritor.android.gcm.GCMIntentService".
+	  return GCMIntentService.class.toString().replaceAll("class ", "");
+  }
+}

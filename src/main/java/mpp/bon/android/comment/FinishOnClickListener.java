@@ -1,0 +1,28 @@
+package mpp.bon.android.comment;
+
+import android.content.DialogInterface;
+
+/**
+ * Finish the activity when clicked
+ *
+ */
+class FinishOnClickListener implements DialogInterface.OnClickListener {
+
+	final CommentListAdapter adapter;
+	
+	FinishOnClickListener(CommentListAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	/*
+	 * (non-Javadoc)
+	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Finishes the adapter's activity, then closes the dialog. Used when a root row fails to
+		// bind.
+		adapter.activity.finish();
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,30 @@
+package mpp.bon.android.event;
+
+import android.support.v4.widget.bg;
+
+import app.android.json.JSONEventItem;
+
+class EventAttendingRefreshListener implements bg
+{
+	final EventAttendingFragment fragment;
+	EventAttendingRefreshListener(EventAttendingFragment fragment)
+	{
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public void a()
+	{	
+		// Builds a refresh task keyed on the id of item 0, so attendingAdapter must hold at least
+		// one event item.
+		EventAttendingFragment.RefreshEventsAttending refreshTask =	
+		fragment.new RefreshEventsAttending(
+			fragment.getActivity(),
+			fragment.listView,
+			fragment.refreshLayout,
+			((JSONEventItem)fragment.attendingAdapter.getItem(0)).getId()
+		);
+		
+		refreshTask.execute();
+	}
+}

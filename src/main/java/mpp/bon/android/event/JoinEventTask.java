@@ -1,0 +1,165 @@
+package mpp.bon.android.event;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+import chat.android.BON;
+import chat.android.R;
+import app.android.json.JSONEventItem;
+import app.bon.android.util.AuthHelper;
+import app.bon.android.util.ReportDialogs;
+import app.bon.android.util.WebApi;
+import app.util.tls.Result;
+
+import org.json.JSONObject;
+
+/**
+ * Joins the event on the server and retries with a fresh task while retryCount is at most
+ * def_num_retries. With def_num_retries 3 that is five attempts, counts 0 to 4, before the error
+ * message.
+ */
+class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
+    /**
+     * Weak so a pending task does not keep the screen alive. If either reference is cleared, the
+     * result is dropped.
+     */
+    private WeakReference<Activity> activityRef;
+    private WeakReference<View> viewRef;
+    private int retryCount = 0;
+
+    JSONEventItem event;
+
+    final EventDetailsActivity eventDetailsActivity;
+
+    public JoinEventTask(EventDetailsActivity eventDetailsActivity, Activity context, View selected, JSONEventItem event) {
+        super();
+
+        this.eventDetailsActivity = eventDetailsActivity;
+
+        this.activityRef = new WeakReference<Activity>(context);
+        this.viewRef = new WeakReference<View>(selected);
+        this.event = event;
+    }
+
+    /**
+     * An AsyncTask runs only once, so each retry is a new task carrying the same references, event
+     * and count.
+     */
+    public JoinEventTask(EventDetailsActivity eventDetailsActivity, JoinEventTask other) {
+        super();
+
+        this.eventDetailsActivity = eventDetailsActivity;
+
+        this.activityRef = other.activityRef;
+        this.viewRef = other.viewRef;
+        this.event = other.event;
+        this.retryCount = other.retryCount;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Cancels when the activity is gone or the item already shows the user as attending.
+        if (activityRef != null) {
+            Activity activity = activityRef.get();
+
+            if (activity != null) {
+                if (event.isFriend()) {
+                    ReportDialogs.reportImage("You are already attending this event.");
+                    cancel(true);
+                }
+            } else {
+                cancel(true);
+            }
+        } else {
+            cancel(true);
+        }
+    }
+
+    @Override
+    protected Result<Boolean> doInBackground(Void... params) {
+        if (activityRef != null) {
+            Activity activity = activityRef.get();
+
+            if (activity != null) {
+                try {
+                    // Later retries sign in again first
+                    if (retryCount > 1) {
+                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                    }
+
+                    JSONObject result = WebApi.joinEvent(event.getId());
+                    // A null response or a missing or false success flag counts as failure and
+                    // goes through the retry path.
+                    boolean success = result != null ? result.optBoolean(BON.getResString(R.string.json_success), false) : false;
+
+                    return new Result<Boolean>(success);
+                } catch (Exception e) {
+                    return new Result<Boolean>(e);
+                }
+            } else {
+                cancel(true);
+            }
+        } else {
+            cancel(true);
+        }
+
+        // Reached only after cancelling. A cancelled AsyncTask gets onCancelled, not
+        // onPostExecute.
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Result<Boolean> result) {
+        if (activityRef != null && viewRef != null) {
+            Activity activity = activityRef.get();
+            View selected = viewRef.get();
+
+            if (activity != null && selected != null) {
+                // Exceptions retry the same way as a false result. The return keeps the success
+                // handling from running.
+                if (result == null || result.hasException()) {
+                    if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                        ReportDialogs.showMessage(BON.getContext(), "An error has occurred while processing your request. Please try again later.");
+                    } else {
+                        retryCount = retryCount + 1;
+                        new JoinEventTask(eventDetailsActivity, this).execute();
+                    }
+
+                    return;
+                }
+
+                if (result.getValue()) {
+                    ((EventDetailsActivity) activity).headerView.setRightButtonText(R.string.event_item_leave);
+
+                    // Marking the local item lets onPreExecute refuse a second join.
+                    event.setFriend(true);
+
+                    // Only public events are shared. A connected sharer that can post does so on a
+                    // plain thread. One that cannot post just shows a message. A disconnected
+                    // sharer connects and posts.
+                    if (event.isPublic()) {
+                        if (eventDetailsActivity.getEventSharer().isConnected()) {
+                            if (eventDetailsActivity.getEventSharer().canPost()) {
+                                new Thread (new JoinEventRunnable(this)).start();
+                            } else {
+                                ReportDialogs.reportImage("You have joined this event.");
+                            }
+                        } else {
+                            eventDetailsActivity.getEventSharer().connectAndPost(event, null);
+                        }
+                    }
+                } else {
+                    if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                        ReportDialogs.showMessage(activity, "An error has occurred while processing your request. Please try again later.");
+                    } else {
+                        retryCount = retryCount + 1;
+                        new JoinEventTask(eventDetailsActivity, this).execute();
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package mpp.bon.android.event;
+
+import android.support.v4.widget.bg;
+
+import app.android.json.JSONEventItem;
+
+/**
+ * Pull-to-refresh callback for EventNearbyFragment.
+ */
+class NearbyRefreshListener implements bg {
+
+    final EventNearbyFragment fragment;
+
+    NearbyRefreshListener(EventNearbyFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a()
+    {
+        // The first item's id is passed to the refresh task, so the adapter must hold at least one
+        // item.
+        int index = 0;
+
+        EventNearbyFragment.RefreshEventsNearby refreshTask =
+                new EventNearbyFragment.RefreshEventsNearby(fragment, fragment.getActivity(),
+                        fragment.refreshLayout, fragment.listView, ((JSONEventItem)fragment.adapter.getItem(index)).getId() );
+
+        refreshTask.execute();
+    }
+}

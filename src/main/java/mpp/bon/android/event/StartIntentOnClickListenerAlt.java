@@ -1,0 +1,28 @@
+package mpp.bon.android.event;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dialog handler that starts the stored intent from the details activity, whichever button was
+ * pressed.
+ */
+class StartIntentOnClickListenerAlt implements DialogInterface.OnClickListener {
+    final EventDetailsActivity activity;
+    final Intent intent;
+
+    StartIntentOnClickListenerAlt(EventDetailsActivity activity, Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.startActivity(this.intent);
+    }
+
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

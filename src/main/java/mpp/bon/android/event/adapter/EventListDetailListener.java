@@ -1,0 +1,23 @@
+package mpp.bon.android.event.adapter;
+
+import android.view.View;
+
+import app.bon.android.util.NavigationHelper;
+
+/**
+ * Opens the event feed for the id captured at bind time, without joining the event.
+ */
+class EventListDetailListener implements android.view.View.OnClickListener {
+    final EventListAdapter adapter;
+    final long itemId;
+
+    EventListDetailListener(EventListAdapter _adapter, long _itemId) {
+        adapter = _adapter;
+        itemId = _itemId;
+    }
+
+    @Override
+    public void  onClick(View view) {
+        NavigationHelper.openEventFeedWithoutJoin(adapter.getContext(), itemId);
+    }
+}

@@ -1,0 +1,20 @@
+package mpp.bon.android.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button restarts registration through the profile's activity.
+ */
+class CreateProfileRetryListener implements DialogInterface.OnClickListener {
+	
+	final RegisterActivity.CreateProfile profile;
+	
+	CreateProfileRetryListener(RegisterActivity.CreateProfile profile) {
+		this.profile = profile;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		profile.activity.registerUser();
+	}
+}

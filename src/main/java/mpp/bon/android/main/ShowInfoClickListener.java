@@ -1,0 +1,29 @@
+package mpp.bon.android.main;
+
+import android.content.DialogInterface;
+
+import app.bon.android.util.NavigationHelper;
+import mpp.util.venue.User;
+
+class ShowInfoClickListener implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+    final User listener;
+    final String message;
+
+    ShowInfoClickListener(MainActivity activity, User listener, String message) {
+        this.activity = activity;
+        this.listener = listener;
+        this.message = message;
+    }
+
+    /**
+     * The which argument is not checked, so every button of the dialog opens registration.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        // The false and -1 arguments are fixed for this path.
+        NavigationHelper.openFacebookRegister(activity, listener, message, false, -1);
+    }
+}

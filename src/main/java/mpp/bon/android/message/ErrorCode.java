@@ -1,0 +1,41 @@
+package mpp.bon.android.message;
+
+/**
+ * Each constant carries a code string. PING_GCM_SOMETHING's code differs from its name, so
+ * matching against server text must use getCode(), not name().
+ */
+enum ErrorCode {
+
+	BAD_HTML("BAD_HTML"),
+	TOO_LONG("TOO_LONG"),
+	TOO_SHORT("TOO_SHORT"),
+	MISSING_RECIPIENT("MISSING_RECIPIENT"),
+	NO_VALID_RECIPIENTS("NO_VALID_RECIPIENTS"),
+	INVALID_LIST("INVALID_LIST"),
+	NO_SENDING("NO_SENDING"),
+	CAPTCHA("CAPTCHA"),
+	HIGH_RISK("HIGH_RISK"),	
+	NO_USER("NO_USER"),
+	PING_MISSING_REG_ID("PING_MISSING_REG_ID"),
+	PING_MISSING_DEVICE_ID("PING_MISSING_DEVICE_ID"),
+	PING_MISSING_PONG("PING_MISSING_PONG"),	
+	PING_INVALID_OR_MISSING_EMAIL("PING_INVALID_OR_MISSING_EMAIL"),
+	PING_INVALID_OR_MISSING_DEVICE_ID("PING_INVALID_OR_MISSING_DEVICE_ID"),
+	PING_GCM_SOMETHING("PING_GCM:"),
+	PING_UNEXPECTED_ERROR("PING_UNEXPECTED_ERROR"),
+	PING_UNSPECIFIED("PING_UNSPECIFIED"),
+	PING_TIMEOUT("PING_TIMEOUT"),	
+	TIMEOUT("TIMEOUT"),
+	CODE_ERROR("CODE_ERROR"),
+	UNSPECIFIED("UNSPECIFIED");
+
+	private String code;
+	
+	private ErrorCode(String code) {
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+}

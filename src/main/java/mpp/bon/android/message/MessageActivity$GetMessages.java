@@ -1,0 +1,1 @@
+package mpp.bon.android.message;

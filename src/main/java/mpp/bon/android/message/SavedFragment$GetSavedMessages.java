@@ -1,0 +1,112 @@
+package mpp.bon.android.message;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import chat.android.BON;
+import chat.android.R;
+import chat.android.RetryableTask;
+import app.android.json.JSONMessageItem;
+import app.android.json.JSONMessageResultsLegacy;
+import app.android.json.ViewState;
+import mpp.bon.android.message.adapter.UnsavedMessageAdapter;
+import app.bon.android.util.ApiRequests;
+import app.bon.android.util.BONResponse;
+import app.bon.android.util.SpinnerOverlay;
+import mpp.bon.android.view.swipeable.SwipeableListView;
+import app.util.tls.RequestState;
+import app.util.tls.Result;
+
+import org.json.JSONObject;
+
+/**
+ * First-page load for the saved folder. On success it replaces the adapter, resets the paging
+ * state and hides the spinner.
+ */
+class SavedFragment$GetSavedMessages extends MessageActivity$GetMessages {
+
+        final SavedFragment fragment;
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            return fetchMessages((Void[]) params);
+        }
+
+        public SavedFragment$GetSavedMessages(SavedFragment fragment, Activity activity, SpinnerOverlay listener, ListView messageView) {
+            super(activity, listener, messageView);
+            this.fragment = fragment;
+        }
+
+        /**
+         * Used by createClone, so each retry runs as a new task instance built from this one.
+         */
+        public SavedFragment$GetSavedMessages(SavedFragment fragment, SavedFragment$GetSavedMessages getMessagesTask) {
+            super(getMessagesTask);
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected RetryableTask<Integer, Result<BONResponse>> createClone() {
+            return new SavedFragment$GetSavedMessages(fragment, this);
+        }
+
+        protected Result<BONResponse> fetchMessages(Void... nothing) {
+            super.doInBackground();
+            Result<BONResponse> ptcResp = null;
+
+            // When the task was cancelled before the request, the result is null.
+            if (!this.isCancelled()) {
+                try {
+                    BONResponse response = ApiRequests.getSavedMessages(null, null);
+                    ptcResp = new Result<>(response);
+                    // Blocked users are applied only to an error-free response. An error response
+                    // is still wrapped so handleResult can inspect it.
+                    if (!response.hasErrors()) {
+                        applyBlockedUsers(response);
+                    }
+                    ptcResp = new Result<>(response);
+                } catch (Exception exception) {
+                    ptcResp = new Result<>(exception);
+                }
+            }
+
+            return ptcResp;
+	    }
+
+	    @Override
+        protected void processResult(Activity activity, JSONObject jsonObject, boolean blocksApplied) {
+	        JSONMessageResultsLegacy servlet = new JSONMessageResultsLegacy(jsonObject);
+
+	        // A null item list counts as zero items.
+	        int count = (servlet.getItems() == null) ? 0 : servlet.getItems().size();
+            if (count < 1){
+                // empty=true stops onScroll from paging, and the single EMPTY row is what the list
+                // shows.
+                fragment.empty = true;
+                servlet.getItems().add(new JSONMessageItem(ViewState.EMPTY));
+            }else{
+                fragment.empty = false;
+                // This is always page 1, so any earlier paging position is discarded.
+                fragment.page = 1;
+                fragment.total = servlet.getTotalCount();
+                // A first page shorter than def_messages_perPg means there is nothing more to
+                // fetch. For example, with 20 per page and 12 items, hasMoreMessages becomes
+                // false.
+                if (count < BON.getIntegerRes(R.integer.def_messages_perPg)){
+                    fragment.listView.setTag(R.string.tag_hasMoreMessages, false);
+                }
+            }
+
+            fragment.adapter = new UnsavedMessageAdapter(activity, R.layout.message_item, servlet.getItems(), (SwipeableListView) fragment.listView);
+            fragment.listView.setAdapter(fragment.adapter);
+            // tag_loading is cleared only after the new adapter is attached, so onScroll cannot
+            // page against the old one.
+            fragment.listView.setTag(R.string.tag_loading, false);
+            fragment.mask.hide();
+        }
+
+        @Override
+        protected void showError(Activity activity, RequestState errMsg, String action, Exception e, String s, boolean isAlertable) {
+            super.showError(activity, errMsg, "Saved." + action, e, s, isAlertable);
+        }
+    }

@@ -1,0 +1,19 @@
+package mpp.bon.android.search.user;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that only dismisses the dialog.
+ */
+class DismissOnClickListener implements DialogInterface.OnClickListener {
+    final RefreshUserSearch owner;
+
+    DismissOnClickListener(RefreshUserSearch owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface even, int which) {
+        even.dismiss();
+    }
+}

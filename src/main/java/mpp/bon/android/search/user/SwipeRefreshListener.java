@@ -1,0 +1,30 @@
+package mpp.bon.android.search.user;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final OnlineFragment fragment;
+
+    SwipeRefreshListener(OnlineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+
+        // Both tasks are cancelled and cleared before the refresh starts. A cancelled AsyncTask
+        // skips onPostExecute, so an old page cannot be appended to the reloaded list.
+        if (fragment.refreshTask != null) {
+            fragment.refreshTask.cancel(true);
+            fragment.refreshTask = null;
+        }
+        if (fragment.searchTask != null) {
+            fragment.searchTask.cancel(true);
+            fragment.searchTask = null;
+        }
+        fragment.refreshTask = new OnlineFragment.RefreshUserSearch(fragment,
+                fragment.getActivity(), fragment.listView, fragment.searchParams, fragment.location);
+        fragment.refreshTask.execute();
+    }
+
+}

@@ -1,0 +1,67 @@
+package mpp.bon.android.search.user;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import app.bon.android.util.SpinnerOverlay;
+
+/**
+ * Base for the search tab fragments. It keeps the loading flag the activity checks in onResume,
+ * and it leaves running searches to the hosting activity.
+ */
+public abstract class UserSearchControlsFragment extends Fragment implements AbsListView.OnScrollListener {
+    protected SpinnerOverlay searchHolder;
+    protected ListView listView;
+    protected SwipeRefreshLayout refreshLayout;
+    protected boolean loading;
+
+    protected boolean isLoading() {
+        return this.loading;
+    }
+
+    protected void setLoading(boolean value) {
+        this.loading = value;
+    }
+
+    /**
+     * The host must be a UserSearchActivity. The cast fails otherwise, and getActivity() is null
+     * once detached.
+     */
+    protected void startSearch(Spinner searchNotice) {
+        ((UserSearchActivity)this.getActivity()).startUserSearch(searchNotice, this.searchHolder);
+    }
+
+    protected void startSearchWithQuery(Spinner searchNotice, String query) {
+        ((UserSearchActivity) this.getActivity())
+                .startUserSearchWithQuery(
+                        searchNotice,
+                        this.searchHolder,
+                        query
+                );
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView v, int state) {
+        // Clears focus only when a touch scroll starts. Failures, such as a detached fragment with
+        // no activity, are ignored.
+        if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == state) {
+            try {
+                Activity c = this.getActivity();
+                View currentFocus = c.getCurrentFocus();
+
+                if (null != currentFocus) {
+                    currentFocus.clearFocus();
+                }
+            } catch (Exception ex) {
+                // ignore
+            }
+        }
+    }
+
+    abstract void performSearch(AdvancedSearchViews views);
+}

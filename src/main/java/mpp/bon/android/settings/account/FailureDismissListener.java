@@ -1,0 +1,19 @@
+package mpp.bon.android.settings.account;
+
+import android.content.DialogInterface;
+
+/**
+ * Failure dialog button. It behaves like the cancel listeners and passes false.
+ */
+class FailureDismissListener implements DialogInterface.OnClickListener {
+	final ChangePasswordActivity.ChangePassword password;
+
+	FailureDismissListener(final ChangePasswordActivity.ChangePassword changePassword) {
+		this.password = changePassword;
+	}
+
+	public void onClick(DialogInterface d, int i) {
+		d.dismiss();
+		password.finishIfSuccess(false);
+	}
+}
