@@ -15,54 +15,54 @@ public class AnalyticsTracker {
 	 * HashMap has no defined iteration order, so with several ids the default tracker picked by
 	 * getTracker is arbitrary.
 	 */
-	private Map<String, com.google.android.gms.analytics.h> trackers = new HashMap<String, com.google.android.gms.analytics.h>();
+	private Map<String, com.google.android.gms.analytics.Tracker> trackers = new HashMap<String, com.google.android.gms.analytics.Tracker>();
 	
 	public AnalyticsTracker(Context ctx, String trackerId, boolean isDebug) {
-		com.google.android.gms.analytics.a_2 analytics = com.google.android.gms.analytics.a_2.a(ctx);
+		com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(ctx);
 		if (isDebug) {
-			analytics.a(true);
-			analytics.d().a(0);
+			analytics.setDryRun(true);
+			analytics.getLogger().setLogLevel(0);
 		}
 		// A null id leaves the map empty. Calls made without an id then send nothing until a
 		// tracker is added under an explicit id.
 		if (trackerId != null) {
-			trackers.put(trackerId, analytics.a(trackerId));
+			trackers.put(trackerId, analytics.newTracker(trackerId));
 		}
 	}
 	
 	protected void trackScreen(Context ctx, String name, Map<Integer, String> dims) { trackScreen(ctx, null, name, dims); }
 	protected void trackScreen(Context ctx, String trackerId, String name, Map<Integer, String> dims) {
 		try {
-			com.google.android.gms.analytics.h tracker = getTracker(ctx, trackerId);
-			com.google.android.gms.analytics.c_2 b = new com.google.android.gms.analytics.c_2();
+			com.google.android.gms.analytics.Tracker tracker = getTracker(ctx, trackerId);
+			com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder b = new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder();
 			// A null dims map throws here, and the catch drops the whole hit.
 			for (int p : dims.keySet()) {
-				b.a(p, dims.get(p));
+				b.setCustomDimension(p, dims.get(p));
 			}
 			
-			tracker.b(name);
-			tracker.a(b.a());
-			tracker.b(null);
+			tracker.setScreenName(name);
+			tracker.send(b.build());
+			tracker.setScreenName(null);
 		} catch (Exception ex) {
 			
 		}
 	}
 	
 	protected void dispatch(Context ctx) {
-		com.google.android.gms.analytics.a_2 analytics = com.google.android.gms.analytics.a_2.a(ctx);
-		analytics.e();
+		com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(ctx);
+		analytics.dispatchLocalHits();
 	}
 
 	protected void sendTiming(Context ctx, long val, String cat, String name, String label) { sendTiming(ctx, null, val, cat, name, label); }
 	protected void sendTiming(Context ctx, String trackerId, long val, String cat, String name, String label) {
 		try {
-			com.google.android.gms.analytics.h tracker = getTracker(ctx, trackerId);
-			com.google.android.gms.analytics.f b = new com.google.android.gms.analytics.f();
-			b.b(cat);
-			b.a(name);
-			b.c(label);
-			b.a(val);
-			tracker.a(b.a());
+			com.google.android.gms.analytics.Tracker tracker = getTracker(ctx, trackerId);
+			com.google.android.gms.analytics.HitBuilders.TimingBuilder b = new com.google.android.gms.analytics.HitBuilders.TimingBuilder();
+			b.setCategory(cat);
+			b.setVariable(name);
+			b.setLabel(label);
+			b.setValue(val);
+			tracker.send(b.build());
 		} catch (Exception ex) {
 			
 		}
@@ -72,15 +72,15 @@ public class AnalyticsTracker {
 	protected void sendEvent(Context ctx, String trackerId, String category, String action, String label) { sendEvent(ctx, trackerId, category, action, label, new HashMap<Integer, String>()); }
 	protected void sendEvent(Context ctx, String trackerId, String category, String action, String label, Map<Integer, String> dims) {
 		try {
-			com.google.android.gms.analytics.h tracker = getTracker(ctx, trackerId);
-			com.google.android.gms.analytics.d b = new com.google.android.gms.analytics.d();
+			com.google.android.gms.analytics.Tracker tracker = getTracker(ctx, trackerId);
+			com.google.android.gms.analytics.HitBuilders.EventBuilder b = new com.google.android.gms.analytics.HitBuilders.EventBuilder();
 			for (int p : dims.keySet()) {
-				b.a(p, dims.get(p));
+				b.setCustomDimension(p, dims.get(p));
 			}
-			b.a(category);
-			b.b(action);
-			b.c(label);
-			tracker.a(b.a());
+			b.setCategory(category);
+			b.setAction(action);
+			b.setLabel(label);
+			tracker.send(b.build());
 		} catch (Exception ex) {
 			
 		}
@@ -89,8 +89,8 @@ public class AnalyticsTracker {
 	protected void setUserId(Context ctx, String userId) { setUserId(ctx, null, userId); }
 	protected void setUserId(Context ctx, String trackerId, String userId) {
 		try {
-			com.google.android.gms.analytics.h tracker = getTracker(ctx, trackerId);
-			tracker.a("&uid", userId);
+			com.google.android.gms.analytics.Tracker tracker = getTracker(ctx, trackerId);
+			tracker.set("&uid", userId);
 		} catch (Exception ex) {
 			
 		}
@@ -103,8 +103,8 @@ public class AnalyticsTracker {
 	protected String getUserId(Context ctx, String trackerId) {
 		String ret = null;
 		try {
-			com.google.android.gms.analytics.h tracker = getTracker(ctx, trackerId);
-			ret = tracker.a("&uid");
+			com.google.android.gms.analytics.Tracker tracker = getTracker(ctx, trackerId);
+			ret = tracker.get("&uid");
 		} catch (Exception ex) {
 			
 		}
@@ -115,17 +115,17 @@ public class AnalyticsTracker {
 	 * A null id means the first key the map yields, and an unknown id creates and caches a new
 	 * tracker. Returns null only when the id is null and the map is empty.
 	 */
-	private com.google.android.gms.analytics.h getTracker(Context ctx, String trackerId) {
+	private com.google.android.gms.analytics.Tracker getTracker(Context ctx, String trackerId) {
 		if (trackerId == null) {
 			if (trackers.size() == 0) return null;
 			Object[] keys = trackers.keySet().toArray();
 			trackerId = (String)keys[0];
 		}
 		if (!trackers.containsKey(trackerId)) {
-			trackers.put(trackerId, com.google.android.gms.analytics.a_2.a(ctx).a(trackerId));
+			trackers.put(trackerId, com.google.android.gms.analytics.GoogleAnalytics.getInstance(ctx).newTracker(trackerId));
 		}
-		com.google.android.gms.analytics.h tracker = trackers.get(trackerId);
-		tracker.a(true);
+		com.google.android.gms.analytics.Tracker tracker = trackers.get(trackerId);
+		tracker.enableAdvertisingIdCollection(true);
 		return tracker;
 	}
 

@@ -12,37 +12,37 @@ abstract public class InterstitialAds {
 		return  ( 1 + rnd.nextInt(3)); // 1 to 3
 	}
 
-	protected static com.google.android.gms.ads.doubleclick.e createInterstitial(Context context, String interstitialId) {
-		final com.google.android.gms.ads.doubleclick.e interstitial = new com.google.android.gms.ads.doubleclick.e(context);
-		interstitial.a(interstitialId);
-		interstitial.a(new InterstitialFailListener(context));
+	protected static com.google.android.gms.ads.doubleclick.PublisherInterstitialAd createInterstitial(Context context, String interstitialId) {
+		final com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitial = new com.google.android.gms.ads.doubleclick.PublisherInterstitialAd(context);
+		interstitial.setAdUnitId(interstitialId);
+		interstitial.setAdListener(new InterstitialFailListener(context));
 		return interstitial;
 	}
 
-	protected abstract void configureAdRequest(com.google.android.gms.ads.doubleclick.d adRequestBuilder);
+	protected abstract void configureAdRequest(com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder);
 
-	public void loadAd(com.google.android.gms.ads.doubleclick.e interstitial) {
-		final com.google.android.gms.ads.doubleclick.d adRequestBuilder = new com.google.android.gms.ads.doubleclick.d();
-		adRequestBuilder.a(com.google.android.gms.ads.doubleclick.b_2.a);
+	public void loadAd(com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitial) {
+		final com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+		adRequestBuilder.addTestDevice(com.google.android.gms.ads.doubleclick.PublisherAdRequest.DEVICE_ID_EMULATOR);
 		// Test device ids go in first, so configureAdRequest runs last, just before the request is
 		// built.
 		for (final String id : TestDeviceIds.getTestDeviceIds()) {
-			adRequestBuilder.a(id);
+			adRequestBuilder.addTestDevice(id);
 		}
 
 		configureAdRequest(adRequestBuilder);
 		
-		interstitial.a(adRequestBuilder.a());
+		interstitial.loadAd(adRequestBuilder.build());
 	}
 
-	protected static void showInterstitial(Context context, com.google.android.gms.ads.doubleclick.e interstitial, Runnable postClickAction, Runnable postDismissAction) {
+	protected static void showInterstitial(Context context, com.google.android.gms.ads.doubleclick.PublisherInterstitialAd interstitial, Runnable postClickAction, Runnable postDismissAction) {
 		Log.d("DEBUGGING", "Showing interstitial...");
 		// When this check fails, nothing is shown and neither action is run here.
-		if (interstitial.a()) {
+		if (interstitial.isLoaded()) {
 			Log.d("DEBUGGING", "Interstitial was loaded");
-			// The callback is attached before b() is called.
-			interstitial.a(new InterstitialCallback(postDismissAction, postClickAction, context));
-			interstitial.b();
+			// The callback is attached before show() is called.
+			interstitial.setAdListener(new InterstitialCallback(postDismissAction, postClickAction, context));
+			interstitial.show();
 		} else {
 			Log.d("DEBUGGING", "Interstitial was not loaded");
 		}

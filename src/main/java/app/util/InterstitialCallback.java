@@ -26,7 +26,7 @@ final class InterstitialCallback extends com.google.android.gms.ads.AdListener {
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 
 		if (closeCallback != null) {
 
@@ -37,7 +37,7 @@ final class InterstitialCallback extends com.google.android.gms.ads.AdListener {
 	}
 
 	@Override
-	public void b() {
+	public void onAdLeftApplication() {
 
 		if (leaveCallback != null) {
 

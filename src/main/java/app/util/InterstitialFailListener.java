@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Reports every failed ad load through ErrorHandler. Its c() override only passes through to the
+ * Reports every failed ad load through ErrorHandler. Its onAdClosed() override only passes through to the
  * superclass.
  */
 final class InterstitialFailListener extends com.google.android.gms.ads.AdListener {
@@ -21,9 +21,9 @@ final class InterstitialFailListener extends com.google.android.gms.ads.AdListen
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 
-		super.c();
+		super.onAdClosed();
 
 	}
 

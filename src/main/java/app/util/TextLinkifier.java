@@ -35,7 +35,7 @@ public class TextLinkifier {
 			sourceFile = FileCache.findFile(context.getCacheDir(), fileName);
 			if (sourceFile == null) {
 				String source = URLDecoder.decode(imageSpan.getSource().substring(imageSpan.getSource().indexOf("http")), "UTF-8");
-				final InputStream is = new b.am().a().a(new b.as().a(source).a()).a().e().b().g();
+				final InputStream is = new okhttp3.OkHttpClient.Builder().build().newCall(new okhttp3.Request.Builder().url(source).build()).execute().body().byteStream();
 				final ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int count;
 				final byte[] buffer = new byte[1024];

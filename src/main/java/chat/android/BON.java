@@ -1,4 +1,4 @@
-package mpp.bon.android;
+package chat.android;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -102,15 +102,15 @@ public class BON extends Application {
 	private static CookieSyncManager cookieSyncManager;
 	private static boolean adsEnabled = false;
 	
-	private static com.google.android.gms.ads.doubleclick.e primaryAd;
-	private static com.google.android.gms.ads.doubleclick.e secondaryAd;
+	private static com.google.android.gms.ads.doubleclick.PublisherInterstitialAd primaryAd;
+	private static com.google.android.gms.ads.doubleclick.PublisherInterstitialAd secondaryAd;
 
 	
-	public static com.google.android.gms.ads.doubleclick.e getPrimaryAd() {
+	public static com.google.android.gms.ads.doubleclick.PublisherInterstitialAd getPrimaryAd() {
 		return primaryAd;
 	}
 
-	public static com.google.android.gms.ads.doubleclick.e getSecondaryAd() {
+	public static com.google.android.gms.ads.doubleclick.PublisherInterstitialAd getSecondaryAd() {
 		return secondaryAd;
 	}
 

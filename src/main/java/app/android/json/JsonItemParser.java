@@ -196,7 +196,7 @@ public class JsonItemParser extends VenueParser {
 			JSONObject json = WebApi.getLikes(imgObjIds);
 			if (json != null) {
 				// The name of the results key comes from a string resource.
-				JSONArray objs = json.optJSONArray(BON.getString(R.string.json_results));
+				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
 
 				if (objs != null && objs.length() > 0) {
 					for (JSONMessageItem messageItem : messageList.getItems()) {
@@ -231,7 +231,7 @@ public class JsonItemParser extends VenueParser {
 		if (imgObjIds.size() > 0) {
 			JSONObject json = WebApi.getLikes(imgObjIds);
 			if (json != null) {
-				JSONArray objs = json.optJSONArray(BON.getString(R.string.json_results));
+				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
 				if (objs != null && objs.length() > 0) {
 					for (JSONFeedItem item2 : item.getItems()) {
 						for (int i = 0; i < objs.length(); i++) {
@@ -256,7 +256,7 @@ public class JsonItemParser extends VenueParser {
 		if (userItem != null && userItem.getId() > 0) {
 			JSONObject json = WebApi.getUserLike(userItem.getId());
 			if (json != null) {
-				JSONArray objs = json.optJSONArray(BON.getString(R.string.json_results));
+				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
 				if (objs != null && objs.length() > 0) {
 					userItem.setLiked(true);
 				}
@@ -720,7 +720,7 @@ public class JsonItemParser extends VenueParser {
 			JSONArray mListItems = json.getJSONArray(key);
 			for (int i = 0; i < mListItems.length(); i++) {
 				JSONObject listItem = mListItems.getJSONObject(i);
-				if (listItem.has(BON.getString(R.string.json_AmRelationshipSingle))) {
+				if (listItem.has(BON.getResString(R.string.json_AmRelationshipSingle))) {
 					listItems.add(new JSONUserItem(listItem));
 				} else {
 					listItems.add(new JSONPageItem(listItem));

@@ -2,14 +2,14 @@ package app.util.tls;
 
 import android.widget.ImageView;
 
-import com.b.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.net.SocketTimeoutException;
 
 /**
  * Load listener that retries a timed-out load once and passes other outcomes to the callback.
  */
-class ImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
+class ImageLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final ImageLoader loader;
     final String url;
     final ImageCallback callback;
@@ -23,16 +23,16 @@ class ImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
     }
 
     @Override
-    public boolean a(final Exception e, String model, com.b.a.h.b.k<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+    public boolean onException(final Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         // A socket timeout restarts the same load with RetryImageLoadListener, which reports a
         // second failure instead of retrying again.
         if (e instanceof SocketTimeoutException) {
-            f_2.b(loader.context)
-                    .a(url)
-                    .a((float) 0.1)
-                    .a(new RetryImageLoadListener(ImageLoadListener.this))
-                    .a(android.R.color.transparent)
-                    .a(view);
+            Glide.with(loader.context)
+                    .load(url)
+                    .thumbnail((float) 0.1)
+                    .listener(new RetryImageLoadListener(ImageLoadListener.this))
+                    .placeholder(android.R.color.transparent)
+                    .into(view);
         } else {
             // Other failures go straight to onError. The callback may be null.
             if (callback != null)
@@ -42,7 +42,7 @@ class ImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
     }
 
     @Override
-    public boolean a(com.b.a.d.d.b.b_2 resource, String model, com.b.a.h.b.k<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (callback != null)
             callback.onSuccess();
         return false;

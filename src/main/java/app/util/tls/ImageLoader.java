@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.b.a.f_2;
+import com.bumptech.glide.Glide;
 
 import app.util.FileCache;
 
@@ -35,7 +35,7 @@ public class ImageLoader {
 	/**
 	 * Bitmap memory cache
 	 */
-	private android.support.v4.e.f<String, SoftReference<Bitmap>> memoryCache;
+	private android.support.v4.util.LruCache<String, SoftReference<Bitmap>> memoryCache;
 	
 	private ConcurrentHashMap<SoftReference<ImageView>,String> viewUrls;
 
@@ -48,7 +48,7 @@ public class ImageLoader {
 	
 	public ImageLoader(Context context, Runnable callback){
 		this.context = context;
-		this.memoryCache = new android.support.v4.e.f<String, SoftReference<Bitmap>>(FileCache.getCacheSize(context));
+		this.memoryCache = new android.support.v4.util.LruCache<String, SoftReference<Bitmap>>(FileCache.getCacheSize(context));
 		this.callback = callback;
 		this.viewUrls = new ConcurrentHashMap<SoftReference<ImageView>,String>();
 	}
@@ -94,12 +94,12 @@ public class ImageLoader {
 	public void loadImage(String url, ImageView view, ImageCallback callback){
 		// onStart fires before the load is started, and callback may be null.
 		if(callback != null) callback.onStart();
-		f_2.b(this.context)
-			.a(url)
-			.a((float) 0.1)
-			.a(new ImageLoadListener(this, url, callback, view))
-			.a(android.R.color.transparent)
-			.a(view);
+		Glide.with(this.context)
+			.load(url)
+			.thumbnail((float) 0.1)
+			.listener(new ImageLoadListener(this, url, callback, view))
+			.placeholder(android.R.color.transparent)
+			.into(view);
 	}
 	
 	/**

@@ -3,7 +3,7 @@ package app.util.tls;
 /**
  * Listener for the single retry. Every failure goes to onError, so timeouts never loop.
  */
-class RetryImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
+class RetryImageLoadListener implements com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     final ImageLoadListener listener;
 
     RetryImageLoadListener(ImageLoadListener listener) {
@@ -11,7 +11,7 @@ class RetryImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
     }
 
     @Override
-    public boolean a(final Exception e, String model, com.b.a.h.b.k<com.b.a.d.d.b.b_2> target, boolean isFirstResource) {
+    public boolean onException(final Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
         if (listener.callback != null) {
             listener.callback.onError(e);
         }
@@ -19,7 +19,7 @@ class RetryImageLoadListener implements com.b.a.h.e<String, com.b.a.d.d.b.b_2> {
     }
 
     @Override
-    public boolean a(com.b.a.d.d.b.b_2 resource, String model, com.b.a.h.b.k<com.b.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
         if (listener.callback != null) {
             listener.callback.onSuccess();
         }

@@ -6,7 +6,7 @@ import app.android.json.ItemType;
 /**
  * Resets one list item and reloads the feed.
  */
-class FeedRefreshListener implements android.support.v4.widget.bg {
+class FeedRefreshListener implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
 	final BaseFeedActivity activity;
 	
@@ -15,7 +15,7 @@ class FeedRefreshListener implements android.support.v4.widget.bg {
 	}
 	
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Only the first matching item is invalidated; the loop stops there.
 		for (int i=0; i<activity.adapter.getCount(); i++){
     		if(activity.adapter.getItem(i).getItemType() == ItemType.FEED || ((activity.adapter.getItem(i).getAttachment() != null) && (activity.adapter.getItem(i).getAttachment().getContentType() != R.integer.content_type_None)) ){

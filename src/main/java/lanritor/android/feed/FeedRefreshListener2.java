@@ -3,7 +3,7 @@ package lanritor.android.feed;
 import chat.android.R;
 import app.android.json.ItemType;
 
-class FeedRefreshListener2 implements android.support.v4.widget.bg {
+class FeedRefreshListener2 implements android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final oldFeedActivity activity;
 
@@ -12,7 +12,7 @@ class FeedRefreshListener2 implements android.support.v4.widget.bg {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         // Use the id of the first real feed entry as the starting point for loading newer items
         long lastUpdateTime = -1L;
         // Stops at the first FEED item, or item whose type2 content type isn't None; if nothing

@@ -234,7 +234,7 @@ public class oldFeedActivity extends BONFragmentActivity
 				if( item.isAd() ) {
 					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
 					if( adView != null )
-						adView.a();
+						adView.destroy();
 				}
 			}
 		}
@@ -255,7 +255,7 @@ public class oldFeedActivity extends BONFragmentActivity
 				if( item.isAd() ) {
 					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
 					if( adView != null )
-						adView.b();
+						adView.pause();
 				}
 			}
 		}

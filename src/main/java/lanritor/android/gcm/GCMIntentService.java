@@ -1181,7 +1181,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     // Registration succeeded: store the id and report it
     @Override
-    protected void c(Context context, String registrationId) {
+    protected void onRegistered(Context context, String registrationId) {
         // The registration id is stored locally before the task that reports it is started.
         // ON_REGISTERED is logged after that.
         BON.setRegistrationId(registrationId);
@@ -1191,20 +1191,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     // Device was unregistered
     @Override
-    protected void d(Context context, String registrationId) {
+    protected void onUnregistered(Context context, String registrationId) {
         BON.getSendingDbHelper().insertEvent(PushEvent.ON_UNREGISTERED.getEventName(), null);
     }
 
     // Recoverable error; returning false means no retry is requested
     @Override
-    protected boolean a(Context sender, String error) {
+    protected boolean onRecoverableError(Context sender, String error) {
         BON.getSendingDbHelper().insertEvent(PushEvent.ON_RECOVERABLE_ERROR.getEventName(), error);
         return false;
     }
 
     // Non-recoverable error
     @Override
-    protected void b(Context sender, String error) {
+    protected void onError(Context sender, String error) {
         BON.getSendingDbHelper().insertEvent(PushEvent.ON_ERROR.getEventName(), error);
     }
 }

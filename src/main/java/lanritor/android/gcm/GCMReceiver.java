@@ -8,7 +8,7 @@ public class GCMReceiver extends GCMBroadcastReceiver
 {
   // Returns the fully qualified class name of the intent service
   @Override
-  protected String a(Context context)
+  protected String getGCMIntentServiceClassName(Context context)
   {
 	  // For example, "class lanritor.android.gcm.GCMIntentService" becomes
 	  // "lanritor.android.gcm.GCMIntentService".

@@ -52,7 +52,7 @@ public class AdLoader extends InterstitialAds {
         }
         if (BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getBirthday() != null
                 && TimeUtils.yearsSince(BON.getUserProfile().getUser().getBirthday()) >= 18)
-            builder.a(BON.getUserProfile().getUser().getBirthday());
+            builder.setBirthday(BON.getUserProfile().getUser().getBirthday());
 
     }
 
@@ -79,11 +79,11 @@ public class AdLoader extends InterstitialAds {
                 builder.setLocation(location);
             }
             if (!BON.isProduction()) {
-                builder.a(com.google.a.a_2.a);
+                builder.addTestDevice(PublisherAdRequest.DEVICE_ID_EMULATOR);
                 for (String deviceId : DeviceIdList.deviceIds)
                     builder.addTestDevice(deviceId);
             }
-            builder.a(new com.google.android.gms.ads.b.a.a_2(extras));
+            builder.addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(extras));
             view.loadAd(builder.build());
         }
     }

@@ -55,11 +55,11 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 
 	public static void trackPageWithValue(String pageTemplate, String value) {
 		if (value != null) {
-			trackPage(pageTemplate.replace("__ABCXYZ__", value));
+			trackScreen(pageTemplate.replace("__ABCXYZ__", value));
 		}
 	}
 
-	public static void trackPage(String screenName) {
+	public static void trackScreen(String screenName) {
 		Map<Integer, String> dimensions = new HashMap<>();
 		dimensions.put(1, BON.getLocationInfo().getLabel());
 		dimensions.put(2, BON.getResString(R.string.app_market));

@@ -14,7 +14,7 @@ import android.widget.LinearLayout.LayoutParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import chat.android.AppConfig;
+import chat.android.BON;
 import chat.android.KeyStoreHttpClient;
 import chat.android.LogoutReason;
 import chat.android.R;
@@ -32,7 +32,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Runs the login requests and applies their outcome to AppConfig. Each request method also returns
+ * Runs the login requests and applies their outcome to BON. Each request method also returns
  * a JSONObject trace describing what happened.
  */
 public class AuthHelper
@@ -45,7 +45,7 @@ public class AuthHelper
 	{
 		String name = header.getName();
 		if ("Set-Cookie".equalsIgnoreCase(name) || "Cookie".equalsIgnoreCase(name)
-				|| AppConfig.getResString(R.string.header_AuthToken).equalsIgnoreCase(name))
+				|| BON.getResString(R.string.header_AuthToken).equalsIgnoreCase(name))
 			return "[hidden]";
 		return header.getValue();
 	}
@@ -70,10 +70,10 @@ public class AuthHelper
 			}
 			
 			if (authId > 0)
-				post.setHeader(AppConfig.getResString(R.string.header_AuthId), String.valueOf(authId));
+				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(authId));
 			
 			if (authToken != null)
-				post.setHeader(AppConfig.getResString(R.string.header_AuthToken), authToken);
+				post.setHeader(BON.getResString(R.string.header_AuthToken), authToken);
 			
 			WebApi.addDeviceHeaders(post);
 			
@@ -97,30 +97,30 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			
 			// getJSONObject throws if the login result is missing. The catch then records it and
 			// nothing below runs.
-			JSONObject jLogin = jResp.getJSONObject(AppConfig.getResString(R.string.json_loginResult));
+			JSONObject jLogin = jResp.getJSONObject(BON.getResString(R.string.json_loginResult));
 
-			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), AppConfig.isVerifiedUser());			
+			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());			
 			// Minimum versions are stored before the flags are checked, so they are updated even
 			// for blocked or deactivated accounts. A missing version field throws.
-			AppConfig.storeMinVersions(
-					jLogin.getInt(AppConfig.getResString(R.string.json_version_min_prompt)),
-					jLogin.getInt(AppConfig.getResString(R.string.json_version_min_allow)));
-			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), AppConfig.isVerifiedUser());			
+			BON.storeMinVersions(
+					jLogin.getInt(BON.getResString(R.string.json_version_min_prompt)),
+					jLogin.getInt(BON.getResString(R.string.json_version_min_allow)));
+			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());			
 			
 			// optBoolean yields false for absent keys, so any missing flag counts as not set.
-			boolean blocked = jLogin.optBoolean(AppConfig.getResString(R.string.json_blocked));			
-			boolean deactivated = jLogin.optBoolean(AppConfig.getResString(R.string.json_deactivated));
-			boolean success = jLogin.optBoolean(AppConfig.getResString(R.string.json_success));
+			boolean blocked = jLogin.optBoolean(BON.getResString(R.string.json_blocked));			
+			boolean deactivated = jLogin.optBoolean(BON.getResString(R.string.json_deactivated));
+			boolean success = jLogin.optBoolean(BON.getResString(R.string.json_success));
 			
 			// Only the first matching flag acts. Deactivated takes priority over blocked, and
 			// blocked over success.
 			if (deactivated)
-				AppConfig.setOptionB(true);
+				BON.setDeactivated(true);
 			else if (blocked)
-				AppConfig.logoutWithReason(LogoutReason.BANNED_USER, null);
+				BON.logoutWithReason(LogoutReason.BANNED_USER, null);
 			else if (success)
 			{
-				AppConfig.setSessionSecretValue(jLogin.optString(AppConfig.getResString(R.string.json_email)));
+				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
 				
 				// For example, "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc", name
 				// included. A missing header, session id or following ';' throws.
@@ -128,11 +128,11 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				String cookie = h.getValue();
 				String sessionToken = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
 						cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
-				jLogin.put(AppConfig.getResString(R.string.auth_sessionId), sessionToken);
+				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
 				JSONAuthItem json = new JSONAuthItem(jLogin);
-				AppConfig.setAuthItem(new JSONAuthItem(jLogin));
-				out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), AppConfig.isVerifiedUser());
+				BON.setAuthItem(new JSONAuthItem(jLogin));
+				out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());
 			}
 			else
 			{
@@ -158,7 +158,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		return out;
 	}
 	/**
-	 * Posts the form with optional auth headers and updates AppConfig from the login result.
+	 * Posts the form with optional auth headers and updates BON from the login result.
 	 * Errors are returned under "err" and never thrown.
 	 */
 	private static JSONObject postAuthRequest(String url, List<NameValuePair> postContent, long authId, String authToken)
@@ -178,10 +178,10 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			
 			// Values of zero or below send no id header, and a null token sends no token header.
 			if (authId > 0)
-				post.setHeader(AppConfig.getResString(R.string.header_AuthId), String.valueOf(authId));
+				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(authId));
 			
 			if (authToken != null)
-				post.setHeader(AppConfig.getResString(R.string.header_AuthToken), authToken);
+				post.setHeader(BON.getResString(R.string.header_AuthToken), authToken);
 			
 			WebApi.addDeviceHeaders(post);
 			
@@ -200,32 +200,32 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			String resp = JsonItemParser.serializeString(respRaw);			
 			JSONObject jResp = new JSONObject(resp);
 			
-			JSONObject jLogin = jResp.getJSONObject(AppConfig.getResString(R.string.json_loginResult));
+			JSONObject jLogin = jResp.getJSONObject(BON.getResString(R.string.json_loginResult));
 			
-			AppConfig.storeMinVersions(
-					jLogin.getInt(AppConfig.getResString(R.string.json_version_min_prompt)),
-					jLogin.getInt(AppConfig.getResString(R.string.json_version_min_allow)));
+			BON.storeMinVersions(
+					jLogin.getInt(BON.getResString(R.string.json_version_min_prompt)),
+					jLogin.getInt(BON.getResString(R.string.json_version_min_allow)));
 			
-			boolean blocked = jLogin.optBoolean(AppConfig.getResString(R.string.json_blocked));			
-			boolean deactivated = jLogin.optBoolean(AppConfig.getResString(R.string.json_deactivated));
-			boolean success = jLogin.optBoolean(AppConfig.getResString(R.string.json_success));
+			boolean blocked = jLogin.optBoolean(BON.getResString(R.string.json_blocked));			
+			boolean deactivated = jLogin.optBoolean(BON.getResString(R.string.json_deactivated));
+			boolean success = jLogin.optBoolean(BON.getResString(R.string.json_success));
 			
 			if (deactivated)
-				AppConfig.setOptionB(true);
+				BON.setDeactivated(true);
 			else if (blocked)
-				AppConfig.logoutWithReason(LogoutReason.BANNED_USER, null);
+				BON.logoutWithReason(LogoutReason.BANNED_USER, null);
 			else if (success)
 			{
-				AppConfig.setSessionSecretValue(jLogin.optString(AppConfig.getResString(R.string.json_email)));
+				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
 				
 				Header h = hr.getFirstHeader("Set-Cookie");
 				String cookie = h.getValue();
 				String sessionToken = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
 						cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
-				jLogin.put(AppConfig.getResString(R.string.auth_sessionId), sessionToken);
+				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
 				JSONAuthItem json = new JSONAuthItem(jLogin);
-				AppConfig.setAuthItem(json);
+				BON.setAuthItem(json);
 			}
 			else
 			{
@@ -256,19 +256,19 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	}
 	
 	/**
-	 * Returns nothing. The outcome can only be seen through AppConfig state.
+	 * Returns nothing. The outcome can only be seen through BON state.
 	 */
 	public static void loginWithReactivate(String email, String password)
 	{
 		List<NameValuePair> post = new ArrayList<NameValuePair>();
 				
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_username), email));
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_password), password));
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_reactivate), "true"));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_username), email));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_password), password));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_reactivate), "true"));
 		
 		try
 		{
-			postBasicAuthRequest(AppConfig.getResString(R.string.url_auth_basic), post);
+			postBasicAuthRequest(BON.getResString(R.string.url_auth_basic), post);
 		}
 		catch (Exception e) { }
 	}
@@ -287,16 +287,16 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		// This parse sits outside the try, so a missing or non-numeric stored id propagates to the
 		// caller.
 		if (userId < 0 && account != null)
-			userId = Long.parseLong(am.getUserData(account, AppConfig.getResString(R.string.auth_userId)));
+			userId = Long.parseLong(am.getUserData(account, BON.getResString(R.string.auth_userId)));
 		
 		// A null or empty token falls back to the one stored on the account.
 		if ((userToken == null || userToken.length() < 1) && account != null)
-			userToken = am.getUserData(account, AppConfig.getResString(R.string.auth_token));
+			userToken = am.getUserData(account, BON.getResString(R.string.auth_token));
 		
 		try
 		{
-			out.put("authBeg", AppConfig.isVerifiedUser());
-			out.put("idBeg", AppConfig.getUserId());
+			out.put("authBeg", BON.isVerifiedUser());
+			out.put("idBeg", BON.getUserId());
 		}
 		catch (Exception e06)
 		{ }
@@ -305,25 +305,25 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		{
 			List<NameValuePair> post = new ArrayList<NameValuePair>();
 			// Extras are requested whenever no earlier sync is recorded, even without fullSync.
-			if (fullSync || AppConfig.getLastSyncTimestamp() == null || AppConfig.getLastSyncUser() == null)
-				post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_extras), "true"));
+			if (fullSync || BON.getLastSyncTimestamp() == null || BON.getLastSyncUser() == null)
+				post.add(new BasicNameValuePair(BON.getResString(R.string.post_extras), "true"));
 			else
-				post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_extras), "false"));
+				post.add(new BasicNameValuePair(BON.getResString(R.string.post_extras), "false"));
 		
 			// This call reports its own errors in its result instead of throwing. A failed token
 			// login is therefore handled by the isVerifiedUser check below.
-			JSONObject tmp = postAuthRequestLogged(AppConfig.getResString(R.string.url_auth_token), post, userId, userToken);
+			JSONObject tmp = postAuthRequestLogged(BON.getResString(R.string.url_auth_token), post, userId, userToken);
 			try
 			{
 				JSONObject trace = new JSONObject();
 				trace.put("authLog", tmp);
 				trace.put("userId", userId);
-				trace.put("auth", AppConfig.isVerifiedUser());
+				trace.put("auth", BON.isVerifiedUser());
 				out.put("Auth/Token", trace);
 			}
 			catch (Exception e16) { }
 			
-			if (!AppConfig.isVerifiedUser())
+			if (!BON.isVerifiedUser())
 			{
 				// A stored password means basic login. Without one, the stored Facebook id and
 				// token are used.
@@ -341,7 +341,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 						{
 							JSONObject out2 = new JSONObject();
 							out2.put("nm", nm);
-							out2.put("auth", AppConfig.isVerifiedUser());
+							out2.put("auth", BON.isVerifiedUser());
 							out.put("Auth/Basic$0", out2);
 						}
 						catch (Exception e09)
@@ -350,8 +350,8 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				// or facebook login
 					else
 					{
-						String fbId = am.getUserData(account, AppConfig.getResString(R.string.auth_fbId));
-						String fbToken = am.getUserData(account, AppConfig.getResString(R.string.auth_fbToken));
+						String fbId = am.getUserData(account, BON.getResString(R.string.auth_fbId));
+						String fbToken = am.getUserData(account, BON.getResString(R.string.auth_fbToken));
 						
 						if (fbId != null && fbToken != null)
 						{
@@ -363,7 +363,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 							{
 								JSONObject out2 = new JSONObject();
 								out2.put("fbId", fbId);
-								out2.put("auth", AppConfig.isVerifiedUser());
+								out2.put("auth", BON.isVerifiedUser());
 								out.put("Auth/Facebook$0", out2);
 							}
 							catch (Exception e20) { }
@@ -409,7 +409,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 					{
 						JSONObject out2 = new JSONObject();
 						out2.put("nm", nm);
-						out2.put("auth", AppConfig.isVerifiedUser());
+						out2.put("auth", BON.isVerifiedUser());
 						out.put("Auth/Basic$1", out2);
 					}
 					catch (Exception e09)
@@ -418,8 +418,8 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			// or facebook login
 				else
 				{
-					String fbId = am.getUserData(account, AppConfig.getResString(R.string.auth_fbId));
-					String fbToken = am.getUserData(account, AppConfig.getResString(R.string.auth_fbToken));
+					String fbId = am.getUserData(account, BON.getResString(R.string.auth_fbId));
+					String fbToken = am.getUserData(account, BON.getResString(R.string.auth_fbToken));
 					
 					if (fbId != null && fbToken != null)
 					{
@@ -430,7 +430,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 						{
 							JSONObject out2 = new JSONObject();
 							out2.put("fbId", fbId);
-							out2.put("auth", AppConfig.isVerifiedUser());
+							out2.put("auth", BON.isVerifiedUser());
 							out.put("Auth/Facebook$1", out2);
 						}
 						catch (Exception e20) { }
@@ -457,15 +457,15 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		}
 		
 		// Sync runs only if one of the attempts above left the user verified.
-		if (AppConfig.isVerifiedUser())
+		if (BON.isVerifiedUser())
 		{
 			AccountHelper.syncAccountData(context);
 		}
 		
 		try
 		{
-			out.put("authFin", AppConfig.isVerifiedUser());
-			out.put("idFin", AppConfig.getUserId());
+			out.put("authFin", BON.isVerifiedUser());
+			out.put("idFin", BON.getUserId());
 		}
 		catch (Exception e07)
 		{ }
@@ -474,18 +474,18 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	}
 	
 	/**
-	 * Failures are swallowed, so callers must check AppConfig.isVerifiedUser.
+	 * Failures are swallowed, so callers must check BON.isVerifiedUser.
 	 */
 	public static void loginBasic(String username, String password)
 	{
 		List<NameValuePair> post = new ArrayList<NameValuePair>();
 		
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_username), username));
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_password), password));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_username), username));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_password), password));
 		
 		try
 		{
-			postBasicAuthRequest(AppConfig.getResString(R.string.url_auth_basic), post);
+			postBasicAuthRequest(BON.getResString(R.string.url_auth_basic), post);
 		}
 		catch (Exception e) { }
 	}
@@ -496,15 +496,15 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	{
 		List<NameValuePair> post = new ArrayList<NameValuePair>();
 		
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_facebookId), fbId));
-		post.add(new BasicNameValuePair(AppConfig.getResString(R.string.post_facebookAccessToken), fbToken));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_facebookId), fbId));
+		post.add(new BasicNameValuePair(BON.getResString(R.string.post_facebookAccessToken), fbToken));
 		
 		try
 		{
-			postBasicAuthRequest(AppConfig.getResString(R.string.url_auth_facebook), post);
+			postBasicAuthRequest(BON.getResString(R.string.url_auth_facebook), post);
 			
 			// still not logged in: let the helper acquire a new token
-			if (!AppConfig.isVerifiedUser() && onTokenAcquired != null)
+			if (!BON.isVerifiedUser() && onTokenAcquired != null)
 			{
 				onTokenAcquired.requestToken(new TokenCallback(context));
 			}
@@ -519,8 +519,8 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	public static void logout(boolean newUser)
 	{
 		if (newUser)
-			AppConfig.setSessionSecretValue(null);
-		AppConfig.clearSessionAndCookies();
+			BON.setSessionSecretValue(null);
+		BON.clearSessionAndCookies();
 	}
 	
 	/**
@@ -576,9 +576,9 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		String rv = null;
 		
 		HttpClient client = new KeyStoreHttpClient();
-		HttpPost post = new HttpPost(AppConfig.getResString(R.string.url_auth_token));
-		post.setHeader(AppConfig.getResString(R.string.header_AuthId), String.valueOf(AppConfig.getUserId()));
-		post.setHeader(AppConfig.getResString(R.string.header_AuthToken), AppConfig.getUserName());
+		HttpPost post = new HttpPost(BON.getResString(R.string.url_auth_token));
+		post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getUserId()));
+		post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
 		WebApi.addDeviceHeaders(post);
 		
 		try
@@ -594,9 +594,9 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			else
 			{
 				// The request is sent a second time, unchanged, before falling back.
-				post = new HttpPost(AppConfig.getResString(R.string.url_auth_token));
-				post.setHeader(AppConfig.getResString(R.string.header_AuthId), String.valueOf(AppConfig.getUserId()));
-				post.setHeader(AppConfig.getResString(R.string.header_AuthToken), AppConfig.getUserName());
+				post = new HttpPost(BON.getResString(R.string.url_auth_token));
+				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getUserId()));
+				post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
 				WebApi.addDeviceHeaders(post);
 				
 				hr = client.execute(post);
@@ -608,7 +608,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 							cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
 				}
 				else
-					rv = AppConfig.getSessionToken();
+					rv = BON.getSessionToken();
 			}
 		}
 		finally

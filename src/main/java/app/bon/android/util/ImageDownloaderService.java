@@ -29,7 +29,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 public class ImageDownloaderService extends IntentService {
-    static android.support.v4.e.f<String, SoftReference<Bitmap>> bitmapCache;
+    static android.support.v4.util.LruCache<String, SoftReference<Bitmap>> bitmapCache;
     private static WeakReference<Activity> activityRef;
     private int unusedCounter = 0;
 
@@ -37,7 +37,7 @@ public class ImageDownloaderService extends IntentService {
         super(BON.getResString(R.string.service_downloader_name));
         // The cache is static but replaced every time a service instance is constructed, sized
         // from FileCache.getCacheSize.
-        bitmapCache = new android.support.v4.e.f<>(FileCache.getCacheSize(BON.getContext()));
+        bitmapCache = new android.support.v4.util.LruCache<>(FileCache.getCacheSize(BON.getContext()));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ImageDownloaderService extends IntentService {
                         File localFile = new File(FileCache.getDirPath(activity.getCacheDir()), encURL);
                         SoftReference<Bitmap> bitmapRef = new SoftReference<>(bitmap);
                         // The memory cache is keyed by the same path as the disk copy.
-                        bitmapCache.a(localFile.getPath(), bitmapRef);
+                        bitmapCache.put(localFile.getPath(), bitmapRef);
                         saveBitmap(bitmap, localFile);
 
                         // Views may only be changed on the main thread.

@@ -155,16 +155,16 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_replyId),
+        BON.getResString(R.string.get_replyId),
         replyId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_commentId),
+        BON.getResString(R.string.get_commentId),
         commentId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedId),
+        BON.getResString(R.string.get_feedId),
         feedId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedOwnerId),
+        BON.getResString(R.string.get_feedOwnerId),
         feedOwnerId));
 
     JSONObject result = null;
@@ -173,7 +173,7 @@ public class WebApi {
       // thrown request skips the tracker and the method returns null. The time includes any
       // re-authentication and retry inside checkResponse.
       long startTime = (new Date()).getTime();
-      String data = WebApi.requestGet(BON.getString(R.string.url_feed_reply),
+      String data = WebApi.requestGet(BON.getResString(R.string.url_feed_reply),
                                       params);
       AnalyticsTracker.getFeedReply(
           (new Date()).getTime() - startTime);
@@ -192,20 +192,20 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_commentId),
+        BON.getResString(R.string.get_commentId),
         commentId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedId),
+        BON.getResString(R.string.get_feedId),
         feedId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedOwnerId),
+        BON.getResString(R.string.get_feedOwnerId),
         feedOwnerId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_feed_comment), params);
+          BON.getResString(R.string.url_feed_comment), params);
       AnalyticsTracker.getFeedComment(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -226,10 +226,10 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedId),
+        BON.getResString(R.string.get_feedId),
         feedId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedOwnerId),
+        BON.getResString(R.string.get_feedOwnerId),
         feedOwnerId));
     // null and "-1" both become an empty string. requestGet skips only null values, so the
     // parameter is still sent with nothing after the "=".
@@ -237,20 +237,20 @@ public class WebApi {
       maxCommentId = "";
     }
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_maxCommentId),
+        BON.getResString(R.string.get_maxCommentId),
         maxCommentId));
     // A null page size is sent as an empty value rather than omitted.
     if (perPg == null) {
       perPg = "";
     }
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_feed_comments), params);
+          BON.getResString(R.string.url_feed_comments), params);
       AnalyticsTracker.getFeedComments(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -267,16 +267,16 @@ public class WebApi {
   public static JSONObject getFeed(String feedId, String feedOwnerId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedId),
                                feedId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedOwnerId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedOwnerId),
                                feedOwnerId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
-      String data = WebApi.requestGet(BON.getString(R.string.url_feed_get),
+      String data = WebApi.requestGet(BON.getResString(R.string.url_feed_get),
                                       params);
       AnalyticsTracker.getFeed(
           (new Date()).getTime() - startTime);
@@ -310,7 +310,7 @@ public class WebApi {
         !maxFeedId.equals(
             String.valueOf(Integer.MAX_VALUE))) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_maxFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_maxFeedId),
                                  maxFeedId));
     }
     // minFeedId is left out when null, empty, starting with "-", or exactly "0". The test is
@@ -320,20 +320,20 @@ public class WebApi {
         !minFeedId.startsWith("-") &&
         !minFeedId.equals("0")) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_minFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_minFeedId),
                                  minFeedId));
     }
 
     if (filter != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_filter),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter),
                                         filter));
     }
     // includeHidden is always added, but requestGet drops the pair when the value is null.
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_includeHidden),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_includeHidden),
                                       includeHidden));
 
     HttpRequest2 request = new HttpRequest2(
-        BON.getString(R.string.url_feed_friends), params, null);
+        BON.getResString(R.string.url_feed_friends), params, null);
 
     RequestState state = new RequestState(request);
     String result = null;
@@ -371,7 +371,7 @@ public class WebApi {
         !maxFeedId.equals(
             String.valueOf(Integer.MAX_VALUE))) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_maxFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_maxFeedId),
                                  maxFeedId));
     }
     if (minFeedId != null &&
@@ -379,26 +379,26 @@ public class WebApi {
         !minFeedId.startsWith("-") &&
         !minFeedId.equals("0")) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_minFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_minFeedId),
                                  minFeedId));
     }
 
     if (filter != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_filter),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter),
                                         filter));
     }
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_includeHidden),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_includeHidden),
                                       includeHidden));
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_userId),
+        new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_feed_friends), params);
+          BON.getResString(R.string.url_feed_friends), params);
       AnalyticsTracker.getFeedFriendsDefault(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -416,16 +416,16 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_latitude),
+        BON.getResString(R.string.get_latitude),
         latitude));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_longitude),
+        BON.getResString(R.string.get_longitude),
         longitude));
 
     String attending = "";
     if (attending != null && attending.length() > 0) {
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_attending),
+          BON.getResString(R.string.get_attending),
           attending));
     }
 
@@ -433,14 +433,14 @@ public class WebApi {
     if (!BON.isNearbyUnrestricted()) {
       String radius = "10000";
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_radius),
+          BON.getResString(R.string.get_radius),
           radius));
     }
 
     if (!BON.isNearbyUnrestricted()) {
       String hourOffset = "100";
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_hourOffset),
+          BON.getResString(R.string.get_hourOffset),
           hourOffset));
     }
 
@@ -449,7 +449,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_event_nearby),
+              BON.getResString(R.string.url_event_nearby),
               params);
       AnalyticsTracker.getNearbyEvents(
           (new Date()).getTime() - startTime);
@@ -468,7 +468,7 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_eventId),
+        BON.getResString(R.string.get_eventId),
         eventId));
 
     JSONObject result = null;
@@ -476,7 +476,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_event_get),
+              BON.getResString(R.string.url_event_get),
               params);
       AnalyticsTracker.getEvent(
           (new Date()).getTime() - startTime);
@@ -499,17 +499,17 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_userId),
+        new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_isEvent),
+        new BasicNameValuePair(BON.getResString(R.string.get_isEvent),
                                Boolean.toString(true)));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_feed_friends), params);
+          BON.getResString(R.string.url_feed_friends), params);
       AnalyticsTracker.getFeedFriendsAlt(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -527,12 +527,12 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -541,7 +541,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_event_friend_attending),
+              BON.getResString(R.string.url_event_friend_attending),
               params);
       AnalyticsTracker.getFriendAttendingEvents(
           (new Date()).getTime() - startTime);
@@ -574,16 +574,16 @@ public class WebApi {
     // request goes without a user id, while "123" is sent.
     if (userId != null && userId.length() > 2) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_userId),
+          new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                  userId));
     }
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -591,7 +591,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_event_attending), params);
+          BON.getResString(R.string.url_event_attending), params);
       AnalyticsTracker.getAttendingEvents(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -629,16 +629,16 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
     if (userId != null && userId.length() > 2) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_userId),
+          new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                  userId));
     }
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -646,7 +646,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_event_attended), params);
+          BON.getResString(R.string.url_event_attended), params);
       AnalyticsTracker.getAttendedEvents(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -673,12 +673,12 @@ public class WebApi {
                                                     String totalCount) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -687,7 +687,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(
+              BON.getResString(
                   R.string.url_event_invited_upcoming),
               params);
       AnalyticsTracker.getUpcomingInvitedEvents(
@@ -715,12 +715,12 @@ public class WebApi {
                                                    String totalCount) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -729,7 +729,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(
+              BON.getResString(
                   R.string.url_event_invited_expired),
               params);
       AnalyticsTracker.getExpiredInvitedEvents(
@@ -756,7 +756,7 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_userId),
+        new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                userId));
 
     JSONObject result = null;
@@ -764,7 +764,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_event_inviteable),
+              BON.getResString(R.string.url_event_inviteable),
               params);
       AnalyticsTracker.getInviteableEvents(
           (new Date()).getTime() - startTime);
@@ -789,7 +789,7 @@ public class WebApi {
 
     for (long eventId : eventIds) {
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_eventId),
+          BON.getResString(R.string.get_eventId),
           String.valueOf(eventId)));
     }
 
@@ -797,7 +797,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_user_event_friendees),
+          BON.getResString(R.string.url_user_event_friendees),
           params);
       AnalyticsTracker.getEventFriendAttendees(
           (new Date()).getTime() - startTime);
@@ -823,15 +823,15 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_eventId),
+        BON.getResString(R.string.get_eventId),
         eventId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -840,7 +840,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_user_event_attendees),
+              BON.getResString(R.string.url_user_event_attendees),
               params);
       AnalyticsTracker.getEventAttendees(
           (new Date()).getTime() - startTime);
@@ -873,7 +873,7 @@ public class WebApi {
   public static JSONObject getEventAttendees(String eventId) {
     return WebApi.getEventAttendees(eventId, "1",
                                     String.valueOf(
-                                        BON.getInteger(
+                                        BON.getIntegerRes(
                                             R.integer.def_friends_perPg)),
                                     null);
   }
@@ -884,15 +884,15 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_eventId),
+        BON.getResString(R.string.get_eventId),
         eventId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -901,7 +901,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_user_event_invitees),
+              BON.getResString(R.string.url_user_event_invitees),
               params);
       AnalyticsTracker.getEventInvitees(
           (new Date()).getTime() - startTime);
@@ -933,7 +933,7 @@ public class WebApi {
   public static JSONObject getEventInvitees(String eventId) {
     return WebApi.getEventInvitees(eventId, "1",
                                    String.valueOf(
-                                       BON.getInteger(
+                                       BON.getIntegerRes(
                                            R.integer.def_friends_perPg)),
                                    null);
   }
@@ -946,7 +946,7 @@ public class WebApi {
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
-      String data = WebApi.requestGet(BON.getString(
+      String data = WebApi.requestGet(BON.getResString(
           R.string.url_user_details) + "/" +
                                       userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.getUserDetails(
@@ -967,7 +967,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_user_basic) +
+          BON.getResString(R.string.url_user_basic) +
           "/" +
           userId,
           new ArrayList<NameValuePair>());
@@ -1024,7 +1024,7 @@ public class WebApi {
 
     for (long userId : userIds) {
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_userIds),
+          BON.getResString(R.string.get_userIds),
           Long.toString(userId)));
     }
 
@@ -1060,7 +1060,7 @@ public class WebApi {
     return WebApi.getPageFans(String.valueOf(pageId),
                               String.valueOf(pg),
                               String.valueOf(
-                                  BON.getInteger(
+                                  BON.getIntegerRes(
                                       R.integer.def_friends_perPg)),
                               String.valueOf(totalCount));
   }
@@ -1070,15 +1070,15 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_id),
+        BON.getResString(R.string.get_id),
         id));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1087,7 +1087,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_page_fans),
+              BON.getResString(R.string.url_page_fans),
               params);
       AnalyticsTracker.getPageFans((new Date()).getTime() -
                                    startTime);
@@ -1111,7 +1111,7 @@ public class WebApi {
         !maxFeedId.equals(
             String.valueOf(Integer.MAX_VALUE))) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_maxFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_maxFeedId),
                                  maxFeedId));
     }
     if (minFeedId != null &&
@@ -1119,30 +1119,30 @@ public class WebApi {
         !minFeedId.startsWith("-") &&
         !minFeedId.equals("0")) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_minFeedId),
+          new BasicNameValuePair(BON.getResString(R.string.get_minFeedId),
                                  minFeedId));
     }
 
     if (filter != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_filter),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter),
                                         filter));
     }
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_includeHidden),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_includeHidden),
                                       includeHidden));
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_userId),
+        new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                userId));
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_isPage),
+        new BasicNameValuePair(BON.getResString(R.string.get_isPage),
                                Boolean.toString(true)));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_feed_friends), params);
+          BON.getResString(R.string.url_feed_friends), params);
       AnalyticsTracker.getFeedFriendsAlt(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -1161,20 +1161,20 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_id),
+        BON.getResString(R.string.get_id),
         id));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
     // An empty name is treated like null and not sent.
     if (name != null && name.length() > 0) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_name),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_name),
                                         name));
     }
     // Joins the excluded ids with commas. ["3","9"] gives "3,9", which requestGet sends encoded as
@@ -1187,7 +1187,7 @@ public class WebApi {
       }
       if (value.length() > 0) {
         params.add(
-            new BasicNameValuePair(BON.getString(R.string.get_exclude),
+            new BasicNameValuePair(BON.getResString(R.string.get_exclude),
                                    value));
       }
     }
@@ -1197,7 +1197,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_user_friends),
+              BON.getResString(R.string.url_user_friends),
               params);
       AnalyticsTracker.getUserFriends(
           (new Date()).getTime() - startTime);
@@ -1239,7 +1239,7 @@ public class WebApi {
   public static JSONObject getUserFriends(String name, List<String> exclude) {
     return WebApi.getUserFriends("1",
                                  String.valueOf(
-                                     BON.getInteger(R.integer.def_filter_perPg)),
+                                     BON.getIntegerRes(R.integer.def_filter_perPg)),
                                  null, name, exclude);
   }
 
@@ -1256,18 +1256,18 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedId),
+        BON.getResString(R.string.get_feedId),
         feedId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_feedOwnerId),
+        BON.getResString(R.string.get_feedOwnerId),
         feedOwnerId));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1276,7 +1276,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_feed_likes),
+              BON.getResString(R.string.url_feed_likes),
               params);
       AnalyticsTracker.getFeedLikes((new Date()).getTime() -
                                     startTime);
@@ -1307,7 +1307,7 @@ public class WebApi {
   public static JSONObject getFeedLikes(String feedId, String feedOwnerId) {
     return WebApi.getFeedLikes(feedId, feedOwnerId, "1",
                                Integer.toString(
-                                   BON.getInteger(
+                                   BON.getIntegerRes(
                                        R.integer.def_likes_perPg)), null);
   }
 
@@ -1321,12 +1321,12 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1335,7 +1335,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_message_saved),
+              BON.getResString(R.string.url_message_saved),
               params);
       AnalyticsTracker.getSavedMessages(
           (new Date()).getTime() - startTime);
@@ -1353,7 +1353,7 @@ public class WebApi {
   public static JSONObject getSavedMessages(String pg, String totalCount) {
     return WebApi.getSavedMessages(pg,
                                    String.valueOf(
-                                       BON.getInteger(
+                                       BON.getIntegerRes(
                                            R.integer.def_messages_perPg)),
                                    totalCount);
   }
@@ -1371,12 +1371,12 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1384,7 +1384,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_message_sent), params);
+          BON.getResString(R.string.url_message_sent), params);
       AnalyticsTracker.getSentMessages(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -1398,7 +1398,7 @@ public class WebApi {
   public static JSONObject getSentMessages(String pg, String totalCount) {
     return WebApi.getSentMessages(pg,
                                   String.valueOf(
-                                      BON.getInteger(
+                                      BON.getIntegerRes(
                                           R.integer.def_messages_perPg)),
                                   totalCount);
   }
@@ -1416,12 +1416,12 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1429,7 +1429,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_message_trash), params);
+          BON.getResString(R.string.url_message_trash), params);
       AnalyticsTracker.getTrashedMessages(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -1443,7 +1443,7 @@ public class WebApi {
   public static JSONObject getTrashMessages(String pg, String totalCount) {
     return WebApi.getTrashMessages(pg,
                                    String.valueOf(
-                                       BON.getInteger(
+                                       BON.getIntegerRes(
                                            R.integer.def_messages_perPg)),
                                    totalCount);
   }
@@ -1479,26 +1479,26 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.get_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_iId),
+        new BasicNameValuePair(BON.getResString(R.string.get_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.get_asRecipient),
                                asRecipient));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_isDeleted),
+        new BasicNameValuePair(BON.getResString(R.string.get_isDeleted),
                                isDeleted));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_userId),
+        new BasicNameValuePair(BON.getResString(R.string.get_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(R.string.url_message_get), params);
+          BON.getResString(R.string.url_message_get), params);
       AnalyticsTracker.getMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -1521,7 +1521,7 @@ public class WebApi {
   public static JSONObject getFriendRequests(String pg, String totalCount) {
     return WebApi.getFriendRequests(pg,
                                     String.valueOf(
-                                        BON.getInteger(
+                                        BON.getIntegerRes(
                                             R.integer.def_friend_requests_perPg)),
                                     totalCount);
   }
@@ -1541,7 +1541,7 @@ public class WebApi {
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1550,7 +1550,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_friend_requests),
+              BON.getResString(R.string.url_friend_requests),
               params);
       AnalyticsTracker.getFriendRequests(
           (new Date()).getTime() - startTime);
@@ -1574,7 +1574,7 @@ public class WebApi {
   public static JSONObject getPendingRequests(String pg, String totalCount) {
     return WebApi.getPendingRequests(pg,
                                      String.valueOf(
-                                         BON.getInteger(
+                                         BON.getIntegerRes(
                                              R.integer.def_pending_requests_perPg)),
                                      totalCount);
   }
@@ -1594,7 +1594,7 @@ public class WebApi {
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1603,7 +1603,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(
+              BON.getResString(
                   R.string.url_pending_requests),
               params);
       AnalyticsTracker.getPendingRequests(
@@ -1621,7 +1621,7 @@ public class WebApi {
   public static JSONObject getHiddenFriendsFeed() {
     return WebApi.getHiddenFriendsFeed("1",
                                        String.valueOf(
-                                           BON.getInteger(
+                                           BON.getIntegerRes(
                                                R.integer.def_friends_perPg)),
                                        null);
   }
@@ -1641,7 +1641,7 @@ public class WebApi {
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1675,30 +1675,30 @@ public class WebApi {
 
     if (name != null) {
       params.add(new BasicNameValuePair(
-          BON.getString(R.string.get_name), name));
+          BON.getResString(R.string.get_name), name));
     }
     if (friendsOnly != null) {
       params.add(new BasicNameValuePair(
-          BON.getString(
+          BON.getResString(
               R.string.get_friendsOnly),
           friendsOnly));
     }
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_ageMin),
+        BON.getResString(R.string.get_ageMin),
         "18"));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_ageMax),
+        BON.getResString(R.string.get_ageMax),
         "60"));
 
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg == null ? "1" : pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       String.valueOf(
-                                          BON.getInteger(
+                                          BON.getIntegerRes(
                                               R.integer.def_filter_perPg))));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1707,7 +1707,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_user_search),
+              BON.getResString(R.string.url_user_search),
               params);
       AnalyticsTracker.searchUsers(
           (new Date()).getTime() - startTime);
@@ -1819,12 +1819,12 @@ public class WebApi {
     // sending, so "25 km" becomes "25".
     if (radius != null && !radius.contains("any")) {
       params.add(
-          new BasicNameValuePair(BON.getString(R.string.get_radius),
+          new BasicNameValuePair(BON.getResString(R.string.get_radius),
                                  radius.replaceAll("[^\\d]", "")));
     }
     if (friendsOnly != null) {
       params.add(new BasicNameValuePair(
-          BON.getString(
+          BON.getResString(
               R.string.get_friendsOnly),
           friendsOnly));
     }
@@ -1838,14 +1838,14 @@ public class WebApi {
 
     // A null or empty page becomes "1".
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.get_pg),
+        BON.getResString(R.string.get_pg),
         pg == null || pg.length() == 0 ? "1" : pg));
-    params.add(new BasicNameValuePair(BON.getString(R.string.get_perPg),
+    params.add(new BasicNameValuePair(BON.getResString(R.string.get_perPg),
                                       String.valueOf(
-                                          BON.getInteger(
+                                          BON.getIntegerRes(
                                               R.integer.def_filter_perPg))));
     if (totalCount != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.get_totalCount),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.get_totalCount),
                                         totalCount));
     }
 
@@ -1854,7 +1854,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_user_search),
+              BON.getResString(R.string.url_user_search),
               params);
       AnalyticsTracker.searchUsers(
           (new Date()).getTime() - startTime);
@@ -1875,7 +1875,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.requestGet(
-              BON.getString(R.string.url_geo_countries),
+              BON.getResString(R.string.url_geo_countries),
               new ArrayList<NameValuePair>());
       AnalyticsTracker.getCountries(
           (new Date()).getTime() - startTime);
@@ -1889,14 +1889,14 @@ public class WebApi {
   public static JSONObject getGeoRegions(String countryId) {
     List<NameValuePair> params = new ArrayList<NameValuePair>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.get_countryId),
+        new BasicNameValuePair(BON.getResString(R.string.get_countryId),
                                countryId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
-          BON.getString(
+          BON.getResString(
               R.string.url_geo_regions),
           params);
       AnalyticsTracker.getRegions(
@@ -1921,7 +1921,7 @@ public class WebApi {
     try {
       String data =
           WebApi.requestGetRaw(
-              BON.getString(
+              BON.getResString(
                   R.string
                       .url_foursquare_venues_explore),
               params);
@@ -1958,7 +1958,7 @@ public class WebApi {
     try {
       String data =
           WebApi.requestGetRaw(
-              BON.getString(
+              BON.getResString(
                   R.string
                       .url_foursquare_venues_search),
               params);
@@ -1982,17 +1982,17 @@ public class WebApi {
   public static JSONObject likeFeed(String feedId, String feedOwnerId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedId),
                                feedId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedOwnerId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedOwnerId),
                                feedOwnerId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_feed_like), params);
+          BON.getResString(R.string.url_feed_like), params);
       AnalyticsTracker.postFeedLike(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2007,18 +2007,18 @@ public class WebApi {
                                          String comment, String picId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedId),
                                feedId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedOwnerId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedOwnerId),
                                feedOwnerId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_comment),
+        new BasicNameValuePair(BON.getResString(R.string.post_comment),
                                comment));
 
     // A null picId leaves the picture out of the comment.
     if (picId != null) {
-      params.add(new BasicNameValuePair(BON.getString(R.string.post_picId),
+      params.add(new BasicNameValuePair(BON.getResString(R.string.post_picId),
                                         picId));
     }
 
@@ -2026,7 +2026,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_feed_comment), params);
+          BON.getResString(R.string.url_feed_comment), params);
       AnalyticsTracker.postFeedComment(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2040,17 +2040,17 @@ public class WebApi {
   public static JSONObject shareFeed(String feedId, String feedOwnerId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedId),
                                feedId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedOwnerId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedOwnerId),
                                feedOwnerId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_feed_share), params);
+          BON.getResString(R.string.url_feed_share), params);
       AnalyticsTracker.postFeedShare(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2077,7 +2077,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_friend_delete) + "/" +
+          BON.getResString(R.string.url_friend_delete) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.deleteFriend(
           (new Date()).getTime() - startTime);
@@ -2100,7 +2100,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_friend_add) + "/" +
+          BON.getResString(R.string.url_friend_add) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.addFriend((new Date()).getTime() -
                                  startTime);
@@ -2119,7 +2119,7 @@ public class WebApi {
     String result = null;
     try {
       long startTime = (new Date()).getTime();
-      result = WebApi.postForm(BON.getString(R.string.url_page_leave) + "/" +
+      result = WebApi.postForm(BON.getResString(R.string.url_page_leave) + "/" +
                                pageId, new ArrayList<NameValuePair>());
       AnalyticsTracker.deletePageFan(
           (new Date()).getTime() - startTime);
@@ -2137,7 +2137,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       result = WebApi.postForm(
-          BON.getString(R.string.url_page_join) + "/" + pageId,
+          BON.getResString(R.string.url_page_join) + "/" + pageId,
           new ArrayList<NameValuePair>());
       AnalyticsTracker.addPageFan((new Date()).getTime() -
                                   startTime);
@@ -2154,14 +2154,14 @@ public class WebApi {
   public static JSONObject joinEvent(String eventId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_eventId),
+        new BasicNameValuePair(BON.getResString(R.string.post_eventId),
                                eventId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_event_join), params);
+          BON.getResString(R.string.url_event_join), params);
       AnalyticsTracker.joinEvent(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2178,14 +2178,14 @@ public class WebApi {
   public static JSONObject leaveEvent(String eventId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_eventId),
+        new BasicNameValuePair(BON.getResString(R.string.post_eventId),
                                eventId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_event_leave), params);
+          BON.getResString(R.string.url_event_leave), params);
       AnalyticsTracker.joinEvent(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2202,17 +2202,17 @@ public class WebApi {
   public static JSONObject ignoreEvent(String eventId, String userId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_eventId),
+        new BasicNameValuePair(BON.getResString(R.string.post_eventId),
                                eventId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_event_ignore), params);
+          BON.getResString(R.string.url_event_ignore), params);
       AnalyticsTracker.ignoreEvent(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2230,17 +2230,17 @@ public class WebApi {
   public static JSONObject inviteToEvent(String eventId, String userId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_eventId),
+        new BasicNameValuePair(BON.getResString(R.string.post_eventId),
                                eventId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_event_invite), params);
+          BON.getResString(R.string.url_event_invite), params);
       AnalyticsTracker.inviteToEvent(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2264,23 +2264,23 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.post_asRecipient),
                                asRecipient));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_delete), params);
+          BON.getResString(R.string.url_message_delete), params);
       AnalyticsTracker.deleteMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2311,23 +2311,23 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.post_asRecipient),
                                asRecipient));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_restore), params);
+          BON.getResString(R.string.url_message_restore), params);
       AnalyticsTracker.restoreMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2354,23 +2354,23 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.post_asRecipient),
                                asRecipient));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_save), params);
+          BON.getResString(R.string.url_message_save), params);
       AnalyticsTracker.saveMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2398,23 +2398,23 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.post_asRecipient),
                                asRecipient));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_unsave), params);
+          BON.getResString(R.string.url_message_unsave), params);
       AnalyticsTracker.unsaveMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2442,23 +2442,23 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_asRecipient),
+        new BasicNameValuePair(BON.getResString(R.string.post_asRecipient),
                                asRecipient));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_destroy), params);
+          BON.getResString(R.string.url_message_destroy), params);
       AnalyticsTracker.destroyMessage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2485,20 +2485,20 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_read), params);
+          BON.getResString(R.string.url_message_read), params);
       AnalyticsTracker.markMessageRead(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2519,20 +2519,20 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_msgId),
+        new BasicNameValuePair(BON.getResString(R.string.post_msgId),
                                msgId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_iId),
+        new BasicNameValuePair(BON.getResString(R.string.post_iId),
                                iId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_userId),
+        new BasicNameValuePair(BON.getResString(R.string.post_userId),
                                userId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_unread), params);
+          BON.getResString(R.string.url_message_unread), params);
       AnalyticsTracker.markMessageUnread(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2556,7 +2556,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_message_destroy_all),
+          BON.getResString(R.string.url_message_destroy_all),
           new ArrayList<NameValuePair>());
       AnalyticsTracker.destroyAllMessages(
           (new Date()).getTime() - startTime);
@@ -2574,20 +2574,20 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_email),
+        new BasicNameValuePair(BON.getResString(R.string.post_email),
                                BON.getEmail()));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_regId),
+        new BasicNameValuePair(BON.getResString(R.string.post_regId),
                                BON.getPushRegId()));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_deviceId),
+        new BasicNameValuePair(BON.getResString(R.string.post_deviceId),
                                deviceId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_push_register), params);
+          BON.getResString(R.string.url_push_register), params);
       AnalyticsTracker.registerPush(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2601,14 +2601,14 @@ public class WebApi {
     List<NameValuePair> params = new ArrayList<>();
 
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_email),
+        new BasicNameValuePair(BON.getResString(R.string.post_email),
                                BON.getEmail()));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_deviceId),
+        new BasicNameValuePair(BON.getResString(R.string.post_deviceId),
                                BON.getPushDeviceId()));
     // A null or empty registration id is sent as "-1".
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_regId),
+        new BasicNameValuePair(BON.getResString(R.string.post_regId),
                                BON.getPushRegId() != null &&
                                BON.getPushRegId().length() !=
                                0 ?
@@ -2618,7 +2618,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_push_ping), params);
+          BON.getResString(R.string.url_push_ping), params);
       AnalyticsTracker.pingPush(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2637,7 +2637,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data =
           WebApi.postForm(
-              BON.getString(R.string.url_validate_email),
+              BON.getResString(R.string.url_validate_email),
               new ArrayList<NameValuePair>());
       AnalyticsTracker.validateEmail(
           (new Date()).getTime() - startTime);
@@ -2653,7 +2653,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_user_blockadd) + "/" +
+          BON.getResString(R.string.url_user_blockadd) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.addBlock((new Date()).getTime() -
                                 startTime);
@@ -2673,7 +2673,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_user_blockdelete) + "/" +
+          BON.getResString(R.string.url_user_blockdelete) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.deleteBlock(
           (new Date()).getTime() - startTime);
@@ -2697,7 +2697,7 @@ public class WebApi {
                                       String msgId, String videoId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.post_reason),
+        BON.getResString(R.string.post_reason),
         reason));
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
@@ -2732,7 +2732,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_user_report) + "/" +
+          BON.getResString(R.string.url_user_report) + "/" +
           userId, params);
       AnalyticsTracker.reportUser(
           (new Date()).getTime() - startTime);
@@ -2764,7 +2764,7 @@ public class WebApi {
                                       String videoId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.post_reason),
+        BON.getResString(R.string.post_reason),
         reason));
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
@@ -2792,7 +2792,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_page_report) + "/" + pageId, params);
+          BON.getResString(R.string.url_page_report) + "/" + pageId, params);
       AnalyticsTracker.reportPage(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -2863,7 +2863,7 @@ public class WebApi {
                                        String msgId, String videoId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.post_reason),
+        BON.getResString(R.string.post_reason),
         reason));
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
@@ -2898,7 +2898,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_event_report) + "/" +
+          BON.getResString(R.string.url_event_report) + "/" +
           eventId, params);
       AnalyticsTracker.reportUser(
           (new Date()).getTime() - startTime);
@@ -2924,7 +2924,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_friend_decline) + "/" +
+          BON.getResString(R.string.url_friend_decline) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.rejectFriend(
           (new Date()).getTime() - startTime);
@@ -2947,7 +2947,7 @@ public class WebApi {
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_friend_cancel) + "/" +
+          BON.getResString(R.string.url_friend_cancel) + "/" +
           userId, new ArrayList<NameValuePair>());
       AnalyticsTracker.cancelFriendRequest(
           (new Date()).getTime() - startTime);
@@ -2965,17 +2965,17 @@ public class WebApi {
   public static JSONObject deleteFeed(String feedId, String feedOwnerId) {
     List<NameValuePair> params = new ArrayList<>();
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedId),
                                feedId));
     params.add(
-        new BasicNameValuePair(BON.getString(R.string.post_feedOwnerId),
+        new BasicNameValuePair(BON.getResString(R.string.post_feedOwnerId),
                                feedOwnerId));
 
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
-          BON.getString(R.string.url_feed_delete), params);
+          BON.getResString(R.string.url_feed_delete), params);
       AnalyticsTracker.deleteFeed(
           (new Date()).getTime() - startTime);
       result = new JSONObject(data);
@@ -3050,7 +3050,7 @@ public class WebApi {
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
-      String data = WebApi.postForm(BON.getString(
+      String data = WebApi.postForm(BON.getResString(
           R.string.url_page_hide_feeds) + "/" + pageId,
                                     new ArrayList<NameValuePair>());
       AnalyticsTracker.hidePageFeeds(
@@ -3070,7 +3070,7 @@ public class WebApi {
     JSONObject result = null;
     try {
       long startTime = (new Date()).getTime();
-      String data = WebApi.postForm(BON.getString(
+      String data = WebApi.postForm(BON.getResString(
           R.string.url_page_unhide_feeds) + "/" + pageId,
                                     new ArrayList<NameValuePair>());
       AnalyticsTracker.hidePageFeeds(
@@ -3096,7 +3096,7 @@ public class WebApi {
         sessionId.length() < 1) {
       AccountManager am = AccountManager.get(BON.getContext());
       Account[] accounts = am.getAccountsByType(
-          BON.getString(
+          BON.getResString(
               R.string.app_authenticator_type));
       // Only the first account of the authenticator type is used. With no such account, the values
       // read from BON are sent unchanged.
@@ -3109,12 +3109,12 @@ public class WebApi {
           // the exception reaches the public methods. Their catch blocks turn it into a null
           // result, or into an error entry on the RequestState in buildFriendsFeedRequest.
           userId = Long.parseLong(am.getUserData(account,
-                                                 BON.getString(
+                                                 BON.getResString(
                                                      R.string.auth_userId)));
         }
         if (authToken == null || authToken.length() == 0) {
           authToken = am.getUserData(account,
-                                     BON.getString(R.string.auth_token));
+                                     BON.getResString(R.string.auth_token));
         }
         // Passes the current context when one exists, otherwise the application context. Only
         // userId and authToken are refilled here, so the cookie header still carries the session
@@ -3128,16 +3128,16 @@ public class WebApi {
     // The id is sent as decimal text. If it is still below 1 after the fallback, that value is
     // sent as it is, for example "0".
     request.addHeader(
-        BON.getString(R.string.header_AuthId),
+        BON.getResString(R.string.header_AuthId),
         Long.toString(userId));
     request.addHeader(
-        BON.getString(R.string.header_AuthToken),
+        BON.getResString(R.string.header_AuthToken),
         authToken);
     request.addHeader(
-        BON.getString(R.string.header_Cookie),
+        BON.getResString(R.string.header_Cookie),
         sessionId);
     request.addHeader(
-        BON.getString(R.string.header_AuthDevice),
+        BON.getResString(R.string.header_AuthDevice),
         "" + BON.getAuthDevice());
   }
 
@@ -3148,14 +3148,14 @@ public class WebApi {
   public static void addDeviceHeaders(HttpRequest request) {
 
     request.addHeader(
-        BON.getString(
+        BON.getResString(
             R.string.header_AuthVersion),
         "" + BON.getAuthVersion());
     request.addHeader(
-        BON.getString(R.string.header_AuthHash),
+        BON.getResString(R.string.header_AuthHash),
         "" + URLEncoder.encode(BON.getAuthHash()));
     request.addHeader(
-        BON.getString(
+        BON.getResString(
             R.string.header_AuthDevice),
         "" + BON.getAuthDevice());
   }
@@ -3167,14 +3167,14 @@ public class WebApi {
   public static ArrayList<NameValuePair> getDeviceParams() {
     ArrayList<NameValuePair> params = new ArrayList<>();
     params.add(new BasicNameValuePair(
-        BON.getString(
+        BON.getResString(
             R.string.header_AuthVersion),
         "" + BON.getAuthVersion()));
     params.add(new BasicNameValuePair(
-        BON.getString(R.string.header_AuthHash),
+        BON.getResString(R.string.header_AuthHash),
         "" + URLEncoder.encode(BON.getAuthHash())));
     params.add(new BasicNameValuePair(
-        BON.getString(
+        BON.getResString(
             R.string.header_AuthDevice),
         "" + BON.getAuthDevice()));
     return params;
@@ -3193,10 +3193,10 @@ public class WebApi {
     params.add(new BasicNameValuePair(
         "client_secret", BON.getFoursquareClientSecret()));
     params.add(new BasicNameValuePair("v",
-        BON.getString(
+        BON.getResString(
             R.string.foursquare_version)));
     params.add(new BasicNameValuePair("limit",
-        String.valueOf(BON.getInteger(
+        String.valueOf(BON.getIntegerRes(
             R.integer.def_foursquare_limit))));
     params.add(new BasicNameValuePair("sortByDistance",
         "1"));

@@ -1,10 +1,10 @@
 package mpp.bon.android.event;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import app.android.json.JSONEventItem;
 
-class EventAttendingRefreshListener implements bg
+class EventAttendingRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {
 	final EventAttendingFragment fragment;
 	EventAttendingRefreshListener(EventAttendingFragment fragment)
@@ -13,7 +13,7 @@ class EventAttendingRefreshListener implements bg
 	}
 	
 	@Override
-	public void a()
+	public void onRefresh()
 	{	
 		// Builds a refresh task keyed on the id of item 0, so attendingAdapter must hold at least
 		// one event item.

@@ -1,8 +1,8 @@
 package mpp.bon.android.event;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class EventInvitedRefreshListener extends Object implements bg {
+class EventInvitedRefreshListener extends Object implements SwipeRefreshLayout.OnRefreshListener {
 
     //class variables
     final EventInvitedFragment fragment;
@@ -14,8 +14,8 @@ class EventInvitedRefreshListener extends Object implements bg {
     /**
      * Starts a fresh refresh task with the fragment's current list and refresh layout.
      */
-    @Override // bg
-    public void a() {
+    @Override // SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
         //refresh the events.
         new EventInvitedFragment.RefreshEventsInvited(fragment, fragment.getActivity(), fragment.listView, fragment.swipeRefreshLayout).execute();
     }

@@ -1,13 +1,13 @@
 package mpp.bon.android.event;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import app.android.json.JSONEventItem;
 
 /**
  * Pull-to-refresh callback for EventNearbyFragment.
  */
-class NearbyRefreshListener implements bg {
+class NearbyRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     final EventNearbyFragment fragment;
 
@@ -17,7 +17,7 @@ class NearbyRefreshListener implements bg {
     }
 
     @Override
-    public void a()
+    public void onRefresh()
     {
         // The first item's id is passed to the refresh task, so the adapter must hold at least one
         // item.

@@ -64,7 +64,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        com.google.android.gcm.GCMRegistrar.b(getApplicationContext());
+        com.google.android.gcm.GCMRegistrar.onDestroy(getApplicationContext());
         super.onDestroy();
     }
 

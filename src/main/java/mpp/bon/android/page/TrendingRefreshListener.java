@@ -1,17 +1,17 @@
 package mpp.bon.android.page;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Each call to a() starts a new RefreshPages task with the fragment's current layout and adapter.
+ * Each call to onRefresh() starts a new RefreshPages task with the fragment's current layout and adapter.
  */
-class TrendingRefreshListener implements bg {
+class TrendingRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final TrendingPageFragment fragment;
     TrendingRefreshListener(TrendingPageFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void a() {
+    public void onRefresh() {
         new TrendingPageFragment$RefreshPages(fragment, fragment.getActivity(), fragment.layout, fragment.adapter).execute();
     }
                         

@@ -1,8 +1,8 @@
 package mpp.bon.android.event.nearby;
 
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements cs {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final EventNearbyActivity activity;
 
@@ -12,7 +12,7 @@ class PageChangeListener implements cs {
 
     /*Selected page changed: sync mode, tabs and adapter*/
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Page positions index NearbyMode.values(), so page order must match the enum order.
         activity.currentMode = NearbyMode.values()[position];
         activity.updateTabStyles();
@@ -20,12 +20,12 @@ class PageChangeListener implements cs {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

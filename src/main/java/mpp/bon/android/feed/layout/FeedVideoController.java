@@ -60,7 +60,7 @@ public class FeedVideoController {
         thumbUrl = path;
 
         itemViews.videoPlaceholder.setVisibility(View.VISIBLE);
-        videoView.a();
+        videoView.stopPlayback();
         videoView.setBackgroundResource(android.R.drawable.screen_background_light_transparent);
 
         BON.getAnalytics().loadImage(thumbUrl, itemViews.videoPlaceholder);

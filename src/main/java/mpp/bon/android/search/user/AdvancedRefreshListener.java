@@ -1,8 +1,8 @@
 package mpp.bon.android.search.user;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class AdvancedRefreshListener implements bg {
+class AdvancedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final AdvancedFragment fragment;
 	
 	AdvancedRefreshListener(AdvancedFragment fragment) {
@@ -10,7 +10,7 @@ class AdvancedRefreshListener implements bg {
 	}
 	
     @Override
-    public void a() {
+    public void onRefresh() {
         // Cancel both the running search and any pending retry in filterTask, so neither can add
         // rows after the refresh search starts.
         if (this.fragment.userSearchTask != null) {

@@ -1,13 +1,13 @@
 package mpp.bon.android.search.user;
 
-import android.support.v4.widget.bg;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import chat.android.R;
 
 /**
  * Pull-to-refresh for the name search. It always bypasses both caches and the debounce.
  */
-class DisplayNameRefreshListener implements bg {
+class DisplayNameRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final DisplayNameFragment fragment;
     
     DisplayNameRefreshListener(DisplayNameFragment fragment) {
@@ -15,7 +15,7 @@ class DisplayNameRefreshListener implements bg {
     }
     
     @Override
-    public void a() {
+    public void onRefresh() {
         // Text shorter than 3 characters is treated as no query.
         String query = this.fragment.searchEdit.getText().toString().length() < 3 ? 
                 "" : this.fragment.searchEdit.getText().toString();

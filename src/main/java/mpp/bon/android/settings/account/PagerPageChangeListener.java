@@ -1,6 +1,6 @@
 package mpp.bon.android.settings.account;
 
-import android.support.v4.view.cs;
+import android.support.v4.view.ViewPager;
 
 /**
  * <p>
@@ -8,7 +8,7 @@ import android.support.v4.view.cs;
  * section and refreshing the pager adapter.
  * </p>
  */
-class PagerPageChangeListener implements cs {
+class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	/*
 	 * FIELDS
@@ -31,7 +31,7 @@ class PagerPageChangeListener implements cs {
 	 */
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		// set currentSection value to the selected page
 		this.activity.currentSection = AccountPage.values()[position];
@@ -44,11 +44,11 @@ class PagerPageChangeListener implements cs {
 	 * Scroll progress is ignored. Only a settled page selection changes state.
 	 */
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) { }
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
 	/**
 	 * Scroll state changes are ignored.
 	 */
 	@Override
-	public void b(int state) { }
+	public void onPageScrollStateChanged(int state) { }
 }

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.c.a.d;
-import com.c.a.q;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import chat.android.AppResources;
 import chat.android.BON;
@@ -91,7 +91,7 @@ public class SwipeableListView extends ListView {
 	private void doSwipeOut( final int position, final int endPos ) {
 		// The adapter set on this list must be a SwipeableArrayAdapter, or this cast throws.
 		adapter = (SwipeableArrayAdapter) getAdapter();
-		d setAnimIn = new d();
+		AnimatorSet setAnimIn = new AnimatorSet();
 		final View v = this.getChildAt(position - getFirstVisiblePosition());
 		if (v != null) {
 			final View bv_body = v.findViewById(getBodyViewId());
@@ -104,17 +104,17 @@ public class SwipeableListView extends ListView {
 					this.getChildAt(adapter.getClientDelPosition() - getFirstVisiblePosition()):
 					null;
 			if (inner_v != null) {
-				setAnimIn.a(q.a(bv_body, "translationX", new float[]{ endPos }),
-							q.a(bv_body, "alpha", new float[]{ 0 }),
-							q.a(inner_v, "translationX", new float[]{ endPos }),
-							q.a(inner_v, "alpha", new float[]{ 0 }));
+				setAnimIn.playTogether(ObjectAnimator.ofFloat(bv_body, "translationX", new float[]{ endPos }),
+							ObjectAnimator.ofFloat(bv_body, "alpha", new float[]{ 0 }),
+							ObjectAnimator.ofFloat(inner_v, "translationX", new float[]{ endPos }),
+							ObjectAnimator.ofFloat(inner_v, "alpha", new float[]{ 0 }));
 			} else {
-				setAnimIn.a(q.a(bv_body, "translationX", new float[]{ endPos }),
-							q.a(bv_body, "alpha", new float[]{ 0 }));
+				setAnimIn.playTogether(ObjectAnimator.ofFloat(bv_body, "translationX", new float[]{ endPos }),
+							ObjectAnimator.ofFloat(bv_body, "alpha", new float[]{ 0 }));
 			}
 			// The animation lasts 200 ms. The data update is posted at 225 ms so it runs after the
 			// animation ends.
-			setAnimIn.b(200).a();
+			setAnimIn.setDuration(200).start();
 			new Handler().postDelayed( new Runnable() {
 				public void run() {
 					// swipeOld shifts the position down by the removed rows above it, so the new

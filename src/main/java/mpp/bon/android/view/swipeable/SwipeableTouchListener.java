@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.c.c.JSONParser;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.lang.reflect.Method;
 import java.util.Timer;
@@ -260,7 +260,7 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
         		}
 			} else {
 			
-				if (JSONParser.getTranslationX(v) > originalWidth / 3 || (firstTouchLoc.swipeXGesture(lastTouchLoc) && JSONParser.getTranslationX(v) > 0)) {
+				if (ViewHelper.getTranslationX(v) > originalWidth / 3 || (firstTouchLoc.swipeXGesture(lastTouchLoc) && ViewHelper.getTranslationX(v) > 0)) {
 					
 					/*
 	        		 * Dispatch right swipe event
@@ -283,7 +283,7 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
 					 */
 					adapter.doSwipeOutRight(k);
 			
-				} else if (JSONParser.getTranslationX(v) < -originalWidth / 3 || (firstTouchLoc.swipeXGesture(lastTouchLoc) && JSONParser.getTranslationX(v) < 0)) {
+				} else if (ViewHelper.getTranslationX(v) < -originalWidth / 3 || (firstTouchLoc.swipeXGesture(lastTouchLoc) && ViewHelper.getTranslationX(v) < 0)) {
 					/*
 	        		 * Dispatch left swipe event
 	        		 */

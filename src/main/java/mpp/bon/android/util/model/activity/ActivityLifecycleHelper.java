@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ActivityLifecycleHelper {
 
 	public static void initActivity(Activity activity) {
-		com.android.a.a.a_2.a((Context) activity).a(activity);
+		com.android.debug.hv.ViewServer.get((Context) activity).addWindow(activity);
 		BON.setCurrentActivity(activity);
 		BON.incrementActivityCount();
 		SharedPreferences prefs = activity.getSharedPreferences(PrefsNameHelper.getPrefsName(activity), Context.MODE_PRIVATE);
@@ -80,11 +80,11 @@ public class ActivityLifecycleHelper {
 	}
 
 	public static void destroyActivity(Activity activity) {
-		com.android.a.a.a_2.a((Context) activity).b(activity);
+		com.android.debug.hv.ViewServer.get((Context) activity).removeWindow(activity);
 	}
 
 	public static void resumeActivity(Activity activity) {
-		com.android.a.a.a_2.a((Context) activity).c(activity);
+		com.android.debug.hv.ViewServer.get((Context) activity).setFocusedWindow(activity);
 		BON.setCurrentActivity(activity);
 
 		// The profile reaches the sliding menu only when ads are enabled, the activity is a
