@@ -55,7 +55,7 @@ public class ApiClient {
 			checkResponse(response, requestState, url);
 		    // The raw body is stored before decoding, so it survives a decode failure.
 		    requestState.setUrl(url);
-		    requestState.setHeadersFromMap(VenueParser.decode(url, helper));
+		    requestState.setCustomUrl(VenueParser.decode(url, helper));
 		}
 		catch (Exception e) {
 	        // Exceptions from anywhere above, including postAction and VenueParser.decode, become
@@ -95,7 +95,7 @@ public class ApiClient {
 			requestState.setHeaders(response.getAllHeaders());
 			checkResponse(response, requestState, url);
 		    requestState.setUrl(url);
-		    requestState.setHeadersFromMap(VenueParser.decode(url, helper));
+		    requestState.setCustomUrl(VenueParser.decode(url, helper));
 		}
 		catch (Exception e) {
 	        requestState.addErrorFromException(2147483527, e);
@@ -207,7 +207,7 @@ public class ApiClient {
 	 */
 	public static boolean handleErrorCode(Context context, RequestState requestState) {
 		boolean result = false;
-		switch (requestState.getLastError().getError().getCode()) {
+		switch (requestState.getLastError().getErrorInfo().getCode()) {
 			case 2147483637:
 				UiHelper.showMessage(context, "This feature is currently unavailable. Please try again later.");
 				result = true;
@@ -215,7 +215,7 @@ public class ApiClient {
 			case 2147483537:
 				// The message includes the raw body after "||", so "504" or "408" anywhere in the
 				// body also matches.
-				if (requestState.getLastError().getError().getMessage().contains("504") || requestState.getLastError().getError().getMessage().contains("408")) {
+				if (requestState.getLastError().getErrorInfo().getMessage().contains("504") || requestState.getLastError().getErrorInfo().getMessage().contains("408")) {
 					UiHelper.showMessage(context, "Network connection timeout. Please try again later.");
 					result = true;
 				}

@@ -127,7 +127,7 @@ abstract public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 				data = new JSONObject();
 			}
 			data.put("Transparent", transparent);
-			data.put("Orientation", SpinnerUtil.getScreenOrientation(context).getValue());
+			data.put("Orientation", SpinnerUtil.getScreenOrientation(context).getLabel());
 			data.put("InstallLocation", context.getApplicationInfo().sourceDir.replace("\\", ""));
 			data.put("DeviceTime", new IsoDateTime(new Date().getTime()).toString());
 			final ConnectionType connectionType = NetworkUtils.getConnectionType(context);

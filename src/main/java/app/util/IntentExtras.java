@@ -36,7 +36,7 @@ public class IntentExtras {
 						strings.add(arr.optString(j));
 					}
 				}
-				extras.put(key, ids.size() > 0 ? IdListFormatter.toArray(ids) : strings.size() > 0 ? strings : null);
+				extras.put(key, ids.size() > 0 ? ListUtils.toLongArray(ids) : strings.size() > 0 ? strings : null);
 			} else {
 				// Nested objects and JSONObject.NULL pass through here and then reach the
 				// IllegalStateException in putMapExtras.

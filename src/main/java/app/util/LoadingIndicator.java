@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import chat.android.R;
+
 /**
  * This class supports indeterminate progress indicators
  *
@@ -53,6 +55,17 @@ public class LoadingIndicator {
             }
             shown = false;
         }
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    /**
+     * Chooses the see-through background for the next show instead of the dark mask.
+     */
+    public void setTransparent(boolean transparent) {
+        this.transparent = transparent;
     }
 
     /**

@@ -202,6 +202,26 @@ public class TimeUtils {
 		return new Date(c.getTimeInMillis());
 	}
 	
+	/**
+	 * Moves the date by whole calendar months; a negative count moves it back.
+	 */
+	public static Date shiftDate(Date sourceDate, int numMonths) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(sourceDate);
+		c.add(Calendar.MONTH, numMonths);
+		return new Date(c.getTimeInMillis());
+	}
+	
+	/** Days within which a date still counts as recent for isRecent. */
+	private static final int RECENT_DAYS = 30;
+	
+	/**
+	 * True when the date lies no more than RECENT_DAYS before now (a future date also counts).
+	 */
+	public static boolean isRecent(Date d) {
+		return daysBetween(d, new Date()) <= RECENT_DAYS;
+	}
+	
 	// Returns .NET DateTime as a Java Date
 	// UTC assumed - convert to local time to use within the Java environment
 	public static Date dateFromTicks(long ticks) {

@@ -114,7 +114,7 @@ public class UiHelper {
      * Returns null when create() throws. Once show() has run, the dialog is returned even if the
      * link setup below fails.
      */
-    private static AlertDialog showDialog(AlertDialog.Builder dialogBuilder)
+    protected static AlertDialog showDialog(AlertDialog.Builder dialogBuilder)
     {
         AlertDialog dialog = null;
         try {

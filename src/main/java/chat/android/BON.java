@@ -40,6 +40,7 @@ import com.google.android.gcm.GCMRegistrar;
 import mpp.bon.android.acct.AccountHelper;
 import lanritor.android.gcm.CurrentNotifsDbHelper;
 import lanritor.android.gcm.GCMHandler;
+import app.android.json.EventList;
 import app.android.json.JSONAuthItem;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONUserProfileItem;
@@ -58,10 +59,10 @@ import app.bon.android.util.NavigationHelper;
 import app.bon.android.util.PrefsNameHelper;
 import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.UsageDatabase;
-import app.bon.android.util.UserTrackingModule;
-import app.util.CryptoHandler;
-import app.util.DateUtil;
-import app.util.LocationInfo;
+import app.bon.android.util.AnalyticsTracker;
+import app.util.CryptoHelper;
+import app.util.TimeUtils;
+import app.util.LocationStatus;
 import app.util.tls.ImageLoader;
 import app.util.tls.IsoDateTime;
 
@@ -97,7 +98,7 @@ public class BON extends Application {
 	private static boolean updatePrompted = false;
 	private static LocationProvider locationHelper;
 	private static LocationAlertSettings pendingRequests;
-	private static UserTrackingModule tlsManager;
+	private static AnalyticsTracker tlsManager;
 	private static CookieManager cookieManager;
 	private static CookieSyncManager cookieSyncManager;
 	private static boolean adsEnabled = false;
@@ -122,9 +123,9 @@ public class BON extends Application {
 		BON.adsEnabled = adsEnabled;
 	}
 
-	public static UserTrackingModule getUserManager() {
+	public static AnalyticsTracker getUserManager() {
 		if (tlsManager == null) {
-			tlsManager = new UserTrackingModule(getContext());
+			tlsManager = new AnalyticsTracker(getContext());
 		}
 		return tlsManager;
 	}
@@ -141,7 +142,7 @@ public class BON extends Application {
         StackTraceElement[] traceElements = e.getStackTrace();
         Log.d("DEBUGGING", "Hello from line " + traceElements[0].getLineNumber());
 		Log.d("DEBUGGING", "BON.getKeyHash(): " + BON.getSignatureHash());
-		Log.d("DEBUGGING", "CryptoHandler.getKeyHash(): " + CryptoHandler.getKeyHash(BON.getContext(), BON.getAppPackage()));
+		Log.d("DEBUGGING", "CryptoHandler.getKeyHash(): " + CryptoHelper.getKeyHash(BON.getContext(), BON.getAppPackage()));
         Log.d("DEBUGGING", "max conn: " + System.getProperty("http.maxConnections"));
 		
 		cookieManager = CookieManager.getInstance();
@@ -316,7 +317,7 @@ public class BON extends Application {
 		setOverrideProduction.add(12472L) ;
 		setOverrideProduction.add(7881L) ;
 		
-		return bProd || setOverrideProduction.contains(BON.getUserId());
+		return bProd || setOverrideProduction.contains(BON.getSessionUserId());
 	}
 
 
@@ -433,7 +434,7 @@ public class BON extends Application {
 	}
 	
 	/**
-	 * The "Days" values are compared with DateUtil.daysBetween and the "Uses" values with the
+	 * The "Days" values are compared with TimeUtils.daysBetween and the "Uses" values with the
 	 * stored use count. All comparisons use strict greater-than.
 	 */
 	private static int rateFirstDays = 7;
@@ -470,7 +471,7 @@ public class BON extends Application {
 
 					// A major or minor change restarts the first-use window at now. A sub-minor
 					// change only moves the stored first-use date by rateRolloverMonths through
-					// DateUtil.shiftDate.
+					// TimeUtils.shiftDate.
 					if (!ratedMajorVersion.equals(currentMajorVersion) || !ratedMinorVersion.equals(currentMinorVersion)) {
 						rateData.put(BON.getResString(R.string.json_rate_version), BON.getVersionName());
 						rateData.put(BON.getResString(R.string.json_rate_firstTimestamp), new Date().toString());
@@ -479,7 +480,7 @@ public class BON extends Application {
 						// Dates are stored with Date.toString() and read back with the
 						// Date(String) parser, so both sides must keep that format.
 						Date originalFirst = new Date(rateData.getString(BON.getResString(R.string.json_rate_firstTimestamp)));
-						originalFirst = DateUtil.shiftDate(originalFirst, rateRolloverMonths);
+						originalFirst = TimeUtils.shiftDate(originalFirst, rateRolloverMonths);
 						rateData.put(BON.getResString(R.string.json_rate_firstTimestamp), originalFirst.toString());
 					}
 
@@ -515,14 +516,14 @@ public class BON extends Application {
 								if (rateData.has(BON.getResString(R.string.json_rate_remindTimestamp))) {
 									remindAgainDate = new Date(rateData.getString(BON.getResString(R.string.json_rate_remindTimestamp)));
 								}
-								if (DateUtil.daysBetween(remindAgainDate, new Date()) > remindDays) {
+								if (TimeUtils.daysBetween(remindAgainDate, new Date()) > remindDays) {
 									// Time to ask for a rating!
 									ReportDialogs.showRateDialog(activity, rateData);
 								} else {
 									// Wait a while longer
 									DialogUtil.showDialog(rateData.toString(), fileName);
 								}
-							} else if (DateUtil.daysBetween(firstUse, new Date()) > rateFirstDays && useCount > rateMinUses) {
+							} else if (TimeUtils.daysBetween(firstUse, new Date()) > rateFirstDays && useCount > rateMinUses) {
 								// Time to ask for a rating!
 								ReportDialogs.showRateDialog(activity, rateData);
 							} else {
@@ -531,14 +532,14 @@ public class BON extends Application {
 							}
 						} else {
 							// A crash was recorded
-							if (DateUtil.daysBetween(lastCrash, new Date()) > rateCrashDays && (useCount - useCountAtCrash) > rateCrashUses) {
+							if (TimeUtils.daysBetween(lastCrash, new Date()) > rateCrashDays && (useCount - useCountAtCrash) > rateCrashUses) {
 								// Time to ask for a rating!
 								if (bReminder) {
 									Date remindAgainDate = null;
 									if (rateData.get(BON.getResString(R.string.json_rate_remindTimestamp)) != null) {
 										remindAgainDate = new Date(rateData.getString(BON.getResString(R.string.json_rate_remindTimestamp)));
 									}
-									if (DateUtil.daysBetween(remindAgainDate, new Date()) > remindDays) {
+									if (TimeUtils.daysBetween(remindAgainDate, new Date()) > remindDays) {
 										// Time to ask for a rating!
 										ReportDialogs.showRateDialog(activity, rateData);
 									} else {
@@ -651,7 +652,7 @@ public class BON extends Application {
 	/**
 	 * Only for logged-in users. With consent given, data is uploaded straight away. Otherwise the
 	 * user is asked if they have never answered, or if the stored timestamp is missing (-1) or no
-	 * longer recent by DateUtil.isRecent.
+	 * longer recent by TimeUtils.isRecent.
 	 */
 	public static void checkUsageLoggingConsent(Activity activity) {
 		if (BON.isLoggedIn()) {
@@ -680,7 +681,7 @@ public class BON extends Application {
 					long lastAskedTimestamp = prefs.getLong(getResString(R.string.pref_extra_usage_logging_user_consent_timestamp), -1);
 					IsoDateTime idtLastAsk = new IsoDateTime(lastAskedTimestamp);
 					// Short-circuits, so the -1 default re-asks without consulting isRecent.
-					if (lastAskedTimestamp < 0 || !DateUtil.isRecent(idtLastAsk.getCalendar().getTime())) {
+					if (lastAskedTimestamp < 0 || !TimeUtils.isRecent(idtLastAsk.getCalendar().getTime())) {
 						ReportDialogs.showTwoButtonDialog(
 								activity, 
 								getResString(R.string.pref_extra_usage_logging_title),
@@ -974,7 +975,7 @@ public class BON extends Application {
 	 * 
 	 * @return 32-digit alphanumeric hash
 	 */
-	public static String getDeviceId() {
+	public static String getUniqueDeviceId() {
 		// The leading "" makes this string concatenation, not addition. Lengths 5 and 12 give
 		// "512", not 17. A null ANDROID_ID appends the text "null".
 		String m_szDevIDShort = "" + Build.BOARD.length() + Build.BRAND.length() + Build.CPU_ABI.length() + Build.DEVICE.length() + Build.DISPLAY.length() +
@@ -1056,7 +1057,7 @@ public class BON extends Application {
 	/**
 	 * The only session accessor that tolerates a null session; isProduction relies on this.
 	 */
-	public static long getUserId() {
+	public static long getSessionUserId() {
 		return userSession == null ? -1 : userSession.getUserId();
 	}
 
@@ -1071,6 +1072,13 @@ public class BON extends Application {
 	public static boolean isVerified() {
 		return userSession.getAuthItem().isPremium();
 	}
+
+	/**
+	 * Premium users search nearby events without the default radius and time window.
+	 */
+	public static boolean isNearbyUnrestricted() {
+		return isVerified();
+	}
 	
 	public static String getSessionToken() {
 		return userSession.getSessionId();
@@ -1080,7 +1088,7 @@ public class BON extends Application {
 		return userSession.getUser();
 	}
 
-	public static JSONEventItem getUserSettings() {
+	public static EventList getUserSettings() {
 		return userSession.getEvent();
 	}
 	
@@ -1119,11 +1127,11 @@ public class BON extends Application {
 		if(BON.getUserSession() != null 
 				&& BON.getUserSession().getUser() != null 
 				&& BON.getUserSession().getUser().getUser() != null
-				&& BON.getUserSession().getUser().getUser().getProfile() != null
-				&& BON.getUserSession().getUser().getUser().getProfile().getPhoto() != null
+				&& BON.getUserSession().getUser().getUser().getLocation() != null
+				&& BON.getUserSession().getUser().getUser().getLocation().getCountry() != null
 				)
 		{
-			return BON.getUserSession().getUser().getUser().getProfile().getPhoto().getUrl();
+			return BON.getUserSession().getUser().getUser().getLocation().getCountry().getName();
 		} else {
 			return null;
 		}
@@ -1135,11 +1143,11 @@ public class BON extends Application {
 		if(BON.getUserSession() != null
 						&& BON.getUserSession().getUser() != null
 						&& BON.getUserSession().getUser().getUser() != null
-						&& BON.getUserSession().getUser().getUser().getProfile() != null
-						&& BON.getUserSession().getUser().getUser().getProfile().getPhoto() != null
+						&& BON.getUserSession().getUser().getUser().getLocation() != null
+						&& BON.getUserSession().getUser().getUser().getLocation().getCountry() != null
 				)
 		{
-			return BON.getUserSession().getUser().getUser().getProfile().getPhoto().getThumbUrl();
+			return BON.getUserSession().getUser().getUser().getLocation().getCountry().getIsoA2();
 		} else {
 			return null;
 		}
@@ -1147,11 +1155,11 @@ public class BON extends Application {
 	}
 
 	public static boolean isRemindersEnabled() {
-		return userSession.getAuthItem().isRemindersEnabled();
+		return userSession.getAuthItem().isEmailValid();
 	}
 	
 	public static boolean isNotificationsEnabled() {
-		return userSession.getAuthItem().isNotificationsEnabled();
+		return userSession.getAuthItem().isDeviceValid();
 	}
 	
 	public static boolean isOnboardingComplete() {
@@ -1231,15 +1239,15 @@ public class BON extends Application {
 	}
 	
 	public static boolean isLocationEnabled() {
-		return BON.locationHelper.isLocationEnabled();
+		return BON.locationHelper.anyProviderEnabled();
 	}
 
 	public static boolean isLocationPermitted() {
-		return BON.locationHelper.isLocationPermitted();
+		return BON.locationHelper.isAnyProviderEnabled();
 	}
 
-	public static LocationInfo getLocationInfo() {
-		return BON.locationHelper.getLocationInfo();
+	public static LocationStatus getLocationInfo() {
+		return BON.locationHelper.getStatus();
 	}
 	
 	public static String getPendingToken() {

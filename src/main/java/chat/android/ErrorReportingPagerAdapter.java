@@ -21,7 +21,7 @@ public abstract class ErrorReportingPagerAdapter extends FragmentPagerAdapter {
 	    final String method) {
 		// There is no response to include, so null is passed. The report is tagged with the method
 		// name.
-		final JSONObject details = BONErrorHandler.buildResponseJson(null, "BONPagerAdapter." + method);
+		final JSONObject details = BONErrorHandler.buildReportJson(null, "BONPagerAdapter." + method);
 		// The cause is wrapped in an IllegalStateException before reporting.
 		BONErrorHandler.reportCrash(context, Thread.currentThread(), new IllegalStateException(ex), details);
 	}

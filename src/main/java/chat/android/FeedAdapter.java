@@ -33,24 +33,23 @@ import mpp.bon.android.feed.layout.FeedAdViews;
 import mpp.bon.android.feed.layout.FeedLoadingViews;
 import mpp.bon.android.feed.layout.NoFeedViews;
 
-public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter {
+public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	
 	private HashMap<Integer, PublisherAdView> adViews = new HashMap<Integer, PublisherAdView>();
 
 	/**
-	 * Routes the untyped ArrayAdapter call through addItem. The cast only checks against
-	 * JSONListItem, so other objects throw ClassCastException here.
+	 * Routes ArrayAdapter's add and remove through addItem and removeItem.
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public void add(Object object) {
+	public void add(T object) {
 		
 		addItem((T) object);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void remove(Object object) {
+	public void remove(T object) {
 		
 		removeItem((T) object);
 	}

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Per-user settings; the file name is the user id plus a fixed suffix.
  */
 public class LocationAlertSettings {
-	private String settingsFileName = BON.getUserId() + "_" + BON.getResString(R.string.fn_settings_suffix);
+	private String settingsFileName = BON.getSessionUserId() + "_" + BON.getResString(R.string.fn_settings_suffix);
 	private boolean alertLocationServices;
 
 	public LocationAlertSettings() {

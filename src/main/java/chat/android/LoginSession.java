@@ -151,7 +151,7 @@ public class LoginSession implements Serializable {
 				}
 				else if(response.hasOnlyRetryableErrors())
 				{
-					JSONObject details = BONErrorHandler.buildResponseJson(response, "InitUserEvents");
+					JSONObject details = BONErrorHandler.buildReportJson(response, "InitUserEvents");
 					Exception ex = null;
 					if(response.hasConnectionReset()) {
 						ex = response.getResetException();

@@ -119,9 +119,9 @@ public abstract class RetryableTask<U, V> extends RetryableActivityTask<Void, U,
         // also fails, the outer catch drops only the remaining entries.
         final JSONObject recovErr = new JSONObject();
         recovErr.put("lastErr", (status.getLastError() == null ? "[null]" : status.getLastError()));
-        recovErr.put("lastErr.Err", status.getLastError().getError());
-        recovErr.put("lastErr.Err.Nm", status.getLastError().getError().getName());
-        recovErr.put("lastErr.Err.Val", status.getLastError().getError().getValue());
+        recovErr.put("lastErr.Err", status.getLastError().getErrorInfo());
+        recovErr.put("lastErr.Err.Nm", status.getLastError().getErrorInfo().getName());
+        recovErr.put("lastErr.Err.Val", status.getLastError().getErrorInfo().getValue());
 
         details.put("recovERRable", recovErr);
       }

@@ -94,7 +94,7 @@ public class SendingDBHelper extends DatabaseHelper {
 	 * Version 4 must match the last case handled in onUpgrade.
 	 */
 	public SendingDBHelper(Context context) {
-		super(context, BON.getUserId()
+		super(context, BON.getSessionUserId()
 				+ "_"
 				+ BON
 						.getResString(R.string.db_dbname_pinging_suffix),
@@ -353,7 +353,7 @@ public class SendingDBHelper extends DatabaseHelper {
 		Cursor res=null;
 		Database db = this.getDatabase();
 		try {
-		res = db.querySelection(sendingTable, new String[] {
+		res = db.queryWithArgs(sendingTable, new String[] {
 				BON.getResString(R.string.db_colname_json),
 				BON.getResString(R.string.db_colname_resend) }, BON
 				.getResString(R.string.db_colname_json) + " =?",

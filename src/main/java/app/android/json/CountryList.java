@@ -19,7 +19,7 @@ public class CountryList extends JSONItem
 		
 		if ( jsonObject != null )
 		{
-			countryItems = JSONParser.parseCountryItems(jsonObject, BON.getResString(R.string.json_results));
+			countryItems = JsonItemParser.parseCountryItems(jsonObject, BON.getResString(R.string.json_results));
 			// Defaults to -1 when the key is missing or not numeric, the same value reset uses.
 			resultTotalCount = jsonObject.optLong(BON.getResString(R.string.json_resultTotalCount), -1L);
 		}

@@ -21,7 +21,7 @@ public class EventList extends JSONItem
 		if ( jsonObject != null )
 		{
 			eventItems			= new ArrayList<JSONEventItem>();
-			eventItems 		    = JSONParser.parseEventItems(jsonObject, BON.getResString(R.string.json_results));
+			eventItems 		    = JsonItemParser.parseEventItems(jsonObject, BON.getResString(R.string.json_results));
 			// Defaults to -1 when the key is missing or not numeric, matching reset.
 			resultTotalCount    = jsonObject.optInt(BON.getResString(R.string.json_resultTotalCount), -1);
 			// Null when the key is missing or holds JSON null; the checks keep optString from

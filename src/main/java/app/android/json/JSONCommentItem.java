@@ -62,7 +62,7 @@ public class JSONCommentItem extends JSONListItem implements Parcelable, Compara
 			// A JSON null must become Java null; optString alone would return the text "null" for
 			// it.
 			text 		= (!jsonObject.has(BON.getResString(R.string.json_Text)) || jsonObject.isNull(BON.getResString(R.string.json_Text))) ? null : jsonObject.optString(BON.getResString(R.string.json_Text), null);
-			dateText	= JsonItemParser.parseDateText(jsonObject, BON.getResString(R.string.json_Date));
+			dateText	= JsonItemParser.cleanString(jsonObject, BON.getResString(R.string.json_Date));
 			// date is always derived from the parsed text, so the two stay in step.
 			date		= TimeUtils.parseDate(dateText);
 			likeCount	= jsonObject.optInt(BON.getResString(R.string.json_LikeCount), -1);

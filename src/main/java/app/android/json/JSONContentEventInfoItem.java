@@ -90,7 +90,7 @@ public class JSONContentEventInfoItem extends JSONItem implements Parcelable {
 		return new JSONContentEventInfoItem(this);
 	}
 
-	public IsoDateTime getStart()	{ return start; }
+	public IsoDateTime getStartDate()	{ return start; }
 
     public boolean isTimed()		{ return hasTime; }
 	public String getCity()			{ return city; }

@@ -141,13 +141,13 @@ public class JSONContentVideoItem extends JSONItem implements Parcelable {
 	 * is returned as it is. Anything else is treated as a CDN path, so "v/1.mp4" gets the fixed
 	 * CDN base prefixed.
 	 */
-	public String getMovieUrl() {
+	public String getUrl() {
 		
 		return movie.startsWith("http") ? movie : "http://cdn.example/" + movie;
 	}
 	
 	/**
-	 * Same rule as getMovieUrl, and image must be non-null.
+	 * Same rule as getUrl, and image must be non-null.
 	 */
 	public String getImageUrl() {
 		

@@ -92,6 +92,10 @@ public class JSONCountryItem extends JSONItem implements Parcelable {
 	public String getIsoA2() {
 		return isoA2;
 	}
+
+	public String getCode() {
+		return isoA2;
+	}
 	
 	// Setter Methods
 

@@ -153,14 +153,14 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
             // The text must be stored before the Date is derived from it, because parseDate reads
             // this.endDateText. Only the text is serialised, so the Date is always rebuilt from
             // it.
-            setEndDateText(JsonItemParser.parseDateText(jObject, BON.getResString(R.string.json_EndDate)));
+            setEndDateText(JsonItemParser.cleanString(jObject, BON.getResString(R.string.json_EndDate)));
             setEndDate(TimeUtils.parseDate(this.endDateText));
             setEmail(jObject.has(BON.getResString(R.string.json_Email))
                     && !jObject.isNull(BON.getResString(R.string.json_Email))
                     ? jObject.optString(BON.getResString(R.string.json_Email), null)
                     : null);
             // Same order as the end date: the text is stored first, then parsed into startDate.
-            setStartDateText(JsonItemParser.parseDateText(jObject, BON.getResString(R.string.json_StartDate)));
+            setStartDateText(JsonItemParser.cleanString(jObject, BON.getResString(R.string.json_StartDate)));
             setStartDate(TimeUtils.parseDate(this.startDateText));
             setImage(JsonItemParser.parseImageItem(jObject, BON.getResString(R.string.json_Image)));
             setGender(JsonItemParser.parseGenderItem(jObject, BON.getResString(R.string.json_Gender)));
@@ -569,7 +569,7 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
     public String getFlyerPicFullUrl() {
         return flyerPicUrl.startsWith("http") && flyerPicUrl.contains("v.jpg")
                 ? flyerPicUrl
-                : ImageUrls.imageUrlForSize(ImageSize.VIEW, ImageUrls.resolveUrl(flyerPicUrl, true));
+                : ImageUrls.imageUrlForSize(ImageSize.V, ImageUrls.resolveUrl(flyerPicUrl, true));
     }
 
     public long getEventUserId() {
@@ -577,6 +577,10 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
     }
 
     public JSONEventLocationItem getLocation() {
+        return location;
+    }
+
+    public JSONEventLocationItem getVenue() {
         return location;
     }
 

@@ -150,12 +150,20 @@ public class JSONEventLocationItem extends JSONItem implements Parcelable {
         return region;
     }
 
+    public JSONRegionItem getState() {
+        return region;
+    }
+
     /**
      * Gets address information of this location item.
      *
      * @return Address information
      */
     public String getAddress() {
+        return address;
+    }
+
+    public String getStreet() {
         return address;
     }
 
@@ -185,6 +193,14 @@ public class JSONEventLocationItem extends JSONItem implements Parcelable {
      * @return ZIP code
      */
     public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getPostalCode() {
+        return zipCode;
+    }
+
+    public String getZip() {
         return zipCode;
     }
 

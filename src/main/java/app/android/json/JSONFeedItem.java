@@ -3,7 +3,6 @@ package app.android.json;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Comparator;
 import java.util.Date;
 
 import chat.android.BON;
@@ -17,7 +16,7 @@ import org.json.JSONObject;
  *
  * @see JSONListItem
  */
-public class JSONFeedItem extends JSONListItem implements Parcelable, Comparator<JSONListItem> {
+public class JSONFeedItem extends JSONListItem implements Parcelable {
 	private JSONCommentListItem comments;
 	private JSONLikeListItem likes;
 	private JSONActorItem actor;
@@ -71,9 +70,9 @@ public class JSONFeedItem extends JSONListItem implements Parcelable, Comparator
 		this.pinned = false;
 		this.reported = false;
 		this.sponsored = false;
-		this.comments = other.comments == null ? null : other.comments.copyCommentList();
-		this.likes = other.likes == null ? null : other.likes.copyLikeList();
-		this.actor = other.actor == null ? null : other.actor.copyActor();
+		this.comments = other.comments == null ? null : other.comments.copy();
+		this.likes = other.likes == null ? null : other.likes.copy();
+		this.actor = other.actor == null ? null : other.actor.copy();
 		this.ownerId = other.ownerId;
 		this.allowComments = other.allowComments;
 		this.type2 = other.type2 == null ? null : other.type2.copy2();
@@ -81,7 +80,7 @@ public class JSONFeedItem extends JSONListItem implements Parcelable, Comparator
 		this.isPage = other.isPage;
 		this.isEvent = other.isEvent;
 		this.isUserOwner = other.isUserOwner;
-		this.content = other.content == null ? null : other.content.copyContent();
+		this.content = other.content == null ? null : other.content.copy();
 		this.date = other.date;
 		// The Date instance is shared with the source rather than cloned.
 		this.parsedDate = other.parsedDate;
@@ -90,14 +89,14 @@ public class JSONFeedItem extends JSONListItem implements Parcelable, Comparator
 		this.commentCount = other.commentCount;
 		this.likeCount = other.likeCount;
 		this.shareCount = other.shareCount;
-		this.sharedActor = other.sharedActor == null ? null : other.sharedActor.copySharedActor();
+		this.sharedActor = other.sharedActor == null ? null : other.sharedActor.copyShared();
 		this.sharedFeedId = other.sharedFeedId;
 		this.isAd = other.isAd;
 		this.id = other.id;
 		this.displayName = other.displayName;
-		this.image = other.image == null ? null : other.image.copyImage();
-		this.user = other.user == null ? null : other.user.copyUser();
-		this.author = other.author == null ? null : other.author.copyUser();
+		this.image = other.image == null ? null : other.image.copy();
+		this.user = other.user == null ? null : new JSONUserItem(other.user);
+		this.author = other.author == null ? null : new JSONUserItem(other.author);
 		this.authorId = other.authorId;
 	}
 
@@ -144,7 +143,7 @@ public class JSONFeedItem extends JSONListItem implements Parcelable, Comparator
             isEvent = result.optBoolean(BON.getResString(R.string.json_IsEvent));
             isUserOwner = result.optBoolean(BON.getResString(R.string.json_IsUserOwner));
             content = JsonItemParser.parseContentItem(result, BON.getResString(R.string.json_Content));
-            date = JsonItemParser.parseDateString(result, BON.getResString(R.string.json_Date));
+            date = JsonItemParser.cleanString(result, BON.getResString(R.string.json_Date));
             // getDate() returns this parsed value, so date and parsedDate must change together.
             parsedDate = TimeUtils.parseDate(date);
             picId = result.optLong(BON.getResString(R.string.json_PicId), -1);

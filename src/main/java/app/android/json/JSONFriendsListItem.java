@@ -61,7 +61,7 @@ public class JSONFriendsListItem extends JSONUserListItem {
 		out.writeParcelable(user, flags);
 	}
 
-	public static final Parcelable.Creator<JSONFriendsListItem> CREATOR = new FriendsListItemCreator();
+	public static final Parcelable.Creator<JSONFriendsListItem> CREATOR = new JSONFriendsListItemCreator();
 	
 	public JSONFriendsListItem(Parcel in) {
 		super(in);

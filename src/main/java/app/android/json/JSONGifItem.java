@@ -84,7 +84,7 @@ public class JSONGifItem extends JSONItem implements Parcelable {
         movieLocation = null;
     }
 
-    public String getGifUrl() {
+    public String getUrl() {
         return gifUrl;
     }
 

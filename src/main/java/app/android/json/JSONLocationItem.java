@@ -106,6 +106,10 @@ public class JSONLocationItem extends JSONItem implements Parcelable {
         return region;
     }
 
+    public JSONRegionItem getState() {
+        return region;
+    }
+
     public JSONPrecisionItem getPrecision() {
         return precision;
     }
@@ -123,6 +127,10 @@ public class JSONLocationItem extends JSONItem implements Parcelable {
     }
 
     public String getZipCode() {
+        return zipCode;
+    }
+
+    public String getPostalCode() {
         return zipCode;
     }
 

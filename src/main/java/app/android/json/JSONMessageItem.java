@@ -71,17 +71,17 @@ public class JSONMessageItem extends JSONListItem implements Parcelable {
 			isReply = content.optBoolean(BON.getResString(R.string.json_IsReply));
 			isRead = content.optBoolean(BON.getResString(R.string.json_IsRead));
 			isDeleted = content.optBoolean(BON.getResString(R.string.json_IsDeleted));
-			actionDateText = JSONItemParser.parseDateText(content, BON.getResString(R.string.json_ActionDate));
+			actionDateText = JsonItemParser.cleanString(content, BON.getResString(R.string.json_ActionDate));
 			actionDate = TimeUtils.parseDate(actionDateText);
-			dateText = JSONItemParser.parseDateText(content, BON.getResString(R.string.json_Date));
+			dateText = JsonItemParser.cleanString(content, BON.getResString(R.string.json_Date));
 			date = TimeUtils.parseDate(dateText);
 			amRecipient = content.optBoolean(BON.getResString(R.string.json_AmRecipient));
 			recipientCount = content.optInt(BON.getResString(R.string.json_RecipientCount), -1);
 			displayName = content.has(BON.getResString(R.string.json_DisplayName)) && !content.isNull(BON.getResString(R.string.json_DisplayName))
 					? content.optString(BON.getResString(R.string.json_DisplayName), null) : null;
 			id = content.optLong(BON.getResString(R.string.json_Id), -1);
-			image = JSONItemParser.parseImageItem(content, BON.getResString(R.string.json_Image));
-			user = JSONItemParser.parseUserItem(content, BON.getResString(R.string.json_User));
+			image = JsonItemParser.parseImageItem(content, BON.getResString(R.string.json_Image));
+			user = JsonItemParser.parseUserItem(content, BON.getResString(R.string.json_User));
 			// A non-negative type is used as an index into ViewState.values(). A missing or
 			// negative type leaves messageType null.
 			messageType = content.optInt(BON.getResString(R.string.json_Type), -1) >= 0 ? ViewState.values()[content.optInt(BON.getResString(R.string.json_Type))] : null;

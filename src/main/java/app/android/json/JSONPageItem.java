@@ -61,7 +61,7 @@ public class JSONPageItem extends JSONListItem {
 					? content.optString(BON.getResString(R.string.json_Email), null) : null;
 			// Numeric fields default to -1 when absent, matching reset().
 			fanCount = content.optLong(BON.getResString(R.string.json_FanCount), -1);
-			pageType = JSONItemParser.parsePageTypeItem(content, BON.getResString(R.string.json_PageType));
+			pageType = JsonItemParser.parsePageTypeItem(content, BON.getResString(R.string.json_PageType));
 			phone = content.has(BON.getResString(R.string.json_Phone)) && !content.isNull(BON.getResString(R.string.json_Phone))
 					? content.optString(BON.getResString(R.string.json_Phone), null) : null;
 			website = content.has(BON.getResString(R.string.json_Website)) && !content.isNull(BON.getResString(R.string.json_Website))
@@ -73,12 +73,12 @@ public class JSONPageItem extends JSONListItem {
 					? content.optString(BON.getResString(R.string.json_QuickUrl), null) : null;
 			displayName = content.has(BON.getResString(R.string.json_DisplayName)) && !content.isNull(BON.getResString(R.string.json_DisplayName))
 					? content.optString(BON.getResString(R.string.json_DisplayName), null) : null;
-			gender = JSONItemParser.parseGenderItem(content, BON.getResString(R.string.json_Gender));
-			location = JSONItemParser.parseLocationItem(content, BON.getResString(R.string.json_Location));
+			gender = JsonItemParser.parseGenderItem(content, BON.getResString(R.string.json_Gender));
+			location = JsonItemParser.parseLocationItem(content, BON.getResString(R.string.json_Location));
 			isFriend = content.optBoolean(BON.getResString(R.string.json_IsFriend));
 			isBlocked = content.optBoolean(BON.getResString(R.string.json_IsBlocked));
-			image = JSONItemParser.parseImageItem(content, BON.getResString(R.string.json_Image));
-			user = JSONItemParser.parseUserItem(content, BON.getResString(R.string.json_User));
+			image = JsonItemParser.parseImageItem(content, BON.getResString(R.string.json_Image));
+			user = JsonItemParser.parseUserItem(content, BON.getResString(R.string.json_User));
 			isFeedCommentable = content.optBoolean(BON.getResString(R.string.json_IsFeedCommentable));
 			relationToMe = content.optInt(BON.getResString(R.string.json_RelationToMe), -1);
 			

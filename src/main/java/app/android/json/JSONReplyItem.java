@@ -3,7 +3,6 @@ package app.android.json;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.Comparator;
 
 import chat.android.BON;
 import chat.android.R;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Comment item whose inherited id slot holds the reply id. The plain Id value is kept separately
  * in replyId.
  */
-public class JSONReplyItem extends JSONCommentItem implements Parcelable, Comparator<JSONListItem> {
+public class JSONReplyItem extends JSONCommentItem implements Parcelable {
     private long replyId;
     private long replyToId;
 

@@ -186,7 +186,7 @@ public class JSONUserItem extends JSONListItem implements Parcelable
             isFeedCommentable = objectSrc.optBoolean(BON.getResString(R.string.json_IsFeedCommentable));
             location = JsonItemParser.parseLocationItem(objectSrc, BON.getResString(R.string.json_Location));
             secureLastOnline = objectSrc.has(BON.getResString(R.string.json_SecureLastOnline)) && !objectSrc.isNull(BON.getResString(R.string.json_SecureLastOnline)) ? objectSrc.optString(BON.getResString(R.string.json_SecureLastOnline), null) : null;
-            secureBirthdate = JsonItemParser.parseDateString(objectSrc, BON.getResString(R.string.json_SecureBirthdate));
+            secureBirthdate = JsonItemParser.cleanString(objectSrc, BON.getResString(R.string.json_SecureBirthdate));
             // Derived from the string just read, so birthdate and secureBirthdate describe the
             // same value.
             birthdate = TimeUtils.parseDate(secureBirthdate);
@@ -297,7 +297,7 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 		id = user.getId();
 		quickUrl = user.getQuickUrl();
 		displayName = user.getDisplayName();
-		gender = user.gender == null ? null : user.gender.copy();
+		gender = user.gender == null ? null : user.gender.copy3();
 		isFriend = user.getIsFriend();
 		isBlocked = user.getIsBlocked();
 		image = user.image == null ? null : user.image.copy();

@@ -48,7 +48,7 @@ public class JSONUserProfileItem extends JSONItem {
 			}
 
 			this.user = JsonItemParser.parseUserItem(newObject, BON.getResString(R.string.json_User));
-			this.birthDateText = JsonItemParser.parseString(newObject, BON.getResString(R.string.json_BirthDate));
+			this.birthDateText = JsonItemParser.cleanString(newObject, BON.getResString(R.string.json_BirthDate));
 			// birthDate is derived from the text, so no text means no date. toJSONObject writes
 			// back the text, not the date.
 			this.birthDate = (this.birthDateText == null ? null : new IsoDateTime(TimeUtils.parseDate(this.birthDateText).getTime()));

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for the nested JSONUserSearchResultsItem.SearchParams. The untyped interface
+ * Parcelable creator for the nested JSONUserSearchResultsItem$SearchParams. The untyped interface
  * methods delegate to the typed createItem and createArray.
  */
 final class JSONUserSearchParamsCreator implements Parcelable.Creator {
@@ -18,11 +18,11 @@ final class JSONUserSearchParamsCreator implements Parcelable.Creator {
         return createArray(size);
     }
 
-    public JSONUserSearchResultsItem.SearchParams createItem(Parcel in) {
-        return new JSONUserSearchResultsItem.SearchParams(in);
+    public JSONUserSearchResultsItem$SearchParams createItem(Parcel in) {
+        return new JSONUserSearchResultsItem$SearchParams(in);
     }
 
-    public JSONUserSearchResultsItem.SearchParams[] createArray(int size) {
-        return new JSONUserSearchResultsItem.SearchParams[size];
+    public JSONUserSearchResultsItem$SearchParams[] createArray(int size) {
+        return new JSONUserSearchResultsItem$SearchParams[size];
     }
 }

@@ -61,18 +61,18 @@ public class JSONUserSearchResultsItem$SearchParams implements Parcelable{
         regionId = -1;
         friends = false;
 
-        relationship = viewsParsed.relationshipSpinner.getSelectedItemPosition();
+        relationship = viewsParsed.relationSpinner.getSelectedItemPosition();
         sex = viewsParsed.sexSpinner.getSelectedItemPosition();
         try {
             //might throws a NumberFormatException if contains letters!
-            ageMin = Integer.parseInt(viewsParsed.ageMinInput.getText().toString());
+            ageMin = Integer.parseInt(viewsParsed.ageMinEdit.getText().toString());
         } catch (Exception e) {
             // Empty or non-numeric input falls back to 18 rather than the -1 default.
             ageMin = 18;
         }
         try {
             //might throws a NumberFormatException if contains letters!
-            ageMax = Integer.parseInt(viewsParsed.ageMaxInput.getText().toString());
+            ageMax = Integer.parseInt(viewsParsed.ageMaxEdit.getText().toString());
         } catch (Exception e) {
             // Empty or non-numeric input falls back to 60.
             ageMax = 60;
@@ -84,16 +84,16 @@ public class JSONUserSearchResultsItem$SearchParams implements Parcelable{
         countryId = (countryPosition == 0 ? -1 : (viewsParsed.countrySpinner.getSelectedItem() == null ? 221 : BON.getSearchUser().getCountryId(viewsParsed.countrySpinner.getSelectedItem().toString())));
         try {
             //might throws a NumberFormatException if contains letters!
-            zipCode = Integer.parseInt(viewsParsed.zipCodeInput.getText().toString());
+            zipCode = Integer.parseInt(viewsParsed.zipEdit.getText().toString());
         } catch (Exception e) {
             // Stays -1 on bad input, so getRadiusLabel treats it as no zip code.
             zipCode = -1;
         }
         radiusPosition = viewsParsed.radiusSpinner.getSelectedItemPosition();
-        regionPosition = viewsParsed.regionSpinner.getSelectedItemPosition();
+        regionPosition = viewsParsed.stateSpinner.getSelectedItemPosition();
         // Null selection or position 0 both give -1; the null check runs first, so toString is
         // never called on null.
-        regionId = (viewsParsed.regionSpinner.getSelectedItem() == null || regionPosition == 0) ? -1 : BON.getSearchUser().getRegionId(viewsParsed.regionSpinner.getSelectedItem().toString());
+        regionId = (viewsParsed.stateSpinner.getSelectedItem() == null || regionPosition == 0) ? -1 : BON.getSearchUser().getRegionId(viewsParsed.stateSpinner.getSelectedItem().toString());
         friends = viewsParsed.friendsCheckBox.isChecked();
     }
 

@@ -51,12 +51,12 @@ public class JsonItemParser extends VenueParser {
 
 	public static JSONFeedListItem removeInvalidItems(JSONFeedListItem item) {
 		// The size is re-read on each pass because items are removed in place.
-		for (int i = 0; i < item.getItems().size(); i++) {
-			JSONFeedItem item2 = (JSONFeedItem) item.getItems().get(i);
+		for (int i = 0; i < item.getResults().size(); i++) {
+			JSONFeedItem item2 = (JSONFeedItem) item.getResults().get(i);
 			if (!isValidFeedItem(item2)) {
 				// The i-- keeps the index on the element that shifted into slot i, so no item is
 				// skipped.
-				item.getItems().remove(i--);
+				item.getResults().remove(i--);
 			}
 		}
 
@@ -70,11 +70,11 @@ public class JsonItemParser extends VenueParser {
 	}
 
 	public static boolean isValidFeedType(JSONFeedTypeItem feedTypeItem) {
-		return feedTypeItem != null && isValidContentType(feedTypeItem.getContentType());
+		return feedTypeItem != null && isValidContentType(feedTypeItem.getValue());
 	}
 
 	public static boolean isValidFeedItem(JSONFeedItem feedItem) {
-		return feedItem != null && feedItem.getContent() != null && isValidContentType(feedItem.getContentType());
+		return feedItem != null && feedItem.getContent() != null && isValidFeedType(feedItem.getType2());
 	}
 
 	/**
@@ -149,26 +149,26 @@ public class JsonItemParser extends VenueParser {
 	 */
 	public static JSONFeedListItem attachImageDetails(JSONFeedListItem feedListItem) {
 		ArrayList<Long> imgObjIds = new ArrayList<Long>();
-		for (JSONFeedItem feedItem : feedListItem.getItems()) {
-			if (feedItem.getImageId() > 0) {
-				imgObjIds.add(Long.valueOf(feedItem.getImageId()));
+		for (JSONFeedItem feedItem : feedListItem.getResults()) {
+			if (feedItem.getPicId() > 0) {
+				imgObjIds.add(Long.valueOf(feedItem.getPicId()));
 			}
 		}
 
 		if (imgObjIds.size() > 0) {
-			JSONObject json = WebApi.getImageDetails(imgObjIds);
+			JSONObject json = WebApi.getPhotos(imgObjIds);
 			JSONImageDetailsListItem imageListItem = new JSONImageDetailsListItem(json);
 
 			if (imageListItem.getItems() != null && imageListItem.getItems().size() > 0) {
-				for (JSONFeedItem feedItem : feedListItem.getItems()) {
+				for (JSONFeedItem feedItem : feedListItem.getResults()) {
 					for (JSONImageDetailsItem imageItem : imageListItem.getItems()) {
 						// Only the first matching detail is used, and the break ends the search
 						// for this feed item.
-						if (feedItem.getImageId() == imageItem.getImageId()) {
+						if (feedItem.getPicId() == imageItem.getPicId()) {
 							// Only the first image of the content receives details, and it must be
 							// a JSONContentImageItem.
 							if (feedItem.getContent() != null && feedItem.getContent().getImages() != null && feedItem.getContent().getImages().size() > 0 && feedItem.getContent().getImages().get(0) != null) {
-								((JSONContentImageItem) feedItem.getContent().getImages().get(0)).setImageDetails(imageItem);
+								((JSONContentImageItem) feedItem.getContent().getImages().get(0)).copyDetails(imageItem);
 							}
 							break;
 						}
@@ -184,7 +184,7 @@ public class JsonItemParser extends VenueParser {
 	 * Asks the server in one call which like ids are liked and marks those messages. A liked flag
 	 * that is already set is never cleared.
 	 */
-	public static JSONMessageListItem attachMessageLikes(JSONMessageListItem messageList) {
+	public static JSONMessageResults attachMessageLikes(JSONMessageResults messageList) {
 		ArrayList<Long> imgObjIds = new ArrayList<Long>();
 		for (JSONMessageItem messageItem : messageList.getItems()) {
 			if (messageItem.getLikeInfo() != null && messageItem.getLikeInfo().getId() > 0) {
@@ -222,7 +222,7 @@ public class JsonItemParser extends VenueParser {
 	 */
 	public static JSONFeedListItem attachFeedLikes(JSONFeedListItem item) {
 		ArrayList<Long> imgObjIds = new ArrayList<Long>();
-		for (JSONFeedItem item2 : item.getItems()) {
+		for (JSONFeedItem item2 : item.getResults()) {
 			if (item2.getLikeInfo() != null && item2.getLikeInfo().getId() > 0) {
 				imgObjIds.add(Long.valueOf(item2.getLikeInfo().getId()));
 			}
@@ -233,7 +233,7 @@ public class JsonItemParser extends VenueParser {
 			if (json != null) {
 				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
 				if (objs != null && objs.length() > 0) {
-					for (JSONFeedItem item2 : item.getItems()) {
+					for (JSONFeedItem item2 : item.getResults()) {
 						for (int i = 0; i < objs.length(); i++) {
 							long objId = objs.optLong(i, -1);
 							if (item2.getLikeInfo() != null && objId > 0 && item2.getLikeInfo().getId() == objId) {

@@ -106,7 +106,7 @@ class AttendeesLoadTask
                             // fetching.
                             if (retryCount > 1) {
                                 // re-authenticate
-                                AuthHelper.authenticate(activity, BON.getUserId(),
+                                AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                     BON.getUserName(), false);
                         
                             }

@@ -14,9 +14,9 @@ class FriendRequestPageListener implements ViewPager.OnPageChangeListener
 	@Override
 	public void onPageSelected(int index)
 	{
-		// The page index is used as a UserListType ordinal, so pager order must match the enum's
+		// The page index is used as a UserListType2 ordinal, so pager order must match the enum's
 		// order; an index past the end throws.
-		activity.currentTab = UserListType.values()[index];
+		activity.currentTab = UserListType2.values()[index];
 		activity.updateTabButtons();
 		
     	// Notified after the tab changes so the pager re-reads its pages.

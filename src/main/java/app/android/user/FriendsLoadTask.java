@@ -96,7 +96,7 @@ class FriendsLoadTask
                         // the current session, 2 and above log in again first.
                         if (retryCount > 1) {
                             // re-authenticate
-                            AuthHelper.authenticate(activity, BON.getUserId(),
+                            AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                         }
                         
@@ -119,7 +119,7 @@ class FriendsLoadTask
                             // userCount only grows. It takes the largest of its previous value,
                             // the list's total and the user's friend count.
                             this.activity.userCount = Math.max(this.activity.userCount, Math.max(friendsList.getTotalCount(), friendsList.getUser().getFriendCount()));
-                            this.activity.listItems = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(friendsList.getItems());
+                            this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(friendsList.getItems());
                             
                             result = true;
                         }

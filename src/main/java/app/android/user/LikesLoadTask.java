@@ -90,7 +90,7 @@ class LikesLoadTask
                         // first.
                         if (retryCount > 1) {
                             // re-authenticate
-                            AuthHelper.authenticate(activity, BON.getUserId(),
+                            AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                         }
                         
@@ -111,8 +111,8 @@ class LikesLoadTask
                             }
                             // userCount never decreases; it keeps the largest of its old value and
                             // the two others.
-                            this.activity.userCount = (int) Math.max(this.activity.userCount, Math.max(likesList.getTotalCount(), this.activity.feedItem.getIsFeedPublic()));
-                            this.activity.listItems = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(likesList.getItems());
+                            this.activity.userCount = (int) Math.max(this.activity.userCount, Math.max(likesList.getTotalCount(), this.activity.feedItem.getLikeCount()));
+                            this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(likesList.getItems());
                             
                             result = true;
                         }

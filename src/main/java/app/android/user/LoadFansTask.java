@@ -117,7 +117,7 @@ class LoadFansTask extends AsyncTask {
                     // Retry authenticating if previous attempts have failed and there is
                     // potential that user is logged out
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(mAct, BON.getUserId(),
+                        AuthHelper.authenticate(mAct, BON.getSessionUserId(),
                                     BON.getUserName(), false);
                     }
                     // Do the server request and examine the objects returned
@@ -159,7 +159,7 @@ class LoadFansTask extends AsyncTask {
                         }
                         // The adapter must be a FeedAdapter, otherwise the cast throws and becomes
                         // an exception result.
-                        userActivity.adViews = ((FeedAdapter)userActivity.adapter)
+                        userActivity.adCount = ((FeedAdapter)userActivity.adapter)
                                     .insertUserAdsCounted(fansList.getItems());
                         // Any parsed reply counts as loaded, even with zero items. Only a null
                         // reply triggers a retry.

@@ -117,7 +117,7 @@ class LoadFriendsTask extends AsyncTask {
                         // No request is made in this branch. The single EMPTY row still counts as
                         // a successful load, so handleResult shows it.
                         friendsList = new JSONUsereeListItem();
-                        JSONListItem noEventView = new JSONUserItem(ItemType.EMPTY);
+                        JSONUserItem noEventView = new JSONUserItem(ItemType.EMPTY);
                         friendsList.getItems().add(noEventView);
                         // Marks the load as successful. This local count is unrelated to
                         // userActivity.userCount.
@@ -131,7 +131,7 @@ class LoadFriendsTask extends AsyncTask {
                         // Retry authenticating if previous attempts have failed and there is
                         // potential that user is logged out
                         if (retryCount > 1) {
-                            AuthHelper.authenticate(mAct, BON.getUserId(),
+                            AuthHelper.authenticate(mAct, BON.getSessionUserId(),
                                         BON.getUserName(), false);
                         }
                         // Exceptions from authenticate or the request become an exception result,
@@ -150,7 +150,7 @@ class LoadFriendsTask extends AsyncTask {
                             // to show
                             if (userCount < 1) {
                                 userActivity.empty = true;
-                                JSONListItem noEventView = new JSONUserItem(ItemType.EMPTY);
+                                JSONUserItem noEventView = new JSONUserItem(ItemType.EMPTY);
                                 friendsList.getItems().add(noEventView);
                             } else {
                                 // page and totalCount are set only for a non-empty reply. An empty

@@ -106,7 +106,7 @@ class LoadMoreFriendsTask extends AsyncTask {
                     // Retry authenticating if previous attempts have failed and there is
                     // potential that user is logged out
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(mAct, BON.getUserId(),
+                        AuthHelper.authenticate(mAct, BON.getSessionUserId(),
                                     BON.getUserName(), false);
                     }
                     // The page counter advances before each request, retries included, so a retry
@@ -139,7 +139,7 @@ class LoadMoreFriendsTask extends AsyncTask {
                         }
                         // The adapter must be a FeedAdapter, otherwise the cast throws and becomes
                         // an exception result.
-                        userActivity.adViews = ((FeedAdapter)userActivity.adapter)
+                        userActivity.adCount = ((FeedAdapter)userActivity.adapter)
                                     .insertUserAdsCounted(pageList.getItems());
                         // Any parsed reply counts as loaded, even with zero items. Only a null
                         // reply triggers a retry.

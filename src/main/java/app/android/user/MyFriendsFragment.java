@@ -69,7 +69,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
 	    FriendRequestActivity activity = (FriendRequestActivity) this.getActivity();
 
 	    // Only load when this tab is the current one
-	    if (activity.getCurrentTab() == UserListType.MY_FRIENDS)
+	    if (activity.getCurrentTab() == UserListType2.MY_FRIENDS)
 	    {
 		    // When this tab is not current, nothing below runs, so the views, mask and adapter
 		    // stay null and getAdapter and getHelper return null.
@@ -84,13 +84,13 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
 	        mask = new SpinnerOverlay(maskLayout, maskImage);
 	        mask.setBackgroundEnabled(true);
 	        // The spinner is shown before the first load starts and is hidden at the end of
-	        // handleResponse.
+	        // processResult.
 	        mask.show();
 	        
             listView.setOnScrollListener(this);
             listView.setDivider(null);
             listView.setDividerHeight(0);
-            // Starts true so scrolling may page; handleResponse turns it off when the first page
+            // Starts true so scrolling may page; processResult turns it off when the first page
             // comes back short.
             listView.setTag(R.string.tag_hasMoreUsers, true);
             
@@ -126,7 +126,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
             if (totalItemCount > 0 && totalItemCount - firstVisibleItem < 10)
             {
                 // The loading flag is set before the task starts so later scroll callbacks cannot
-                // start a second load. handleResponse clears it.
+                // start a second load. processResult clears it.
                 view.setTag(R.string.tag_loading, true);
                 MyFriendsLoadTask loadTask = new MyFriendsLoadTask(this, this.getActivity(), (ListView)view);
                 loadTask.execute();
@@ -135,7 +135,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
     }
     
     /**
-     * First page load. The response is turned into a fresh adapter in handleResponse.
+     * First page load. The response is turned into a fresh adapter in processResult.
      */
     static class GetMyFriends extends UserActivity.GetUsers
     {
@@ -182,7 +182,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
         }
 
         @Override
-        protected void handleResponse(Activity activity, JSONObject jsonResponse, boolean retried)
+        protected void processResult(Activity activity, JSONObject jsonResponse, boolean retried)
         {
             JSONFriendsListItem usersListItem = null;
             int count = 0;
@@ -217,7 +217,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
 
 	            // Ads are inserted only while this tab is shown; itemCount keeps what
 	            // insertUserAds returns.
-	            if (requestActivity.getCurrentTab() == UserListType.MY_FRIENDS)
+	            if (requestActivity.getCurrentTab() == UserListType2.MY_FRIENDS)
 	            	fragment.itemCount = FeedAdapter.insertUserAds(usersListItem.getItems());
             }
             else

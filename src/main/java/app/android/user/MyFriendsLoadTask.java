@@ -102,7 +102,7 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				if (list != null && activity != null) {
 					// reauthenticate on repeated retries
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(),
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(),
 							false);
 					}
 					
@@ -172,13 +172,13 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 									&& ((JSONUserItem) fragment.adapter
 											.getItem(fragment.adapter.getCount() - 1))
 											.isLoading()) {
-						fragment.adapter.removeItem((JSONListItem) fragment.adapter
+						fragment.adapter.removeItem(fragment.adapter
 										.getItem(fragment.adapter.getCount() - 1));
 					}
 
 					// add the items to the array list
 					for (int i = 0; i < friendsList.getItems().size(); i++) {
-						fragment.adapter.addItem((JSONListItem) friendsList.getItems().get(i));
+						fragment.adapter.addItem(friendsList.getItems().get(i));
 					}
 					
 					// apply adapter changes

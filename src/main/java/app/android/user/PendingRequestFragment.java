@@ -71,7 +71,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
 	    FriendRequestActivity activity = (FriendRequestActivity) this.getActivity();
 	    
 	    // Only load when this tab is the current one
-	    if (activity.getCurrentTab() == UserListType.PENDING_REQUESTS)
+	    if (activity.getCurrentTab() == UserListType2.PENDING_REQUESTS)
 	    {
 		    // When this tab is not current, the views, mask and adapter stay null and the getters
 		    // return null.
@@ -84,13 +84,13 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
 	        
 	        mask = new SpinnerOverlay(maskLayout, maskImage);
 	        mask.setBackgroundEnabled(true);
-	        // Shown until handleResponse hides it.
+	        // Shown until processResult hides it.
 	        mask.show();
 	        
             listView.setOnScrollListener(this);
             listView.setDivider(null);
             listView.setDividerHeight(0);
-            // Starts true; a short first page turns it off in handleResponse.
+            // Starts true; a short first page turns it off in processResult.
             listView.setTag(R.string.tag_hasMoreUsers, true);
             
             listView.setBackgroundColor(Color.TRANSPARENT);
@@ -125,9 +125,9 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
             if (totalItemCount > 0 && totalItemCount - firstVisibleItem < 10)
             {
                 // Marked as loading before the task starts so repeated scroll callbacks start only
-                // one load; handleResponse clears it.
+                // one load; processResult clears it.
                 view.setTag(R.string.tag_loading, true);
-                PendingRequestsLoadTask loadTask = new PendingRequestsLoadTask(this, this.getActivity(), (ListView)view);
+                PendingRequestLoadTask loadTask = new PendingRequestLoadTask(this, this.getActivity(), (ListView)view);
                 loadTask.execute();
             }
         }
@@ -181,7 +181,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
         }
 
         @Override
-        protected void handleResponse(Activity activity, JSONObject jsonResponse, boolean retried)
+        protected void processResult(Activity activity, JSONObject jsonResponse, boolean retried)
         {
             JSONPendingRequestListItem requestsListItem = null;
             int count = 0;
@@ -213,7 +213,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
             FriendRequestActivity requestActivity = (FriendRequestActivity)activity;
 
             // Ads are inserted only while this tab is shown.
-            if (requestActivity.getCurrentTab() == UserListType.PENDING_REQUESTS)
+            if (requestActivity.getCurrentTab() == UserListType2.PENDING_REQUESTS)
             	fragment.itemCount = FeedAdapter.insertUserAds(requestsListItem.getItems());
 
             // The activity's count is 0 when nothing came back, else the server total, e.g. 37

@@ -105,7 +105,7 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				if (list != null && activity != null) {
 					// reauthenticate on repeated retries
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(),
+						AuthHelper.authenticate(activity, BON.getSessionUserId(),
 										BON.getUserName(), false);
 					}
 
@@ -167,13 +167,13 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					while (fragment.adapter.getCount() > 0
 									&& ((JSONUserItem) fragment.adapter.getItem(fragment.adapter
 													.getCount() - 1)).isLoading()) {
-						fragment.adapter.removeItem((JSONListItem) fragment.adapter
+						fragment.adapter.removeItem(fragment.adapter
 										.getItem(fragment.adapter.getCount() - 1));
 					}
 
 					// add the items to the array list
 					for (int i = 0; i < itemCount; i++) {
-						fragment.adapter.addItem((JSONListItem) requestList.getItems().get(i));
+						fragment.adapter.addItem(requestList.getItems().get(i));
 					}
 
 					// apply adapter changes

@@ -4,7 +4,7 @@ import chat.android.FeedAdapter;
 import app.android.json.JSONListItem;
 
 /**
- * Removes an answered friend request's row and lowers the pending request count.
+ * Removes an answered friend request's row and lowers the friend request count.
  */
 class RemoveUserRunnable implements Runnable {
 
@@ -27,9 +27,9 @@ class RemoveUserRunnable implements Runnable {
         }
 
         // decrement the request count
-        owner.activity.setRequestCount(--owner.activity.requestCount);
+        owner.activity.setFriendRequestCount(--owner.activity.friendRequestCount);
 
-        owner.callback.getHost().hideLoading();
-        owner.callback.getHost().setRefreshing(true);
+        owner.callback.getHelper().hide();
+        owner.callback.getHelper().setBackgroundEnabled(true);
     }
 }

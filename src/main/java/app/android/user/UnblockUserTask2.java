@@ -84,7 +84,7 @@ class UnblockUserTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 					//if retrying then reauthenticate
 		        	if (retryCount > 1) {
 		        		AuthHelper.authenticate(ma, 
-		        				BON.getUserId(), 
+		        				BON.getSessionUserId(), 
 		        				BON.getUserName(), 
 		        				false);
 		        	}

@@ -104,7 +104,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 	private long commentId = -1;
 	JSONCommentItem commentItem;
 	
-	Map<String, WeakReference<ArrayAdapter<JSONListItem>>> adapterCache;
+	Map<String, WeakReference<BlockedAdapter>> adapterCache;
 	/**
 	 * Number of pages this activity has loaded so far.
 	 */
@@ -242,7 +242,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 		}else {
 			// Tasks stored in this variable run after the switch; the other cases start their task
 			// inline.
-			AsyncTask<Void,Integer,Result<Boolean>> task = null;
+			AsyncTask<Void,?,Result<Boolean>> task = null;
 			switch(userType) {
 			case FRIENDS:
 				new GetUsersFriends(this, this, loadingMask, listView, userId).execute();
@@ -253,7 +253,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 				// The click handler is given by name as a string, so it has to match the doAddLike
 				// method.
 				slidingMenu.setRightButtonOnClick(this, "doAddLike");
-				task =  new LikesLoadTask(this, this, listView, loadingMask, feedId, feedOwnerId);
+				task =  new LoadLikesTask(this, this, listView, loadingMask, feedId, feedOwnerId);
 				break;
 			case COMMENT_LIKES:
 				slidingMenu.disableNav();
@@ -267,7 +267,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			case BLOCKED_USERS:
 				// Only the blocked list creates adapterCache; it stays null for every other list
 				// type. Its values are weak references, so cached adapters can still be collected.
-				adapterCache = new HashMap<String, WeakReference<ArrayAdapter<JSONListItem>>>();
+				adapterCache = new HashMap<String, WeakReference<BlockedAdapter>>();
 				searchField.setVisibility(View.VISIBLE);
 				searchField.addTextChangedListener(new UserSearchTextWatcher(this));
 				new LoadUsersBlocked(this, this, listView, loadingMask).execute();
@@ -317,7 +317,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 		// 30 rows and row 21 at the top, 30 - 21 = 9 is below 10, so the next page is requested.
 		// An empty list, a running load or a cleared "more" flag stops it.
 		if(hasMoreUsers && !empty && (!appending) && totalItemCount > 0 && totalItemCount - firstVisibleItem < 10) {
-			AsyncTask<Void,Integer,Result<Boolean>> task = null;
+			AsyncTask<Void,?,Result<Boolean>> task = null;
 			// The loading flag is set before any task is built, so the repeated onScroll calls
 			// made while scrolling cannot start a second load for the same page.
 			view.setTag(R.string.tag_loading, Boolean.valueOf(true));
@@ -326,7 +326,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 				task = new FriendsLoadTask(this, this, (ListView) view);
 				break;
 			case LIKES:
-				task = new MoreLikesLoadTask(this, this, (ListView) view);
+				task = new LikesLoadTask(this, this, (ListView) view);
 				break;	
 			case EVENT_ATTENDEES:
 				task = new LoadMoreFriendsTask(this, this, (ListView) view);
@@ -490,7 +490,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 		NavigationHelper.openEventAttendingWithUser(this, id, name);
 	}
 
-	public long getUserId() {
+	public long getListUserId() {
 		return userId;
 	}
 	public long getFeedId() {
@@ -644,11 +644,11 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 		 */
 		protected void appendItems(FeedAdapter<JSONUserItem> adapter, JSONUserListItem response) {
 			if(response != null && response.getItems() != null && response.getItems().size() > 0) {
-				List<JSONListItem> adapterItems = new ArrayList<JSONListItem>();
+				ArrayList<JSONUserItem> adapterItems = new ArrayList<JSONUserItem>();
 				for(int i = 0; i < adapter.getCount(); i++) {
 					adapterItems.add(adapter.getItem(i));
 				}
-				if (JsonItemParser.isIdListChanged(adapterItems, response.getItems())) {
+				if (JsonItemParser.isIdListChangedInRange(adapterItems, response.getItems(), false)) {
 					this.processResult(getActivity(), response.toJSONObject(), true);
 				}
 			}
@@ -745,7 +745,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			act.userCount = Math.max(act.userCount, Math.max(friendsList.getTotalCount(), act.userItem == null ? -1 : act.userItem.getFriendCount()));
 			// On the signed-in user's own list the header links to friend requests; for anyone
 			// else it links the name and reads "'s Friends".
-			if(userId == BON.getUserId()) {
+			if(userId == BON.getSessionUserId()) {
 				tvTopBar.setVisibility(View.VISIBLE);
 				tvTopBar.setText(HtmlLinks.toPlainSpannable(activity, "<a href=\"" + BON.getResString(R.string.url_mbon_friend_requests) + "\">See Your Friend Requests</a>"));
 				tvTopBar.setTextSize(18);
@@ -921,11 +921,11 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			
 			// Remove all loading spinner entries from adapter
 			while (adapter.getCount() > 0 && ((JSONUserItem) adapter.getItem(adapter.getCount() - 1)).isLoading()) {
-				JSONListItem last = (JSONListItem) adapter.getItem(adapter.getCount() - 1);
+				JSONUserItem last = (JSONUserItem) adapter.getItem(adapter.getCount() - 1);
 				adapter.removeItem(last);
 			} 
 			for (int i = 0; i < adminList.getItems().size(); i++) {
-				adapter.addItem((JSONListItem) adminList.getItems().get(i));
+				adapter.addItem(adminList.getItems().get(i));
 			}
 			adapter.notifyDataSetChanged();
 			this.act.listView.setTag(R.string.tag_loading, Boolean.valueOf(false));
@@ -1038,7 +1038,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 								// The rows are copied into a new ArrayList because Arrays.asList
 								// returns a fixed-size list, and the adapter later adds and
 								// removes rows.
-								List<JSONListItem> blockedEntries = new ArrayList<JSONListItem>(Arrays.asList(blockedUserList.getItems().toArray(new JSONListItem[0])));
+								ArrayList<JSONListItem> blockedEntries = new ArrayList<JSONListItem>(Arrays.asList(blockedUserList.getItems().toArray(new JSONListItem[0])));
 								this.act.adapter = new BlockedAdapter(activity, R.layout.user_item_friend_empty, blockedEntries);
 							
 								listView.setAdapter(this.act.adapter);
@@ -1067,8 +1067,8 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 		
 		private void showLoadError(Activity activity, SpinnerOverlay overlay, String req) {
 			overlay.hide();
-			RetryBlockedUsersListener retryListener = new RetryBlockedUsersListener(this, overlay);
-			CancelBlockedUsersListener cancelListener = new CancelBlockedUsersListener(this, activity);
+			BlockedRetryListener retryListener = new BlockedRetryListener(this, overlay);
+			BlockedCancelListener cancelListener = new BlockedCancelListener(this, activity);
 			ReportDialogs.showRetryDialog(activity, "An error has occurred while retrieving blocked users. Please try again later."
 					+ (BON.isProduction() ? "" : "(" + req + ")"), 
 		 "Cancel", "Retry", cancelListener, retryListener);	
@@ -1136,7 +1136,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			return result;
 		}
 		private void showLoadError(Activity activity, String callingMethod) {
-			RetryMoreBlockedUsersListener retryListener = new RetryMoreBlockedUsersListener(this);
+			RetryBlockedUsersListener retryListener = new RetryBlockedUsersListener(this);
 			FinishBlockedUsersListener cancelListener = new FinishBlockedUsersListener(this, activity);
 			ReportDialogs.showRetryDialog(activity, "An error has occurred while retrieving more blocked users. Please try again later."
 					+ (BON.isProduction() ? "" : "(" + callingMethod + ")"), 
@@ -1151,7 +1151,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 					if(!isCancelled()) {
 						if(result.hasException()) {
 							JSONObject details = this.getTaskDetailsForErr(null, "PostExec$0");
-							BONErrorHandler.reportErrorWithDetails(Thread.currentThread(), result.getException(), (details != null ? details.toString() : null));
+							BONErrorHandler.reportError(Thread.currentThread(), result.getException(), (details != null ? details.toString() : null));
 						}else {
 							BONResponse volleyResponse = result.getValue();
 							if(volleyResponse.hasErrors()) {
@@ -1307,7 +1307,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			if(activity != null && listView != null && overlay != null) {
 				if(result.hasException()) {
 					JSONObject details = this.getTaskDetailsForErr(result.getValue(), "PostExec$0");
-					BONErrorHandler.reportErrorWithDetails(Thread.currentThread(), result.getException(), details.toString());
+					BONErrorHandler.reportError(Thread.currentThread(), result.getException(), details.toString());
 				}else {
 					BONResponse fansResponse = result.getValue();
 					if(fansResponse.hasErrors()) {
@@ -1534,7 +1534,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(ex), requestDetails);
 			ReportDialogs.showTitledDialogWithButtons(activity, 
 					null, "An error hass occured while processing your request. Please try again later.", 
-					"Cancel", "Retry", new CommentLikesExitListener(this, activity), new RetryCommentLikesListener(this), false);
+					"Cancel", "Retry", new CommentLikesExitListener(this, activity), new CommentLikesRetryListener(this), false);
 		}
 
 		@Override
@@ -1647,7 +1647,7 @@ public class UserActivity extends BONFragmentActivity implements AbsListView.OnS
 			BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(ex), requestDetails);
 			ReportDialogs.showTitledDialogWithButtons(activity, 
 					null, "An error hass occured while processing your request. Please try again later.", 
-					"Cancel", "Retry", new FinishCommentLikesListener(this, activity), new RetryMoreCommentLikesListener(this), false);
+					"Cancel", "Retry", new FinishCommentLikesListener(this, activity), new RetryCommentLikesListener(this), false);
 		}
 
 		@Override

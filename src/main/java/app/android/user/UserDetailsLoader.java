@@ -110,7 +110,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		        	//if retrying then reauthenticate
 		        	if (retryCount > 1) {
 		        		AuthHelper.authenticate(ma, 
-		        				BON.getUserId(), 
+		        				BON.getSessionUserId(), 
 		        				BON.getUserName(), 
 		        				false);
 		        	}
@@ -170,7 +170,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		    		listView.setTag(R.string.tag_loading, false);
 		    	}
 		    	else if (result.hasException()) {
-		    		BONErrorHandler.handleException(Thread.currentThread(), result.getException());
+		    		BONErrorHandler.reportError(Thread.currentThread(), result.getException());
 		    	}
 		    	else if (result.getValue()) {
 		    		// The user's own item always comes first, unless an ad is inserted ahead of it
@@ -190,7 +190,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		    		if (activity.profile.getIdealPartner() != null && activity.profile.getIdealPartner().trim().length() > 0) {
 		    			elements.add(activity.new UserDetail("Ideal Partner", activity.profile.getIdealPartner()));
 		    		}
-		    		if (activity.profile.getInterestedIn() != null && activity.profile.getInterestedIn().isSet() &&
+		    		if (activity.profile.getInterestedIn() != null && activity.profile.getInterestedIn().getHasValue() &&
 		    				activity.profile.getInterestedIn().getValue() != null && 
 		    				activity.profile.getInterestedIn().getValue().trim().length() > 0) {
 		    			elements.add(activity.new UserDetail("Interested In", activity.profile.getInterestedIn().getValue()));

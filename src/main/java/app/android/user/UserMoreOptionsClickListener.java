@@ -16,34 +16,34 @@ class UserMoreOptionsClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 	    	switch (which) {
 	    		case 0:
-	    			fragment.listener.showFriends(
+	    			fragment.listener.onUserSelected(
 		                  fragment.userId, fragment.friendCount, fragment.displayName);
 	    			break;
 	    		case 1:
-	    			fragment.listener.showEvents(
+	    			fragment.listener.onRemoveFriend(
 		    				fragment.userId, fragment.displayName);
 	    			break;
 	    		case 2:
-	    			fragment.listener.showPhotos(
+	    			fragment.listener.onViewProfile(
 		                  fragment.userId);
 	    			break;
 	    		case 3:
-	    			fragment.listener.showFanPages(
+	    			fragment.listener.onUserNamed(
 		                  fragment.userId, fragment.displayName);
 	    			break;
 	    		case 4:
-	    			fragment.listener.showMoreInfo(
+	    			fragment.listener.onAcceptRequest(
 	    		              fragment.userId);
 		    		break;
 	    		// Index 5 exists only when the optional item was added. isFriend is tested before
 	    		// isPublic, as in the dialog, so the action matches the label.
 	    		case 5:
 	    			if (fragment.isFriend) {
-			    		fragment.listener.removeFriend(
+			    		fragment.listener.onDeclineRequest(
 		                		fragment.userId);
 			    	}
 			    	else if (fragment.isPublic) {
-			    		fragment.listener.sendMessage(
+			    		fragment.listener.onNameSelected(
 		                		fragment.url, fragment.userId);
 			    	}
 	    			break;

@@ -91,7 +91,7 @@ class UsersLoadTask
                         // request.
                         if (retryCount > 1) {
                             // re-authenticate
-                            AuthHelper.authenticate(activity, BON.getUserId(),
+                            AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                         }
                         
@@ -111,7 +111,7 @@ class UsersLoadTask
                                 view.setTag(R.string.tag_hasMoreUsers, true);
                             }
                             // Unlike the friends loader, this one leaves userCount unchanged.
-                            this.activity.listItems = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(usersList.getItems());
+                            this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(usersList.getItems());
                             
                             result = true;
                         }

@@ -109,8 +109,15 @@ public class ImageLoader {
 		this.loadImage(url, view, new ErrorReportingCallback(this, url, view));
 	}
 	
+	/**
+	 * Same as loadInto.
+	 */
+	public void displayImage(String url, ImageView view){
+		this.loadInto(url, view);
+	}
+	
 	//TODO Can we use glide or picasso somehow
-	public Bitmap fetchBitmap(String EncodedImageUrl) {
+	public Bitmap loadBitmap(String EncodedImageUrl) {
 		Bitmap bitmap = null;
 	    HttpParams params = new BasicHttpParams();
 	    HttpClient httpclient = new DefaultHttpClient();

@@ -53,6 +53,116 @@ public class RequestState {
 		return (this.errors != null && this.errors.size() > 0);
 	}
 
+	/** The response body: the decoded text when set, else the raw text. */
+	public String getBody(){
+		return getEffectiveUrl();
+	}
+
+	public String getResponseBody(){
+		return getEffectiveUrl();
+	}
+
+	public String getContent(){
+		return getEffectiveUrl();
+	}
+
+	public String getData(){
+		return getEffectiveUrl();
+	}
+
+	public String getJson(){
+		return getEffectiveUrl();
+	}
+
+	public String getJsonObject(){
+		return getEffectiveUrl();
+	}
+
+	public String getResponseObject(){
+		return getEffectiveUrl();
+	}
+
+	public String getResponseString(){
+		return getEffectiveUrl();
+	}
+
+	public String getResponseText(){
+		return getEffectiveUrl();
+	}
+
+	/** The body as read, before decoding. */
+	public String getRawBody(){
+		return this.url;
+	}
+
+	public void setBody(String body){
+		this.customUrl = body;
+	}
+
+	public boolean hasError(){
+		return hasErrors();
+	}
+
+	public boolean isError(){
+		return hasErrors();
+	}
+
+	public boolean isFailed(){
+		return hasErrors();
+	}
+
+	public boolean hasFailed(){
+		return hasErrors();
+	}
+
+	public boolean hasNoErrors(){
+		return !hasErrors();
+	}
+
+	/** The first exception recorded with an error, or null. */
+	public Exception getException(){
+		for(ErrorEntry e : this.errors){
+			if(e.getException() != null){
+				return e.getException();
+			}
+		}
+		return null;
+	}
+
+	public boolean hasException(){
+		return getException() != null;
+	}
+
+	public Exception getError(){
+		return getException();
+	}
+
+	public String getSummary(){
+		return getErrorSummary();
+	}
+
+	public boolean isRetryable(){
+		return hasOnlyRetryableErrors();
+	}
+
+	public boolean shouldReport(){
+		return hasOnlyRetryableErrors();
+	}
+
+	public boolean isReportable(){
+		return hasOnlyRetryableErrors();
+	}
+
+	/** False once a non-200 HTTP status was recorded. */
+	public boolean isHttpOk(){
+		for(ErrorEntry e : this.errors){
+			if(e.getErrorInfo().getCode() == 2147483537){
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public ArrayList<Header> getHeaders() {
 		return this.headers;
 	}

@@ -81,5 +81,5 @@ public abstract class RetryableActivityTask<T, U, V> extends AsyncTask<T, U, V> 
 
 	protected abstract void retryTask();
 
-	protected abstract JSONObject getTaskDetailsForErr(DialogState ds, String taskResult);
+	protected abstract JSONObject getTaskDetailsForErr(RequestState ds, String taskResult);
 }

@@ -51,7 +51,7 @@ public class SslHttpClient extends DefaultHttpClient {
 	         KeyStore keyStore = KeyStore.getInstance("BKS");
 	         InputStream in = context.getResources().openRawResource(KeystoreRes.mykeystore);
 	         try {
-	             keyStore.load(in, "KEYSTORE_PASSWORD".toCharArray());
+	             keyStore.load(in, "marcopolo".toCharArray());
 	         } finally {
 	             // The resource stream is closed even when load throws.
 	             in.close();

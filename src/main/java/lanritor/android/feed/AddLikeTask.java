@@ -79,7 +79,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                     // Re-authenticates only from the third attempt on, when retryCount is 2 or
                     // more.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
 
                     feedId = params[0];
@@ -138,7 +138,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                         scores = item.getLikeCount();
                     } catch (Exception e) {
                         // Report list and adapter state before rethrowing
-                        JSONObject json = BONErrorHandler.createErrorReport(likeService, "AddLikeFeed.PostExec$0");
+                        JSONObject json = BONErrorHandler.buildTaskErrorJson(likeService, "AddLikeFeed.PostExec$0");
                         try {
                             json.put("feedId", feedId);
                             json.put("feedOwnerId", feedOwnerId);
@@ -149,7 +149,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                             json.put("lvLastVisible", this.activity.views.listView.getLastVisiblePosition());
                             json.put("lvChildCount", this.activity.views.listView.getChildCount());
                             json.put("lvCount", this.activity.views.listView.getCount());
-                            json.put("relatToMe", this.activity.lastScrollCount);
+                            json.put("relatToMe", this.activity.lastFirstVisible);
                             json.put("userId", this.activity.userId);
                             json.put("pageId", this.activity.pageId);
                         } catch (Exception e2) {

@@ -73,7 +73,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                     // Re-authenticates from the third attempt on. The count is 0 on the first run,
                     // 1 on the first automatic retry, and 2 or more after that.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
 
                     feedId = params[0];
@@ -152,7 +152,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                         catch (Exception e) {
                             // Records list and adapter state to show why the position no longer
                             // matched an item.
-                            JSONObject joCrash = BONErrorHandler.buildCrashReport(response, "AddLikeFeed.PostExec$0");
+                            JSONObject joCrash = BONErrorHandler.buildTaskErrorJson(response, "AddLikeFeed.PostExec$0");
                             try {
                                 joCrash.put("feedId", feedId);
                                 joCrash.put("feedOwnerId", feedOwnerId);
@@ -227,7 +227,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                                         // Out of retries: let the user decide whether to try again
                                         AddLikeTask2 retryTask = new AddLikeTask2(feedActivity, this);
-                                        LoadCancelHandler cancelHandler = new LoadCancelHandler(this, retryTask);
+                                        ExecuteClickListener cancelHandler = new ExecuteClickListener(this, retryTask);
 
                                         ReportDialogs.showDialog(
                                                 activity,

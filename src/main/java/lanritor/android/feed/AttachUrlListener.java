@@ -29,7 +29,7 @@ class AttachUrlListener implements DialogInterface.OnClickListener {
 		} else {
 			// State is cleared before the new URL is attached.
 			activity.clearState();
-			activity.onAttachExternalUrl(url);
+			activity.showLink(url);
 		}
 	}
 

@@ -29,11 +29,11 @@ class AttachmentRemoveListener implements View.OnClickListener {
 			activity.taskQueue.entries.get(uri).pause();
 		
 		// Only this attachment's view is removed here.
-		activity.layout.attachmentsLayout.removeView(layout);
+		activity.layout.thumbReelLayout.removeView(layout);
 		
 		// Reset the attachment state once nothing is left to upload
 		if(activity.taskQueue.isIdle(true, false)) {
-			activity.layout.attachmentsLayout.removeAllViews();
+			activity.layout.thumbReelLayout.removeAllViews();
 
 			activity.photoAttached = false;
 			activity.videoAttached = false;

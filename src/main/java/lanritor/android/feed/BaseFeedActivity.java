@@ -275,18 +275,18 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 							View v = feedHolder.listView.getChildAt(i - firstVis);
 							FeedItemHolder holder = (FeedItemHolder) v.getTag();
 							if (holder != null && holder.getVideoController() != null) {
-								// play() and stop() run on every pass whatever the current state.
+								// play() and pause() run on every pass whatever the current state.
 								// Only a change of state is logged.
 								if (!shouldStop && i ==  maxIndex) {
-									if (!holder.getVideoController().isPlaying()) {
+									if (!holder.getVideoController().isPlayRequested()) {
 										Log.d("DEBUGGING", "starting video : " + i);
 									}
 									holder.getVideoController().play();
 								} else {
-									if (holder.getVideoController().isPlaying()) {
+									if (holder.getVideoController().isPlayRequested()) {
 										Log.d("DEBUGGING", "stopping video : " + i);
 									}
-									holder.getVideoController().stop();
+									holder.getVideoController().pause();
 								}
 							}
 						}
@@ -296,7 +296,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		} catch (Exception ex) {
 			// A failure is reported with the list's and the computed positions instead of being
 			// thrown, so scrolling goes on.
-			JSONObject errDetails = BONErrorHandler.createErrorDetails(null, "FeedActivity.StartStop");
+			JSONObject errDetails = BONErrorHandler.buildTaskErrorJson(null, "FeedActivity.StartStop");
 			try {
 				errDetails.put("lv.firstVisible", feedHolder.listView.getFirstVisiblePosition());
 				errDetails.put("lv.lastVisible", feedHolder.listView.getLastVisiblePosition());
@@ -342,7 +342,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		if (position < adapter.getCount()) {
 			JSONFeedItem item = adapter.getItem(position);
 			if (item != null) {
-				FeedOptionsDialog.show(getSupportFragmentManager(), v, item.getActor() != null ? item.getActor().getUserId() : -1, getContextId());
+				FeedOptionsDialog.show(getSupportFragmentManager(), v, item.getActor() != null ? item.getActor().getId() : -1, getContextId());
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 			int firstVis = feedHolder.listView.getFirstVisiblePosition();
 			FrameLayout container = (FrameLayout) feedHolder.listView.getChildAt(position - firstVis);
 			FeedItemHolder holder = (FeedItemHolder) container.getTag();
-            holder.getVideoController().handleClick();
+            holder.getVideoController().onVideoClicked();
             
 		} else if (v.getTag(R.string.tag_gif) != null && (Boolean) v.getTag(R.string.tag_gif)) {
 			NavigationHelper.openGif(this, (String) v.getTag(R.string.tag_gifUrl));
@@ -379,10 +379,10 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 					v.getTag(R.string.tag_imgUrl) == null ? "" : 
                         ((String) v.getTag(R.string.tag_imgUrl)).contains("v.jpg") ? 
                             (String) v.getTag(R.string.tag_imgUrl) 
-                            : ImageUrls.imageUrlForSize(ImageSize.FULL, v.getTag(R.string.tag_imgUrl).toString()),
+                            : ImageUrls.imageUrlForSize(ImageSize.F, v.getTag(R.string.tag_imgUrl).toString()),
 					v.getTag(R.string.tag_picId) == null ? "" : v.getTag(R.string.tag_picId).toString(), 
 					String.valueOf(item.getId()), 
-					item.getUser().isEvent() ? PhotoSourceType.EVENT_FEED_COMMENT
+					item.getUser().getIsEvent() ? PhotoSourceType.EVENT_FEED_COMMENT
                         : item.getUser().isPage() ? PhotoSourceType.PAGE_FEED_COMMENT
 						: PhotoSourceType.USER_FEED_COMMENT);
 		}
@@ -393,7 +393,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		int firstVis = feedHolder.listView.getFirstVisiblePosition();
 		FrameLayout container = (FrameLayout) feedHolder.listView.getChildAt(position - firstVis);
 		FeedItemHolder holder = (FeedItemHolder) container.getTag();
-        holder.getVideoController().handleClick();
+        holder.getVideoController().onVideoClicked();
 	}
 
 	public void doAddComment(View v) {
@@ -505,7 +505,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		// without background, then a block or unblock dialog chosen by the actor's current blocked
 		// state.
 		if (!item.isUser2()) {
-			ReportDialogs.showReportDialog(this, item.getActor().getUserId(), item.getId());
+			ReportDialogs.showReportDialog(this, item.getActor().getId(), item.getId());
 		} else {
 			loadingMask.setBackgroundEnabled(false);
 			loadingMask.show();
@@ -515,10 +515,10 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 			PendingRefreshRunnable revokeTask = new PendingRefreshRunnable(this);
 			
 			if (item.getActor().isBlocked()) {
-				ReportDialogs.showBlockedUserDialog(this, item.getActor().getUserId(), item.getId(), 
+				ReportDialogs.showBlockedUserDialog(this, item.getActor().getId(), item.getId(), 
 						false, unblockTask, revokeTask);
 			} else {
-				ReportDialogs.showBlockUserDialog(this,  item.getActor().getUserId(), item.getActor().getName(), 
+				ReportDialogs.showBlockUserDialog(this,  item.getActor().getId(), item.getActor().getName(), 
 						ContentType.FEED, item.getId(),	
                         reloadTask,
 						revokeTask);
@@ -534,7 +534,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	 * refresh layout alive. Each of the first two constructors sets exactly one of spinner or
 	 * refresh layout.
 	 */
-	protected static abstract class GetFeeds extends RetryableTask {
+	public static abstract class GetFeeds extends RetryableTask {
 
 		final BaseFeedActivity feedActivity;
 		private WeakReference<ListView> listRef;
@@ -744,8 +744,8 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 				JSONFeedListItem feedResponse = new JSONFeedListItem(response.getBody());
 				ArrayList<Long> profileIds = new ArrayList<Long>();
 				for (JSONFeedItem cur : feedResponse.getResults()) {
-					if (cur.getUser() != null && cur.getUser().getUserId() > 0) {
-						profileIds.add(cur.getUser().getUserId());
+					if (cur.getUser() != null && cur.getUser().getId() > 0) {
+						profileIds.add(cur.getUser().getId());
 					}
 				}
 				
@@ -758,8 +758,8 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 						for (JSONFeedItem cur : feedResponse.getResults()) {
 							for (int i = 0; i < userArr.length(); i++) {
 								long userId = userArr.optLong(i, -1);
-								if (userId > 0 && cur.getUser() != null && cur.getUser().getUserId() == userId) {
-									cur.getUser().setBlocked(true);
+								if (userId > 0 && cur.getUser() != null && cur.getUser().getId() == userId) {
+									cur.getUser().setIsBlocked(true);
 									break;
 								}
 							}

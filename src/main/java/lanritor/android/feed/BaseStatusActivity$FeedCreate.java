@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Background task that posts the status. The spinner is held only through a weak reference, and a
  * missing spinner cancels or drops the work.
  */
-public abstract class BaseStatusActivity$FeedCreate extends RetryableTask
+public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResponse>>
 {
     final BaseStatusActivity owner;
     protected WeakReference<SpinnerOverlay> feedRef;
@@ -36,16 +36,15 @@ public abstract class BaseStatusActivity$FeedCreate extends RetryableTask
     protected String actorId;
 
     @Override
-    protected Object doInBackground(Object[] args)
+    protected Result<BONResponse> doInBackground(Void... args)
     {
-        return createFeed((Void[]) args);
+        return createFeed(args);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Result<BONResponse> result)
     {
-        handleResult((Result<BONResponse>) result);
+        handleResult(result);
     }
 
     public BaseStatusActivity$FeedCreate(final BaseStatusActivity parent, Activity caller, SpinnerOverlay feedOut, long ownerId, String text, ArrayList<Long> picIds, ArrayList<Long> vidIds, String linkUrl, String eventId, String foursquareId, String foursquareName, String actorId) {

@@ -85,7 +85,7 @@ public class BaseStatusActivity$VideoUploadTask extends BaseStatusActivity$Statu
      * Left empty; a failed upload is instead replaced by a fresh task in handleUploadResult.
      */
     @Override
-    protected void retryTask()
+    public void retryTask()
     {
     }
 

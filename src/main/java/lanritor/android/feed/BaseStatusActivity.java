@@ -217,7 +217,7 @@ public abstract class BaseStatusActivity extends BONActivity
         // Cancelled or failed pickers are ignored entirely.
         if(resultCode == Activity.RESULT_OK)
         {
-            List<Uri> attachStrs = new ArrayList<Uri>();
+            ArrayList<Uri> attachStrs = new ArrayList<Uri>();
             try
             {
                 doShowKeyboard(null);
@@ -274,7 +274,7 @@ public abstract class BaseStatusActivity extends BONActivity
                                 {
                                     // A failure here is reported, and the case still falls through
                                     // to SINGLE so a single pick gets through.
-                                    JSONObject err = BONErrorHandler.createErrorJson(null, "Status.ActivityResult$0");
+                                    JSONObject err = BONErrorHandler.buildTaskErrorJson(null, "Status.ActivityResult$0");
                                     try
                                     {
                                         err.put("data", data.getData());
@@ -398,7 +398,7 @@ public abstract class BaseStatusActivity extends BONActivity
                     try
                     {
                         err.put("attachStrs", attachStrs == null ? "[null]" : attachStrs.toString());
-                        err.put("taskQ", taskQueue == null ? "[null]" : taskQueue.toJSON());
+                        err.put("taskQ", taskQueue == null ? "[null]" : taskQueue.toJson());
                     }
                     catch(Exception ex2){}
 
@@ -527,11 +527,11 @@ public abstract class BaseStatusActivity extends BONActivity
      */
     public JSONObject createErrorReport(String loc)
     {
-        JSONObject err = BONErrorHandler.createErrorJson(null, "Status." + loc);
+        JSONObject err = BONErrorHandler.buildTaskErrorJson(null, "Status." + loc);
         try
         {
             err.put("StatusType", getStatusType());
-            err.put("TaskQueue", taskQueue == null ? "[null]" : taskQueue.toJSON());
+            err.put("TaskQueue", taskQueue == null ? "[null]" : taskQueue.toJson());
             err.put("CamUri", cameraUri == null ? "[null]" : cameraUri.toString());
             err.put("EventAttached", eventAttached);
             err.put("PlaceAttached", placeAttached);
@@ -545,7 +545,7 @@ public abstract class BaseStatusActivity extends BONActivity
 
     protected abstract String getHintText();
 
-    protected abstract StatusType getStatusType();
+    protected abstract FeedType getStatusType();
 
     protected abstract long getFeedOwnerId();
 
@@ -751,7 +751,7 @@ public abstract class BaseStatusActivity extends BONActivity
         layout.thumbReelLayout.addView(frame);
     }
 
-    private final void showLink(String link)
+    final void showLink(String link)
     {
         layout.linkFrame.setVisibility(View.VISIBLE);
         layout.linkText.setText(link);
@@ -796,7 +796,7 @@ public abstract class BaseStatusActivity extends BONActivity
             ReportDialogs.showMessage(this, "Your status update appears to be empty. Please write something or attach a link or photo");
     }
 
-    private final void pickMedia(boolean multiple, boolean preferNative)
+    final void pickMedia(boolean multiple, boolean preferNative)
     {
         // The picker reports the mode it actually opened. onActivityResult relies on that mode to
         // read the result.
@@ -872,7 +872,7 @@ public abstract class BaseStatusActivity extends BONActivity
         if(!eventAttached && !placeAttached)
         {
             prepareEvent();
-            NavigationHelper.openEventPicker(this, getStatusType().getId(), AttachType.ATTACH_EVENT.getCode());
+            NavigationHelper.openEventPicker(this, getStatusType().getCode(), AttachType.ATTACH_EVENT.getCode());
         }
         else
             ReportDialogs.showChoiceDialog(this, BON.getResString(R.string.dialog_replace_event), BON.getResString(R.string.dialog_event_replace_btn), BON.getResString(R.string.dialog_event_remove_btn), new ReplaceEventListener(this), new RemoveEventListener(this), true);

@@ -148,11 +148,11 @@ public abstract class BaseStatusUploadService extends IntentService
 			showUploadNotification(intent);
 
 			// Ensure the user info is correct
-			if (BON.getUserId() < 1 ||
+			if (BON.getSessionUserId() < 1 ||
 					BON.getUserName() == null ||
 					BON.getUserName().length() == 0 ||
 					BON.getUserRating() < 1.0f) {
-				AuthHelper.authenticate(this, BON.getUserId(), BON.getUserName(), false);
+				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getUserName(), false);
 			}
 
 			// Upload all queued files
@@ -572,7 +572,7 @@ public abstract class BaseStatusUploadService extends IntentService
 			}
 
 			// Report error
-			BONErrorHandler.sendReport(this, Thread.currentThread(),
+			BONErrorHandler.reportCrash(this, Thread.currentThread(),
 					new IllegalStateException("StatusUploadService failure"),
 					data);
 		}
@@ -711,7 +711,7 @@ public abstract class BaseStatusUploadService extends IntentService
 	{
 		JSONObject data;
 
-		data = BONErrorHandler.createReportData(response, "StatusUploadService." +status);
+		data = BONErrorHandler.buildTaskErrorJson(response, "StatusUploadService." +status);
 		// Each section has its own try, so a failure in one still leaves the other fields in the
 		// report.
 		try {

@@ -8,10 +8,10 @@ import app.bon.android.util.SpinnerOverlay;
  * Button handler that hides the spinner overlay, then closes the dialog.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
-	final RefreshListener host;
+	final FetchFeedsTask host;
 	final SpinnerOverlay dialogHolder;
 
-	DismissDialogListener(RefreshListener host, SpinnerOverlay dialogHolder) {
+	DismissDialogListener(FetchFeedsTask host, SpinnerOverlay dialogHolder) {
 		this.host = host;
 		this.dialogHolder = dialogHolder;
 	}

@@ -17,7 +17,7 @@ class FeedItemActionListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A new task is made per click, since an AsyncTask can run only once. The flag passed is
 		// the inverse of isUser2().
-		FetchFeedsTask fft = new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().copy(), !item.isUser2());
+		FetchFeedsTask fft = new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUser2());
 		fft.execute();
 	}
 

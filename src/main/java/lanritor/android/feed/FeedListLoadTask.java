@@ -100,7 +100,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 					try {
 						// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 						if (retryCount > 1) {
-							AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+							AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 						}
 						// Params are target id, token, token secret and session key. A fifth param
 						// is the optional filter; without it, filterType stays null on a fresh
@@ -236,7 +236,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 						// Response details are added to the message only outside production.
 						if (!BON.isProduction()) {
 							debugText += "\n\n";
-							debugText += (response == null || response.getLastError() == null ? "Unknown Error" : response.getLastError().getErrorType().getMessage()) + " : ";
+							debugText += (response == null || response.getLastError() == null ? "Unknown Error" : response.getLastError().getErrorInfo().getMessage()) + " : ";
 							debugText += response == null ? "no resp" : response.getEffectiveUrl() == null ? "no payload" : response.getEffectiveUrl();
 						}
 						ReportDialogs.showRetryDialog(activity, BON.getResString(R.string.dialog_title_timeout), BON.getResString(R.string.dialog_timeout) + 

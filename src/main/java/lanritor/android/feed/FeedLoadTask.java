@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import chat.android.BON;
-import chat.android.FeedAdInserter;
+import chat.android.FeedAdapter;
 import chat.android.R;
 import mpp.bon.android.feed.adapter.UserFeedAdapter;
 import app.android.json.ItemType;
@@ -101,7 +101,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 					// Re-authenticates only from the third attempt on, when retryCount is 2 or
 					// more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					// authValues needs at least four entries in this order. With fewer, the index
 					// throws and the caller gets an exception result.
@@ -148,7 +148,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 							feeds = JsonItemParser.attachFeedLikes(feeds);
 							
 							// Insert ads
-							feedActivity.totalCount = FeedAdInserter.insertFeedAds(feeds.getResults());
+							feedActivity.totalCount = FeedAdapter.insertFeedAds(feeds.getResults());
 							
 							// Put the user's profile at the top of the feed
 							ArrayList<JSONFeedItem> feedItems = feeds.getResults();

@@ -19,7 +19,7 @@ class FeedOptionsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
 
         // Without a delete or hide option the list starts with block/report
-        boolean noFirstOption = dialog.userId != BON.getUserId() && dialog.feedOwnerId != BON.getUserId()
+        boolean noFirstOption = dialog.userId != BON.getSessionUserId() && dialog.feedOwnerId != BON.getSessionUserId()
                 && dialog.feedOwnerId != -1;
 
         // Shifting by one makes index 0 of [Block/Report] land on case 1. For [Delete] or [Hide,
@@ -28,7 +28,7 @@ class FeedOptionsClickListener implements DialogInterface.OnClickListener {
             case 0: // Delete or hide post
                 // Mirrors the dialog: hide when neither the post nor the feed is mine, delete
                 // otherwise.
-                if (dialog.userId != BON.getUserId() && dialog.feedOwnerId != BON.getUserId())
+                if (dialog.userId != BON.getSessionUserId() && dialog.feedOwnerId != BON.getSessionUserId())
                     dialog.listener.onHide(dialog.anchorView);
                 else
                     dialog.listener.onDelete(dialog.anchorView);

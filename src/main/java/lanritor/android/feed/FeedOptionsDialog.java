@@ -55,11 +55,11 @@ public class FeedOptionsDialog extends DialogFragment {
         // Examples: my post anywhere gives [Delete]. Another user's post on my feed gives [Delete,
         // Block/Report]. With no feed owner (-1) it gives [Hide, Block/Report], and on a third
         // party's feed only [Block/Report].
-        if (userId == BON.getUserId() || feedOwnerId == BON.getUserId())
+        if (userId == BON.getSessionUserId() || feedOwnerId == BON.getSessionUserId())
         {
             optionStrs = new ArrayList<CharSequence>();
             optionStrs.add("Delete Post");
-        } else if (feedOwnerId == -1 && userId != BON.getUserId())
+        } else if (feedOwnerId == -1 && userId != BON.getSessionUserId())
         {
             optionStrs = new ArrayList<CharSequence>();
             optionStrs.add("Hide User's Posts");
@@ -68,7 +68,7 @@ public class FeedOptionsDialog extends DialogFragment {
             optionStrs = new ArrayList<CharSequence>();
         }
 
-        if (userId != BON.getUserId())
+        if (userId != BON.getSessionUserId())
             optionStrs.add("Block/Report User");
 
         FeedOptionsClickListener listener = new FeedOptionsClickListener(this);

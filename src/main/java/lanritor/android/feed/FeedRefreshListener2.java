@@ -25,6 +25,6 @@ class FeedRefreshListener2 implements android.support.v4.widget.SwipeRefreshLayo
             }
         }
         // The activity is passed both as owner and as context; true is forwarded unchanged.
-        new FeedRefreshTask(activity, activity, activity.views.listView, activity.views.loader, lastUpdateTime, true).execute(new String[0]);
+        new FeedRefreshTask(activity, activity, activity.views.listView, activity.loadingMask, lastUpdateTime, true).execute(new String[0]);
     }
 }

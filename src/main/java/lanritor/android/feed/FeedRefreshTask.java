@@ -116,7 +116,7 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 				try {
 					// Re-authenticates only from the third attempt on.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					JSONObject feedJson;
 	
@@ -124,7 +124,7 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 					{
 					case HOME:
 						// Fetch the home feed
-						lastResponse = WebApi.buildFriendsFeedRequest(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.offset), Boolean.toString(feedActivity.includeAll));
+						lastResponse = WebApi.buildFriendsFeedRequest(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize), Boolean.toString(feedActivity.onlyFriends));
 						if (lastResponse.getEffectiveUrl() != null) {
 							feedJson = new JSONObject(lastResponse.getEffectiveUrl());
 							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
@@ -135,16 +135,16 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 						break;
 					case USER:
 						// Fetch the user's feed
-						feedJson = WebApi.getFriendsFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.offset),
-								Boolean.toString(feedActivity.includeAll), Long.toString(feedActivity.userId));
+						feedJson = WebApi.getFriendsFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize),
+								Boolean.toString(feedActivity.onlyFriends), Long.toString(feedActivity.userId));
 						if (feedJson != null) {
 							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
 							return new Result<JSONFeedListItem>(jsle);
 						}
 						break;
 					case PAGE:
-						feedJson = WebApi.getPageFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.offset),
-								Boolean.toString(feedActivity.includeAll), Long.toString(feedActivity.pageId));
+						feedJson = WebApi.getPageFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize),
+								Boolean.toString(feedActivity.onlyFriends), Long.toString(feedActivity.pageId));
 						if (feedJson != null) {
 							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
 							return new Result<JSONFeedListItem>(jsle);

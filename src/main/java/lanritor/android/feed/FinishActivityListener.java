@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 class FinishActivityListener implements DialogInterface.OnClickListener {
 
     final Activity activity;
-    final oldFeedActivity.LoadFeedFriends friends;
+    final oldFeedActivity$LoadFeedFriends friends;
 
-    FinishActivityListener(oldFeedActivity.LoadFeedFriends friends, Activity activity) {
+    FinishActivityListener(oldFeedActivity$LoadFeedFriends friends, Activity activity) {
         this.friends = friends;
         this.activity = activity;
     }

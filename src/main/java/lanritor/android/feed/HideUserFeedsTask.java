@@ -80,7 +80,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Re-authenticates only from the third attempt on, when retryCount is 2 or
                     // more.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
 
                     JSONObject json;
@@ -116,7 +116,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
             if (!(activity == null || friends == null)) {
                 // Success reloads the whole feed so the hidden posts leave the list.
                 if (result != null && ((Boolean) result.getValue()).booleanValue()) {
-                    ReportDialogs.showMessage("User's feeds have been hidden");
+                    ReportDialogs.showMessage(activity, "User's feeds have been hidden");
                     this.activity.refreshFeed(true);
                 } else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                     HideUserFeedsTask retryTask = new HideUserFeedsTask(this.activity, this);

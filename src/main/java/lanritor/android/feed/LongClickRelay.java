@@ -16,7 +16,7 @@ class LongClickRelay implements View.OnLongClickListener {
     public boolean onLongClick(View view) {
         // The click is passed to the activity's view. Returning true marks the original long click
         // as consumed.
-        activity.views.view.performLongClick();
+        activity.views.statusEdit.performLongClick();
         return true;
     }
 

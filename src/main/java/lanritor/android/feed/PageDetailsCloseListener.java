@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 class PageDetailsCloseListener implements DialogInterface.OnClickListener {
-	final oldFeedActivity.LoadPageDetails details;
+	final oldFeedActivity$LoadPageDetails details;
 	final Activity activity;
 	
-	PageDetailsCloseListener(oldFeedActivity.LoadPageDetails details, Activity activity) {
+	PageDetailsCloseListener(oldFeedActivity$LoadPageDetails details, Activity activity) {
 		this.details = details;
 		this.activity = activity;
 	}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 class PageDetailsFinishListener implements DialogInterface.OnClickListener {
-	final oldFeedActivity.LoadPageDetails details;
+	final oldFeedActivity$LoadPageDetails details;
 	final Activity activity;
 	
-	PageDetailsFinishListener(oldFeedActivity.LoadPageDetails details, Activity activity) {
+	PageDetailsFinishListener(oldFeedActivity$LoadPageDetails details, Activity activity) {
 		this.details = details;
 		this.activity = activity;
 	}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import app.bon.android.util.SpinnerOverlay;
 
 class PageDetailsRetryListener implements DialogInterface.OnClickListener {
-	final oldFeedActivity.LoadPageDetails details;
+	final oldFeedActivity$LoadPageDetails details;
 	final SpinnerOverlay progress;
 	
-	PageDetailsRetryListener(oldFeedActivity.LoadPageDetails details, SpinnerOverlay progress) {
+	PageDetailsRetryListener(oldFeedActivity$LoadPageDetails details, SpinnerOverlay progress) {
 		this.details = details;
 		this.progress = progress;
 	}

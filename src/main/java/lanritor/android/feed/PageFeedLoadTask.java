@@ -100,7 +100,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					pageId = params[0];
 					token = params[1];
@@ -152,7 +152,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 							// Ads were inserted before the header rows, so ad placement counts
 							// only feed items. Both inserts go to index 0, so the final order is
 							// page, then fans if any, then feed.
-							if (feedActivity.pageFans != null && feedActivity.pageFans.getFans() != null && feedActivity.pageFans.getFans().size() > 0) {
+							if (feedActivity.pageFans != null && feedActivity.pageFans.getItems() != null && feedActivity.pageFans.getItems().size() > 0) {
 								resultsList.add(0, new JSONFeedFanFriendItem(feedActivity.pageFans));
 							}
 							resultsList.add(0, new JSONFeedPageItem(feedActivity.page));

@@ -23,21 +23,21 @@ class RemoveAttachmentListener implements View.OnClickListener {
 	public void onClick(View view) {
 		
 		// Cancel the upload if it is queued
-		if (statusActivity.taskQueue.hasUpload(attachmentUri, false, false)) {
-			statusActivity.taskQueue.cancelUpload(attachmentUri); 
+		if (statusActivity.taskQueue.containsUri(attachmentUri, false, false)) {
+			statusActivity.taskQueue.removeUpload(attachmentUri); 
 		}
 		
 		// Cancel the running upload task for this attachment
-		if (statusActivity.taskQueue.uploadTasks.containsKey(attachmentUri)) {
-			statusActivity.taskQueue.uploadTasks.get(attachmentUri).cancel();
+		if (statusActivity.taskQueue.uploadStates.containsKey(attachmentUri)) {
+			statusActivity.taskQueue.uploadStates.get(attachmentUri).suspend();
 		}
 		
 		// Remove the preview from the content view
-		statusActivity.views.attachmentContainer.removeView(attachmentView);
+		statusActivity.views.thumbReelLayout.removeView(attachmentView);
 		
 		// Clear all previews and reset the attachment state
-		if (statusActivity.taskQueue.hasUploads(true, false)) {
-			statusActivity.views.attachmentContainer.removeAllViews();
+		if (statusActivity.taskQueue.isIdle(true, false)) {
+			statusActivity.views.thumbReelLayout.removeAllViews();
 			statusActivity.photoAttached = false;
 			statusActivity.videoAttached = false;
 			statusActivity.refreshAttachButtons(); // Bring the attachment buttons back

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class RetryFriendsListener implements DialogInterface.OnClickListener {
 
-    final oldFeedActivity.LoadFeedFriends friends;
+    final oldFeedActivity$LoadFeedFriends friends;
 
-    RetryFriendsListener(oldFeedActivity.LoadFeedFriends friends) {
+    RetryFriendsListener(oldFeedActivity$LoadFeedFriends friends) {
         this.friends = friends;
     }
 

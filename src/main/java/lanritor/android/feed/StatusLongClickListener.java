@@ -16,6 +16,6 @@ class StatusLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // The input view's own long-press handling runs, and its result is returned as this
         // listener's result.
-        return activity.layout.inputView.performLongClick();
+        return activity.layout.statusEdit.performLongClick();
     }
 }

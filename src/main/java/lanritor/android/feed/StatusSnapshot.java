@@ -13,17 +13,19 @@ public class StatusSnapshot {
     String foursquareName;
     String foursquareId;
     String eventText;
-    String eventId;
+    long eventId = -1;
+    String linkUrl;
 
     public StatusSnapshot(BaseStatusActivity activity){
         this.activity = activity;
         this.queue = activity.taskQueue;
         this.status = activity.statusText;
-        this.foursquareName = activity.eventText;
-        this.feedOwnerId = activity.attachedEventId;
+        this.foursquareName = activity.foursquareName;
+        this.feedOwnerId = activity.getFeedOwnerId();
         this.foursquareId = activity.foursquareId;
-        this.eventText = activity.foursquareName;
-        this.eventId = activity.linkUrl;
+        this.eventText = activity.eventText;
+        this.eventId = activity.attachedEventId;
+        this.linkUrl = activity.linkUrl;
     }
 
 }

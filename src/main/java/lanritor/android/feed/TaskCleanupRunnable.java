@@ -1,9 +1,9 @@
 package lanritor.android.feed;
 
 class TaskCleanupRunnable implements Runnable {
-    final oldStatusActivity.StatusUploadTask task;
+    final oldStatusActivity$StatusUploadTask task;
 
-    TaskCleanupRunnable(oldStatusActivity.StatusUploadTask task) {
+    TaskCleanupRunnable(oldStatusActivity$StatusUploadTask task) {
         this.task = task;
     }
 

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 public class UploadQueue {
 
-    protected LinkedList<BaseStatusActivity.StatusUploadTask> pendingTasks;
+    protected LinkedList<BaseStatusActivity$StatusUploadTask> pendingTasks;
     public HashMap<Uri,UploadEntry> entries;
 
     public UploadQueue(){
-        pendingTasks = new LinkedList<BaseStatusActivity.StatusUploadTask>();
+        pendingTasks = new LinkedList<BaseStatusActivity$StatusUploadTask>();
         entries = new HashMap<Uri,UploadEntry>();
     }
 
@@ -29,7 +29,7 @@ public class UploadQueue {
      * Returns true when nothing else must be started: either an existing entry with a positive id
      * was resumed, or the task became the sole queued one and the caller must start it.
      */
-    public boolean enqueue(BaseStatusActivity.StatusUploadTask task){
+    public boolean enqueue(BaseStatusActivity$StatusUploadTask task){
         boolean startedTask = true;
         if (entries.containsKey(task.getUri()) && entries.get(task.getUri()).upload != null && entries.get(task.getUri()).upload.getMediaId() > 0)
             entries.get(task.getUri()).resume();
@@ -62,7 +62,7 @@ public class UploadQueue {
      * active.
      */
     public void finishHead(boolean paused){
-        BaseStatusActivity.StatusUploadTask headTask = pendingTasks.peek();
+        BaseStatusActivity$StatusUploadTask headTask = pendingTasks.peek();
         UploadEntry entry = new UploadEntry(this, headTask.getUri(), headTask.getUploadResult(), paused);
         if (paused || entry.upload == null || entry.upload.getMediaId() <= 0)
             entry.paused = true;
@@ -77,7 +77,7 @@ public class UploadQueue {
     public void removeTask(Uri uri){
         boolean found = false;
         for (int i=0; i<pendingTasks.size() && !found; i++){
-            BaseStatusActivity.StatusUploadTask task = pendingTasks.get(i);
+            BaseStatusActivity$StatusUploadTask task = pendingTasks.get(i);
             if (task.getUri().equals(uri)) {
                 if (task.isStarted() && !task.isFinished())
                     task.startUpload();
@@ -100,7 +100,7 @@ public class UploadQueue {
 
         if (removeAllAfter){
             pendingTasks = null;
-            pendingTasks = new LinkedList<BaseStatusActivity.StatusUploadTask>();
+            pendingTasks = new LinkedList<BaseStatusActivity$StatusUploadTask>();
         }
     }
 
@@ -140,7 +140,7 @@ public class UploadQueue {
     // Only the queued tasks are searched; the flags have no effect
     public boolean containsUri(Uri uri, boolean checkFinished, boolean includePaused){
         boolean contains = false;
-        for (BaseStatusActivity.StatusUploadTask task : pendingTasks) {
+        for (BaseStatusActivity$StatusUploadTask task : pendingTasks) {
             if (task.getUri().equals(uri)) {
                 contains = true;
                 break;
@@ -181,7 +181,7 @@ public class UploadQueue {
 
     public ArrayList<Uri> getQueuedUris(){
         ArrayList<Uri> uris = new ArrayList<Uri>();
-        for (BaseStatusActivity.StatusUploadTask task : pendingTasks){
+        for (BaseStatusActivity$StatusUploadTask task : pendingTasks){
             uris.add(task.getUri());
         }
         return uris;

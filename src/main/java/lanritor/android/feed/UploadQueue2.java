@@ -20,7 +20,7 @@ public class UploadQueue2 {
     /**
      * The head of the list is the running upload. The others wait in order behind it.
      */
-    protected LinkedList<oldStatusActivity.StatusUploadTask> queuedTasks;
+    protected LinkedList<oldStatusActivity$StatusUploadTask> queuedTasks;
     /**
      * Stored results keyed by source URI, one per URI. A later result for the same URI replaces
      * the earlier one.
@@ -28,7 +28,7 @@ public class UploadQueue2 {
     public HashMap<Uri, UploadState> uploadStates;
 
     public UploadQueue2() {
-        queuedTasks = new LinkedList<oldStatusActivity.StatusUploadTask>();
+        queuedTasks = new LinkedList<oldStatusActivity$StatusUploadTask>();
         uploadStates = new HashMap<Uri, UploadState>();
     }
 
@@ -36,7 +36,7 @@ public class UploadQueue2 {
      * Returns true when a finished upload for the URI was resumed, or when the task is now alone
      * in the queue. Returns false when other tasks are ahead of it.
      */
-    public boolean enqueue(oldStatusActivity.StatusUploadTask task) {
+    public boolean enqueue(oldStatusActivity$StatusUploadTask task) {
         boolean startUpload = true;
 
         // If the user's already uploaded this one, just resume it
@@ -78,7 +78,7 @@ public class UploadQueue2 {
      * asked, or when the response has no media or its id is zero or less.
      */
     public void finishCurrent(boolean suspend) {
-        oldStatusActivity.StatusUploadTask realTask = queuedTasks.peek();
+        oldStatusActivity$StatusUploadTask realTask = queuedTasks.peek();
 
         // Create and save an uploaded state to the queue
         UploadState uploadState = new UploadState(this, realTask.getUri(), realTask.getResponse(), suspend);
@@ -101,7 +101,7 @@ public class UploadQueue2 {
     public void removeUpload(Uri uri) {
         // If we've got it queued, delete it from the queue and cancel it if necessary
         for (int i = 0; i < queuedTasks.size(); i++) {
-            oldStatusActivity.StatusUploadTask task = queuedTasks.get(i);
+            oldStatusActivity$StatusUploadTask task = queuedTasks.get(i);
             if (task.getUri().equals(uri)) {
                 if (task.isStarted() && !task.isFinished()) {
                     task.cancelUpload();
@@ -132,7 +132,7 @@ public class UploadQueue2 {
         // Start over with an empty queue
         if (suspendFinished) {
             queuedTasks = null;
-            queuedTasks = new LinkedList<oldStatusActivity.StatusUploadTask>();
+            queuedTasks = new LinkedList<oldStatusActivity$StatusUploadTask>();
         }
 
         return;
@@ -163,7 +163,7 @@ public class UploadQueue2 {
         boolean contained = false;
 
         // See if the URI's stored in the queued tasks
-        for (oldStatusActivity.StatusUploadTask task : queuedTasks) {
+        for (oldStatusActivity$StatusUploadTask task : queuedTasks) {
             if (task.getUri().equals(uri)) {
                 contained = true;
                 break;
@@ -218,7 +218,7 @@ public class UploadQueue2 {
      */
     public ArrayList<Uri> getQueuedUris() {
         ArrayList<Uri> queuedUris = new ArrayList<Uri>();
-        for (oldStatusActivity.StatusUploadTask task : queuedTasks) {
+        for (oldStatusActivity$StatusUploadTask task : queuedTasks) {
             queuedUris.add(task.getUri());
         }
         return queuedUris;

@@ -5,9 +5,9 @@ package lanritor.android.feed;
  */
 class UploadTaskRunner implements Runnable {
 	
-	final BaseStatusActivity.StatusUploadTask task;
+	final BaseStatusActivity$StatusUploadTask task;
 	
-	UploadTaskRunner(BaseStatusActivity.StatusUploadTask task){
+	UploadTaskRunner(BaseStatusActivity$StatusUploadTask task){
 		this.task = task;
 	}
 	

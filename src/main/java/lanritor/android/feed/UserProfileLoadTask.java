@@ -101,7 +101,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					// The profile is fetched by requestedUserId. The userId param is kept only for
 					// the follow-up feed load and for reruns.
@@ -119,7 +119,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 						done = true;
 					}
 					// if the requested user is the current user and nothing was loaded, use the stored profile details
-					if (requestedUserId == BON.getUserId() && feedActivity.user == null) {
+					if (requestedUserId == BON.getSessionUserId() && feedActivity.user == null) {
 						// This fallback applies only to the current user, and only when no profile
 						// is held. done stays false, so the retry path still runs.
 						feedActivity.user = BON.getUserProfile().copy();
@@ -162,7 +162,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					int isFeedCommentable = (feedActivity.user != null && feedActivity.user.getIsFeedCommentable()) ? 1 : 0;
 					// isFeedCommentable decides only the status input below, not whether the feed
 					// loads.
-					int isUserProfile = (feedActivity.user != null && feedActivity.user.getId() == BON.getUserId()) ? 1 : 0;
+					int isUserProfile = (feedActivity.user != null && feedActivity.user.getId() == BON.getSessionUserId()) ? 1 : 0;
 					
 					// if any apply load the user specific feed
 					if (isFriend != 0 || isPublicProfile != 0 || isUserProfile != 0) {
@@ -187,10 +187,10 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					
 					// determine whether we can comment on the user profile
 					if (isFeedCommentable != 0) {
-						feedActivity.views.statusInput.setVisibility(View.VISIBLE);
-						feedActivity.views.statusInput.setHint(R.string.status_updatetxt_empty_user);
+						feedActivity.views.statusEdit.setVisibility(View.VISIBLE);
+						feedActivity.views.statusEdit.setHint(R.string.status_updatetxt_empty_user);
 					} else {
-						feedActivity.views.statusInput.setVisibility(View.GONE);
+						feedActivity.views.statusEdit.setVisibility(View.GONE);
 					}
 				}
 			} else if (!result.getValue()) {

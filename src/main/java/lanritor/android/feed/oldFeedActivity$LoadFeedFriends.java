@@ -11,7 +11,6 @@ import chat.android.BON;
 import chat.android.FeedAdapter;
 import chat.android.R;
 import chat.android.RetryableTask;
-import mpp.bon.android.feed.adapter.HomeFeedAdapter;
 import mpp.bon.android.feed.adapter.NoFeedAdapter;
 import app.android.json.JSONContentImageItem;
 import app.android.json.JSONFeedItem;
@@ -192,7 +191,7 @@ class oldFeedActivity$LoadFeedFriends extends RetryableTask<Integer, Result<BONR
                                 maxId = feedItems.getResults().get( feedItems.getResults().size() - 1 ).getId();
                                 JsonItemParser.removeInvalidItems(feedItems);
                                 feedActivity.totalCount = FeedAdapter.insertFeedAds( feedItems.getResults());
-                                feedActivity.feedAdapter = new HomeFeedAdapter( activity, R.layout.feed_item_no_feed, feedItems.getResults());
+                                feedActivity.feedAdapter = new mpp.bon.android.feed.adapter.FeedAdapter( activity, R.layout.feed_item_no_feed, feedItems.getResults());
 
                                 // Fewer than 20 items: load more right away
                                 if(displayCount < 20)

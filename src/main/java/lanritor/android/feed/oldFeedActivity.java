@@ -168,7 +168,7 @@ public class oldFeedActivity extends BONFragmentActivity
 			
 			views.statusContainer.setVisibility(View.GONE);
 			views.statusEdit.setVisibility(View.GONE);
-			AsyncTask<String, Integer, Result<Boolean>> task = null;
+			AsyncTask<String, Void, Result<Boolean>> task = null;
 			
 			switch( feedMode ) {
 			// Only the home feed shows the status container here.
@@ -348,7 +348,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	 * ACCESSOR METHODS
 	 */
 
-	public long getUserId() {
+	public long getFeedUserId() {
 		return userId;
 	}
 	
@@ -524,16 +524,16 @@ public class oldFeedActivity extends BONFragmentActivity
 								if( h != null && h.getVideoController() != null ) {
 									if( !stopAll && i == closestItem )
                                     {
-										if( !h.getVideoController().isPlaying() )
+										if( !h.getVideoController().isPlayRequested() )
 											Log.d( "DEBUGGING", "starting video : " + i );
-										h.getVideoController().start();
+										h.getVideoController().play();
 									}
 									else
                                     {
-										if( h.getVideoController().isPlaying() )
+										if( h.getVideoController().isPlayRequested() )
 											Log.d( "DEBUGGING", "stopping video : " + i );
 
-                                        h.getVideoController().stop();
+                                        h.getVideoController().pause();
                                     }
 								}
 							}
@@ -545,7 +545,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		catch( Exception v ) {
 			// Failures are reported with the list's and this method's position counts and are not
 			// rethrown.
-			JSONObject errorDetails = BONErrorHandler.createErrorDetails(null, "FeedActivity.StartStop");
+			JSONObject errorDetails = BONErrorHandler.buildTaskErrorJson(null, "FeedActivity.StartStop");
 			try {
 				errorDetails.put( "lv.firstVisible", views.listView.getFirstVisiblePosition() );
 				errorDetails.put( "lv.lastVisible", views.listView.getLastVisiblePosition() );
@@ -647,8 +647,8 @@ public class oldFeedActivity extends BONFragmentActivity
 				FeedOptionsDialog.show(
 						getSupportFragmentManager(),
 						v,
-						feedItem.getActor() == null ? -1 : feedItem.getActor().getActorId(),
-						FeedSource2.HOME == feedMode ? -1 : FeedSource2.PAGE == feedMode ? getPageId() : getUserId() );
+						feedItem.getActor() == null ? -1 : feedItem.getActor().getId(),
+						FeedSource2.HOME == feedMode ? -1 : FeedSource2.PAGE == feedMode ? getPageId() : getFeedUserId() );
 			}
 		}
 	}
@@ -920,7 +920,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		// For non-user2 items the image is reported by actor and item id. For user2 items, page
 		// actors are reported and others get the block dialog for this feed item.
 		if( !item.isUser2()) {
-			ReportDialogs.reportImageById( this, item.getActor().getActorId(), item.getId());
+			ReportDialogs.reportImageById( this, item.getActor().getId(), item.getId());
 		}
 		else {
 			
@@ -931,9 +931,9 @@ public class oldFeedActivity extends BONFragmentActivity
 			FlushPendingRunnable flushPending = new FlushPendingRunnable( this );
 			FlushAdapterRunnable flushAdapter = new FlushAdapterRunnable( this  );
 						
-			if( item.getActor().isPageActor() ) {
+			if( item.getActor().isPage() ) {
 				ReportDialogs.reportUserWithCallbacks( this,
-                        item.getActor().getActorId(),
+                        item.getActor().getId(),
                         item.getId(),
                         false,
                         flushPending,
@@ -941,7 +941,7 @@ public class oldFeedActivity extends BONFragmentActivity
 			}
 			else {
 				ReportDialogs.showBlockUserDialog( this,
-                        item.getActor().getActorId(),
+                        item.getActor().getId(),
                         item.getActor().getId(),
                         ContentType.FEED,
                         item.getId(),

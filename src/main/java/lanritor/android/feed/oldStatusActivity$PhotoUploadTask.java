@@ -70,7 +70,7 @@ public class oldStatusActivity$PhotoUploadTask extends oldStatusActivity$StatusU
 	}
 
 	@Override
-	protected void retryTask() {
+	public void retryTask() {
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class oldStatusActivity$VideoUploadTask extends oldStatusActivity$StatusU
 	}
 
 	@Override
-	protected void retryTask() {
+	public void retryTask() {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ import mpp.bon.android.event.nearby.NearbyMode;
 import mpp.bon.android.feed.layout.StatusUpdateViews;
 import app.bon.android.util.AnalyticsTracker;
 import app.bon.android.util.BONErrorHandler;
-import app.bon.android.util.ImageUtils;
+import app.bon.android.util.ImageUrls;
 import app.bon.android.util.MediaType;
 import app.bon.android.util.NavigationHelper;
 import app.bon.android.util.ReportDialogs;
@@ -163,7 +163,7 @@ public class oldStatusActivity extends BONActivity {
 		} else {
 			// A userId equal to the signed-in user's own id posts to the home feed, not to another
 			// user's.
-			if(userId>0 && userId!= BON.getUserId()) {
+			if(userId>0 && userId!= BON.getSessionUserId()) {
 				statusType=PostTarget.USER;
 			} else if(pageId>0) {
 				statusType=PostTarget.PAGE;
@@ -235,7 +235,7 @@ public class oldStatusActivity extends BONActivity {
 									} catch (Exception ex) {
 										// A failure while reading clip data is reported, and the
 										// pick goes on with the uris collected so far.
-										JSONObject errorDetails=BONErrorHandler.createErrorJson(null, "Status.ActivityResult$0");
+										JSONObject errorDetails=BONErrorHandler.buildTaskErrorJson(null, "Status.ActivityResult$0");
 										try {
 											errorDetails.put("data", data.getData())
 													.put("imgs", imgUris)
@@ -435,7 +435,7 @@ public class oldStatusActivity extends BONActivity {
 		return new RetainedState(this, taskQueue, statusText, eventText, eventId, foursquareId, foursquareName, picId, userId, pageId, postAsPage, linkUrl);
 	}
 
-	public long getUserId() {
+	public long getFeedUserId() {
 		return userId;
 	}
 
@@ -470,7 +470,7 @@ public class oldStatusActivity extends BONActivity {
 		RelativeLayout.LayoutParams minusLayout=new RelativeLayout.LayoutParams(BON.getDimensionPx(R.dimen.width_btn_status_minus), BON.getDimensionPx(R.dimen.height_btn_status_minus));
 		minusLayout.addRule(RelativeLayout.ALIGN_RIGHT, thumb.getId());
 		minusLayout.addRule(RelativeLayout.ALIGN_TOP, thumb.getId());
-		minusLayout.setMargins(0, ImageUtils.toPixels(-12f), ImageUtils.toPixels(-11f), 0);
+		minusLayout.setMargins(0, ImageUrls.toPixels(-12f), ImageUrls.toPixels(-11f), 0);
 		minus.setLayoutParams(minusLayout);
 		minus.setBackgroundResource(R.drawable.btn_minus);
 		minus.setOnClickListener(new RemoveAttachmentListener(this, uri, wrapper));
@@ -491,8 +491,8 @@ public class oldStatusActivity extends BONActivity {
 	private boolean attachPhoto(Uri fileStr) {
 		boolean rc=true;
 		try {
-			int sizePx=ImageUtils.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
-            Bitmap imgBM=ImageUtils.decodeSampledUri(
+			int sizePx=ImageUrls.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
+            Bitmap imgBM=MediaHelper.decodeSampledUri(
             		this,
                     fileStr,
                     sizePx,
@@ -521,8 +521,8 @@ public class oldStatusActivity extends BONActivity {
 	private boolean attachVideo(Uri fileStr) {
 		boolean rc=true;
 		try {
-			int sizePx=ImageUtils.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
-			Bitmap videoBM=ImageUtils.getVideoFrame(
+			int sizePx=ImageUrls.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
+			Bitmap videoBM=MediaHelper.getVideoFrame(
 					this,
 					fileStr,
 					sizePx,
@@ -549,7 +549,7 @@ public class oldStatusActivity extends BONActivity {
 		return rc;
 	}
 
-	private void showLink(String linkUrl) {
+	void showLink(String linkUrl) {
 		views.linkFrame.setVisibility(View.VISIBLE);
 		views.linkText.setText(linkUrl);
 		views.linkText.setSelected(true);
@@ -688,7 +688,7 @@ public class oldStatusActivity extends BONActivity {
 	 * object is still returned.
 	 */
 	public JSONObject createErrorDetails(String suffix) {
-		JSONObject rc=BONErrorHandler.createErrorJson(null, "Status." + suffix);
+		JSONObject rc=BONErrorHandler.buildTaskErrorJson(null, "Status." + suffix);
 		try {
 			rc	.put("StatusType", statusType)
 			   .put("TaskQueue", taskQueue==null ? "[null]" : taskQueue.toJson())
@@ -730,7 +730,7 @@ public class oldStatusActivity extends BONActivity {
 			// Uploads still pending: let the service post once they finish
 			if(!taskQueue.isIdle(false, false)) {
 				startUploadService(
-					Long.toString(BON.getUserId()),
+					Long.toString(BON.getSessionUserId()),
 					eventAttached ? eventId : -1,
 					placeAttached ? foursquareId : null,
 					placeAttached ? foursquareName : null,
@@ -746,7 +746,7 @@ public class oldStatusActivity extends BONActivity {
 					this,
 					this,
 					loadingMask,
-					BON.getUserId(),
+					BON.getSessionUserId(),
 					views.statusEdit.getText().toString(),
 					taskQueue.getPhotoSizes(false),
 					taskQueue.getVideoSizes(false),
@@ -824,7 +824,7 @@ public class oldStatusActivity extends BONActivity {
 	 * Remembers the mode the picker was opened in, since onActivityResult reads the returned
 	 * intent differently for each mode.
 	 */
-	private void updateGalleryMode(boolean photos, boolean videos) {
+	void updateGalleryMode(boolean photos, boolean videos) {
         galleryMode=MediaPickerUtils.openMediaPicker(this, AttachType2.ATTACH_GALLERY.getCode(), photos, videos, photos || !videos);
 	}
 

@@ -67,11 +67,11 @@ public class oldStatusNotifActivity extends Activity {
 				
 				// Open the feed for userId unless the current feed already shows it as user or
 				// page; then try pageId the same way.
-				if (feed.getUserId() != userId && feed.getPageId() != userId) {
+				if (feed.getFeedUserId() != userId && feed.getPageId() != userId) {
 					intent.putExtra(BON.getResString(R.string.bundle_userId), userId);	
-				} else if (feed.getUserId() != pageId && feed.getPageId() != pageId) {
+				} else if (feed.getFeedUserId() != pageId && feed.getPageId() != pageId) {
 					intent.putExtra(BON.getResString(R.string.bundle_pageId), pageId);
-				} else if (userId != pageId || feed.getUserId() == feed.getPageId()) {
+				} else if (userId != pageId || feed.getFeedUserId() == feed.getPageId()) {
 					//Display is already on the correct feed
 					
 					this.finish();
@@ -86,11 +86,11 @@ public class oldStatusNotifActivity extends Activity {
 			} else if (currentActivity != null && currentActivity instanceof BaseStatusActivity) {
 				oldStatusActivity status = (oldStatusActivity)currentActivity;
 				
-				if (status.getUserId() != userId && status.getPageId() != userId) {
+				if (status.getFeedUserId() != userId && status.getPageId() != userId) {
 					intent.putExtra(BON.getResString(R.string.bundle_userId), userId);	
-				} else if (status.getUserId() != pageId && status.getPageId() != pageId) {
+				} else if (status.getFeedUserId() != pageId && status.getPageId() != pageId) {
 					intent.putExtra(BON.getResString(R.string.bundle_pageId), pageId);
-				} else if (userId != pageId || status.getUserId() == status.getPageId()) {
+				} else if (userId != pageId || status.getFeedUserId() == status.getPageId()) {
 					//Display is already on the correct feed
 					
 					status.finish();

@@ -136,8 +136,8 @@ public class oldStatusUploadService extends IntentService {
 			showUploadNotification(intent);
 			// Re-authenticates before any network call if the cached id, name or rating is
 			// missing.
-			if (BON.getUserId() < 1 || BON.getUserName() == null || BON.getUserName().length() == 0 || BON.getUserRating() < 1) {
-				AuthHelper.authenticate(this, BON.getUserId(), BON.getUserName(), false);
+			if (BON.getSessionUserId() < 1 || BON.getUserName() == null || BON.getUserName().length() == 0 || BON.getUserRating() < 1) {
+				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getUserName(), false);
 			}
 			resp = uploadMedia();
 			// The post is created only if every file uploaded without error. Otherwise the already
@@ -506,7 +506,7 @@ public class oldStatusUploadService extends IntentService {
 
 		// Each put is guarded separately so one bad value cannot stop the rest of the report or
 		// the crash report itself.
-		JSONObject crashExtraData = BONErrorHandler.buildFailureJson(failedResp, "StatusUploadService.Failure");
+		JSONObject crashExtraData = BONErrorHandler.buildTaskErrorJson(failedResp, "StatusUploadService.Failure");
 		try {
 			crashExtraData.put("statusResp", failedJsonResp);
 		} catch (Exception e) {

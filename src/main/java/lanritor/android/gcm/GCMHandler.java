@@ -278,7 +278,7 @@ public class GCMHandler {
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.MESSAGE_RECEIVE.getValue());
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_message_receive_id);
-		ReportDialogs.showNotification(context, "New message on MotoCircle", "MotoCircle", (numMessages + " new message" + ((numMessages == 1) ? "" : "s")), onTapIntent,
+		ReportDialogs.showNotificationWithText(context, "New message on MotoCircle", "MotoCircle", (numMessages + " new message" + ((numMessages == 1) ? "" : "s")), onTapIntent,
 				deleteIntent, R.string.notif_message_receive_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context), messages);
 	}
 	
@@ -600,17 +600,17 @@ public class GCMHandler {
 	 * notification then starts from zero again.
 	 */
 	public static void clearMessageNotifs(Context context) {
-		BON.getGcmHandler().setNotifCount(NotificationType.MESSAGE_RECEIVE.getValue(), 0);
+		BON.getGcmHandler().setCount(NotificationType.MESSAGE_RECEIVE.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_message_receive_id);
 	}
 
 	public static void clearEventInviteNotifs(Context context) {
-		BON.getGcmHandler().setNotifCount(NotificationType.EVENT_INVITE.getValue(), 0);
+		BON.getGcmHandler().setCount(NotificationType.EVENT_INVITE.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_event_invite_id);
 	}
 	
 	public static void clearFriendRequestNotifs(Context context) {
-		BON.getGcmHandler().setNotifCount(NotificationType.FRIEND_REQUEST.getValue(), 0);
+		BON.getGcmHandler().setCount(NotificationType.FRIEND_REQUEST.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_friend_request_id);
 	}
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -70,7 +71,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         // check if anything else in the queue. 
         // If so, send it
-        Cursor c = BON.getSendingDbHelper().getPendingMessages();
+        Cursor c = BON.getSendingDbHelper().queryAllUnsent();
         // With an empty queue, moveToFirst returns false and nothing is sent, but the cursor is
         // still closed below.
         if (c.moveToFirst()) {
@@ -97,7 +98,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      */
     private void handleFriendRequest(Context context, Intent intent, Intent notifIntent, int count) {
         if (count > 1) {
-            GCMHandler.showFriendRequestsSummary(context, count);
+            GCMHandler.showFriendRequestCountNotif(context, count);
 
         } else {
             // just one, get the user info
@@ -128,7 +129,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 GCMHandler.showFriendRequestNotif(context, bitmap, from, notifIntent);
 
             } catch (Exception ex) {
-                GCMHandler.showFriendRequestsSummary(context, count);
+                GCMHandler.showFriendRequestCountNotif(context, count);
             }
         }
     }
@@ -184,7 +185,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     String body = message.getShortText();
 
                     notifIntent.putExtra(BON.getResString(R.string.bundle_message), message);
-                    GCMHandler.showMessageNotif(context, bitmap, from, body, notifIntent);
+                    GCMHandler.showMessageReceiveNotif(context, bitmap, from, body, notifIntent);
                 }
 
                 // The single-message path ends here. Falling through would reach the summary code
@@ -200,7 +201,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             }
 
             JSONMessageResults json = new JSONMessageResults(response.getJson());
-            ArrayList<CharSequence> unreadMessages = new ArrayList<CharSequence>();
+            ArrayList<Spannable> unreadMessages = new ArrayList<Spannable>();
             for (JSONMessageItem obj : json.getItems()) {
                 if (obj.isRead()) {
                     continue;
@@ -212,7 +213,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                     continue;
                 }
 
-                CharSequence message = new SpannableString(Html.fromHtml("<b>" + obj.getUser().getDisplayName() + "</b> " + obj.getShortText()));
+                Spannable message = new SpannableString(Html.fromHtml("<b>" + obj.getUser().getDisplayName() + "</b> " + obj.getShortText()));
                 unreadMessages.add(message);         
             }
             // When no message passes the read and last-seen filters, the summary still shows the
@@ -222,13 +223,13 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (countUnread == 0)
                 countUnread = count;
 
-            GCMHandler.showMessageSummary(context, countUnread, unreadMessages);
+            GCMHandler.showMessageCountNotifWithText(context, countUnread, unreadMessages);
 
         } catch (Exception ex) {
             // The fallback notification is shown before the report is built, so the user still
             // gets notified if building the report fails.
-            GCMHandler.showMessageFallback(context, count);
-            JSONObject data = BONErrorHandler.buildResponseJson(response, "GCMMsgReceived");
+            GCMHandler.showMessageCountNotif(context, count);
+            JSONObject data = BONErrorHandler.buildReportJson(response, "GCMMsgReceived");
             
             // A failure to add the raw response is ignored so the crash report is still sent.
             try {
@@ -241,7 +242,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     private void handleEventInvite(Context context, Intent intent, Intent notifIntent, int count) {
         if (count > 1) {
-            GCMHandler.showEventInviteSummary(context, count);
+            GCMHandler.showEventInviteCountNotif(context, count);
 
         } else {
             // just one, get the user info
@@ -298,7 +299,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 GCMHandler.showEventInviteNotif(context, bitmap, from, title, notifIntent);
 
             } catch (Exception ex) {
-                GCMHandler.showEventInviteSummary(context, count);
+                GCMHandler.showEventInviteCountNotif(context, count);
             }
         }
     }
@@ -331,7 +332,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showNewPersonNotif(context, bitmap, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showNewPersonFallback(context);
+            GCMHandler.showNewPersonGenericNotif(context);
         }
     }
 
@@ -354,10 +355,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             notifIntent.putExtra(BON.getResString(R.string.bundle_eventItem), event);
             // This notification has no bitmap. Only the event title is shown.
-            GCMHandler.showNearbyEventNotif(context, title, notifIntent);
+            GCMHandler.showNearbyUpcomingEventNotif(context, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showNearbyEventFallback(context);
+            GCMHandler.showNearbyUpcomingEventsGenericNotif(context);
         }
     }
 
@@ -463,7 +464,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showFeedLikeNotif(context, bitmap, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showFeedLikeSummary(context, count);
+            GCMHandler.showFeedLikeCountNotif(context, count);
         }
     }
 
@@ -522,7 +523,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showFeedCommentNotif(context, bitmap, title, body, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showFeedCommentSummary(context, count);
+            GCMHandler.showFeedCommentCountNotif(context, count);
         }
     }
 
@@ -579,7 +580,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showCommentLikeNotif(context, bitmap, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showCommentLikeSummary(context, count);
+            GCMHandler.showCommentLikeCountNotif(context, count);
         }
     }
 
@@ -622,14 +623,14 @@ public class GCMIntentService extends GCMBaseIntentService {
             // title.
             String body = null;
             if (feed.getContent() != null) {
-                body = feed.getContent().getText();
+                body = feed.getContent().getStatus();
             }
 
             notifIntent.putExtra(BON.getResString(R.string.bundle_feed), feed);
             GCMHandler.showWallPostNotif(context, bitmap, title, body, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showWallPostSummary(context, count);
+            GCMHandler.showWallPostCountNotif(context, count);
         }
     }
 
@@ -675,7 +676,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showPostShareNotif(context, bitmap, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showPostShareFallback(context);
+            GCMHandler.doNothing(context);
         }
     }
 
@@ -694,7 +695,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             long from = Long.parseLong(intent.getStringExtra(BON.getResString(R.string.gcm_bundle_from)));
 
             // Pushes for another user id are dropped before any API call.
-            if (userId != BON.getUserId()) {
+            if (userId != BON.getSessionUserId()) {
                 // not for this user
                 return;
             }
@@ -730,7 +731,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         } catch (Exception ex) {
             // Unlike the other handlers, an exception here shows no notification. It only files a
             // crash report with the push extras.
-            JSONObject data = BONErrorHandler.buildResponseJson(null, "GCMIntentService.VideoStatus");
+            JSONObject data = BONErrorHandler.buildReportJson(null, "GCMIntentService.VideoStatus");
             
             try {
                 data.put("intent", intent.getExtras() == null ? "[null]" : intent.getExtras().toString());
@@ -808,7 +809,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showCommentReplyNotif(context, bitmap, title, body, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showCommentReplySummary(context, count);
+            GCMHandler.showCommentReplyCountNotif(context, count);
         }
     }
 
@@ -877,7 +878,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             GCMHandler.showCommentReplyLikeNotif(context, bitmap, title, notifIntent);
 
         } catch (Exception ex) {
-            GCMHandler.showCommentReplyLikeSummary(context, count);
+            GCMHandler.showCommentReplyLikeCountNotif(context, count);
         }
     }
 
@@ -918,15 +919,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             String body = null;
             if (feed.getContent() != null) {
-                body = feed.getContent().getText();
+                body = feed.getContent().getStatus();
             }
 
             notifIntent.putExtra(BON.getResString(R.string.bundle_feed), feed);
-            GCMHandler.showMentionNotif(context, bitmap, title, body, notifIntent);
+            GCMHandler.showMentionUserNotif(context, bitmap, title, body, notifIntent);
 
         } catch (Exception ex) {
             // The fallback for mentions takes neither a context nor a count.
-            GCMHandler.showMentionFallback();
+            GCMHandler.doNothing();
         }
     }
 
@@ -934,7 +935,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(Context context, Intent intent) {
         // Every incoming push is logged first, including pings, admin messages and NOT_BON pushes.
-        BON.getSendingDbHelper().insertEvent(PushEvent.ON_MESSAGE.getEventName(), null);
+        BON.getSendingDbHelper().logGcmStatus(PushEvent.ON_MESSAGE.getEventName(), null);
 
         NotificationType type = GCMHandler.getTypeFromIntent(intent);
         switch (type) {
@@ -984,13 +985,13 @@ public class GCMIntentService extends GCMBaseIntentService {
                     // three types feed a counter here.
                     int count = Integer.parseInt(intent.getStringExtra(BON.getResString(R.string.gcm_bundle_count)));
                     if (type == NotificationType.MESSAGE_RECEIVE) {
-                        BON.setIntOptionAndRefreshA(count);
+                        BON.setMessagesUnreadCountAndRefresh(count);
 
                     } else if (type == NotificationType.FRIEND_REQUEST) {
-                        BON.setIntOptionAndRefreshB(count);
+                        BON.setFriendRequestsInPendingCountAndRefresh(count);
 
                     } else if (type == NotificationType.EVENT_INVITE) {
-                        BON.setIntOptionAndRefreshC(count);
+                        BON.setEventInvitesInPendingCountAndRefresh(count);
 
                     }
 
@@ -1186,25 +1187,25 @@ public class GCMIntentService extends GCMBaseIntentService {
         // ON_REGISTERED is logged after that.
         BON.setRegistrationId(registrationId);
         new GcmRegistrationTask(this, registrationId).execute();
-        BON.getSendingDbHelper().insertEvent(PushEvent.ON_REGISTERED.getEventName(), null);
+        BON.getSendingDbHelper().logGcmStatus(PushEvent.ON_REGISTERED.getEventName(), null);
     }
 
     // Device was unregistered
     @Override
     protected void onUnregistered(Context context, String registrationId) {
-        BON.getSendingDbHelper().insertEvent(PushEvent.ON_UNREGISTERED.getEventName(), null);
+        BON.getSendingDbHelper().logGcmStatus(PushEvent.ON_UNREGISTERED.getEventName(), null);
     }
 
     // Recoverable error; returning false means no retry is requested
     @Override
     protected boolean onRecoverableError(Context sender, String error) {
-        BON.getSendingDbHelper().insertEvent(PushEvent.ON_RECOVERABLE_ERROR.getEventName(), error);
+        BON.getSendingDbHelper().logGcmStatus(PushEvent.ON_RECOVERABLE_ERROR.getEventName(), error);
         return false;
     }
 
     // Non-recoverable error
     @Override
     protected void onError(Context sender, String error) {
-        BON.getSendingDbHelper().insertEvent(PushEvent.ON_ERROR.getEventName(), error);
+        BON.getSendingDbHelper().logGcmStatus(PushEvent.ON_ERROR.getEventName(), error);
     }
 }

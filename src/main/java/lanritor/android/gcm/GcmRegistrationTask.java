@@ -69,7 +69,7 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 }
                 BON.setGcmToken(String.valueOf(registerToken.getRegId()));
 				// Flushes only after the new token has been stored.
-				BON.getSendingDbHelper().flush();
+				BON.getSendingDbHelper().processPending();
 			}
 		}
 	}

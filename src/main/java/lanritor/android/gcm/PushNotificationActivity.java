@@ -11,7 +11,7 @@ import app.android.json.JSONCommentItem;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONMessageItem;
-import app.android.json.JSONUserSearchResultsItem;
+import app.android.json.JSONUserSearchResultsItem$SearchParams;
 import app.android.json.ViewState;
 import mpp.bon.android.main.MainActivity;
 import app.bon.android.util.AnalyticsTracker;
@@ -159,8 +159,8 @@ public class PushNotificationActivity extends Activity
         				JSONObject defaultsJson = new JSONObject();
         				defaultsJson.put(BON.getResString(R.string.json_posCountry), 0);
         				defaultsJson.put(BON.getResString(R.string.json_posRadius), 4);
-        				JSONUserSearchResultsItem.SearchParams params =
-        						new JSONUserSearchResultsItem.SearchParams(defaultsJson);
+        				JSONUserSearchResultsItem$SearchParams params =
+        						new JSONUserSearchResultsItem$SearchParams(defaultsJson);
         				if (isTaskRoot())
         				{
         					i = new Intent(this, MainActivity.class);
@@ -325,7 +325,7 @@ public class PushNotificationActivity extends Activity
         			{
         				if (isTaskRoot())
         					i = new Intent(this, MainActivity.class);
-        				JSONObject extraTags = BONErrorHandler.buildTagJson
+        				JSONObject extraTags = BONErrorHandler.buildReportJson
         						(null, "PushNotifActivity.VideoStatus");
         				// If building the tags fails, the error is ignored so the crash report
         				// below is still sent.

@@ -447,7 +447,7 @@ public class CameraActivity extends Activity
         finish();
     }
 
-    private Camera.Parameters setFlashAuto(Camera.Parameters parameters)
+    Camera.Parameters setFlashAuto(Camera.Parameters parameters)
     {
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
         this.flashMode = Camera.Parameters.FLASH_MODE_AUTO;
@@ -574,7 +574,7 @@ public class CameraActivity extends Activity
      * direction counts clockwise quarter turns: 1 gives 90 degrees and 3 gives 270. A null
      * jpegData clears capturedBitmap and returns null.
      */
-    private Bitmap decodePhoto(int direction)
+    Bitmap decodePhoto(int direction)
     {
         if (jpegData == null)
         {

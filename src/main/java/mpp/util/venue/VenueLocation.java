@@ -1,5 +1,6 @@
 package mpp.util.venue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -16,6 +17,7 @@ public class VenueLocation {
 	private String city;
 	private String state;
 	private String country;
+	private String formattedAddress;
 	
 	/**
 	 * Every string field is null when its key is missing.
@@ -33,6 +35,16 @@ public class VenueLocation {
 		city = json.optString("city", null);
 		state = json.optString("state", null);
 		country = json.optString("country", null);
+		// The service sends the display address as an array of lines.
+		JSONArray lines = json.optJSONArray("formattedAddress");
+		if (lines != null && lines.length() > 0) {
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < lines.length(); i++) {
+				if (i > 0) sb.append(", ");
+				sb.append(lines.optString(i));
+			}
+			formattedAddress = sb.toString();
+		}
 	}
 
 	/**
@@ -84,4 +96,10 @@ public class VenueLocation {
 		return state;
 	}
 
+	/**
+	 * Gets the display address of the venue, its lines joined by ", ", or null when none was sent
+	 */
+	public String getFormattedAddress() {
+		return formattedAddress;
+	}
 }

@@ -50,9 +50,9 @@ public class AdLoader extends InterstitialAds {
             int _gender = BON.getSessionSecret().equalsIgnoreCase("female") ? PublisherAdRequest.GENDER_FEMALE : PublisherAdRequest.GENDER_MALE;
             builder.setGender(_gender);
         }
-        if (BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getBirthday() != null
-                && TimeUtils.yearsSince(BON.getUserProfile().getUser().getBirthday()) >= 18)
-            builder.setBirthday(BON.getUserProfile().getUser().getBirthday());
+        if (BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getBirthdate() != null
+                && TimeUtils.yearsSince(BON.getUserProfile().getUser().getBirthdate()) >= 18)
+            builder.setBirthday(BON.getUserProfile().getUser().getBirthdate());
 
     }
 
@@ -98,16 +98,16 @@ public class AdLoader extends InterstitialAds {
     }
 
     private static boolean canShowAds() {
-        return !BON.isVerified() && BON.getSyncIntervalMinutes() > 0 && BON.getReportManager().getCount() > 1;
+        return !BON.isVerified() && BON.getSyncIntervalMinutes() > 0 && BON.getReportManager().getGlobalMsgReadCount() > 1;
     }
 
     public static boolean isInterstitialDue() {
         return canShowAds() && !BON.getSecondaryAd().isLoaded()
-                && BON.getReportManager().getCount() % BON.getSyncIntervalMinutes() >= BON.getSyncIntervalMinutes() - 3;
+                && BON.getReportManager().getGlobalMsgReadCount() % BON.getSyncIntervalMinutes() >= BON.getSyncIntervalMinutes() - 3;
     }
 
     public static boolean isInterstitialFrequencyReached() {
-        return canShowAds() && (BON.getSecondaryAd().isLoaded() || BON.getReportManager().getCount() % BON.getSyncIntervalMinutes() == 0)
-                & Math.round(BON.getReportManager().getCount() / BON.getSyncIntervalMinutes()) > BON.getReportManager().getLimit();
+        return canShowAds() && (BON.getSecondaryAd().isLoaded() || BON.getReportManager().getGlobalMsgReadCount() % BON.getSyncIntervalMinutes() == 0)
+                & Math.round(BON.getReportManager().getGlobalMsgReadCount() / BON.getSyncIntervalMinutes()) > BON.getReportManager().getMsgReadAdCount();
     }
 }

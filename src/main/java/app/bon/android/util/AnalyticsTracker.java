@@ -18,27 +18,27 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 	// overrides pass in the ga_api_key
 	@Override
 	public void trackScreen(Context context, String page, Map<Integer, String> dimensions) {
-		trackScreenForKey(context, BON.getResString(R.string.ga_api_key), page, dimensions);
+		trackScreen(context, BON.getResString(R.string.ga_api_key), page, dimensions);
 	}
 
 	@Override
 	public void sendTiming(Context context, long startTime, String category, String variable, String label) {
-		sendTimingForKey(context, BON.getResString(R.string.ga_api_key), startTime, category, variable, label);
+		sendTiming(context, BON.getResString(R.string.ga_api_key), startTime, category, variable, label);
 	}
 
 	@Override
 	public String getUserId(Context context) {
-		return getUserIdForKey(context, BON.getResString(R.string.ga_api_key));
+		return getUserId(context, BON.getResString(R.string.ga_api_key));
 	}
 
 	@Override
 	public void setUserId(Context context, String userId) {
-		setUserIdForKey(context, BON.getResString(R.string.ga_api_key), userId);
+		setUserId(context, BON.getResString(R.string.ga_api_key), userId);
 	}
 
 	private static void ensureUserIdStored() {
-		if (BON.getUserManager().getUserId(BON.getContext()) == null && BON.getUserId() > 0) {
-			BON.getUserManager().setUserId(BON.getContext(), String.valueOf(BON.getUserId()));
+		if (BON.getUserManager().getUserId(BON.getContext()) == null && BON.getSessionUserId() > 0) {
+			BON.getUserManager().setUserId(BON.getContext(), String.valueOf(BON.getSessionUserId()));
 		}
 	}
 

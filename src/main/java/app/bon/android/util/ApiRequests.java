@@ -45,7 +45,7 @@ public class ApiRequests extends ApiClient {
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthVersion), ""+ BON.getVersionCode()));
 			// The single-argument URLEncoder.encode uses the platform default charset.
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthHash), ""+ URLEncoder.encode(BON.getSignatureHash())));
-			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), ""+ BON.getDeviceId()));
+			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), ""+ BON.getUniqueDeviceId()));
 		}
 		catch(Exception e){
 		}
@@ -62,10 +62,10 @@ public class ApiRequests extends ApiClient {
 		try {
 			// The user id is sent as its decimal string; the user name goes in the token header
 			// and the session token in the cookie header.
-			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthId), Long.toString(BON.getUserId())));
+			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthId), Long.toString(BON.getSessionUserId())));
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthToken), BON.getUserName()));
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_Cookie), BON.getSessionToken()));
-			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), ""+ BON.getDeviceId()));
+			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), ""+ BON.getUniqueDeviceId()));
 		}
 		catch(Exception e){
 		}
@@ -85,14 +85,14 @@ public class ApiRequests extends ApiClient {
 	/**
 	 * Sends through postRequest with a new CryptoKeys each time and no header changes.
 	 */
-	private static ApiResponse sendRequest (HttpRequest2 request, Runnable callback) {
-		return new ApiResponse (getInstance().postRequest(BON.getContext(), request, callback, new CryptoKeys()));
+	private static BONResponse sendRequest (HttpRequest2 request, Runnable callback) {
+		return new BONResponse (getInstance().postRequest(BON.getContext(), request, callback, new CryptoKeys()));
 	}
 	
 	/**
 	 * Adds the version headers when any of them is missing, then posts the request
 	 */
-	private static ApiResponse sendAuthorizedRequest (HttpRequest2 request, Runnable callback) {
+	private static BONResponse sendAuthorizedRequest (HttpRequest2 request, Runnable callback) {
 		// With no form params at all, the request is rebuilt with only the version headers as its
 		// form params.
 		if (request.getFormParams() != null) {
@@ -124,14 +124,14 @@ public class ApiRequests extends ApiClient {
 		
 			
 		// The post always goes out after this check, whether or not the headers had to be added.
-		return new ApiResponse (getInstance().postRequest(BON.getContext(), request, callback, new CryptoKeys()));
+		return new BONResponse (getInstance().postRequest(BON.getContext(), request, callback, new CryptoKeys()));
 	}
 	
 	/**
 	 * Sends through getRequest. The requests built for this path still carry the session headers.
 	 */
-	private static ApiResponse sendRequestNoAuth (HttpRequest2 request, Runnable callback) {
-		return new ApiResponse (getInstance().getRequest(BON.getContext(), request, callback, new CryptoKeys()));
+	private static BONResponse sendRequestNoAuth (HttpRequest2 request, Runnable callback) {
+		return new BONResponse (getInstance().getRequest(BON.getContext(), request, callback, new CryptoKeys()));
 	}
 	
 	/**
@@ -141,7 +141,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedOwnerId
 	 * @return
 	 */
-	public static ApiResponse getFeedComment(String commentId, String feedId, String feedOwnerId)
+	public static BONResponse getFeedComment(String commentId, String feedId, String feedOwnerId)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add (new BasicNameValuePair (BON.getResString(R.string.get_commentId), commentId));
@@ -162,7 +162,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getFeedLikes (long commentId, long feedId, String pg, String totalCount)
+	public static BONResponse getFeedLikes (long commentId, long feedId, String pg, String totalCount)
 	{
 		// A null page defaults to "1". A null total count leaves that param out.
 		if(pg == null){
@@ -191,7 +191,7 @@ public class ApiRequests extends ApiClient {
 	 * @param cursor
 	 * @return
 	 */
-	public static ApiResponse getFeedComments(String feedId, String feedOwner, String cursor)
+	public static BONResponse getFeedComments(String feedId, String feedOwner, String cursor)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add (new BasicNameValuePair (BON.getResString(R.string.get_feedId), feedId));
@@ -215,7 +215,7 @@ public class ApiRequests extends ApiClient {
 	 * @return
 	 */
 	
-	public static ApiResponse getCommentReplies(String commentId, String feedId, String feedOwner, String cursor)
+	public static BONResponse getCommentReplies(String commentId, String feedId, String feedOwner, String cursor)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add (new BasicNameValuePair (BON.getResString(R.string.get_commentId), commentId));
@@ -233,7 +233,7 @@ public class ApiRequests extends ApiClient {
 	
 	
 	
-	public static ApiResponse getFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked){
+	public static BONResponse getFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// A max id equal to Integer.MAX_VALUE ("2147483647") is not sent. Neither is a null or
@@ -258,7 +258,7 @@ public class ApiRequests extends ApiClient {
 	
 
 	
-	public static ApiResponse getUserFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String userId){
+	public static BONResponse getUserFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String userId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed: the Integer.MAX_VALUE string, null and empty all
@@ -289,7 +289,7 @@ public class ApiRequests extends ApiClient {
 	 * @param longitude
 	 * @return
 	 */
-	public static ApiResponse getNearbyEvents(String latitude, String longitude)
+	public static BONResponse getNearbyEvents(String latitude, String longitude)
 	{
 		
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
@@ -323,7 +323,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse getEvent(String eventId)
+	public static BONResponse getEvent(String eventId)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -338,7 +338,7 @@ public class ApiRequests extends ApiClient {
 	 * Get events that friends of the current user are attending
 	 * @return
 	 */
-	public static ApiResponse getFriendsAttendingEvents(String pg, String totalCount)
+	public static BONResponse getFriendsAttendingEvents(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -360,7 +360,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of events where the user is an attendee
 	 * @return
 	 */
-	public static ApiResponse getUserAttendingEvents(String userId, String pg, String totalCount)
+	public static BONResponse getUserAttendingEvents(String userId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -387,7 +387,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of events the user attended
 	 * @return
 	 */
-	public static ApiResponse getUserAttendedEvents(String userId, String pg, String totalCount)
+	public static BONResponse getUserAttendedEvents(String userId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -413,7 +413,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of events where the user is a host
 	 * @return
 	 */
-	public static ApiResponse getUserHostedEvents(String userId, String pg, String totalCount) {
+	public static BONResponse getUserHostedEvents(String userId, String pg, String totalCount) {
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// As in getUserAttendingEvents, ids of two characters or fewer are not sent.
@@ -438,7 +438,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of upcoming events where the current user has been invited
 	 * @return
 	 */
-	public static ApiResponse getInvitedUpcomingEvents(String pg, String totalCount)
+	public static BONResponse getInvitedUpcomingEvents(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -460,7 +460,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of previous events where the current user has been invited
 	 * @return
 	 */
-	public static ApiResponse getInvitedExpiredEvents(String pg, String totalCount)
+	public static BONResponse getInvitedExpiredEvents(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -483,7 +483,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventIds
 	 * @return
 	 */
-	public static ApiResponse getEventFriendees(ArrayList<Long> eventIds)
+	public static BONResponse getEventFriendees(ArrayList<Long> eventIds)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -502,7 +502,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse getEventFriendees(long eventId)
+	public static BONResponse getEventFriendees(long eventId)
 	{
 		// This wraps the single id in a list so both overloads build the same request.
 		final ArrayList<Long> eventIds = new ArrayList<Long>();
@@ -519,7 +519,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getEventAttendees(String eventId, String pg, String totalCount)
+	public static BONResponse getEventAttendees(String eventId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -544,7 +544,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse getEventInvitees(String eventId, String pg, String totalCount)
+	public static BONResponse getEventInvitees(String eventId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -569,7 +569,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse getEventHosts(String eventId, String pg, String totalCount)
+	public static BONResponse getEventHosts(String eventId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -595,7 +595,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventUserId
 	 * @return
 	 */
-	public static ApiResponse getEventPhotos(String eventId, String eventUserId, String pg, String totalCount)
+	public static BONResponse getEventPhotos(String eventId, String eventUserId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -621,7 +621,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse getEventFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String eventId){
+	public static BONResponse getEventFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String eventId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed.
@@ -653,7 +653,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userId
 	 * @return
 	 */
-	public static ApiResponse getUser (long userId)
+	public static BONResponse getUser (long userId)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair> ();
 
@@ -669,7 +669,7 @@ public class ApiRequests extends ApiClient {
 	 * @param picIds
 	 * @return
 	 */
-	public static ApiResponse getPhotos(ArrayList<Long> picIds)
+	public static BONResponse getPhotos(ArrayList<Long> picIds)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -686,13 +686,13 @@ public class ApiRequests extends ApiClient {
 	 * Retrieve the users blocked by the current user
 	 * @return
 	 */
-	public static ApiResponse getBlockedUsers()
+	public static BONResponse getBlockedUsers()
 	{
 		// Both nulls take the defaults below: page "1" and no total count.
-		return getBlockedUsers(null, null);
+		return getMoreBlockedUsers(null, null);
 	}
 	
-	public static ApiResponse getBlockedUsers(String pg, String totalCount)
+	public static BONResponse getMoreBlockedUsers(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -715,7 +715,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userIds
 	 * @return
 	 */
-	public static ApiResponse getBlockedUserStatus(ArrayList<Long> userIds)
+	public static BONResponse getBlockedUserStatus(ArrayList<Long> userIds)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -733,7 +733,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userId
 	 * @return
 	 */
-	public static ApiResponse getBlockedUserStatus(long userId)
+	public static BONResponse getBlockedUserStatus(long userId)
 	{
 		// This wraps the single id in a list so both overloads build the same request.
 		final ArrayList<Long> userIds = new ArrayList<Long>();
@@ -748,7 +748,7 @@ public class ApiRequests extends ApiClient {
 	 * @param pageId
 	 * @return
 	 */
-	public static ApiResponse getPage(long pageId)
+	public static BONResponse getPage(long pageId)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair> ();
 
@@ -763,7 +763,7 @@ public class ApiRequests extends ApiClient {
 	 * @param pageId
 	 * @return
 	 */
-	public static ApiResponse getFanFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String pageId){
+	public static BONResponse getPageFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String pageId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed.
@@ -802,12 +802,12 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getUserFriends(String userId, String pg, String totalCount, String name, List<String> exclude, String perPg)
+	public static BONResponse getUserFriends(String userId, String pg, String totalCount, String name, List<String> exclude, String perPg)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// A null userId falls back to the current user's id.
-		params.add (new BasicNameValuePair (BON.getResString(R.string.get_id), userId == null ? String.valueOf(BON.getUserId()) : userId));
+		params.add (new BasicNameValuePair (BON.getResString(R.string.get_id), userId == null ? String.valueOf(BON.getSessionUserId()) : userId));
 		
 		if (pg == null)
 			pg = "1";
@@ -852,7 +852,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getUserFriends(String userId, String pg, String totalCount)
+	public static BONResponse getUserFriends(String userId, String pg, String totalCount)
 	{
 		return getUserFriends(userId, pg, totalCount, null, null, String.valueOf(BON.getIntegerRes(R.integer.def_friends_perPg)));
 	}
@@ -863,7 +863,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getMessageInbox(String isRead, String userId, String pg, String totalCount)
+	public static BONResponse getMessageInbox(String isRead, String userId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -893,7 +893,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getSavedMessages(String pg, String totalCount)
+	public static BONResponse getSavedMessages(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -917,7 +917,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getSentMessages(String pg, String totalCount)
+	public static BONResponse getSentMessages(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -941,7 +941,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getTrashMessages(String pg, String totalCount)
+	public static BONResponse getTrashMessages(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -965,7 +965,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getFriendRequests(String pg, String totalCount)
+	public static BONResponse getFriendRequests(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -989,7 +989,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getPendingRequests(String pg, String totalCount)
+	public static BONResponse getPendingRequests(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1015,7 +1015,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse searchUsers(String name, String friendsOnly, String pg, String totalCount)
+	public static BONResponse searchUsers(String name, String friendsOnly, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1064,7 +1064,7 @@ public class ApiRequests extends ApiClient {
 	 * @return
 	 */
 	
-	public static ApiResponse searchUsers(String ageMin, String ageMax, String isMale, String isSingle, String isBackseat,
+	public static BONResponse searchUsers(String ageMin, String ageMax, String isMale, String isSingle, String isBackseat,
 			String countryId, String regionId, String zipCode, String latitude, String longitude, String radius, String friendsOnly,
 			String onlineOnly, String pg, String totalCount) {
 		
@@ -1133,7 +1133,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getPageFansDefault (String fanId, String pg, String totalCount)
+	public static BONResponse getFanPages (String fanId, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1154,10 +1154,10 @@ public class ApiRequests extends ApiClient {
 	 * @param fanId
 	 * @return
 	 */
-	public static ApiResponse getPageFans (long fanId)
+	public static BONResponse getFanPages (long fanId)
 	{
 		// The fan id is sent as its decimal string, with page "1" and no total count.
-		return getPageFansDefault(String.valueOf(fanId), "1", null);
+		return getFanPages(String.valueOf(fanId), "1", null);
 	}
 	
 	/**
@@ -1172,12 +1172,12 @@ public class ApiRequests extends ApiClient {
 	 * @param radius
 	 * @return
 	 */
-	public static ApiResponse searchPages(String pageTypeId, String name, String countryId, String regionId, String zipCode, String longitude, String latitude, String radius) {
+	public static BONResponse searchPages(String pageTypeId, String name, String countryId, String regionId, String zipCode, String longitude, String latitude, String radius) {
 		// Starts at page "1" with no total count.
 		return searchPages(pageTypeId, name, countryId, regionId, zipCode, longitude, latitude, radius, "1", null);
 	}
 	
-	public static ApiResponse searchPages(String pageTypeId, String name, String countryId, String regionId, String zipCode, String longitude, String latitude, String radius, String pg, String totalCount) {
+	public static BONResponse searchPages(String pageTypeId, String name, String countryId, String regionId, String zipCode, String longitude, String latitude, String radius, String pg, String totalCount) {
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		if (pageTypeId != null)
@@ -1219,7 +1219,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of page types
 	 * @return
 	 */
-	public static ApiResponse getPageTypes()
+	public static BONResponse getPageTypes()
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1232,14 +1232,14 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of page recommendations.
 	 * @return
 	 */
-	public static ApiResponse getRecommendedPages()
+	public static BONResponse getRecommendedPages()
 	{
 		// pg is not defaulted in the two-argument overload, so callers of it must pass a page.
 		// This one passes "1".
 		return getRecommendedPages("1", null);
 	}
 	
-	public static ApiResponse getRecommendedPages(String pg, String totalCount)
+	public static BONResponse getRecommendedPages(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1258,13 +1258,13 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of trending pages.
 	 * @return
 	 */
-	public static ApiResponse getTrendingPages()
+	public static BONResponse getTrendingPages()
 	{
 		// pg is not defaulted in the two-argument overload. This one passes "1".
 		return getTrendingPages("1", null);
 	}
 	
-	public static ApiResponse getTrendingPages(String pg, String totalCount)
+	public static BONResponse getTrendingPages(String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1284,7 +1284,7 @@ public class ApiRequests extends ApiClient {
 	 * @param pageId
 	 * @return
 	 */
-	public static ApiResponse getFriendPageFans(long pageId)
+	public static BONResponse getPageFans(long pageId)
 	{
 		// -1 is passed for both page and total count. Both become the string "-1", and because
 		// that total count is non-null it is sent.
@@ -1298,7 +1298,7 @@ public class ApiRequests extends ApiClient {
 	 * @param totalCount
 	 * @return
 	 */
-	public static ApiResponse getPageFans(long pageId, int pg, int totalCount)
+	public static BONResponse getPageFans(long pageId, int pg, int totalCount)
 	{
 		// This overload always sets friendsOnly to true. getPageFansFiltered sends false instead.
 		return getPageFansInternal(String.valueOf(pageId), String.valueOf(true), String.valueOf(pg), String.valueOf(totalCount));
@@ -1309,7 +1309,7 @@ public class ApiRequests extends ApiClient {
 	 * @param pageIds
 	 * @return
 	 */
-	public static ApiResponse getFanPagesCount (ArrayList<Long> pageIds)
+	public static BONResponse getFanFriends (ArrayList<Long> pageIds)
 	{
 		final List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1322,7 +1322,7 @@ public class ApiRequests extends ApiClient {
 		return sendRequestNoAuth(req, new FanFriendsCallback(startTime));
 	}
 	
-	private static ApiResponse getPageFansInternal (String pageId, String friendsOnly, String pg, String totalCount)
+	private static BONResponse getPageFansInternal (String pageId, String friendsOnly, String pg, String totalCount)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1339,13 +1339,13 @@ public class ApiRequests extends ApiClient {
 		return sendRequestNoAuth(req, new PageFansCallback(startTime));
 	}
 
-	public static ApiResponse getPageFansFiltered(String pageId, String pg, String totalCount)
+	public static BONResponse getPageFansFiltered(String pageId, String pg, String totalCount)
 	{
 		// friendsOnly is false here, so all fans are listed rather than only friends.
 		return getPageFansInternal(pageId, String.valueOf(false), pg, totalCount);
 	}
 		
-	public static ApiResponse getPageFansDefault(String pageId)
+	public static BONResponse getPageFansDefault(String pageId)
 	{
 		return getPageFansFiltered(pageId, "1", null);
 	}
@@ -1354,7 +1354,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of relationship qualifiers
 	 * @return
 	 */
-	public static ApiResponse getRelationshipQualifiers()
+	public static BONResponse getRelationshipQualifiers()
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1367,7 +1367,7 @@ public class ApiRequests extends ApiClient {
 	 * Get a list of (Looking for)'s
 	 * @return
 	 */
-	public static ApiResponse getLookingFors()
+	public static BONResponse getLookingFors()
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1384,7 +1384,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userQuery
 	 * @return
 	 */
-	public static ApiResponse searchGeoPlaces(double latitude, double longitude, String countryBias, String userQuery)
+	public static BONResponse searchGeoPlaces(double latitude, double longitude, String countryBias, String userQuery)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1407,7 +1407,7 @@ public class ApiRequests extends ApiClient {
 	 * @param longitude
 	 * @return
 	 */
-	public static ApiResponse getGeoPlacesByLatLng(double latitude, double longitude)
+	public static BONResponse getGeoPlacesByLatLng(double latitude, double longitude)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1426,7 +1426,7 @@ public class ApiRequests extends ApiClient {
 	 * @param hash
 	 * @return
 	 */
-	public static ApiResponse authenticateById (String id, String hash)
+	public static BONResponse authenticateById (String id, String hash)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1443,7 +1443,7 @@ public class ApiRequests extends ApiClient {
 	 * Get the current user's details
 	 * @return
 	 */
-	public static ApiResponse getMyDetails ()
+	public static BONResponse getMyDetails ()
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -1459,7 +1459,7 @@ public class ApiRequests extends ApiClient {
 	 * @param facebookAccessToken
 	 * @return
 	 */
-	public static ApiResponse loginWithFacebook (String facebookId, String facebookAccessToken)
+	public static BONResponse loginWithFacebook (String facebookId, String facebookAccessToken)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair (BON.getResString(R.string.post_facebookId), facebookId));
@@ -1479,7 +1479,7 @@ public class ApiRequests extends ApiClient {
 	 * @param reactivate
 	 * @return
 	 */
-	public static ApiResponse loginBasic (String username, String password, boolean reactivate)
+	public static BONResponse loginBasic (String username, String password, boolean reactivate)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add (new BasicNameValuePair (BON.getResString(R.string.post_username), username));
@@ -1506,7 +1506,7 @@ public class ApiRequests extends ApiClient {
 	 * @param relationshipQualifierId
 	 * @return
 	 */
-	public static ApiResponse updateProfile (JSONAuthItem jo, boolean isSingle, boolean ownBike, boolean isBackseat, boolean rideWithOthers, int relationshipQualifierId)
+	public static BONResponse updateProfile (JSONAuthItem jo, boolean isSingle, boolean ownBike, boolean isBackseat, boolean rideWithOthers, int relationshipQualifierId)
 	{
 		// The session headers are copied except for the id and token. Fresh ones taken from jo are
 		// appended at the end, so the update runs as jo's user rather than the stored session. The
@@ -1554,7 +1554,7 @@ public class ApiRequests extends ApiClient {
 	 * @param lng
 	 * @return
 	 */
-	public static ApiResponse signUp (String email, String password, String displayName, boolean isMale, String birthdate, boolean birthdatePrivate,
+	public static BONResponse signUp (String email, String password, String displayName, boolean isMale, String birthdate, boolean birthdatePrivate,
 			int countryId, int regionId, String city, String zipCode, String referralId, String facebookId, String facebookAccessToken, double lat, double lng)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
@@ -1606,7 +1606,7 @@ public class ApiRequests extends ApiClient {
 	 * @param photoId
 	 * @return
 	 */
-	public static ApiResponse replyToComment (String commentId, String feedId, String feedOwnerId, String replyText, String photoId)
+	public static BONResponse replyToComment (String commentId, String feedId, String feedOwnerId, String replyText, String photoId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 
@@ -1626,7 +1626,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedId
 	 * @param feedOwnerId
 	 */
-	public static ApiResponse likeFeed (String feedId, String feedOwnerId)
+	public static BONResponse likeFeed (String feedId, String feedOwnerId)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add (new BasicNameValuePair(BON.getResString(R.string.post_feedId), feedId));
@@ -1651,7 +1651,7 @@ public class ApiRequests extends ApiClient {
 	 * @param longitude
 	 * @return
 	 */
-	public static ApiResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude)
 	{
 		// Double.MAX_VALUE is the marker for no coordinate. It becomes null, and buildFeedPost
 		// then leaves that param out.
@@ -1676,7 +1676,7 @@ public class ApiRequests extends ApiClient {
 	 * @param actorId
 	 * @return
 	 */
-	public static ApiResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, String eventUser, String actorId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, String eventUser, String actorId)
 	{
 		// Same Double.MAX_VALUE marker as in the other overloads. The event user and actor are
 		// passed through String.valueOf before buildFeedPost sees them.
@@ -1700,7 +1700,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userId
 	 * @return
 	 */
-	public static ApiResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long userId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long userId)
 	{
 		// Same Double.MAX_VALUE marker. The numeric userId makes buildFeedPost post to that user's
 		// feed.
@@ -1725,7 +1725,7 @@ public class ApiRequests extends ApiClient {
 	 * @param actorId
 	 * @return
 	 */
-	public static ApiResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long pageUserId, String actorId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long pageUserId, String actorId)
 	{
 		// Same Double.MAX_VALUE marker. pageUserId is passed in the page slot, so the post gets
 		// isPage set.
@@ -1753,7 +1753,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventOwner
 	 * @return
 	 */
-	private static ApiResponse buildFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, String lat, String lng, String userId, 
+	private static BONResponse buildFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, String lat, String lng, String userId, 
 											 String pageId, String actorId, String eventOwner)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1773,7 +1773,7 @@ public class ApiRequests extends ApiClient {
 			params.add(new BasicNameValuePair(BON.getResString(R.string.post_isEvent), Boolean.toString(true)));
 		}
 		else
-			params.add(new BasicNameValuePair (BON.getResString(R.string.post_feedOwnerId), String.valueOf(BON.getUserId())));
+			params.add(new BasicNameValuePair (BON.getResString(R.string.post_feedOwnerId), String.valueOf(BON.getSessionUserId())));
 		
 		params.add(new BasicNameValuePair(BON.getResString(R.string.post_feedText), text));
 		
@@ -1835,7 +1835,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static ApiResponse joinEvent(String eventId)
+	public static BONResponse joinEvent(String eventId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1852,7 +1852,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @return
 	 */
-	public static <T> ApiResponse sendMessageToUsers(List<T> userTo, String text, String cacheKey, String cacheHash, String regId, String userId, String userToken, String cachedUserTokenCookie)
+	public static <T> BONResponse sendMessageToUsers(List<T> userTo, String text, String cacheKey, String cacheHash, String regId, String userId, String userToken, String cachedUserTokenCookie)
 	{
 		String userIds = "";
 		
@@ -1874,7 +1874,7 @@ public class ApiRequests extends ApiClient {
 	 * @param regId
 	 * @return
 	 */
-	public static ApiResponse createMessage (String userIds, String text, String cacheKey, String cacheHash, String regId, String userId, String userToken, String cachedUserTokenCookie)
+	public static BONResponse createMessage (String userIds, String text, String cacheKey, String cacheHash, String regId, String userId, String userToken, String cachedUserTokenCookie)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1898,7 +1898,7 @@ public class ApiRequests extends ApiClient {
 			headers.add(new BasicNameValuePair (BON.getResString(R.string.header_AuthId), userId));
 			headers.add(new BasicNameValuePair (BON.getResString(R.string.header_AuthToken), userToken));
 			headers.add(new BasicNameValuePair (BON.getResString(R.string.header_Cookie), cachedUserTokenCookie));
-			headers.add(new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), "" + BON.getDeviceId()));
+			headers.add(new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), "" + BON.getUniqueDeviceId()));
 		}
 		catch(Exception e){
 		}
@@ -1915,7 +1915,7 @@ public class ApiRequests extends ApiClient {
 	 * @param deviceId
 	 * @return
 	 */
-	public static ApiResponse unregisterPush (String deviceId)
+	public static BONResponse unregisterPush (String deviceId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1933,7 +1933,7 @@ public class ApiRequests extends ApiClient {
 	 * Sends registered ID with Ping
 	 * @return
 	 */
-	public static ApiResponse pingPush ()
+	public static BONResponse pingPush ()
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1957,7 +1957,7 @@ public class ApiRequests extends ApiClient {
 	 * @param email
 	 * @return
 	 */
-	public static ApiResponse setEmail (String email)
+	public static BONResponse setEmail (String email)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1977,7 +1977,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eid
 	 * @return
 	 */
-	public static ApiResponse validateEmail (String id, String id2, String token, String eid)
+	public static BONResponse validateEmail (String id, String id2, String token, String eid)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -1995,7 +1995,7 @@ public class ApiRequests extends ApiClient {
 	 * Add a user to block list
 	 * @param userId
 	 */
-	public static ApiResponse doBlockUser (long userId)
+	public static BONResponse doBlockUser (long userId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2006,7 +2006,7 @@ public class ApiRequests extends ApiClient {
 		return sendRequest(req, new BlockUserCallback(startTime));
 	}
 	
-	public static ApiResponse doUnblockUser (long userId)
+	public static BONResponse doUnblockUser (long userId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2021,7 +2021,7 @@ public class ApiRequests extends ApiClient {
 	 * @param newPassword
 	 * @return
 	 */
-	public static ApiResponse changePassword (String oldPassword, String newPassword)
+	public static BONResponse changePassword (String oldPassword, String newPassword)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2033,7 +2033,7 @@ public class ApiRequests extends ApiClient {
 		return sendRequest(req, new ChangePasswordCallback(startTime));
 	}
 	
-	public static ApiResponse changePasswordWithToken (String customToken, String newPassword) {
+	public static BONResponse changePasswordWithToken (String customToken, String newPassword) {
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2053,7 +2053,7 @@ public class ApiRequests extends ApiClient {
 	 * @param userEmail
 	 * @return
 	 */
-	public static ApiResponse doForgotPassword(String userEmail) 
+	public static BONResponse doForgotPassword(String userEmail) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2074,7 +2074,7 @@ public class ApiRequests extends ApiClient {
 	 * @param zipCode
 	 * @return
 	 */
-	public static ApiResponse updateLocation(double latitude, double longitude, int countryId,
+	public static BONResponse updateLocation(double latitude, double longitude, int countryId,
 			int regionId, String city, String zipCode) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
@@ -2111,7 +2111,7 @@ public class ApiRequests extends ApiClient {
 	 * @param introduction
 	 * @return
 	 */
-	public static ApiResponse updateIntroduction(String introduction) 
+	public static BONResponse updateIntroduction(String introduction) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2131,7 +2131,7 @@ public class ApiRequests extends ApiClient {
 	 * @param isBackseat
 	 * @return
 	 */
-	public static ApiResponse updateRelationship(String isSingle, String relationshipQualifierId, String ownBike, String rideWithOthers, String isBackseat) 
+	public static BONResponse updateRelationship(String isSingle, String relationshipQualifierId, String ownBike, String rideWithOthers, String isBackseat) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2156,7 +2156,7 @@ public class ApiRequests extends ApiClient {
 	 * @param lookingFor
 	 * @return
 	 */
-	public static ApiResponse updateBasicInfo (String displayName, String birthdate, String birthdateOnly, String isMale, String lookingFor) 
+	public static BONResponse updateBasicInfo (String displayName, String birthdate, String birthdateOnly, String isMale, String lookingFor) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 	
@@ -2185,7 +2185,7 @@ public class ApiRequests extends ApiClient {
 	 * Update privacy settings; null values are left out
 	 * @return
 	 */
-	public static ApiResponse updatePrivacySettings (String publicProfile, String publicFeed, String allowComments, String birthdateOnly, String birthyearOnly, String im, String notAtMe, String msgAdmins, String emailMessages, String emailFeed, String emailFollow) 
+	public static BONResponse updatePrivacySettings (String publicProfile, String publicFeed, String allowComments, String birthdateOnly, String birthyearOnly, String im, String notAtMe, String msgAdmins, String emailMessages, String emailFeed, String emailFollow) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -2232,7 +2232,7 @@ public class ApiRequests extends ApiClient {
 	 * Acknowledge the warning notice
 	 * @return
 	 */
-	public static ApiResponse acknowledgeWarning() 
+	public static BONResponse acknowledgeWarning() 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2247,7 +2247,7 @@ public class ApiRequests extends ApiClient {
 	 * @param id
 	 * @return
 	 */
-	public static ApiResponse deactivateAccount (String reason, String id) 
+	public static BONResponse deactivateAccount (String reason, String id) 
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair> ();
 		
@@ -2265,7 +2265,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedId
 	 * @return
 	 */
-	public static ApiResponse likeComment (long commentId, long feedId)
+	public static BONResponse likeComment (long commentId, long feedId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -2284,7 +2284,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedId
 	 * @return
 	 */
-	public static ApiResponse unlikeComment (long commentId, long feedId)
+	public static BONResponse unlikeComment (long commentId, long feedId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -2304,7 +2304,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedOwnerId
 	 * @return
 	 */
-	public static ApiResponse likeReply (long commentReplyId, long commentId, long feedId, long feedOwnerId)
+	public static BONResponse likeReply (long commentReplyId, long commentId, long feedId, long feedOwnerId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -2327,7 +2327,7 @@ public class ApiRequests extends ApiClient {
 	 * @param feedOwnerId
 	 * @return
 	 */
-	public static ApiResponse unlikeReply (long commentReplyId, long commentId, long feedId, long feedOwnerId)
+	public static BONResponse unlikeReply (long commentReplyId, long commentId, long feedId, long feedOwnerId)
 	{
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
@@ -2424,7 +2424,7 @@ public class ApiRequests extends ApiClient {
 				
 				// If no digits are left, or they equal the current user's id, the label opens the
 				// current user's own attending list. Any other id opens that user's list.
-				if (userId != null && userId.length() > 0 && !userId.equals(String.valueOf(BON.getUserId())))
+				if (userId != null && userId.length() > 0 && !userId.equals(String.valueOf(BON.getSessionUserId())))
 					response = NavTarget.EVENT_LIST_USER_ATTENDING;
 				else
 					response = NavTarget.EVENT_LIST_ATTENDING;

@@ -296,7 +296,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		try
 		{
 			out.put("authBeg", BON.isVerifiedUser());
-			out.put("idBeg", BON.getUserId());
+			out.put("idBeg", BON.getSessionUserId());
 		}
 		catch (Exception e06)
 		{ }
@@ -465,7 +465,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		try
 		{
 			out.put("authFin", BON.isVerifiedUser());
-			out.put("idFin", BON.getUserId());
+			out.put("idFin", BON.getSessionUserId());
 		}
 		catch (Exception e07)
 		{ }
@@ -577,7 +577,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		
 		HttpClient client = new KeyStoreHttpClient();
 		HttpPost post = new HttpPost(BON.getResString(R.string.url_auth_token));
-		post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getUserId()));
+		post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getSessionUserId()));
 		post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
 		WebApi.addDeviceHeaders(post);
 		
@@ -595,7 +595,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			{
 				// The request is sent a second time, unchanged, before falling back.
 				post = new HttpPost(BON.getResString(R.string.url_auth_token));
-				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getUserId()));
+				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getSessionUserId()));
 				post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
 				WebApi.addDeviceHeaders(post);
 				

@@ -14,7 +14,7 @@ import chat.android.KeyStoreHttpClient;
 import chat.android.R;
 import app.util.ErrorHandler;
 import app.util.SpinnerUtil;
-import app.util.TimeUtil;
+import app.util.TimeUtils;
 import mpp.util.service.ErrorReportService;
 
 import org.apache.http.NameValuePair;
@@ -58,6 +58,14 @@ public class BONErrorHandler extends ErrorHandler {
     }
     
     /**
+     * The report details of a task's request, under the name the task classes call; the same JSON
+     * as buildReportJson.
+     */
+    public static JSONObject buildTaskErrorJson(app.util.tls.RequestState requestState, String tag) {
+        return buildReportJson(requestState, tag);
+    }
+
+    /**
      * Report a crash-inducing error to the server
      */
     public static void reportCrash(Context ctx, Thread thread, Throwable ex, JSONObject jsonObj) {
@@ -88,8 +96,8 @@ public class BONErrorHandler extends ErrorHandler {
             jsonObj.put("Premium", BON.isVerified());
             // Usage time is only sent when it is positive and under 24 hours. For example, 90
             // minutes is included and 30 hours is left out.
-            if (BON.getElapsedTime() > 0 && TimeUtil.millisToHours(BON.getElapsedTime()) < 24) {
-                jsonObj.put("LastUsage", TimeUtil.formatDuration(BON.getElapsedTime()));
+            if (BON.getElapsedTime() > 0 && TimeUtils.millisToHours(BON.getElapsedTime()) < 24) {
+                jsonObj.put("LastUsage", TimeUtils.formatDuration(BON.getElapsedTime()));
             }
             // Double.MAX_VALUE marks an unknown position, so the field is omitted rather than sent
             // as that value.
@@ -118,7 +126,7 @@ public class BONErrorHandler extends ErrorHandler {
 
         // report
         ErrorReportService.reportException(ctx, thread, ex,
-                jsonObj.toString(), String.valueOf(BON.getUserId()), className,
+                jsonObj.toString(), String.valueOf(BON.getSessionUserId()), className,
                 manager.getNetworkOperatorName(), BON.getResString(R.string.app_name), BON.getResString(R.string.app_version),
                 kvps, true);
     }
@@ -227,7 +235,7 @@ public class BONErrorHandler extends ErrorHandler {
         KeyStoreHttpClient httpclient = new KeyStoreHttpClient();
         HttpPost httppost = new HttpPost(BON.getResString(R.string.url_error_create));
         // The auth headers come from the current session values at the moment of posting.
-        httppost.addHeader(BON.getResString(R.string.header_AuthId), Long.toString(BON.getUserId()));
+        httppost.addHeader(BON.getResString(R.string.header_AuthId), Long.toString(BON.getSessionUserId()));
         httppost.addHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
         httppost.addHeader(BON.getResString(R.string.header_Cookie), BON.getSessionToken());
         try {

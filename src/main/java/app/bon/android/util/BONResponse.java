@@ -46,6 +46,31 @@ public class BONResponse extends RequestState {
       return message;
    }
 
+   public String getErrorText() {
+      return this.getErrorMessage();
+   }
+
+   public String getMessage() {
+      return this.getErrorMessage();
+   }
+
+   public String getDescription() {
+      return this.getErrorMessage();
+   }
+
+   /**
+    * True when the body could not be parsed as JSON (checkResponse recorded "Parse err").
+    */
+   public boolean isUnparsed() {
+      for(ErrorEntry error : this.errors) {
+         if("Parse err".equals(error.getErrorInfo().getMessage())) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
    @Override
    public boolean isLastErrorRetryable() {
       boolean retryable = super.isLastErrorRetryable();

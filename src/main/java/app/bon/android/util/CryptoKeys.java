@@ -15,7 +15,7 @@ public class CryptoKeys extends CryptoHelper{
 	@Override
 	public byte[] getKeyByName(String userName) {
 		int i = userName.indexOf(".");
-		return buildIv(BON.getUserId(), userName.substring(i + 1));
+		return buildIv(BON.getSessionUserId(), userName.substring(i + 1));
 	}
 
 	public static byte[] decodeKey(String key) {

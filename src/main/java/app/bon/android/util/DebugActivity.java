@@ -14,11 +14,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 
 public class DebugActivity extends BONActivity {
-    WebRequests.ApiClient task = null;
+    app.util.ApiClient task = null;
     HttpPost postRequest = null;
     HttpGet getRequest = null;
     int retryCount = 0;
-    Queue<WebRequests.PendingRequest> pendingQueue = new ArrayDeque<>();
+    Queue<app.util.tls.HttpRequest2> pendingQueue = new ArrayDeque<>();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

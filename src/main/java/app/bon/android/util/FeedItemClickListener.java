@@ -16,7 +16,7 @@ final class FeedItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NavigationHelper.openFeedImageViewer(activity, ImageUrls.resolveUrl(item.getContent().getImage().getUrl()), String.valueOf(item.getId()),
-                String.valueOf(item.getOwnerId()), String.valueOf(item.getContent().getImage().getUrlId()), item.getActor().isPage(), 0);
+        NavigationHelper.openVideo(activity, ImageUrls.resolveUrl(item.getContent().getVideo().getMovie()), String.valueOf(item.getId()),
+                String.valueOf(item.getOwnerId()), String.valueOf(item.getContent().getVideo().getId()), item.getActor().isPage(), 0);
     }
 }

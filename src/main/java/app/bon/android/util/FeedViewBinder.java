@@ -88,7 +88,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				
 				// 2nd level actor is optional - dependent on other data
 				if (feedItem.getType2() != null) {
-					switch (feedItem.getType2().getTypeId()) {
+					switch (feedItem.getType2().getLabelRes()) {
 						case R.integer.content_type_BikeAdded:
 							html += " @ ";
 							html += "<a href=\"" + BON.getResString(R.string.url_mbon_user) + "/" + feedItem.getActor().getId() + "\">" + feedItem.getActor().getName() + "</a>";															
@@ -134,7 +134,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 							// add "at" link for user posts at events
 							if (feedItem.getContent() != null && feedItem.getContent().getEvent() != null) {
-								if (feedItem.getActor().isEvent() && feedItem.getAuthor() != null && BON.getUserSettings() != null && BON.getUserSettings().getModeratedEventIds() != null && BON.getUserSettings().getModeratedEventIds().contains(feedItem.getContent().getEvent().getId())) {
+								if (feedItem.getActor().isEvent() && feedItem.getAuthor() != null && BON.getUserSettings() != null && BON.getUserSettings().getEventIds() != null && BON.getUserSettings().getEventIds().contains(feedItem.getContent().getEvent().getId())) {
 									
 									// event post seen by a moderator of the event: show its author
 									String authorLink = BON.getResString(R.string.url_mbon_user);
@@ -181,7 +181,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	@SuppressWarnings("deprecation")
 	public static void bindEventDescription(JSONEventItem evItem, TextView txtView) {
 		if(txtView != null)
-			txtView.setText(evItem.getName() == null ? "" : Html.fromHtml(evItem.getName()));
+			txtView.setText(evItem.getDisplayName() == null ? "" : Html.fromHtml(evItem.getDisplayName()));
 	}
 	
 	public static void bindCommentLikes(JSONCommentItem commentItem, Button btnLikeCount, RelativeLayout likeCounterFrame, TextView txtLikeCount) {
@@ -201,8 +201,8 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnCommentReply.setVisibility(View.VISIBLE);
 
 		// reply count for button text
-		if (commentItem.getReplyCount() > 0) {
-		   btnCommentReply.setText(commentItem.getReplyCount() + " " + BON.getResString(commentItem.getReplyCount() == 1? R.string.comment_item_reply : R.string.comment_item_replies));
+		if (commentItem.getReplies() > 0) {
+		   btnCommentReply.setText(commentItem.getReplies() + " " + BON.getResString(commentItem.getReplies() == 1? R.string.comment_item_reply : R.string.comment_item_replies));
 	    }
 		// no reply count and comment is itself a reply
 		else if (commentItem instanceof JSONReplyItem) {
@@ -213,79 +213,79 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void bindCommentMedia(Activity activity, JSONCommentItem commentItem, CommentItemHolder cih) {
 
 		// hide these views by default
-		cih.imgCommentPhoto.setVisibility(View.GONE);
-		cih.gifFrame.setVisibility(View.GONE);
+		cih.contentImage.setVisibility(View.GONE);
+		cih.videoFrame.setVisibility(View.GONE);
 
 		// determine output type (static or animated)
-		if (commentItem.getImage() != null && commentItem.getImage().getId() > 0) {
+		if (commentItem.getImage() != null && commentItem.getImage().getPicId() > 0) {
 
 
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cih.txtCommentBody.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cih.commentText.getLayoutParams();
 			try { lp.removeRule(RelativeLayout.BELOW); } catch (NoSuchMethodError e) { }
 			
 			// place comment text below static comment image
-			lp.addRule(RelativeLayout.BELOW, cih.imgCommentPhoto.getId());
+			lp.addRule(RelativeLayout.BELOW, cih.contentImage.getId());
 
 			// static
 			// convert image size to pixels
-			int scaledWidth = (int) commentItem.getImage().getWidth();
-			int scaledHeight = (int) commentItem.getImage().getHeight();
+			int scaledWidth = (int) commentItem.getImage().getImageWidth();
+			int scaledHeight = (int) commentItem.getImage().getImageHeight();
 
             scaledWidth = ImageUrls.toPixels(scaledWidth);
             scaledHeight = ImageUrls.toPixels(scaledHeight);
 
-            ((ScaledImageView) cih.imgCommentPhoto).setAbsImageWidth(scaledWidth);
-            ((ScaledImageView) cih.imgCommentPhoto).setAbsImageHeight(scaledHeight);
+            ((ScaledImageView) cih.contentImage).setAbsImageWidth(scaledWidth);
+            ((ScaledImageView) cih.contentImage).setAbsImageHeight(scaledHeight);
 
 			// set image using full size
-			String imageUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, commentItem.getImage().getImage().getUrl());
-            cih.imgCommentPhoto.setTag(R.string.tag_imgUrl, imageUrl);
+			String imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, commentItem.getImage().getImage().getUrl());
+            cih.contentImage.setTag(R.string.tag_imgUrl, imageUrl);
 			if (commentItem.getUser() != null) {
-				cih.imgCommentPhoto.setTag(R.string.tag_userId, commentItem.getUser().getId());
+				cih.contentImage.setTag(R.string.tag_userId, commentItem.getUser().getId());
 			}
-            cih.imgCommentPhoto.setTag(R.string.tag_picId, commentItem.getPicId());
-			cih.imgCommentPhoto.setVisibility(View.VISIBLE);
-			BON.getAnalytics().displayImage(imageUrl, cih.imgCommentPhoto);
+            cih.contentImage.setTag(R.string.tag_picId, commentItem.getPicId());
+			cih.contentImage.setVisibility(View.VISIBLE);
+			BON.getAnalytics().displayImage(imageUrl, cih.contentImage);
 			
 			// setup viewer click listener
-			cih.imgCommentPhoto.setOnClickListener(new OpenCommentsListener(activity, imageUrl, commentItem));
+			cih.contentImage.setOnClickListener(new OpenCommentsListener(activity, imageUrl, commentItem));
 		}
 		else if (commentItem.getGif() != null) {
 
 			// gif: place text below movie cover image
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cih.txtCommentBody.getLayoutParams();
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cih.commentText.getLayoutParams();
 			lp.removeRule(RelativeLayout.BELOW);
-			lp.addRule(RelativeLayout.BELOW, cih.gifFrame.getId());
+			lp.addRule(RelativeLayout.BELOW, cih.videoFrame.getId());
 
 			// animated (show optional cover and play button)
 			// show frame
-			cih.imgCommentPhoto.setVisibility(View.GONE);
-			cih.gifFrame.setVisibility(View.VISIBLE);
+			cih.contentImage.setVisibility(View.GONE);
+			cih.videoFrame.setVisibility(View.VISIBLE);
 
 			// assign link to gif now
 			// set tag
-			cih.imgGifThumb.setTag(R.string.tag_vidUrl, commentItem.getGif().getUrl());
-			cih.imgGifThumb.setTag(R.string.tag_vid, false);
-			cih.imgGifThumb.setTag(R.string.tag_gif, true);
+			cih.videoImage.setTag(R.string.tag_vidUrl, commentItem.getGif().getUrl());
+			cih.videoImage.setTag(R.string.tag_vid, false);
+			cih.videoImage.setTag(R.string.tag_gif, true);
 
 			View.OnClickListener gifClickListener = HtmlLinks.createClickListener(activity, commentItem.getGif().getUrl());
-			cih.imgGifThumb.setOnClickListener(gifClickListener);
-			cih.gifFrame.setOnClickListener(gifClickListener);
+			cih.videoImage.setOnClickListener(gifClickListener);
+			cih.videoFrame.setOnClickListener(gifClickListener);
 
 			// fill in thumb
-			BON.getAnalytics().displayImage(commentItem.getGif().getUrl(), cih.imgGifThumb);
+			BON.getAnalytics().displayImage(commentItem.getGif().getUrl(), cih.videoImage);
 		}
 		else {
-			cih.imgCommentPhoto.setVisibility(View.GONE);
+			cih.contentImage.setVisibility(View.GONE);
 		}
 	}
 	
 	public static void bindCommentFeedImages(Activity parentActivity, View container, JSONFeedItem feedItem, RootItemHolder rootItemHolder, int containerWidth) {
-		bindFeedImageLayout(parentActivity, container, feedItem, rootItemHolder.imgSingle, rootItemHolder.multiImageFrame, rootItemHolder.multiImageContainer, containerWidth);
+		bindFeedImageLayout(parentActivity, container, feedItem, rootItemHolder.innerImage, rootItemHolder.innerImagesLayout, rootItemHolder.innerImagesContainer, containerWidth);
 	}
 	
 	public static void bindFeedItemImages(Activity parentActivity, View container, JSONFeedItem feedItem, FeedItemHolder feedItemHolder, int containerWidth) {
-		bindFeedImageLayout(parentActivity, container, feedItem, feedItemHolder.imgSingle, feedItemHolder.multiImageFrame, feedItemHolder.multiImageContainer, containerWidth);
+		bindFeedImageLayout(parentActivity, container, feedItem, feedItemHolder.innerImage, feedItemHolder.innerImagesLayout, feedItemHolder.innerImagesContainer, containerWidth);
 	}
 	
 	public static void bindFeedImageLayout(Activity parentActivity, View container, JSONFeedItem feedItem, ImageView singleImageView, RelativeLayout multiImageFrame, LinearLayout multiImageContainer, int containerWidth) {
@@ -313,8 +313,8 @@ public class FeedViewBinder extends SpinnerUtil {
 			
 			// set image using full size
 			JSONContentImageItem fullImage = feedItem.getContent().getImages().get(0);
-			String imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, fullImage.getPath());
-			if (!imgUrl.startsWith("http")) imgUrl = ImageUrls.resolveRelativeUrl(imgUrl, false);
+			String imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, fullImage.getUrl());
+			if (!imgUrl.startsWith("http")) imgUrl = ImageUrls.resolveUrl(imgUrl, false);
 			singleImageView.setTag(R.string.tag_imgUrl, imgUrl);
             singleImageView.setTag(R.string.tag_userId, feedItem.getActor().getId());
             singleImageView.setTag(R.string.tag_picId, feedItem.getPicId());
@@ -385,7 +385,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 				// fifth photo
 				JSONContentImageItem photoItem1 = feedItem.getContent().getImages().get(4);
-				String imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, photoItem1.getPath());
+				String imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem1.getUrl());
 
 				imgPhoto5 = new ImageView(parentContext);
 				imgPhoto5.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -397,7 +397,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				
 				// fourth photo
 				photoItem1 = feedItem.getContent().getImages().get(3);
-				imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, photoItem1.getPath());
+				imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem1.getUrl());
 				
 				imgPhoto4 = new ImageView(parentContext);
 				imgPhoto4.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -409,7 +409,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				
 				// third photo
 				photoItem1 = feedItem.getContent().getImages().get(2);
-				imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, photoItem1.getPath());
+				imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem1.getUrl());
 				
 				imgPhoto3 = new ImageView(parentContext);
 				imgPhoto3.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -422,7 +422,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				// second and first photos
 				photoItem1 = feedItem.getContent().getImages().get(1);
 				JSONContentImageItem photoItem2 = feedItem.getContent().getImages().get(0);
-				imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, photoItem1.getPath());
+				imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem1.getUrl());
 				
 				imgPhoto2 = new ImageView(parentContext);
 				imgPhoto2.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -431,7 +431,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto2.setOnClickListener(photoClickListener);
 				BON.getAnalytics().displayImage(imgUrl, imgPhoto2);
 				
-				imgUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, photoItem2.getPath());
+				imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem2.getUrl());
 
 				imgPhoto1 = new ImageView(parentContext);
 				imgPhoto1.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -568,10 +568,10 @@ public class FeedViewBinder extends SpinnerUtil {
 				return;
 			}
 			
-			String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, fItem.getActor().getImage().getUrl());
+			String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, fItem.getActor().getImage().getUrl());
 			
 			if (!imgUrl.startsWith("http")) {
-				imgUrl = ImageUrls.resolveRelativeUrl(imgUrl, false);
+				imgUrl = ImageUrls.resolveUrl(imgUrl, false);
 			}
 	
 			BON.getAnalytics().displayImage(imgUrl, imageView);
@@ -581,7 +581,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			imageView.setTag(R.string.tag_isEvent, fItem.getActor().isEvent());
 			imageView.setTag(R.string.tag_isUser, fItem.getActor().isUser());
 						
-			imageView.setTag(R.string.tag_quickUrl, fItem.getActor().getQuickUrl());
+			imageView.setTag(R.string.tag_quickUrl, fItem.getActor().getSlug());
 			
 			// use event id when posting as event
 			if (fItem.getActor().isEvent() && fItem.getContent().getEvent() != null) {
@@ -602,7 +602,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			if(comItem.getUser() != null){
 				if(comItem.getUser().getImage() != null){
 
-					String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, comItem.getUser().getImage().getUrl());
+					String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, comItem.getUser().getImage().getUrl());
 
 					if (!imgUrl.startsWith("http"))
 						imgUrl = ImageUrls.resolveUrl(imgUrl);
@@ -710,7 +710,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	// bind action button visibility
 	public static void bindFeedActionButtons(JSONFeedItem feedItem, Button btnLike, Button btnComment, LinearLayout actionButtonFrame) {
 
-		if (feedItem.getActor() != null && feedItem.getActor().getId() == BON.getUserId()) {
+		if (feedItem.getActor() != null && feedItem.getActor().getId() == BON.getSessionUserId()) {
 			// hide for own posts
 			btnComment.setVisibility(View.GONE);
 		}
@@ -733,56 +733,56 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void bindFeedBody(Activity parentActivity, JSONFeedItem feedItem, FeedItemHolder itemHolder) {		
 		
 		// hide image and video wrappers by default
-		itemHolder.imgLinkThumb.setVisibility(View.GONE);
-		itemHolder.imgLinkThumb.setVisibility(View.GONE);
-		itemHolder.linkFrame.setVisibility(View.GONE);
-		itemHolder.txtLinkTitle.setVisibility(View.GONE);
-		itemHolder.txtLinkDescription.setVisibility(View.GONE);
-		itemHolder.playOverlay.setVisibility(View.GONE);
-		itemHolder.btnPlay.setVisibility(View.GONE);
+		itemHolder.innerLinkImage.setVisibility(View.GONE);
+		itemHolder.innerLinkImage.setVisibility(View.GONE);
+		itemHolder.innerLinkLayout.setVisibility(View.GONE);
+		itemHolder.innerLinkButton.setVisibility(View.GONE);
+		itemHolder.innerDescText.setVisibility(View.GONE);
+		itemHolder.innerLinkVideoMask.setVisibility(View.GONE);
+		itemHolder.innerLinkVideoPlay.setVisibility(View.GONE);
 		
 		// hide optional views when present
-		if (itemHolder.eventFrame != null) {
-			itemHolder.eventFrame.setVisibility(View.GONE);
+		if (itemHolder.joinEventButton != null) {
+			itemHolder.joinEventButton.setVisibility(View.GONE);
 		}
 
-		if (itemHolder.btnReadMore != null) {
-			itemHolder.btnReadMore.setVisibility(View.GONE);
+		if (itemHolder.viewMoreButton != null) {
+			itemHolder.viewMoreButton.setVisibility(View.GONE);
 		}
 		
-		if (itemHolder.videoFrame != null) {
-			itemHolder.videoFrame.setVisibility(View.GONE);
+		if (itemHolder.videoContainer != null) {
+			itemHolder.videoContainer.setVisibility(View.GONE);
 		}
 		
-		if (itemHolder.webGif != null) {
-			itemHolder.webGif.setVisibility(View.GONE);
+		if (itemHolder.gifView != null) {
+			itemHolder.gifView.setVisibility(View.GONE);
 		}
 		
-		itemHolder.txtStatus.setVisibility(View.VISIBLE);
+		itemHolder.commentText.setVisibility(View.VISIBLE);
 
 		// status text
-		if (itemHolder.txtStatus != null) {
+		if (itemHolder.commentText != null) {
 			
 			// for clickable links
-			itemHolder.txtStatus.setTag(R.string.tag_item, feedItem);
-			itemHolder.txtStatus.setMovementMethod(LinkMovementMethod.getInstance());
+			itemHolder.commentText.setTag(R.string.tag_item, feedItem);
+			itemHolder.commentText.setMovementMethod(LinkMovementMethod.getInstance());
 			
 			// modify status type formatting here
 			if (feedItem.getType2() != null && feedItem.getContent() != null && feedItem.getActor() != null) {
-				switch (feedItem.getType2().getTypeId()) {
+				switch (feedItem.getType2().getLabelRes()) {
 					case R.integer.content_type_Status:
 					case R.integer.content_type_StatusForOther:
 					case R.integer.content_type_EventFeedItem:
 						
-						String text = feedItem.getContent().getText();
+						String text = feedItem.getContent().getStatus();
 
 						if(text == null || text.length() == 0){
-							itemHolder.txtStatus.setVisibility(View.GONE);
+							itemHolder.commentText.setVisibility(View.GONE);
 						}
 						else{
-							itemHolder.txtStatus.setVisibility(View.VISIBLE);
+							itemHolder.commentText.setVisibility(View.VISIBLE);
 
-							if (itemHolder.btnReadMore == null) {
+							if (itemHolder.viewMoreButton == null) {
 								// not a full feed item, don't allow expansion
 							}
 							else {
@@ -790,59 +790,59 @@ public class FeedViewBinder extends SpinnerUtil {
 								text = TextUtil.ellipsize(text, BON.getIntegerRes(R.integer.def_feed_max_chars_to_show));
 							}
 
-							itemHolder.txtStatus.setText(text == null ? "" : HtmlLinks.linkify(parentActivity, HtmlLinks.toPlainSpannable(EmojiConverter.toEmoji(text)), false));
+							itemHolder.commentText.setText(text == null ? "" : HtmlLinks.linkify(parentActivity, HtmlLinks.toPlainSpannable(parentActivity, EmojiConverter.toEmoji(text)).toString(), false));
 							
 							// show expansion when the text was truncated
-							if (itemHolder.btnReadMore != null) {
-								if (!feedItem.getContent().getText().equals(text)) {
-									itemHolder.btnReadMore.setVisibility(View.VISIBLE);
+							if (itemHolder.viewMoreButton != null) {
+								if (!feedItem.getContent().getStatus().equals(text)) {
+									itemHolder.viewMoreButton.setVisibility(View.VISIBLE);
 								}
 							}							
 						}
 
 						// for link posts
 						// setup click listener:  if it is an image or video, open viewer. If not, parse external link in browser
-						if(itemHolder.imgSingle != null && itemHolder.linkFrame != null && itemHolder.txtLinkDescription != null) {
+						if(itemHolder.innerImage != null && itemHolder.innerLinkLayout != null && itemHolder.innerDescText != null) {
 							if (feedItem.getContent().getLink() != null) {
 								
 								// default link click listener
 								View.OnClickListener linkClickListener = HtmlLinks.createClickListener(parentActivity, feedItem.getContent().getLink().getUrl());
 								
 								// thumb image
-								if (feedItem.getContent().getLink().getImageUrl() != null) {
+								if (feedItem.getContent().getLink().getImage() != null) {
 									
-									itemHolder.linkFrame.setVisibility(View.VISIBLE);
-									itemHolder.imgLinkThumb.setVisibility(View.VISIBLE);
+									itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);
+									itemHolder.innerLinkImage.setVisibility(View.VISIBLE);
 									
-									String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, feedItem.getContent().getLink().getImageUrl());
+									String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, feedItem.getContent().getLink().getImage());
 									
 									if (!imgUrl.startsWith("http")) {
 										imgUrl = ImageUrls.resolveUrl(imgUrl);
 									}
 									
-									itemHolder.imgLinkThumb.setTag(R.string.tag_imgUrl, imgUrl);
-									BON.getAnalytics().displayImage(imgUrl, itemHolder.imgLinkThumb);
+									itemHolder.innerLinkImage.setTag(R.string.tag_imgUrl, imgUrl);
+									BON.getAnalytics().displayImage(imgUrl, itemHolder.innerLinkImage);
 									
 									// check for video or gif
 									if (feedItem.getContent().getLink().getVideo() != null || HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl())) {
 										
 										// show play button overlay
-										itemHolder.playOverlay.setVisibility(View.VISIBLE);
-										itemHolder.btnPlay.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkVideoMask.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkVideoPlay.setVisibility(View.VISIBLE);
 										
-										itemHolder.imgLinkThumb.setTag(R.string.tag_vidUrl, feedItem.getContent().getLink().getUrl());
-										itemHolder.imgLinkThumb.setTag(R.string.tag_vid, !HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl()));
-										itemHolder.imgLinkThumb.setTag(R.string.tag_gif, HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl()));
+										itemHolder.innerLinkImage.setTag(R.string.tag_vidUrl, feedItem.getContent().getLink().getUrl());
+										itemHolder.innerLinkImage.setTag(R.string.tag_vid, !HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl()));
+										itemHolder.innerLinkImage.setTag(R.string.tag_gif, HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl()));
 										
-										itemHolder.playOverlay.setOnClickListener(linkClickListener);
-										itemHolder.btnPlay.setOnClickListener(linkClickListener);
-										itemHolder.imgLinkThumb.setOnClickListener(linkClickListener);
+										itemHolder.innerLinkVideoMask.setOnClickListener(linkClickListener);
+										itemHolder.innerLinkVideoPlay.setOnClickListener(linkClickListener);
+										itemHolder.innerLinkImage.setOnClickListener(linkClickListener);
 									}
 									else {
 										
 										// not playable as video
-										itemHolder.imgSingle.setOnClickListener(null);
-										itemHolder.txtLinkTitle.setOnClickListener(null);
+										itemHolder.innerImage.setOnClickListener(null);
+										itemHolder.innerLinkButton.setOnClickListener(null);
 									}
 								}
 								
@@ -850,30 +850,30 @@ public class FeedViewBinder extends SpinnerUtil {
 									
 									// link content and description for surface views
 									if (feedItem.getContent().getLink().getTitle() != null) {
-										itemHolder.linkFrame.setVisibility(View.VISIBLE);
-										itemHolder.txtLinkTitle.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkButton.setVisibility(View.VISIBLE);
 										
 										CharSequence linkTitle = feedItem.getContent().getLink().getTitle() == null ? "" : Html.fromHtml(feedItem.getContent().getLink().getTitle());
-										itemHolder.txtLinkTitle.setText(linkTitle);
+										itemHolder.innerLinkButton.setText(linkTitle);
 									}
 									else if (feedItem.getContent().getLink().getUrl() != null) {
-										itemHolder.linkFrame.setVisibility(View.VISIBLE);
-										itemHolder.txtLinkTitle.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkButton.setVisibility(View.VISIBLE);
 										
-										itemHolder.txtLinkTitle.setText(feedItem.getContent().getLink().getUrl() == null ? "" : Html.fromHtml(feedItem.getContent().getLink().getUrl()));
+										itemHolder.innerLinkButton.setText(feedItem.getContent().getLink().getUrl() == null ? "" : Html.fromHtml(feedItem.getContent().getLink().getUrl()));
 									}
 									
 									// add link parsing to title
 									if (feedItem.getContent().getLink().getUrl() != null) {
-										itemHolder.txtLinkTitle.setOnClickListener(linkClickListener);
+										itemHolder.innerLinkButton.setOnClickListener(linkClickListener);
 									}									
 									
 									if (feedItem.getContent().getLink().getDescription() != null) {
 										
-										itemHolder.linkFrame.setVisibility(View.VISIBLE);
-										itemHolder.txtLinkDescription.setVisibility(View.VISIBLE);
+										itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);
+										itemHolder.innerDescText.setVisibility(View.VISIBLE);
 										
-										itemHolder.txtLinkDescription.setText(feedItem.getContent().getLink().getDescription() == null ? "" : Html.fromHtml(feedItem.getContent().getLink().getDescription()));
+										itemHolder.innerDescText.setText(feedItem.getContent().getLink().getDescription() == null ? "" : Html.fromHtml(feedItem.getContent().getLink().getDescription()));
 								    }
 							    }
 						    }
@@ -881,15 +881,15 @@ public class FeedViewBinder extends SpinnerUtil {
 
 						// feed gif
 						if (feedItem.getContent().getGif() != null && feedItem.getContent().getGif().getId() > 0) {
-							itemHolder.webGif.setVisibility(View.VISIBLE);
-							itemHolder.webGif.setTag(R.string.tag_gif, true);
-							itemHolder.webGif.setTag(R.string.tag_gifUrl, feedItem.getContent().getGif().getUrl());
+							itemHolder.gifView.setVisibility(View.VISIBLE);
+							itemHolder.gifView.setTag(R.string.tag_gif, true);
+							itemHolder.gifView.setTag(R.string.tag_gifUrl, feedItem.getContent().getGif().getUrl());
 							
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-								itemHolder.webGif.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
+								itemHolder.gifView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 							}
 							
-							itemHolder.webGif.setBackgroundColor(0x00000000);
+							itemHolder.gifView.setBackgroundColor(0x00000000);
 							
 							// setup size
 							int width = feedItem.getContent().getGif().getWidth();
@@ -898,10 +898,10 @@ public class FeedViewBinder extends SpinnerUtil {
 							height = ImageUrls.toPixels(height);
 							
 							// setup layout params of view
-							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemHolder.webGif.getLayoutParams();
+							RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemHolder.gifView.getLayoutParams();
 							lp.width = width;
 							lp.height = height;
-							itemHolder.webGif.setLayoutParams(lp);						
+							itemHolder.gifView.setLayoutParams(lp);						
 							
 							// setup html with image
 							String html = "<html>";
@@ -917,9 +917,9 @@ public class FeedViewBinder extends SpinnerUtil {
 							html += "</html>";
 		
 							// load data to widget
-							itemHolder.webGif.getSettings().setUseWideViewPort(false);
-							itemHolder.webGif.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-							itemHolder.webGif.setOnTouchListener(new IgnoreTouchListener());
+							itemHolder.gifView.getSettings().setUseWideViewPort(false);
+							itemHolder.gifView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+							itemHolder.gifView.setOnTouchListener(new IgnoreTouchListener());
 						}
 				    
 						// videos
@@ -929,50 +929,50 @@ public class FeedViewBinder extends SpinnerUtil {
 							if (!feedItem.getContent().getVideo().isYouTube() && !feedItem.getContent().getVideo().isVimeo()) {
 								
 								// video footer when available
-								if(itemHolder.getVideoFooter() != null) {									
-									itemHolder.videoFrame.setVisibility(View.VISIBLE);
-									itemHolder.videoTitle.setVisibility(View.VISIBLE);
-									itemHolder.btnVideoPlay.setVisibility(View.VISIBLE);										
+								if(itemHolder.getVideoController() != null) {									
+									itemHolder.videoContainer.setVisibility(View.VISIBLE);
+									itemHolder.videoMask.setVisibility(View.VISIBLE);
+									itemHolder.videoPlay.setVisibility(View.VISIBLE);										
 									
-									itemHolder.videoFrame.setTag(R.string.tag_vidUrl, feedItem.getContent().getVideo().getUrl());
-									itemHolder.videoFrame.setTag(R.string.tag_vid, true);
-									itemHolder.videoFrame.setTag(R.string.tag_gif, false);
+									itemHolder.videoContainer.setTag(R.string.tag_vidUrl, feedItem.getContent().getVideo().getUrl());
+									itemHolder.videoContainer.setTag(R.string.tag_vid, true);
+									itemHolder.videoContainer.setTag(R.string.tag_gif, false);
 									
 									// set video attributes in footer container
-									itemHolder.getVideoFooter().setThumbnailUrl(feedItem.getContent().getVideo().getThumbnailUrl());
-									itemHolder.getVideoFooter().setTitle(feedItem.getContent().getVideo().getTitle());
-									itemHolder.getVideoFooter().attach(parentActivity);
+									itemHolder.getVideoController().showThumbnail(feedItem.getContent().getVideo().getImageUrl());
+									itemHolder.getVideoController().loadVideo(feedItem.getContent().getVideo().getUrl());
+									itemHolder.getVideoController().setContext(parentActivity);
 									
-									BON.getAnalytics().displayImage(feedItem.getContent().getVideo().getThumbnailUrl(), itemHolder.imgVideoThumb);
+									BON.getAnalytics().displayImage(feedItem.getContent().getVideo().getImageUrl(), itemHolder.videoPlaceholder);
 								} 
 								else {
 									// use default placeholder with thumb
-									itemHolder.linkFrame.setVisibility(View.VISIBLE);									
-									itemHolder.imgLinkThumb.setVisibility(View.VISIBLE);
-									itemHolder.playOverlay.setVisibility(View.VISIBLE);
-									itemHolder.btnPlay.setVisibility(View.VISIBLE);
+									itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);									
+									itemHolder.innerLinkImage.setVisibility(View.VISIBLE);
+									itemHolder.innerLinkVideoMask.setVisibility(View.VISIBLE);
+									itemHolder.innerLinkVideoPlay.setVisibility(View.VISIBLE);
 									
 									// set tag
-									itemHolder.imgLinkThumb.setTag(R.string.tag_vidUrl, feedItem.getContent().getVideo().getUrl());
-									itemHolder.imgLinkThumb.setTag(R.string.tag_vid, true);
-									itemHolder.imgLinkThumb.setTag(R.string.tag_gif, false);
+									itemHolder.innerLinkImage.setTag(R.string.tag_vidUrl, feedItem.getContent().getVideo().getUrl());
+									itemHolder.innerLinkImage.setTag(R.string.tag_vid, true);
+									itemHolder.innerLinkImage.setTag(R.string.tag_gif, false);
 
 									FeedItemClickListener feedMediaListener = new FeedItemClickListener(parentActivity, feedItem);
-									itemHolder.playOverlay.setOnClickListener(feedMediaListener);
-									itemHolder.btnPlay.setOnClickListener(feedMediaListener);
-									itemHolder.imgLinkThumb.setOnClickListener(feedMediaListener);
+									itemHolder.innerLinkVideoMask.setOnClickListener(feedMediaListener);
+									itemHolder.innerLinkVideoPlay.setOnClickListener(feedMediaListener);
+									itemHolder.innerLinkImage.setOnClickListener(feedMediaListener);
 
-									String thumbUrl = feedItem.getContent().getVideo().getThumbnailPath();
+									String thumbUrl = feedItem.getContent().getVideo().getImage();
 									thumbUrl = ImageUrls.resolveUrl(thumbUrl);
-									BON.getAnalytics().displayImage(thumbUrl, itemHolder.imgLinkThumb);
+									BON.getAnalytics().displayImage(thumbUrl, itemHolder.innerLinkImage);
 								}
 							
 								break;
 							}
 							
 							// youtube and vimeo videos
-							itemHolder.linkFrame.setVisibility(View.VISIBLE);
-							itemHolder.externalVideoFrame.setVisibility(View.VISIBLE);
+							itemHolder.innerLinkLayout.setVisibility(View.VISIBLE);
+							itemHolder.innerLinkVideoPlay.setVisibility(View.VISIBLE);
 						}					
 
 						break;
@@ -980,7 +980,7 @@ public class FeedViewBinder extends SpinnerUtil {
 					// events
 					case R.integer.content_type_EventAdded:
 						
-						String eventFeedText = "<b>Created a new event:</b>  <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";
+						String eventFeedText = "<b>Created a new event:</b>  <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";
 						
 						if (feedItem.getContent().getEventInfo() != null) {
 							if (feedItem.getContent().getEventInfo().getStartDate() != null) {
@@ -988,56 +988,56 @@ public class FeedViewBinder extends SpinnerUtil {
 							}
 						}
 						
-						if (feedItem.getContent().getEventInfo() != null && (feedItem.getContent().getEventInfo().getRegion() != null || feedItem.getContent().getEventInfo().getCity() != null)) {
+						if (feedItem.getContent().getEventInfo() != null && (feedItem.getContent().getEventInfo().getState() != null || feedItem.getContent().getEventInfo().getCity() != null)) {
 							eventFeedText += "<br /><b>In:</b> " + (feedItem.getContent().getEventInfo().getCity() != null? feedItem.getContent().getEventInfo().getCity() : "") + 
-							  				 (feedItem.getContent().getEventInfo().getCity() != null && feedItem.getContent().getEventInfo().getRegion() != null? ", " : "") +  
-							  				 (feedItem.getContent().getEventInfo().getRegion() != null? feedItem.getContent().getEventInfo().getRegion() : "");
+							  				 (feedItem.getContent().getEventInfo().getCity() != null && feedItem.getContent().getEventInfo().getState() != null? ", " : "") +  
+							  				 (feedItem.getContent().getEventInfo().getState() != null? feedItem.getContent().getEventInfo().getState() : "");
 						}
 						
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventFeedText));
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventFeedText));
 						
 						// display description							
-						if (itemHolder.eventFrame != null) {
+						if (itemHolder.joinEventButton != null) {
 							
-	 					    itemHolder.eventDetails.setVisibility(View.GONE);
-	 					    itemHolder.eventFrame.setVisibility(View.VISIBLE);
-	 					    itemHolder.eventFrame.setTag(R.string.tag_eventId, feedItem.getContent().getTargetId());
+	 					    itemHolder.innerDescText.setVisibility(View.GONE);
+	 					    itemHolder.joinEventButton.setVisibility(View.VISIBLE);
+	 					    itemHolder.joinEventButton.setTag(R.string.tag_eventId, feedItem.getContent().getId());
 						}
 						
 						break;					
 						
 					case R.integer.content_type_EventJoin:
 
-						String eventJoinText = "is attending <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventJoinText));
+						String eventJoinText = "is attending <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventJoinText));
 						
 						// display description							
-						if (itemHolder.eventFrame != null) {
-	 					   itemHolder.eventDetails.setVisibility(View.GONE);
-	 					   itemHolder.eventFrame.setVisibility(View.VISIBLE);
-	 					   itemHolder.eventFrame.setTag(R.string.tag_eventId, feedItem.getContent().getTargetId());							
+						if (itemHolder.joinEventButton != null) {
+	 					   itemHolder.innerDescText.setVisibility(View.GONE);
+	 					   itemHolder.joinEventButton.setVisibility(View.VISIBLE);
+	 					   itemHolder.joinEventButton.setTag(R.string.tag_eventId, feedItem.getContent().getId());							
 						}						
 						break;
 						
 					case R.integer.content_type_EventComment:						
 					case R.integer.content_type_RideComment:
 
-						String eventCommentText = "posted a comment about <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getTargetId() + "\">";
+						String eventCommentText = "posted a comment about <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getId() + "\">";
 						
 						if (feedItem.getContent().getEvent() != null && feedItem.getContent().getEvent().getName() != null) {
 							eventCommentText += feedItem.getContent().getEvent().getName() + "</a>";
 						}
 						else {
-							eventCommentText += feedItem.getContent().getTargetName() + "</a>";
+							eventCommentText += feedItem.getContent().getName() + "</a>";
 						}
 						
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventCommentText));
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, eventCommentText));
 						
 						// display description
-						if (itemHolder.eventFrame != null) {
-	 					   itemHolder.eventDetails.setVisibility(View.GONE);
-	 					   itemHolder.eventFrame.setVisibility(View.VISIBLE);
-	 					   itemHolder.eventFrame.setTag(R.string.tag_eventId, feedItem.getContent().getTargetId());
+						if (itemHolder.joinEventButton != null) {
+	 					   itemHolder.innerDescText.setVisibility(View.GONE);
+	 					   itemHolder.joinEventButton.setVisibility(View.VISIBLE);
+	 					   itemHolder.joinEventButton.setTag(R.string.tag_eventId, feedItem.getContent().getId());
 						}
 						break;
 					
@@ -1045,28 +1045,28 @@ public class FeedViewBinder extends SpinnerUtil {
 					case R.integer.content_type_RideAdded:
 					case R.integer.content_type_RideLegacyAdded:
 
-						String rideAddText = "created a ride, <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, rideAddText));						
+						String rideAddText = "created a ride, <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, rideAddText));						
 						
 						// display description							
-						if (itemHolder.eventFrame != null) {
-	 					   itemHolder.eventDetails.setVisibility(View.GONE);
-	 					   itemHolder.eventFrame.setVisibility(View.VISIBLE);
-	 					   itemHolder.eventFrame.setTag(R.string.tag_eventId, feedItem.getContent().getTargetId());
+						if (itemHolder.joinEventButton != null) {
+	 					   itemHolder.innerDescText.setVisibility(View.GONE);
+	 					   itemHolder.joinEventButton.setVisibility(View.VISIBLE);
+	 					   itemHolder.joinEventButton.setTag(R.string.tag_eventId, feedItem.getContent().getId());
 						}
 						break;
 						
 					case R.integer.content_type_RideLegacyJoin:
 					case R.integer.content_type_RideJoin:
 						
-						String rideJoinText = "is riding on <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, rideJoinText));						
+						String rideJoinText = "is riding on <a href=\"" + BON.getResString(R.string.url_mbon_event) + "/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, rideJoinText));						
 						
 						// display description							
-						if (itemHolder.eventFrame != null) {
-	 					   itemHolder.eventDetails.setVisibility(View.GONE);
-	 					   itemHolder.eventFrame.setVisibility(View.VISIBLE);
-	 					   itemHolder.eventFrame.setTag(R.string.tag_eventId, feedItem.getContent().getTargetId());
+						if (itemHolder.joinEventButton != null) {
+	 					   itemHolder.innerDescText.setVisibility(View.GONE);
+	 					   itemHolder.joinEventButton.setVisibility(View.VISIBLE);
+	 					   itemHolder.joinEventButton.setTag(R.string.tag_eventId, feedItem.getContent().getId());
 						}
 						break;
 
@@ -1075,12 +1075,12 @@ public class FeedViewBinder extends SpinnerUtil {
 						
 						// added a bike to his garage
 						String bikeAddText  = "added a <a href=\"" +  BON.getResString(R.string.url_mbon_user);
-                        bikeAddText += "/" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getId() : feedItem.getContent().getOwner().getId()) + "/Bike/" + feedItem.getContent().getTargetId();
+                        bikeAddText += "/" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getId() : feedItem.getContent().getOwner().getId()) + "/Bike/" + feedItem.getContent().getId();
 						
-						bikeAddText += "\">" + feedItem.getContent().getTargetName() + "</a>" + 
+						bikeAddText += "\">" + feedItem.getContent().getName() + "</a>" + 
 						" to his <a href=\"" + BON.getResString(R.string.url_mbon_user) + "/" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getId() : feedItem.getContent().getOwner().getId()) + "/Garage\">Garage</a>";
 												
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, bikeAddText));
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, bikeAddText));
 						break;
 						
 					case R.integer.content_type_BikeComment:
@@ -1090,15 +1090,15 @@ public class FeedViewBinder extends SpinnerUtil {
 						bikeCommentText += " <a href=\"" + BON.getResString(R.string.url_mbon_user);
 						bikeCommentText += "/" + feedItem.getContent().getOwner().getId() + "\">" + feedItem.getContent().getOwner().getName() + "</a>'s";						
 						bikeCommentText += " <a href=\"" + BON.getResString(R.string.url_mbon_user);
-						bikeCommentText += "/" + feedItem.getContent().getOwner().getId() + "/Bike/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";						
+						bikeCommentText += "/" + feedItem.getContent().getOwner().getId() + "/Bike/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";						
 
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, bikeCommentText));						
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, bikeCommentText));						
 						break;
 
 					case R.integer.content_type_FanJoin:
 			
-						String fanAddText = "is a fan of <a href=\"" + BON.getResString(R.string.url_mbon_page) + "/" + feedItem.getContent().getTargetId() + "\">" + feedItem.getContent().getTargetName() + "</a>";						
-						itemHolder.txtStatus.setText(HtmlLinks.toHtmlSpannable(parentActivity, fanAddText));						
+						String fanAddText = "is a fan of <a href=\"" + BON.getResString(R.string.url_mbon_page) + "/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";						
+						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, fanAddText));						
 						break;
 						
 					// these status types are unsupported and get reported
@@ -1112,7 +1112,7 @@ public class FeedViewBinder extends SpinnerUtil {
 						try {
 							JSONObject data = new JSONObject();
 							data.put("feed", feedItem.toJSONObject().toString());
-							BONErrorHandler.reportCrash(parentActivity, Thread.currentThread(), new Exception("STATUS TYPE FOUND: " + feedItem.getType2().getTypeName()), data);
+							BONErrorHandler.reportCrash(parentActivity, Thread.currentThread(), new Exception("STATUS TYPE FOUND: " + feedItem.getType2().getValue()), data);
 						}
 						catch (Exception e) { }
 						break;					
@@ -1153,13 +1153,13 @@ public class FeedViewBinder extends SpinnerUtil {
 	
 	@SuppressWarnings("deprecation")
 	public static void bindCommentBody(JSONCommentItem comItem, TextView tvCommentBody) {
-		if(tvCommentBody != null && comItem.getBody() != null)
-			tvCommentBody.setText(comItem.getBody() == null ? "" : Html.fromHtml(comItem.getBody()));
+		if(tvCommentBody != null && comItem.getText() != null)
+			tvCommentBody.setText(comItem.getText() == null ? "" : Html.fromHtml(comItem.getText()));
 	}
 	
 	// events
 	public static void bindEventTitleButton(JSONEventItem eventItem, Button btnText, OnClickListener eventClickListener) {
-		btnText.setText(eventItem.getName());
+		btnText.setText(eventItem.getDisplayName());
 		btnText.setOnClickListener(eventClickListener);
 	}
 	public static void bindEventDistance(JSONEventItem eventItem, TextView txtText) {
@@ -1182,7 +1182,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 	
 	public static void bindEventAttendeeCount(JSONEventItem eventItem, TextView txtText, OnClickListener eventClickListener) {
-		txtText.setText(eventItem.getAttendeeCount() + " attendee" + (eventItem.getAttendeeCount() == 1 ? "" : "s"));
+		txtText.setText(eventItem.getAttendingCount() + " attendee" + (eventItem.getAttendingCount() == 1 ? "" : "s"));
 		txtText.setOnClickListener(eventClickListener);
 	}
 	
@@ -1249,10 +1249,10 @@ public class FeedViewBinder extends SpinnerUtil {
 		int pl = btnInvite.getPaddingLeft();
 		int pt = btnInvite.getPaddingTop();
 		
-		if (eventItem.isPublic() || eventItem.isAttending()) {
+		if (eventItem.isPublic() || eventItem.isFriend()) {
 			
 			// show leave or join depending on attended
-			btnInvite.setText((eventItem.isAttending())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
+			btnInvite.setText((eventItem.isFriend())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
 			
 			btnInvite.setBackgroundResource(R.drawable.sel_btn_light_round_top_single);
 			btnInvite.setPadding(pl, pt, pr, pb);
@@ -1274,7 +1274,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		if (eventItem.getAttendees() != null && eventItem.getAttendees().size() > 0) {
 			atFrameLayoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			
-			EventUserCollection eventUsers = new EventUserCollection(eventItem.getAttendeeImages(), eventItem.getAttendeeCount());
+			EventUserCollection eventUsers = new EventUserCollection(eventItem.getAttendeesJson(), eventItem.getAttendingCount());
 			
 			// add user icons
 			addAttendeeThumbnails(parentContext, eventUsers, attendeeStripContainer, new EventClickListener(parentContext, eventItem), ThumbSize.MINI);
@@ -1306,7 +1306,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		if (eventItem.isPublic()) {
 			
 			// show leave or join depending on attended
-			btnInvite.setText((eventItem.isAttending())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
+			btnInvite.setText((eventItem.isFriend())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
 			
 			btnInvite.setBackgroundResource(R.drawable.sel_btn_light_round_top_single);
 			btnInvite.setPadding(pl, pt, pr, pb);
@@ -1398,7 +1398,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		
 		if (txtText != null && locationItem.getLocation() != null) {
 			float results [] = new float[1];
-			Location.distanceBetween(BON.getLongitude(), BON.getLatitude(), locationItem.getLocation().getLatitude(), locationItem.getLocation().getLongitude(), results);
+			Location.distanceBetween(BON.getLongitude(), BON.getLatitude(), locationItem.getLocation().getLat(), locationItem.getLocation().getLng(), results);
 
 			double distance = (double) (results[0] / 1000f) * 0.621371;
 
@@ -1417,19 +1417,19 @@ public class FeedViewBinder extends SpinnerUtil {
 		boolean showRelation = false;
 		
 		// set relationship status
-		status = (userItem.isSingle()) ? "Single" : "In a Relationship";
+		status = (userItem.getAmRelationshipSingle()) ? "Single" : "In a Relationship";
 		
-		if (userItem.getGender() != null && userItem.getGender().isVisible()) {
+		if (userItem.getGender() != null && userItem.getGender().getHasValue()) {
 			
 			// gender is shown only when visible
 			showGender = true;
 		}
 		
-		if (userItem.getRelationship() != null && userItem.getRelationship().getStatus().length() > 0) {
+		if (userItem.getRelationshipQualifier() != null && userItem.getRelationshipQualifier().getName().length() > 0) {
 			showRelation = true;
 		}
 		
-		if (userItem.getBirthDate() != null || userItem.getSecureAge() > 0) {
+		if (userItem.getBirthdate() != null || userItem.getSecureAge() > 0) {
 			showAge = true;
 		}
 		
@@ -1439,13 +1439,13 @@ public class FeedViewBinder extends SpinnerUtil {
 		if (showRelation) {
 			
 			// use full status string
-			if(userItem.getRelationship().getStatus().equals("Divorced"))
+			if(userItem.getRelationshipQualifier().getName().equals("Divorced"))
 				status += "/Divorced";
-			else if (userItem.getRelationship().getStatus().equals("Complicated"))
+			else if (userItem.getRelationshipQualifier().getName().equals("Complicated"))
 				status += "/Complicated";
-			else if (userItem.getRelationship().getStatus().contains("Widow"))
-				status += "/"+userItem.getRelationship().getStatus();
-			else if (userItem.getRelationship().getStatus().equals("Married"))
+			else if (userItem.getRelationshipQualifier().getName().contains("Widow"))
+				status += "/"+userItem.getRelationshipQualifier().getName();
+			else if (userItem.getRelationshipQualifier().getName().equals("Married"))
 				status = "Married";
 		}
 		
@@ -1458,7 +1458,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			}
 			else {
 				// compute age from birth date
-				userAge = (int) Math.floor(TimeUtils.yearsBetween(userItem.getBirthDate(), new Date()));					
+				userAge = (int) Math.floor(TimeUtils.yearsBetween(userItem.getBirthdate(), new Date()));					
 			}
 			
 			// ages under 18 are not shown
@@ -1538,12 +1538,12 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void bindUserBackseatStatus(JSONUserItem userItem, TextView txtUserBackseatStatus, ImageView icoUserBackseatStatus) {
 		
 		// backseat
-		if (userItem.isBackseatRider() && userItem.getBackseat().isVisible()) {
+		if (userItem.getAmBackseat() && userItem.getOwnBike().getHasValue()) {
 			
 			txtUserBackseatStatus.setVisibility(View.VISIBLE);
 			icoUserBackseatStatus.setVisibility(View.VISIBLE);
 			
-			if (userItem.getBackseat().getValue().equals("Yes")) {
+			if (userItem.getOwnBike().getValue().equals("Yes")) {
 				txtUserBackseatStatus.setText(R.string.feed_usersfeed_backseat_available);
 			}
 			else {
@@ -1562,7 +1562,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			return;
 		}
 		
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, userItem.getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, userItem.getImage().getUrl());
 		BON.getAnalytics().displayImage(imgUrl, imgUserImage);						
 		imgUserImage.setOnClickListener(clickListener);
 	}
@@ -1584,7 +1584,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 
 	public static void bindPageNameButton(JSONPageItem pageItem, Button btnText, OnClickListener clickListener) {
-		setButtonHtmlText(pageItem.getName(), btnText, clickListener);
+		setButtonHtmlText(pageItem.getDisplayName(), btnText, clickListener);
 	}
 	
 	public static void bindPageImage(JSONPageItem pageItem, ImageView imgPageLogo) {
@@ -1592,7 +1592,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		if (pageItem == null || pageItem.getImage() == null)
 			return;
 		
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, pageItem.getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, pageItem.getImage().getUrl());
 		BON.getAnalytics().displayImage(imgUrl, imgPageLogo);				
 	}
 	
@@ -1601,7 +1601,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		if (pageItem == null || pageItem.getImage() == null)
 			return;
 		
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, pageItem.getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, pageItem.getImage().getUrl());
 		BON.getAnalytics().displayImage(imgUrl, imgPageLogo);			
 		imgPageLogo.setOnClickListener(clickListener);
 	}	
@@ -1613,8 +1613,8 @@ public class FeedViewBinder extends SpinnerUtil {
 	
 	public static void setPageButtonText(JSONPageItem pageItem, Button btnPage, OnClickListener clickListener) {
 
-		if (pageItem.getName() != null) {
-			btnPage.setText(pageItem.getName().replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">"));
+		if (pageItem.getDisplayName() != null) {
+			btnPage.setText(pageItem.getDisplayName().replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">"));
 		}
 		
 		btnPage.setClickable(clickListener != null);
@@ -1626,7 +1626,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	
 	public static void bindPageAddressRow(JSONPageItem pageItem, TextView txtPageAddressStreet, TextView txtPageAddressRegion) {
 				
-		if (pageItem.getStreetAddress() == null || pageItem.getStreetAddress().trim().length() == 0) {
+		if (pageItem.getAddress() == null || pageItem.getAddress().trim().length() == 0) {
 
 			txtPageAddressStreet.setVisibility(View.GONE);
 			txtPageAddressRegion.setVisibility(View.GONE);
@@ -1634,7 +1634,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		else {
 			txtPageAddressStreet.setVisibility(View.VISIBLE);
 			txtPageAddressRegion.setVisibility(View.VISIBLE);			
-			txtPageAddressStreet.setText(" " + (pageItem.getStreetAddress() == null ? "" : pageItem.getStreetAddress()));
+			txtPageAddressStreet.setText(" " + (pageItem.getAddress() == null ? "" : pageItem.getAddress()));
 		}
 
 	}
@@ -1650,7 +1650,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	
 	public static void bindPageJoinButton(JSONPageItem pageItem, Button btnJoin, OnClickListener clickListener) {
 		// update button for user fan status
-		if (pageItem.isFan()) {
+		if (pageItem.isFriend()) {
 			btnJoin.setText(R.string.feed_pagefeed_leave);
 			btnJoin.setTag(R.string.tag_isFriend, true);
 		}
@@ -1745,7 +1745,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnInfo.setTag(R.string.tag_isMe, false);
 		btnInfo.setTag(R.string.tag_isFriend, false);		
 		btnInfo.setTag(R.string.tag_userId, userItem.getId());
-		btnInfo.setTag(R.string.tag_isPublic, userItem.isPublic());
+		btnInfo.setTag(R.string.tag_isPublic, userItem.getIsPublic());
 		btnInfo.setTag(R.string.tag_imgUrl, userItem.getImage() == null ? BON.getResString(R.string.url_img_transpix) : userItem.getImage().getUrl());
 		btnInfo.setTag(R.string.tag_displayName, userItem.getDisplayName());
 		
@@ -1760,7 +1760,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnBlock.setTag(R.string.tag_userId, userItem.getId());
 		
 		// show buttons for the user's relation to the current user
-		if (userItem.getId() == BON.getUserId()) {
+		if (userItem.getId() == BON.getSessionUserId()) {
 			btnNotif.setVisibility(View.VISIBLE);
 			btnView.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.GONE);
@@ -1770,7 +1770,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			btnInfo.setVisibility(View.VISIBLE);
 			btnInfo.setTag(R.string.tag_isMe, true);
 		}
-		else if (userItem.isFriend()) {
+		else if (userItem.getIsFriend()) {
 			// request sent or already a friend
 			btnView.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.VISIBLE);
@@ -1780,7 +1780,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			btnInfo.setVisibility(View.VISIBLE);
 			btnInfo.setTag(R.string.tag_isFriend, true);							
 		}				
-		else if (userItem.isPublic()) {
+		else if (userItem.getIsPublic()) {
 			// public profile
 			btnView.setVisibility(View.VISIBLE);
 			btnCancel.setVisibility(View.GONE);
@@ -1805,7 +1805,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnInfo.setTag(R.string.tag_isMe, false);
 		btnInfo.setTag(R.string.tag_isFriend, false);		
 		btnInfo.setTag(R.string.tag_userId, userItem.getId());
-		btnInfo.setTag(R.string.tag_isPublic, userItem.isPublic());
+		btnInfo.setTag(R.string.tag_isPublic, userItem.getIsPublic());
 		btnInfo.setTag(R.string.tag_imgUrl, userItem.getImage() == null ? BON.getResString(R.string.url_img_transpix) : userItem.getImage().getUrl());
 		btnInfo.setTag(R.string.tag_displayName, userItem.getDisplayName());
 		
@@ -1820,7 +1820,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnBlock.setTag(R.string.tag_userId, userItem.getId());
 		
 		// show buttons for the user's relation to the current user
-		if (userItem.getId() == BON.getUserId()) {
+		if (userItem.getId() == BON.getSessionUserId()) {
 			btnView.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.GONE);
 			btnAccept.setVisibility(View.GONE);
@@ -1829,7 +1829,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			btnInfo.setVisibility(View.GONE);
 			btnInfo.setTag(R.string.tag_isMe, true);
 		}
-		else if (userItem.isFriend()) {
+		else if (userItem.getIsFriend()) {
 			// request sent or already a friend
 			btnView.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.VISIBLE);
@@ -1839,7 +1839,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			btnInfo.setVisibility(View.VISIBLE);
 			btnInfo.setTag(R.string.tag_isFriend, true);							
 		}
-		else if (userItem.isPublic()) {
+		else if (userItem.getIsPublic()) {
 			// public profile
 			btnView.setVisibility(View.VISIBLE);
 			btnCancel.setVisibility(View.GONE);
@@ -1933,8 +1933,8 @@ public class FeedViewBinder extends SpinnerUtil {
 	private static void loadSquareImage(String imgUrl, ImageView imgLogo, OnClickListener clickListener) {
 
     	RelativeLayout.LayoutParams rLayoutParams = (RelativeLayout.LayoutParams) imgLogo.getLayoutParams();
-    	rLayoutParams.height = ImageUrls.dipToPixels(25.0f);
-    	rLayoutParams.width = ImageUrls.dipToPixels(25.0f);
+    	rLayoutParams.height = ImageUrls.toPixels(25.0f);
+    	rLayoutParams.width = ImageUrls.toPixels(25.0f);
 		imgLogo.setLayoutParams(rLayoutParams);
 		
 		BON.getAnalytics().displayImage(imgUrl, imgLogo);
@@ -1947,7 +1947,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			return;
 		}
 		
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, userItem.getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, userItem.getImage().getUrl());
 		loadSquareImage(imgUrl, imgLogo, clickListener);
 	}	
 	
@@ -1957,16 +1957,16 @@ public class FeedViewBinder extends SpinnerUtil {
 			return;
 		}
 		
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, pageItem.getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, pageItem.getImage().getUrl());
 		loadSquareImage(imgUrl, imgLogo, clickListener);		
 	}		
 	
 	public static void bindMessageBody(JSONMessageItem msgItem, TextView txtMsgBody) {
-		txtMsgBody.setText(Html.fromHtml(msgItem.getSender().getDisplayName()));
+		txtMsgBody.setText(Html.fromHtml(msgItem.getUser().getDisplayName()));
 	}
 	
 	public static void bindMessageImage(JSONMessageItem msgItem, ImageView imgUserImage) {
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.SMALL, msgItem.getSender().getImage().getUrl());
+		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, msgItem.getUser().getImage().getUrl());
 		BON.getAnalytics().displayImage(imgUrl, imgUserImage);				
 	}
 
@@ -1975,7 +1975,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 	
 	public static void bindMessageText(JSONMessageItem msgItem, TextView txtMsgText) {
-		txtMsgText.setText(msgItem.getText());
+		txtMsgText.setText(msgItem.getSafeText());
 	}
 	
 	public static void bindMessageBadge(int count, ImageView icoBadge, TextView txtBadge) {
@@ -2029,21 +2029,21 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void addAttendeeThumbnails(Context parentContext, EventUserCollection parentItem, LinearLayout container, OnClickListener moreButtonClickListener, ThumbSize thumbSize) {
 		
 		int maxImages = 0;
-		int maxThums = container.getMeasuredWidth() - (((ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
+		int maxThums = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
 		
 		if(maxThums <1){
-			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
 		}
 		else{
-			maxImages = (int) Math.floor((maxThums) / (ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((maxThums) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
 
 		}
 		
 		int count = 0;
 						
-		int pixSize = (thumbSize == ThumbSize.MINI) ? ViewGroup.LayoutParams.WRAP_CONTENT : ImageUrls.dipToPixels(75.0f);
+		int pixSize = (thumbSize == ThumbSize.MINI) ? ViewGroup.LayoutParams.WRAP_CONTENT : ImageUrls.toPixels(75.0f);
 		ImageView.ScaleType imgScale = (thumbSize == ThumbSize.MINI) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP;
-		ImageSize imgSize = (thumbSize == ThumbSize.MINI) ? ImageSize.TINY : ImageSize.THUMBNAIL;
+		ImageSize imgSize = (thumbSize == ThumbSize.MINI) ? ImageSize.R : ImageSize.N;
 		
 		for (EventUserImage user : parentItem.values()) {
 			
@@ -2057,7 +2057,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				
 				icon.setScaleType(imgScale);
 				
-				icon.setPadding(0, 0, ImageUrls.dipToPixels((float)BON.getDimensionPx(R.dimen.padding_small)), 0);
+				icon.setPadding(0, 0, ImageUrls.toPixels((float)BON.getDimensionPx(R.dimen.padding_small)), 0);
 				icon.setOnClickListener(new ItemClickListener(parentContext, user));
 				
 				container.addView(icon);
@@ -2096,21 +2096,21 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void addImageThumbnails(Context parentContext, JSONImageDetailsListItem parentItem, LinearLayout container, OnClickListener imageClickListener, OnClickListener moreButtonClickListener, ThumbSize thumbSize) {
 		
 		int maxImages = 0;
-		int maxThums = container.getMeasuredWidth() - (((ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
+		int maxThums = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
 		
 		if(maxThums <1){
-			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
 		}
 		else{
-			maxImages = (int) Math.floor((maxThums) / (ImageUrls.dipToPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((maxThums) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
 
 		}
 		
 		int count = 0;
 						
-		int pixSize = (thumbSize == ThumbSize.MINI) ? ViewGroup.LayoutParams.WRAP_CONTENT : ImageUrls.dipToPixels(75.0f);
+		int pixSize = (thumbSize == ThumbSize.MINI) ? ViewGroup.LayoutParams.WRAP_CONTENT : ImageUrls.toPixels(75.0f);
 		ImageView.ScaleType imgScale = (thumbSize == ThumbSize.MINI) ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP;
-		ImageSize imgSize = (thumbSize == ThumbSize.MINI) ? ImageSize.TINY : ImageSize.THUMBNAIL;
+		ImageSize imgSize = (thumbSize == ThumbSize.MINI) ? ImageSize.R : ImageSize.N;
 
 		for (JSONImageDetailsItem photo : parentItem.getItems()) {
 			
@@ -2125,7 +2125,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 				icon.setScaleType(imgScale);
 				
-				icon.setPadding(0, 0, ImageUrls.dipToPixels((float)BON.getDimensionPx(R.dimen.padding_medsmall)), 0);
+				icon.setPadding(0, 0, ImageUrls.toPixels((float)BON.getDimensionPx(R.dimen.padding_medsmall)), 0);
 				icon.setOnClickListener(imageClickListener);
 
 				container.addView(icon);
@@ -2173,7 +2173,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				((location.getCity() != null) ?
 					location.getCity() + ", " : "") +
 				((location.getRegion() != null) ?
-					location.getRegion().getCode() : "") +
+					location.getRegion().getAbbreviation() : "") +
 				((location.getCountry() != null) ?
 					( (location.getCountry().getCode() != null) ? 
 						( location.getCountry().getCode().equals("US") ? (location.getZipCode() != null ? " " + location.getZipCode() : "") : ", " + location.getCountry() ) : "" ) : "");

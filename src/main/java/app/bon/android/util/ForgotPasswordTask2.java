@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the outcome of a forgot-password response; paths that don't throw inside the catch end by
- * dismissing host.owner.owner.
+ * hiding the spinner host.owner.callback.
  */
 class ForgotPasswordTask2 implements Runnable {
    final ForgotPasswordTask host;
@@ -28,7 +28,7 @@ class ForgotPasswordTask2 implements Runnable {
             // Only an all-retryable failure produces a crash report; other errors show just the
             // dialog.
             if (this.response.hasOnlyRetryableErrors()) {
-               details = BONErrorHandler.buildErrorJson(this.response, "MainActivity$ForgotPassword$1");
+               details = BONErrorHandler.buildReportJson(this.response, "MainActivity$ForgotPassword$1");
                BONErrorHandler.reportCrash(this.host.owner.activity, Thread.currentThread(), this.response.getLastError().getException(), details);
             }
 
@@ -41,17 +41,17 @@ class ForgotPasswordTask2 implements Runnable {
             if(body.optBoolean(BON.getResString(R.string.json_success))) {
                ReportDialogs.showMessage((Context)this.host.owner.activity, "Success!", "You should be receiving an email shortly. Please check your inbox.");
             } else {
-               JSONObject details = BONErrorHandler.buildErrorJson(this.response, "MainActivity$ForgotPassword$2");
+               JSONObject details = BONErrorHandler.buildReportJson(this.response, "MainActivity$ForgotPassword$2");
                BONErrorHandler.reportCrash(this.host.owner.activity, Thread.currentThread(), new IllegalStateException("No error"), details);
                ReportDialogs.showError(this.host.owner.activity, "An error has occurred while processing your request. Please try again later." + (BON.isProduction()?"":"(1)"));
             }
          }
       } catch (Exception e) {
-         JSONObject details = BONErrorHandler.buildErrorJson(this.response, "MainActivity$ForgotPassword$3");
+         JSONObject details = BONErrorHandler.buildReportJson(this.response, "MainActivity$ForgotPassword$3");
          BONErrorHandler.reportCrash(this.host.owner.activity, Thread.currentThread(), e, details);
          ReportDialogs.showError(this.host.owner.activity, "An error has occurred while processing your request. Please try again later." + (BON.isProduction()?"":"(2)"));
       }
 
-      this.host.owner.owner.dismiss();
+      this.host.owner.callback.hide();
    }
 }

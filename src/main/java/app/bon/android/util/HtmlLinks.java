@@ -10,6 +10,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ public class HtmlLinks extends TextLinkifier {
             }
 
             if (url.matches(BON.getResString(R.string.url_mbon_page) + "/[0-9]+")) {
-                clickListener = new PageLinkClickListener(activity, url);
+                clickListener = new SiteLinkClickListener(activity, url);
                 return clickListener;
             }
 
@@ -351,6 +352,32 @@ public class HtmlLinks extends TextLinkifier {
         } else {
             return clickableSpan;
         }
+    }
+
+    /**
+     * HTML text with every link turned into its app span, as in linkify, for text in a clickable
+     * row.
+     */
+    public static SpannableStringBuilder toHtmlSpannable(Activity activity, String html) {
+        return linkify(activity, html, true);
+    }
+
+    /**
+     * Loads the image spans of text already shown in view, as loadImageSpans does.
+     */
+    public static void applyLinks(Activity activity, SpannableStringBuilder text, TextView view) {
+        loadImageSpans(activity, text, view);
+    }
+
+    /**
+     * True for a link to a GIF image, which opens in the GIF viewer.
+     */
+    public static boolean isGifLink(String url) {
+        return isGifUrl(url);
+    }
+
+    public static boolean isValidLink(String url) {
+        return isGifUrl(url);
     }
 
     /**

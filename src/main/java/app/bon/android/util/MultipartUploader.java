@@ -23,7 +23,7 @@ import chat.android.BON;
 import chat.android.R;
 import app.android.json.JsonItemParser;
 
-import mpp.bon.android.util.api.ApiClient;
+import app.util.ApiClient;
 import app.util.tls.HttpRequest2;
 
 import org.apache.http.NameValuePair;
@@ -51,7 +51,7 @@ public class MultipartUploader {
     private MediaType mediaType;
 
     private HttpRequest2 request;
-    private ApiResponse response;
+    private BONResponse response;
 
     private boolean cancelled = false;
 
@@ -62,7 +62,7 @@ public class MultipartUploader {
     public void prepare(Uri parseUri, String serviceUrl) throws IOException {
         if (parseUri.toString().startsWith("http://") || parseUri.toString().startsWith("https://")) {
             File mediaFile = ImageUrls.getImageFile(getContext(), BON.getResString(R.string.app_name), false, true);
-            BON.getAnalytics().downloadFile(parseUri.toString(), mediaFile);
+            BON.getAnalytics().loadFileFromCache(parseUri.toString(), mediaFile);
             parseUri = Uri.fromFile(mediaFile);
         }
 
@@ -108,10 +108,10 @@ public class MultipartUploader {
         else if (mediaType == MediaType.PHOTO)
             fields.add(new BasicNameValuePair(BON.getResString(R.string.post_image), sourceUri.getPath()));
         request = new HttpRequest2(serviceUrl, fields, headers);
-        response = new ApiResponse(request);
+        response = new BONResponse(request);
     }
 
-    public ApiResponse execute() throws IOException {
+    public BONResponse execute() throws IOException {
         switch (mediaType) {
             case PHOTO:
                 writeFilePart(BON.getResString(R.string.post_image));
@@ -178,7 +178,7 @@ public class MultipartUploader {
         writer.flush();
     }
 
-    private ApiResponse finish() throws IOException {
+    private BONResponse finish() throws IOException {
         if (!cancelled) {
             writer.append("\r\n" + ("--" + boundary) + "--\r\n");
             writer.flush();
@@ -191,7 +191,7 @@ public class MultipartUploader {
                 sb.append(line).append('\n');
             inputStream.close();
 
-            response.setHeaders(connection.getHeaderFields());
+            response.setHeadersFromMap(connection.getHeaderFields());
             ApiRequests.getInstance().processConnection(connection, response, sb.toString());
             response.setBody(JsonItemParser.serializeString(sb.toString()));
             if (response.isUnparsed() && response.getBody() == null)

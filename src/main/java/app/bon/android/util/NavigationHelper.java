@@ -40,7 +40,7 @@ import app.android.json.JSONFeedItem;
 import app.android.json.JSONImageDetailsItem;
 import app.android.json.JSONImageDetailsListItem;
 import app.android.json.JSONMessageItem;
-import app.android.json.JSONUserSearchResultsItem;
+import app.android.json.JSONUserSearchResultsItem$SearchParams;
 import mpp.bon.android.main.MainActivity;
 import mpp.bon.android.main.RegisterActivity;
 import mpp.bon.android.main.UnsupportedActivity;
@@ -70,11 +70,11 @@ import mpp.bon.android.settings.app.SettingsActivity;
 import app.android.user.FriendRequestActivity;
 import app.android.user.UserActivity;
 import app.android.user.UserDetailsActivity;
-import app.android.user.UserFriendsDialog;
-import app.android.user.UserListDialog;
+import app.android.user.UserFriendsMoreOptionsDialog;
+import app.android.user.UserInfoMoreOptionsDialog;
 import app.android.user.UserListType;
 import app.android.user.UserListType2;
-import app.android.user.UserOptionsDialog;
+import app.android.user.UserMoreOptionsDialog;
 import mpp.bon.android.website.SiteViewerActivity;
 import mpp.bon.android.website.TermsActivity;
 import app.util.IntentExtras;
@@ -190,13 +190,13 @@ public class NavigationHelper extends IntentExtras {
         if (userId > 0) {
             // The signed-in user's own friends live in FriendRequestActivity rather than
             // UserActivity. Their tab is switched to My Friends, or reloaded when already there.
-            boolean myFriends = (BON.getUserId() == userId);
+            boolean myFriends = (BON.getSessionUserId() == userId);
             if (!myFriends) {
                 // getClass() is compared exactly, so a subclass of UserActivity does not count as
                 // the same screen. The cast after || only runs once the class matched, so it
                 // cannot fail. Showing the same user's friends scrolls to top instead of stacking
                 // a duplicate.
-                if (context.getClass() != UserActivity.class || ((UserActivity) context).getUserId() != userId) {
+                if (context.getClass() != UserActivity.class || ((UserActivity) context).getListUserId() != userId) {
                     final Intent userIntent = new Intent(context, UserActivity.class);
                     userIntent.putExtra(BON.getResString(R.string.bundle_user_type), UserListType.FRIENDS.getCode());
                     userIntent.putExtra(BON.getResString(R.string.bundle_userId), userId);
@@ -245,19 +245,19 @@ public class NavigationHelper extends IntentExtras {
     public static void showUserFriendsDialog(final FragmentManager fragmentManager, final long userId, boolean isPage, boolean showDelete, boolean showSuggestPage, String displayName, int friendCount, String imgUrl) {
         // Ids of zero or below show no dialog. The two dialog helpers below apply the same guard.
         if (userId > 0) {
-            UserFriendsDialog.newInstance(fragmentManager, isPage, showSuggestPage, showDelete, userId, displayName, friendCount, imgUrl);
+            UserFriendsMoreOptionsDialog.newInstance(fragmentManager, isPage, showDelete, showSuggestPage, userId, displayName, friendCount, imgUrl);
         }
     }
 
     public static void showUserListDialog(final FragmentManager fragmentManager, final long userId, boolean isUser, boolean showDelete, boolean showSuggestPage, String displayName, int friendCount, String imgUrl) {
         if (userId > 0) {
-            UserListDialog.newInstance(fragmentManager, isUser, showDelete, showSuggestPage, userId, displayName, friendCount, imgUrl);
+            UserInfoMoreOptionsDialog.newInstance(fragmentManager, isUser, showDelete, showSuggestPage, userId, displayName, friendCount, imgUrl);
         }
     }
 
     public static void showUserOptionsDialog(final FragmentManager fragmentManager, final long userId, boolean isUser, boolean showSuggestPage, boolean showDelete, String displayName, int friendCount, String imgUrl) {
         if (userId > 0) {
-            UserOptionsDialog.newInstance(fragmentManager, isUser, showSuggestPage, showDelete, userId, displayName, friendCount, imgUrl);
+            UserMoreOptionsDialog.newInstance(fragmentManager, isUser, showDelete, showSuggestPage, userId, displayName, friendCount, imgUrl);
         }
     }
 
@@ -265,7 +265,7 @@ public class NavigationHelper extends IntentExtras {
         boolean launched = false;
         // Your own id opens the page list on the Recommended tab. Any other id opens that user's
         // pages unless that same user's page screen is already in front.
-        if (userId == BON.getUserId()) {
+        if (userId == BON.getSessionUserId()) {
             if (context.getClass() != PageActivity.class) {
                 final Intent pageIntent = new Intent(context, PageActivity.class);
                 pageIntent.putExtra(BON.getResString(R.string.bundle_page), PageType.RECOMMENDED.getCode());
@@ -277,7 +277,7 @@ public class NavigationHelper extends IntentExtras {
                 }
             }
         } else {
-            if (context.getClass() != UserPageActivity.class || ((UserPageActivity) context).getUserId() != userId) {
+            if (context.getClass() != UserPageActivity.class || ((UserPageActivity) context).getListUserId() != userId) {
                 final Intent userPageIntent = new Intent(context, UserPageActivity.class);
                 userPageIntent.putExtra(BON.getResString(R.string.bundle_userId), userId);
                 userPageIntent.putExtra(BON.getResString(R.string.bundle_displayName), displayName);
@@ -435,11 +435,11 @@ public class NavigationHelper extends IntentExtras {
         return opened;
     }
 
-    public static boolean openAdvancedUserSearch(final Context context, final JSONUserSearchResultsItem.SearchParams searchParams) {
+    public static boolean openAdvancedUserSearch(final Context context, final JSONUserSearchResultsItem$SearchParams searchParams) {
         boolean opened = false;
         if (context.getClass() != UserSearchActivity.class) {
             final Intent searchIntent = new Intent(context, UserSearchActivity.class);
-            searchIntent.putExtra(BON.getResString(R.string.bundle_page), SearchMode.ADVANCED.getCode());
+            searchIntent.putExtra(BON.getResString(R.string.bundle_page), SearchMode.ADVANCED.getValue());
             // With null params the advanced search opens with no preset criteria.
             if (searchParams != null) {
                 searchIntent.putExtra(BON.getResString(R.string.bundle_searchParams), searchParams);
@@ -546,7 +546,7 @@ public class NavigationHelper extends IntentExtras {
         boolean launched = false;
         if (context.getClass() != MessageActivity.class) {
             final Intent msgIntent = new Intent(context, MessageActivity.class);
-            msgIntent.putExtra(BON.getResString(R.string.bundle_filter), MessageFilter.UNREAD.getCode());
+            msgIntent.putExtra(BON.getResString(R.string.bundle_filter), MessageFilter.UNREAD.getValue());
             msgIntent.putExtra(BON.getResString(R.string.bundle_from_nav), true);
             context.startActivity(msgIntent);
             launched = true;
@@ -719,7 +719,7 @@ public class NavigationHelper extends IntentExtras {
             intent.putExtra(BON.getResString(R.string.bundle_user_type), UserListType.EVENT_FRIENDEES.getCode());
             intent.putExtra(BON.getResString(R.string.bundle_event_id), eventId);
             // The friendees list is always requested for the signed-in user.
-            intent.putExtra(BON.getResString(R.string.bundle_userId), BON.getUserId());
+            intent.putExtra(BON.getResString(R.string.bundle_userId), BON.getSessionUserId());
             context.startActivity(intent);
             launched = true;
         }
@@ -894,6 +894,17 @@ public class NavigationHelper extends IntentExtras {
         final Intent activityIntent = new Intent(activity, EventNearbyActivity.class);
         activityIntent.putExtra(BON.getResString(R.string.bundle_status), status);
         activity.startActivityForResult(activityIntent, requestCode);
+    }
+
+    /**
+     * Opens the nearby event picker for a status being written, as openEventNearbyForResult.
+     */
+    public static void openEventPicker(final Activity activity, final int status, final int requestCode) {
+        openEventNearbyForResult(activity, status, requestCode);
+    }
+
+    public static void openStatusAttach(final Activity activity, final int status, final int requestCode) {
+        openEventNearbyForResult(activity, status, requestCode);
     }
 
     public static boolean openNearbyEvents(final Activity activity) {
@@ -1084,6 +1095,13 @@ public class NavigationHelper extends IntentExtras {
         context.startActivity(videoIntent);
     }
 
+    /**
+     * Plays a feed video from the given position, as openVideo.
+     */
+    public static void openVideoPlayer(final Context context, final String url, final String feedId, final String userId, final String vidId, final boolean isFromPage, int seekTo) {
+        openVideo(context, url, feedId, userId, vidId, isFromPage, seekTo);
+    }
+
     public static Intent createAccountIntent(final Context context, final String accountType, final String authTokenType, AccountAuthenticatorResponse response) {
         Intent intent = new Intent(context, AccountActivity.class);
         // The authenticator response travels under AccountManager's standard key, so the account
@@ -1124,7 +1142,7 @@ public class NavigationHelper extends IntentExtras {
                     event.getStartingLocation().getAddress() + " " +
                     event.getStartingLocation().getCity() +
                     (event.getStartingLocation().getRegion() != null ? ", " + event.getStartingLocation().getRegion().getName() : "") + " " +
-                    event.getStartingLocation().getPostalCode()
+                    event.getStartingLocation().getZipCode()
             ;
         } else {
             url += "&saddr=" +

@@ -26,9 +26,9 @@ final class OpenCommentsListener implements View.OnClickListener {
       String id = String.valueOf(this.comment.getId());
       PhotoSourceType sourceType;
       // Event is checked before page, and anything else is treated as a user feed comment.
-      if(this.comment.getUser().isEvent()) {
+      if(this.comment.getUser().getIsEvent()) {
          sourceType = PhotoSourceType.EVENT_FEED_COMMENT;
-      } else if(this.comment.getUser().isPage()) {
+      } else if(this.comment.getUser().getIsPage()) {
          sourceType = PhotoSourceType.PAGE_FEED_COMMENT;
       } else {
          sourceType = PhotoSourceType.USER_FEED_COMMENT;

@@ -21,7 +21,7 @@ final class PhotoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String imgUrl = (String) v.getTag(R.string.tag_imgUrl);
         long picId = (Long) v.getTag(R.string.tag_picId);
-        NavigationHelper.openImageViewerForUrl((Activity) context, item.getContent().getImageUrl(), imgUrl, String.valueOf(picId),
+        NavigationHelper.openImageViewerItems((Activity) context, item.getContent().getImages(), imgUrl, String.valueOf(picId),
                 String.valueOf(item.getId()), item.getActor().isEvent() ? PhotoSourceType.EVENT_FEED : item.getActor().isPage() ? PhotoSourceType.PAGE_FEED
                         : PhotoSourceType.USER_FEED);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Spannable;
 import android.widget.EditText;
@@ -90,7 +91,7 @@ public class ReportDialogs extends UiHelper {
         builder.setTitle("Why are you reporting this fan page?");
         builder.setSingleChoiceItems(reasons, -1, new RateChoiceListener());
         builder.setPositiveButton(R.string.dialog_Report, new ConfirmRunListener(reportPageId, onSuccess));
-        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener5(onFail));
+        builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener(onFail));
 
         try {
             builder.create().show();
@@ -108,7 +109,7 @@ public class ReportDialogs extends UiHelper {
         builder.setTitle("Why is this image objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new ChoiceListener());
         builder.setPositiveButton(R.string.dialog_Report, new ThreadedCallListener(reportImageId, encrySignature));
-        builder.setNegativeButton(R.string.dialog_cancel, new DismissListenerD());
+        builder.setNegativeButton(R.string.dialog_cancel, new DismissListener());
 
         try {
             builder.create().show();
@@ -394,7 +395,7 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-    private static void openRateApp(Context context) {
+    static void openRateApp(Context context) {
         PackageManager pm = BON.getContext().getPackageManager();
 
         boolean rated = false;
@@ -429,7 +430,7 @@ public class ReportDialogs extends UiHelper {
                     rated = true;
                 }
                 catch (Exception ex) {
-                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener3());
+                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
                 }
         	}
         }
@@ -447,11 +448,11 @@ public class ReportDialogs extends UiHelper {
 	                context.startActivity(marketLaunch);
                 }
                 catch (Exception ex) {
-                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListenerB());
+                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
 	        	}
         	}
         	else {
-                showAlert(context, "Sorry", "Google Play is required to rate this version of the app.\n\nIf you are using a Kindle device, please reinstall the app from the Amazon Appstore.", BON.getResString(R.string.dialog_OK), new DismissListenerC());
+                showAlert(context, "Sorry", "Google Play is required to rate this version of the app.\n\nIf you are using a Kindle device, please reinstall the app from the Amazon Appstore.", BON.getResString(R.string.dialog_OK), new DismissListener());
         	}
         }
     }
@@ -499,7 +500,7 @@ public class ReportDialogs extends UiHelper {
 				drawable = R.drawable.notif_crystal_anim_up_8;
 				break;
 		}
-		postNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate);
+		showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate);
 	}
 
 	/**
@@ -519,7 +520,7 @@ public class ReportDialogs extends UiHelper {
 				drawable = R.drawable.notif_crystal_anim_up_8;
 				break;
 		}
-		postNotificationWithText(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate, text);
+		showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate, text);
 	}
 
     /**
@@ -538,6 +539,280 @@ public class ReportDialogs extends UiHelper {
                 drawable = R.drawable.notif_crystal_anim_up_8;
                 break;
         }
-        postNotificationWithFlag(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, completed, intent, requestCode, alert, vibrate);
+        showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, completed, intent, requestCode, alert, vibrate);
 	}
+
+    /**
+     * Report dialogs by content kind. Each reason goes to the WebApi report call for that kind:
+     * user, page and event pictures, and page and user videos (by feed id).
+     */
+    public static void reportUserPhoto(Activity context, String userId, String picId) {
+        showImageReportByIds(context, userId, picId);
+    }
+
+    public static void reportPagePhoto(Activity context, String pageId, String picId) {
+        showImageReport(context, pageId, picId);
+    }
+
+    public static void reportEventPhoto(Activity context, String eventId, String picId) {
+        showImageReportDialog(context, eventId, picId);
+    }
+
+    public static void reportPageVideo(Activity context, String pageId, String feedId, Runnable onSuccess, Runnable onFail) {
+        showVideoReport(context, pageId, feedId, onSuccess, onFail);
+    }
+
+    public static void reportUserVideo(Activity context, String userId, String feedId, Runnable onSuccess, Runnable onFail) {
+        showVideoReportWithCallbacks(context, userId, feedId, onSuccess, onFail);
+    }
+
+    /**
+     * Report of a page or event feed item, as reportImageById.
+     */
+    public static void showReportDialog(Activity context, long actorId, long feedId) {
+        reportImageById(context, actorId, feedId);
+    }
+
+    /**
+     * Report of a feed item by a user already blocked, as reportUserWithCallbacks.
+     */
+    public static void showBlockedUserDialog(Activity context, long userId, long feedId, boolean permanent, Runnable onSuccess, Runnable onFail) {
+        reportUserWithCallbacks(context, userId, feedId, permanent, onSuccess, onFail);
+    }
+
+    public static void showAbout(Context context) {
+        showAboutDialog(context);
+    }
+
+    public static void showImagesDialog(Context context, DialogInterface.OnClickListener onSuccess, DialogInterface.OnClickListener onFail) {
+        showImagesWarning(context, onSuccess, onFail);
+    }
+
+    /**
+     * Cancels the notification posted under this id, from the screen its tap opened.
+     */
+    public static void showUploadNotice(Context context, int notifyId) {
+        cancelNotification(context, notifyId);
+    }
+
+    public static void showNotificationResource(Context context, int notifyId) {
+        cancelNotification(context, notifyId);
+    }
+
+    // Messages with an OK button that only closes the dialog.
+
+    public static void showError(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showErrorDialog(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showErrorMessage(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showAlert(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        showMessage(context, title, message);
+    }
+
+    public static void showDialog(Context context, String title, String message) {
+        showMessage(context, title, message);
+    }
+
+    public static void showLocationWarning(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    public static void showDebugDialog(Context context, String message) {
+        showMessage(context, message);
+    }
+
+    // Messages with one button whose listener runs. Without a cancelable flag, back cannot skip
+    // the listener.
+
+    public static void showErrorDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        showConfirm(context, message, listener, false);
+    }
+
+    public static void showDialog(Context context, String message, DialogInterface.OnClickListener listener) {
+        showConfirm(context, message, listener, false);
+    }
+
+    public static void showDialog(Context context, String title, String message, DialogInterface.OnClickListener listener) {
+        showConfirm(context, title, message, listener);
+    }
+
+    public static void showSimpleDialog(Context context, String message, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showConfirm(context, message, listener, cancelable);
+    }
+
+    public static void showErrorDialog(Context context, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, message, button, listener, cancelable);
+    }
+
+    public static void showErrorDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, title, message, button, listener, cancelable);
+    }
+
+    public static void showAlert(Context context, String title, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, title, message, button, listener, true);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, title, message, button, listener, cancelable);
+    }
+
+    public static void showChoiceDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, title, message, button, listener, true);
+    }
+
+    public static void showSingleButtonDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, title, message, button, listener, cancelable);
+    }
+
+    public static void showSingleButtonDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, message, button, listener, false);
+    }
+
+    public static void showMessageDialog(Context context, String title, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, title, message, button, listener, cancelable);
+    }
+
+    public static void showMessageDialog(Context context, String message, String button, DialogInterface.OnClickListener listener, boolean cancelable) {
+        showChoice(context, message, button, listener, cancelable);
+    }
+
+    public static void showMessageDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, message, button, listener, false);
+    }
+
+    public static void showOkDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, message, button, listener, false);
+    }
+
+    public static void showLocationUnavailableDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice(context, message, button, listener, false);
+    }
+
+    // Yes/No confirmations: the listener runs on Yes.
+
+    public static void showConfirmDialog(Context context, String message, DialogInterface.OnClickListener yesListener) {
+        showYesNo(context, message, yesListener, null);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener yesListener) {
+        showConfirm(context, (Drawable) null, title, message, yesListener);
+    }
+
+    // A Cancel button beside the given one, whose listener runs.
+
+    public static void showRetryDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice2(context, message, button, listener);
+    }
+
+    public static void showMessageWithRetry(Context context, String message, String button, DialogInterface.OnClickListener listener) {
+        showChoice2(context, message, button, listener);
+    }
+
+    // Two buttons: the first text goes with the first listener, the second with the second. A
+    // null listener only closes the dialog.
+
+    public static void showDialog(AlertDialog.Builder builder, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        addButtons(builder, firstButton, secondButton, firstListener, secondListener);
+        showDialog(builder);
+    }
+
+    public static void showRetryDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showRetryDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showChoiceDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showChoiceDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showAttachChooser(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showExitRetryDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showRetryDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showRetryDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showRetryPrompt(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showTimeoutDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showTimeoutDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showTwoButtonDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showTwoButtonDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showTitledDialogWithButtons(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showChoiceDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showDeleteMessageDialog(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener);
+    }
+
+    public static void showLocationPrompt(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
+
+    public static void showLocationServicesPrompt(Context context, String title, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener, boolean cancelable) {
+        showDialogWithButtons(context, title, message, firstButton, secondButton, firstListener, secondListener, cancelable);
+    }
 }

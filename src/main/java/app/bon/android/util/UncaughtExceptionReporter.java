@@ -54,7 +54,7 @@ class UncaughtExceptionReporter extends AsyncTask<Void, Void, Void> {
 
 		// A current activity is required; className below dereferences it, so null throws here.
 		activity = BON.getCurrentActivity();
-		userId = Long.toString(BON.getUserId());
+		userId = Long.toString(BON.getSessionUserId());
 		osVersion = Build.VERSION.RELEASE;
 		exceptionType = throwable.getClass().getName();
 		className = activity.getClass().getName();

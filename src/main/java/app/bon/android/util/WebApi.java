@@ -30,6 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 import app.android.json.JsonItemParser;
+import app.util.tls.HttpMethod2;
 import app.util.tls.HttpRequest2;
 import app.util.tls.RequestState;
 
@@ -555,7 +556,7 @@ public class WebApi {
   /**
    * A negative totalCount becomes null and is omitted. Zero is sent as "0".
    */
-  public static JSONObject getFriendsAttendingEvents(long pg, long perPg,
+  public static JSONObject getFriendsEventsPage(long pg, long perPg,
                                                      long totalCount) {
     return WebApi.getFriendsAttendingEvents(String.valueOf(pg),
                                             String.valueOf(perPg),
@@ -702,7 +703,7 @@ public class WebApi {
   /**
    * A negative totalCount is omitted.
    */
-  public static JSONObject getInvitedUpcomingEvents(long pg, long perPg,
+  public static JSONObject getInvitedUpcomingEventsPage(long pg, long perPg,
                                                     long totalCount) {
     return WebApi.getInvitedUpcomingEvents(String.valueOf(pg),
                                            String.valueOf(perPg),
@@ -744,7 +745,7 @@ public class WebApi {
   /**
    * A negative totalCount is omitted.
    */
-  public static JSONObject getInvitedExpiredEvents(long pg, long perPg,
+  public static JSONObject getInvitedExpiredEventsPage(long pg, long perPg,
                                                    long totalCount) {
     return WebApi.getInvitedExpiredEvents(String.valueOf(pg),
                                           String.valueOf(perPg),
@@ -992,7 +993,7 @@ public class WebApi {
       params.add(
           new BasicNameValuePair(
               BON
-                  .getString(R.string.get_picIds),
+                  .getResString(R.string.get_picIds),
               Long.toString(picId)));
     }
 
@@ -1001,7 +1002,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
           BON
-              .getString(
+              .getResString(
                   R.string.url_photo_get_multiple),
           params);
       AnalyticsTracker.getPhotos((new Date()).getTime() -
@@ -1033,7 +1034,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data = WebApi.requestGet(
           BON
-              .getString(
+              .getResString(
                   R.string.url_user_get_multiple_blocked),
           params);
       AnalyticsTracker.getBlockedUsers(
@@ -1229,7 +1230,7 @@ public class WebApi {
   public static JSONObject getUserFriends(String pg, String perPg,
                                           String totalCount, String name,
                                           List<String> exclude) {
-    return WebApi.getUserFriends(String.valueOf(BON.getUserId()), pg,
+    return WebApi.getUserFriends(String.valueOf(BON.getSessionUserId()), pg,
                                  perPg, totalCount, name, exclude);
   }
 
@@ -1244,10 +1245,10 @@ public class WebApi {
   }
 
   /**
-   * BON.getUserId() is a long here, so this resolves to the four-long overload.
+   * BON.getSessionUserId() is a long here, so this resolves to the four-long overload.
    */
   public static JSONObject getUserFriends(long pg, long perPg, long totalCount) {
-    return WebApi.getUserFriends(BON.getUserId(), pg, perPg, totalCount);
+    return WebApi.getUserFriends(BON.getSessionUserId(), pg, perPg, totalCount);
   }
 
   public static JSONObject getFeedLikes(String feedId, String feedOwnerId,
@@ -1532,12 +1533,12 @@ public class WebApi {
 
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_pg),
         pg));
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
@@ -1585,12 +1586,12 @@ public class WebApi {
 
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_pg),
         pg));
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
@@ -1632,12 +1633,12 @@ public class WebApi {
 
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_pg),
         pg));
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_perPg),
         perPg));
     if (totalCount != null) {
@@ -1651,7 +1652,7 @@ public class WebApi {
       String data =
           WebApi.requestGet(
               BON
-                  .getString(
+                  .getResString(
                       R.string
                           .url_friends_feed_hidden),
               params);
@@ -1668,7 +1669,7 @@ public class WebApi {
    * Name search with a fixed age range of "18" to "60". The page defaults to "1" when null, and
    * the page size is always R.integer.def_filter_perPg.
    */
-  public static JSONObject searchUsers(String name, String friendsOnly,
+  public static JSONObject searchUsersByName(String name, String friendsOnly,
                                        String pg,
                                        String totalCount) {
     List<NameValuePair> params = new ArrayList<>();
@@ -1736,55 +1737,55 @@ public class WebApi {
     // A null or empty age bound falls back to "18" for the minimum and "60" for the maximum.
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_ageMin),
         ageMin == null ||
         ageMin.length() == 0 ? "18" : ageMin));
     params.add(new BasicNameValuePair(
         BON
-            .getString(
+            .getResString(
                 R.string.get_ageMax),
         ageMax == null ||
         ageMax.length() == 0 ? "60" : ageMax));
     if (isMale != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_isMale),
           isMale));
     }
     if (isSingle != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_isSingle),
           isSingle));
     }
     if (isBackseat != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_isBackseat),
           isBackseat));
     }
     if (countryId != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_countryId),
           countryId));
     }
     if (regionId != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_regionId),
           regionId));
     }
     if (zipCode != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_zipCode),
           zipCode));
     }
@@ -1794,7 +1795,7 @@ public class WebApi {
     if (latitude != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_latitude),
           latitude == null || latitude.length() == 0 ? ("" +
                                                          (new LocationProvider(
@@ -1806,7 +1807,7 @@ public class WebApi {
     if (longitude != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_longitude),
           longitude == null || longitude.length() == 0 ? ("" +
                                                            (new LocationProvider(
@@ -1831,7 +1832,7 @@ public class WebApi {
     if (onlineOnly != null) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.get_onlineOnly),
           onlineOnly));
     }
@@ -2575,10 +2576,10 @@ public class WebApi {
 
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_email),
-                               BON.getEmail()));
+                               BON.getPrimaryGoogleAccount()));
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_regId),
-                               BON.getPushRegId()));
+                               BON.getGcmToken()));
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_deviceId),
                                deviceId));
@@ -2602,17 +2603,17 @@ public class WebApi {
 
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_email),
-                               BON.getEmail()));
+                               BON.getPrimaryGoogleAccount()));
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_deviceId),
-                               BON.getPushDeviceId()));
+                               BON.getRegistrationId()));
     // A null or empty registration id is sent as "-1".
     params.add(
         new BasicNameValuePair(BON.getResString(R.string.post_regId),
-                               BON.getPushRegId() != null &&
-                               BON.getPushRegId().length() !=
+                               BON.getGcmToken() != null &&
+                               BON.getGcmToken().length() !=
                                0 ?
-                               BON.getPushRegId() : "-1"));
+                               BON.getGcmToken() : "-1"));
 
     JSONObject result = null;
     try {
@@ -2702,28 +2703,28 @@ public class WebApi {
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_picId),
           picId));
     }
     if (feedId != null && feedId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_feedId),
           feedId));
     }
     if (msgId != null && msgId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_msgId),
           msgId));
     }
     if (videoId != null && videoId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_videoId),
           videoId));
     }
@@ -2769,21 +2770,21 @@ public class WebApi {
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_picId),
           picId));
     }
     if (feedId != null && feedId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_feedId),
           feedId));
     }
     if (videoId != null && videoId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_videoId),
           videoId));
     }
@@ -2868,28 +2869,28 @@ public class WebApi {
     if (picId != null && picId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_picId),
           picId));
     }
     if (feedId != null && feedId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_feedId),
           feedId));
     }
     if (msgId != null && msgId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_msgId),
           msgId));
     }
     if (videoId != null && videoId.length() > 0) {
       params.add(new BasicNameValuePair(
           BON
-              .getString(
+              .getResString(
                   R.string.post_videoId),
           videoId));
     }
@@ -3003,7 +3004,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
           BON
-              .getString(
+              .getResString(
                   R.string
                       .url_user_hide_feeds) +
           "/" + userId, new ArrayList<NameValuePair>());
@@ -3026,7 +3027,7 @@ public class WebApi {
       long startTime = (new Date()).getTime();
       String data = WebApi.postForm(
           BON
-              .getString(
+              .getResString(
                   R.string
                       .url_user_unhide_feeds) +
           "/" + userId, new ArrayList<NameValuePair>());
@@ -3087,9 +3088,9 @@ public class WebApi {
    * are added even when a value is still missing after the fallback below.
    */
   public static void addAuthHeaders(HttpRequest request) {
-    long userId = BON.getUserId();
-    String authToken = BON.getAuthToken();
-    String sessionId = BON.getCookie();
+    long userId = BON.getSessionUserId();
+    String authToken = BON.getUserName();
+    String sessionId = BON.getSessionToken();
     // Missing credentials are restored from the first account of the app's type
     if (userId < 1 || authToken == null || authToken.length() < 1 ||
         sessionId == null ||
@@ -3119,8 +3120,8 @@ public class WebApi {
         // Passes the current context when one exists, otherwise the application context. Only
         // userId and authToken are refilled here, so the cookie header still carries the session
         // value read at the top of the method.
-        AuthHelper.authenticate(BON.getCurrentContext() != null ?
-                                BON.getCurrentContext() : BON.getContext(),
+        AuthHelper.authenticate(BON.getCurrentActivity() != null ?
+                                BON.getCurrentActivity() : BON.getContext(),
                                 userId,
                                 authToken, true);
       }
@@ -3138,7 +3139,7 @@ public class WebApi {
         sessionId);
     request.addHeader(
         BON.getResString(R.string.header_AuthDevice),
-        "" + BON.getAuthDevice());
+        "" + BON.getUniqueDeviceId());
   }
 
   /**
@@ -3150,14 +3151,14 @@ public class WebApi {
     request.addHeader(
         BON.getResString(
             R.string.header_AuthVersion),
-        "" + BON.getAuthVersion());
+        "" + BON.getVersionCode());
     request.addHeader(
         BON.getResString(R.string.header_AuthHash),
-        "" + URLEncoder.encode(BON.getAuthHash()));
+        "" + URLEncoder.encode(BON.getSignatureHash()));
     request.addHeader(
         BON.getResString(
             R.string.header_AuthDevice),
-        "" + BON.getAuthDevice());
+        "" + BON.getUniqueDeviceId());
   }
 
   /**
@@ -3169,14 +3170,14 @@ public class WebApi {
     params.add(new BasicNameValuePair(
         BON.getResString(
             R.string.header_AuthVersion),
-        "" + BON.getAuthVersion()));
+        "" + BON.getVersionCode()));
     params.add(new BasicNameValuePair(
         BON.getResString(R.string.header_AuthHash),
-        "" + URLEncoder.encode(BON.getAuthHash())));
+        "" + URLEncoder.encode(BON.getSignatureHash())));
     params.add(new BasicNameValuePair(
         BON.getResString(
             R.string.header_AuthDevice),
-        "" + BON.getAuthDevice()));
+        "" + BON.getUniqueDeviceId()));
     return params;
   }
 
@@ -3189,9 +3190,9 @@ public class WebApi {
   public static List<NameValuePair> getFoursquareParams() {
     List<NameValuePair> params = new ArrayList<NameValuePair>();
     params.add(new BasicNameValuePair(
-        "client_id", BON.getFoursquareClientId()));
+        "client_id", BON.getUserSession().getAuthItem().getFoursquareId()));
     params.add(new BasicNameValuePair(
-        "client_secret", BON.getFoursquareClientSecret()));
+        "client_secret", BON.getUserSession().getAuthItem().getFoursquareSecret()));
     params.add(new BasicNameValuePair("v",
         BON.getResString(
             R.string.foursquare_version)));
@@ -3267,13 +3268,13 @@ public class WebApi {
                data.contains("error\":\"user_mismatch")) {
       // Re-authentication is tried only when a non-empty stored token and a user id above zero
       // both exist. Otherwise the session error body is returned as received.
-      if (BON.getAuthToken() != null &&
-          BON.getAuthToken().length() > 0 && BON.getUserId() > 0) {
+      if (BON.getUserName() != null &&
+          BON.getUserName().length() > 0 && BON.getSessionUserId() > 0) {
         try {
 
           // Re-authenticate and repeat the request once
-          AuthHelper.authenticate(BON.getCurrentContext(), BON.getUserId(),
-                                  BON.getAuthToken(), true);
+          AuthHelper.authenticate(BON.getCurrentActivity(), BON.getSessionUserId(),
+                                  BON.getUserName(), true);
 
           // The retry runs only if authentication left the app logged in. Otherwise the original
           // error body is returned.

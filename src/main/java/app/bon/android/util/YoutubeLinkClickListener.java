@@ -47,7 +47,7 @@ final class YoutubeLinkClickListener implements View.OnClickListener {
                 if (link.substring(link.indexOf("v=")).contains("&"))
                     link = link.substring(0, link.indexOf("&", link.indexOf("v=")));
             } else {
-                final JSONObject extra = BONErrorHandler.createErrorJson(null, "OnClickify$0");
+                final JSONObject extra = BONErrorHandler.buildReportJson(null, "OnClickify$0");
                 try {
                     extra.put("newLink", link);
                     extra.put("link", url);

@@ -39,7 +39,7 @@ public class AccountActivity extends AccountAuthenticatorActivity
 
         if (AccountHelper.getOrMigrateAccount(this) != null) {
             CloseDialogListener closeDialogListener = new CloseDialogListener(this);
-            ReportDialogs.showMessage(this,
+            ReportDialogs.showMessageDialog(this,
                     "A RideCircle account already exists on this device. You can only have one active RideCircle account at a time.",
                     BON.getResString(R.string.dialog_OK),
                     closeDialogListener,

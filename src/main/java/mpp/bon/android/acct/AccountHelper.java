@@ -20,7 +20,7 @@ public class AccountHelper
      */
     public static void addFacebookAccount(Context context, String name, String fbId, String fbToken) {
         Bundle data = new Bundle();
-        data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getUserId()));
+        data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getSessionUserId()));
         data.putString(BON.getResString(R.string.auth_token), BON.getUserName());
         data.putString(BON.getResString(R.string.auth_fbId), fbId);
         data.putString(BON.getResString(R.string.auth_fbToken), fbToken);
@@ -29,7 +29,7 @@ public class AccountHelper
 
     public static void addAccount(Context context, String name, String password) {
         Bundle data = new Bundle();
-        data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getUserId()));
+        data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getSessionUserId()));
         data.putString(BON.getResString(R.string.auth_token), BON.getUserName());
         AccountHelper.addAccountWithData(context, name, password, data);
     }
@@ -107,10 +107,10 @@ public class AccountHelper
         if (accounts.length > 0) {
             am.setUserData(accounts[0], BON.getResString(R.string.auth_token), BON.getUserName());
             am.setUserData(accounts[0], BON.getResString(R.string.auth_userId),
-                    String.valueOf(BON.getUserId()));
+                    String.valueOf(BON.getSessionUserId()));
             am.setAuthToken(accounts[0],
                     BON.getResString(R.string.app_authenticator_type),
-                    BON.getUserId() + "OV=I=XseparatorX=I=VO" + BON.getUserName());
+                    BON.getSessionUserId() + "OV=I=XseparatorX=I=VO" + BON.getUserName());
         }
         SharedPreferences appPrefs = context.getSharedPreferences(PrefsNameHelper
                 .getDefaultPrefsName(), 0);
@@ -135,7 +135,7 @@ public class AccountHelper
                 editor.putString(BON.getResString(R.string.auth_token),
                         BON.getUserName());
                 editor.putString(BON.getResString(R.string.auth_userId), String
-                        .valueOf(BON.getUserId()));
+                        .valueOf(BON.getSessionUserId()));
                 editor.commit();
             }
         }

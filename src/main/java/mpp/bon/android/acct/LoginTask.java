@@ -40,7 +40,7 @@ class LoginTask extends AsyncTask<Void, Void, Result<Boolean>> {
         try {
             AuthHelper.loginBasic(this.username, this.password);
             authToken = BON.getUserName();
-            userId = BON.getUserId();
+            userId = BON.getSessionUserId();
             result = new Result<Boolean>(BON.isVerifiedUser());
         } catch(Exception e) {
             result = new Result<Boolean>(e);
@@ -51,14 +51,14 @@ class LoginTask extends AsyncTask<Void, Void, Result<Boolean>> {
     @Override
     protected void onPreExecute()
     {
-        // show the main layout and start the main activity while logging in
+        // show the main layout and its splash spinner while logging in
         if (activityRef != null)
         {
             Activity context = activityRef.get();
             if (context != null)
             {
                 owner.setContentView(R.layout.activity_main);
-                MainActivity.startMain(context);
+                MainActivity.showSplash(context);
             }
             else
             {

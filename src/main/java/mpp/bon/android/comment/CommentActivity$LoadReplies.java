@@ -10,6 +10,7 @@ import java.util.Collections;
 
 import chat.android.R;
 import chat.android.RetryableTask;
+import app.android.json.JSONCommentItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONImageDetailsItem;
 import app.android.json.JSONImageDetailsListItem;
@@ -260,7 +261,7 @@ import org.json.JSONObject;
 
                                     // WARNING: inserting root item into comments list!!!
                                     owner.commentRoot.setRootFeed( (JSONFeedItem) null);
-                                    ArrayList<JSONReplyItem> comments = list.getComments();
+                                    ArrayList<JSONCommentItem> comments = list.getComments();
                                     comments.add(new JSONReplyItem(owner.commentRoot));
 
                                     // A fresh JSONReplyItem serves as the comparator, so the root

@@ -239,7 +239,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
                         }
 
                         if (photoQueue.entries.containsKey(uri)
-                                && !photoQueue.entries.get(uri).finished) {
+                                && !photoQueue.entries.get(uri).paused) {
                             // already queued and still running
                             continue;
                         }
@@ -260,8 +260,8 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
 
                         // check if we already have this in the queue, if so, retry it instead of creating a new task
                         if (photoQueue.entries.containsKey(uri)
-                                && photoQueue.entries.get(uri).finished) {
-                            photoQueue.entries.get(uri).retry();
+                                && photoQueue.entries.get(uri).paused) {
+                            photoQueue.entries.get(uri).resume();
                         } else if (photoQueue.enqueue(new CommentActivity$PhotoUploadTask(this, uri, photoQueue))) {
                             // start task
                             photoQueue.startNext();
@@ -439,7 +439,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
      * returned.
      */
     public JSONObject createErrorDetails(String from) {
-        JSONObject errors = BONErrorHandler.newErrorJson(null, "Comment." + from);
+        JSONObject errors = BONErrorHandler.buildTaskErrorJson(null, "Comment." + from);
         try {
             errors.put("TaskQueue", photoQueue == null ? "[null]" : photoQueue.toJson());
             errors.put("CamImgUri", cameraUri == null ? "[null]" : cameraUri.toString());
@@ -535,7 +535,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
             String imgUrl = view.getTag(R.string.tag_imgUrl) == null ? ""
                     : ((String) view.getTag(R.string.tag_imgUrl)).contains("v.jpg")
                     ? (String) view.getTag(R.string.tag_imgUrl)
-                    : ImageUrls.imageUrlForSize(ImageSize.FULL, view.getTag(R.string.tag_imgUrl).toString());
+                    : ImageUrls.imageUrlForSize(ImageSize.F, view.getTag(R.string.tag_imgUrl).toString());
 
             String picId = view.getTag(R.string.tag_picId) == null ? "" : view.getTag(R.string.tag_picId).toString();
             // The image id passed to the viewer is the comment's own id, not the picture id.
@@ -556,9 +556,9 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
 
             if (srcType == null) {
                 // from the comment directly, posted by someone
-                if (item.getUser().isEventUser()) {
+                if (item.getUser().getIsEvent()) {
                     srcType = PhotoSourceType.EVENT_FEED_COMMENT;
-                } else if (item.getUser().isPageUser()) {
+                } else if (item.getUser().getIsPage()) {
                     srcType = PhotoSourceType.PAGE_FEED_COMMENT;
                 } else {
                     srcType = PhotoSourceType.USER_FEED_COMMENT;
@@ -598,7 +598,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
         }
 
         if (uri != null && photoQueue.entries.containsKey(uri)) {
-            photoQueue.entries.get(uri).cancel();
+            photoQueue.entries.get(uri).pause();
         }
 
         // and remove all the images

@@ -24,10 +24,10 @@ class CommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		if (activity.commentId > 0) {
 			// A positive commentId means a single comment's thread is open, so its replies reload;
 			// otherwise the whole feed's comments reload. Both tasks receive lastCommentId.
-			activity.new RefreshReplies(activity, activity.views.commentList,
+			new CommentActivity$RefreshReplies(activity, activity, activity.views.commentList,
 					activity.views.refreshLayout, activity.commentId, activity.feedId, activity.feedOwnerId, activity.lastCommentId).execute();
 		} else {
-			activity.new RefreshFeedComments(activity, activity.views.commentList,
+			new CommentActivity$RefreshFeedComments(activity, activity, activity.views.commentList,
 					activity.views.refreshLayout, activity.feedId, activity.feedOwnerId, activity.lastCommentId).execute();
 		}
 	}

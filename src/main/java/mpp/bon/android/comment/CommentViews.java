@@ -16,9 +16,9 @@ import chat.android.R;
 public class CommentViews {
 
 	/** The listView holding the comments. */
-	public ListView listView;
+	public ListView commentList;
 	/** The editText holding the actual content for a new comment. */
-	public EditText commentText;
+	public EditText commentInput;
 	/** The add comment Button. */
 	public Button addButton;
 	/** The swipe to refresh layout. */
@@ -26,11 +26,11 @@ public class CommentViews {
 	/** The mask image view. */
 	public ImageView maskImage;
 	/** The mask frame layout. **/
-	public FrameLayout maskFrame;
+	public FrameLayout maskLayout;
 	/** The mask image view for adding a comment. */
-	public ImageView maskAddImage;
+	public ImageView addMaskImage;
 	/** The mask frame layout for adding a comment. **/
-	public FrameLayout maskAddFrame;
+	public FrameLayout addMaskLayout;
 
     /**
      * Call this only after the activity's layout is set, or findViewById returns null and the
@@ -39,13 +39,13 @@ public class CommentViews {
      */
     public CommentViews(final Activity activity) {
         // Find all of the views that we are using
-		listView = ((ListView) activity.findViewById(R.id.lv_comment));
-		commentText = ((EditText) activity.findViewById(R.id.edttxt_comment));
+		commentList = ((ListView) activity.findViewById(R.id.lv_comment));
+		commentInput = ((EditText) activity.findViewById(R.id.edttxt_comment));
 		addButton = ((Button) activity.findViewById(R.id.btn_comment_add_light));
 		refreshLayout = ((SwipeRefreshLayout) activity.findViewById(R.id.srl_comment));
 		maskImage = ((ImageView) activity.findViewById(R.id.iv_comment_mask));
-		maskFrame = ((FrameLayout) activity.findViewById(R.id.fl_comment_mask));
-		maskAddImage = ((ImageView) activity.findViewById(R.id.iv_comment_mask_add));
-		maskAddFrame = ((FrameLayout) activity.findViewById(R.id.fl_comment_mask_add));
+		maskLayout = ((FrameLayout) activity.findViewById(R.id.fl_comment_mask));
+		addMaskImage = ((ImageView) activity.findViewById(R.id.iv_comment_mask_add));
+		addMaskLayout = ((FrameLayout) activity.findViewById(R.id.fl_comment_mask_add));
 	}
 }

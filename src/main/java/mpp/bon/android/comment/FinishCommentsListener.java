@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishCommentsListener implements DialogInterface.OnClickListener {
 	
-	final CommentActivity.LoadFeedComments comments;
+	final CommentActivity$LoadFeedComments comments;
 	final Activity activity;
 	
-	FinishCommentsListener(final CommentActivity.LoadFeedComments task, final Activity activity) {
+	FinishCommentsListener(final CommentActivity$LoadFeedComments task, final Activity activity) {
 		this.comments = task;
 		this.activity = activity;
 	}

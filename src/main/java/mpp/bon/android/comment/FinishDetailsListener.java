@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishDetailsListener implements DialogInterface.OnClickListener {
 
-	final CommentActivity.LoadCommentDetails details;
+	final CommentActivity$LoadCommentDetails details;
 	final Activity activity;
 	
-	FinishDetailsListener(final CommentActivity.LoadCommentDetails task, final Activity activity) {
+	FinishDetailsListener(final CommentActivity$LoadCommentDetails task, final Activity activity) {
 		this.details = task;
 		this.activity = activity;
 	}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishLoadRepliesListener implements DialogInterface.OnClickListener {
 
-	final CommentActivity.LoadReplies replies;
+	final CommentActivity$LoadReplies replies;
 	final Activity activity;
 	
-	FinishLoadRepliesListener(final CommentActivity.LoadReplies task, final Activity activity) {
+	FinishLoadRepliesListener(final CommentActivity$LoadReplies task, final Activity activity) {
 		this.replies = task;
 		this.activity = activity;
 	}

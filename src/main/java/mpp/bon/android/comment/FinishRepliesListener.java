@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishRepliesListener implements DialogInterface.OnClickListener {
 
-	final CommentActivity.LoadMoreReplies replies;
+	final CommentActivity$LoadMoreReplies replies;
 	final Activity activity;
 	
-	FinishRepliesListener(final CommentActivity.LoadMoreReplies task, final Activity activity) {
+	FinishRepliesListener(final CommentActivity$LoadMoreReplies task, final Activity activity) {
 		this.replies = task;
 		this.activity = activity;
 	}

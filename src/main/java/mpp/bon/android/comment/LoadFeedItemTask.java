@@ -93,7 +93,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 				try {
 					if (retryCount > 1) {
 						//try to refresh authentication in case that is the issue
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					//get the basic feed information
 					if (itemJson == null) {
@@ -156,7 +156,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 				activity.adapter = (CommentListAdapter) activity.getLastNonConfigurationInstance();
                 //reuse the adapter kept across a configuration change, if any
                 if (activity.adapter != null) {
-                	activity.views.listView.setAdapter(activity.adapter);
+                	activity.views.commentList.setAdapter(activity.adapter);
                 	activity.listLoader.finishLoading();
                 } else {
 					if (activityRef != null) {
@@ -165,7 +165,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 							if (this.activity.feedItem != null) {
 								this.activity.pendingFlag = true;
 								// Both ids must be numeric strings, or Long.parseLong throws.
-								CommentActivity.LoadFeedComments task = new CommentActivity.LoadFeedComments(this.activity, activity, this.activity.listLoader, this.activity.views.listView, Long.parseLong(feedId), Long.parseLong(commentId), this.activity.lastCommentId);
+								CommentActivity$LoadFeedComments task = new CommentActivity$LoadFeedComments(this.activity, activity, this.activity.listLoader, this.activity.views.commentList, Long.parseLong(feedId), Long.parseLong(commentId), this.activity.lastCommentId);
 								task.execute();
 							} else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 								LoadFeedItemTask task = new LoadFeedItemTask(this.activity, this);

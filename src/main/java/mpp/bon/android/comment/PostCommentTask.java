@@ -145,7 +145,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 				if (activity != null) {
 					//Re-authenticate once more than one retry has been made
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					
 					// The parameter order is feed ID, user ID, then comment text, and all three
@@ -216,7 +216,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 						progress.setBackgroundEnabled(false);
 						progress.show();
 						// feedId and userId must be numeric strings here.
-						this.activity.new LoadFeedComments(activity, progress, list, true, Long.parseLong(feedId), Long.parseLong(userId), -1).execute();
+						new CommentActivity$LoadFeedComments(this.activity, activity, progress, list, true, Long.parseLong(feedId), Long.parseLong(userId), -1).execute();
 					} else {
 						//No more retries, show error
 						if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RetryCommentsListener implements DialogInterface.OnClickListener {
  
-	final CommentActivity.LoadFeedComments comments;
+	final CommentActivity$LoadFeedComments comments;
 	
-	RetryCommentsListener(final CommentActivity.LoadFeedComments task) {
+	RetryCommentsListener(final CommentActivity$LoadFeedComments task) {
 		this.comments = task;
 	}
     

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RetryDetailsListener implements DialogInterface.OnClickListener {
 	
-	final CommentActivity.LoadCommentDetails details;
+	final CommentActivity$LoadCommentDetails details;
 	
-	RetryDetailsListener(final CommentActivity.LoadCommentDetails task) {
+	RetryDetailsListener(final CommentActivity$LoadCommentDetails task) {
 		this.details = task;
 	}
     

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RetryLoadRepliesListener implements DialogInterface.OnClickListener {
 	
-	final CommentActivity.LoadReplies replies;
+	final CommentActivity$LoadReplies replies;
 	
-	RetryLoadRepliesListener(final CommentActivity.LoadReplies task) {
+	RetryLoadRepliesListener(final CommentActivity$LoadReplies task) {
 		this.replies = task;
 	}
 

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class RetryRepliesListener implements DialogInterface.OnClickListener {
 	
-	final CommentActivity.LoadMoreReplies replies;
+	final CommentActivity$LoadMoreReplies replies;
 	
-	RetryRepliesListener(final CommentActivity.LoadMoreReplies task) {
+	RetryRepliesListener(final CommentActivity$LoadMoreReplies task) {
 		this.replies = task;
 	}
 

@@ -31,14 +31,14 @@ import org.json.JSONObject;
  * pending task does not keep views alive. Subclasses turn the parsed JSON into list content in
  * onEventsLoaded.
  */
-public abstract class EventActivity$GetEvents extends RetryableTask {
+public abstract class EventActivity$GetEvents extends RetryableTask<Integer, Result<BONResponse>> {
 	protected BONResponse friendsResult = null;
 	private WeakReference<SpinnerOverlay> hostRef;
 	private WeakReference<ListView> listRef;
 
     @Override
-    protected void onPostExecute(Object result){
-    	handleResult((Result<BONResponse>) result);
+    protected void onPostExecute(Result<BONResponse> result){
+    	handleResult(result);
     }
 
 	protected SpinnerOverlay getHost() { return hostRef == null ? null : hostRef.get(); }
@@ -161,11 +161,11 @@ public abstract class EventActivity$GetEvents extends RetryableTask {
 		// Null or empty results leave the list alone. Otherwise it reloads, as pre-ordered, only
 		// when the event ids differ from those in the adapter.
 		if (events != null && events.getEventItems() != null && events.getEventItems().size() > 0) {
-			List<JSONEventItem> items = new ArrayList<JSONEventItem>();
+			ArrayList<JSONEventItem> items = new ArrayList<JSONEventItem>();
 			for (int n = 0; n < adapter.getCount(); n++) 
 				items.add((JSONEventItem)adapter.getItem(n));
 			
-			if (JsonItemParser.isIdListChanged(items, events.getEventItems()))
+			if (JsonItemParser.isIdListChangedInRange(items, events.getEventItems(), false))
 				onEventsLoaded(getActivity(), events.toJSONObject(), true);
 		}
 	}

@@ -72,7 +72,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
         // user's own id. Later checks test userId > 0.
         userId = getIntent().getLongExtra(BON.getResString(R.string.bundle_userId), -1);
         // the logged in user's own id counts as no specific user
-        if (userId == BON.getUserId())
+        if (userId == BON.getSessionUserId())
         	userId = -1;
        
         filterButton = (ImageView)findViewById(R.id.btn_event_filter);
@@ -100,11 +100,11 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
         // preference off get a prompt to turn the preference back on. Otherwise nothing is shown.
         if (!BON.isLocationEnabled()) {
     		ReportDialogs.showLocationWarning(this, "Your device does not seem to support location services. You will not be able to experience this page's full range of features.");
-    	} else if (!BON.isLPSenabled()){
+    	} else if (!BON.isLocationPermitted()){
         	EventDismissListener cancelLocTracking = new EventDismissListener(this);
         	LocationSettingsClickListener showLPSprefs = new LocationSettingsClickListener(this, editor); 
         	ReportDialogs.showLocationPrompt(this, BON.getResString(R.string.dialog_title_location_services_disabled), BON.getResString(R.string.dialog_location_services_disabled_feature_hard), BON.getResString(R.string.dialog_ignore), BON.getResString(R.string.dialog_location_services_enable), cancelLocTracking, showLPSprefs, false);
-	    } else if (BON.isLPSenabled() && !useLocation) {
+	    } else if (BON.isLocationPermitted() && !useLocation) {
 	    	// pop up will ask the user whether location may be used again
 	    	DismissClickListener cancelLocTracking = new DismissClickListener(this);
 	        LocationEnableClickListener enableLocPrefs = new LocationEnableClickListener(this, editor);
@@ -273,7 +273,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
      */
     public void doFilter(View view) {
     	if (currentPage == EventRelation.ATTENDING || currentPage == EventRelation.INVITED)
-    		EventFilterDialog.showFilterDialog(getSupportFragmentManager(), view);
+    		EventFilterDialog.show(getSupportFragmentManager(), view);
     }
 
     /**

@@ -24,7 +24,7 @@ import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 
 public class EventAttendingFragment extends Fragment implements
-		AbsListView.OnScrollListener, DialogCancelListener {
+		AbsListView.OnScrollListener, EventListProvider {
 	EventBreakAdapter attendingAdapter;
 	SwipeRefreshLayout refreshLayout;
 	ListView listView;
@@ -123,7 +123,7 @@ public class EventAttendingFragment extends Fragment implements
 	}
 
 	@Override
-	public SpinnerOverlay getMaskController() {
+	public SpinnerOverlay getMaskHelper() {
 		return maskController;
 	}
 }

@@ -98,7 +98,7 @@ class EventAttendingLoadTask extends AsyncTask
 				{
 					// From the third attempt on (retryCount 2 or more), re-authenticates first.
 					if(retryCount>1)							
-						AuthHelper.authenticate(	activity, BON.getUserId(),BON.getUserName(), false);
+						AuthHelper.authenticate(	activity, BON.getSessionUserId(),BON.getUserName(), false);
 							
 					JSONObject eventsJson = null;
 					// The activity must be an EventActivity; the filter picks which endpoint is
@@ -197,7 +197,7 @@ class EventAttendingLoadTask extends AsyncTask
 						if(filter == EventFilter.PAST || 
 							(filter == EventFilter.ALL && !hasMoreEvents))
 						{
-							fragment.attendingAdapter.addItems(page.getEventItems());	
+							fragment.attendingAdapter.addAll(page.getEventItems());	
 						}
 
 						hasMore = true;
@@ -248,7 +248,7 @@ class EventAttendingLoadTask extends AsyncTask
                 while ((fragment.attendingAdapter.getCount() > 0)
                         && ((JSONEventItem) (fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1))).isLoading())
                 {
-                    fragment.attendingAdapter.removeItem((JSONListItem) fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1));
+                    fragment.attendingAdapter.removeItem((JSONEventItem) fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1));
                 }
 
                 for (JSONEventItem item : page.getEventItems())

@@ -17,8 +17,8 @@ class EventAttendingRefreshListener implements SwipeRefreshLayout.OnRefreshListe
 	{	
 		// Builds a refresh task keyed on the id of item 0, so attendingAdapter must hold at least
 		// one event item.
-		EventAttendingFragment.RefreshEventsAttending refreshTask =	
-		fragment.new RefreshEventsAttending(
+		EventAttendingFragment$RefreshEventsAttending refreshTask =	
+		new EventAttendingFragment$RefreshEventsAttending(fragment,
 			fragment.getActivity(),
 			fragment.listView,
 			fragment.refreshLayout,

@@ -38,6 +38,7 @@ import app.bon.android.util.ThumbSize;
 import mpp.bon.android.util.model.activity.FBFragmentActivity;
 import app.util.MapLinks;
 import app.util.NumberFormatter;
+import app.util.tls.Result;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
 import mpp.bon.android.website.SiteViewerActivity;
 
@@ -106,7 +107,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		if (eventItem != null)
 			bindEventDetails();
 		else {	
-			Context ctx = this;
+			EventDetailsActivity ctx = this;
 	
 			// Call the event details loader
 			new EventDetailsLoader(ctx, this, eventId, detailsScroll, loadingMask).execute();
@@ -150,8 +151,8 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	 */
 	private void loadMap(ImageView mapView) {
 		if (!mapHidden) {
-			String originAddress = eventItem.getFromAddress().getLatitude() + "," +  eventItem.getFromAddress().getLongitude();
-			String destAddress = eventItem.getToAddress().getLatitude() + "," +  eventItem.getToAddress().getLongitude();
+			String originAddress = eventItem.getStartingLocation().getLatitude() + "," +  eventItem.getStartingLocation().getLongitude();
+			String destAddress = eventItem.getEndingLocation().getLatitude() + "," +  eventItem.getEndingLocation().getLongitude();
 			
 			switch (mapMode) {
 				case EVENT:
@@ -215,20 +216,20 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		LinearLayout toContainer = (LinearLayout) findViewById(R.id.ll_event_details_to_holder);
 		TextView to = (TextView) findViewById(R.id.tv_event_details_to);
 		
-		title.setText(eventItem.getName());
+		title.setText(eventItem.getDisplayName());
 		
 		// Set the creator's name
-		creator.setText(eventItem.getCreator().getUserName());
+		creator.setText(eventItem.getUser().getDisplayName());
 		
 		// Set the start date
 		startDate.setText(DateFormat.format ("MM/dd/yyyy hh:mm a", eventItem.getStartDate()).toString().toUpperCase());
 		endDate.setText(DateFormat.format ("MM/dd/yyyy hh:mm a", eventItem.getEndDate()).toString().toUpperCase());
 		
-		if ((eventItem.isDeleted() != true) && (eventItem.isJoined() || eventItem.isPublic() || eventItem.isInvited())) {
+		if ((eventItem.isDeleted() != true) && (eventItem.isFriend() || eventItem.isPublic() || eventItem.isInvited())) {
 			
 			// Set the phone
-			if (NumberFormatter.formatPhoneNumber(eventItem.getPhone()) != null)
-				phone.setText(NumberFormatter.formatPhoneNumber(eventItem.getPhone()));
+			if (NumberFormatter.formatPhoneNumber(eventItem.getTelephone()) != null)
+				phone.setText(NumberFormatter.formatPhoneNumber(eventItem.getTelephone()));
 			else
 				phone.setVisibility(Button.GONE);
 	
@@ -249,15 +250,15 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			
 			// The label follows the current join state; the same listener serves both join and
 			// leave.
-			slidingMenu.setRightButtonText(eventItem.isJoined() ? R.string.event_item_leave : R.string.event_item_join);
+			slidingMenu.setRightButtonText(eventItem.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
 			slidingMenu.setRightButtonOnClick(listener);
 			slidingMenu.showRightButton();
 
 			// Set the description
-			if (eventItem.getDescription() != null && eventItem.getDescription().length() > 0) {
+			if (eventItem.getInformation() != null && eventItem.getInformation().length() > 0) {
 				// The cast relies on Html.fromHtml returning a SpannableStringBuilder at runtime,
 				// which HtmlLinks then edits in place.
-				SpannableStringBuilder formattedInfo = (SpannableStringBuilder)Html.fromHtml(eventItem.getDescription());
+				SpannableStringBuilder formattedInfo = (SpannableStringBuilder)Html.fromHtml(eventItem.getInformation());
 				information.setText(formattedInfo);
 
 				Button showImages = (Button) findViewById(R.id.btn_event_details_show_images);
@@ -286,15 +287,15 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			hasFromAddress = true;
 			hasToAddress = true;
 	
-			if (eventItem.getFromAddress().getStreet() == null || eventItem.getFromAddress().getStreet().length() < 1)
+			if (eventItem.getStartingLocation().getAddress() == null || eventItem.getStartingLocation().getAddress().length() < 1)
 				hasFromAddress = false;
 			
-			if (eventItem.getToAddress() == null || eventItem.getToAddress().getStreet() == null || eventItem.getToAddress().getStreet().length() < 1)
+			if (eventItem.getEndingLocation() == null || eventItem.getEndingLocation().getAddress() == null || eventItem.getEndingLocation().getAddress().length() < 1)
 				hasToAddress = false;
 	
 			String originAddress;
 			
-			if (eventItem.getFromAddress() == null) {
+			if (eventItem.getStartingLocation() == null) {
 				originAddress = "";
 			} else {
 				// Builds "street\ncity, ST zip" for US addresses, e.g. "1 Main St", "Springfield",
@@ -302,11 +303,11 @@ public class EventDetailsActivity extends FBFragmentActivity {
 				// plus the country object's text instead of the zip, and each missing part is left
 				// out.
 				originAddress = 
-					(eventItem.getFromAddress().getStreet() != null ? eventItem.getFromAddress().getStreet() + "\n" : "") +
-					(eventItem.getFromAddress().getCity() != null ? eventItem.getFromAddress().getCity() + ", " : "") +
-					(eventItem.getFromAddress().getState() != null ? eventItem.getFromAddress().getState().getAbbreviation() : "") +
-					 (eventItem.getFromAddress().getCountry() != null ? 
-						 eventItem.getFromAddress().getCountry().getCode() != null ? eventItem.getFromAddress().getCountry().getCode().equals("US") ? (eventItem.getFromAddress().getZip() != null ? " " + eventItem.getFromAddress().getZip() : "") : ", " + eventItem.getFromAddress().getCountry() : ""
+					(eventItem.getStartingLocation().getAddress() != null ? eventItem.getStartingLocation().getAddress() + "\n" : "") +
+					(eventItem.getStartingLocation().getCity() != null ? eventItem.getStartingLocation().getCity() + ", " : "") +
+					(eventItem.getStartingLocation().getRegion() != null ? eventItem.getStartingLocation().getRegion().getAbbreviation() : "") +
+					 (eventItem.getStartingLocation().getCountry() != null ? 
+						 eventItem.getStartingLocation().getCountry().getIsoA2() != null ? eventItem.getStartingLocation().getCountry().getIsoA2().equals("US") ? (eventItem.getStartingLocation().getZipCode() != null ? " " + eventItem.getStartingLocation().getZipCode() : "") : ", " + eventItem.getStartingLocation().getCountry() : ""
 						 : "");
 			}
 			
@@ -314,16 +315,16 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			
 			// With no destination the origin is reused, so the equality test below falls into
 			// EVENT mode.
-			if (eventItem.getToAddress() == null)
+			if (eventItem.getEndingLocation() == null)
 				destAddress = originAddress;
 			else {
 			
 				destAddress = 
-					(eventItem.getToAddress().getStreet() != null ? eventItem.getToAddress().getStreet() + "\n" : "") +
-					(eventItem.getToAddress().getCity() != null ? eventItem.getToAddress().getCity() + ", " : "") +
-					(eventItem.getToAddress().getState() != null ? eventItem.getToAddress().getState().getAbbreviation() : "") +
-					 (eventItem.getToAddress().getCountry() != null ? 
-						 eventItem.getToAddress().getCountry().getCode() != null ? eventItem.getToAddress().getCountry().getCode().equals("US") ? (eventItem.getToAddress().getZip() != null ? " " + eventItem.getToAddress().getZip() : "") : ", " + eventItem.getToAddress().getCountry() : ""
+					(eventItem.getEndingLocation().getAddress() != null ? eventItem.getEndingLocation().getAddress() + "\n" : "") +
+					(eventItem.getEndingLocation().getCity() != null ? eventItem.getEndingLocation().getCity() + ", " : "") +
+					(eventItem.getEndingLocation().getRegion() != null ? eventItem.getEndingLocation().getRegion().getAbbreviation() : "") +
+					 (eventItem.getEndingLocation().getCountry() != null ? 
+						 eventItem.getEndingLocation().getCountry().getIsoA2() != null ? eventItem.getEndingLocation().getCountry().getIsoA2().equals("US") ? (eventItem.getEndingLocation().getZipCode() != null ? " " + eventItem.getEndingLocation().getZipCode() : "") : ", " + eventItem.getEndingLocation().getCountry() : ""
 						 : "");
 			}
 	
@@ -408,7 +409,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			String scrubbedInfo = ""; 
 
 			if (eventItem.isDeleted()) {
-				scrubbedInfo = "Sorry, this event no longer exists. It was deleted by the creator, <a href=\"" + BON.getResString(R.string.url_mbon_user) + "/" + eventItem.getCreator().getId()+ "\">" + eventItem.getCreator().getUserName() + "</a>";
+				scrubbedInfo = "Sorry, this event no longer exists. It was deleted by the creator, <a href=\"" + BON.getResString(R.string.url_mbon_user) + "/" + eventItem.getUser().getId()+ "\">" + eventItem.getUser().getDisplayName() + "</a>";
 	
 				information.setText(HtmlLinks.toPlainSpannable(this, scrubbedInfo));
 			} else {
@@ -477,23 +478,23 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		// E.g. event 42 opens ".../42/Comments".
 		String siteURL = BON.getResString(R.string.url_mbon_event) + "/" + eventId + "/Comments";
 		
-		SiteViewerActivity.open(this, siteURL);
+		SiteViewerActivity.launch(this, siteURL);
 	}
 	
 	public void viewPictures(View v) {
 		String siteURL = BON.getResString(R.string.url_mbon_event) + "/" + eventId + "/Pictures";
 		
-		SiteViewerActivity.open(this, siteURL);
+		SiteViewerActivity.launch(this, siteURL);
 	}
 	
 	public void viewEventCreator(View v) {
-		NavigationHelper.openUserFeed(this, eventItem.getCreator().getId());
+		NavigationHelper.openUserFeed(this, eventItem.getUser().getId());
 	}
 	
 	public void callEventPhone(View v) {
 		Intent intent = new Intent(Intent.ACTION_DIAL);
 		// Dials the raw stored number, not the formatted one shown on the button.
-		intent.setData(Uri.parse("tel:" + eventItem.getPhone()));
+		intent.setData(Uri.parse("tel:" + eventItem.getTelephone()));
 		startActivity(intent);
 	}
 
@@ -501,7 +502,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
 			"mailto", eventItem.getEmail(), null));
 		// The subject is "RE: " plus the event name, and the user picks the mail app.
-		intent.putExtra(Intent.EXTRA_SUBJECT, "RE: " + eventItem.getName());
+		intent.putExtra(Intent.EXTRA_SUBJECT, "RE: " + eventItem.getDisplayName());
 		startActivity(Intent.createChooser(intent, "Send email"));
 	}
 
@@ -535,8 +536,8 @@ public class EventDetailsActivity extends FBFragmentActivity {
 				mapIntent = 
 						mapIntent +
 						"&q=" + 
-						eventItem.getFromAddress().getStreet() + " " + eventItem.getFromAddress().getCity() + ", " + eventItem.getFromAddress().getState().getAbbreviation() +
-						" (" + eventItem.getName() + ")";
+						eventItem.getStartingLocation().getAddress() + " " + eventItem.getStartingLocation().getCity() + ", " + eventItem.getStartingLocation().getRegion().getAbbreviation() +
+						" (" + eventItem.getDisplayName() + ")";
 
 				break;
 				
@@ -544,9 +545,9 @@ public class EventDetailsActivity extends FBFragmentActivity {
 				mapIntent = 
 					mapIntent +
 					"&saddr=" +
-					eventItem.getFromAddress().getStreet() + "," + eventItem.getFromAddress().getCity() + (eventItem.getFromAddress().getState() != null ? "," + eventItem.getFromAddress().getState().getAbbreviation() : "") + 
+					eventItem.getStartingLocation().getAddress() + "," + eventItem.getStartingLocation().getCity() + (eventItem.getStartingLocation().getRegion() != null ? "," + eventItem.getStartingLocation().getRegion().getAbbreviation() : "") + 
 					"&daddr=" +
-					eventItem.getToAddress().getStreet() + " " + eventItem.getToAddress().getCity() + (eventItem.getToAddress().getState() != null ? "," + eventItem.getToAddress().getState().getAbbreviation() : "");
+					eventItem.getEndingLocation().getAddress() + " " + eventItem.getEndingLocation().getCity() + (eventItem.getEndingLocation().getRegion() != null ? "," + eventItem.getEndingLocation().getRegion().getAbbreviation() : "");
 					
 				break;
 		}
@@ -559,9 +560,9 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	 * Without a street the user confirms a warning before navigation starts.
 	 */
 	public void viewNavFrom(View v) {
-		String navAddress = eventItem.getFromAddress().getStreet();
-		String navCity = eventItem.getFromAddress().getCity();
-		String navState = eventItem.getFromAddress().getState().getAbbreviation();
+		String navAddress = eventItem.getStartingLocation().getAddress();
+		String navCity = eventItem.getStartingLocation().getCity();
+		String navState = eventItem.getStartingLocation().getRegion().getAbbreviation();
 		
 		String mapUrl = MapLinks.getDirectionsMapUrl(navAddress, navCity, navState);
 		
@@ -582,9 +583,9 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	 * Same as viewNavFrom but for the destination address.
 	 */
 	public void viewNavTo(View v) {
-		String navAddress = eventItem.getToAddress().getStreet();
-		String navCity = eventItem.getToAddress().getCity();
-		String navState = eventItem.getToAddress().getState().getAbbreviation();
+		String navAddress = eventItem.getEndingLocation().getAddress();
+		String navCity = eventItem.getEndingLocation().getCity();
+		String navState = eventItem.getEndingLocation().getRegion().getAbbreviation();
 		
 		String mapUrl = MapLinks.getDirectionsMapUrl(navAddress, navCity, navState);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl));
@@ -616,9 +617,9 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	 * Toggles on the current join state. The task receives the triggering view.
 	 */
 	public void doJoinLeaveEvent(View v) {
-		AsyncTask <Void, Void, Void> event;
+		AsyncTask <Void, Void, Result<Boolean>> event;
 		
-		if (eventItem.isJoined())
+		if (eventItem.isFriend())
 			event = new LeaveEventTask(this, this, v, eventItem);
 		else
 			event = new JoinEventTask(this, this, v, eventItem);

@@ -24,7 +24,7 @@ import app.android.json.EventList;
 import app.android.json.ItemType;
 import app.android.json.JSONEventItem;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -55,7 +55,7 @@ public class EventFriendsFragment
   {
     View view = inflater.inflate(R.layout.fragment_event_friends, null);
     // Only the current page loads data. Otherwise the views stay unwired and only a one-item EMPTY
-    // adapter is built, so getLoadingMask returns null.
+    // adapter is built, so getMaskHelper returns null.
     if (((EventActivity)getActivity()).getCurrentPage() == EventRelation.FRIENDS)
     {
       BON.incrementSessionCount();
@@ -96,7 +96,7 @@ public class EventFriendsFragment
   }
 
   @Override
-  public SpinnerOverlay getLoadingMask() {
+  public SpinnerOverlay getMaskHelper() {
     return this.loadingMask;
   }
 
@@ -126,7 +126,7 @@ public class EventFriendsFragment
    * Loads the first page of friends' events. Retries go through createClone, which keeps the same
    * fragment.
    */
-  static class GetEventsFriends extends EventActivity.GetEvents {
+  static class GetEventsFriends extends EventActivity$GetEvents {
     final EventFriendsFragment fragment;
     
     public GetEventsFriends(EventFriendsFragment frag, Activity act, SpinnerOverlay host, ListView list) {
@@ -143,26 +143,26 @@ public class EventFriendsFragment
     }
 
     @Override
-    protected Result<ApiResponse> doInBackground(Void... params) {
+    protected Result<BONResponse> doInBackground(Void... params) {
       return loadEvents(params);
     }
     
-    protected Result<ApiResponse> loadEvents(Void... params) {
-      Result<ApiResponse> result = null;
+    protected Result<BONResponse> loadEvents(Void... params) {
+      Result<BONResponse> result = null;
       // The parent's return value is discarded. Only the friends-attending request below decides
       // the result.
       super.doInBackground(new Void[0]);
       // A cancelled task returns null instead of a Result.
       if (!isCancelled())
         try {
-          ApiResponse friendsAttending = ApiRequests.getFriendsAttendingEvents(null, null);
+          BONResponse friendsAttending = ApiRequests.getFriendsAttendingEvents(null, null);
           // Attending friends are attached only to a response without error. An errored response
           // is still returned for handling.
           if (!friendsAttending.hasError())
             attachFriendees(friendsAttending);
-          result = new Result<ApiResponse>(friendsAttending);
+          result = new Result<BONResponse>(friendsAttending);
         } catch (Exception e) {
-          result = new Result<ApiResponse>(e);
+          result = new Result<BONResponse>(e);
         } 
       return result;
     }
@@ -218,7 +218,7 @@ public class EventFriendsFragment
     }
     
     @Override
-    protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+    protected RetryableTask<Integer, Result<BONResponse>> createClone() {
       return new GetEventsFriends(fragment, this);
     }
     
@@ -257,7 +257,7 @@ public class EventFriendsFragment
     }
 
     @Override
-    protected void handleResult(Result<ApiResponse> result) {
+    protected void handleResult(Result<BONResponse> result) {
       Activity dlgHost = getActivity();
       ListView listView = getList();
       SpinnerOverlay loadingMask = getHost();
@@ -271,7 +271,7 @@ public class EventFriendsFragment
       if (result.hasException()) {
         showError(dlgHost, result.getValue(), "PostExec$0", result.getException(), null, false);
       } else {
-        ApiResponse eventsResult = result.getValue();
+        BONResponse eventsResult = result.getValue();
         if (eventsResult.hasError()) {
           if (isTaskRetryable()) {
             retryTask(true);
@@ -300,7 +300,7 @@ public class EventFriendsFragment
     }
     
     @Override
-    protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+    protected RetryableTask<Integer, Result<BONResponse>> createClone() {
       return new RefreshEventsFriends(fragment, this);
     }
     
@@ -312,7 +312,7 @@ public class EventFriendsFragment
     }
     
     @Override
-    protected void onPostExecute(Result<ApiResponse> result) {
+    protected void onPostExecute(Result<BONResponse> result) {
       handleResult(result);
     }
     

@@ -25,7 +25,7 @@ import app.android.json.EventList;
 import app.android.json.ItemType;
 import app.android.json.JSONEventItem;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -44,7 +44,7 @@ public class EventInvitedFragment
   ListView listView;
   SwipeRefreshLayout swipeRefreshLayout;
   EventJoinAdapter adapter;
-  ApiResponse expiredEvents = null;
+  BONResponse expiredEvents = null;
   int page;
   int pageCount;
   boolean noEvents;
@@ -57,7 +57,7 @@ public class EventInvitedFragment
   {
     View view = inflater.inflate(R.layout.fragment_event_invited, null);
     // Only the current page loads data. Otherwise the views stay unwired and only a one-item EMPTY
-    // adapter is built, so getLoadingMask returns null.
+    // adapter is built, so getMaskHelper returns null.
     if (((EventActivity)getActivity()).getCurrentPage() == EventRelation.INVITED)
     {
       BON.incrementSessionCount();
@@ -104,7 +104,7 @@ public class EventInvitedFragment
   }
 
   @Override
-  public SpinnerOverlay getLoadingMask() {
+  public SpinnerOverlay getMaskHelper() {
     return this.loadingMask;
   }
 
@@ -133,7 +133,7 @@ public class EventInvitedFragment
    * Loads the first page for the current filter. Retries go through createClone with the same
    * fragment.
    */
-  static class GetEventsInvited extends EventActivity.GetEvents {
+  static class GetEventsInvited extends EventActivity$GetEvents {
     final EventInvitedFragment fragment;
     
     public GetEventsInvited(EventInvitedFragment frag, Activity act, SpinnerOverlay host, ListView list) {
@@ -147,12 +147,12 @@ public class EventInvitedFragment
     }
 
     @Override
-    protected Result<ApiResponse> doInBackground(Void... params) {
+    protected Result<BONResponse> doInBackground(Void... params) {
       return loadEvents(params);
     }
     
-    protected Result<ApiResponse> loadEvents(Void... params) {
-      ApiResponse response = null;
+    protected Result<BONResponse> loadEvents(Void... params) {
+      BONResponse response = null;
       // Activity and list are read before the parent's work. If either is gone, or the task is
       // cancelled, the result is null.
       Activity activity = getActivity();
@@ -161,7 +161,7 @@ public class EventInvitedFragment
       // The parent's return value is discarded.
       super.doInBackground(new Void[0]);
       boolean cancelled = isCancelled();
-      Result<ApiResponse> result;
+      Result<BONResponse> result;
       try
       {
         if (!cancelled && (activity != null) && (list != null))
@@ -192,7 +192,7 @@ public class EventInvitedFragment
             break;
           }
 
-          result = new Result<ApiResponse>(response);
+          result = new Result<BONResponse>(response);
         }
         else
         {
@@ -201,7 +201,7 @@ public class EventInvitedFragment
       }
       catch (Exception exc)
       {
-        result = new Result<ApiResponse>(exc);
+        result = new Result<BONResponse>(exc);
       }
 
       return result;
@@ -340,7 +340,7 @@ public class EventInvitedFragment
     }
     
     @Override
-    protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+    protected RetryableTask<Integer, Result<BONResponse>> createClone() {
       return new GetEventsInvited(fragment, this);
     }
     
@@ -375,7 +375,7 @@ public class EventInvitedFragment
     }
 
     @Override
-    protected void handleResult(Result<ApiResponse> result) {
+    protected void handleResult(Result<BONResponse> result) {
       Activity dlgHost = getActivity();
       ListView listView = getList();
       SpinnerOverlay loadingMask = getHost();
@@ -394,7 +394,7 @@ public class EventInvitedFragment
         showError(dlgHost, result.getValue(), "PostExec$0", result.getException(), null, false);
       }
       else {
-        ApiResponse eventsResult = result.getValue();
+        BONResponse eventsResult = result.getValue();
 
         if (eventsResult.hasError()) {
           if (isTaskRetryable()) {
@@ -423,7 +423,7 @@ public class EventInvitedFragment
         refreshLayout.setRefreshing(false);
     }
     @Override
-    protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+    protected RetryableTask<Integer, Result<BONResponse>> createClone() {
       return new RefreshEventsInvited(fragment, this);
     }
     /**
@@ -433,7 +433,7 @@ public class EventInvitedFragment
     protected void onPreExecute() {
     }
     @Override
-    protected void onPostExecute(Result<ApiResponse> result) {
+    protected void onPostExecute(Result<BONResponse> result) {
       handleResult(result);
     }
     @Override

@@ -98,7 +98,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             // From the third attempt (count 2 and up) authentication is renewed first. The page
             // counter is advanced before each request, including retries.
             if (this.retryCount > 1) {
-                AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
             }
             JSONObject json = null;
             // The activity must be an EventActivity. A different one throws, which is caught and
@@ -212,7 +212,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
         if (success != null && !success.hasException() && success.getValue()) {
             //remove all loading items.
             while (fragment.adapter.getCount() > 0 && ((JSONEventItem) fragment.adapter.getItem(fragment.adapter.getCount()-1)).isLoading()) {
-                fragment.adapter.removeItem((JSONListItem) fragment.adapter.getItem(fragment.adapter.getCount() - 1));
+                fragment.adapter.removeItem((JSONEventItem) fragment.adapter.getItem(fragment.adapter.getCount() - 1));
             }
             //add all returned items.
             for (JSONEventItem t : this.page.getEventItems()) {

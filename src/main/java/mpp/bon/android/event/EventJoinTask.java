@@ -98,7 +98,7 @@ class EventJoinTask extends AsyncTask
                     // From the third attempt on (retryCount 2 or more), re-authenticates before
                     // sending the request.
                     if(retryCount>1)
-                        AuthHelper.authenticate(activity, BON.getUserId(),
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     JSONObject leaveEventObj = WebApi.leaveEvent(this.eventId);
 

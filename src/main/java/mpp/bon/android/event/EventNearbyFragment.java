@@ -108,7 +108,7 @@ public class EventNearbyFragment extends Fragment implements EventListProvider {
     }
 
     @Override
-    public SpinnerOverlay getLoadingMask() {
+    public SpinnerOverlay getMaskHelper() {
         return loadingMask;
     }
 }

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 class GetEventsErrorFinishListener implements DialogInterface.OnClickListener
 {
     final Activity activity;
-    final EventActivity.GetEvents getEventsTask;
+    final EventActivity$GetEvents getEventsTask;
 
-    GetEventsErrorFinishListener(EventActivity.GetEvents getEventsTask, Activity activity)
+    GetEventsErrorFinishListener(EventActivity$GetEvents getEventsTask, Activity activity)
     {
         this.getEventsTask = getEventsTask;
         this.activity = activity;

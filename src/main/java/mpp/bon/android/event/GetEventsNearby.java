@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Loads nearby events once and installs a new adapter on the fragment's list.
  */
-class GetEventsNearby extends GetEvents {
+class GetEventsNearby extends EventActivity$GetEvents {
     private double latitude;
     private double longitude;
 
@@ -47,8 +47,8 @@ class GetEventsNearby extends GetEvents {
         super.onPreExecute();
 
         if (!isCancelled()) {
-            latitude = BON.getLongitude();
-            longitude = BON.getLatitude();
+            latitude = BON.getLatitude();
+            longitude = BON.getLongitude();
 
             // Double.MAX_VALUE in either value is treated as no location. Loading state and
             // overlay are cleared, the user is told, and the task is cancelled before any request.

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class GetEventsRetryListener implements DialogInterface.OnClickListener
 {
-    final EventActivity.GetEvents getEventsTask;
+    final EventActivity$GetEvents getEventsTask;
 
-    GetEventsRetryListener(EventActivity.GetEvents getEventsTask)
+    GetEventsRetryListener(EventActivity$GetEvents getEventsTask)
     {
         this.getEventsTask = getEventsTask;
     }

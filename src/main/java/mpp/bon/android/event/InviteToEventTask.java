@@ -100,7 +100,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                     // From the third attempt on, the user is authenticated again first.
                     if(retryCount > 1)
                     {
-                        AuthHelper.authenticate(activity, BON.getUserId(),
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
 

@@ -10,6 +10,6 @@ class JoinEventRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the thread JoinEventTask starts, off the main thread.
-        this.joinTask.eventDetailsActivity.getEventSharer().postEvent(this.joinTask.event, false, null);
+        this.joinTask.eventDetailsActivity.getFbHelper().publishJoin(this.joinTask.event, false, null);
     }
 }

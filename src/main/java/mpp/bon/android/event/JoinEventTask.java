@@ -87,7 +87,7 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 try {
                     // Later retries sign in again first
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
 
                     JSONObject result = WebApi.joinEvent(event.getId());
@@ -132,7 +132,7 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 }
 
                 if (result.getValue()) {
-                    ((EventDetailsActivity) activity).headerView.setRightButtonText(R.string.event_item_leave);
+                    ((EventDetailsActivity) activity).slidingMenu.setRightButtonText(R.string.event_item_leave);
 
                     // Marking the local item lets onPreExecute refuse a second join.
                     event.setFriend(true);
@@ -141,14 +141,14 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // plain thread. One that cannot post just shows a message. A disconnected
                     // sharer connects and posts.
                     if (event.isPublic()) {
-                        if (eventDetailsActivity.getEventSharer().isConnected()) {
-                            if (eventDetailsActivity.getEventSharer().canPost()) {
+                        if (eventDetailsActivity.getFbHelper().isSessionOpen()) {
+                            if (eventDetailsActivity.getFbHelper().hasPublishPermissions()) {
                                 new Thread (new JoinEventRunnable(this)).start();
                             } else {
                                 ReportDialogs.reportImage("You have joined this event.");
                             }
                         } else {
-                            eventDetailsActivity.getEventSharer().connectAndPost(event, null);
+                            eventDetailsActivity.getFbHelper().openSessionAndJoin(event, null);
                         }
                     }
                 } else {

@@ -112,7 +112,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     // From the third attempt on, the user is authenticated again first.
                     if(retryCount > 1)
                     {
-                        AuthHelper.authenticate(activity, BON.getUserId(),
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
 
@@ -174,7 +174,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                         {
                             adapter.remove(eventItem);
                             adapter.notifyDataSetChanged();
-                            BON.setIntOptionAndRefreshC(BON.getMaxPages() - 1);
+                            BON.setEventInvitesInPendingCountAndRefresh(BON.getMaxPages() - 1);
                         }
                         else
                         {

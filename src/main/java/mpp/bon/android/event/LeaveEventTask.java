@@ -82,7 +82,7 @@ class LeaveEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 try {
                     // Later retries sign in again first
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
 
                     JSONObject result = WebApi.leaveEvent(event.getId());
@@ -128,7 +128,7 @@ class LeaveEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
                 if (result.getValue()) {
                     ReportDialogs.reportImage("You have left this event.");
-                    ((EventDetailsActivity) activity).headerView.setRightButtonText(R.string.event_item_join);
+                    ((EventDetailsActivity) activity).slidingMenu.setRightButtonText(R.string.event_item_join);
 
                     // Clearing the flag lets a later join pass its onPreExecute check.
                     event.setFriend(false);

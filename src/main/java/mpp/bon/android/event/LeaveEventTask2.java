@@ -106,7 +106,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     // From the third attempt on, the user is authenticated again first.
                     if(retryCount > 1)
                     {
-                        AuthHelper.authenticate(activity, BON.getUserId(),
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
 
@@ -160,7 +160,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                             adapter.remove(eventItem);
                             adapter.notifyDataSetChanged();
                             // This is the same update a successful join makes on the INVITED page.
-                            BON.setIntOptionAndRefreshC(BON.getMaxPages() - 1);
+                            BON.setEventInvitesInPendingCountAndRefresh(BON.getMaxPages() - 1);
                             maskHelper.hide();
                         } else {
                             // we didn't leave the event, but we did have a response from the server,

@@ -103,7 +103,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // again before calling the server.
                     if(retryCount > 1)
                     {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
                     JSONObject eventListJSON = WebApi.getInviteableEvents(listId);
                     if(eventListJSON != null)

@@ -23,9 +23,9 @@ class NearbyRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         // item.
         int index = 0;
 
-        EventNearbyFragment.RefreshEventsNearby refreshTask =
-                new EventNearbyFragment.RefreshEventsNearby(fragment, fragment.getActivity(),
-                        fragment.refreshLayout, fragment.listView, ((JSONEventItem)fragment.adapter.getItem(index)).getId() );
+        RefreshEventsNearby refreshTask =
+                new RefreshEventsNearby(fragment, fragment.getActivity(),
+                        fragment.listView, fragment.refreshLayout, ((JSONEventItem)fragment.adapter.getItem(index)).getId() );
 
         refreshTask.execute();
     }

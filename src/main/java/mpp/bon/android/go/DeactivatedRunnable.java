@@ -17,7 +17,7 @@ final class DeactivatedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportDialogs.showMessage(
+        ReportDialogs.showDialog(
                 context,
                 "Your account has been deactivated.",
                 new DeactivationClickListener(this));

@@ -18,7 +18,7 @@ final class EmailValidatedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportDialogs.showMessage(
+        ReportDialogs.showDialog(
                 context,
                 "Your email has been validated.",
                 new EmailValidatedClickListener(this));

@@ -18,7 +18,7 @@ final class EmailValidationErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        ReportDialogs.showMessage(
+        ReportDialogs.showSimpleDialog(
                 context,
                 "An error occurred while validating your email. Please try again later.",
                 new EmailErrorClickListener(this),

@@ -30,7 +30,7 @@ public class GoActivity extends BONLoginActivity implements LoginView {
         // instead.
         if (isTaskRoot()) {
         	setContentView(R.layout.activity_main);
-			startLogin(this);
+			showSplash(this);
         }
         else {
             BON.sendMhStartBroadcast();
@@ -102,34 +102,34 @@ public class GoActivity extends BONLoginActivity implements LoginView {
 			message = "An error has occurred while attempting to authenticate your RideClub account. Please try again later.";
 		}
 
-		ReportDialogs.showMessage(this, message, new FinishClickListener(this));
+		ReportDialogs.showDialog(this, message, new FinishClickListener(this));
 	}
 
 	/**
 	 * Resolves the same stored segments again on a new thread.
 	 */
 	@Override
-	protected void onRetry() {
+	protected void onLoggedIn() {
 		startLinkHandling();
 	}
 
 	@Override
-	protected void onLoginFailed(String result) {
+	protected void showLoginError(String result) {
 		showErrorDialog(null);
 	}
 
 	@Override
-	protected void onLoginFailedWithError(User user, String result) {
+	protected void onFacebookLoginRequired(User user, String result) {
 		showErrorDialog(null);
 	}
 
 	@Override
-	protected void onDeactivated(String reactivationLink, String emailAddress) {
+	protected void onReactivateRequired(String reactivationLink, String emailAddress) {
 		showErrorDialog("It looks like you have deactivated your RideClub account. Please reactivate your RideClub account and try again later.");
 	}
 
 	@Override
-	protected void onBlockedUser(String blockMessage) {
+	protected void onAccountDeactivated(String blockMessage) {
 		showErrorDialog(BON.getResString(R.string.dialog_blocked_user));
 	}
 

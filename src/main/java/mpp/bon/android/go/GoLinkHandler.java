@@ -35,7 +35,7 @@ public class GoLinkHandler {
 	public static void handleGoLink(Context context, String loginId, String eventId) {
 		BONResponse data = ApiRequests.authenticateById(loginId, eventId);
 		if (data.hasError()) {
-			JSONObject errorOut = BONErrorHandler.buildResponseJson(data, "HandleGoLink$0");
+			JSONObject errorOut = BONErrorHandler.buildReportJson(data, "HandleGoLink$0");
 			Exception ex = data.hasException() ? new IllegalStateException(data.getException()) : new IllegalStateException(data.getErrorSummary());
 			BONErrorHandler.reportCrash(context, Thread.currentThread(), ex, errorOut);
 			((LoginView)context).setDismissible(false);
@@ -46,7 +46,7 @@ public class GoLinkHandler {
 				handleGoLinkData(context, linkData);
 			}
 			catch (Exception ex) {
-				JSONObject errorOut = BONErrorHandler.buildResponseJson(data, "HandleGoLink$1");
+				JSONObject errorOut = BONErrorHandler.buildReportJson(data, "HandleGoLink$1");
 				BONErrorHandler.reportCrash(context, Thread.currentThread(), new IllegalStateException(ex), errorOut);
 				((LoginView) context).setDismissible(false);
 			}
@@ -366,7 +366,7 @@ public class GoLinkHandler {
 	private static void logGoLinkError(Context context, BONResponse response, Exception ex, String identifier, String url) {
 		// Errors whose message contains "invalid_session" are not reported.
 		if (!ex.getMessage().contains("invalid_session")) {
-			JSONObject errorOut = BONErrorHandler.buildResponseJson(response, "Parse." + identifier);
+			JSONObject errorOut = BONErrorHandler.buildReportJson(response, "Parse." + identifier);
 			try {
 				// If adding the url fails, the report is still sent without it.
 				errorOut.put("goLink", url == null ? "[null]" : url);

@@ -22,7 +22,7 @@ final class PasswordResetConfirmRunnable implements Runnable {
     public void run() {
         // Confirm runs onConfirm and cancel opens the home feed; both then dismiss by casting
         // context to LoginView, so context must implement it.
-        ReportDialogs.showImagesWarning(
+        ReportDialogs.showYesNo(
                 context,
                 "Resetting your password will log you out. Are you sure you would like to continue?",
                 new ResetConfirmClickListener(this),

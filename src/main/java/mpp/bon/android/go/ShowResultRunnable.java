@@ -1,6 +1,6 @@
 package mpp.bon.android.go;
 
-import mpp.bon.android.main.BONLoginActivity;
+import mpp.bon.android.main.BONLoginActivity$SplashPage;
 import app.bon.android.util.ReportDialogs;
 
 /**
@@ -22,10 +22,10 @@ class ShowResultRunnable implements Runnable {
 
 		// If login has succeeded, continue through the SplashPage
 		if (success) {
-			new BONLoginActivity.SplashPage(activity, activity).execute();
+			new BONLoginActivity$SplashPage(activity, activity).execute();
 		}
 		else {
-			ReportDialogs.showMessage(
+			ReportDialogs.showDialog(
 					activity,
 					"An error has occurred while processing this request. Please try again later.",
 					new FinishResultClickListener(this));

@@ -34,7 +34,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 			Activity a = (Activity) activityRef.get();
 			
 			if(a != null)
-				activity.showLoadingMask(a);
+				activity.showSplash(a);
 			else
 			{
 				cancel(true);
@@ -167,7 +167,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 	            if(((Boolean) result.getValue()).booleanValue())
 					activity.onLoginComplete(true);
 	            else
-	            	activity.hideLoadingMask();
+	            	activity.showAuthScreen();
             }
             else
             {

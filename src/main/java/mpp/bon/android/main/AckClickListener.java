@@ -28,7 +28,7 @@ class AckClickListener implements DialogInterface.OnClickListener
 	
 	final void reportError(Context c, BONResponse response, Exception e, String methodName)
 	{
-		JSONObject diagnostics = BONErrorHandler.buildDiagnostics(response, "Warning." + methodName);
+		JSONObject diagnostics = BONErrorHandler.buildReportJson(response, "Warning." + methodName);
 		
 		// The cause is wrapped, and the diagnostics are tagged with "Warning." plus the name, e.g.
 		// "Warning.AckThread$1".

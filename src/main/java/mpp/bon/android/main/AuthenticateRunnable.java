@@ -6,10 +6,10 @@ import chat.android.BON;
 
 class AuthenticateRunnable implements Runnable {
 
-    final BONLoginActivity.NewAuthenticate r;
+    final BONLoginActivity$NewAuthenticate r;
     final Activity activity;
 
-    AuthenticateRunnable(BONLoginActivity.NewAuthenticate r, Activity activity) {
+    AuthenticateRunnable(BONLoginActivity$NewAuthenticate r, Activity activity) {
         this.r = r;
         this.activity = activity;
     }

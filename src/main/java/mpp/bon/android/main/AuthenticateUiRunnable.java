@@ -10,9 +10,9 @@ class AuthenticateUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the UI thread; the session callback comes before finishLogin.
-        r.r.onSessionResumed(r.activity);
-        r.r.loginActivity.finishLogin();
+        // Runs on the UI thread; the account is saved before onLoggedIn.
+        r.r.saveAccount(r.activity);
+        r.r.loginActivity.onLoggedIn();
     }
 
 }

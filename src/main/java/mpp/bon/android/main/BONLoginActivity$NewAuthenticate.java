@@ -98,7 +98,7 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     loginActivity.onAccountDeactivated(getLoginName());
                 }
                 else if(ai.isSuccess()) {
-                    BON.setLoggedIn(true);
+                    BON.setAuthSuccess(true);
                     // Extracts the session cookie including its name. For example,
                     // "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc". Only the
                     // first Set-Cookie header is read. If it lacks the name, indexOf gives -1,
@@ -109,7 +109,7 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     String cookieVal = null;
 
                     for (Header header : response.getHeaders()) {
-                        if (header.getName().equals("Set-Cookie")) {
+                        if (header.getName().equalsIgnoreCase("Set-Cookie")) {
                             String val = header.getValue();
                             cookieVal = val.contains(setCookieDelim) ? val.substring(val.indexOf(setCookieEquals), val.indexOf(setCookieDelim, val.indexOf(setCookieEquals))) : val.substring(val.indexOf(setCookieEquals));
                             break;
@@ -119,7 +119,7 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     // Falls back to the Cookie header the request itself sent.
                     if (cookieVal == null) {
                         //try to find this header in the request
-                        for (NameValuePair nvp : response.getRequest().getHeaderList()) {
+                        for (NameValuePair nvp : response.getRequest().getFormParams()) {
                             if (nvp.getName().equals("Cookie")) {
                                 String val = nvp.getValue();
                                 cookieVal = val.contains(setCookieDelim) ? val.substring(val.indexOf(setCookieEquals), val.indexOf(setCookieDelim, val.indexOf(setCookieEquals))) : val.substring(val.indexOf(setCookieEquals));

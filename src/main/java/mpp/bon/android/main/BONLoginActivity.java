@@ -3,6 +3,7 @@ package mpp.bon.android.main;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,8 +21,10 @@ import chat.android.LogoutReason;
 import chat.android.R;
 import app.bon.android.util.AdLoader;
 import app.bon.android.util.AnalyticsTracker;
+import app.bon.android.util.AuthHelper;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.DialogUtil;
+import app.bon.android.util.PrefsNameHelper;
 import app.bon.android.util.ReportDialogs;
 import mpp.bon.android.util.model.activity.FBFragmentActivity;
 import app.util.LoadingIndicator;
@@ -45,6 +48,10 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
     protected LoadingIndicator loadingIndicator;
     protected boolean loggingOut;
     protected LogoutReason logoutReason;
+    /** Set when a Facebook sign-in found no linked account. */
+    protected boolean fbAccountUnlinked;
+    /** Login tasks started by this screen. */
+    final PendingTasks async = new PendingTasks();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +97,60 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
 
     protected void loginWithCredentials(String username, String password){
         // Logins from the form always ask the server to remember the user.
-        new BONLoginActivity$NewBONAuthenticate(this, this, username, password, true).execute();
+        async.add(new BONLoginActivity$NewBONAuthenticate(this, this, username, password, true)).execute();
     }
 
     protected void initFacebook(){
         getFbHelper().initialize(new FacebookLoginCallback(this));
+    }
+
+    /**
+     * Signs in through Facebook; FacebookLoginCallback receives the outcome.
+     */
+    protected void startFacebookLogin(){
+        initFacebook();
+        getFbHelper().login();
+    }
+
+    public void showLoginSpinner(Activity activity) {
+        if (loadingIndicator != null) loadingIndicator.show(activity);
+    }
+
+    public void hideProgress() {
+        if (loadingIndicator != null) loadingIndicator.hide();
+    }
+
+    /** Stops waiting on a login that is no longer pending. */
+    protected void clearPendingLogin() {
+        hideProgress();
+    }
+
+    /**
+     * After a failed or declined login: drops the session but keeps the last user name, and shows
+     * the login form again.
+     */
+    protected void clearLoginState() {
+        clearPendingLogin();
+        AuthHelper.logout(false);
+        showLoginWithLastUser();
+    }
+
+    protected boolean isActivityAlive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * Records that the tutorial of the current release was shown, under the key
+     * BON.shouldShowTutorial reads.
+     */
+    protected void markTutorialShown() {
+        SharedPreferences.Editor editor = getSharedPreferences(PrefsNameHelper.getPrefsName(this), MODE_PRIVATE).edit();
+        for (String v : BON.getStringArrayRes(R.array.tutorial_versions)) {
+            if (BON.getVersionName().startsWith(v)) {
+                editor.putBoolean(BON.getResString(R.string.pref_tutorial_hasShown) + "_" + v, true);
+            }
+        }
+        editor.apply();
     }
 
     public void showLoginWithLastUser() {

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class CreateProfileBackListener implements DialogInterface.OnClickListener {
 	
-	final RegisterActivity.CreateProfile profile;
+	final RegisterActivity$CreateProfile profile;
 	final Activity act;
 	
-	CreateProfileBackListener(RegisterActivity.CreateProfile profile, Activity act) {
+	CreateProfileBackListener(RegisterActivity$CreateProfile profile, Activity act) {
 		this.profile = profile;
 		this.act = act;
 	}

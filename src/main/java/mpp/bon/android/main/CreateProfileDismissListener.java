@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class CreateProfileDismissListener implements DialogInterface.OnClickListener {
 	
-	final RegisterActivity.CreateProfile profile;
+	final RegisterActivity$CreateProfile profile;
 	final Activity act;
 	
-	CreateProfileDismissListener(RegisterActivity.CreateProfile profile, Activity act) {
+	CreateProfileDismissListener(RegisterActivity$CreateProfile profile, Activity act) {
 		this.profile = profile;
 		this.act = act;
 	}

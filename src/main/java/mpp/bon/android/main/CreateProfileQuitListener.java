@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class CreateProfileQuitListener implements DialogInterface.OnClickListener {
 	
-	final RegisterActivity.CreateProfile profile;
+	final RegisterActivity$CreateProfile profile;
 	final Activity act;
 	
-	CreateProfileQuitListener(RegisterActivity.CreateProfile profile, Activity act) {
+	CreateProfileQuitListener(RegisterActivity$CreateProfile profile, Activity act) {
 		this.profile = profile;
 		this.act = act;
 	}

@@ -3,18 +3,18 @@ package mpp.bon.android.main;
 import android.content.DialogInterface;
 
 /**
- * Any button restarts registration through the profile's activity.
+ * Any button returns to the first signup step so the form can be corrected.
  */
 class CreateProfileRetryListener implements DialogInterface.OnClickListener {
 	
-	final RegisterActivity.CreateProfile profile;
+	final RegisterActivity$CreateProfile profile;
 	
-	CreateProfileRetryListener(RegisterActivity.CreateProfile profile) {
+	CreateProfileRetryListener(RegisterActivity$CreateProfile profile) {
 		this.profile = profile;
 	}
 	
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		profile.activity.registerUser();
+		profile.registerActivity.showSignupStep();
 	}
 }

@@ -28,7 +28,7 @@ class EmailValidateClickListener implements DialogInterface.OnClickListener
 
         // The mask goes up before validation; the empty-field path hides it again before
         // prompting.
-        activity.loadingMask.show(activity);
+        activity.loadingIndicator.show(activity);
         BON.hideSoftKeyboard(input.getWindowToken());
         // Built once so both error prompts share the same Retry handler.
         final ForgotPasswordDialogListener forgotPasswordDialogActionsListener = new ForgotPasswordDialogListener(this);
@@ -39,7 +39,7 @@ class EmailValidateClickListener implements DialogInterface.OnClickListener
         // Empty input dismisses the dialog before the retry prompt replaces it.
         if (field == null || field.equals("") || (phone != null && phone.equals("")))
         {
-            activity.loadingMask.hide();
+            activity.loadingIndicator.hide();
             dialog.dismiss();
             ReportDialogs.showMessageWithRetry(activity, "Please ensure that you have filled in all of the required fields.", "Retry", forgotPasswordDialogActionsListener);
             return;

@@ -21,7 +21,7 @@ import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
 
 /**
- * Login screen for other callers. The outcome goes back through finishWithResult rather than into
+ * Login screen for other callers. The outcome goes back through onLoginComplete rather than into
  * the app.
  */
 public class ExternalLoginActivity extends Activity {
@@ -58,7 +58,7 @@ public class ExternalLoginActivity extends Activity {
                 // handled.
                 case 10:
                     if(BON.isVerifiedUser()) {
-                        finishWithResult(true);
+                        onLoginComplete(true);
                     } else {
                         showAuthScreen();
                         ReportDialogs.showMessage(this, BON.getResString(R.string.dialog_register_fail));
@@ -108,14 +108,14 @@ public class ExternalLoginActivity extends Activity {
         spinnerOverlay = new SpinnerOverlay(l, img);
     }
 
-    private void finishWithResult(boolean success) {
+    void onLoginComplete(boolean success) {
         // Reuses the launching intent, so the caller's own extras come back with the result.
         Intent data = getIntent();
         data.putExtra(BON.getResString(R.string.bundle_success), success);
         // User id and user name are added only on success; a failure returns only the success
         // flag.
         if(success) {
-            data.putExtra(BON.getResString(R.string.bundle_userId), BON.getUserId());
+            data.putExtra(BON.getResString(R.string.bundle_userId), BON.getSessionUserId());
             data.putExtra(BON.getResString(R.string.bundle_token), BON.getUserName());
         }
 

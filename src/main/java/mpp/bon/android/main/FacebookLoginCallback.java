@@ -22,7 +22,7 @@ class FacebookLoginCallback implements ResultCallback<User> {
 	@Override
 	public void onResult(User fbUser) {
         //Complete auth in background thread
-        new BONLoginActivity.NewFBAuthenticate(activity, activity, fbUser, AccessToken.getCurrentAccessToken().getToken()).execute();
+        new BONLoginActivity$NewFBAuthenticate(activity, activity, fbUser, AccessToken.getCurrentAccessToken().getToken()).execute();
     }
     /**
      * The progress indicator is cleared before the Facebook failure message appears.

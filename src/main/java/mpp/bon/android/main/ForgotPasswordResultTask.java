@@ -40,8 +40,8 @@ class ForgotPasswordResultTask implements Runnable {
                     // show the generic dialog.
                     if(response.hasOnlyRetryableErrors()) {
                         // Each tag string tells apart the three report sites in this handler.
-                        JSONObject errorData = BONErrorHandler.buildErrorJson(response, "MainActivity$ForgotPassword$1");
-                        BONErrorHandler.reportCrash(task.host.activity, Thread.currentThread(), response.getError().getThrowable(), errorData);
+                        JSONObject errorData = BONErrorHandler.buildReportJson(response, "MainActivity$ForgotPassword$1");
+                        BONErrorHandler.reportCrash(task.host.activity, Thread.currentThread(), response.getError(), errorData);
                     }
                     ReportDialogs.showErrorDialog(task.host.activity, "An error has occurred while processing your request. " +
                             "Please try again later." + (BON.isProduction() ? "" : "(0)"));
@@ -53,7 +53,7 @@ class ForgotPasswordResultTask implements Runnable {
                     ReportDialogs.showMessage((Context) task.host.activity, "Success!", "You should be receiving an email shortly. Please check your inbox.");
                 } else {
                     //Unexpected result; report a crash
-                    JSONObject errorData = BONErrorHandler.buildErrorJson(response, "MainActivity$ForgotPassword$2");
+                    JSONObject errorData = BONErrorHandler.buildReportJson(response, "MainActivity$ForgotPassword$2");
                     // A response without a true success flag carries no throwable, so a new
                     // exception is reported in its place.
                     BONErrorHandler.reportCrash(task.host.activity, Thread.currentThread(), new IllegalStateException("No error"), errorData);
@@ -62,11 +62,11 @@ class ForgotPasswordResultTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            JSONObject errorData = BONErrorHandler.buildErrorJson(response, "MainActivity$ForgotPassword$3");
+            JSONObject errorData = BONErrorHandler.buildReportJson(response, "MainActivity$ForgotPassword$3");
             BONErrorHandler.reportCrash(task.host.activity, Thread.currentThread(), e, errorData);
             ReportDialogs.showErrorDialog(task.host.activity, "An error has occurred while processing your request. " +
                     "Please try again later." + (BON.isProduction() ? "" : "(2)"));
         }
-        task.host.activity.progressMask.dismiss();
+        task.host.activity.loadingIndicator.hide();
 	}
 }

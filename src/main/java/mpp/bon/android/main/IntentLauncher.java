@@ -16,10 +16,10 @@ import app.android.json.JSONCommentItem;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONMessageItem;
-import app.android.json.JSONUserSearchResultsItem.SearchParams;
+import app.android.json.JSONUserSearchResultsItem$SearchParams;
 import mpp.bon.android.message.MessageActivity;
 import app.android.user.FriendRequestActivity;
-import app.android.user.UserListPage;
+import app.android.user.UserListType2;
 import app.bon.android.util.UriUtils;
 import app.bon.android.util.NavigationHelper;
 
@@ -47,7 +47,7 @@ class IntentLauncher implements Runnable
 			{
 				case FRIEND_REQUEST:
 					intent = new Intent(activity, FriendRequestActivity.class);
-					intent.putExtra(BON.getResString(R.string.bundle_page), UserListPage.FRIEND_REQUESTS.getCode());
+					intent.putExtra(BON.getResString(R.string.bundle_page), UserListType2.FRIEND_REQUESTS.getCode());
 					break;
 				case MESSAGE_RECEIVE:
 					JSONMessageItem message = activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_message));
@@ -146,7 +146,7 @@ class IntentLauncher implements Runnable
 					}
 					else
 					{
-						SearchParams searchParams = activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_searchParams));
+						JSONUserSearchResultsItem$SearchParams searchParams = activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_searchParams));
 						
 						if(searchParams != null)
 						{
@@ -199,7 +199,7 @@ class IntentLauncher implements Runnable
 		{
 			// A content uri overwrites any imgPath already set on the activity.
 			if(uri != null)
-				activity.imgPath = UriUtils.getPath(uri, activity);
+				activity.imgPath = UriUtils.getPathFromUri(uri, activity);
 			
 			// A missing extra gives index 0. An index outside FeedSource's range throws
 			// ArrayIndexOutOfBoundsException.

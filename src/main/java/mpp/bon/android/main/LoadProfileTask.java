@@ -74,7 +74,7 @@ class LoadProfileTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 			JSONObject response = new JSONObject(ApiRequests.getRelationshipQualifiers().getBody());
 			// A caching failure is ignored; the parsed response is still returned for the spinner.
 			try {
-				BON.getMainManager().setRelationQualifiers(new JSONUserSummaryListItem(response));
+				BON.getMainManager().storeQualifiers(new JSONUserSummaryListItem(response));
 			} catch(Exception ex) {};
 			result = new Result<JSONObject>(response);
 		} catch(Exception ex) {
@@ -102,8 +102,8 @@ class LoadProfileTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 						fragment.relationOptions = info.getUsers();
 						
 						//Default to male until used
-						boolean male = ((RegisterActivity) activity).pendingUser == null ?
-							true : ((RegisterActivity) activity).pendingUser.male;
+						boolean male = ((RegisterActivity) activity).formData == null ?
+							true : ((RegisterActivity) activity).formData.male;
 						
 						//"Married" is only offered when the status is not single
 						boolean qualifiedStatus = !fragment.relationSpinner.getSelectedItem().equals("Single");

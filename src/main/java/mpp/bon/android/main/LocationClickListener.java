@@ -20,6 +20,6 @@ class LocationClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		NavigationHelper.openNearbyEvents((Context) activity);
+		NavigationHelper.openNearbyEvents(activity);
 	}
 }

@@ -33,7 +33,7 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 			Activity a = (Activity) activityRef.get();
 			
 			if(a != null)
-				activity.showLoadingMask(a);
+				activity.showSplash(a);
 			else
 			{
 				cancel(true);
@@ -109,17 +109,17 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 					// before showing its dialog.
 					if(BON.isPhotosVisible())
 					{
-						activity.hideLoadingMask();
+						activity.showAuthScreen();
 						ReportDialogs.showConfirm(a, "Reactivate Account", "It looks like you have deactivated your RideCircle account. Would you like to reactivate it?", new ReactivateClickListener(this));
 					}
 					else if(BON.isAccountActive())
 					{
-						activity.hideLoadingMask();
+						activity.showAuthScreen();
 						ReportDialogs.showError(a, BON.getResString(R.string.dialog_blocked_user));
 					}
 					else
 					{
-						activity.hideLoadingMask();
+						activity.showAuthScreen();
 						ReportDialogs.showError(a, BON.getResString(R.string.dialog_login_fail_default));
 					}
 				}

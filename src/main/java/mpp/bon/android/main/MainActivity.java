@@ -76,7 +76,7 @@ public class MainActivity extends BONLoginActivity {
                 getIntent().getAction().equals("mpp.bon.android.action.LOGIN")) {
             BON.setDataLoaded(true);
         } else {
-            if (loggedOutRestart) {
+            if (loggingOut) {
                 // A missing reason extra is treated as an explicit logout.
                 logoutReason = getIntent().getSerializableExtra(BON.getResString(R.string.bundle_logout_reason)) == null
                         ? LogoutReason.EXPLICIT_LOGOUT
@@ -87,7 +87,7 @@ public class MainActivity extends BONLoginActivity {
                 switch (logoutReason) {
                     case BANNED_USER:
                         ReportDialogs.showAlert(this, BON.getResString(R.string.dialog_blocked_user));
-                        handleBlockedUser(BON.getUserPhotoUrl());
+                        showLogin(BON.getUserPhotoUrl());
                         break;
                     case PASSWORD_RESET:
                         String xkcdActivationCode = getIntent().getStringExtra(BON.getResString(R.string.bundle_xkcd));
@@ -116,7 +116,7 @@ public class MainActivity extends BONLoginActivity {
             imgPath = getIntent().getStringExtra(BON.getResString(R.string.bundle_img_path));
             msgId = getIntent().getLongExtra(BON.getResString(R.string.bundle_msgId), -1);
 
-            new BONLoginActivity$SplashPage(this, this).execute();
+            async.add(new BONLoginActivity$SplashPage(this, this)).execute();
         }
     }
 
@@ -222,7 +222,7 @@ public class MainActivity extends BONLoginActivity {
     public void onFacebookAccountUnlinked(User profile, String fbToken) {
         clearPendingLogin();
         fbAccountUnlinked = true;
-        handleBlockedUser(null);
+        showLogin(null);
 
         if (profile != null) {
             String msgText = "Your Facebook account is not yet linked to RoadCrew. Start creating a new RoadCrew profile now.";
@@ -235,12 +235,12 @@ public class MainActivity extends BONLoginActivity {
     }
 
     @Override
-    protected void onAuthenticated() {
+    protected void onLoggedIn() {
         showTutorialOrProceed(sharedStream);
     }
 
     @Override
-    protected void onLoginFailed(String exceptionDetails) {
+    protected void showLoginError(String exceptionDetails) {
         // With a stored account this is a full logout with FAILED_LOGIN; otherwise only the login
         // state is cleared.
         if (AccountHelper.getOrMigrateAccount(this) != null) {
@@ -255,14 +255,14 @@ public class MainActivity extends BONLoginActivity {
     }
 
     @Override
-    protected void onFacebookLogin(User bonAcct, String fbToken) {
+    protected void onFacebookLoginRequired(User bonAcct, String fbToken) {
         clearPendingLogin();
         onFacebookAccountUnlinked(bonAcct, fbToken);
     }
 
     @Override
-    protected void onDeactivatedAccount(String un, String pw) {
-        BON.setOptionB(true);
+    protected void onReactivateRequired(String un, String pw) {
+        BON.setDeactivated(true);
 
         // Reactivation is offered only when both username and password are known; otherwise the
         // login state is cleared and the user is only told.
@@ -275,8 +275,8 @@ public class MainActivity extends BONLoginActivity {
     }
 
     @Override
-    protected void onBlockedUser(String blockerPhotoUrl) {
-        handleBlockedUser(blockerPhotoUrl);
+    protected void onAccountDeactivated(String blockerPhotoUrl) {
+        showLogin(blockerPhotoUrl);
 
         ReportDialogs.showAlert(this, BON.getResString(R.string.dialog_blocked_user));
     }
@@ -291,7 +291,7 @@ public class MainActivity extends BONLoginActivity {
             if ((et != null) && (ep != null) && ((ep.getText().toString().length() > 3) && (et.getText().length() > 0) && ((Patterns.EMAIL_ADDRESS.matcher(et.getText().toString()).find())))) {
                 showLoginSpinner(this);
 
-                new BONLoginActivity$NewBONAuthenticate(this, this, et.getText().toString(), ep.getText().toString()).execute();
+                async.add(new BONLoginActivity$NewBONAuthenticate(this, this, et.getText().toString(), ep.getText().toString())).execute();
             } else if ((et != null) && (ep != null)) {
                 Log.d("DEBUGGING", "it's here");
                 ReportDialogs.showAlert(this, "Invalid login information. Please try again.");

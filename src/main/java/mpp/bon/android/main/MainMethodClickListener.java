@@ -16,6 +16,6 @@ class MainMethodClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.onDialogConfirmed();
+        activity.clearLoginState();
     }
 }

@@ -15,10 +15,11 @@ class MainPairClickListener implements DialogInterface.OnClickListener
     }
 
     /**
-     * Any button forwards the captured title and message to the activity.
+     * Any button logs in again with the captured user name (title) and password (message),
+     * asking the server to reactivate the account.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onFacebookAccountUnlinked(title, message);
+        activity.loginWithCredentials(title, message);
     }
 }

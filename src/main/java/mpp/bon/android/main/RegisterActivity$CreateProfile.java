@@ -156,7 +156,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                         if (response.isLastErrorRetryable() && isTaskRetryable()) {
                             retryTask(false);
                         } else {
-                            if (response.getLastError().getStatus().getCode() == 2147483517) {
+                            if (response.getLastError().getErrorInfo().getCode() == 2147483517) {
                                 // Validation failures arrive as a comma-separated list of codes
                                 CreateProfileRetryListener retryListener = new CreateProfileRetryListener(this);
                                 String errMsgs = response.getErrorMessage();
@@ -237,7 +237,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                             BON.storeMinVersions(sessionItem.getVersionMinPrompt(), sessionItem.getVersionMinAllow());
 
                             if (sessionItem.isSuccess()) {
-                                BON.setOptionA(true);
+                                BON.setAuthSuccess(true);
                                 Iterator<Header> iterator = response.getHeaders().iterator();
 
                                 while (iterator.hasNext()) {

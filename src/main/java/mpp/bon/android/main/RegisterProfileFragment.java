@@ -69,7 +69,7 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
         rideWithEdit.setOnClickListener(new RideWithClickListener(this));
                 
         //Load the optional relationship status data
-        relationOptions = BON.getMainManager().getRelationQualifiers();
+        relationOptions = BON.getMainManager().getQualifiers();
         // Qualifiers are fetched only when the manager has none cached. The task fills the extra
         // spinner when it finishes.
         if (relationOptions == null || relationOptions.size() <= 0) {
@@ -106,8 +106,8 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 	 * whereas LoadProfileTask assumes male.
 	 */
 	final void initExtraSpinner(boolean useDefaultList) {
-		populateExtraSpinner(((RegisterActivity)getActivity()).pendingUser != null
-				&& ((RegisterActivity)getActivity()).pendingUser.male, useDefaultList);
+		populateExtraSpinner(((RegisterActivity)getActivity()).formData != null
+				&& ((RegisterActivity)getActivity()).formData.male, useDefaultList);
 	}
 	
 	/**
@@ -208,10 +208,10 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 			// The qualifier is looked up by name together with the pending user's gender and
 			// status, so the pending user must already be set.
 			if (relationExtraSpinner.getSelectedItemPosition() != 0) { //Not default choice
-				relatQualifierId = BON.getMainManager().getRelationQualifierId(
+				relatQualifierId = BON.getMainManager().findQualifierId(
 						(String) relationExtraSpinner.getSelectedItem(),
-						((RegisterActivity) getActivity()).pendingUser.isMale(),
-						((RegisterActivity) getActivity()).pendingUser.isSingle());
+						((RegisterActivity) getActivity()).formData.isMale(),
+						((RegisterActivity) getActivity()).formData.isSingle());
 			}
 	
 			((RegisterActivity) getActivity()).submitProfile(mask, single, ownBike, rideWithOthers, backseat, relatQualifierId);

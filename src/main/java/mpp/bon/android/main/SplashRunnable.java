@@ -4,9 +4,9 @@ import app.bon.android.util.AnalyticsTracker;
 
 class SplashRunnable implements Runnable {
 
-    final BONLoginActivity.SplashPage r;
+    final BONLoginActivity$SplashPage r;
 
-    SplashRunnable(BONLoginActivity.SplashPage r) {
+    SplashRunnable(BONLoginActivity$SplashPage r) {
         this.r = r;
     }
 

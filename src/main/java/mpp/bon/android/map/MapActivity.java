@@ -73,12 +73,12 @@ public class MapActivity extends BONActivity {
 			// A location counts as valid only when its street is non-empty.
 			boolean hasValidLocation =
 				event.getLocation() != null &&
-				event.getLocation().getStreet() != null &&
-				event.getLocation().getStreet().length() > 0;
+				event.getLocation().getAddress() != null &&
+				event.getLocation().getAddress().length() > 0;
 			boolean hasValidStartLocation =
 				event.getStartingLocation() != null &&
-				event.getStartingLocation().getStreet() != null &&
-				event.getStartingLocation().getStreet().length() > 0;
+				event.getStartingLocation().getAddress() != null &&
+				event.getStartingLocation().getAddress().length() > 0;
 
 			// With no street anywhere, the overlay replaces the banner, but the map thread below
 			// still starts.
@@ -94,18 +94,18 @@ public class MapActivity extends BONActivity {
 				// shows an empty address.
 				String addrString = "";
 				if(event.getStartingLocation() != null){
-					addrString += event.getStartingLocation().getStreet() != null ? event.getStartingLocation().getStreet() + "\n" : "";
+					addrString += event.getStartingLocation().getAddress() != null ? event.getStartingLocation().getAddress() + "\n" : "";
 					addrString += event.getStartingLocation().getCity() != null ? event.getStartingLocation().getCity() + ", " : "";
-					addrString += event.getStartingLocation().getState() != null ? event.getStartingLocation().getState().getName() : "";
+					addrString += event.getStartingLocation().getRegion() != null ? event.getStartingLocation().getRegion().getName() : "";
 					// The zip is added only for country code US; e.g. "1 Main St", "Springfield",
 					// "IL", "62701" gives "1 Main St\nSpringfield, IL 62701". Other codes append
 					// ", " plus the country's string form, and a missing country or code adds
 					// nothing.
 					addrString +=
 						event.getStartingLocation().getCountry() != null ?
-						event.getStartingLocation().getCountry().getCode() != null ?
-							event.getStartingLocation().getCountry().getCode().equals("US") ?
-								event.getStartingLocation().getZip() != null ? " " + event.getStartingLocation().getZip() : "" :
+						event.getStartingLocation().getCountry().getIsoA2() != null ?
+							event.getStartingLocation().getCountry().getIsoA2().equals("US") ?
+								event.getStartingLocation().getZipCode() != null ? " " + event.getStartingLocation().getZipCode() : "" :
 								", " + event.getStartingLocation().getCountry() :
 						"" :
 					"";

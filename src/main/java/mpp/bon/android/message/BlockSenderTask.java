@@ -15,7 +15,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Sends the block request for one message's sender and retries on failure up to the limit. Final
+ * Sends the save request for one message (undo of an unsave swipe) and retries on failure up to the limit. Final
  * failures are silent.
  */
 public class BlockSenderTask extends AsyncTask<Void, Integer, Result<Boolean>> {
@@ -54,9 +54,9 @@ public class BlockSenderTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                 try {
                     // The third and later attempts re-authenticate before the request.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.buildFriendsFeedRequest(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject request = WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // Failure unless the response is non-null and its success flag is true.
                     boolean success = request != null ?
                             request.optBoolean(BON.getResString(R.string.json_success)) : false;

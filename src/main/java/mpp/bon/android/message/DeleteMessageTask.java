@@ -15,7 +15,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Sends the request for one message and retries on failure up to the limit. The user is not told
+ * Sends the restore request for one message (undo of a delete swipe) and retries on failure up to the limit. The user is not told
  * when it finally fails.
  */
 public class DeleteMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
@@ -54,9 +54,9 @@ public class DeleteMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                 try {
                     // From the third attempt on, re-authenticates before the request.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.getFeedComments(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject request = WebApi.restoreMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response counts as failure, as does a success flag that is missing or
                     // false.
                     boolean success = request != null ?

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
  */
 class GetMoreFinishListener implements DialogInterface.OnClickListener {
     final Activity activity;
-    final InboxFragment.GetMoreInboxMessagesNew task;
+    final InboxFragment$GetMoreInboxMessagesNew task;
     
-    GetMoreFinishListener(InboxFragment.GetMoreInboxMessagesNew task,
+    GetMoreFinishListener(InboxFragment$GetMoreInboxMessagesNew task,
             Activity activity) {
         this.task = task;
         this.activity = activity;

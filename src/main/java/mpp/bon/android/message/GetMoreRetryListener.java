@@ -3,9 +3,9 @@ package mpp.bon.android.message;
 import android.content.DialogInterface;
 
 class GetMoreRetryListener implements DialogInterface.OnClickListener {
-    final InboxFragment.GetMoreInboxMessagesNew task;
+    final InboxFragment$GetMoreInboxMessagesNew task;
     
-    GetMoreRetryListener(InboxFragment.GetMoreInboxMessagesNew task) {
+    GetMoreRetryListener(InboxFragment$GetMoreInboxMessagesNew task) {
         this.task = task;
     }
 

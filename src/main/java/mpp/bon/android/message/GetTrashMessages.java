@@ -8,7 +8,7 @@ import chat.android.R;
 import chat.android.RetryableTask;
 import app.android.json.JSONMessageItem;
 import app.android.json.JSONMessageResultsV3;
-import app.android.json.MessageViewState;
+import app.android.json.ViewState;
 import app.bon.android.util.ApiRequests;
 import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
@@ -43,9 +43,9 @@ class GetTrashMessages extends MessageActivity.GetMessages {
     }
 
     @Override
-    protected Result<BONResponse> doInBackground(Void... params) {
+    protected Object doInBackground(Object[] params) {
 
-        return doRequest(params);
+        return doRequest((Void[]) params);
     }
 
     protected Result<BONResponse> doRequest(Void... params) {
@@ -87,7 +87,7 @@ class GetTrashMessages extends MessageActivity.GetMessages {
             // Stops lazy loading. The EMPTY item is only a placeholder row.
             fragment.noMoreMessages = true;
 
-            inboxReturn.getItems().add(new JSONMessageItem(MessageViewState.EMPTY));
+            inboxReturn.getItems().add(new JSONMessageItem(ViewState.EMPTY));
 
         } else {
             fragment.noMoreMessages = false;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Loads the first page of the inbox for the current filter and replaces the adapter rather than
  * appending to it.
  */
-class InboxFragment$GetInboxMessages extends MessageActivity$GetMessages
+class InboxFragment$GetInboxMessages extends MessageActivity.GetMessages
 {
     final InboxFragment fragment;
     

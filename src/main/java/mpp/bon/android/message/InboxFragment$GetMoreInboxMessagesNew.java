@@ -175,7 +175,7 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
                     else {
                         list.setTag(R.string.tag_hasMoreMessages, false);
                     }
-                    final JSONRecordItem parsed = (JSONRecordItem)JsonItemParser.attachRecordDetails(record);
+                    final JSONRecordItem parsed = (JSONRecordItem)JsonItemParser.attachMessageLikes(record);
                     // Removes the LOADING row added in onPreExecute.
                     while (((JSONMessageItem)this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount())).isLoadingType()) {
                         this.fragment.adapter.remove(this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()));

@@ -27,7 +27,7 @@ import mpp.bon.android.view.swipeable.SwipeableListView;
  * left and right swipes on rows.
  */
 public class InboxFragment extends Fragment implements AbsListView.OnScrollListener,
-		SwipeableMessages {
+		MessageFragment {
 
 	/**
 	 * Last page loaded. Each full load resets it to 1, and it is pre-incremented before each
@@ -56,7 +56,7 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 	}
 
 	/**
-	 * A left swipe reports the message and a right swipe deletes it; both put the row back in the
+	 * Undo of a left swipe unsaves the message and undo of a right swipe restores it; both put the row back in the
 	 * list at once through swipeUndo.
 	 */
 	@Override
@@ -64,7 +64,7 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 		new ReportMessageTask(getActivity(), message).execute();
 		undoSwipe(position);
 		if (!message.isRead()) {
-			BON.setOptionIntA(BON.getRetryCount() + 1);
+			BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 		new DeleteMessageTask(getActivity(), message).execute();
 		undoSwipe(position);
 		if (!message.isRead()) {
-			BON.setOptionIntA(BON.getRetryCount() + 1);
+			BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
 		}
 	}
 

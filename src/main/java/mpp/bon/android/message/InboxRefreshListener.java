@@ -15,12 +15,12 @@ class InboxRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	public void onRefresh() {
 		// Pull-to-refresh for the inbox. The host must be a MessageActivity, and adapter item 0
 		// must be a JSONMessageItem whose message id anchors the refresh.
-		if (((MessageActivity)fragment.getActivity()).getListAdapter() != null) {
+		if (((MessageActivity)fragment.getActivity()).getLongClickDialog() != null) {
 	 		// Dismiss it before refreshing
-	 		((MessageActivity)fragment.getActivity()).getListAdapter().dismiss();
+	 		((MessageActivity)fragment.getActivity()).getLongClickDialog().dismiss();
 		}
 		
-		new InboxFragment.RefreshInbox(
+		new InboxFragment$RefreshInbox(
 				fragment,
 				fragment.getActivity(), 
 				fragment.listView,

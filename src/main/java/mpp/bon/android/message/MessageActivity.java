@@ -148,7 +148,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 
 		if (!BON.getSecondaryAd().isLoaded() && AdLoader.isInterstitialDue())
 		{
-			AdLoader.create().showInterstitial(BON.getSecondaryAd());
+			AdLoader.create().loadAd(BON.getSecondaryAd());
 		}
 	}
 
@@ -504,7 +504,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			this,
 			"WARNING!",
 			"This will permanently delete all of the messages in your trash.\n\nThis process CANNOT be reversed.\n\nAre you sure you would like to continue?",
-			new DestroyAllListener(this)
+			new ComposeConfirmListener(this)
 			);
 	}
 
@@ -531,7 +531,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			// outcome.
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setUnreadMessageCount(BON.getUnreadMessageCount() - 1);
+				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
 
 				slidingMenu.updateNotifCounts();
 			}
@@ -571,11 +571,11 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			int position = (Integer) v.getTag(R.string.tag_position);
 			fragment = (MessageFragment) pagerAdapter.getFragment(currentPage.getValue());
 			JSONMessageItem message = fragment.getItem(position);
-			new DeleteMessageTask(this, this, v, message).execute();
+			new MessageActionTask2(this, this, v, message).execute();
 
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setUnreadMessageCount(BON.getUnreadMessageCount() - 1);
+				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
 
 				slidingMenu.updateNotifCounts();
 			}
@@ -653,7 +653,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 				fragment = (MessageFragment) pagerAdapter.getFragment(currentPage.getValue());
 				JSONMessageItem message = fragment.getItem(position);
 
-				new DestroyMessageTask(this, this, v, message).execute();
+				new MessageRetryTask(this, this, v, message).execute();
 			}
 			catch (ClassCastException ex)
 			{
@@ -677,7 +677,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			// read.
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setUnreadMessageCount(BON.getUnreadMessageCount() - 1);
+				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
 			}
 			NavigationHelper.openMessageReadForResult(this, message, 0);
 			if (selectedMessageId == message.getMsgId())
@@ -710,7 +710,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			{
 				if (currentPage == MessageFolder.INBOX)
 				{
-					InboxMessageLongClickDialog.showInboxDialog(
+					longClickDialog = InboxMessageLongClickDialog.showInboxDialog(
 						this.getSupportFragmentManager(),
 						v,
 						message.isRead(),
@@ -721,7 +721,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 				}
 				else if (currentPage == MessageFolder.TRASH)
 				{
-					TrashMessageLongClickDialog.showTrashDialog(
+					longClickDialog = MessageLongClickDialog2.showDialog2(
 						this.getSupportFragmentManager(),
 						v,
 						message.isRead(),
@@ -732,7 +732,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 				}
 				else
 				{
-					MessageLongClickDialog.showDialog(
+					longClickDialog = MessageLongClickDialog.showDialog(
 						this.getSupportFragmentManager(),
 						v,
 						message.isRead(),
@@ -877,7 +877,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 
 		if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 		{
-			BON.setUnreadMessageCount(BON.getUnreadMessageCount() - 1);
+			BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
 		}
 		message.setRead(true);
 		notifyListChanged();
@@ -898,7 +898,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		message.setRead(false);
 		// Unlike doViewMessage, the count is raised without checking the folder or the message's
 		// current state.
-		BON.setUnreadMessageCount(BON.getUnreadMessageCount() + 1);
+		BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
 		notifyListChanged();
 
 		new MarkUnreadTask(this, this, v, message).execute();
@@ -917,7 +917,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		}
 		message.setRead(true);
 		// The count is lowered without checking the folder or the message's current state.
-		BON.setUnreadMessageCount(BON.getUnreadMessageCount() - 1);
+		BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
 		notifyListChanged();
 
 		new MarkReadTask(this, this, v, message).execute();
@@ -1198,7 +1198,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 					this.response = ApiRequests.getBlockedUserStatus(results.getRelatedIds());
 					JSONBlockedUserListItem ids = new JSONBlockedUserListItem(this.response.getBody());
 
-					for (JSONUserItem blocked : ids.getUsers())
+					for (JSONUserItem blocked : ids.getItems())
 					{
 						for (JSONMessageItem message : results.getItems())
 						{
@@ -1233,7 +1233,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		{
 			if (cached != null && cached.getItems() != null && cached.getItems().size() > 0)
 			{
-				List<JSONMessageItem> adapted = new ArrayList<JSONMessageItem>();
+				ArrayList<JSONMessageItem> adapted = new ArrayList<JSONMessageItem>();
 
 				for (int i = 0; i < adapter.getCount(); i++)
 				{
@@ -1241,7 +1241,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 				}
 
 				// Redraw with the cached results when their ids differ from the adapter's
-				if (JsonItemParser.isIdListChanged(adapted, cached.getItems()))
+				if (JsonItemParser.isIdListChangedInRange(adapted, cached.getItems(), false))
 				{
 					processResult(getActivity(), cached.toJSONObject(), true);
 				}

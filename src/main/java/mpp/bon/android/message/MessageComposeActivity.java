@@ -78,7 +78,7 @@ public class MessageComposeActivity extends BONActivity {
   ComposeMode mode = ComposeMode.COMPOSE;
   int savedHeight;
   JSONUserItem userItem;
-  int msgId;
+  long msgId;
 
   /**
    * Message recipients keyed by user id.
@@ -230,13 +230,13 @@ public class MessageComposeActivity extends BONActivity {
     // load msg from DB to compose if it exist
 
     try {
-      // containsKey is checked first because getIntExtra would otherwise return the -1 default and
+      // containsKey is checked first because getLongExtra would otherwise return the -1 default and
       // query for that id.
       if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(BON.getResString(R.string.bundle_msgId))) {
 
-        msgId = getIntent().getIntExtra(BON.getResString(R.string.bundle_msgId), -1);
+        msgId = getIntent().getLongExtra(BON.getResString(R.string.bundle_msgId), -1);
 
-        Cursor cursor = BON.getSendingDbHelper().queryMessage(msgId);
+        Cursor cursor = BON.getSendingDbHelper().queryUnsentById(msgId);
 
         if (cursor.moveToFirst()) {
 
@@ -317,7 +317,8 @@ public class MessageComposeActivity extends BONActivity {
       AnalyticsTracker.trackScreen("/Message/Read");
       if (message != null) {
         showMessage(message);
-        BON.getReportManager().refresh();
+        BON.getReportManager().incrementGlobalMsgReadCount();
+        BON.getReportManager().incrementMsgReadAdCount();
       } else {
         finish();
         // finish() does not stop this method, so the return keeps the code below from using a null
@@ -457,8 +458,8 @@ public class MessageComposeActivity extends BONActivity {
       if (message.isAmRecipient()) {
         OpenSenderClickListener senderListener = new OpenSenderClickListener(MessageComposeActivity.this, message);
         if (message.getUser() != null && message.getUser().getImage() != null) {
-          BON.getAnalytics().displayImage(message.getUser().getImage().getUrl() != null ? ImageUrls.imageUrlForSize(ImageSize.SMALL, message.getUser().getImage().getUrl()) : ImageUrls.imageUrlForSize(
-              ImageSize.SMALL, ImageUrls.resolveUrl(message.getUser().getImage().getPath())), photoView);
+          BON.getAnalytics().loadInto(message.getUser().getImage().getUrl() != null ? ImageUrls.imageUrlForSize(ImageSize.S, message.getUser().getImage().getUrl()) : ImageUrls.imageUrlForSize(
+              ImageSize.S, ImageUrls.resolveUrl(message.getUser().getImage().getRelativeUrl())), photoView);
           photoView.setOnClickListener(senderListener);
         }
         if (message.getUser() != null) {
@@ -627,7 +628,7 @@ public class MessageComposeActivity extends BONActivity {
       ImageView iv = (ImageView) v.findViewById(R.id.iv_message_recipient);
       Button remove = (Button) v.findViewById(R.id.btn_message_recipient_remove);
 
-      BON.getAnalytics().displayImage(ImageUrls.imageUrlForSize(ImageSize.R, item.label), iv);
+      BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), iv);
 
       recipientsLayout.addView(v, 1);
 
@@ -713,10 +714,10 @@ public class MessageComposeActivity extends BONActivity {
 
   public void doUnread(View v) {
     new MessageActionTask(MessageComposeActivity.this, MessageComposeActivity.this, MessageAction.MARK_AS_UNREAD).execute();
-    // Reads the count from getRetryCount and stores the incremented value through setOptionIntA.
+    // Reads the count from getRetryCount and stores the incremented value through setMessagesUnreadCount.
     int retry = BON.getRetryCount();
     retry++;
-    BON.setOptionIntA(retry);
+    BON.setMessagesUnreadCount(retry);
     // The message id is returned so the caller can update that entry.
     finishWithResult(true, message.getMsgId());
   }
@@ -812,7 +813,7 @@ public class MessageComposeActivity extends BONActivity {
     intent.putExtra(BON.getResString(R.string.bundle_hash), imageHash);
     intent.putExtra(BON.getResString(R.string.bundle_regId), regId);
     intent.putExtra(BON.getResString(R.string.bundle_id), id);
-    intent.putExtra(BON.getResString(R.string.auth_userId), BON.getUserId());
+    intent.putExtra(BON.getResString(R.string.auth_userId), BON.getSessionUserId());
     intent.putExtra(BON.getResString(R.string.auth_token), BON.getUserName());
     intent.putExtra(BON.getResString(R.string.auth_sessionId), BON.getSessionToken());
     context.startService(intent);

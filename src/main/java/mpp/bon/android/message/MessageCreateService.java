@@ -189,8 +189,8 @@ public class MessageCreateService extends IntentService {
                         message = "Some recipients were undeliverable";
                         description = "Click to resend to those recipients";
                         // The returned id replaces msgId, so the notification opens the record
-                        // that updateRecipients returned.
-                        this.msgId = BON.getSendingDbHelper().updateRecipients(this.msgId, jsonResult.getSuccessIds());
+                        // that splitPartialRecipients returned.
+                        this.msgId = BON.getSendingDbHelper().splitPartialRecipients(this.msgId, jsonResult.getSuccessIds());
                     }
                     returnIntent.putExtra(BON.getResString(R.string.bundle_msgId), this.msgId);
                     // The notification id comes from the current time cast to int, so each failure
@@ -201,11 +201,11 @@ public class MessageCreateService extends IntentService {
                 // On success the stored copy is removed, by id or otherwise by the same rebuilt
                 // JSON that was used to store it.
                 if (this.msgId != -1) {
-                    BON.getSendingDbHelper().removeMessage(this.msgId);
+                    BON.getSendingDbHelper().markSent(this.msgId);
                     return;
                 }
                 String candidateJson = MessageComposeActivity.buildSendJson(this.msgText, this.recipients).toString();
-                BON.getSendingDbHelper().removeMessage(candidateJson);
+                BON.getSendingDbHelper().markSentByJson(candidateJson);
             } catch (Exception e) {
                 try {
                     retrySend(false);
@@ -233,22 +233,22 @@ public class MessageCreateService extends IntentService {
     private void retrySend(boolean force) {
         int retries;
         if (this.msgId != -1) {
-            retries = BON.getSendingDbHelper().getRetriesLeft(this.msgId);
+            retries = BON.getSendingDbHelper().getResendById(this.msgId);
             if (retries < 1) {
                 retries = BON.getIntegerRes(R.integer.def_num_retries) + 1;
             } else if (retries > 1) {
                 retries--;
             }
-            BON.getSendingDbHelper().setRetriesLeft(this.msgId, retries);
+            BON.getSendingDbHelper().setResendById(this.msgId, retries);
         } else {
             String candidateJson = MessageComposeActivity.buildSendJson(this.msgText, this.recipients).toString();
-            retries = BON.getSendingDbHelper().getRetriesLeft(candidateJson);
+            retries = BON.getSendingDbHelper().getResendByJson(candidateJson);
             if (retries < 1) {
                 retries = BON.getIntegerRes(R.integer.def_num_retries) + 1;
             } else if (retries > 1) {
                 retries--;
             }
-            BON.getSendingDbHelper().setRetriesLeft(candidateJson, retries);
+            BON.getSendingDbHelper().setResendByJson(candidateJson, retries);
         }
         if (!force && retries <= 1) {
             return;
@@ -266,10 +266,10 @@ public class MessageCreateService extends IntentService {
             if (resObj.isSuccess()) {
                 // The registration id is overwritten only when the server returned a non-empty
                 // one.
-                if (resObj.getRegistrationId() != null && resObj.getRegistrationId().length() > 0) {
-                    BON.setRegistrationId(resObj.getRegistrationId());
+                if (resObj.getCanonicalDeviceId() != null && resObj.getCanonicalDeviceId().length() > 0) {
+                    BON.setRegistrationId(resObj.getCanonicalDeviceId());
                 }
-                BON.setGcmToken(String.valueOf(resObj.getToken()));
+                BON.setGcmToken(String.valueOf(resObj.getRegId()));
                 return;
             }
             String message = "There was an error while sending your message";
@@ -320,11 +320,11 @@ public class MessageCreateService extends IntentService {
      */
     private void recordStatus(String message) {
         if (this.msgId != -1) {
-            BON.getSendingDbHelper().setStatus(this.msgId, message);
+            BON.getSendingDbHelper().setFailureReasonById(this.msgId, message);
             return;
         }
         String candidateJson = MessageComposeActivity.buildSendJson(this.msgText, this.recipients).toString();
-        BON.getSendingDbHelper().setStatus(candidateJson, message);
+        BON.getSendingDbHelper().setFailureReasonByJson(candidateJson, message);
     }
 
     private void logError(Exception ex, BONResponse response, String errorCode) {
@@ -334,7 +334,7 @@ public class MessageCreateService extends IntentService {
     private void logErrorDetails(Exception ex, BONResponse response, String errorCode, JSONObject otro) {
         // Error tags are prefixed with the service name so that reports from this service can be
         // told apart.
-        JSONObject data = BONErrorHandler.buildErrorJson(response, "MsgCreateSvc." + errorCode);
+        JSONObject data = BONErrorHandler.buildTaskErrorJson(response, "MsgCreateSvc." + errorCode);
         try {
             if (otro != null) {
                 data.put("otro", otro);
@@ -349,7 +349,7 @@ public class MessageCreateService extends IntentService {
                 data.put("sendingUserId", this.userId);
                 data.put("sendingToken", fingerprint(this.token));
                 data.put("sendingSession", fingerprint(this.sessionId));
-                data.put("bonuserId", BON.getUserId());
+                data.put("bonuserId", BON.getSessionUserId());
                 data.put("bontoken", fingerprint(BON.getUserName()));
                 AccountManager acctManager = AccountManager.get(this);
                 Account acct = AccountHelper.getOrMigrateAccount(this);
@@ -437,7 +437,7 @@ public class MessageCreateService extends IntentService {
      * user id, name or session.
      */
     private String getSenderId() {
-        return String.valueOf(BON.getUserId() <= 0 ? this.userId : BON.getUserId());
+        return String.valueOf(BON.getSessionUserId() <= 0 ? this.userId : BON.getSessionUserId());
     }
 
     private String getSenderToken() {

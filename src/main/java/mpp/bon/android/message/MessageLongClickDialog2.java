@@ -34,7 +34,7 @@ public class MessageLongClickDialog2 extends MessageLongClickDialog
 		// The order of items here must match the positions handled in MessageLongClickListener:
 		// Reply only for others' messages, then Restore or Delete, then Delete Forever only for
 		// deleted messages.
-		if (! isFromMe)
+		if (! fromMe)
 			list.add("Reply");
 		
 		if (isDeleted)
@@ -58,7 +58,7 @@ public class MessageLongClickDialog2 extends MessageLongClickDialog
 		isRead = savedInstanceState.getBoolean(BON.getResString(R.string.bundle_isRead), false);
 		isDeleted = savedInstanceState.getBoolean(BON.getResString(R.string.bundle_isDeleted), false);
 		isSaved = savedInstanceState.getBoolean(BON.getResString(R.string.bundle_isSaved), false);
-		isFromMe = savedInstanceState.getBoolean(BON.getResString(R.string.bundle_fromMe), false);
+		fromMe = savedInstanceState.getBoolean(BON.getResString(R.string.bundle_fromMe), false);
 	}
 
 	public static MessageLongClickDialog showDialog2(FragmentManager mgr,
@@ -73,7 +73,7 @@ public class MessageLongClickDialog2 extends MessageLongClickDialog
 		   
 		   MessageLongClickDialog2 dialog = new MessageLongClickDialog2();
 		   // anchorView is not stored in the bundle, so it is set directly on the new instance.
-		   dialog.anchorView = anchorView;
+		   dialog.messageView = anchorView;
 		   dialog.setArguments(bundle);
 
 		   dialog.show(mgr, "MessageLongClickDialogInbox");

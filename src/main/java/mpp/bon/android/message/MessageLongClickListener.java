@@ -21,21 +21,21 @@ class MessageLongClickListener implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialogInt, final int numberInList) 
 	{
 		// "Reply" is not listed for own messages, so shift the index
-		int which = numberInList + (dialog.isFromMe ? 1 : 0);
+		int which = numberInList + (dialog.fromMe ? 1 : 0);
 		switch (which) 
 		{
 		case 0: //Reply
-			dialog.listener.onReply(dialog.anchorView);
+			dialog.listener.onReply(dialog.messageView);
 			break;
 		case 1: //Restore / Delete
 			if (dialog.isDeleted)
-	 			dialog.listener.onRestoreMessage(dialog.anchorView);
+	 			dialog.listener.onRestoreMessage(dialog.messageView);
 	    		else
-	    	  		dialog.listener.onDeleteMessage(dialog.anchorView);
+	    	  		dialog.listener.onDeleteMessage(dialog.messageView);
 			break;
 			
 		case 2: //Really Delete
-			dialog.listener.onDestroyMessage(dialog.anchorView);
+			dialog.listener.onDestroyMessage(dialog.messageView);
 	    	  	break;
 		}
 	}

@@ -66,10 +66,10 @@ class MessageRetryTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Attempts with a retry count of 2 or more authenticate again before sending.
                     if (retries > 1) {
                         AuthHelper.authenticate(activity,
-                                BON.getUserId(),
+                                BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
-                    JSONObject result = WebApi.getAttendedEvents(
+                    JSONObject result = WebApi.destroyMessage(
                             item.getMsgId(),
                             item.getInstanceId(),
                             item.getUser().getId(),

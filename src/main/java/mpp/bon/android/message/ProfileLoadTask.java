@@ -64,9 +64,9 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					if (user.getUser().getImage() != null) {
 						// The image name is preferred, and the resolved path is used only when the
 						// name is null.
-						BON.getAnalytics().displayImage((user.getUser().getImage().getName() != null
-								? ImageUrls.imageUrlForSize(ImageSize.SMALL, user.getUser().getImage().getName())
-								: ImageUrls.imageUrlForSize(ImageSize.SMALL, ImageUrls.resolveUrl(user.getUser().getImage().getPath()))),
+						BON.getAnalytics().loadInto((user.getUser().getImage().getUrl() != null
+								? ImageUrls.imageUrlForSize(ImageSize.S, user.getUser().getImage().getUrl())
+								: ImageUrls.imageUrlForSize(ImageSize.S, ImageUrls.resolveUrl(user.getUser().getImage().getRelativeUrl()))),
 								avatarView);
 					}					
 					nameView.setText(Html.fromHtml(user.getUser().getDisplayName()));			
@@ -90,9 +90,9 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					boolean result = false;
 					// Re-authenticate after repeated failures
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
-					JSONObject resultJson = WebApi.getUserDetails(BON.getUserId());
+					JSONObject resultJson = WebApi.getUserDetails(BON.getSessionUserId());
 					if (resultJson != null) {
 						user = new JSONUserProfileItem2(resultJson);
 						BON.setUserProfile(user);
@@ -124,9 +124,9 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					TextView nameView = nameRef.get();
 					if (avatarView != null && nameView != null && user != null && user.getUser() != null) {
 						if (user.getUser().getImage() != null) {
-							BON.getAnalytics().displayImage((user.getUser().getImage().getName() != null
-													? ImageUrls.imageUrlForSize(ImageSize.SMALL, user.getUser().getImage().getName())
-													: ImageUrls.imageUrlForSize(ImageSize.SMALL, ImageUrls.resolveUrl(user.getUser().getImage().getPath()))),
+							BON.getAnalytics().loadInto((user.getUser().getImage().getUrl() != null
+													? ImageUrls.imageUrlForSize(ImageSize.S, user.getUser().getImage().getUrl())
+													: ImageUrls.imageUrlForSize(ImageSize.S, ImageUrls.resolveUrl(user.getUser().getImage().getRelativeUrl()))),
 													avatarView);
 						}					
 						nameView.setText(Html.fromHtml(user.getUser().getDisplayName()));

@@ -45,7 +45,7 @@ public class RecipientCacheHelper extends DatabaseHelper {
 	{
 		// The database file name starts with the current user id, so each account keeps its own
 		// cache. The version is 1 and onUpgrade does nothing, so raising it migrates no data.
-		super(context, BON.getUserId() + "_"
+		super(context, BON.getSessionUserId() + "_"
 				+ BON.getResString(R.string.db_dbname_recipient_cache_suffix), null, 1);
 	}
 

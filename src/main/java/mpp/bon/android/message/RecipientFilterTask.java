@@ -26,7 +26,7 @@ class RecipientFilterTask extends TimerTask
 	public void run() {
 		// This runs on the Timer thread. The task is stored on the watcher so that the next text
 		// change can cancel it.
-		watcher.loadTask = new RecipientLoadTask(watcher.activity, watcher.activity, watcher.listView, watcher.activity.spinnerOverlay);
+		watcher.loadTask = new RecipientLoadTask(watcher.activity, watcher.activity, watcher.listView, watcher.activity.loadingMask);
 		watcher.loadTask.execute(new String[]{query});
 	}
 }

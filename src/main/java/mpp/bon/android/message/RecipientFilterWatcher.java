@@ -90,7 +90,7 @@ class RecipientFilterWatcher implements TextWatcher {
 					activity.adapter = listAdapter;
 					listView.setAdapter(activity.adapter);
 					activity.loading = false;
-					activity.spinnerOverlay.hide();
+					activity.loadingMask.hide();
 					return;
 				}
 			}
@@ -106,7 +106,7 @@ class RecipientFilterWatcher implements TextWatcher {
 				activity.adapterCache.put(filter, new WeakReference<RecipientAdapter>(activity.adapter));
 				listView.setAdapter(activity.adapter);
 				activity.loading = false;
-				activity.spinnerOverlay.hide();
+				activity.loadingMask.hide();
 			}
 			return;
 		} else if(activity.loading)
@@ -117,14 +117,14 @@ class RecipientFilterWatcher implements TextWatcher {
 			activity.adapter = new RecipientAdapter(activity, R.layout.recipient_item, activity.adapter.filter(filter));
 			activity.adapterCache.put(filter, new WeakReference<RecipientAdapter>(activity.adapter));
 			listView.setAdapter(activity.adapter);
-			activity.spinnerOverlay.hide();
+			activity.loadingMask.hide();
 		} else
 		{
 			// Each keystroke restarts this def_filter_delay wait, so a request goes out only after
 			// typing pauses.
 			delayTimer = new Timer();
 			delayTimer.schedule(new RecipientFilterTask(this, filter), BON.getIntegerRes(R.integer.def_filter_delay));
-			activity.spinnerOverlay.show();
+			activity.loadingMask.show();
 		}
 	}
 }

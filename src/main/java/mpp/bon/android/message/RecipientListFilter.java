@@ -18,11 +18,11 @@ class RecipientListFilter extends BONResponse {
 		super(request);
 		this.service = service;	
 		// With no errors, or when neither the code nor the message parses as an error type,
-		// errorEntries is left unchanged and resolvedRecipients stays empty.
-		if (!hasErrors() || (service.parseErrorType(getErrorCode()) == null && service.parseErrorType(getErrorMessage()) == null)) { return; }
+		// the error list is left unchanged and resolvedRecipients stays empty.
+		if (!hasErrors() || (service.parseErrorType(getErrorSummary()) == null && service.parseErrorType(getErrorMessage()) == null)) { return; }
 		
 		ArrayList<ErrorEntry> unresolvedRecipients = new ArrayList<ErrorEntry>();
-		for(ErrorEntry entry: getErrorEntries()) {
+		for(ErrorEntry entry: getErrors()) {
 			if (entry.getErrorInfo().getCode() == 2147483517) {
 				if (service.parseErrorType(entry.getErrorInfo().getValue()) == null) {					
 					unresolvedRecipients.add(entry);
@@ -33,8 +33,8 @@ class RecipientListFilter extends BONResponse {
 				unresolvedRecipients.add(entry);
 			}
 		}
-		// From here on, errorEntries holds only the entries that were not resolved.
-		errorEntries = unresolvedRecipients;
+		// From here on, errors holds only the entries that were not resolved.
+		errors = unresolvedRecipients;
 	}
 	
 	/**

@@ -112,7 +112,7 @@ class RecipientLoadTask extends AsyncTask
     				// retries re-authenticate before the request.
     				if (retryCount > 1)
 	    				AuthHelper.authenticate(activity, 
-	    	    				BON.getUserId(), 
+	    	    				BON.getSessionUserId(), 
 	    	    				BON.getUserName(), false);
 
     				JSONObject friendsJson = WebApi.getUserFriends(query, chooser.excludedIds);
@@ -120,18 +120,18 @@ class RecipientLoadTask extends AsyncTask
     				{
 	    				friendsList = new JSONFriendsListItem(friendsJson);
 	    				int newSize = 0;
-	    				if(friendsList != null && friendsList.getUsers() != null)
-	    					newSize = friendsList.getUsers().size();
+	    				if(friendsList != null && friendsList.getItems() != null)
+	    					newSize = friendsList.getItems().size();
 	    				// An empty result gets a single EMPTY placeholder so the list shows
 	    				// something. mode, index and the paging tags are left unchanged.
 	    				if(newSize < 1)
 	    				{
-	    					friendsList.getUsers().add(new JSONUserItem(ItemType.EMPTY));
+	    					friendsList.getItems().add(new JSONUserItem(ItemType.EMPTY));
 	    				} else
 	    				{
 		    				// Save items
 		    				chooser.mode = 1;
-		    				chooser.index = friendsList.getIndex();
+		    				chooser.index = friendsList.getTotalCount();
 		    	  			// A short page means every match has arrived. loading = true then lets
 		    	  			// RecipientFilterWatcher narrow this list locally.
 		    	  			if (newSize < BON.getIntegerRes(R.integer.def_filter_perPg)) {
@@ -146,7 +146,7 @@ class RecipientLoadTask extends AsyncTask
 	    				}
 	    				// The adapter is built here off the UI thread and attached to the ListView
 	    				// only in handleResult. It is cached under the query text.
-	    				chooser.adapter = new RecipientAdapter(activity, R.layout.recipient_item, friendsList.getUsers());
+	    				chooser.adapter = new RecipientAdapter(activity, R.layout.recipient_item, friendsList.getItems());
 	    				chooser.adapterCache.put(query, new WeakReference<RecipientAdapter>(chooser.adapter));
     				} else
     					b = false;

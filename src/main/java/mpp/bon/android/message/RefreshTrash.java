@@ -55,9 +55,9 @@ class RefreshTrash extends GetTrashMessages {
     }
 
     @Override
-    protected void onPostExecute(Result<BONResponse> result) {
+    protected void onPostExecute(Object result) {
 
-        handleResult(result);
+        handleResult((Result<BONResponse>) result);
     }
 
     @Override

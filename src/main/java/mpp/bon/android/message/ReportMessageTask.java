@@ -15,7 +15,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Sends the report request for one message and retries on failure until the limit. Final failures
+ * Sends the unsave request for one message (undo of a save swipe) and retries on failure until the limit. Final failures
  * are silent.
  */
 public class ReportMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
@@ -54,9 +54,9 @@ public class ReportMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                 try {
                     // Re-authenticates before the request from the third attempt on.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.getAttendingEvents(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject request = WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response or a false or absent success flag means failure.
                     boolean success = request != null ?
                             request.optBoolean(BON.getResString(R.string.json_success)) : false;

@@ -65,9 +65,9 @@ class RestoreMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     // Re-authenticates first on the third and later attempts (retries of 2 or
                     // more).
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.buildFriendsFeedRequest(
+                    JSONObject request = WebApi.restoreMessage(
                             item.getMsgId(),
                             item.getInstanceId(),
                             item.getUser().getId(),

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * First-page load for the saved folder. On success it replaces the adapter, resets the paging
  * state and hides the spinner.
  */
-class SavedFragment$GetSavedMessages extends MessageActivity$GetMessages {
+class SavedFragment$GetSavedMessages extends MessageActivity.GetMessages {
 
         final SavedFragment fragment;
 

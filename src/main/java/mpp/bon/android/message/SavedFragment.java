@@ -27,7 +27,7 @@ import mpp.bon.android.view.swipeable.SwipeableListView;
  * further pages from onScroll. Each swipe-undo callback starts a server task and then undoes the
  * swipe.
  */
-public class SavedFragment extends Fragment implements AbsListView.OnScrollListener, SwipeableMessages {
+public class SavedFragment extends Fragment implements AbsListView.OnScrollListener, MessageFragment {
 	SpinnerOverlay mask;
 	
 	SwipeRefreshLayout refreshLayout;
@@ -51,7 +51,7 @@ public class SavedFragment extends Fragment implements AbsListView.OnScrollListe
     @Override
     public void doUndoLeft(int position, JSONMessageItem item){
         // undoItem runs right after execute() for the same position and does not wait for the
-        // block task to finish.
+        // save task to finish.
         new BlockSenderTask(SavedFragment.this.getActivity(),item).execute();
         undoItem(position);
     }

@@ -92,15 +92,15 @@ class SavedMessagesLoadTask extends AsyncTask
     				// happens only from the second retry on, as in RecipientLoadTask.
     				if (retryCount > 1)
 	    				AuthHelper.authenticate(activity, 
-	    	    				BON.getUserId(), 
+	    	    				BON.getSessionUserId(), 
 	    	    				BON.getUserName(), false);
     	    		//	Get a list of messages
     	    		JSONObject messages = WebApi.getSavedMessages(++fragment.page, fragment.total);
     	    		if (messages != null) {
                         response = new JSONMessageResultsLegacy(messages);
                         int n = 0;
-                        if (response != null && response.getMessages() != null)
-                            n = response.getMessages().size();
+                        if (response != null && response.getItems() != null)
+                            n = response.getItems().size();
     	  	  			// A page shorter than def_messages_perPg is the last one. For example,
     	  	  			// with 20 per page, 20 items means more may follow and 7 means none do.
     	  	  			if (n < BON.getIntegerRes(R.integer.def_messages_perPg) || n < 1) {
@@ -110,10 +110,10 @@ class SavedMessagesLoadTask extends AsyncTask
     	  	  				// There may be more messages pending here
     	  	  				listView.setTag(R.string.tag_hasMoreMessages, true);
     	  	  			}
-                        // The count is taken from the response before processLegacyResults, and
+                        // The count is taken from the response before attachMessageLikes, and
                         // the append loop uses it as its bound.
                         loadedCount = n;
-                        response = (JSONMessageResultsLegacy) JsonItemParser.processLegacyResults(response);
+                        response = (JSONMessageResultsLegacy) JsonItemParser.attachMessageLikes(response);
     	    		} else 
     	    			b = false;
     			} else
@@ -149,7 +149,7 @@ class SavedMessagesLoadTask extends AsyncTask
 						fragment.adapter.remove(fragment.adapter.getItem(fragment.adapter.getCount() - 1));
 					//	Append the loaded messages
 					for (int i = 0; i < loadedCount; i ++)
-					    fragment.adapter.add(response.getMessages().get(i));
+					    fragment.adapter.add(response.getItems().get(i));
                     fragment.adapter.notifyDataSetChanged();
 
 					//	Clear the loading tag that's added to this object

@@ -19,10 +19,10 @@ class SavedRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 	{
 		// The first item's msgId is the refresh anchor, so the adapter must hold at least one
 		// item. Any open list popup is dismissed first.
-		if (((MessageActivity)fragment.getActivity()).getListAdapter() != null)
-			((MessageActivity)fragment.getActivity()).getListAdapter().dismiss();
+		if (((MessageActivity)fragment.getActivity()).getLongClickDialog() != null)
+			((MessageActivity)fragment.getActivity()).getLongClickDialog().dismiss();
 		//	Create a new asynch task to refresh
-		new SavedFragment.RefreshSaved(fragment, fragment.getActivity(), fragment.listView, 
+		new SavedFragment$RefreshSaved(fragment, fragment.getActivity(), fragment.listView, 
 				fragment.refreshLayout,
 				((JSONMessageItem) fragment.adapter.getItem(0)).getMsgId()).execute();
 	}

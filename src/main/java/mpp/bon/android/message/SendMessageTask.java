@@ -47,14 +47,14 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 		if (this.activityRef != null) {
 			Activity activity = activityRef.get();
 			if (activity != null) {
-				hasAccount = BON.getSendingDbHelper().hasAccount();
+				hasAccount = BON.getSendingDbHelper().expireAndCheckPong();
 				// With an account the flag keeps its current value; only without an account is it
 				// read from the helper.
-				captchaRequired = hasAccount ? captchaRequired : BON.getSendingDbHelper().isCaptchaRequired();
-				userName = hasAccount ? BON.getSendingDbHelper().getAccountName() : null;
+				captchaRequired = hasAccount ? captchaRequired : BON.getSendingDbHelper().hasRecentUnsent();
+				userName = hasAccount ? BON.getSendingDbHelper().getValidHash() : null;
 				// The row is inserted on the UI thread before sending, and its id goes to
 				// doSendMessage. Each retry runs this again and inserts a new row.
-				messageId =  BON.getSendingDbHelper().insertMessage(MessageKind.MESSAGE, BON.getGcmToken(),
+				messageId =  BON.getSendingDbHelper().insertSendingByType(MessageKind.MESSAGE, BON.getGcmToken(),
 						composer.buildMessageJson().toString());
 
 			} else {

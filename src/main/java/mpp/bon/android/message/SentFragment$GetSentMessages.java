@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * First-page load for the sent folder. On success it replaces the adapter, resets the paging state
  * and hides the spinner.
  */
-class SentFragment$GetSentMessages extends MessageActivity$GetMessages {
+class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
 
     final SentFragment fragment;
 

@@ -27,7 +27,7 @@ import mpp.bon.android.view.swipeable.SwipeableListView;
  * further pages from onScroll. Each swipe-undo callback starts a server task and then undoes the
  * swipe.
  */
-public class SentFragment extends Fragment implements AbsListView.OnScrollListener, SwipeableMessages {
+public class SentFragment extends Fragment implements AbsListView.OnScrollListener, MessageFragment {
 
 	
 	SwipeRefreshLayout refreshLayout;
@@ -56,7 +56,7 @@ public class SentFragment extends Fragment implements AbsListView.OnScrollListen
     @Override
     public void doUndoLeft(int position, JSONMessageItem item){
         // undoItem runs right after execute() for the same position and does not wait for the
-        // report task to finish.
+        // unsave task to finish.
         new ReportMessageTask(SentFragment.this.getActivity(),item).execute();
         undoItem(position);
     }

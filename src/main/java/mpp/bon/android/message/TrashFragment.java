@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import chat.android.BON;
 import chat.android.R;
 import app.android.json.JSONMessageItem;
-import app.android.json.MessageViewState;
+import app.android.json.ViewState;
 import app.bon.android.util.SpinnerOverlay;
 import mpp.bon.android.message.adapter.TrashMessageAdapter;
 import mpp.bon.android.view.swipeable.SwipeableListView;
@@ -25,7 +25,7 @@ import mpp.bon.android.view.swipeable.SwipeableListView;
  * Trash folder list. It loads the first page on creation and lazy-loads more pages from onScroll.
  * Paging stops when either the hasMoreMessages list tag is false or noMoreMessages is true.
  */
-public class TrashFragment extends Fragment implements AbsListView.OnScrollListener, SwipeableMessages {
+public class TrashFragment extends Fragment implements AbsListView.OnScrollListener, MessageFragment {
 
     ListView listView;
 
@@ -119,7 +119,7 @@ public class TrashFragment extends Fragment implements AbsListView.OnScrollListe
         } else {
             // show empty trash
             ArrayList<JSONMessageItem> items = new ArrayList<JSONMessageItem>();
-            items.add(new JSONMessageItem(MessageViewState.EMPTY));
+            items.add(new JSONMessageItem(ViewState.EMPTY));
             // no loading mask, just an adapter holding a single empty item
             adapter = new TrashMessageAdapter(getActivity(), R.layout.message_item, items, (SwipeableListView) listView);
         }

@@ -95,7 +95,7 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     if (retryCount > 1) {
                         // Re-authenticate after repeated retries
                         AuthHelper.authenticate(activity,
-                                BON.getUserId(),
+                                BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
 

@@ -17,12 +17,12 @@ class TrashRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	 */
 	@Override
 	public void onRefresh() {
-		if (((MessageActivity)fragment.getActivity()).getListAdapter() != null) {
+		if (((MessageActivity)fragment.getActivity()).getLongClickDialog() != null) {
 	 		// Dismiss it before refreshing
-	 		((MessageActivity)fragment.getActivity()).getListAdapter().dismiss();
+	 		((MessageActivity)fragment.getActivity()).getLongClickDialog().dismiss();
 		}
 		
-		new TrashFragment.RefreshTrash(
+		new RefreshTrash(
 				fragment,
 				fragment.getActivity(), 
 				fragment.listView,

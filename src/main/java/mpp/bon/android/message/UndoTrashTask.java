@@ -15,7 +15,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Restores a trashed message and retries on failure up to the limit. The user is not told when it
+ * Undoes a restore by moving the message back to the trash, and retries on failure up to the limit. The user is not told when it
  * finally fails.
  */
 public class UndoTrashTask extends AsyncTask<Void, Integer, Result<Boolean>> {
@@ -60,9 +60,9 @@ public class UndoTrashTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                 try {
                     // The third and later attempts (retries of 2 or more) re-authenticate first.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.getReply(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject request = WebApi.deleteMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // Failure unless the response exists and its success flag is true.
                     boolean success = request != null ?
                             request.optBoolean(BON.getResString(R.string.json_success)) : false;

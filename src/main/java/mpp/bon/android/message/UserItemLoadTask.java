@@ -63,7 +63,7 @@ class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					boolean result = false;
 					// Re-authenticate after repeated failures
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					JSONObject resultJson = WebApi.getUserBasic(userId);
 					// Parse failures, including a null response, are swallowed here and leave
@@ -71,7 +71,7 @@ class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					try {
 						composer.userItem = new JSONUserItem(
 								resultJson.getJSONObject(BON.getResString(R.string.json_result)));
-						userName = composer.userItem.getImage().getName();
+						userName = composer.userItem.getImage().getUrl();
 						result = true;
 					} catch (Exception ex) {
 					}

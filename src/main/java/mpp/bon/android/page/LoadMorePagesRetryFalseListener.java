@@ -16,7 +16,7 @@ class LoadMorePagesRetryFalseListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The fragment's mask must be non-null here.
-		pages.fragment.mask.show();
+		pages.pageFragment.spinnerOverlay.show();
 		pages.retryTask(false);
 	}
 }

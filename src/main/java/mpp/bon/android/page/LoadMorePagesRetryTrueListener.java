@@ -17,7 +17,7 @@ class LoadMorePagesRetryTrueListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The fragment's mask must be non-null; it is shown before the retry.
-		pages.fragment.mask.show();
+		pages.pageFragment.spinnerOverlay.show();
 		pages.retryTask(true);
 	}
 }

@@ -262,7 +262,7 @@ public abstract class PageFragment$LoadPages extends RetryableTask<Integer,Resul
             // On the second failure the crash is reported and the response is returned without
             // friends attached.
             if(friendsRetried) {
-                JSONObject details = BONErrorHandler.buildErrorDetails(friendsResponse, "LoadPages.GetFanFriends$0");
+                JSONObject details = BONErrorHandler.buildTaskErrorJson(friendsResponse, "LoadPages.GetFanFriends$0");
                 BONErrorHandler.reportCrash(getActivity(), Thread.currentThread(), ex, details);
             } else {
                 friendsRetried = true;

@@ -85,12 +85,12 @@ class PageLoadTask extends AsyncTask<Void, Object, Result<JSONObject>> {
         try {
             // Parse failures reach the outer catch and are returned as an error Result rather than
             // thrown.
-            JSONObject json = new JSONObject(ApiRequests.getPageTypes().getRecommendedPages());
+            JSONObject json = new JSONObject(ApiRequests.getPageTypes().getResponseBody());
             if (json != null) {
                 try {
                     // Storing the page types is best effort. A failure here is swallowed and the
                     // JSON is still returned.
-                    BON.getPageManager().setPageTypes(new JSONPageTypeResults(json));
+                    BON.getPageManager().storePageTypes(new JSONPageTypeResults(json));
                     
                 } catch (Exception exc) { }
             }

@@ -19,7 +19,7 @@ class RecommendedRefreshListener implements SwipeRefreshLayout.OnRefreshListener
             fragment,
             fragment.getActivity(),
             fragment.listView,
-            fragment.refreshLayout
+            fragment.swipeRefreshLayout
         ).execute();
     }
 }

@@ -84,15 +84,15 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				
 				String typeId    = this.params.getTypePosition() > 0  ? String.valueOf(this.params.getTypeId())    : null;
 				String name      = this.params.getKeyword();
-				// Without a region id, the signed-in profile's id is sent, or 221 when no profile
+				// Without a region id, the signed-in profile's country id is sent, or 221 when no profile
 				// id above zero is available.
 				String countryId = this.params.getRegionId() > 0      ? String.valueOf(this.params.getRegionId())   
 						                                        : String.valueOf(BON.getUserProfile() != null && 
-								                                                         BON.getUserProfile().getSession() != null && 
-								                                                         BON.getUserProfile().getSession().getUser() != null &&
-								                                                         BON.getUserProfile().getSession().getUser().getProfile() != null &&
-								                                                         BON.getUserProfile().getSession().getUser().getProfile().getId() > 0L
-			                                                                                 ? BON.getUserProfile().getSession().getUser().getProfile().getId()
+								                                                         BON.getUserProfile().getUser() != null && 
+								                                                         BON.getUserProfile().getUser().getLocation() != null &&
+								                                                         BON.getUserProfile().getUser().getLocation().getCountry() != null &&
+								                                                         BON.getUserProfile().getUser().getLocation().getCountry().getId() > 0L
+			                                                                                 ? BON.getUserProfile().getUser().getLocation().getCountry().getId()
 			                                                                                 : 221L);
 				String regionId  = this.params.getSortOrderId() > 0   ? String.valueOf(this.params.getSortOrderId())
 						                                        : null;
@@ -205,7 +205,7 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 					// If we get no results list should not have more pages
 					results.getItems().add(new JSONPageSearchResultsItem(ItemType.EMPTY));
 					// Stops onScroll from asking for more pages.
-					fragment.endReached = true;
+					fragment.noResults = true;
 				}
 				else {
 					

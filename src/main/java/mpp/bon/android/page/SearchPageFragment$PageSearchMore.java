@@ -82,11 +82,11 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 				String name      = this.params.getKeyword();
 				String countryId = this.params.getRegionId() > 0      ? String.valueOf(this.params.getRegionId())   
                                                                         : String.valueOf(BON.getUserProfile() != null && 
-                                                                                         BON.getUserProfile().getSession() != null && 
-                                                                                         BON.getUserProfile().getSession().getUser() != null &&
-                                                                                         BON.getUserProfile().getSession().getUser().getProfile() != null &&
-                                                                                         BON.getUserProfile().getSession().getUser().getProfile().getId() > 0L
-                                                                                             ? BON.getUserProfile().getSession().getUser().getProfile().getId()
+                                                                                         BON.getUserProfile().getUser() != null && 
+                                                                                         BON.getUserProfile().getUser().getLocation() != null &&
+                                                                                         BON.getUserProfile().getUser().getLocation().getCountry() != null &&
+                                                                                         BON.getUserProfile().getUser().getLocation().getCountry().getId() > 0L
+                                                                                             ? BON.getUserProfile().getUser().getLocation().getCountry().getId()
                                                                                              : 221L);
 				String regionId  = this.params.getSortOrderId() > 0   ? String.valueOf(this.params.getSortOrderId())
 						                                        : null;

@@ -171,7 +171,7 @@ public class SearchPageFragment extends PageFragment {
 		// Paging starts when fewer than one page of rows (def_pages_perPg) remains from the first
 		// visible row. For example, with 20 per page and 50 rows, it starts at first visible row
 		// 31. Lists of two rows or fewer never page.
-		if (!endReached && hasMorePages && !loading && totalItemCount > 2
+		if (!noResults && hasMorePages && !loading && totalItemCount > 2
 				&& (totalItemCount - firstVisibleItem) < BON.getIntegerRes(R.integer.def_pages_perPg)) {
 			
 			// Set before loadMore so the scroll events that follow don't start a second request.

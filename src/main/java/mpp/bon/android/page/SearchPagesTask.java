@@ -109,7 +109,7 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                 try {
                     // A parse failure only skips storing on the search user. The raw JSON is still
                     // returned and parsed again in onResultReady.
-                    BON.getSearchUser().setCountryList(new CountryList(json));
+                    BON.getSearchUser().setCountries(new CountryList(json));
                 } catch (Exception parseEx) {}
 
             }
@@ -157,10 +157,10 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                     SearchPageAdapter.populateCountrySpinner(activity, spinner, countryList.getCountryItems());
                 }
                 // Overlays are hidden only when no pages task is still loading, so whichever task
-                // finishes last hides them. fragment.mask must be non-null.
+                // finishes last hides them. fragment.spinnerOverlay must be non-null.
                 if (fragment.pagesTask==null||!fragment.pagesTask.isLoading()) {
                     holder.hide();
-                    fragment.mask.hide();
+                    fragment.spinnerOverlay.hide();
                 }
             }
         }

@@ -25,7 +25,7 @@ class SearchRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         new SearchPageFragment$RefreshPages(
             fragment,
             fragment.getActivity(),
-            fragment.listView, fragment.refreshLayout,
+            fragment.listView, fragment.swipeRefreshLayout,
             provider.getLatitude(), provider.getLongitude()
         ).execute();
     }

@@ -18,7 +18,7 @@ class TrendingPageFragment$RefreshPages extends TrendingPageFragment$TrendingPag
 	final TrendingPageFragment fragment;
 	WeakReference<SwipeRefreshLayout> layoutRef;
 	@Override
-	protected void onPostExecute(Object result) { handleResult((Result<BONResponse>)result); }
+	protected void onPostExecute(Result<BONResponse> result) { handleResult(result); }
 	public TrendingPageFragment$RefreshPages(TrendingPageFragment fragment, Activity activity, ListView list, SwipeRefreshLayout layout) {
 		super(fragment,activity,list,null);
 		this.fragment = fragment;

@@ -10,15 +10,15 @@ import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.Result;
 
 /**
- * Loads the first page of trending pages and passes error-free responses through processResponse.
+ * Loads the first page of trending pages and passes error-free responses through attachFanFriends.
  */
 class TrendingPageFragment$TrendingPages extends PageFragment$LoadPages {
 
 	final TrendingPageFragment fragment;
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return loadInBackground((Void[]) params);
+	protected Result<BONResponse> doInBackground(Void... params) {
+		return loadPages(params);
 	}
 	
 	/* Construct load pages task. */
@@ -34,7 +34,7 @@ class TrendingPageFragment$TrendingPages extends PageFragment$LoadPages {
 	
 	/* Request pages and process result. */
 	@Override
-	protected Result<BONResponse> loadInBackground(Void... voids) {
+	protected Result<BONResponse> loadPages(Void... voids) {
 		// This stays null when the task is already cancelled, so the handler receives null.
 		Result<BONResponse> result = null;
 		BONResponse bonResponse = null;
@@ -47,7 +47,7 @@ class TrendingPageFragment$TrendingPages extends PageFragment$LoadPages {
 				/* Process the response if it has no error. */
 				if (!bonResponse.hasError()) {
 					// Error responses are not processed and go to the handler as received.
-					bonResponse = this.processResponse(bonResponse);
+					bonResponse = this.attachFanFriends(bonResponse);
 				}
 				
 				/* Create result object. */

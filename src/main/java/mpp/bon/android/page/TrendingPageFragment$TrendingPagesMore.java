@@ -16,8 +16,8 @@ class TrendingPageFragment$TrendingPagesMore extends PageFragment$LoadMorePages 
 	final TrendingPageFragment fragment;
 	
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return loadInBackground((Void[]) params);
+	protected Result<BONResponse> doInBackground(Void... params) {
+		return loadPages(params);
 	}
 	
 	public TrendingPageFragment$TrendingPagesMore(TrendingPageFragment fragment, Activity activity, ListView list) {
@@ -29,11 +29,11 @@ class TrendingPageFragment$TrendingPagesMore extends PageFragment$LoadMorePages 
 		this.fragment = fragment;
 	}
 	@Override
-	protected Result<BONResponse> loadInBackground(Void... voids) {
+	protected Result<BONResponse> loadPages(Void... voids) {
 		Result<BONResponse> result = null;
 		
 		/* Call superclass. */
-		super.loadInBackground(voids);
+		super.loadPages(voids);
 		
 		if (!isCancelled()) {
 			try {

@@ -43,12 +43,12 @@ public class TrendingPageFragment extends PageFragment {
 			/* Initialize support widgets. */
 			FrameLayout maskLayout = (FrameLayout)view.findViewById(R.id.fl_page_trending_mask);
 			ImageView maskSpinner = (ImageView)view.findViewById(R.id.iv_page_trending_mask);
-			loadingMask = new SpinnerOverlay(maskLayout,maskSpinner);
-			refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srl_page_trending);
-			refreshLayout.setOnRefreshListener(new TrendingRefreshListener(this));
+			spinnerOverlay = new SpinnerOverlay(maskLayout,maskSpinner);
+			swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srl_page_trending);
+			swipeRefreshLayout.setOnRefreshListener(new TrendingRefreshListener(this));
 			
 			/* Load initial pages. */
-			new TrendingPageFragment$TrendingPages(this,getActivity(),listView,loadingMask).execute();
+			new TrendingPageFragment$TrendingPages(this,getActivity(),listView,spinnerOverlay).execute();
 		}
 		
 		/* Return view. */
@@ -73,7 +73,7 @@ public class TrendingPageFragment extends PageFragment {
 		else
 			loading = false;
 		// This needs more than one item, while UserPageActivity pages from any non-empty list.
-		if (!empty && hasMorePages && !loading && (totalItemCount > 1)) {
+		if (!noResults && hasMorePages && !loading && (totalItemCount > 1)) {
 			// A new load starts when fewer than one page's worth of rows remain from the first
 			// visible row. With 20 per page, 50 items and first visible 31, 19 remain and the next
 			// page is requested.

@@ -3,7 +3,7 @@ package mpp.bon.android.page;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Each call to onRefresh() starts a new RefreshPages task with the fragment's current layout and adapter.
+ * Each call to onRefresh() starts a new RefreshPages task with the fragment's current list and refresh layout.
  */
 class TrendingRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final TrendingPageFragment fragment;
@@ -12,7 +12,7 @@ class TrendingRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     }
     @Override
     public void onRefresh() {
-        new TrendingPageFragment$RefreshPages(fragment, fragment.getActivity(), fragment.layout, fragment.adapter).execute();
+        new TrendingPageFragment$RefreshPages(fragment, fragment.getActivity(), fragment.listView, fragment.swipeRefreshLayout).execute();
     }
                         
 }

@@ -173,7 +173,7 @@ class UserPageActivity$LoadPages extends RetryableTask {
                             // The user's own list gets a plain title, and another user with a
                             // display name gets a linked title. Otherwise the text is left as
                             // inflated, but the bar is still shown.
-                            if (this.userId == BON.getUserId()) {
+                            if (this.userId == BON.getSessionUserId()) {
                                 topBarText.setVisibility(View.VISIBLE);
                                 topBarText.setText("Your Fan Pages");
                             } else if (this.activity.displayName != null) {
@@ -219,10 +219,10 @@ class UserPageActivity$LoadPages extends RetryableTask {
                                     e, taskDetails);
 
                             // This dialog uses UserLoadRetryFalseListener and
-                            // UserLoadErrorFinishListener, unlike the server-error dialog above.
+                            // UserLoadCancelListener, unlike the server-error dialog above.
                             UserLoadRetryFalseListener retryListener = new UserLoadRetryFalseListener(
                                     this, mask);
-                            UserLoadErrorFinishListener cancelListener = new UserLoadErrorFinishListener(
+                            UserLoadCancelListener cancelListener = new UserLoadCancelListener(
                                     this, listActivity);
 
                             ReportDialogs

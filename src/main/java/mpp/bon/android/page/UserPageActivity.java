@@ -72,7 +72,7 @@ public class UserPageActivity extends BONFragmentActivity implements AbsListView
 		displayName = this.getIntent().getStringExtra(BON.getResString(R.string.bundle_displayName));
 		
 		/* Set up analytics. */
-		if (userId >= 0 && userId != BON.getUserId())
+		if (userId >= 0 && userId != BON.getSessionUserId())
 			AnalyticsTracker.trackPageWithId("/User/__ABCXYZ__/Pages", userId);
 		else
 			AnalyticsTracker.trackScreen("/User/Home/Pages");
@@ -148,7 +148,7 @@ public class UserPageActivity extends BONFragmentActivity implements AbsListView
 		return null;
 	}
 
-	public long getUserId() {
+	public long getListUserId() {
 		return userId;
 	}
 }

@@ -27,7 +27,7 @@ class YourPageFragment$YourPages extends PageFragment$LoadPages {
 			activity,
 			listView,
 			mask,
-			BON.getUserId(),
+			BON.getSessionUserId(),
 			null,
 			R.layout.page_item_your_empty);
 		

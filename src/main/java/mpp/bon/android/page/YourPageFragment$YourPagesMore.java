@@ -23,7 +23,7 @@ class YourPageFragment$YourPagesMore extends PageFragment$LoadMorePages {
 			owner,
 			activity,
 			listView,
-			BON.getUserId(),
+			BON.getSessionUserId(),
 			null);
 		this.owner = owner;
 	}

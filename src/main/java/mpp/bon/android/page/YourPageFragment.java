@@ -31,7 +31,7 @@ public class YourPageFragment extends PageFragment {
             R.layout.fragment_page_your,
             null
         );
-        // On any other page type the bare layout is returned and listView, mask and refreshLayout
+        // On any other page type the bare layout is returned and listView, mask and swipeRefreshLayout
         // are left as they were.
         if(((PageActivity) getActivity()).getPageType()==PageType.YOUR) {
             BON.incrementSessionCount();
@@ -50,14 +50,14 @@ public class YourPageFragment extends PageFragment {
             ImageView overlayWheel = (ImageView)fragmentView.findViewById(
                 R.id.iv_page_your_mask
             );
-            mask = new SpinnerOverlay(overlayLayout, overlayWheel);
-            refreshLayout = (SwipeRefreshLayout)fragmentView.findViewById(
+            spinnerOverlay = new SpinnerOverlay(overlayLayout, overlayWheel);
+            swipeRefreshLayout = (SwipeRefreshLayout)fragmentView.findViewById(
                 R.id.srl_page_your
             );
-            refreshLayout.setOnRefreshListener(
+            swipeRefreshLayout.setOnRefreshListener(
                 new YourPageRefreshListener(this)
             );
-            new YourPageFragment$YourPages(this, getActivity(), listView, mask).execute();
+            new YourPageFragment$YourPages(this, getActivity(), listView, spinnerOverlay).execute();
         }
         return fragmentView;
     }
@@ -76,7 +76,7 @@ public class YourPageFragment extends PageFragment {
         boolean wasLoading = listView.getTag(R.string.tag_loading)==null
                 ? false : (Boolean)listView.getTag(R.string.tag_loading);
         // Load the next pages once the end of the list comes near
-        if(!noMorePages&&hasMorePages&&!wasLoading&&totalCount>1) {
+        if(!noResults&&hasMorePages&&!wasLoading&&totalCount>1) {
             // With def_pages_perPg = 20 and 40 rows, loading starts once firstVisibleItem reaches
             // 21 (40 - 21 = 19 < 20).
             if(totalCount-firstVisibleItem<BON.getIntegerRes(R.integer.def_pages_perPg)) {

@@ -20,7 +20,7 @@ class YourPageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             fragment,
             fragment.getActivity(),
             fragment.listView,
-            fragment.refreshLayout
+            fragment.swipeRefreshLayout
         ).execute();
     }
 }

@@ -534,7 +534,7 @@ public class CameraActivity extends BONActivity {
 		finish();
 	}
 	// Automatic flash mode.
-	private Camera.Parameters setFlashAuto(Camera.Parameters parameters) {
+	Camera.Parameters setFlashAuto(Camera.Parameters parameters) {
 		// Set the flash mode.
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
 		flashMode = Camera.Parameters.FLASH_MODE_AUTO;
@@ -673,7 +673,7 @@ public class CameraActivity extends BONActivity {
 	 */
 	// Get the photo rotated by the given number of quarter turns.
 	@SuppressWarnings("deprecation")
-	private Bitmap getRotatedPhoto(int orientationIndex) {
+	Bitmap getRotatedPhoto(int orientationIndex) {
 		// Declare the bitmap object.
 		Bitmap myBitMap = null;
 		// If the photo is not null.

@@ -17,14 +17,13 @@ import java.io.File;
 import chat.android.BON;
 import chat.android.BONCropImage;
 import chat.android.R;
-import app.bon.android.util.UriUtils;
-import app.bon.android.util.ImageUrls;
+import app.util.UriPathResolver;
 import app.bon.android.util.NavigationHelper;
 import app.bon.android.util.SpinnerOverlay;
 import app.bon.android.util.Dialogs;
 import mpp.bon.android.util.model.activity.BONActivity;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
-import app.util.FileTypeUtils;
+import app.util.TextLinkifier;
 import app.util.MediaHelper;
 import mpp.util.crop.CropReturnType;
 
@@ -190,8 +189,8 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                         // The content URI is turned into a file path, and the type check runs on
                         // that path string. Any failure here, including a null data intent, ends
                         // in the generic alert.
-                        newImageUri = Uri.parse(UriUtils.getPath(data.getData(), this));
-                        boolean isSupported = FileTypeUtils.isJpeg(newImageUri.toString()) || FileTypeUtils.isPng(newImageUri.toString()) || FileTypeUtils.isGif(newImageUri.toString());
+                        newImageUri = Uri.parse(UriPathResolver.getPathFromUri(data.getData(), this));
+                        boolean isSupported = TextLinkifier.isJpegUrl(newImageUri.toString()) || TextLinkifier.isPngUrl(newImageUri.toString()) || TextLinkifier.isGifUrl(newImageUri.toString());
                         if (!isSupported) {
                             Dialogs.showAlert(this, 
                                     BON.getResString(R.string.dialog_title_unsupported_filetype), BON.getResString(R.string.dialog_unsupported_filetype));
@@ -218,7 +217,7 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                     try {
                         // With returnType URI set in startCrop, the cropper returns its output as
                         // a URI string in the "data" extra.
-                        newImageUri = Uri.parse(UriUtils.getPath(Uri.parse(data.getStringExtra("data")), this));
+                        newImageUri = Uri.parse(UriPathResolver.getPathFromUri(Uri.parse(data.getStringExtra("data")), this));
                         loadPhoto(newImageUri, null);
                     } catch (Exception e) {
                         // Shows the photo from before cropping again.
@@ -248,7 +247,7 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                 if (savedInstanceState != null) {
                     imageUri = Uri.parse(savedInstanceState.getString(BON.getResString(R.string.bundle_img)));
                 } else {
-                    imageUri = Uri.parse(BON.getUserProfile().getUser().getProfilePhoto().getUrl());
+                    imageUri = Uri.parse(BON.getUserProfile().getUser().getImage().getUrl());
                 }
             } catch (Exception e) {
                 imageUri = null;
@@ -260,9 +259,9 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                 photoView.setVisibility(View.GONE);
                 textLayout.setVisibility(View.VISIBLE);
             } else if (imageUri.toString().startsWith("http")) {
-                BON.getAnalytics().loadImage(imageUri.toString(), photoView);
+                BON.getAnalytics().loadInto(imageUri.toString(), photoView);
             } else {
-                photoView.setImageBitmap(ImageUrls.decodeSampledBitmap(imageUri.getEncodedPath(),
+                photoView.setImageBitmap(MediaHelper.decodeSampledFile(imageUri.getEncodedPath(),
                         BON.getIntegerRes(R.integer.photo_thumb_size),
                         BON.getIntegerRes(R.integer.photo_thumb_size)));
             }

@@ -15,7 +15,7 @@ class ExitProfileDialogListener implements DialogInterface.OnClickListener {
 			NavigationHelper.openHomeFeedDefault(activity);
 			activity.finish();
 		} else {
-			activity.finishAndClose();
+			activity.superOnBackPressed();
 		}
 	}
 }

@@ -35,7 +35,7 @@ class ImageLoadCallback implements ImageCallback {
 	@Override public void onError(Exception exception) {
 		// The report carries the viewer's current image and origin fields; a failed put is ignored
 		// so the report is still sent.
-		JSONObject errorObject = BONErrorHandler.createErrorObject(null, "ImageViewer.ViewImage");
+		JSONObject errorObject = BONErrorHandler.buildTaskErrorJson(null, "ImageViewer.ViewImage");
 		try {
 			errorObject.put("ImgUrl", activity.imageUrl);
 			errorObject.put("UserId", activity.userId);

@@ -34,7 +34,7 @@ class ImageLoadCallback2 implements app.util.tls.ImageCallback {
 
     @Override
     public void onError(Exception e) {
-        JSONObject errInfo = BONErrorHandler.createErrorJson(null, "ImageViewer.ViewImage");
+        JSONObject errInfo = BONErrorHandler.buildTaskErrorJson(null, "ImageViewer.ViewImage");
         // A failure while filling the details is swallowed, so the crash report is still sent.
         // Images is added only when items exist.
         try {

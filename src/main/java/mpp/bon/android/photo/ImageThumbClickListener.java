@@ -39,7 +39,7 @@ class ImageThumbClickListener implements View.OnClickListener {
 	@Override public void onClick(View view) {
 		// URL and id are set before loading, so anything reading them during the load sees the new
 		// picture.
-		activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, imageKey);
+		activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, imageKey);
 		activity.picId = String.valueOf(picId);
 		BON.getAnalytics().loadImage(activity.imageUrl, thumbnail, callback);
 		// Hide every selection frame first, then show only this thumbnail's frame.

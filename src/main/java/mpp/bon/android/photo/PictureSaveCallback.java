@@ -67,6 +67,6 @@ class PictureSaveCallback implements Camera.PictureCallback {
 				deg += (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 1 : 3;
 				break;
 		}
-		cameraResultsImage.setImageBitmap(activity.getRotatedBitmapFromData(deg));
+		cameraResultsImage.setImageBitmap(activity.getRotatedPhoto(deg));
 	}
 }

@@ -9,7 +9,7 @@ import chat.android.KeyStoreHttpClient;
 import chat.android.R;
 import app.android.json.JSONImageItem;
 import app.android.json.JsonItemParser;
-import app.bon.android.util.ImageUrls;
+import app.util.MediaHelper;
 import app.bon.android.util.WebApi;
 
 import org.apache.http.HttpResponse;
@@ -36,7 +36,7 @@ class ProfilePhotoUploadTask implements Runnable {
 			WebApi.addAuthHeaders(httpPost);
 			// The image is decoded within the configured max width and height, then sent as a
 			// quality-100 JPEG.
-			Bitmap bitmap = ImageUrls.decodeBitmap(
+			Bitmap bitmap = MediaHelper.decodeSampledFile(
 					activity.imageUri.toString(), BON.getIntegerRes(R.integer.photo_max_width), BON.getIntegerRes(R.integer.photo_max_height));
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -55,7 +55,7 @@ class ProfilePhotoUploadTask implements Runnable {
 					JSONImageItem item = new JSONImageItem(
 							imageJson.getJSONObject(BON.getResString(R.string.json_picture))
 									.getJSONObject(BON.getResString(R.string.json_Image)));
-					BON.getUserProfile().getPhotos().addPhoto(item);
+					BON.getUserProfile().getUser().setImage(item);
 					BON.setAdsEnabled(true);
 					uploadSuccess = true;
 				}

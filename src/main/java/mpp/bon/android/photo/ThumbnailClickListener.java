@@ -41,7 +41,7 @@ class ThumbnailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The full-size URL and picture id are stored on the activity so its report, share and
         // scroll actions follow the clicked image.
-        this.activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.FULL, this.imageUrl);
+        this.activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, this.imageUrl);
         this.activity.picId = String.valueOf(this.imageId);
         BON.getAnalytics().loadImage(this.activity.imageUrl, this.fullView, this.listener);
 

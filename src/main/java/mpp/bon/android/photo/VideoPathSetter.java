@@ -15,8 +15,8 @@ class VideoPathSetter implements Runnable {
 
     @Override
     public void run() {
-        // videoPath is read when the runnable runs, not when it is built, so the latest value is
+        // The url is read when the runnable runs, not when it is built, so the latest value is
         // used.
-        this.videoView.setVideoPath(this.activity.videoPath);
+        this.videoView.setVideoPath(this.activity.url);
     }
 }

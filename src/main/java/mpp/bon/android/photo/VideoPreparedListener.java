@@ -19,7 +19,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         this.activity.loadingMask.hide();
         mp.start();
         // Seeking happens only for a positive saved position. Zero plays from the start.
-        if(this.activity.seekPosition > 0) mp.seekTo(this.activity.seekPosition);
+        if(this.activity.seekTo > 0) mp.seekTo(this.activity.seekTo);
         // show(0) keeps the controller visible until it is hidden explicitly.
         this.controller.show(0);
     }

@@ -156,8 +156,8 @@ public class oldImageViewerActivity extends BONActivity {
                     ImageUrls.toPixels(93.0F), ImageUrls.toPixels(93.0F));
                 ivParams.gravity = Gravity.CENTER;
                 iv.setLayoutParams(ivParams);
-                BON.getAnalytics().loadImage(
-                    ImageUrls.imageUrlForSize(ImageSize.NORMAL, url), iv);
+                BON.getAnalytics().loadInto(
+                    ImageUrls.imageUrlForSize(ImageSize.N, url), iv);
 
                 final FrameLayout imageReelFrame = new FrameLayout(this);
                 imageReelFrame.setTag(R.string.tag_id, viewId);
@@ -165,7 +165,7 @@ public class oldImageViewerActivity extends BONActivity {
                     ImageUrls.toPixels(99.0F), ImageUrls.toPixels(99.0F));
                 imageReelFrame.setLayoutParams(larams);
 
-                imageReelFrame.setOnClickListener(new OldThumbnailClickListener(
+                imageReelFrame.setOnClickListener(new ImageThumbClickListener(
                     this, url, imageId, ivViewer, listener, imageReelContainer, selected));
                 imageReelFrame.addView(iv);
                 // Added after the thumbnail so the overlay draws on top of it.
@@ -268,7 +268,7 @@ public class oldImageViewerActivity extends BONActivity {
             path.mkdirs();
         }
 
-        BON.getAnalytics().saveImage(imageUrl, imageFile);
+        BON.getAnalytics().loadFileFromCache(imageUrl, imageFile);
 
         Uri uri = Uri.fromFile(imageFile);
 
@@ -293,7 +293,7 @@ public class oldImageViewerActivity extends BONActivity {
             path.mkdirs();
         }
 
-        BON.getAnalytics().saveImage(imageUrl, imageFile);
+        BON.getAnalytics().loadFileFromCache(imageUrl, imageFile);
 
         Uri uri = Uri.fromFile(imageFile);
 

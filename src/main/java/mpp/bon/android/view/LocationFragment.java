@@ -91,7 +91,7 @@ public abstract class LocationFragment extends Fragment {
 
 			if (!BON.isLocationEnabled()) {
 				disableAllFields();
-				ReportDialogs.showLocationServicesMessage(getActivity(), BON.getResString(R.string.dialog_location_services_not_exist));
+				ReportDialogs.showMessage(getActivity(), BON.getResString(R.string.dialog_location_services_not_exist));
 			} else if (!BON.isLocationPermitted()) {
 				disableAllFields();
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -116,7 +116,7 @@ public abstract class LocationFragment extends Fragment {
 						return super.clone();
 					}
 				};
-				ReportDialogs.showLocationServicesDialog(getActivity()
+				ReportDialogs.showChoice(getActivity()
 						, BON.getResString(R.string.dialog_title_location_services_disabled)
 						, BON.getResString(R.string.dialog_location_services_disabled_feature_hard)
 						, BON.getResString(R.string.dialog_location_services_enable)
@@ -140,7 +140,7 @@ public abstract class LocationFragment extends Fragment {
 						enableAllFields();
 					}
 				};
-				ReportDialogs.showLocationServicesDialog(getActivity()
+				ReportDialogs.showChoice(getActivity()
 						, BON.getResString(R.string.dialog_title_location_services_disabled)
 						, BON.getResString(R.string.dialog_location_services_disabled_feature_soft)
 						, BON.getResString(R.string.dialog_location_services_enable)
@@ -515,7 +515,7 @@ public abstract class LocationFragment extends Fragment {
 							}
 						});
 
-						final Dialog dialog = ReportDialogs.showEditLocationDialog(activity, view, "Update Your Location");
+						final Dialog dialog = ReportDialogs.showViewDialog(activity, view, "Update Your Location");
 
 						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							@Override

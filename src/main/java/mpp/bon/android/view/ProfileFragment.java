@@ -105,7 +105,7 @@ public abstract class ProfileFragment extends Fragment{
 
                 @Override
                 public void onClick(View v) {
-                    ReportDialogs.pickBirthdate(getActivity(),birthdate);
+                    ReportDialogs.showBirthdatePicker(getActivity(),birthdate);
                 }
             });
         }
@@ -114,7 +114,7 @@ public abstract class ProfileFragment extends Fragment{
             
                 @Override
                 public void onClick(View v) {
-                    ReportDialogs.pickGender(getActivity(),gender);
+                    ReportDialogs.showGenderPicker(getActivity(),gender);
                 }
             });
         }
@@ -149,23 +149,23 @@ public abstract class ProfileFragment extends Fragment{
             birthdate.setTag(R.string.tag_birthdate, birthDate.toString());
         }
         if (gender != null)gender.setText(BON.getSessionSecret());
-        if (ownBike != null && user != null && user.getOwnBike() != null && user.getOwnBike().hasValue()) {
+        if (ownBike != null && user != null && user.getOwnBike() != null && user.getOwnBike().getHasValue()) {
             ownBike.setText(ownBikeOpts[user.getOwnBike().getValue().equalsIgnoreCase("no") ? 1 : 0]);
             ownBike.setTag(R.string.tag_ownBike, user.getOwnBike().getValue());
         }
         if (rideWith != null && user != null) {
-            rideWith.setText(rideWithOpts[user.isRideWithOthers() ? 0 : 1]);
+            rideWith.setText(rideWithOpts[user.getRideWithOthers() ? 0 : 1]);
             // Here the tag holds a Boolean, while doEditRideWith stores the String "true" or
             // "false". Readers of tag_rideWith see either type.
-            rideWith.setTag(R.string.tag_rideWith, user.isRideWithOthers());
+            rideWith.setTag(R.string.tag_rideWith, user.getRideWithOthers());
         }
-        if(bdPrivate!=null) bdPrivate.setChecked(user == null ? false : user.isBirthdatePrivate());
+        if(bdPrivate!=null) bdPrivate.setChecked(user == null ? false : user.getIsBirthdayPrivate());
         if (cbBackseat != null) {
             cbBackseat.setVisibility(View.VISIBLE);
             // The backseat wording follows the own-bike answer and falls back to index 0 when no
             // answer is stored.
-            cbBackseat.setText(cbBackseatOpts[user != null && user.getOwnBike() != null && user.getOwnBike().hasValue() ? (user.getOwnBike().getValue().equalsIgnoreCase("no") ? 1 : 0) : 0]);
-            cbBackseat.setChecked(user == null ? false : user.isLookingForBackseat());
+            cbBackseat.setText(cbBackseatOpts[user != null && user.getOwnBike() != null && user.getOwnBike().getHasValue() ? (user.getOwnBike().getValue().equalsIgnoreCase("no") ? 1 : 0) : 0]);
+            cbBackseat.setChecked(user == null ? false : user.getAmBackseat());
         }
         setLookingForData(getActivity());
     }
@@ -175,11 +175,11 @@ public abstract class ProfileFragment extends Fragment{
         if (lookingForCntnr != null && lookingForLabel != null) {
             // The local list shadows the field. this.lookingFors is assigned only on the cached
             // path.
-            ArrayList<JSONChoiceItem> lookingFors = BON.getMainManager().getLookingFors();
+            ArrayList<JSONChoiceItem> lookingFors = BON.getMainManager().getLookingFor();
             if (lookingFors != null && lookingFors.size() > 0) {
                 JSONChoiceListItem listItem = new JSONChoiceListItem(new JSONObject());
-                listItem.setItems(lookingFors);
-                listItem.setCount(lookingFors.size());
+                listItem.setChoices(lookingFors);
+                listItem.setTotalCount(lookingFors.size());
                 this.lookingFors = listItem.getChoices();
                 setLookingForViews(activity);
             } else {
@@ -224,7 +224,7 @@ public abstract class ProfileFragment extends Fragment{
                 public void onNothingSelected(AdapterView<?> arg0) {}
             });
             
-            relats = BON.getMainManager().getRelationshipQualifiers();
+            relats = BON.getMainManager().getQualifiers();
             if (relats != null && relats.size() > 0) {
                 // At first "Married" is included; onItemSelected narrows the list once a status is
                 // chosen.
@@ -239,7 +239,7 @@ public abstract class ProfileFragment extends Fragment{
 
     protected void setRelationshipQualifierViews() {
         if (relationship != null && user != null) {
-            String strSelect = user.isSingle() ? "Single" : "In A Relationship";
+            String strSelect = user.getAmRelationshipSingle() ? "Single" : "In A Relationship";
             for (int i = 0; i < relationship.getCount(); i++) {
                 // The match ignores case, so "In A Relationship" still finds the "In a
                 // relationship" item.
@@ -272,7 +272,7 @@ public abstract class ProfileFragment extends Fragment{
                 // Checkboxes are rebuilt from scratch on every call, so repeated calls never
                 // duplicate them.
                 lookingForCntnr.removeAllViews();
-                String strLookingFor = BON.getUserProfile() == null ? null : BON.getMainManager().formatLookingFor(BON.getUserProfile().getLookingFor());
+                String strLookingFor = BON.getUserProfile() == null ? null : BON.getMainManager().getLookingForName(BON.getUserProfile().getLookingFor());
                 for (JSONChoiceItem lookingFor : lookingFors) {
                     CheckBox cb = new CheckBox(activity);
                     cb.setText(TextUtil.spaceCamelCase(lookingFor.getName()));
@@ -385,7 +385,7 @@ public abstract class ProfileFragment extends Fragment{
         // must be at least 18.
         boolean birthdate_valid2 = birthdate == null ||
                 (birthdate_valid &&
-                        TimeUtils.getAge(new IsoDateTime(birthdate.getTag(R.string.tag_birthdate) == null ? null : (String) birthdate.getTag(R.string.tag_birthdate))) >= 18d);
+                        TimeUtils.yearsSince(new IsoDateTime(birthdate.getTag(R.string.tag_birthdate) == null ? null : (String) birthdate.getTag(R.string.tag_birthdate))) >= 18d);
         boolean relationship_valid = relationship == null || (relationship != null && relationship.getSelectedItem() != null);
         boolean ownBike_valid = ownBike == null || (ownBike != null && ownBike.getText().toString().length() > 0);
         boolean rideWith_valid = rideWith == null || (rideWith != null && rideWith.getText().toString().length() > 0);
@@ -493,7 +493,7 @@ public abstract class ProfileFragment extends Fragment{
                 try {
                     // The cache is filled on the background thread. A failure to build it is
                     // ignored and the raw JSON is still returned.
-                    BON.getMainManager().setLookingFors(new JSONChoiceListItem(json));
+                    BON.getMainManager().storeLookingFor(new JSONChoiceListItem(json));
                 } catch(Exception e) {}
                 return new Result<JSONObject>(json);
             } catch (Exception e) { return new Result<JSONObject>(e); }
@@ -508,7 +508,7 @@ public abstract class ProfileFragment extends Fragment{
                    TextView lookingForLabel = viewReference.get();
                    if(lookingForCntnr != null && lookingForLabel != null) {
                        JSONChoiceListItem listItem = new JSONChoiceListItem(result.getValue());
-                       if(listItem.getItems() != null && listItem.getItems().size() > 0)
+                       if(listItem.getChoices() != null && listItem.getChoices().size() > 0)
                            setLookingForData(activity);
                    }
                    // The overlay is hidden only if the relationship loader is not still running.
@@ -568,7 +568,7 @@ public abstract class ProfileFragment extends Fragment{
                 // instead.
                 JSONObject json = new JSONObject(ApiRequests.getRelationshipQualifiers().getBody());
                 try {
-                    BON.getMainManager().setRelationshipQualifiers(new JSONUserSummaryListItem(json));
+                    BON.getMainManager().storeQualifiers(new JSONUserSummaryListItem(json));
                 } catch(Exception e) {}
                 return new Result<JSONObject>(json);
             } catch (Exception e) { return new Result<JSONObject>(e); }
@@ -585,8 +585,8 @@ public abstract class ProfileFragment extends Fragment{
                        relationshipExtra = spinnerReference.get();
                    if(relationshipExtra != null) {
                        JSONUserSummaryListItem listItem = new JSONUserSummaryListItem(result.getValue());
-                       if(listItem.getItems() != null && listItem.getItems().size() > 0) {
-                          relats = listItem.getItems();
+                       if(listItem.getUsers() != null && listItem.getUsers().size() > 0) {
+                          relats = listItem.getUsers();
                           // By position, showMarried fills the isMale parameter and
                           // showMarriedQualifier2 fills showMarried.
                           boolean showMarried = BON.getSessionSecret() != null && BON.getSessionSecret().equals("Male");

@@ -121,7 +121,7 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
      */
     private void syncSessionCookies(String url) {
         String cookies = cookieManager.getCookie(url);
-        String userId = Long.toString(BON.getUserId());
+        String userId = Long.toString(BON.getSessionUserId());
         String token = BON.getUserName();
         String sessionId = BON.getSessionToken();
 
@@ -138,7 +138,7 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
         Matcher sessionMatcher = sessionPattern.matcher(cookies);
 
         // UserId Section here
-        while (userMatcher.find() && (BON.getUserId() < 0 || !userMatcher.group()
+        while (userMatcher.find() && (BON.getSessionUserId() < 0 || !userMatcher.group()
                 .contains(userId))) {
             userId = userMatcher.group()
                     .substring(

@@ -234,7 +234,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 * BON FAN PAGES
 				 */
 				case FANPAGE:
-					cookieManager.setCookie(url, "user=userId="+BON.getUserId()+
+					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
 							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
@@ -249,7 +249,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 * NEARBY USERS
 				 */	
 				case NEARBY_USERS:
-					cookieManager.setCookie(url, "user=userId="+BON.getUserId()+
+					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
 							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
@@ -265,7 +265,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 * EXTERNAL
 				 */
 				case NORMAL:
-					cookieManager.setCookie(url, "user=userId="+BON.getUserId()+
+					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
 							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));

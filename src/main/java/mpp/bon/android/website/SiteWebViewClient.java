@@ -290,7 +290,7 @@ class SiteWebViewClient extends WebViewClient {
                             viewerActivity.startActivity(intent);
                             result = true;
                         } catch (Exception e) {
-                            ReportDialogs.showLinkError(
+                            ReportDialogs.showMessage(
                                     activity,
                                     "There was an error viewing this link. The url is probably invalid." +
                                             "\n\nSorry for the inconvenience.");

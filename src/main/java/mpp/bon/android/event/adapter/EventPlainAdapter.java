@@ -83,8 +83,8 @@ public class EventPlainAdapter extends FeedAdapter<JSONEventItem>
             // Fresh listeners capture this item's id, so clicks on a recycled row reach the item
             // now shown.
             final EventPlainDetailListener detailListener = new EventPlainDetailListener(this, itemId);
-            final EventPlainInviteListener inviteListener = new EventPlainInviteListener(this);
-            final EventPlainNavigateListener navigateListener = new EventPlainNavigateListener(this, itemId);
+            final InviteClickListener inviteListener = new InviteClickListener(this);
+            final EventOpenListener navigateListener = new EventOpenListener(this, itemId);
 
             FeedViewBinder.bindEventTitleButton(item, holder.nameButton, detailListener);
 

@@ -34,7 +34,7 @@ class LocationRefreshListener implements android.view.View.OnClickListener {
         // the new instance reopens on the same page.
         Intent intent = ((Activity) adapter.getContext()).getIntent();
         intent.putExtra(BON.getResString(R.string.bundle_page),
-                ((EventActivity) adapter.getContext()).getCurrentPage().getPageIndex());
+                ((EventActivity) adapter.getContext()).getCurrentPage().getCode());
         ((Activity) adapter.getContext()).finish();
 
         adapter.getContext().startActivity(intent);

@@ -80,7 +80,7 @@ class FetchEventsTask extends AsyncTask<Double, Integer, Result<Boolean>> {
                 if ( retryCount > 1 ) {
                     // Runs from the third attempt on. The first task has count 0, and automatic
                     // retries raise it to 1, then 2.
-                    AuthHelper.authenticate(activity, BON.getUserId(),
+                    AuthHelper.authenticate(activity, BON.getSessionUserId(),
                         BON.getUserName(), false);
                 }
 

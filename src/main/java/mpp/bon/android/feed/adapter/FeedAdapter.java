@@ -10,7 +10,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 
 import chat.android.BON;
-import chat.android.BaseListAdapter;
 import chat.android.ListItemType;
 import chat.android.R;
 import mpp.bon.android.feed.layout.FeedItemHolder;
@@ -22,7 +21,7 @@ import app.bon.android.util.SpinnerOverlay;
  * Feed list adapter. User, profile, page and event-detail items share the ROOT view type, and
  * every other item keeps the base adapter's type.
  */
-public class FeedAdapter extends BaseListAdapter<JSONFeedItem> {
+public class FeedAdapter extends chat.android.FeedAdapter<JSONFeedItem> {
 
     private int selectedPosition = ListView.INVALID_POSITION;
 

@@ -83,7 +83,7 @@ public class PageFeedAdapter extends FeedAdapter {
                 JSONFeedFanFriendItem fanFriendItem = (JSONFeedFanFriendItem) feedItem;
                 JSONUserListItem fans = fanFriendItem.getSubject();
                 // Nothing is added for a null subject, a null user list or an empty one.
-                if (fans != null && fans.getUsers() != null && fans.getUsers().size() > 0) {
+                if (fans != null && fans.getItems() != null && fans.getItems().size() > 0) {
                     // Every thumbnail shares one listener, which opens the fan friends of the
                     // hosting activity's context id.
                     FeedViewBinder.addAttendeeThumbnails(

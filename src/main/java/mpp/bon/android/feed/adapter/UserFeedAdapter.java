@@ -78,7 +78,7 @@ public class UserFeedAdapter extends FeedAdapter {
 
                 // Name and photo get listeners only for public profiles, friends, or the signed-in
                 // user's own profile; otherwise both are passed to the binders as null.
-                if (userItem.getIsPublic() || userItem.getIsFriend() || userItem.getId() == BON.getUserId()) {
+                if (userItem.getIsPublic() || userItem.getIsFriend() || userItem.getId() == BON.getSessionUserId()) {
                 	nameOnClickListener = new UserProfileClickListener(this, userId);
                 	userImageOnClickListener = new UserPhotoClickListener(this, userItem);
                 }

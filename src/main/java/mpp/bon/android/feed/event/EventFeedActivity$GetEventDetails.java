@@ -15,7 +15,7 @@ import app.android.json.JSONFeedPrivateItem;
 import app.android.json.JSONImageDetailsListItem;
 import app.android.json.JSONUserListItem;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
@@ -106,9 +106,9 @@ class EventFeedActivity$GetEventDetails
     }
   }
   
-  protected Result<ApiResponse> fetchDetails(Void... params)
+  protected Result<BONResponse> fetchDetails(Void... params)
   {
-    Result<ApiResponse> result = null;
+    Result<BONResponse> result = null;
     super.doInBackground(new Void[0]);
     boolean cancel = isCancelled();
     
@@ -120,17 +120,17 @@ class EventFeedActivity$GetEventDetails
         if (this.eventFeedActivity.autoJoin) {
           ApiRequests.joinEvent(String.valueOf(this.eventId));
         }
-        ApiResponse eventDetailsRes = 
+        BONResponse eventDetailsRes = 
           ApiRequests.getEvent(String.valueOf(this.eventId));
-        ApiResponse eventFriendeesRes = 
+        BONResponse eventFriendeesRes = 
           ApiRequests.getEventFriendees(this.eventId);
-        ApiResponse eventAttendeesRes = 
+        BONResponse eventAttendeesRes = 
           ApiRequests.getEventAttendees(String.valueOf(this.eventId), null, null);
-        ApiResponse eventInviteesRes = 
+        BONResponse eventInviteesRes = 
           ApiRequests.getEventInvitees(String.valueOf(this.eventId), null, null);
-        ApiResponse eventHostsRes = 
+        BONResponse eventHostsRes = 
           ApiRequests.getEventHosts(String.valueOf(this.eventId), null, null);
-        ApiResponse eventPhotosRes = 
+        BONResponse eventPhotosRes = 
           ApiRequests.getEventPhotos(String.valueOf(this.eventId), String.valueOf(this.userId), 
           null, null);
         // The first failing response in this order becomes the result. The later ones are still
@@ -170,7 +170,7 @@ class EventFeedActivity$GetEventDetails
     return result;
   }
   
-  protected void applyResult(Result<ApiResponse> res)
+  protected void applyResult(Result<BONResponse> res)
   {
     // If the activity, list or spinner is gone, the result is dropped without UI work.
     if ((this.listRef != null) && (this.feedRef != null))
@@ -187,7 +187,7 @@ class EventFeedActivity$GetEventDetails
       }
       else
       {
-        ApiResponse response = (ApiResponse)res.getValue();
+        BONResponse response = (BONResponse)res.getValue();
         if (response.hasErrors())
         {
           // Retries only when both the task and the last error allow it. Otherwise a connection
@@ -237,12 +237,12 @@ class EventFeedActivity$GetEventDetails
             // Members can always post. Others can post only when the event's feed allows comments.
             if ((isMyEvent) || (isCommentingAllowed))
             {
-              this.eventFeedActivity.statusBar.statusInput.setVisibility(0);
-              this.eventFeedActivity.statusBar.statusInput.setHint(R.string.status_updatetxt_empty_event);
+              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(0);
+              this.eventFeedActivity.feedHolder.statusEdit.setHint(R.string.status_updatetxt_empty_event);
             }
             else
             {
-              this.eventFeedActivity.statusBar.statusInput.setVisibility(8);
+              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(8);
             }
             // Members and public feeds get the real feed. Everyone else gets a fixed two-row list:
             // the event header and a private-feed placeholder.
@@ -306,7 +306,7 @@ class EventFeedActivity$GetEventDetails
   }
   
   @Override
-  protected RetryableTask<Integer, Result<ApiResponse>> createClone()
+  protected RetryableTask<Integer, Result<BONResponse>> createClone()
   {
     return new EventFeedActivity$GetEventDetails(this.eventFeedActivity, this);
   }

@@ -6,14 +6,14 @@ import android.widget.ListView;
 
 import chat.android.R;
 import chat.android.RetryableTask;
-import lanritor.android.feed.BaseFeedActivity$GetFeeds;
+import lanritor.android.feed.BaseFeedActivity;
 import app.android.json.ItemType;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONFeedEventItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONFeedListItem;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Loads the first page of an event feed and puts the event itself at position 0 of the adapter.
  */
 class EventFeedActivity$GetEventFeeds
-  extends BaseFeedActivity$GetFeeds
+  extends BaseFeedActivity.GetFeeds
 {
   final EventFeedActivity eventFeedActivity;
   protected JSONEventItem event;
@@ -54,7 +54,7 @@ class EventFeedActivity$GetEventFeeds
   }
   
   @Override
-  protected final ApiResponse requestFeeds()
+  protected final BONResponse requestFeeds()
   {
     return ApiRequests.getEventFeed(String.valueOf(this.postId), 
       String.valueOf(this.ownerId), String.valueOf(this.position), 
@@ -139,7 +139,7 @@ class EventFeedActivity$GetEventFeeds
   }
   
   @Override
-  protected RetryableTask<Integer, Result<ApiResponse>> createClone()
+  protected RetryableTask<Integer, Result<BONResponse>> createClone()
   {
     return new EventFeedActivity$GetEventFeeds(this.eventFeedActivity, this);
   }

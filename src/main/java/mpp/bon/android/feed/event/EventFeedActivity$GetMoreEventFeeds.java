@@ -9,7 +9,7 @@ import app.android.json.ItemType;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONFeedListItem;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -93,7 +93,7 @@ class EventFeedActivity$GetMoreEventFeeds
   }
   
   @Override
-  protected RetryableTask<Integer, Result<ApiResponse>> createClone()
+  protected RetryableTask<Integer, Result<BONResponse>> createClone()
   {
     return new EventFeedActivity$GetMoreEventFeeds(this.eventFeedActivity, this);
   }

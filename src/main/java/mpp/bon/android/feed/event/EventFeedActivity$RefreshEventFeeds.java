@@ -11,7 +11,7 @@ import mpp.bon.android.feed.adapter.FeedAdapter;
 import app.android.json.JSONEventItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONFeedListItem;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
 
@@ -124,7 +124,7 @@ class EventFeedActivity$RefreshEventFeeds
   }
   
   @Override
-  protected RetryableTask<Integer, Result<ApiResponse>> createClone()
+  protected RetryableTask<Integer, Result<BONResponse>> createClone()
   {
     return new EventFeedActivity$RefreshEventFeeds(this.eventFeedActivity, this);
   }

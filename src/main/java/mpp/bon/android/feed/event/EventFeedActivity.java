@@ -111,7 +111,7 @@ public class EventFeedActivity
   {
     super.onCreate(savedInstanceState);
     
-    this.actionBar.setRightButtonWidth(55);
+    this.slidingMenu.setRightButtonWidth(55);
     
     // -1 when the intent carries no event id.
     this.eventId = getIntent().getLongExtra(BON.getResString(R.string.bundle_event_id), -1L);
@@ -202,7 +202,7 @@ public class EventFeedActivity
     TextView to = (TextView)findViewById(R.id.tv_event_details_to);
     
     name.setText(this.event.getDisplayName());
-    creator.setText(this.event.getUser().getName());
+    creator.setText(this.event.getUser().getDisplayName());
     // hh with a gives a 12-hour clock, and upper-casing turns am/pm into AM/PM. Example:
     // "03/07/2015 08:30 PM".
     start.setText(DateFormat.format("MM/dd/yyyy hh:mm a", this.event.getStartDate())
@@ -242,7 +242,7 @@ public class EventFeedActivity
         R.id.ll_event_details_buttons_holder);
       buttonHolder.setVisibility(8);
       // No join or leave button is offered when the details are hidden.
-      this.actionBar.hideRightButton();
+      this.slidingMenu.hideRightButton();
       shadow.setVisibility(0);
       // Without LinkMovementMethod, the creator link in the deleted message would not respond to
       // taps.
@@ -254,7 +254,7 @@ public class EventFeedActivity
         info.setText(HtmlLinks.toPlainSpannable(this, 
           "Sorry, this event no longer exists. It was deleted by the creator, <a href=\"" + 
           BON.getResString(R.string.url_mbon_user) + "/" + this.event.getUser().getId() + 
-          "\">" + TextUtils.htmlEncode(this.event.getUser().getName()) + "</a>"));
+          "\">" + TextUtils.htmlEncode(this.event.getUser().getDisplayName()) + "</a>"));
       }
       else
       {
@@ -281,11 +281,11 @@ public class EventFeedActivity
         site.setVisibility(8);
       }
       // isFriend is treated as "already joined", so members see Leave and others see Join.
-      this.actionBar.setRightButtonText(this.event.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
+      this.slidingMenu.setRightButtonText(this.event.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
       
       JoinLeaveClickListener joinListener = new JoinLeaveClickListener(this);
-      this.actionBar.setRightButtonOnClick(joinListener);
-      this.actionBar.showRightButton();
+      this.slidingMenu.setRightButtonOnClick(joinListener);
+      this.slidingMenu.showRightButton();
       if ((this.event.getInformation() != null) && (this.event.getInformation().length() > 0))
       {
         // The builder set on the view is the same one passed to loadImageSpans together with the
@@ -388,11 +388,11 @@ public class EventFeedActivity
    */
   public void setupRightButton()
   {
-    this.actionBar.setRightButtonText(this.event.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
+    this.slidingMenu.setRightButtonText(this.event.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
     
     JoinLeaveButtonListener listener = new JoinLeaveButtonListener(this);
-    this.actionBar.setRightButtonOnClick(listener);
-    this.actionBar.showRightButton();
+    this.slidingMenu.setRightButtonOnClick(listener);
+    this.slidingMenu.showRightButton();
   }
   
   public void doJoinLeaveEvent(View v)

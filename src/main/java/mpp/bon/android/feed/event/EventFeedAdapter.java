@@ -138,7 +138,7 @@ public class EventFeedAdapter extends FeedAdapter {
         final JSONEventItem event = ((JSONFeedEventItem)root).getEvent();
         holder.nameText.setText(event.getDisplayName());
         
-        holder.creatorButton.setText(event.getUser().getInformation());
+        holder.creatorButton.setText(event.getUser().getDisplayName());
         // Start and end dates must both be non-null. Each is converted from millis to IsoDateTime.
         holder.whenText.setText(TimeUtils.formatDateRange(new IsoDateTime(event.getStartDate().getTime()), new IsoDateTime(event.getEndDate().getTime())));
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import chat.android.RetryableTask;
 import lanritor.android.feed.BaseStatusActivity$FeedCreate;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
@@ -25,7 +25,7 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 	final EventStatusActivity activity;
 	private long eventUserId;
 	
-	public EventStatusActivity$EventFeedCreate(EventStatusActivity activity, Activity ctx, SpinnerOverlay parent, long targetId, String text, ArrayList<String> picIds, ArrayList<String> vidIds, String linkUrl, String eventId, String placeId, String placeName, String actorId, long eventUserId)  {
+	public EventStatusActivity$EventFeedCreate(EventStatusActivity activity, Activity ctx, SpinnerOverlay parent, long targetId, String text, ArrayList<Long> picIds, ArrayList<Long> vidIds, String linkUrl, String eventId, String placeId, String placeName, String actorId, long eventUserId)  {
 		super(activity, ctx, parent, targetId, text, picIds, vidIds, linkUrl, eventId, placeId, placeName, actorId);
 		
 		this.activity = activity;
@@ -43,20 +43,20 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 	}
 	
 	@Override
-	protected Result<ApiResponse> createInBackground(Void... params) {
+	protected Result<BONResponse> createFeed(Void... params) {
 		
-		Result<ApiResponse> res = null;
+		Result<BONResponse> res = null;
 	
 		try {
 			// Any exception becomes a failed Result instead of escaping the background thread.
-			res = new Result<ApiResponse>(ApiRequests.createFeedPost(
+			res = new Result<BONResponse>(ApiRequests.createFeedPost(
 				text, 
 				picIds, 
 				vidIds, 
 				linkUrl,
 				eventId,
-				placeId,
-				placeName,
+				foursquareId,
+				foursquareName,
 				latitude,
 				longitude,
 				String.valueOf(eventUserId),
@@ -64,7 +64,7 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 			));
 		}
 		catch(Exception ex) {
-			res = new Result<ApiResponse>(ex);
+			res = new Result<BONResponse>(ex);
 		}
 		
 		return(res);
@@ -80,7 +80,7 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 	}
 
 	@Override
-	protected void reportFailure(Activity ctx, ApiResponse response, Exception ex, String errFrom) {
+	protected void reportFailure(Activity ctx, BONResponse response, Exception ex, String errFrom) {
 		
 		JSONObject errDetails = getTaskDetailsForErr(response, errFrom);
 		
@@ -114,7 +114,7 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 	}
 
 	@Override
-	protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
 		
 		return(new EventStatusActivity$EventFeedCreate(activity, this));
 	}

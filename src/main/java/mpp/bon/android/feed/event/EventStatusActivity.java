@@ -61,8 +61,8 @@ public class EventStatusActivity extends BaseStatusActivity {
 	protected void updateAttachIcons() {
 		super.updateAttachIcons();
 
-		getLayout().eventButton.setVisibility(View.GONE);
-		getLayout().placeButton.setVisibility(View.GONE);
+		getLayout().attachEventButton.setVisibility(View.GONE);
+		getLayout().attachPlaceButton.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class EventStatusActivity extends BaseStatusActivity {
 			params.put(BON.getResString(R.string.bundle_postAsEvent), postAsEvent);
 			// The actor is the event owner when posting as the event, otherwise the signed-in
 			// user.
-			params.put(BON.getResString(R.string.bundle_actorId), postAsEvent ? eventUserId : BON.getUserId());
+			params.put(BON.getResString(R.string.bundle_actorId), postAsEvent ? eventUserId : BON.getSessionUserId());
 			params.put(BON.getResString(R.string.bundle_event_user_id), eventUserId);
 			params.put(BON.getResString(R.string.bundle_event_id), eventId);
 		}
@@ -179,13 +179,13 @@ public class EventStatusActivity extends BaseStatusActivity {
 			loadingMask,
 			eventUserId,
 			statusText, 
-			taskQueue.getPicIds(false),
-			taskQueue.getVidIds(false),
+			taskQueue.getPhotoIds(false),
+			taskQueue.getVideoIds(false),
 			linkUrl,
 			String.valueOf(eventId),
 			null,
 			null,
-			this.postAsEvent ? String.valueOf(this.eventUserId) : String.valueOf(BON.getUserId()),
+			this.postAsEvent ? String.valueOf(this.eventUserId) : String.valueOf(BON.getSessionUserId()),
 			this.eventUserId)).execute();
 	}
 	

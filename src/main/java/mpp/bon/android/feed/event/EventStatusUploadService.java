@@ -9,7 +9,7 @@ import chat.android.R;
 import lanritor.android.feed.BaseStatusUploadService;
 import lanritor.android.feed.FeedSource;
 import lanritor.android.feed.NewStatusNotifActivity;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -93,7 +93,7 @@ public class EventStatusUploadService extends BaseStatusUploadService {
 	}
 	
 	@Override
-	protected JSONObject buildErrorReport(ApiResponse response, String errFrom) {
+	protected JSONObject buildErrorReport(BONResponse response, String errFrom) {
 
 		JSONObject err = super.buildErrorReport(response, "Event." + errFrom);
 

@@ -94,7 +94,7 @@ class JoinEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// From the third attempt (retryCount 2) onward, the session is renewed before
 					// the API call.
 					if(this.retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					
 					JSONObject json = WebApi.joinEvent(this.eventItem.getId());
@@ -150,7 +150,7 @@ class JoinEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 			if(result.getValue()) {
 				
 				// Change button from "Join" to "Leave"
-				((EventFeedActivity)activity).titleBar.setRightButtonText(R.string.event_item_leave);
+				((EventFeedActivity)activity).slidingMenu.setRightButtonText(R.string.event_item_leave);
 				this.eventItem.setFriend(true);
 				
 				// Public events are also passed to getFbHelper. The join is published on a worker

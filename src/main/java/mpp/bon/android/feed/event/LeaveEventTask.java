@@ -91,7 +91,7 @@ class LeaveEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// From the third attempt (retryCount 2) onward, the session is renewed before
 					// the API call.
 					if(this.retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
 					}
 					
 					JSONObject json = WebApi.leaveEvent(this.eventItem.getId());
@@ -149,7 +149,7 @@ class LeaveEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				ReportDialogs.reportImage("You have left this event.");
 				
 				// Change button from "Leave" to "Join"
-				((EventFeedActivity)activity).titleBar.setRightButtonText(R.string.event_item_join);
+				((EventFeedActivity)activity).slidingMenu.setRightButtonText(R.string.event_item_join);
 				// Unlike joining, leaving reloads the feed whether it is public or not.
 				this.eventItem.setFriend(false);
 				

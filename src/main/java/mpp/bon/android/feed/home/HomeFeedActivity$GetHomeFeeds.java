@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import chat.android.R;
 import chat.android.RetryableTask;
-import lanritor.android.feed.BaseFeedActivity$GetFeeds;
+import lanritor.android.feed.BaseFeedActivity;
 import mpp.bon.android.feed.adapter.FeedAdapter;
 import app.android.json.ItemType;
 import app.android.json.JSONFeedItem;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Loads the first page and replaces the adapter. The more and refresh tasks extend it for the
  * request and the error prefixes.
  */
-class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity$GetFeeds {
+class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity.GetFeeds {
 
 	final HomeFeedActivity homeActivity;
 	
@@ -46,7 +46,7 @@ class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity$GetFeeds {
 	}
 	
 	public HomeFeedActivity$GetHomeFeeds(HomeFeedActivity homeActivity,
-			BaseFeedActivity$GetFeeds task) {
+			BaseFeedActivity.GetFeeds task) {
 		
 		super(homeActivity, task);
 		

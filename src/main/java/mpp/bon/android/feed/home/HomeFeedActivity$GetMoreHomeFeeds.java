@@ -85,7 +85,7 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 			// 7 ending at id 800 requests the next page from 800.
 			if (count < 10) {
 				// Uses the activity's feedHelper, not this task's.
-				new HomeFeedActivity$GetMoreHomeFeeds(homeActivity, feedActivity, homeActivity.feedHelper, listView, oldestTime).execute();
+				new HomeFeedActivity$GetMoreHomeFeeds(homeActivity, feedActivity, homeActivity.getFeedHelper(), listView, oldestTime).execute();
 			}
 		}
 	}

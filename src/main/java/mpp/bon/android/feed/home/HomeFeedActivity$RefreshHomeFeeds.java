@@ -88,7 +88,7 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 				}
 				
 				if (reset) {
-					new HomeFeedActivity$GetHomeFeeds(homeActivity, feedActivity, homeActivity.feedHelper, listView, Integer.MAX_VALUE).execute();
+					new HomeFeedActivity$GetHomeFeeds(homeActivity, feedActivity, homeActivity.getFeedHelper(), listView, Integer.MAX_VALUE).execute();
 
 					// Returns before the refresh indicator is stopped below.
 					return;

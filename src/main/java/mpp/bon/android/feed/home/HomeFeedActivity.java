@@ -64,14 +64,14 @@ public class HomeFeedActivity extends BaseFeedActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Only devices whose id is in the test list start the dispatch thread.
-		if (TestDeviceIds.getTestDeviceIds().contains(BON.getDeviceId())) {
+		if (TestDeviceIds.getTestDeviceIds().contains(BON.getUniqueDeviceId())) {
 			new Thread(new UiDispatchRunnable(this)).start();
 		}
 		
 		AnalyticsTracker.trackScreen("/User/Home/Feed");
 
 		//initially enable the spinner
-		feedHolder.loadingView.setVisibility(View.VISIBLE);
+		feedHolder.maskFrame.setVisibility(View.VISIBLE);
 
 		new HomeFeedActivity$GetHomeFeeds(this, this, this.getFeedHelper(), this.getListView(), this.oldestFeedTime).execute();
 	}

@@ -36,7 +36,7 @@ public class HomeStatusActivity extends UserStatusActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Set after super.onCreate, replacing whatever value the superclass left.
-		this.userId = BON.getUserId();
+		this.userId = BON.getSessionUserId();
 		
 		if (pageType == NearbyMode.PLACE.getPageIndex()) {
 			// In place mode the place attachment opens straight away.
@@ -103,13 +103,13 @@ public class HomeStatusActivity extends UserStatusActivity {
 				this.loadingMask,
 				this.userId,
 				this.statusText,
-				this.taskQueue.getPicIds(false),
-				this.taskQueue.getVidIds(false),
+				this.taskQueue.getPhotoIds(false),
+				this.taskQueue.getVideoIds(false),
 				this.linkUrl,
 				String.valueOf(this.attachedEventId),
 				null,
 				null,
-				String.valueOf(BON.getUserId()),
+				String.valueOf(BON.getSessionUserId()),
 				this.userId).execute();
 	}
 }

@@ -21,7 +21,7 @@ public class HomeStatusUploadService extends UserStatusUploadService {
 		super.onHandleIntent(intent);
 		
 		// Assigned only after the superclass has handled the intent.
-		this.userId = BON.getUserId();
+		this.userId = BON.getSessionUserId();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class FeedVideoController {
         videoView.stopPlayback();
         videoView.setBackgroundResource(android.R.drawable.screen_background_light_transparent);
 
-        BON.getAnalytics().loadImage(thumbUrl, itemViews.videoPlaceholder);
+        BON.getAnalytics().displayImage(thumbUrl, itemViews.videoPlaceholder);
     }
 
     public void loadVideo(final String path) {
@@ -176,6 +176,17 @@ public class FeedVideoController {
         final boolean isPage = (Boolean) itemViews.videoContainer.getTag(R.string.tag_isPage);
 
         NavigationHelper.openVideoPlayer(c, videoPath, feedId, userId, vidId, isPage, videoView.getCurrentPosition());
+    }
+
+    /**
+     * Pauses a playing or requested video, otherwise asks for playback.
+     */
+    public void toggle() {
+        if (isPlayRequested()) {
+            pause();
+        } else {
+            play();
+        }
     }
 
     /**

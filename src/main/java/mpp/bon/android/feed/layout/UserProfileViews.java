@@ -10,6 +10,7 @@ import chat.android.BON;
 
 public class UserProfileViews {
 
+    public View rootView;
     public FrameLayout shadowFrame;
     public ImageView photoImage;
 
@@ -48,6 +49,7 @@ public class UserProfileViews {
      * layout using a suffix needs all fourteen names.
      */
     protected void bindViews(final View profileRoot, final String idSuffix) {
+        this.rootView = profileRoot;
         this.shadowFrame = (FrameLayout) profileRoot.findViewById(BON.getIdResByName("fl_" + idSuffix + "_shadow"));
         this.photoImage = (ImageView) profileRoot.findViewById(BON.getIdResByName("iv_" + idSuffix + "_photo"));
 

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishOnClickListener implements DialogInterface.OnClickListener {
 
-	final PageFeedActivity.GetPageDetails details;
+	final PageFeedActivity$GetPageDetails details;
 	final Activity activity;
 	
-	FinishOnClickListener(PageFeedActivity.GetPageDetails activity, Activity feedActivity) {
+	FinishOnClickListener(PageFeedActivity$GetPageDetails activity, Activity feedActivity) {
 		this.details = activity;
 		this.activity = feedActivity;
 	}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class FinishOnErrorClickListener implements DialogInterface.OnClickListener {
 
-	final PageFeedActivity.GetPageDetails details;
+	final PageFeedActivity$GetPageDetails details;
 	final Activity activity;
 	
-	FinishOnErrorClickListener(PageFeedActivity.GetPageDetails activity, Activity feedActivity) {
+	FinishOnErrorClickListener(PageFeedActivity$GetPageDetails activity, Activity feedActivity) {
 		this.details = activity;
 		this.activity = feedActivity;
 	}

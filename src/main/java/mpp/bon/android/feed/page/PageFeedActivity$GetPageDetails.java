@@ -209,10 +209,10 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
         // comments.
         if (!isFriend && !isCommentable) {
             // Hide their status
-            feedActivity.statusBox.statusInput.setVisibility(View.GONE);
+            feedActivity.feedHolder.statusEdit.setVisibility(View.GONE);
         } else {
-            feedActivity.statusBox.statusInput.setVisibility(View.VISIBLE);
-            feedActivity.statusBox.statusInput.setHint(R.string.status_updatetxt_empty_page);
+            feedActivity.feedHolder.statusEdit.setVisibility(View.VISIBLE);
+            feedActivity.feedHolder.statusEdit.setHint(R.string.status_updatetxt_empty_page);
         }
 
         // The feed is fetched only for friends or public feeds. Otherwise the list becomes the

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import chat.android.R;
 import chat.android.RetryableTask;
-import lanritor.android.feed.BaseFeedActivity$GetFeeds;
+import lanritor.android.feed.BaseFeedActivity;
 import mpp.bon.android.feed.adapter.PageFeedAdapter;
 import app.android.json.ItemType;
 import app.android.json.JSONFeedItem;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Loads the first batch of a page's feed and replaces the adapter with the page header row
  * followed by the posts.
  */
-class PageFeedActivity$GetPageFeeds extends BaseFeedActivity$GetFeeds {
+class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     final PageFeedActivity feedActivity;
     protected JSONPageItem page;
 

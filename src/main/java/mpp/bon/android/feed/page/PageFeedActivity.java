@@ -71,7 +71,7 @@ public class PageFeedActivity extends BaseFeedActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        header.setRightButtonWidth(55);
+        slidingMenu.setRightButtonWidth(55);
 
         // -1 when the extra is absent.
         pageId = getIntent().getLongExtra(BON.getResString(R.string.bundle_pageId), -1);

@@ -67,7 +67,7 @@ public class PageStatusActivity extends BaseStatusActivity {
             b.put(BON.getResString(R.string.bundle_postAsPage), postAsPage);
             // The actor is the page when posting as the page, and the logged-in user otherwise.
             // The page id is always sent as the target.
-            b.put(BON.getResString(R.string.bundle_actorId), postAsPage ? pageId : BON.getUserId());
+            b.put(BON.getResString(R.string.bundle_actorId), postAsPage ? pageId : BON.getSessionUserId());
             b.put(BON.getResString(R.string.bundle_pageId), pageId);
         } catch (Exception e) {
             // We're not too worried if this fails
@@ -141,8 +141,8 @@ public class PageStatusActivity extends BaseStatusActivity {
     @Override
     protected void submitWhenReady() {
         // See if there is an event id, video, pic, url or foursquare check-in
-        new PageStatusActivity$PageFeedCreate(this, this, loadingMask, pageId, statusText, taskQueue.getPicIds(false), taskQueue.getVidIds(false),
-                linkUrl, String.valueOf(attachedEventId), null, null, postAsPage ? String.valueOf(pageId) : String.valueOf(BON.getUserId()), pageId).execute();
+        new PageStatusActivity$PageFeedCreate(this, this, loadingMask, pageId, statusText, taskQueue.getPhotoIds(false), taskQueue.getVideoIds(false),
+                linkUrl, String.valueOf(attachedEventId), null, null, postAsPage ? String.valueOf(pageId) : String.valueOf(BON.getSessionUserId()), pageId).execute();
     }
 
 }

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 class RetryOnClickListener implements DialogInterface.OnClickListener {
 
-	final PageFeedActivity.GetPageDetails details;
-	RetryOnClickListener(PageFeedActivity.GetPageDetails activity) {
+	final PageFeedActivity$GetPageDetails details;
+	RetryOnClickListener(PageFeedActivity$GetPageDetails activity) {
 		this.details = activity;
 	}
 	@Override

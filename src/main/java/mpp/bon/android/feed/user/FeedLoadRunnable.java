@@ -13,7 +13,7 @@ class FeedLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Delegates straight to the activity's feedLoader.
-        activity.feedLoader.load();
+        // Hides the loading mask shown before the dialog opened.
+        activity.getFeedHelper().hide();
     }
 }

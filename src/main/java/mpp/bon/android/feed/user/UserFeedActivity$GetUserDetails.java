@@ -161,16 +161,16 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
             //Show the status input if necessary
             boolean isFriend = user.getIsFriend();
             boolean isCommentable = user.getIsFeedCommentable();
-            boolean isMe = user.getId() == BON.getUserId();
+            boolean isMe = user.getId() == BON.getSessionUserId();
             boolean isBlocked = user.getIsBlocked();
 
             // Hidden when the viewer is neither a friend nor allowed to comment, is the owner, or
             // is blocked.
             if(!(isFriend || isCommentable) || isMe || isBlocked) {
-              this.activity.feedHolder.statusInput.setVisibility(View.GONE);
+              this.activity.feedHolder.statusEdit.setVisibility(View.GONE);
             } else {
-              this.activity.feedHolder.statusInput.setVisibility(View.VISIBLE);
-              this.activity.feedHolder.statusInput.setHint(BON.getResString(R.string.status_updatetxt_empty_user));
+              this.activity.feedHolder.statusEdit.setVisibility(View.VISIBLE);
+              this.activity.feedHolder.statusEdit.setHint(BON.getResString(R.string.status_updatetxt_empty_user));
             }
 
             //Check if it's public
@@ -214,9 +214,9 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
     JSONObject extra = getTaskDetailsForErr(rs, src);
     try {
       if((rs == null) && (user == null)) {
-        extra.put( "respU", BONErrorHandler.responseToJson(userResponse, null) );
+        extra.put( "respU", BONErrorHandler.buildTaskErrorJson(userResponse, null) );
       } else if((rs == null) && (blockedData == null)) {
-        extra.put( "respB", BONErrorHandler.responseToJson(blockedResponse, null) );
+        extra.put( "respB", BONErrorHandler.buildTaskErrorJson(blockedResponse, null) );
       }
 
       extra.put( "userId", userId );

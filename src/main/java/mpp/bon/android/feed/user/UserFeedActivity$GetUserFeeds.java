@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import chat.android.R;
 import chat.android.RetryableTask;
-import lanritor.android.feed.BaseFeedActivity$GetFeeds;
+import lanritor.android.feed.BaseFeedActivity;
 import mpp.bon.android.feed.adapter.UserFeedAdapter;
 import app.android.json.ItemType;
 import app.android.json.JSONFeedItem;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Loads the first page of the user's feed and rebuilds the adapter with the profile row on top.
  */
-class UserFeedActivity$GetUserFeeds extends BaseFeedActivity$GetFeeds {
+class UserFeedActivity$GetUserFeeds extends BaseFeedActivity.GetFeeds {
   final UserFeedActivity activity;
 
   protected JSONUserItem user;

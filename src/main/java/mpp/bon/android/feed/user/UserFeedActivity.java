@@ -180,7 +180,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
         // its block flag is read directly.
         if (loadingMask.isShown()) {
             return true;
-        } else if (getContextId() != BON.getUserId()) {
+        } else if (getContextId() != BON.getSessionUserId()) {
             if (!user.getIsBlocked()) {
                 getMenuInflater().inflate(R.menu.activity_menu_user, menu);
                 return true;

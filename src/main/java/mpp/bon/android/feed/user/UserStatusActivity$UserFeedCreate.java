@@ -47,7 +47,7 @@ public class UserStatusActivity$UserFeedCreate extends BaseStatusActivity$FeedCr
     }
 
     @Override
-    protected Result<BONResponse> postComment(Void... params) {
+    protected Result<BONResponse> createFeed(Void... params) {
         try {
             // Any exception is wrapped in the Result instead of thrown, so failures reach the
             // error handling path.

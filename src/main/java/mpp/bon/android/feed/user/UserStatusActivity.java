@@ -69,7 +69,7 @@ public class UserStatusActivity extends BaseStatusActivity {
         // swallowed and the params are returned without those keys.
         JSONObject params = super.buildStatusParams();
         try {
-            params.put(BON.getResString(R.string.bundle_actorId), BON.getUserId());
+            params.put(BON.getResString(R.string.bundle_actorId), BON.getSessionUserId());
             params.put(BON.getResString(R.string.bundle_userId), userId);
         } catch (Exception e) { }
         
@@ -137,9 +137,9 @@ public class UserStatusActivity extends BaseStatusActivity {
         // userId is passed both as the owner id and as the trailing target id. The event id is
         // stringified, so an unset value is sent as its number. The token user is always the
         // signed-in user.
-        new UserStatusActivity$UserFeedCreate(this, this, spinner, userId, statusText, taskQueue.getPicIds(false),
-                taskQueue.getVidIds(false), linkUrl, String.valueOf(attachedEventId), null,
-                null, String.valueOf(BON.getUserId()), userId).execute();
+        new UserStatusActivity$UserFeedCreate(this, this, loadingMask, userId, statusText, taskQueue.getPhotoIds(false),
+                taskQueue.getVideoIds(false), linkUrl, String.valueOf(attachedEventId), null,
+                null, String.valueOf(BON.getSessionUserId()), userId).execute();
     }
 
 } // end UserStatusActivity class

@@ -122,8 +122,8 @@ public class RecipientAdapter extends ArrayAdapter<JSONUserItem> {
             if (entry.getImage() != null && entry.getImage().getUrl() != null) {
                 BON
                         .getAnalytics()
-                        .displayImage(
-                                ImageUrls.imageUrlForSize(ImageSize.SMALL,
+                        .loadInto(
+                                ImageUrls.imageUrlForSize(ImageSize.S,
                                         entry.getImage().getUrl()), holder.photo);
             }
         }
@@ -170,7 +170,7 @@ public class RecipientAdapter extends ArrayAdapter<JSONUserItem> {
         }
 
         // The nearby button shows only when the placeholder's id matches the current user's id.
-        if (inEntry.getId() == BON.getUserId()) {
+        if (inEntry.getId() == BON.getSessionUserId()) {
             holder.nearbyButton.setVisibility(View.VISIBLE);
         } else {
             holder.nearbyButton.setVisibility(View.GONE);

@@ -103,8 +103,8 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
             case 1:
                 holder.zipEdit.setEnabled(true);
                 holder.zipEdit.setVisibility(View.VISIBLE);
-                if(item.getResults() != null && item.getResults().getZip() > 0){
-                    holder.zipEdit.setText(""+item.getResults().getZip());
+                if(item.getResults() != null && item.getResults().getParsedNumber() > 0){
+                    holder.zipEdit.setText(""+item.getResults().getParsedNumber());
                 } else if(holder.zipEdit.getTag(R.string.tag_position) != null
                         && (""+holder.zipEdit.getTag(R.string.tag_position)).length() > 0){
                     holder.zipEdit.setText(""+holder.zipEdit.getTag(R.string.tag_position));

@@ -26,7 +26,7 @@ import mpp.bon.android.page.holder.SearchPageHolder;
  * List adapter for the search page. ROOT and BREAK rows show the search controls, EMPTY rows show
  * a spacer, and all other rows go to PageItemAdapter.
  */
-public class SearchPageAdapter extends PageItemAdapter {
+public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem> {
 
     public SearchPageAdapter(Context context, int position, ArrayList<JSONPageSearchResultsItem> page) {
         super(context, position, page);
@@ -131,16 +131,16 @@ public class SearchPageAdapter extends PageItemAdapter {
 
         // An index of 0 counts as unset, so it falls through to the saved tag and then to the
         // default.
-        if(item.getResults() != null && item.getResults().getTypeIndex() > 0){
-            holder.typeSpinner.setSelection(item.getResults().getTypeIndex());
+        if(item.getResults() != null && item.getResults().getTypePosition() > 0){
+            holder.typeSpinner.setSelection(item.getResults().getTypePosition());
         } else if(holder.typeSpinner.getTag(R.string.tag_position) != null){
             holder.typeSpinner.setSelection((int)holder.typeSpinner.getTag(R.string.tag_position));
         } else {
             holder.typeSpinner.setSelection(0);
         }
 
-        if(item.getResults() != null && item.getResults().getCountryIndex() > 0){
-            holder.countrySpinner.setSelection(item.getResults().getCountryIndex());
+        if(item.getResults() != null && item.getResults().getRegionPosition() > 0){
+            holder.countrySpinner.setSelection(item.getResults().getRegionPosition());
         } else if(holder.countrySpinner.getTag(R.string.tag_position) != null){
             holder.countrySpinner.setSelection((int)holder.countrySpinner.getTag(R.string.tag_position));
         } else {
@@ -157,8 +157,8 @@ public class SearchPageAdapter extends PageItemAdapter {
             holder.stateSpinner.setSelection(0);
         }
 
-        if(item.getResults() != null && item.getResults().getRadiusIndex() > 0){
-            holder.radiusSpinner.setSelection(item.getResults().getRadiusIndex());
+        if(item.getResults() != null && item.getResults().getSortPosition() > 0){
+            holder.radiusSpinner.setSelection(item.getResults().getSortPosition());
         } else if(holder.radiusSpinner.getTag(R.string.tag_position) != null){
             holder.radiusSpinner.setSelection((int)holder.radiusSpinner.getTag(R.string.tag_position));
         } else {
@@ -174,8 +174,8 @@ public class SearchPageAdapter extends PageItemAdapter {
             holder.zipEdit.setEnabled(true);
             // A zip of 0 or less counts as none. The profile postal code is used only when there
             // is no stored zip and no typed zip.
-            if(item.getResults() != null && item.getResults().getZip() > 0){
-                holder.zipEdit.setText(""+item.getResults().getZip());
+            if(item.getResults() != null && item.getResults().getParsedNumber() > 0){
+                holder.zipEdit.setText(""+item.getResults().getParsedNumber());
             } else if(holder.zipEdit.getTag(R.string.tag_position) != null){
                 holder.zipEdit.setText(""+holder.zipEdit.getTag(R.string.tag_position));
             } else if(BON.getUserProfile() != null

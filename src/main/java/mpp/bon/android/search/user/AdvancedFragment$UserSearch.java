@@ -77,7 +77,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
       if ((this.fragment.adapter != null) && (this.fragment.adapter.getCount() > 0))
       {
         while (this.fragment.adapter.getCount() > 0)
-          this.fragment.adapter.removeItem((JSONListItem) this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1));
+          this.fragment.adapter.removeItem(this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1));
         FeedAdapter.insertUserSearchAds(results.getResults());
         for (JSONUserSearchResultsItem item : results.getResults())
           this.fragment.adapter.addItem(item);
@@ -88,7 +88,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
         listView.setAdapter(this.fragment.adapter);
       }
       if ((this.fragment.adapter.getCount() > 0) && ((JSONUserSearchResultsItem) this.fragment.adapter.getItem(0)).isBreak())
-        this.fragment.adapter.removeItem((JSONListItem) this.fragment.adapter.getItem(0));
+        this.fragment.adapter.removeItem(this.fragment.adapter.getItem(0));
       else if (this.fragment.adapter.getCount() == 0)
         this.fragment.adapter.insert(new JSONUserSearchResultsItem(this.searchParams), 0);
       listView.setSelection(0);

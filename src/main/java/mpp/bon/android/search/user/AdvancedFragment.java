@@ -289,7 +289,7 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 			(adapter.getCount() > 2 || !((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak())) 
 		{
 			if(adapter.getCount() > 1 && ((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak()) 
-				adapter.removeItem((JSONListItem) adapter.getItem(0));
+				adapter.removeItem(adapter.getItem(0));
 			else if(adapter.getCount() > 0 && !((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak()) 
 				adapter.insert(new JSONUserSearchResultsItem(this.searchParams), 0);
 			
@@ -299,16 +299,16 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 
 
 	@Override
-	protected void showSpinnerPicker(Spinner spinner)
+	protected void startSearch(Spinner spinner)
 	{
-		((UserSearchActivity) getActivity()).openSpinnerPicker(spinner, searchHolder);
+		((UserSearchActivity) getActivity()).startUserSearch(spinner, searchHolder);
 	}
 
 
 	@Override
-	protected void showSpinnerPickerWithValue(Spinner spinner, String value)
+	protected void startSearchWithQuery(Spinner spinner, String value)
 	{
-		((UserSearchActivity) getActivity()).openSpinnerPickerWithValue(spinner, searchHolder, value);
+		((UserSearchActivity) getActivity()).startUserSearchWithQuery(spinner, searchHolder, value);
 	}
 
 

@@ -24,7 +24,7 @@ class AdvancedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
         }
         
         // This is the only task left running, and it gets the refresh layout.
-        this.fragment.userSearchTask = this.fragment.new RefreshUserSearch(this.fragment.getActivity(), 
+        this.fragment.userSearchTask = new AdvancedFragment$RefreshUserSearch(this.fragment, this.fragment.getActivity(), 
                 this.fragment.listView, this.fragment.refreshLayout, this.fragment.searchParams);
         this.fragment.userSearchTask.execute();
     }

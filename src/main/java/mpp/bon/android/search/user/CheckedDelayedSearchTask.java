@@ -19,7 +19,7 @@ class CheckedDelayedSearchTask extends TimerTask {
     @Override
     public void run() {
         this.parentListener.fragment.userSearchTask = 
-                this.parentListener.fragment.new UserSearch(this.parentListener.fragment.getActivity(), 
+                new DisplayNameFragment$UserSearch(this.parentListener.fragment, this.parentListener.fragment.getActivity(), 
                         this.parentListener.fragment.maskHelper,
                         this.parentListener.fragment.listView, 
                         this.parentListener.fragment.nameCheckBox, this.query);

@@ -81,7 +81,7 @@ extends DatabaseHelper
 	 * Adds only countries whose id is not stored yet, so saving the same list again adds no
 	 * duplicate rows. Ids repeated inside one list are not filtered against each other.
 	 */
-	public void saveCountries(CountryList list)
+	public void setCountries(CountryList list)
 	{
 		Database db = getDatabase();
 		ArrayList<ContentValues> contentValuesList = new ArrayList<ContentValues>();
@@ -123,7 +123,7 @@ extends DatabaseHelper
 	 * Every region in the list is stored under the given countryId, not a country taken from the
 	 * item.
 	 */
-	public void saveRegions(int countryId, JSONRegionResults list)
+	public void setRegions(int countryId, JSONRegionResults list)
 	{
 		Database db = getDatabase();
 		ArrayList<ContentValues> contentValuesList = new ArrayList<ContentValues>();
@@ -260,7 +260,7 @@ extends DatabaseHelper
 		try
 		{
 			upgradeVersion(BON.getVersionCode(), refreshTask);
-			cursor = db.queryDistinct(true, regionTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_regionId), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_abbrev), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_countryId) + " = " + countryId, BON.getResString(R.string.db_colname_name), BON.getResString(R.string.db_colname_id));
+			cursor = db.queryDistinctOrdered(true, regionTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_regionId), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_abbrev), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_countryId) + " = " + countryId, BON.getResString(R.string.db_colname_name), BON.getResString(R.string.db_colname_id));
 			if(cursor.moveToFirst())
 			{
 				do
@@ -323,7 +323,7 @@ extends DatabaseHelper
 	 * Falls back to 221 when no country has exactly this name. Unlike the readers above, it does
 	 * not call upgradeVersion first.
 	 */
-	public int findCountryId(String countryName)
+	public int getCountryId(String countryName)
 	{
 		Database db = getDatabase();
 		int countryId = 221;
@@ -355,7 +355,7 @@ extends DatabaseHelper
 	 * Joins region to country on countryId. Returns null when the region is absent or its country
 	 * is not cached.
 	 */
-	public String findCountryNameForRegion(int regionId)
+	public String getCountryNameForRegion(int regionId)
 	{
 		String name = null;
 		Database db = getDatabase();
@@ -385,7 +385,7 @@ extends DatabaseHelper
 	 * Returns -1 when not found. If several countries have a region with this name, the first row
 	 * returned wins.
 	 */
-	public int findRegionId(String regionName)
+	public int getRegionId(String regionName)
 	{
 		Database db = getDatabase();
 		int regionId = -1;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button listener that only dismisses the dialog.
  */
 class DismissOnClickListener implements DialogInterface.OnClickListener {
-    final RefreshUserSearch owner;
+    final LoadMoreUsersTask owner;
 
-    DismissOnClickListener(RefreshUserSearch owner){
+    DismissOnClickListener(LoadMoreUsersTask owner){
         this.owner = owner;
     }
 

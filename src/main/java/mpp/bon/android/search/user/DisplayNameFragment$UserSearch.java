@@ -124,7 +124,7 @@ class DisplayNameFragment$UserSearch extends UserSearchActivity$UserSearch
       }
       if (((UserSearchActivity) activity).getCurrentPage() == SearchMode.DISPLAY_NAME)
         FeedAdapter.insertUserSearchAds(results.getResults());
-      this.fragment.adapter = new UserSearchAdapter3(activity, R.layout.user_item_friend, results.getResults());
+      this.fragment.adapter = new DisplayNameSearchAdapter(activity, R.layout.user_item_friend, results.getResults());
       if (this.checked)
         this.fragment.checkedCache.put(this.nameQuery, new SoftReference<JSONUserSearchResultsListItem>(results));
       else

@@ -41,8 +41,8 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 	Map<String, SoftReference<JSONUserSearchResultsListItem>> cache;
 	Map<String, SoftReference<JSONUserSearchResultsListItem>> checkedCache;
 	
-	UserSearchAdapter3 adapter;
-	UserSearchAdapter3 defaultAdapter;
+	DisplayNameSearchAdapter adapter;
+	DisplayNameSearchAdapter defaultAdapter;
 	
 	SpinnerOverlay maskHelper;
 	
@@ -64,7 +64,7 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
         this.cache = new HashMap<String, SoftReference<JSONUserSearchResultsListItem>>();
         this.checkedCache = new HashMap<String, SoftReference<JSONUserSearchResultsListItem>>();
         
-        defaultAdapter = UserSearchAdapter3.create(
+        defaultAdapter = DisplayNameSearchAdapter.create(
 	        	this.getActivity(), 0, 
 	        	new ArrayList<JSONUserSearchResultsItem>());
         
@@ -100,21 +100,21 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 	        this.listView.setAdapter(defaultAdapter);
         }
         else
-        	adapter = new UserSearchAdapter3(this.getActivity(), 0, 
+        	adapter = new DisplayNameSearchAdapter(this.getActivity(), 0, 
         			new ArrayList<JSONUserSearchResultsItem>());
          
         return view;
     }
 	
 	
-	final void setAdapterSafe(ListView l, UserSearchAdapter3 adapter)
+	final void setAdapterSafe(ListView l, DisplayNameSearchAdapter adapter)
 	{
 		if(l.getAdapter() != adapter)
 		{
 			if(adapter == this.defaultAdapter)
 			{
 				this.defaultAdapter = 
-						UserSearchAdapter3.create(this.getActivity(), 0, 
+						DisplayNameSearchAdapter.create(this.getActivity(), 0, 
 								new ArrayList<JSONUserSearchResultsItem>());
 				
 				l.setAdapter(defaultAdapter);

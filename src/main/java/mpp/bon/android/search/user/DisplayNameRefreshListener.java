@@ -49,7 +49,7 @@ class DisplayNameRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         
         // start new search
         this.fragment.userSearchTask = 
-                this.fragment.new RefreshUserSearch(this.fragment.getActivity(), 
+                new DisplayNameFragment$RefreshUserSearch(this.fragment, this.fragment.getActivity(), 
                         this.fragment.listView, 
                         this.fragment.refreshLayout, this.fragment.nameCheckBox,
                         this.fragment.searchEdit.getText().toString());

@@ -18,7 +18,7 @@ import mpp.bon.android.user.view.EmptyStateHolder;
  * Adapter for display-name search results. Loading and ad rows are drawn by the base adapter,
  * while result and empty rows are drawn here.
  */
-public class DisplayNameSearchAdapter extends UserSearchBaseAdapter {
+public class DisplayNameSearchAdapter extends UserSearchAdapter2 {
 
     public DisplayNameSearchAdapter(Context context, int textViewResourceId, ArrayList<JSONUserSearchResultsItem> values) {
         super(context, textViewResourceId, values);

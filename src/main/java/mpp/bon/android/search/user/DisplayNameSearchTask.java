@@ -106,7 +106,7 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                     // first retry reuses the current session.
                     if (retryCount > 1) {
                         AuthHelper.authenticate(activity,
-                                BON.getUserId(), BON.getUserName(),
+                                BON.getSessionUserId(), BON.getUserName(),
                                 false);
                     }
 
@@ -173,7 +173,7 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                             .getItem(fragment.adapter.getCount() - 1))
                             .isLoading()) {
                         fragment.adapter
-                                .removeItem((JSONListItem) fragment.adapter
+                                .removeItem(fragment.adapter
                                         .getItem(fragment.adapter.getCount() - 1));
                     }
 

@@ -8,10 +8,10 @@ class FinishDialogListener implements DialogInterface.OnClickListener {
     /**
      * Whichever button of the dialog is pressed, the given activity is finished.
      */
-    final UserSearchActivity.UserSearch search;
+    final UserSearchActivity$UserSearch search;
     final Activity activity;
 
-    FinishDialogListener(UserSearchActivity.UserSearch parent, Activity activity) {
+    FinishDialogListener(UserSearchActivity$UserSearch parent, Activity activity) {
         this.search = parent;
         this.activity = activity;
     }

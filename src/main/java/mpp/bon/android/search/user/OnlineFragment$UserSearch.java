@@ -72,7 +72,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
          // keeps the same adapter. Otherwise a new adapter is created and attached.
          if(this.fragment.adapter != null && this.fragment.adapter.getCount() > 0) {
             while(this.fragment.adapter.getCount() > 0) {
-               this.fragment.adapter.removeItem((JSONListItem)this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1));
+               this.fragment.adapter.removeItem(this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1));
             }
 
             FeedAdapter.insertUserSearchAds(json.getResults());
@@ -87,7 +87,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
 
          // A break row at the top is removed, so the list opens on results.
          if(this.fragment.adapter.getCount() > 0 && ((JSONUserSearchResultsItem)this.fragment.adapter.getItem(0)).isBreak()) {
-            this.fragment.adapter.removeItem((JSONListItem)this.fragment.adapter.getItem(0));
+            this.fragment.adapter.removeItem(this.fragment.adapter.getItem(0));
          }
 
          listView.setSelection(0);

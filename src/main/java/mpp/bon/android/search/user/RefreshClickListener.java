@@ -3,7 +3,7 @@ package mpp.bon.android.search.user;
 import android.view.View;
 
 /**
- * Click handler that keeps a strong reference to the fragment and delegates to its refresh.
+ * Click handler that keeps a strong reference to the fragment and delegates to its header toggle.
  */
 class RefreshClickListener implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.refresh();
+        fragment.updateHeader();
     }
 }

@@ -3,7 +3,7 @@ package mpp.bon.android.search.user;
 import android.view.View;
 
 /**
- * Click handler that keeps a strong reference to the fragment and delegates to its retry.
+ * Click handler that keeps a strong reference to the fragment and delegates to its search reset.
  */
 class RetryClickListener2 implements View.OnClickListener {
     final OnlineFragment fragment;
@@ -14,6 +14,6 @@ class RetryClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.retry();
+        fragment.resetSearch();
     }
 }

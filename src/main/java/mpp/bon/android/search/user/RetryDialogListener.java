@@ -3,9 +3,9 @@ package mpp.bon.android.search.user;
 import android.content.DialogInterface;
 
 class RetryDialogListener implements DialogInterface.OnClickListener { //retries the search task
-    final UserSearchActivity.UserSearch search;
+    final UserSearchActivity$UserSearch search;
 
-    RetryDialogListener(UserSearchActivity.UserSearch parent) {
+    RetryDialogListener(UserSearchActivity$UserSearch parent) {
         this.search = parent;
     }
 

@@ -3,14 +3,14 @@ package mpp.bon.android.search.user;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler. It starts whatever task is in the fragment's searchTask when clicked,
+ * Dialog button handler. It starts whatever task is in the fragment's refreshTask when clicked,
  * which a refresh may have replaced.
  */
 class RetryFetchListener implements DialogInterface.OnClickListener {
 
-    final OnlineSearchTask task;
+    final LoadMoreUsersTask task;
 
-    RetryFetchListener(OnlineSearchTask task) {
+    RetryFetchListener(LoadMoreUsersTask task) {
         this.task = task;
     }
 
@@ -19,7 +19,7 @@ class RetryFetchListener implements DialogInterface.OnClickListener {
         // A task that is already running or finished throws when executed. The exception is
         // swallowed, so the click does nothing.
         try {
-            task.fragment.searchTask.execute();
+            task.fragment.refreshTask.execute();
         } catch (Exception e) {
             // do nothing.
         }

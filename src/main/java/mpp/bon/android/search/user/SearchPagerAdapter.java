@@ -5,20 +5,20 @@ import android.support.v4.app.FragmentManager;
 
 import chat.android.BON;
 import chat.android.ErrorReportingPagerAdapter;
-import app.android.json.JSONUserSearchResultsItem.SearchParams;
+import app.android.json.JSONUserSearchResultsItem$SearchParams;
 
 public class SearchPagerAdapter extends ErrorReportingPagerAdapter {
     /**
      * One slot per SearchMode, holding the last fragment created for each page for getFragment().
      */
     private android.support.v4.app.Fragment fragments[] = new android.support.v4.app.Fragment[SearchMode.values().length];
-    private SearchParams searchParams;
+    private JSONUserSearchResultsItem$SearchParams searchParams;
 
     public SearchPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public void setSearchParams(SearchParams params) {
+    public void setSearchParams(JSONUserSearchResultsItem$SearchParams params) {
         this.searchParams = params;
     }
 

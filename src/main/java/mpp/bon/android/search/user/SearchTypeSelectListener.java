@@ -119,8 +119,8 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 // earlier (kept in the zip tag by HandleTextWatcher), then the profile zip if the
                 // selected country matches the profile region name. Otherwise the field keeps its
                 // text.
-                if (item.getSearchParams() != null && item.getSearchParams().getZip() > 0) {
-                    holder.zipEdit.setText("" + item.getSearchParams().getZip()); //from the search params of the item
+                if (item.getSearchParams() != null && item.getSearchParams().getZipCode() > 0) {
+                    holder.zipEdit.setText("" + item.getSearchParams().getZipCode()); //from the search params of the item
                 } else if (holder.zipEdit.getTag(R.string.tag_position) != null && (("" + holder.zipEdit.getTag(R.string.tag_position)).length() > 0)) {
                     holder.zipEdit.setText("" + holder.zipEdit.getTag(R.string.tag_position)); //if there are some modified data
                 } else if (
@@ -138,7 +138,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
                 // The radius case always loads regions for code 221, whatever country is selected.
-                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegionsFor(221);
+                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegions(221);
                 if (items != null && items.size() > 0) {
                     // Passes the saved regionId when it is positive, otherwise -1.
                     UserSearchAdapter2.fillRegionSpinnerSelected(outer.getContext(), holder.stateSpinner, items, (item.getSearchParams() != null && item.getSearchParams().getRegionId() > 0) ? item.getSearchParams().getRegionId() : -1);
@@ -156,7 +156,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
             case 3:
             case 4: {
                 // Unlike the radius case, regions here come from the code of the selected country.
-                int regionCode = BON.getSearchUser().getRegionCodeByName(countrySelectedName);
+                int regionCode = BON.getSearchUser().getCountryId(countrySelectedName);
                 holder.zipEdit.setText(null);
                 holder.zipEdit.setEnabled(false);
                 holder.zipEdit.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 //region list
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
-                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegionsFor(regionCode);
+                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegions(regionCode);
                 if (items != null && items.size() > 0) {
                     UserSearchAdapter2.fillRegionSpinnerSelected(outer.getContext(), holder.stateSpinner, items, (item.getSearchParams() != null && item.getSearchParams().getRegionId() > 0) ? item.getSearchParams().getRegionId() : -1);
                 } else {

@@ -22,9 +22,9 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
             fragment.searchTask.cancel(true);
             fragment.searchTask = null;
         }
-        fragment.refreshTask = new OnlineFragment.RefreshUserSearch(fragment,
-                fragment.getActivity(), fragment.listView, fragment.searchParams, fragment.location);
-        fragment.refreshTask.execute();
+        fragment.searchTask = new OnlineFragment$RefreshUserSearch(fragment,
+                fragment.getActivity(), fragment.listView, fragment.refreshLayout, fragment.searchParams);
+        fragment.searchTask.execute();
     }
 
 }

@@ -19,7 +19,7 @@ class TextDelayedSearchTask extends TimerTask {
     @Override
     public void run() {
         this.parentWatcher.fragment.userSearchTask = 
-                this.parentWatcher.fragment.new UserSearch(
+                new DisplayNameFragment$UserSearch(this.parentWatcher.fragment,
                         this.parentWatcher.fragment.getActivity(), 
                         this.parentWatcher.fragment.maskHelper,
                         this.parentWatcher.fragment.listView, 

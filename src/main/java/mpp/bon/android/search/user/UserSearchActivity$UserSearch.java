@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * Base task for user searches. It holds the spinner overlay and list view weakly, so a pending
  * search does not keep those views alive. Once either is gone, the result is dropped.
  */
-public abstract class UserSearchActivity$UserSearch extends RetryableTask {
+public abstract class UserSearchActivity$UserSearch extends RetryableTask<Integer, Result<BONResponse>> {
     private WeakReference<SpinnerOverlay> holderRef;
     private WeakReference<ListView> listViewRef;
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Result<BONResponse>) result);
+    protected void onPostExecute(Result<BONResponse> result) {
+        handleResult(result);
     }
 
     protected SpinnerOverlay getHolder() {

@@ -15,7 +15,7 @@ import app.android.json.JSONUserSearchResultsItem;
 /**
  * Search result adapter. Its first row can hold the advanced search controls.
  */
-public class UserSearchAdapter extends BaseUserSearchAdapter {
+public class UserSearchAdapter extends UserSearchAdapter2 {
     protected UserSearchAdapter(Context context, int resource, ArrayList<JSONUserSearchResultsItem> list) {
         super(context, resource, list);
     }

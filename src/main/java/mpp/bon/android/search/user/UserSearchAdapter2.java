@@ -135,9 +135,9 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		{
 			holder.countrySpinner.setSelection(1);
 		}
-		if(item.getSearchParams() != null && item.getSearchParams().getStatePosition() > 0)
+		if(item.getSearchParams() != null && item.getSearchParams().getRegionPosition() > 0)
 		{
-			holder.stateSpinner.setSelection(item.getSearchParams().getStatePosition());
+			holder.stateSpinner.setSelection(item.getSearchParams().getRegionPosition());
 		}
 		else if(holder.stateSpinner.getTag(R.string.tag_position) != null)
 		{
@@ -147,9 +147,9 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		{
 			holder.stateSpinner.setSelection(0);
 		}
-		if(item.getSearchParams() != null && item.getSearchParams().getSexPosition() > 0)
+		if(item.getSearchParams() != null && item.getSearchParams().getSex() > 0)
 		{
-			holder.sexSpinner.setSelection(item.getSearchParams().getSexPosition());
+			holder.sexSpinner.setSelection(item.getSearchParams().getSex());
 		}
 		else if(holder.sexSpinner.getTag(R.string.tag_position) != null)
 		{
@@ -159,9 +159,9 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		{
 			holder.sexSpinner.setSelection(0);
 		}
-		if(item.getSearchParams() != null && item.getSearchParams().getRelationPosition() > 0)
+		if(item.getSearchParams() != null && item.getSearchParams().getRelationship() > 0)
 		{
-			holder.relationSpinner.setSelection(item.getSearchParams().getRelationPosition());
+			holder.relationSpinner.setSelection(item.getSearchParams().getRelationship());
 		}
 		else if(holder.relationSpinner.getTag(R.string.tag_position) != null)
 		{
@@ -194,9 +194,9 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		else
 		{
 			holder.zipEdit.setEnabled(true);
-			if(item.getSearchParams() != null && item.getSearchParams().getZip() > 0)
+			if(item.getSearchParams() != null && item.getSearchParams().getZipCode() > 0)
 			{
-				holder.zipEdit.setText("" + item.getSearchParams().getZip());
+				holder.zipEdit.setText("" + item.getSearchParams().getZipCode());
 			}
 			else if(holder.zipEdit.getTag(R.string.tag_position) != null)
 			{
@@ -293,7 +293,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		FeedViewBinder.bindUserRelationshipStatus(item, holder.sexRelationshipText);
 		FeedViewBinder.bindUserLocation(item, holder.locationText);
 		FeedViewBinder.bindUserBackseatStatus(item, holder.backseatText, holder.backseatImage);
-		FeedViewBinder.bindUserProfileButtonsCompact(item, holder.addButton, holder.messageLeftButton, holder.messageRightButton, holder.friendsButton, holder.inviteButton, holder.moreButton);
+		FeedViewBinder.bindUserProfileButtonsBasic(item, holder.addButton, holder.messageLeftButton, holder.messageRightButton, holder.friendsButton, holder.inviteButton, holder.moreButton);
 		// Only the first row gets top padding. Other rows set it to 0 because a recycled view
 		// keeps its earlier padding.
 		if(position == 0)

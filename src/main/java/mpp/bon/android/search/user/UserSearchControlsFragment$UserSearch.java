@@ -23,8 +23,8 @@ public abstract class UserSearchControlsFragment$UserSearch extends UserSearchAc
     JSONUserSearchResultsItem$SearchParams searchParams;
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return this.runSearch((Void[]) params);
+    protected Result<BONResponse> doInBackground(Void... params) {
+        return this.runSearch(params);
     }
 
     public UserSearchControlsFragment$UserSearch(UserSearchControlsFragment fragment, Activity activity, SpinnerOverlay holder, ListView listView, JSONUserSearchResultsItem$SearchParams sp) {

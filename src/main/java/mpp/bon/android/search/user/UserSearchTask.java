@@ -10,6 +10,7 @@ import chat.android.BON;
 import chat.android.R;
 import app.android.json.ItemType;
 import app.android.json.JSONUserSearchResultsItem;
+import app.android.json.JSONUserSearchResultsItem$SearchParams;
 import app.android.json.JSONUserSearchResultsListItem;
 import app.bon.android.util.AuthHelper;
 import app.bon.android.util.ReportDialogs;
@@ -26,13 +27,13 @@ import org.json.JSONObject;
 class UserSearchTask extends AsyncTask<String, Void, Result<JSONUserSearchResultsListItem>> {
     private SoftReference<Activity> activityRef;
     private SoftReference<ListView> listViewRef;
-    private JSONUserSearchResultsItem.SearchParams searchParams;
+    private JSONUserSearchResultsItem$SearchParams searchParams;
     private double latitude;
     private double longitude;
     private int retryCount;
     final AdvancedFragment fragment;
     
-    public UserSearchTask(AdvancedFragment fragment, Activity activity, ListView listView, JSONUserSearchResultsItem.SearchParams searchParams,
+    public UserSearchTask(AdvancedFragment fragment, Activity activity, ListView listView, JSONUserSearchResultsItem$SearchParams searchParams,
             double latitude, double longitude) {
         super();
         this.fragment = fragment;
@@ -97,7 +98,7 @@ class UserSearchTask extends AsyncTask<String, Void, Result<JSONUserSearchResult
                     // The first run and the first retry skip re-authentication. It happens from
                     // the second retry onward.
                     if (this.retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                     }
                     
                     // A negative age means it was left unset, so the range defaults to 18–60.

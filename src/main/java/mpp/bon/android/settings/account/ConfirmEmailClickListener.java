@@ -23,7 +23,7 @@ class ConfirmEmailClickListener implements View.OnClickListener {
 			// The dialog may not have been stored yet, hence the null check.
 			if (parent.fragment.dialog != null) parent.fragment.dialog.dismiss();
 			BON.hideSoftKeyboard(emailField.getWindowToken());
-			parent.fragment.new ChangeEmail(parent.fragment.getActivity(), parent.fragment.mh, emailField.getText().toString())
+			new ProfileFragment$ChangeEmail(parent.fragment, parent.fragment.getActivity(), parent.fragment.mh, emailField.getText().toString())
 					.execute();
 		} else {
 			// Shown on top of the open dialog; the entered text is left unchanged.

@@ -103,17 +103,17 @@ class LocationFragment$UpdateLocation
 		// Assumes the profile, its details and its location are non-null; unlike onCreateView,
 		// nothing checks them here.
 		JSONLocationItem location =
-			BON.getUserProfile().getDetails().getLocation();
+			BON.getUserProfile().getUser().getLocation();
 		location.setCountry(
-			BON.getSearchUser().getCountryById(countryId));
+			BON.getSearchUser().getAdView(countryId));
 		location.setRegion(
-			BON.getSearchUser().getRegionById(regionId));
+			BON.getSearchUser().getRegion(regionId));
 		location.setCity(city);
 		location.setZipCode(zip);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		// Writes the same location object back after changing it in place.
-		BON.getUserProfile().getDetails().setLocation(location);
+		BON.getUserProfile().getUser().setLocation(location);
 	}
 
 	/**

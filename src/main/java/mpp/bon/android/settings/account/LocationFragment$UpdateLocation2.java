@@ -122,16 +122,16 @@ class LocationFragment$UpdateLocation2
 							if (success) {
 								// succeeded, update user's location in BON
 								JSONLocationItem location =
-									BON.getUserProfile().getDetails().getLocation();
+									BON.getUserProfile().getUser().getLocation();
 								location.setCountry(
-									BON.getSearchUser().getCountryById(countryId));
+									BON.getSearchUser().getAdView(countryId));
 								location.setRegion(
-									BON.getSearchUser().getRegionById(regionId));
+									BON.getSearchUser().getRegion(regionId));
 								location.setCity(city);
 								location.setZipCode(zip);
 								location.setLatitude(latitude);
 								location.setLongitude(longitude);
-								BON.getUserProfile().getDetails().setLocation(location);
+								BON.getUserProfile().getUser().setLocation(location);
 							} else {
 								// server returned failure flag, leave entries unchanged
 								showSaveError(activity);

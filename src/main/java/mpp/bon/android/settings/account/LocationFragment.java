@@ -49,26 +49,26 @@ public class LocationFragment
 		init(true);
 		// fill existing user information into fields
 		country.setText(BON.getUserProfile() != null &&
-						BON.getUserProfile().getDetails() != null &&
-						BON.getUserProfile().getDetails().getLocation() != null &&
-						BON.getUserProfile().getDetails().getLocation().getCountry() != null ?
-			BON.getUserProfile().getDetails().getLocation().getCountry().getName() : null);
+						BON.getUserProfile().getUser() != null &&
+						BON.getUserProfile().getUser().getLocation() != null &&
+						BON.getUserProfile().getUser().getLocation().getCountry() != null ?
+			BON.getUserProfile().getUser().getLocation().getCountry().getName() : null);
 		// Each field is filled on its own, and any null link in the profile chain leaves that
 		// field empty. Country and region need their own object, while city and zip are plain
 		// values on the location.
 		region.setText(BON.getUserProfile() != null &&
-					   BON.getUserProfile().getDetails() != null &&
-					   BON.getUserProfile().getDetails().getLocation() != null &&
-					   BON.getUserProfile().getDetails().getLocation().getRegion() != null ?
-			BON.getUserProfile().getDetails().getLocation().getRegion().getName() : null);
+					   BON.getUserProfile().getUser() != null &&
+					   BON.getUserProfile().getUser().getLocation() != null &&
+					   BON.getUserProfile().getUser().getLocation().getRegion() != null ?
+			BON.getUserProfile().getUser().getLocation().getRegion().getName() : null);
 		city.setText(BON.getUserProfile() != null &&
-					 BON.getUserProfile().getDetails() != null &&
-					 BON.getUserProfile().getDetails().getLocation() != null ?
-			BON.getUserProfile().getDetails().getLocation().getCity() : null);
+					 BON.getUserProfile().getUser() != null &&
+					 BON.getUserProfile().getUser().getLocation() != null ?
+			BON.getUserProfile().getUser().getLocation().getCity() : null);
 		zip.setText(BON.getUserProfile() != null &&
-					BON.getUserProfile().getDetails() != null &&
-					BON.getUserProfile().getDetails().getLocation() != null ?
-			BON.getUserProfile().getDetails().getLocation().getZipCode() : null);
+					BON.getUserProfile().getUser() != null &&
+					BON.getUserProfile().getUser().getLocation() != null ?
+			BON.getUserProfile().getUser().getLocation().getZipCode() : null);
 		// return view hierarchy root
 		return layout;
 	}

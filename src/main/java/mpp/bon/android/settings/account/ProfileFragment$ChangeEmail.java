@@ -8,7 +8,7 @@ import chat.android.BON;
 import chat.android.R;
 import chat.android.RetryableTask;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * user's email on the server.
  * </p>
  */
-class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<ApiResponse>> {
+class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONResponse>> {
 
 	/*
 	 * FIELDS
@@ -93,28 +93,28 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<ApiRespo
 	}
 
 	@Override
-	protected Result<ApiResponse> doInBackground(Void... voids) {
+	protected Result<BONResponse> doInBackground(Void... voids) {
 		// Network errors become a Result that holds the exception, so doInBackground never throws.
 		return requestEmailChange(voids);
 	}
 
 	@Override
-	protected void onPostExecute(Result<ApiResponse> result) {
+	protected void onPostExecute(Result<BONResponse> result) {
 		handleResult(result);
 	}
 
 	/*
 	 * HELPER METHODS
 	 */
-	protected Result<ApiResponse> requestEmailChange(Void... voids) {
+	protected Result<BONResponse> requestEmailChange(Void... voids) {
 		try {
-			return new Result<ApiResponse>(ApiRequests.setEmail(newEmail));
+			return new Result<BONResponse>(ApiRequests.setEmail(newEmail));
 		} catch (Exception ex) {
-			return new Result<ApiResponse>(ex);
+			return new Result<BONResponse>(ex);
 		}
 	}
 
-	protected void handleResult(Result<ApiResponse> result) {
+	protected void handleResult(Result<BONResponse> result) {
 
 		// confirm the task's home activity and mask still exist
 		if (this.maskRef == null) return;
@@ -130,7 +130,7 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<ApiRespo
 
 			// check for errors
 		} else {
-			ApiResponse response = result.getValue();
+			BONResponse response = result.getValue();
 			// A retry happens only when the server marks the last error as retryable and the task
 			// still allows retries. Otherwise the failure is reported once.
 			if (response.hasErrors()) {
@@ -234,7 +234,7 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<ApiRespo
 	 */
 
 	@Override
-	protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
 		return new ProfileFragment$ChangeEmail(fragment, this);
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import chat.android.BON;
 import chat.android.RetryableTask;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.IsoDateTime;
 import app.util.tls.RequestState;
@@ -76,7 +76,7 @@ class ProfileFragment$UpdateProfile extends AccountSettingsActivity$UpdateTask {
 	 */
 
 	@Override
-	protected Result<ApiResponse> doInBackground(Void... voids) {
+	protected Result<BONResponse> doInBackground(Void... voids) {
 		// A null birthdate causes an exception inside the try block, and the task then completes
 		// with a failed Result.
 		return requestProfileUpdate(voids);
@@ -86,11 +86,11 @@ class ProfileFragment$UpdateProfile extends AccountSettingsActivity$UpdateTask {
 	 * HELPER METHODS
 	 */
 
-	protected Result<ApiResponse> requestProfileUpdate(Void... voids) {
+	protected Result<BONResponse> requestProfileUpdate(Void... voids) {
 		try {
-			return new Result<ApiResponse>(ApiRequests.updateBasicInfo(displayName, birthdate.toString(), bdPrivate, isMale, lookingForId));
+			return new Result<BONResponse>(ApiRequests.updateBasicInfo(displayName, birthdate.toString(), bdPrivate, isMale, lookingForId));
 		} catch (Exception ex) {
-			return new Result<ApiResponse>(ex);
+			return new Result<BONResponse>(ex);
 		}
 	}
 
@@ -128,7 +128,7 @@ class ProfileFragment$UpdateProfile extends AccountSettingsActivity$UpdateTask {
 		if (this.fragment.bdPrivateChanged) BON.getUserProfile().getUser().setIsBirthdayPrivate(Boolean.parseBoolean(this.bdPrivate));
 		if (this.fragment.genderChanged) BON.getUserProfile().getUser().getGender().setMale(Boolean.parseBoolean(this.isMale));
 		// lookingForId came from "" + an integer id, so it parses back to that integer.
-		if (this.fragment.lookingForChanged) BON.getUserProfile().setLookingForId(Integer.parseInt(this.lookingForId));
+		if (this.fragment.lookingForChanged) BON.getUserProfile().setLookingFor(Integer.parseInt(this.lookingForId));
 	}
 
 	/**
@@ -143,7 +143,7 @@ class ProfileFragment$UpdateProfile extends AccountSettingsActivity$UpdateTask {
 	 */
 
 	@Override
-	protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
 		// The clone keeps the same fragment, so onSuccess still reads that fragment's change
 		// flags.
 		return new ProfileFragment$UpdateProfile(this.fragment, this);

@@ -119,7 +119,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 		}
 		// The flags set here are fields that ProfileFragment$UpdateProfile.onSuccess reads later,
 		// so a second save made before the first one finishes replaces them.
-		lookingForChanged = BON.getUserProfile().getLookingForId() != BON.getMainManager().getLookingForId(selectedLookingFor);
+		lookingForChanged = BON.getUserProfile().getLookingFor() != BON.getMainManager().findLookingForId(selectedLookingFor);
 
 		// check that data have been changed
 		if (!displayNameChanged && !birthdateChanged && !bdPrivateChanged && !genderChanged && !lookingForChanged) {
@@ -147,7 +147,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 				// into a boolean with Boolean.parseBoolean.
 				String newBirthdatePrivate = "" + (bdPrivateChanged ? bdPrivate.isChecked() : userProfile.getIsBirthdayPrivate());
 				String newIsMale = "" + (genderChanged ? gender.getText().toString().equalsIgnoreCase("male") : userProfile.getGender().isMale());
-				String newLookingFor = "" + (lookingForChanged ? BON.getMainManager().getLookingForId(selectedLookingFor) : BON.getUserProfile().getLookingForId());
+				String newLookingFor = "" + (lookingForChanged ? BON.getMainManager().findLookingForId(selectedLookingFor) : BON.getUserProfile().getLookingFor());
 
 				// submit UpdateProfile task for execution.
 				// the task will update all fields when it executes
@@ -168,7 +168,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 	protected void setData() {
 
 		// assign the email's OnClick listener
-		email.setOnClickListener(new EmailClickListener(this));
+		email.setOnClickListener(new ChangeEmailClickListener(this));
 
 		// The email listener is attached first and the base class then fills in the fields.
 		super.setData();

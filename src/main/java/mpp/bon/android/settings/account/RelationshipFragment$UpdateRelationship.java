@@ -6,7 +6,7 @@ import chat.android.BON;
 import chat.android.RetryableTask;
 import app.android.json.JSONRelationshipItem;
 import app.bon.android.util.ApiRequests;
-import app.bon.android.util.ApiResponse;
+import app.bon.android.util.BONResponse;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -76,7 +76,7 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 	 */
 
 	@Override
-	protected Result<ApiResponse> doInBackground(Void... voids) {
+	protected Result<BONResponse> doInBackground(Void... voids) {
 		return requestRelationshipUpdate(voids);
 	}
 
@@ -84,12 +84,12 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 	 * HELPER METHODS
 	 */
 
-	protected Result<ApiResponse> requestRelationshipUpdate(Void... voids) {
+	protected Result<BONResponse> requestRelationshipUpdate(Void... voids) {
 		try {
 			// Exceptions are returned inside Result, so doInBackground never throws.
-			return new Result<ApiResponse>(ApiRequests.updateRelationship(this.relat, this.relatExtra, this.ownsBike, this.ridesWith, this.backseat));
+			return new Result<BONResponse>(ApiRequests.updateRelationship(this.relat, this.relatExtra, this.ownsBike, this.ridesWith, this.backseat));
 		} catch (Exception ex) {
-			return new Result<ApiResponse>(ex);
+			return new Result<BONResponse>(ex);
 		}
 	}
 
@@ -133,7 +133,7 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 				rlQual.setId(Long.parseLong(this.relatExtra));
 				// The name is looked up again using the fragment user's gender and the new status,
 				// which gives the same key the id lookup used.
-				rlQual.setName(BON.getMainManager().getRelationshipQualifierName(this.relatExtra,
+				rlQual.setName(BON.getMainManager().findQualifierName(this.relatExtra,
 														 this.fragment.user.getGender().isMale(),
 														 "true".equalsIgnoreCase(this.relat)));
 				BON.getUserProfile().getUser().setRelationshipQualifier(rlQual);
@@ -141,7 +141,7 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 		}
 		// ownsBike is already "true" or "false", because the fragment converted "yes" before
 		// sending.
-		if (this.fragment.bikeChanged) BON.getUserProfile().getUser().getBikeInfo().setOwnsBike(Boolean.parseBoolean(this.ownsBike));
+		if (this.fragment.bikeChanged) BON.getUserProfile().getUser().getOwnBike().setBooleanValue(Boolean.parseBoolean(this.ownsBike));
 		if (this.fragment.rideWithChanged) BON.getUserProfile().getUser().setRideWithOthers(Boolean.parseBoolean(this.ridesWith));
 		if (this.fragment.backseatChanged) BON.getUserProfile().getUser().setAmBackseat(Boolean.parseBoolean(this.backseat));
 	}
@@ -155,7 +155,7 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 	 */
 
 	@Override
-	protected RetryableTask<Integer, Result<ApiResponse>> createClone() {
+	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
 		return new RelationshipFragment$UpdateRelationship(this.fragment, this);
 	}
 }

@@ -90,7 +90,7 @@ public class RelationshipFragment extends mpp.bon.android.view.ProfileFragment i
 				relationshipExtra.getSelectedItemPosition() != 0 : !((String)relationshipExtra.getSelectedItem()).equalsIgnoreCase(userProfile.getRelationshipQualifier().getName());
 		// The bike and ride-with views keep their values in tags. A null tag here throws a
 		// NullPointerException.
-		bikeChanged = !ownBike.getTag(R.string.tag_ownBike).equals(userProfile.getBikeInfo().getOwnsBike());
+		bikeChanged = !ownBike.getTag(R.string.tag_ownBike).equals(userProfile.getOwnBike().getValue());
 		rideWithChanged = !rideWith.getTag(R.string.tag_rideWith).equals(userProfile.getRideWithOthers());
 		// Status is compared case-insensitively against "Single" or "In A Relationship".
 		backseatChanged = cbBackseat.isChecked() != userProfile.getAmBackseat();
@@ -109,12 +109,12 @@ public class RelationshipFragment extends mpp.bon.android.view.ProfileFragment i
 			// label can map to different ids.
 			String newRelationshipExtra =
 					relationshipExtraChanged ?
-						"" + BON.getMainManager().getRelationshipQualifierId((String)relationshipExtra.getSelectedItem(),
-															userProfile.getGender().getName().equalsIgnoreCase("male"),
+						"" + BON.getMainManager().findQualifierId((String)relationshipExtra.getSelectedItem(),
+															userProfile.getGender().getValue().equalsIgnoreCase("male"),
 															newRelationship == null ? userProfile.getAmRelationshipSingle() : newRelationship.equalsIgnoreCase("true")) :
 						(userProfile.getRelationshipQualifier() == null ? null : "" + userProfile.getRelationshipQualifier().getId());
 			// A tag of "Yes" in any case becomes "true", and anything else becomes "false".
-			String newOwnsBike = "" + "yes".equalsIgnoreCase(bikeChanged ? (String)ownBike.getTag(R.string.tag_ownBike) : userProfile.getBikeInfo().getOwnsBike());
+			String newOwnsBike = "" + "yes".equalsIgnoreCase(bikeChanged ? (String)ownBike.getTag(R.string.tag_ownBike) : userProfile.getOwnBike().getValue());
 			String newRidesWith = "" + (rideWithChanged ? rideWith.getTag(R.string.tag_rideWith) : userProfile.getRideWithOthers());
 			// The cast boxes the boolean so that both branches produce the same type before it is
 			// turned into text.

@@ -91,7 +91,7 @@ public class FanAdapter extends FeedAdapter<JSONUserItem>
 			FeedViewBinder.bindUserBackseatStatus(user, views.backseatText, views.backseatImage);
 
 			// Fan rows get only the general action buttons, with no accept, decline or cancel.
-			FeedViewBinder.bindUserActionButtons(user, views.addButton, views.messageLeftButton, views.messageRightButton, views.friendsButton, views.inviteButton,
+			FeedViewBinder.bindUserProfileButtonsBasic(user, views.addButton, views.messageLeftButton, views.messageRightButton, views.friendsButton, views.inviteButton,
 					views.moreButton);
 		}
 		return convertView;

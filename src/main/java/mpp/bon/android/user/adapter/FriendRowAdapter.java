@@ -92,7 +92,7 @@ public class FriendRowAdapter extends FeedAdapter<JSONUserItem>
 			FeedViewBinder.bindUserBackseatStatus(item, views.backseatText, views.backseatImage);
 
 			// Only the general action buttons, with no request handling.
-			FeedViewBinder.bindUserActionButtons(item, views.addButton, views.messageLeftButton, views.messageRightButton, views.friendsButton, views.inviteButton,
+			FeedViewBinder.bindUserProfileButtonsBasic(item, views.addButton, views.messageLeftButton, views.messageRightButton, views.friendsButton, views.inviteButton,
 					views.moreButton);
 		}
 		return convertView;

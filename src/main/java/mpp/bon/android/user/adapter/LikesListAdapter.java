@@ -178,7 +178,7 @@ public class LikesListAdapter extends FeedAdapter {
 			FeedViewBinder.bindUserLocation(item, viewHolder.locationText);
 			FeedViewBinder.bindUserBackseatStatus(item, viewHolder.backseatText, viewHolder.backseatImage);
 
-			FeedViewBinder.bindUserButtons(item, viewHolder.addButton, viewHolder.messageLeftButton,
+			FeedViewBinder.bindUserProfileButtonsBasic(item, viewHolder.addButton, viewHolder.messageLeftButton,
       				viewHolder.messageRightButton, viewHolder.friendsButton, viewHolder.inviteButton, viewHolder.moreButton);
 		}
 		return itemView;

@@ -213,7 +213,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
             public void onClick(View v) {
                 // Menu buttons act only while the menu is out. When the navigation call returns
                 // false the menu is closed here; a true return leaves the menu as it is.
-                if (menuOut && !NavigationHelper.openAlbums(me, userId))
+                if (menuOut && !NavigationHelper.openPhotoAlbums(me, userId))
                     doCloseMenu();
             }
         });
@@ -222,7 +222,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openPages(me, userId, null))
+                if (menuOut && !NavigationHelper.openPage(me, userId, null))
                     doCloseMenu();
             }
         });
@@ -231,7 +231,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openHome(me))
+                if (menuOut && !NavigationHelper.openHomeFeedDefault(me))
                     doCloseMenu();
             }
         });
@@ -267,7 +267,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openProfile(me, userId))
+                if (menuOut && !NavigationHelper.openUserFeed(me, userId))
                     doCloseMenu();
             }
         };
@@ -281,7 +281,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openProfileSettings(me))
+                if (menuOut && !NavigationHelper.openEditProfile(me))
                     doCloseMenu();
             }
         });
@@ -290,7 +290,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openChangePhoto(me))
+                if (menuOut && !NavigationHelper.openChangeProfilePhoto(me))
                     doCloseMenu();
             }
         });
@@ -299,7 +299,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openPrivacySettings(me))
+                if (menuOut && !NavigationHelper.openEditPrivacy(me))
                     doCloseMenu();
             }
         });
@@ -351,7 +351,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openMessages(me))
+                if (menuOut && !NavigationHelper.openMessageInbox(me))
                     doCloseMenu();
             }
         };
@@ -360,7 +360,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openMessageNotifications(me))
+                if (menuOut && !NavigationHelper.openUnreadMessages(me))
                     doCloseMenu();
             }
         };
@@ -371,7 +371,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
             public void onClick(View v) {
                 // Title-bar badges can be tapped with the menu closed, so there is no menuOut
                 // check here; doCloseMenu then does nothing unless the menu is out.
-                if (!NavigationHelper.openMessageNotifications(me))
+                if (!NavigationHelper.openUnreadMessages(me))
                     doCloseMenu();
             }
         };
@@ -385,7 +385,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
             @Override
             public void onClick(View v) {
                 if (menuOut
-                        && !NavigationHelper.openFriends(me, userId, -1, (String) null))
+                        && !NavigationHelper.openUserFriends(me, userId, -1, (String) null))
                     doCloseMenu();
             }
         };
@@ -433,7 +433,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                     userName = BON.getUserProfile().getUser()
                             .getDisplayName();
 
-                if (menuOut && !NavigationHelper.openEvents(me, userId, userName))
+                if (menuOut && !NavigationHelper.openEventAttendingWithUser(me, userId, userName))
                     doCloseMenu();
             }
 
@@ -445,7 +445,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (menuOut && !NavigationHelper.openEventInvites(me))
+                if (menuOut && !NavigationHelper.openEventInvited(me))
                     doCloseMenu();
             }
         };
@@ -454,7 +454,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
 
             @Override
             public void onClick(View v) {
-                if (!NavigationHelper.openEventInvites(me))
+                if (!NavigationHelper.openEventInvited(me))
                     doCloseMenu();
             }
         };
@@ -476,7 +476,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
             @Override
             public void onClick(View v) {
                 if (menuOut)
-                    ReportDialogs.showAbout(me);
+                    ReportDialogs.showAboutDialog(me);
             }
         });
 
@@ -487,11 +487,11 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                 if (menuOut) {
 
                     // The ad request is configured before the confirm dialog opens.
-                    AdLoader.create().configureAdRequest(
+                    AdLoader.create().loadAd(
                             BON.getPrimaryAd());
 
                     ReportDialogs
-                            .showLogoutConfirm(
+                            .showConfirm2(
                                     me,
                                     "Are you sure you would like to log out of RideHub?",
                                     new DialogInterface.OnClickListener() {
@@ -775,7 +775,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                 if (userProfile.getImage() != null) {
                     String url =  userProfile.getImage().getUrl() == null ? ImageUrls.resolveUrl(userProfile.getImage().getUrl()) : userProfile.getImage().getUrl();
                     if (url != null) {
-                        BON.getAnalytics().loadImage(ImageUrls.imageUrlForSize(ImageSize.SMALL, url), profilePhoto);
+                        BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.S, url), profilePhoto);
                     }
                 }
             }
@@ -790,8 +790,8 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
         // A photo view with no drawable set counts as lacking an image.
         boolean lackingImage = profilePhoto != null && profilePhoto.getDrawable() == null;
         
-        if (lackingIdentity && BON.getUserId() > 0) {
-            userId = BON.getUserId();
+        if (lackingIdentity && BON.getSessionUserId() > 0) {
+            userId = BON.getSessionUserId();
             lackingIdentity = false;
         }
 

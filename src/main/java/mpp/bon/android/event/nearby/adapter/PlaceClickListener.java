@@ -78,18 +78,18 @@ class PlaceClickListener implements View.OnClickListener {
                                 // coordinates are compared as decimal text by containment, so
                                 // 40.7128 matches 40.71284; latitude is checked one way, then the
                                 // other, and longitude both ways
-                                locMatch = String.valueOf(loc.getLatitude()).contains(String.valueOf(place.getLocation().getLatitude()));
+                                locMatch = String.valueOf(loc.getLatitude()).contains(String.valueOf(place.getLocation().getLat()));
                                 if (locMatch) {
-                                    locMatch = String.valueOf(loc.getLongitude()).contains(String.valueOf(place.getLocation().getLongitude()));
+                                    locMatch = String.valueOf(loc.getLongitude()).contains(String.valueOf(place.getLocation().getLng()));
                                     if (!locMatch) {
-                                        locMatch = String.valueOf(place.getLocation().getLongitude()).contains(String.valueOf(loc.getLongitude()));
+                                        locMatch = String.valueOf(place.getLocation().getLng()).contains(String.valueOf(loc.getLongitude()));
                                     }
                                 } else {
-                                    locMatch = String.valueOf(place.getLocation().getLatitude()).contains(String.valueOf(loc.getLatitude()));
+                                    locMatch = String.valueOf(place.getLocation().getLat()).contains(String.valueOf(loc.getLatitude()));
                                     if (locMatch) {
-                                        locMatch = String.valueOf(loc.getLongitude()).contains(String.valueOf(place.getLocation().getLongitude()));
+                                        locMatch = String.valueOf(loc.getLongitude()).contains(String.valueOf(place.getLocation().getLng()));
                                         if (!locMatch) {
-                                            locMatch = String.valueOf(place.getLocation().getLongitude()).contains(String.valueOf(loc.getLongitude()));
+                                            locMatch = String.valueOf(place.getLocation().getLng()).contains(String.valueOf(loc.getLongitude()));
                                         }
                                     }
                                 }

@@ -51,7 +51,7 @@ public class ActivityLifecycleHelper {
 			if (DialogUtil.hasKey(BON.getResString(R.string.fn_err))) {
 
 				try{
-					long timestamp = DialogUtil.getLong2(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_timestamp));
+					long timestamp = DialogUtil.getLong(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_timestamp));
 					// The crash dialog appears only if the stored error is at most one minute old.
 					// recordRateCrash runs whatever the age. A missing or malformed record is
 					// swallowed so startup continues.
@@ -92,9 +92,9 @@ public class ActivityLifecycleHelper {
 		if (BON.isAdsEnabled()
 				&& activity instanceof BONFragmentActivity
 				&& BON.getUserProfile() != null
-				&& (BON.getUserProfile().getProfile() != null)
+				&& (BON.getUserProfile().getUser() != null)
 				&& ((BONFragmentActivity) activity).slidingMenu != null)
-			((BONFragmentActivity) activity).slidingMenu.setUserProfile(BON.getUserProfile().getProfile());
+			((BONFragmentActivity) activity).slidingMenu.setUserProfile(BON.getUserProfile().getUser());
 
 		if (activity instanceof BONFragmentActivity) {
 			if (((BONFragmentActivity) activity).slidingMenu != null)
@@ -118,7 +118,7 @@ public class ActivityLifecycleHelper {
 	public static void saveState(Bundle outState) {
 		try {
 			// Any failure, such as no session, leaves the bundle without the auth state.
-			outState.putString(BON.getResString(R.string.app_authstate), BON.getUserSession().getAuthState().toString());
+			outState.putString(BON.getResString(R.string.app_authstate), BON.getUserSession().toJson().toString());
 		} catch (Exception e) {
 		}
 	}
@@ -167,7 +167,7 @@ public class ActivityLifecycleHelper {
 				} else {
 					AnalyticsTracker.flushQueuedHits();
 					BON.checkUsageLoggingConsent(activity);
-					BON.getSendingDbHelper().sendPending();
+					BON.getSendingDbHelper().processPending();
 					keyUpHandled = false;
 				}
 			} else {
@@ -181,7 +181,7 @@ public class ActivityLifecycleHelper {
 	}
 
 	public static boolean handleEvent(Context context, BONResponse response) {
-		return ApiClient.handleEvent(context, response);
+		return ApiClient.handleErrorCode(context, response);
 	}
 
 }

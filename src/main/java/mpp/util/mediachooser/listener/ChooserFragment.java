@@ -1,0 +1,80 @@
+package mpp.util.mediachooser.listener;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mpp.util.mediachooser.MediaChooser;
+import mpp.util.mediachooser.MediaItem;
+import mpp.util.mediachooser.adapter.MediaListAdapter;
+
+/**
+ * Grid of the device's images and/or videos (as MediaChooser says), newest first. A tap picks or
+ * unpicks an item within ChooserLimits; a long tap opens it in a viewer.
+ */
+public class ChooserFragment extends Fragment {
+
+	private static final int COLUMNS = 3;
+
+	public final ArrayList<String> selectedPaths = new ArrayList<String>();
+	public SelectionListener selectionListener;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Keeps the picked paths across a rotation.
+		setRetainInstance(true);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		int cellSize = getResources().getDisplayMetrics().widthPixels / COLUMNS;
+		GridView grid = new GridView(getActivity());
+		grid.setNumColumns(COLUMNS);
+		grid.setColumnWidth(cellSize);
+		grid.setStretchMode(GridView.NO_STRETCH);
+		grid.setAdapter(new MediaListAdapter(getActivity(), loadMedia(), cellSize));
+		grid.setOnItemClickListener(new ItemClickListener(this));
+		grid.setOnItemLongClickListener(new ItemLongClickListener(this));
+		return grid;
+	}
+
+	private List<MediaItem> loadMedia() {
+		List<MediaItem> items = new ArrayList<MediaItem>();
+		if (MediaChooser.isShowingImages()) {
+			addMedia(items, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false);
+		}
+		if (MediaChooser.isShowingVideos()) {
+			addMedia(items, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
+		}
+		return items;
+	}
+
+	private void addMedia(List<MediaItem> items, Uri uri, boolean video) {
+		Cursor cursor = getActivity().getContentResolver().query(uri,
+				new String[] { BaseColumns._ID, MediaStore.MediaColumns.DATA }, null, null,
+				MediaStore.MediaColumns.DATE_ADDED + " DESC");
+		if (cursor == null) {
+			return;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				MediaItem item = new MediaItem(cursor.getString(1), cursor.getLong(0), video);
+				item.selected = selectedPaths.contains(item.path);
+				items.add(item);
+			}
+		} finally {
+			cursor.close();
+		}
+	}
+}

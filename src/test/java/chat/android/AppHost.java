@@ -1,0 +1,100 @@
+package chat.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Test helper doing what Android and the backend do for the app: starts the replacement server on the port the
+ * app's url_* resources name, starts the launcher activity from the package's launch intent, runs the main looper
+ * while the app's background tasks finish, and reads what the screen shows.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Starts (or reuses) the replacement server on the port of R.string.url_auth_basic. */
+	public static StubServer startServer() throws Exception {
+		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_auth_basic)).getPort();
+		return StubServer.start(port);
+	}
+
+	/** Starts the app the way the launcher does and returns the launcher activity. */
+	public static Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
+	}
+
+	/** Runs the main looper until the condition holds or the time runs out; returns whether it holds. */
+	public static boolean runUntil(java.util.function.BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** The visible texts and hints of the activity's window, top to bottom. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView tv = (TextView) v;
+			String text = tv.getText().length() > 0 ? tv.getText().toString() : (tv.getHint() != null ? "[" + tv.getHint() + "]" : "");
+			if (!text.isEmpty()) {
+				out.add(v.getClass().getSimpleName() + ": " + text);
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a bitmap. */
+	public static Bitmap screenshot(Activity activity) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
