@@ -1,6 +1,7 @@
 // Stand-in for the app's own backend, which could not be had (in-memory test server).
 package stubserver;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,6 +25,9 @@ public final class Seed {
 		s.eventCategories.put(1, "Touring");
 		users(s);
 		events(s);
+		people(s);
+		messages(s);
+		pages(s);
 	}
 
 	private static void users(Store s) {
@@ -49,6 +53,8 @@ public final class Seed {
 		s.addUser("dormant@example.com", "dormant", "Dormant Dan").deactivated = true;
 		s.addUser("banned@example.com", "banned", "Banned Bo").banned = true;
 		s.addUser("warned@example.com", "warned", "Warned Wren").warningPending = true;
+		// Signs in with Facebook only.
+		s.addUser("fay@example.com", Store.newToken(), "Facebook Fay").facebookId = "100200300";
 	}
 
 	private static void events(Store s) {
@@ -63,6 +69,119 @@ public final class Seed {
 		ride.categoryId = 1;
 		ride.attendees.add(ann.id);
 		ride.invitees.put(s.userByEmail(DEMO_EMAIL).id, ann.id);
+		ride.address = "100 Congress Ave";
+		ride.regionId = 44;
+		ride.photoIds.add(s.nextId());
+		// Demo's own ride in San Diego tomorrow (nearby, a friend attends), a past one it rode and an
+		// invitation that expired.
+		Store.User demo = s.userByEmail(DEMO_EMAIL);
+		Store.Event coast = s.addEvent(demo, "Coast Run", now + DAY, now + DAY + DAY / 4);
+		coast.information = "Harbor to La Jolla along the water.";
+		coast.address = "1 Harbor Dr";
+		coast.city = "San Diego";
+		coast.regionId = 5;
+		coast.latitude = 32.7157;
+		coast.longitude = -117.1711;
+		coast.toAddress = "La Jolla Cove";
+		coast.toCity = "La Jolla";
+		coast.toLatitude = 32.8504;
+		coast.toLongitude = -117.2713;
+		coast.waypoints.add(new double[] { 32.7157, -117.1711 });
+		coast.waypoints.add(new double[] { 32.7920, -117.2540 });
+		coast.waypoints.add(new double[] { 32.8504, -117.2713 });
+		coast.telephone = "619-555-0100";
+		coast.email = "coast@example.com";
+		coast.website = "http://coast.example.com";
+		coast.typeId = 1;
+		coast.categoryId = 1;
+		coast.attendees.add(demo.id);
+		coast.attendees.add(ann.id);
+		Store.Event past = s.addEvent(ann, "Desert Night Ride", now - 10 * DAY, now - 10 * DAY + DAY / 4);
+		past.city = "Borrego Springs";
+		past.latitude = 33.2559;
+		past.longitude = -116.3750;
+		past.attendees.add(ann.id);
+		past.attendees.add(demo.id);
+		Store.Event missed = s.addEvent(ann, "Spring Rally", now - 30 * DAY, now - 29 * DAY);
+		missed.city = "Austin";
+		missed.latitude = 30.2672;
+		missed.longitude = -97.7431;
+		missed.invitees.put(demo.id, ann.id);
+	}
+
+	/** Three pages of three types; demo is a fan of the first. Fans joined at set times for the trending order. */
+	private static void pages(Store s) {
+		s.pageTypes.put(1, "Club");
+		s.pageTypes.put(2, "Shop");
+		s.pageTypes.put(3, "Venue");
+		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
+		Store.User cara = s.userByEmail("cara@example.com"), bob = s.userByEmail("bob@example.com"), lou = s.userByEmail("lou@example.com");
+		long now = System.currentTimeMillis();
+		Store.Page club = s.addPage(ann, "SoCal Riders", 1);
+		club.description = "Group rides around San Diego.";
+		club.fans.put(ann.id, now - 90 * DAY);
+		club.fans.put(demo.id, now - 30 * DAY);
+		Store.Page shop = s.addPage(bob, "Austin Moto Shop", 2);
+		shop.description = "Parts and service.";
+		shop.phone = "512-555-0101";
+		shop.fans.put(bob.id, now - 60 * DAY);
+		shop.fans.put(ann.id, now - 50 * DAY);
+		shop.fans.put(lou.id, now - 40 * DAY);
+		Store.Page cafe = s.addPage(cara, "Canyon Cafe", 3);
+		cafe.description = "Coffee stop for riders.";
+		cafe.fans.put(cara.id, now - 2 * DAY);
+		cafe.fans.put(lou.id, now - DAY);
+		for (Store.Page p : new Store.Page[] { club, cafe }) {
+			p.countryId = 1;
+			p.regionId = 5;
+			p.city = "San Diego";
+			p.zip = "92101";
+			p.latitude = 32.7157;
+			p.longitude = -117.1611;
+		}
+		shop.countryId = 1;
+		shop.regionId = 44;
+		shop.city = "Austin";
+		shop.zip = "73301";
+		shop.latitude = 30.2672;
+		shop.longitude = -97.7431;
+	}
+
+	/** Friends, requests both ways, a block and a hide around the demo user, and a member online now. */
+	private static void people(Store s) {
+		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
+		Store.User cara = s.addUser("cara@example.com", "cara", "Cara Cruise"), bob = s.addUser("bob@example.com", "bob", "Bob Backseat");
+		Store.User sam = s.addUser("sam@example.com", "sam", "Spam Sam"), lou = s.addUser("lou@example.com", "lou", "Loud Lou");
+		cara.isMale = false;
+		cara.isSingle = true;
+		cara.birthdate = 86400000L * 365 * 25;
+		cara.lastOnline = System.currentTimeMillis();
+		place(cara, 5, "San Diego", "92103", 32.7499, -117.1664);
+		bob.isBackseat = true;
+		bob.birthdate = 86400000L * 365 * 10;
+		place(bob, 44, "Austin", "73301", 30.2672, -97.7431);
+		s.befriend(demo.id, ann.id);
+		s.befriend(demo.id, lou.id);
+		Store.of(s.requests, cara.id).add(demo.id);
+		Store.of(s.requests, demo.id).add(bob.id);
+		Store.of(s.blocks, demo.id).add(sam.id);
+		Store.of(s.hiddenUsers, demo.id).add(lou.id);
+	}
+
+	/** A message in each of the demo user's folders: two received (one read), one saved, one sent, one in trash. */
+	private static void messages(Store s) {
+		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com"), lou = s.userByEmail("lou@example.com");
+		long now = System.currentTimeMillis();
+		Store.Message[] m = { MessageHandlers.send(s, ann, List.of(demo.id), "Riding to the coast on Saturday?", 0),
+				MessageHandlers.send(s, lou, List.of(demo.id), "Thanks for the tire tips.", 0),
+				MessageHandlers.send(s, ann, List.of(demo.id), "Route for the loop: 290 west, then 16.", 0),
+				MessageHandlers.send(s, demo, List.of(ann.id), "Count me in.", 0),
+				MessageHandlers.send(s, lou, List.of(demo.id), "Old news about the swap meet.", 0) };
+		for (int i = 0; i < m.length; i++)
+			m[i].date = now - (m.length - i) * DAY;
+		m[1].copies.get(1).read = true;
+		m[2].copies.get(1).saved = true;
+		m[4].copies.get(1).deleted = true;
 	}
 
 	private static void place(Store.User u, int regionId, String city, String zip, double lat, double lng) {

@@ -31,7 +31,7 @@ public final class Store {
 		public String city, zip;
 		public double latitude, longitude;
 		public String introduction;
-		public int lookingFor = -1;
+		public int lookingFor = -1, relationshipQualifierId = -1;
 		/** Free-text profile answers (AboutMe, Interests, Music...) sent as they are. */
 		public final Map<String, Object> about = new LinkedHashMap<>();
 		public boolean isSingle, rideSingle, isBackseat, rideWithOthers;
@@ -65,6 +65,80 @@ public final class Store {
 		public final Set<Long> attendees = new LinkedHashSet<>();
 		/** Invited user id to the id of who invited them. */
 		public final Map<Long, Long> invitees = new LinkedHashMap<>();
+		/** Co-hosts besides the host, users who turned the invitation down, and photo ids of the event. */
+		public final Set<Long> cohosts = new LinkedHashSet<>(), ignored = new LinkedHashSet<>();
+		public final List<Long> photoIds = new ArrayList<>();
+		/** Where the ride ends (no address: it ends where it starts), the route's {lat, lng} points and contacts. */
+		public String toAddress, toCity, business, telephone, website, email;
+		public double toLatitude, toLongitude;
+		public int regionId;
+		public final List<double[]> waypoints = new ArrayList<>();
+	}
+
+	/** A fan page. Fans map to the time they joined, which the trending order reads. */
+	public static final class Page {
+		public long id, ownerId, picId;
+		public String name, description, address, city, zip, phone, website, email;
+		public int typeId, countryId, regionId;
+		public double latitude, longitude;
+		public final Map<Long, Long> fans = new LinkedHashMap<>();
+	}
+
+	/**
+	 * A comment on feed item feedId, or a reply when commentId names the comment it answers. Likes
+	 * are user ids. The feed area counts a feed item's comments with {@link #commentsOn}.
+	 */
+	public static final class Comment {
+		public long id, feedId, commentId, userId, picId, date;
+		public String text;
+		public final Set<Long> likes = new LinkedHashSet<>();
+	}
+
+	/** An uploaded photo or video (served at /img/&lt;id&gt;.jpg or /vid/&lt;id&gt;.mp4). */
+	public static final class Media {
+		public long id, ownerId, albumId;
+		public boolean video;
+		public String type;
+		public byte[] data;
+		public int width, height;
+		/** User ids who liked the photo. */
+		public final Set<Long> likes = new LinkedHashSet<>();
+	}
+
+	/** A private message; the sender and each recipient hold their own copy of it. */
+	public static final class Message {
+		public long id, senderId, parentId, date;
+		public String title, text;
+		public final List<MessageCopy> copies = new ArrayList<>();
+	}
+
+	/** One participant's copy of a message, with that participant's folder state. */
+	public static final class MessageCopy {
+		public long id, userId, actionDate;
+		public Message message;
+		public boolean asRecipient, read, saved, deleted;
+	}
+
+	/** A pong issued for a push ping; GCM would carry it to the device, which sends with it. */
+	public static final class Pong {
+		public String hash, deviceId;
+		public long userId, expires;
+	}
+
+	/**
+	 * A feed item on the wall of a user, page or event (wallKind / actorKind: USER, PAGE, EVENT).
+	 * Type is a content-type name the app knows (Status, StatusForOther, EventFeedItem...).
+	 */
+	public static final class Feed {
+		public static final int USER = 0, PAGE = 1, EVENT = 2;
+		public long id, wallId, actorId, authorId, eventId, sharedFeedId, date;
+		public int wallKind, actorKind;
+		public String type = "Status", text, linkUrl, fsqId, fsqName;
+		public final List<Long> picIds = new ArrayList<>(), videoIds = new ArrayList<>();
+		/** User ids who liked the item. */
+		public final Set<Long> likes = new LinkedHashSet<>();
+		public int shareCount;
+		public boolean deleted;
 	}
 
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -74,9 +148,30 @@ public final class Store {
 	public final Map<String, Long> sessions = new HashMap<>();
 	public final Map<Long, PushRegistration> pushRegistrations = new LinkedHashMap<>();
 	public final Map<Long, Event> events = new LinkedHashMap<>();
+	/** Comments and replies by id, and uploaded photos and videos by id. */
+	public final Map<Long, Comment> comments = new LinkedHashMap<>();
+	public final Map<Long, Media> media = new LinkedHashMap<>();
+	/** Feed items by id; ids grow with time, which feed paging relies on. */
+	public final Map<Long, Feed> feeds = new LinkedHashMap<>();
+	public final Map<Long, Page> pages = new LinkedHashMap<>();
+	/** Messages and their copies by id; a destroyed copy is removed, and a message with no copy left. */
+	public final Map<Long, Message> messages = new LinkedHashMap<>();
+	public final Map<Long, MessageCopy> messageCopies = new LinkedHashMap<>();
+	public final List<Pong> pongs = new ArrayList<>();
 	/** Reference data: country id to {Name, IsoA2, numeric postal code "true"/"false"}, region id to {Name, Abbreviation, country id}. */
 	public final Map<Integer, String[]> countries = new LinkedHashMap<>(), regions = new LinkedHashMap<>();
-	public final Map<Integer, String> eventTypes = new LinkedHashMap<>(), eventCategories = new LinkedHashMap<>();
+	public final Map<Integer, String> eventTypes = new LinkedHashMap<>(), eventCategories = new LinkedHashMap<>(),
+			pageTypes = new LinkedHashMap<>();
+	/** User id to friend ids (both ways), to the ids it asked to be friends, blocked, or hid from its feed. */
+	public final Map<Long, Set<Long>> friends = new HashMap<>(), requests = new HashMap<>(), blocks = new HashMap<>(),
+			hiddenUsers = new HashMap<>();
+	/** User id to the page ids it hid from its feed. */
+	public final Map<Long, Set<Long>> hiddenPages = new HashMap<>();
+	/** Reports as they were sent: reporter, kind (user, page, event), target id, reason and item ids. */
+	public final List<Map<String, Object>> reports = new ArrayList<>();
+	/** Links mailed to users: "id/hash" of a go-link to {urlType, url, e-mail}; one-time codes in them to the user id. */
+	public final Map<String, String[]> goLinks = new LinkedHashMap<>();
+	public final Map<String, Long> codes = new HashMap<>();
 	/** When set, authenticated calls also need a known session cookie of the same user. */
 	public boolean strictSession;
 	private long lastId = 1000;
@@ -115,12 +210,59 @@ public final class Store {
 		return e;
 	}
 
+	public Page addPage(User owner, String name, int typeId) {
+		Page p = new Page();
+		p.id = nextId();
+		p.ownerId = owner.id;
+		p.name = name;
+		p.typeId = typeId;
+		p.fans.put(owner.id, System.currentTimeMillis());
+		pages.put(p.id, p);
+		return p;
+	}
+
 	public List<Event> eventsHostedBy(long userId) {
 		List<Event> list = new ArrayList<>();
 		for (Event e : events.values())
-			if (e.hostId == userId && !e.deleted)
+			if ((e.hostId == userId || e.cohosts.contains(userId)) && !e.deleted)
 				list.add(e);
 		list.sort((a, b) -> Long.compare(a.start, b.start));
+		return list;
+	}
+
+	/** The id set of a user in one of the relation maps, made on first use. */
+	public static Set<Long> of(Map<Long, Set<Long>> rel, long userId) {
+		return rel.computeIfAbsent(userId, k -> new LinkedHashSet<>());
+	}
+
+	/** Whether either user has blocked the other. */
+	public boolean blockedEitherWay(long a, long b) {
+		return of(blocks, a).contains(b) || of(blocks, b).contains(a);
+	}
+
+	/** Makes two users friends and drops the requests between them. */
+	public void befriend(long a, long b) {
+		of(friends, a).add(b);
+		of(friends, b).add(a);
+		of(requests, a).remove(b);
+		of(requests, b).remove(a);
+	}
+
+	/** The comments (not replies) on a feed item, oldest first. */
+	public List<Comment> commentsOn(long feedId) {
+		List<Comment> list = new ArrayList<>();
+		for (Comment c : comments.values())
+			if (c.feedId == feedId && c.commentId == 0)
+				list.add(c);
+		return list;
+	}
+
+	/** The replies to a comment, oldest first. */
+	public List<Comment> repliesTo(long commentId) {
+		List<Comment> list = new ArrayList<>();
+		for (Comment c : comments.values())
+			if (c.commentId == commentId)
+				list.add(c);
 		return list;
 	}
 

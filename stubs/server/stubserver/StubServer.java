@@ -47,9 +47,17 @@ public final class StubServer {
 	/** The areas whose handlers are registered at start; add a line per new *Handlers class. */
 	private static final List<Consumer<StubServer>> AREAS = List.of(
 			AuthHandlers::register,
+			AccountHandlers::register,
+			GeoHandlers::register,
 			UserHandlers::register,
 			EventHandlers::register,
-			PushHandlers::register);
+			PageHandlers::register,
+			PeopleHandlers::register,
+			PushHandlers::register,
+			MessageHandlers::register,
+			MediaHandlers::register,
+			// After the feed area: it hands feed item likes to the feed_like/unlike/likes routes before it.
+			CommentHandlers::register);
 
 	private static StubServer running;
 
@@ -97,6 +105,12 @@ public final class StubServer {
 	/** Registers a route; with auth the caller must be resolved from AuthId and AuthToken. */
 	public void route(String name, boolean auth, Handler handler) {
 		routes.put(name, new Route(auth, handler));
+	}
+
+	/** The handler registered under the name, or null; an area may pass requests on to it. */
+	public Handler handler(String name) {
+		Route r = routes.get(name);
+		return r == null ? null : r.handler;
 	}
 
 	/** A success body: {"success":true,"error":"", ...pairs}. */

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * User profile routes and the shared User, Image and Location shapes. FriendCount, IsFriend and
- * IsBlocked read 0/false until the friends area keeps friendships and blocks.
+ * IsBlocked come from the friendships and blocks the people area keeps.
  */
 final class UserHandlers {
 
@@ -64,7 +64,9 @@ final class UserHandlers {
 		m.putAll(Json.obj("IsBirthdayPrivate", u.birthdayPrivate, "IsBirthYearPrivate", u.birthYearPrivate,
 				"Location", location(store, u.countryId, u.regionId, null, u.city, u.zip, u.latitude, u.longitude),
 				"SecureLastOnline", u.lastOnline > 0 ? Json.date(u.lastOnline) : null,
-				"FriendCount", 0, "IsFriend", false, "IsBlocked", false,
+				"FriendCount", Store.of(store.friends, u.id).size(),
+				"IsFriend", r.user != null && Store.of(store.friends, r.user.id).contains(u.id),
+				"IsBlocked", r.user != null && Store.of(store.blocks, r.user.id).contains(u.id),
 				"IsPublic", u.publicProfile, "IsFeedPublic", u.publicFeed, "IsFeedCommentable", self || u.commentAllowed > 0,
 				"AmRelationshipSingle", u.isSingle, "AmRideSingle", u.rideSingle, "AmBackseat", u.isBackseat,
 				"RideWithOthers", u.rideWithOthers, "OwnBike", u.ownBike == null ? Json.obj("HasValue", false)

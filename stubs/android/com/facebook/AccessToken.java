@@ -1,22 +1,34 @@
 /*
  * Stand-in for the Facebook SDK: the sign-in token. It answers as an SDK with no signed-in
- * user, so there is never a current token.
+ * user: there is no current token until a caller hands one over with setCurrentAccessToken.
  */
 package com.facebook;
 
 public final class AccessToken {
 
-	private final String token;
+	private static AccessToken current;
 
-	private AccessToken(String token) {
+	private final String token;
+	private final String userId;
+
+	public AccessToken(String token, String userId) {
 		this.token = token;
+		this.userId = userId;
 	}
 
 	public static AccessToken getCurrentAccessToken() {
-		return null;
+		return current;
+	}
+
+	public static void setCurrentAccessToken(AccessToken accessToken) {
+		current = accessToken;
 	}
 
 	public String getToken() {
 		return token;
+	}
+
+	public String getUserId() {
+		return userId;
 	}
 }

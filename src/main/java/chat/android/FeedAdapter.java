@@ -547,7 +547,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	
 					if (item != null) {
 						
-						if (!item.isFilterable() || (item.getFilterText() != null && item.getFilterText().toLowerCase().contains(filterLowerCase))) {
+						if (!item.isSelectable() || (item.getFilterText() != null && item.getFilterText().toLowerCase().contains(filterLowerCase))) {
 							
 							filteredItems.add(item);
 						}
@@ -605,7 +605,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			if (nextAdPos < list.size()) {
 		
@@ -684,7 +684,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			// push the first ad back so it keeps its distance from the last ad already shown
 			if (adViews.size() > 0) {
@@ -760,7 +760,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			if (nextAdPos < list.size()) {
 		
@@ -807,7 +807,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			if (adViews.size() > 0) {
 				
@@ -878,7 +878,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			if (nextAdPos < list.size()) {
 		
@@ -925,7 +925,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			if (adViews.size() > 0) {
 				
@@ -993,7 +993,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			// keep the ad from landing right after a section break
 			if (list.size() > nextAdPos && list.get(nextAdPos - 1).isBreak()) {
@@ -1053,7 +1053,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			if (adViews.size() > 0) {
 				
@@ -1142,7 +1142,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			if (nextAdPos < list.size()) {
 		
@@ -1189,7 +1189,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			if (adViews.size() > 0) {
 				
@@ -1260,7 +1260,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 			
 			if (nextAdPos < list.size()) {
 		
@@ -1307,7 +1307,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		if (!BON.isVerified()) {
 			
-			int nextAdPos = AdLoader.getRandomOffset();
+			int nextAdPos = AdLoader.randomOneToThree();
 
 			if (adViews.size() > 0) {
 				

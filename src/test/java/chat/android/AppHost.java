@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -41,6 +42,22 @@ public final class AppHost {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
+	}
+
+	/** Types the credentials into the login form, taps "Log in" and returns the screen the app opens next, or null. */
+	public static Activity signIn(Activity login, String email, String password) throws InterruptedException {
+		runUntil(() -> login.findViewById(R.id.btn_auth_login) != null, 5000);
+		((EditText) login.findViewById(R.id.edttxt_auth_un)).setText(email);
+		((EditText) login.findViewById(R.id.edttxt_auth_pw)).setText(password);
+		login.findViewById(R.id.btn_auth_login).performClick();
+		return next(15000);
+	}
+
+	/** Waits until the app starts an activity and starts it as Android would; null if none starts in time. */
+	public static Activity next(long timeoutMs) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+		return started[0] == null ? null : Robolectric.buildActivity(activityClass(started[0]), started[0]).setup().visible().get();
 	}
 
 	/** Runs the main looper until the condition holds or the time runs out; returns whether it holds. */

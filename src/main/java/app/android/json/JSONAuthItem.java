@@ -61,6 +61,7 @@ public class JSONAuthItem extends JSONItem implements Parcelable {
             eventInvitesInPendingCount = json.optInt(BON.getResString(R.string.json_eventInvitesInPendingCount));
             userId = json.optLong(BON.getResString(R.string.json_userId), -1);
             facebookExists = json.optBoolean(BON.getResString(R.string.json_facebookExists));
+            sharingEnabled = json.optBoolean(BON.getResString(R.string.json_sharingEnabled));
             extras = json.optJSONObject(BON.getResString(R.string.json_extras));
             sessionId = json.has(BON.getResString(R.string.auth_sessionId)) &&
                         !json.isNull(BON.getResString(R.string.auth_sessionId)) ?
@@ -119,6 +120,7 @@ public class JSONAuthItem extends JSONItem implements Parcelable {
     private int unusedCount;
     private long userId;
     private boolean facebookExists;
+    private boolean sharingEnabled;
     private boolean unusedFlag;
 
     private String sessionId;
@@ -159,6 +161,7 @@ public class JSONAuthItem extends JSONItem implements Parcelable {
             json.put(BON.getResString(R.string.json_eventInvitesInPendingCount), eventInvitesInPendingCount);
             json.put(BON.getResString(R.string.json_userId), userId);
             json.put(BON.getResString(R.string.json_facebookExists), facebookExists);
+            json.put(BON.getResString(R.string.json_sharingEnabled), sharingEnabled);
 
             json.put(BON.getResString(R.string.json_extras), extras);
 
@@ -280,6 +283,10 @@ public class JSONAuthItem extends JSONItem implements Parcelable {
 
     public boolean isFacebookExists() {
         return facebookExists;
+    }
+
+    public boolean isSharingEnabled() {
+        return sharingEnabled;
     }
 
     /**

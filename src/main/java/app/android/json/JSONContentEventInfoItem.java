@@ -92,6 +92,12 @@ public class JSONContentEventInfoItem extends JSONItem implements Parcelable {
 
 	public IsoDateTime getStartDate()	{ return start; }
 
+	/**
+	 * The event info carries no end time, so the range ends where it starts and shows as one
+	 * moment.
+	 */
+	public IsoDateTime getEndDate()		{ return start; }
+
     public boolean isTimed()		{ return hasTime; }
 	public String getCity()			{ return city; }
 	public String getState()		{ return state; }

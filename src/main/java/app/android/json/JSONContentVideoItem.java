@@ -137,6 +137,20 @@ public class JSONContentVideoItem extends JSONItem implements Parcelable {
 	}	
 	
 	/**
+	 * True when the movie is a YouTube link, by its host.
+	 */
+	public boolean isYouTube() {
+		return movie != null && (movie.contains("youtube.com") || movie.contains("youtu.be"));
+	}
+	
+	/**
+	 * True when the movie is a Vimeo link, by its host.
+	 */
+	public boolean isVimeo() {
+		return movie != null && movie.contains("vimeo.com");
+	}
+	
+	/**
 	 * movie must be non-null. A value that already starts with "http", which also covers "https",
 	 * is returned as it is. Anything else is treated as a CDN path, so "v/1.mp4" gets the fixed
 	 * CDN base prefixed.

@@ -48,6 +48,8 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
 	 * from or written to JSON, and they travel only through a parcel.
 	 */
 	private boolean hidden, pinned, reported, sponsored;
+	private boolean liked;
+	private JSONLikeInfoItem likeInfo;
 
 
 	public JSONFeedItem() {
@@ -342,6 +344,13 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
     }
 
 	/**
+	 * Clears the feed data back to the defaults of reset().
+	 */
+	public void invalidate() {
+		reset();
+	}
+
+	/**
 	 * Content counts as playable only when it has a video whose URL is non-null.
 	 */
 	public boolean hasPlayableContent() {
@@ -370,6 +379,14 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
 
     public void setPinned(boolean pinned) {
         this.pinned = pinned;
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+    }
+
+    public JSONLikeInfoItem getLikeInfo() {
+        return likeInfo;
     }
 
 	@Override

@@ -42,6 +42,7 @@ public class JSONMessageItem extends JSONListItem implements Parcelable {
 	private ViewState messageType = null;
 	private boolean clientDeleted = false;
 	private boolean markedForDelete = false;
+	private JSONLikeInfoItem likeInfo;
 	
 	public JSONMessageItem(JSONObject jobj) {
 		
@@ -231,6 +232,10 @@ public class JSONMessageItem extends JSONListItem implements Parcelable {
 
 	public void setRead(boolean isRead) {
 		this.isRead = isRead;
+	}
+
+	public JSONLikeInfoItem getLikeInfo() {
+		return likeInfo;
 	}
 
 	/*

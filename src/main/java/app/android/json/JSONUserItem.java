@@ -36,6 +36,7 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 	private JSONGenderItem gender;
 	private boolean isFriend;
 	private boolean isBlocked;
+	private boolean liked;
 	private JSONImageItem image;
 	private JSONUserItem user;
 	private boolean isFeedCommentable;
@@ -509,6 +510,11 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 	public void setIsBlocked(boolean isBlocked)
 	{
 	    this.isBlocked = isBlocked;
+	}
+	
+	public void setLiked(boolean liked)
+	{
+	    this.liked = liked;
 	}
 	
 	public void setImage(JSONImageItem image)

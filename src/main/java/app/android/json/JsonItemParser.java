@@ -66,7 +66,7 @@ public class JsonItemParser extends VenueParser {
 	public static boolean isValidContentType(String feedType) {
 		// The prefix is added only when missing, so "x" and "content_type_x" check the same
 		// resource. An id below 1 counts as unknown.
-		return feedType != null && BON.getResourceId(!feedType.startsWith("content_type_") ? "content_type_" + feedType : feedType) >= 1;
+		return feedType != null && BON.getIntegerIdByName(!feedType.startsWith("content_type_") ? "content_type_" + feedType : feedType) >= 1;
 	}
 
 	public static boolean isValidFeedType(JSONFeedTypeItem feedTypeItem) {

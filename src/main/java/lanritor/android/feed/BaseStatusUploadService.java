@@ -179,7 +179,7 @@ public abstract class BaseStatusUploadService extends IntentService
 
 				// Build some default errors if none were found
 				if (errors.size() == 0) {
-					errors.put(JsonItemParser.getErrorType(json), new IllegalStateException("success false : " +response.getDescription()));
+					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " +response.getDescription()));
 				}
 
 				// Look through errors for a recognized type; after an unrecognized one, the last error decides

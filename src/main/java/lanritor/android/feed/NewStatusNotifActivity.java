@@ -40,7 +40,7 @@ public class NewStatusNotifActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ReportDialogs.showToast(BON.getContext(), R.string.notif_upload_service);
+        ReportDialogs.showToast(BON.getContext(), BON.getResString(R.string.notif_upload_service));
 
         // The extra is used as the ordinal index into FeedSource, not matched against getCode(). A
         // missing extra gives 0, which is HOME; a value outside 0–3 throws

@@ -3,7 +3,7 @@ package lanritor.android.feed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls submit(false, true), the reverse of StatusSubmitListener's flags.
+ * Dialog button that calls pickMedia(false, true), the reverse of StatusSubmitListener's flags.
  */
 class StatusDiscardListener implements DialogInterface.OnClickListener {
 	
@@ -15,7 +15,7 @@ class StatusDiscardListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.submit(false, true);
+		activity.pickMedia(false, true);
 	}
 
 }

@@ -3,7 +3,7 @@ package lanritor.android.feed;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls submit(true, false), the reverse of StatusDiscardListener's flags.
+ * Dialog button that calls pickMedia(true, false), the reverse of StatusDiscardListener's flags.
  */
 class StatusSubmitListener implements DialogInterface.OnClickListener {
 	
@@ -15,7 +15,7 @@ class StatusSubmitListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.submit(true, false);
+		activity.pickMedia(true, false);
 	}
 
 }

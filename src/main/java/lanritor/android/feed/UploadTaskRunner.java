@@ -15,8 +15,8 @@ class UploadTaskRunner implements Runnable {
 	public void run() {
 		// A throw from the first abort skips the second; both are swallowed.
 		try {
-			task.request.abort();
-			task.uploader.abort();
+			task.request.cancel();
+			task.uploader.cancel();
 		} catch (Exception ignored){
 		}
 	}

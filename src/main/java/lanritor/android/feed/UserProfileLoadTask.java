@@ -122,7 +122,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					if (requestedUserId == BON.getSessionUserId() && feedActivity.user == null) {
 						// This fallback applies only to the current user, and only when no profile
 						// is held. done stays false, so the retry path still runs.
-						feedActivity.user = BON.getUserProfile().copy();
+						feedActivity.user = BON.getUserProfile().getUser().copy();
 					}
 					return new Result<Boolean>(done);
 				}

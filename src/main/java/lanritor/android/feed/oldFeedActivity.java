@@ -942,7 +942,7 @@ public class oldFeedActivity extends BONFragmentActivity
 			else {
 				ReportDialogs.showBlockUserDialog( this,
                         item.getActor().getId(),
-                        item.getActor().getId(),
+                        item.getActor().isVerified(),
                         ContentType.FEED,
                         item.getId(),
                         reload,

@@ -160,7 +160,7 @@ public class oldStatusUploadService extends IntentService {
 				// Success false with no recorded error: the code comes from the server reply so a
 				// message can still be chosen.
 				if (errors.size() == 0) {
-					errors.put(JsonItemParser.parseErrorResponse(json), new IllegalStateException("success false : " + resp.getSummary()));
+					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " + resp.getSummary()));
 				}
 				// Stays true unless an unrecognised error code is met, in which case the search goes on
 				boolean foundErr = true;

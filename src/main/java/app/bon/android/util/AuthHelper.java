@@ -571,7 +571,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	 * Returns the "ASP.NET_SessionId=…" part of a fresh cookie. If two requests both return no
 	 * Set-Cookie, it falls back to the stored session token.
 	 */
-	public static String fetchSessionCookie()
+	public static String fetchSessionCookie() throws java.io.IOException
 	{
 		String rv = null;
 		

@@ -721,11 +721,10 @@ public class ReportDialogs extends UiHelper {
     }
 
     // Two buttons: the first text goes with the first listener, the second with the second. A
-    // null listener only closes the dialog.
+    // null listener only closes the dialog. The caller creates and shows the dialog itself.
 
     public static void showDialog(AlertDialog.Builder builder, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {
         addButtons(builder, firstButton, secondButton, firstListener, secondListener);
-        showDialog(builder);
     }
 
     public static void showRetryDialog(Context context, String message, String firstButton, String secondButton, DialogInterface.OnClickListener firstListener, DialogInterface.OnClickListener secondListener) {

@@ -14,7 +14,7 @@ class SessionTokens {
             tokenQueue.add(i);
     }
 
-    protected String nextToken() {
+    protected String nextToken() throws java.io.IOException {
         int i = tokenQueue.element();
         if (tokens[i] == null)
             tokens[i] = AuthHelper.fetchSessionCookie();

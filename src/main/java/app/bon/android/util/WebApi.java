@@ -78,7 +78,7 @@ public class WebApi {
    * Sends a GET with auth headers. Unlike postForm it has no catch, so network errors and
    * exceptions rethrown by readResponse reach the caller.
    */
-  private static String requestGet(String url, List<NameValuePair> params) {
+  private static String requestGet(String url, List<NameValuePair> params) throws IOException {
     KeyStoreHttpClient client = new KeyStoreHttpClient();
 
     // Builds the query string by hand. Pairs with a null name or value are skipped, so a null
@@ -122,7 +122,7 @@ public class WebApi {
    * read, without checkResponse or serializeString. It serves the venue endpoints, whose
    * credentials travel in the query from getFoursquareParams.
    */
-  private static String requestGetRaw(String url, List<NameValuePair> params) {
+  private static String requestGetRaw(String url, List<NameValuePair> params) throws IOException {
     HttpClient client = new DefaultHttpClient();
 
     String paramString = "?";
@@ -1014,6 +1014,22 @@ public class WebApi {
     }
 
     return result;
+  }
+
+  /**
+   * Which of the given like ids the user likes. The backend has no such call, so this sends
+   * nothing and returns null.
+   */
+  public static JSONObject getLikes(ArrayList<Long> likeIds) {
+    return null;
+  }
+
+  /**
+   * Whether the user likes the given user. The backend has no such call, so this sends nothing
+   * and returns null.
+   */
+  public static JSONObject getUserLike(long userId) {
+    return null;
   }
 
   /**

@@ -102,8 +102,8 @@ public class CommentListAdapter extends FeedAdapter<JSONCommentItem> {
 			holder.videoContainer.setTag(R.string.tag_userId, feedItem.getOwnerId());
 			
 			//Bind video ID and page status to video container
-			if (feedItem.getContent() != null && feedItem.getContent().getImage() != null) {
-				holder.videoContainer.setTag(R.string.tag_vid, feedItem.getContent().getImage().getVid());
+			if (feedItem.getContent() != null && feedItem.getContent().getVideo() != null) {
+				holder.videoContainer.setTag(R.string.tag_vid, feedItem.getContent().getVideo().getId());
 			}
 			holder.videoContainer.setTag(R.string.tag_isPage, feedItem.getActor().isPage());
 			

@@ -205,7 +205,7 @@ class EventFeedActivity$GetEventDetails
         }
         else if (this.event.getId() < 0L)
         {
-          ReportDialogs.showMessage(parentActivity, 
+          ReportDialogs.showDialog(parentActivity, 
             "It looks like this event no longer exists. It was likely deleted by the creator.\n\nSorry for the inconvenience.", 
             new EventDetailsErrorListener(this, parentActivity));
         }
@@ -228,7 +228,7 @@ class EventFeedActivity$GetEventDetails
           // status input.
           if ((!isPublicEvent) && (!isMyEvent) && (!isInvited))
           {
-            ReportDialogs.showMessage(parentActivity, 
+            ReportDialogs.showDialog(parentActivity, 
               "This event is private. You must be invited to attend.", 
               new EventDetailsCancelListener(this, parentActivity));
           }

@@ -319,8 +319,8 @@ public class EventFeedActivity
       String fromAddress = "";
       if (this.event.getStartingLocation() != null)
       {
-        fromAddress = (this.event.getStartingLocation().getName() != null ? this.event
-          .getStartingLocation().getName() + "\n" : "") + (this.event.getStartingLocation().getCity() != null ? this.event
+        fromAddress = (this.event.getStartingLocation().getAddress() != null ? this.event
+          .getStartingLocation().getAddress() + "\n" : "") + (this.event.getStartingLocation().getCity() != null ? this.event
           .getStartingLocation().getCity() + ", " : "") + (this.event.getStartingLocation().getState() != null ? this.event
           .getStartingLocation().getState().getName() : "") + (this.event.getStartingLocation()
           .getCountry() != null ? this.event.getStartingLocation()
@@ -335,8 +335,8 @@ public class EventFeedActivity
       String toAddress = fromAddress;
       if (this.event.getEndingLocation() != null)
       {
-        toAddress = (this.event.getEndingLocation().getName() != null ? this.event
-          .getEndingLocation().getName() + "\n" : "") + (this.event.getEndingLocation().getCity() != null ? this.event
+        toAddress = (this.event.getEndingLocation().getAddress() != null ? this.event
+          .getEndingLocation().getAddress() + "\n" : "") + (this.event.getEndingLocation().getCity() != null ? this.event
           .getEndingLocation().getCity() + ", " : "") + (this.event.getEndingLocation().getState() != null ? this.event
           .getEndingLocation().getState().getName() : "") + (this.event.getEndingLocation()
           .getCountry() != null ? this.event.getEndingLocation()

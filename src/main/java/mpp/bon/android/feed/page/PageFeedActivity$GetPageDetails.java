@@ -18,6 +18,7 @@ import app.android.json.JSONUserListItem;
 import app.bon.android.util.ApiRequests;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.BONResponse;
+import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.UiHelper;
 import app.util.tls.RequestState;
@@ -190,7 +191,7 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
 
         // A negative id means the page does not exist. Clicking the dialog finishes the activity.
         if (pageItem.getId() < 0) {
-            UiHelper.showDialog(activity, "It looks like this fan page no longer exists. It may have been deleted by the owner, or possibly banned.\n\nSorry for the inconvenience.", new FinishOnClickListener(this, activity));
+            ReportDialogs.showDialog(activity, "It looks like this fan page no longer exists. It may have been deleted by the owner, or possibly banned.\n\nSorry for the inconvenience.", new FinishOnClickListener(this, activity));
             return;
         }
 

@@ -9,6 +9,7 @@ import lanritor.android.feed.BaseStatusActivity$FeedCreate;
 import app.bon.android.util.ApiRequests;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.BONResponse;
+import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.UiHelper;
 import app.util.tls.RequestState;
@@ -62,7 +63,7 @@ class PageStatusActivity$PageFeedCreate extends BaseStatusActivity$FeedCreate {
 
     @Override
     protected void onFeedSuccess(Activity activity) {
-        UiHelper.reportImage("Comment posted successfully");
+        ReportDialogs.reportImage("Comment posted successfully");
         // The composer closes only after a successful post.
         activity.finish();
     }

@@ -149,7 +149,7 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
               reportError(activity, resp, resp.hasException() ? resp.getException() : new IllegalStateException( resp.getErrorSummary() ), "PostExec$1");
             }
           } else if(user.getId() < 0) {
-            ReportDialogs.showMessage(activity, "It looks like this profile no longer exists. It may have been deleted by the owner, or possibly banned.\n\nSorry for the inconvenience.", new CloseDetailsListener(this, activity));
+            ReportDialogs.showMessageDialog(activity, "It looks like this profile no longer exists. It may have been deleted by the owner, or possibly banned.\n\nSorry for the inconvenience.", BON.getResString(R.string.dialog_OK), new CloseDetailsListener(this, activity));
           } else {
             //Operation was successful, load the data
             user.readResultsFlag( blockedData );
