@@ -42,7 +42,7 @@ public final class AccountHandlers {
 			Store.User u = st.userByEmail(r.str("email"));
 			if (u == null)
 				return StubServer.fail("missing_or_invalid_user");
-			mail(st, u, "PwReset", r.base() + "/Login/PwReset?xkcd=" + code(st, u));
+			requestReset(st, u, r.base());
 			return StubServer.ok();
 		});
 		s.route("change_password", false, r -> change(st, r));
@@ -107,7 +107,7 @@ public final class AccountHandlers {
 		if (r.str("facebookAccessToken") != null)
 			u.facebookId = r.str("facebookId");
 		u.emailValid = false;
-		mailValidation(s.store, u, r.base());
+		requestValidation(s.store, u, r.base());
 		return AuthHandlers.result(s, r, u, true);
 	}
 
@@ -133,10 +133,20 @@ public final class AccountHandlers {
 		if (u == null)
 			return StubServer.fail(r.str("id") == null ? "missing_auth_id_or_token" : "invalid_link");
 		if (r.str("id") == null)
-			mailValidation(st, u, r.base());
+			requestValidation(st, u, r.base());
 		else
 			u.emailValid = true;
 		return StubServer.ok();
+	}
+
+	/** Mails the password reset link; returns the link. */
+	public static String requestReset(Store st, Store.User u, String base) {
+		return mail(st, u, "PwReset", base + "/Login/PwReset?xkcd=" + code(st, u));
+	}
+
+	/** Mails the link that confirms the e-mail address; returns the link. */
+	public static String requestValidation(Store st, Store.User u, String base) {
+		return mail(st, u, "ValidateEmail", base + "/Login/" + u.id + "/Validate/" + code(st, u) + "?token=" + u.id);
 	}
 
 	/** What the site's "deactivate my account" form does: mails the confirmation link. */
@@ -149,10 +159,6 @@ public final class AccountHandlers {
 		String hash = Long.toString(RANDOM.nextLong() & Long.MAX_VALUE, 36);
 		st.goLinks.put(u.id + "/" + hash, new String[] { urlType, url, u.email });
 		return "http://go.rideclub.example/Login/" + u.id + "/E/" + hash;
-	}
-
-	private static void mailValidation(Store st, Store.User u, String base) {
-		mail(st, u, "ValidateEmail", base + "/Login/" + u.id + "/Validate/" + code(st, u) + "?token=" + u.id);
 	}
 
 	private static String code(Store st, Store.User u) {

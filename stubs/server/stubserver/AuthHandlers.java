@@ -61,7 +61,8 @@ final class AuthHandlers {
 	/** The login answer for a user whose credentials matched; opens a session on success. */
 	static Map<String, Object> result(StubServer s, Request r, Store.User u, boolean extras) {
 		Map<String, Object> login = Json.obj("success", !u.banned && !u.deactivated, "blocked", u.banned,
-				"deactivated", u.deactivated, "version_min_prompt", 0, "version_min_allow", 0);
+				"deactivated", u.deactivated, "version_min_prompt", s.store.versionMinPrompt,
+				"version_min_allow", s.store.versionMinAllow);
 		if (u.banned || u.deactivated)
 			return StubServer.ok("loginResult", login);
 		String sid = s.store.newSession(u);

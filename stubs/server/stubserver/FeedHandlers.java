@@ -172,7 +172,7 @@ final class FeedHandlers {
 			if (owner == null)
 				return StubServer.fail("not_found");
 			if (owner.id != r.user.id && (st.blockedEitherWay(owner.id, r.user.id)
-					|| owner.commentAllowed == 0 && !Store.of(st.friends, owner.id).contains(r.user.id)))
+					|| owner.commentAllowed == 2 || owner.commentAllowed == 1 && !Store.of(st.friends, owner.id).contains(r.user.id)))
 				return StubServer.fail("not_allowed");
 			f.type = owner.id == r.user.id ? "Status" : "StatusForOther";
 		}

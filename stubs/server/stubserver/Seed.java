@@ -28,6 +28,8 @@ public final class Seed {
 		people(s);
 		messages(s);
 		pages(s);
+		feeds(s);
+		comments(s);
 	}
 
 	private static void users(Store s) {
@@ -107,6 +109,12 @@ public final class Seed {
 		missed.latitude = 30.2672;
 		missed.longitude = -97.7431;
 		missed.invitees.put(demo.id, ann.id);
+		Store.Event sprint = s.addEvent(ann, "Canyon Sprint", now + 14 * DAY, now + 14 * DAY + DAY / 4);
+		sprint.city = "Austin";
+		sprint.latitude = 30.2672;
+		sprint.longitude = -97.7431;
+		sprint.attendees.add(ann.id);
+		sprint.invitees.put(demo.id, ann.id);
 	}
 
 	/** Three pages of three types; demo is a fan of the first. Fans joined at set times for the trending order. */
@@ -182,6 +190,62 @@ public final class Seed {
 		m[1].copies.get(1).read = true;
 		m[2].copies.get(1).saved = true;
 		m[4].copies.get(1).deleted = true;
+	}
+
+	/**
+	 * Feed items, oldest first: the demo user's own post, posts by friends Ann and Lou (Lou is hidden
+	 * by demo), one by Sam (blocked by demo) on Ann's wall, and a post of Ann's page.
+	 */
+	private static void feeds(Store s) {
+		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
+		Store.User lou = s.userByEmail("lou@example.com"), sam = s.userByEmail("sam@example.com");
+		Store.Page club = null;
+		for (Store.Page p : s.pages.values())
+			if (p.ownerId == ann.id && club == null)
+				club = p;
+		long now = System.currentTimeMillis();
+		Object[][] posts = { { demo, demo.id, "New tires on the touring bike." }, { lou, lou.id, "Anyone selling a used tank bag?" },
+				{ sam, ann.id, "Cheap parts, message me!" }, { ann, ann.id, "Scouted the Hill Country Loop today." },
+				{ ann, club.id, "Group ride Sunday at 8, meet at the harbor." } };
+		for (int i = 0; i < posts.length; i++) {
+			Store.Feed f = new Store.Feed();
+			f.authorId = f.actorId = ((Store.User) posts[i][0]).id;
+			f.wallId = (Long) posts[i][1];
+			f.text = (String) posts[i][2];
+			f.date = now - (posts.length - i) * DAY / 4;
+			if (f.wallId == club.id) {
+				f.wallKind = f.actorKind = Store.Feed.PAGE;
+				f.actorId = club.id;
+			} else if (f.wallId != f.authorId) {
+				f.type = "StatusForOther";
+			}
+			FeedHandlers.add(s, f);
+		}
+	}
+
+	/** Two comments on Ann's Hill Country post, the first liked by Ann and answered by a reply from demo. */
+	private static void comments(Store s) {
+		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
+		Store.Feed post = null;
+		for (Store.Feed f : s.feeds.values())
+			if (f.authorId == ann.id && f.wallId == ann.id)
+				post = f;
+		Store.Comment first = comment(s, post.id, 0, ann, "Roads were dry all the way.", post.date + DAY / 24);
+		first.likes.add(ann.id);
+		comment(s, post.id, 0, demo, "Which bike did you take?", post.date + DAY / 12);
+		comment(s, post.id, first.id, demo, "Count me in next time.", post.date + DAY / 8);
+	}
+
+	private static Store.Comment comment(Store s, long feedId, long commentId, Store.User by, String text, long date) {
+		Store.Comment c = new Store.Comment();
+		c.id = s.nextId();
+		c.feedId = feedId;
+		c.commentId = commentId;
+		c.userId = by.id;
+		c.text = text;
+		c.date = date;
+		s.comments.put(c.id, c);
+		return c;
 	}
 
 	private static void place(Store.User u, int regionId, String city, String zip, double lat, double lng) {

@@ -39,7 +39,8 @@ public final class Store {
 		public Boolean ownBike;
 		public boolean publicProfile = true, publicFeed = true, im = true, taggingDisallowed, adminMsgDisallowed;
 		public boolean emailMsgOk = true, emailFeedOk = true, emailFrAlertOk = true;
-		public int commentAllowed = 2;
+		/** Who may comment on the user's posts, as the app's privacy choices: 0 everyone, 1 friends only, 2 nobody. */
+		public int commentAllowed;
 		public long defaultPicId;
 		public int defaultPicWidth, defaultPicHeight;
 		/** Account states that login reports: deactivated asks to reactivate, banned is blocked. */
@@ -169,11 +170,15 @@ public final class Store {
 	public final Map<Long, Set<Long>> hiddenPages = new HashMap<>();
 	/** Reports as they were sent: reporter, kind (user, page, event), target id, reason and item ids. */
 	public final List<Map<String, Object>> reports = new ArrayList<>();
+	/** Crash and error reports as they were received: the route they came to and their form fields. */
+	public final List<Map<String, Object>> errorReports = new ArrayList<>();
 	/** Links mailed to users: "id/hash" of a go-link to {urlType, url, e-mail}; one-time codes in them to the user id. */
 	public final Map<String, String[]> goLinks = new LinkedHashMap<>();
 	public final Map<String, Long> codes = new HashMap<>();
 	/** When set, authenticated calls also need a known session cookie of the same user. */
 	public boolean strictSession;
+	/** The app versionCodes below which login asks to update (prompt) or allows no use (allow). */
+	public int versionMinPrompt, versionMinAllow;
 	private long lastId = 1000;
 
 	public long nextId() {

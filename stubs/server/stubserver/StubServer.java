@@ -56,8 +56,13 @@ public final class StubServer {
 			PushHandlers::register,
 			MessageHandlers::register,
 			MediaHandlers::register,
+			FeedHandlers::register,
 			// After the feed area: it hands feed item likes to the feed_like/unlike/likes routes before it.
-			CommentHandlers::register);
+			CommentHandlers::register,
+			// After the people area: it keeps the user_basic GET of that area.
+			SettingsHandlers::register,
+			ReportHandlers::register,
+			SiteHandlers::register);
 
 	private static StubServer running;
 

@@ -67,7 +67,8 @@ final class UserHandlers {
 				"FriendCount", Store.of(store.friends, u.id).size(),
 				"IsFriend", r.user != null && Store.of(store.friends, r.user.id).contains(u.id),
 				"IsBlocked", r.user != null && Store.of(store.blocks, r.user.id).contains(u.id),
-				"IsPublic", u.publicProfile, "IsFeedPublic", u.publicFeed, "IsFeedCommentable", self || u.commentAllowed > 0,
+				"IsPublic", u.publicProfile, "IsFeedPublic", u.publicFeed, "IsFeedCommentable", self || u.commentAllowed == 0
+						|| u.commentAllowed == 1 && r.user != null && Store.of(store.friends, u.id).contains(r.user.id),
 				"AmRelationshipSingle", u.isSingle, "AmRideSingle", u.rideSingle, "AmBackseat", u.isBackseat,
 				"RideWithOthers", u.rideWithOthers, "OwnBike", u.ownBike == null ? Json.obj("HasValue", false)
 						: Json.obj("HasValue", true, "Value", u.ownBike ? "Yes" : "No"), "IsUser", true));

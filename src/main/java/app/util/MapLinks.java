@@ -9,6 +9,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
+import chat.android.BON;
+import chat.android.R;
+
 public class MapLinks {
 
 	/**
@@ -16,7 +19,7 @@ public class MapLinks {
 	 */
 	public static String staticMapUrl(final String locationString) {
 
-		return "http://maps.google.com/maps/api/staticmap?&sensor=true&markers=" + locationString;
+		return BON.getResString(R.string.url_googlemaps_static) + "&sensor=true&markers=" + locationString;
 	}
 
 	/**
@@ -35,9 +38,9 @@ public class MapLinks {
 		}
 
 		/* Add path */
-		final String getMapUrl = "http://maps.google.com/maps/api/staticmap?&sensor=true&markers=label:A%7C" + start + "&markers=label:B%7C" + end;
+		final String getMapUrl = BON.getResString(R.string.url_googlemaps_static) + "&sensor=true&markers=label:A%7C" + start + "&markers=label:B%7C" + end;
 
-		final String getDirectionsUrl = "http://maps.googleapis.com/maps/api/directions/json?origin=" + start + "&destination=" + end
+		final String getDirectionsUrl = BON.getResString(R.string.url_googlemaps_directions) + "origin=" + start + "&destination=" + end
 				+ (waypointsValue != null && waypointsValue.length() > 0 ? "&waypoints=" + waypointsValue : "") + "&sensor=true&mode=driving";
 		final HttpGet httpGet = new HttpGet(getDirectionsUrl);
 		final HttpClient client = new DefaultHttpClient();

@@ -1,21 +1,225 @@
 package chat.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Jobs 28 to 37: profiles, friends and requests, people search, blocks and hides. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
-	@Test
-	public void probe() throws Exception {
-		AppHost.startServer();
+	private Store store;
+
+	private Activity home() throws Exception {
+		store = AppHost.startServer().store;
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		assertNotNull(home);
-		System.out.println("LANDED " + home.getClass() + " " + AppHost.visibleTexts(home));
+		return home;
+	}
+
+	private long id(String email) {
+		return store.userByEmail(email).id;
+	}
+
+	private long me() {
+		return id("demo@example.com");
+	}
+
+	/** Opens the sliding menu with the title bar's menu button, taps the item and returns the screen it opens. */
+	private static Activity menu(Activity a, int item) throws Exception {
+		a.findViewById(R.id.btn_title).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		a.findViewById(item).performClick();
+		return AppHost.next(5000);
+	}
+
+	private static boolean shows(Activity a, String text) throws Exception {
+		boolean shown = AppHost.runUntil(() -> AppHost.visibleTexts(a).stream().anyMatch(t -> t.contains(text)), 8000);
+		if (!shown)
+			System.out.println("NOT SHOWN " + text + " on " + a.getClass().getSimpleName() + ": " + AppHost.visibleTexts(a));
+		return shown;
+	}
+
+	/** The visible view of the window showing exactly this text, or null. */
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the button of the list row that shows the name. */
+	private static void tapInRow(Activity a, String name, int button) {
+		View v = find(a.getWindow().getDecorView(), name);
+		assertNotNull(name, v);
+		while (v.findViewById(button) == null)
+			v = (View) v.getParent();
+		v.findViewById(button).performClick();
+	}
+
+	/** Taps the button or list item of the dialog on top that shows the text. */
+	private static void tapInDialog(String text) throws Exception {
+		assertTrue(text, AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = find(d.getWindow().getDecorView(), text);
+		if (v.getParent() instanceof android.widget.ListView) {
+			android.widget.ListView list = (android.widget.ListView) v.getParent();
+			list.performItemClick(v, list.getPositionForView(v), 0);
+		} else {
+			v.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Opens the friends list from the menu and taps a friend's name: that friend's wall. */
+	private Activity profileOfAnn(Activity home) throws Exception {
+		Activity friends = menu(home, R.id.btn_sm_nav_menu_friends);
+		assertTrue(shows(friends, "Ann Throttle"));
+		find(friends.getWindow().getDecorView(), "Ann Throttle").performClick();
+		Activity wall = AppHost.next(5000);
+		assertTrue(shows(wall, "Ann Throttle"));
+		return wall;
+	}
+
+	@Test
+	public void probeWall() throws Exception {
+		Activity home = home();
+		app.bon.android.util.NavigationHelper.openUserFeed(home, id("ann@example.com"));
+		Activity wall = AppHost.next(5000);
+		AppHost.runUntil(() -> false, 4000);
+		android.widget.ListView lv = wall.findViewById(R.id.lv_feed);
+		System.out.println("PROBE lv=" + lv + " adapter=" + (lv == null ? null : lv.getAdapter()) + " count=" + (lv == null || lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()));
+		System.out.println("PROBE tree " + AppHost.visibleTexts(wall));
+	}
+
+	/** Job 28: a friend's wall shows their profile with the actions on a friend; blocking from its menu. */
+	@Test
+	public void profileWallAndBlock() throws Exception {
+		Activity wall = profileOfAnn(home());
+		assertTrue(shows(wall, "Austin, Texas"));
+		assertEquals(View.VISIBLE, wall.findViewById(R.id.btn_feed_item_user_profile_more).getVisibility());
+		assertEquals(View.GONE, wall.findViewById(R.id.btn_feed_item_user_profile_add).getVisibility());
+		shadowOf(wall).clickMenuItem(R.id.menu_block_report);
+		tapInDialog("Block");
+		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(id("ann@example.com")), 5000));
+		assertFalse(Store.of(store.friends, me()).contains(id("ann@example.com")));
+	}
+
+	/** Jobs 33 and 29: someone's friends from their wall, then a person's details. */
+	@Test
+	public void friendsOfSomeoneAndDetails() throws Exception {
+		Activity wall = profileOfAnn(home());
+		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
+		tapInDialog("Friends");
+		Activity friends = AppHost.next(5000);
+		assertTrue(shows(friends, "Demo Rider"));
+		tapInRow(friends, "Demo Rider", R.id.btn_user_item_more);
+		tapInDialog("More Info");
+		Activity details = AppHost.next(5000);
+		assertTrue(shows(details, "Rides a touring bike."));
+	}
+
+	/** Job 30: the photo albums page of a user, from the More options of their wall. */
+	@Test
+	public void photoAlbums() throws Exception {
+		Activity wall = profileOfAnn(home());
+		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
+		tapInDialog("Photos");
+		Activity site = AppHost.next(5000);
+		assertTrue(site.getIntent().getDataString() + site.getIntent().getExtras(),
+				String.valueOf(site.getIntent().getExtras()).contains("/m/Photos/Albums/" + id("ann@example.com")));
+	}
+
+	/** Jobs 34 and 31: search people by name, add one as a friend; an unknown name shows the app's message. */
+	@Test
+	public void searchByNameAndAddFriend() throws Exception {
+		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
+		((EditText) search.findViewById(R.id.edttxt_search_user_display_name)).setText("cruise");
+		assertTrue(shows(search, "Cara Cruise"));
+		tapInRow(search, "Cara Cruise", R.id.btn_user_item_add);
+		// Cara had asked first, so adding her accepts her request.
+		assertTrue(AppHost.runUntil(() -> Store.of(store.friends, me()).contains(id("cara@example.com")), 5000));
+		((EditText) search.findViewById(R.id.edttxt_search_user_display_name)).setText("nobody here");
+		assertTrue(shows(search, "No friends found"));
+	}
+
+	/** Job 31: removing a friend from their wall after confirming. */
+	@Test
+	public void removeFriend() throws Exception {
+		Activity wall = profileOfAnn(home());
+		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
+		tapInDialog("Remove Friend");
+		tapInDialog("OK");
+		assertTrue(AppHost.runUntil(() -> !Store.of(store.friends, me()).contains(id("ann@example.com")), 5000));
+	}
+
+	/** Job 32: my friends, a received request accepted and a sent one cancelled. */
+	@Test
+	public void friendRequests() throws Exception {
+		Activity requests = menu(home(), R.id.btn_sm_nav_menu_friends);
+		assertTrue(shows(requests, "Loud Lou"));
+		requests.findViewById(R.id.btn_friend_requests_requests).performClick();
+		assertTrue(shows(requests, "Cara Cruise"));
+		tapInRow(requests, "Cara Cruise", R.id.btn_user_item_friend_request_accept);
+		assertTrue(AppHost.runUntil(() -> Store.of(store.friends, me()).contains(id("cara@example.com")), 5000));
+		requests.findViewById(R.id.btn_friend_requests_pending).performClick();
+		assertTrue(shows(requests, "Bob Backseat"));
+		tapInRow(requests, "Bob Backseat", R.id.btn_user_item_pending_request_cancel);
+		assertTrue(AppHost.runUntil(() -> Store.of(store.requests, me()).isEmpty(), 5000));
+	}
+
+	/** Job 35: the online tab lists who is online now. */
+	@Test
+	public void onlineSearch() throws Exception {
+		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
+		search.findViewById(R.id.btn_search_user_online).performClick();
+		assertTrue(shows(search, "Cara Cruise"));
+		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
+	}
+
+	/** Job 36: the blocked list, and unblocking from it. */
+	@Test
+	public void blockedList() throws Exception {
+		Activity blocked = menu(home(), R.id.btn_sm_nav_menu_profile_blocked);
+		assertTrue(shows(blocked, "Spam Sam"));
+		tapInRow(blocked, "Spam Sam", R.id.btn_user_item_blocked_user_unblock);
+		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).isEmpty(), 5000));
+	}
+
+	/** Job 37: the hidden list, and unhiding a user from it. */
+	@Test
+	public void hiddenList() throws Exception {
+		Activity hidden = menu(home(), R.id.btn_sm_nav_menu_profile_hidden);
+		assertTrue(shows(hidden, "Loud Lou"));
+		tapInRow(hidden, "Loud Lou", R.id.btn_user_item_hidden_user_unhide);
+		assertTrue(AppHost.runUntil(() -> Store.of(store.hiddenUsers, me()).isEmpty(), 5000));
 	}
 }

@@ -1,27 +1,171 @@
 package chat.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
 
+import lanritor.android.gcm.GCMIntentService;
 import mpp.bon.android.feed.home.HomeFeedActivity;
+import mpp.bon.android.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.StubServer;
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
+	private static final String DEMO = "demo@example.com";
+
+	@Before
+	public void log() {
+		ShadowLog.stream = System.out;
+	}
+
+	private static AccountManager accounts() {
+		return AccountManager.get(RuntimeEnvironment.getApplication());
+	}
+
+	private static Account[] stored() {
+		return accounts().getAccountsByType(BON.getResString(R.string.app_authenticator_type));
+	}
+
+	/** The message of the dialog on screen, or null. */
+	private static String dialogMessage() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Taps the button with the label on the dialog on screen. */
+	private static void tap(String label) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
+			Button b = d.getButton(which);
+			if (b != null && label.contentEquals(b.getText())) {
+				b.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Runs the push service for the registration the app asked for, as Android does. */
+	private static void deliverPush() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+	}
+
 	/** Job 2: e-mail and password typed into the login form land on the home feed and store the account. */
 	@Test
 	public void logsInWithEmailAndPassword() throws Exception {
-		AppHost.startServer();
-		Activity next = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		StubServer server = AppHost.startServer();
+		Activity next = AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		assertEquals(1, stored().length);
+		assertEquals(DEMO, stored()[0].name);
+		assertEquals(server.store.userByEmail(DEMO).token, accounts().getUserData(stored()[0], BON.getResString(R.string.auth_token)));
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+	}
+
+	/** Job 2: a wrong password and an empty field stay on the form with the app's message. */
+	@Test
+	public void refusesWrongPasswordAndEmptyField() throws Exception {
+		AppHost.startServer();
+		Activity login = AppHost.launch();
+		assertNull(AppHost.signIn(login, DEMO, "wrong"));
+		assertEquals(BON.getResString(R.string.dialog_login_fail_default), dialogMessage());
+		assertNull(AppHost.signIn(login, "", "demo"));
+		assertEquals("Invalid login information. Please try again.", dialogMessage());
+		assertEquals(0, stored().length);
+	}
+
+	/** Job 1: with a stored account the splash logs in by token, lands on the home feed and registers for push. */
+	@Test
+	public void startsWithStoredAccount() throws Exception {
+		StubServer server = AppHost.startServer();
+		Store.User demo = server.store.userByEmail(DEMO);
+		Bundle data = new Bundle();
+		data.putString(BON.getResString(R.string.auth_userId), String.valueOf(demo.id));
+		data.putString(BON.getResString(R.string.auth_token), demo.token);
+		accounts().addAccountExplicitly(new Account(DEMO, BON.getResString(R.string.app_authenticator_type)), null, data);
+		AppHost.launch();
+		Activity next = AppHost.next(15000);
+		deliverPush();
+		assertTrue(AppHost.runUntil(() -> !server.store.pushRegistrations.isEmpty(), 5000));
+		assertEquals(demo.id, server.store.pushRegistrations.values().iterator().next().userId);
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+	}
+
+	/** Job 7: a deactivated account is offered reactivation; Yes logs in again with reactivate. */
+	@Test
+	public void reactivatesDeactivatedAccount() throws Exception {
+		StubServer server = AppHost.startServer();
+		assertNull(AppHost.signIn(AppHost.launch(), "dormant@example.com", "dormant"));
+		tap("Yes");
+		Activity next = AppHost.next(15000);
+		assertFalse(server.store.userByEmail("dormant@example.com").deactivated);
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+	}
+
+	/** Job 8: the admin content warning must be accepted before the app goes on. */
+	@Test
+	public void acceptsContentWarning() throws Exception {
+		StubServer server = AppHost.startServer();
+		assertNull(AppHost.signIn(AppHost.launch(), "warned@example.com", "warned"));
+		tap(BON.getResString(R.string.admin_warning_inappropriate_content_accept));
+		Activity next = AppHost.next(15000);
+		assertFalse(server.store.userByEmail("warned@example.com").warningPending);
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+	}
+
+	/** Job 10: a banned account stays on the login form with the blocked message. */
+	@Test
+	public void refusesBannedAccount() throws Exception {
+		AppHost.startServer();
+		Activity login = AppHost.launch();
+		assertNull(AppHost.signIn(login, "banned@example.com", "banned"));
+		assertEquals(BON.getResString(R.string.dialog_blocked_user), dialogMessage());
+		assertTrue(login.findViewById(R.id.btn_auth_login) != null);
+		assertEquals(0, stored().length);
+	}
+
+	/** Job 10: Log out from the sliding menu goes back to the login form, clears the account and unregisters push. */
+	@Test
+	public void logsOutFromSlidingMenu() throws Exception {
+		StubServer server = AppHost.startServer();
+		Activity home = AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		deliverPush();
+		assertTrue(AppHost.runUntil(() -> !server.store.pushRegistrations.isEmpty(), 5000));
+		home.findViewById(R.id.btn_title).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		home.findViewById(R.id.rl_sm_nav_logout).performClick();
+		System.out.println("MSG " + dialogMessage());
+		tap("Yes");
+		Activity login = AppHost.next(5000);
+		assertTrue(String.valueOf(login), login instanceof MainActivity);
+		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_login) != null, 5000));
+		assertEquals(0, stored().length);
+		assertTrue(AppHost.runUntil(() -> server.store.pushRegistrations.isEmpty(), 5000));
+		AppHost.runUntil(() -> false, 3000);
+		System.out.println("MSG uid " + BON.getSessionUserId() + " token " + BON.getUserName());
 	}
 }

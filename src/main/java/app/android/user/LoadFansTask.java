@@ -70,7 +70,7 @@ class LoadFansTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFans((Void[]) params);
+        return loadFans(new Void[params.length]);
     }
 
     @Override

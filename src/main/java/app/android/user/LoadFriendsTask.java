@@ -73,7 +73,7 @@ class LoadFriendsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFriends((Void[]) params);
+        return loadFriends(new Void[params.length]);
     }
 
     @Override

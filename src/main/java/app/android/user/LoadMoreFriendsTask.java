@@ -60,7 +60,7 @@ class LoadMoreFriendsTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadMoreFriends((Void[]) params);
+        return loadMoreFriends(new Void[params.length]);
     }
 
     @Override

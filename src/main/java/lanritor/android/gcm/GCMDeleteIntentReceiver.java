@@ -22,12 +22,11 @@ public class GCMDeleteIntentReceiver extends BroadcastReceiver
 		String action = intent.getAction();
 		if (action != null && action.equals(BON.getResString(R.string.receiver_action_clear_currentnotifs)))
 		{
-			// A missing type extra gives -1 and is ignored. Any other id is used as a position in
-			// values(), not as getValue(), so it must be below values().length.
+			// A missing type extra gives -1 and is ignored. Any other id is a type's getValue().
 			int typeId = intent.getIntExtra(BON.getResString(R.string.gcm_bundle_type_id), -1);
 			if (typeId >= 0)
 			{
-				NotificationType typeEnum = NotificationType.values()[typeId];
+				NotificationType typeEnum = GCMHandler.typeFromId(typeId);
 				// Only these three types have anything to clear; other types fall through and do
 				// nothing.
 				switch (typeEnum)

@@ -53,12 +53,15 @@ public class GCMHandler {
 	}
 
 	/**
-	 * typeId is used as an index into values(), so it must lie in 0..values().length-1. Any other
-	 * value throws ArrayIndexOutOfBoundsException before the switch runs. A type left out of the
-	 * cases below is returned as NOT_BON.
+	 * typeId is the type's value (getValue), not its position. An unknown value, or a type left
+	 * out of the cases below, is returned as NOT_BON.
 	 */
 	public static NotificationType typeFromId(int typeId) {
-		switch (NotificationType.values()[typeId]) {
+		NotificationType byValue = NotificationType.NOT_BON;
+		for (NotificationType t : NotificationType.values())
+			if (t.getValue() == typeId)
+				byValue = t;
+		switch (byValue) {
 			case SENDING_PING:
 				return NotificationType.SENDING_PING;
 			case MESSAGE_RECEIVE:

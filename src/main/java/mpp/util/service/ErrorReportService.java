@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import chat.android.R;
 import app.util.ApiClient;
 import app.util.tls.SslHttpClient;
 import mpp.util.venue.VenueParser;
@@ -88,7 +89,7 @@ public class ErrorReportService extends IntentService {
 
 
 		SslHttpClient client = new SslHttpClient(this);
-		HttpPost req = new HttpPost("https://reports.example/Error/Create");
+		HttpPost req = new HttpPost(getString(R.string.url_error_report));
 		
 		// Add the headers
 		ApiClient.addHeaders(req, headers);

@@ -29,8 +29,9 @@ public class User {
 	}
 
 	public UserLocation getLocation() {
-		// A new wrapper on each call. The wrapped object is null when location is missing.
-		return new UserLocation(json.optJSONObject("location"));
+		// A new wrapper on each call; null when location is missing.
+		JSONObject location = json.optJSONObject("location");
+		return location == null ? null : new UserLocation(location);
 	}
 	
 	public boolean isMale(){

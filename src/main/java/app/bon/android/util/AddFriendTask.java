@@ -21,7 +21,7 @@ final class AddFriendTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.requestFriend((Void[])params);
+      return this.requestFriend(new Void[params.length]);
    }
 
    @Override

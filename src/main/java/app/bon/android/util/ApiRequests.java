@@ -2223,7 +2223,7 @@ public class ApiRequests extends ApiClient {
 		if (emailFollow != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.post_IsEmailFrAlertOk), emailFollow));
 
-		HttpRequest2 req = new HttpRequest2 ("https://arch.community.example/User/Privacy", params, getSessionHeaders());
+		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_privacy), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
 		return sendRequest(req, new UpdatePrivacySettingsCallback(startTime));
 	}

@@ -11,6 +11,9 @@ import com.facebook.FacebookSdk;
 import app.android.json.JSONEventItem;
 import mpp.util.venue.User;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's bridge to the Facebook SDK for one activity: signs the user in, renews the token for
  * the stored Facebook account and shares joined events. Every step answers through a
@@ -44,10 +47,11 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Forgets the permissions granted in this session. The SDK keeps no signed-in user of its own.
+	 * Signs the Facebook user out of the SDK and forgets the permissions granted in this session.
 	 */
 	public void logout() {
 		publishGranted = false;
+		AccessToken.setCurrentAccessToken(null);
 	}
 
 	/**
@@ -58,11 +62,11 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Starts a sign-in. Without a signed-in Facebook user the login callback is cancelled.
+	 * Starts a sign-in. The login callback gets the signed-in Facebook user, or onCancel without one.
 	 */
 	public void login() {
 		if (loginCallback != null) {
-			loginCallback.onCancel();
+			requestToken(loginCallback);
 		}
 	}
 
@@ -73,7 +77,16 @@ public class FacebookHelper {
 	public void requestToken(ResultCallback<User> callback) {
 		if (!isLoggedIn()) {
 			callback.onCancel();
+			return;
 		}
+		JSONObject me = new JSONObject();
+		try {
+			me.put("id", AccessToken.getCurrentAccessToken().getUserId());
+		} catch (JSONException e) {
+			callback.onCancel();
+			return;
+		}
+		callback.onResult(new User(me));
 	}
 
 	public Account[] getAccounts(AccountManager accountManager) {

@@ -21,7 +21,7 @@ final class RemoveFriendTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object[] params) {
-      return this.removeFriend((Void[])params);
+      return this.removeFriend(new Void[params.length]);
    }
 
    @Override

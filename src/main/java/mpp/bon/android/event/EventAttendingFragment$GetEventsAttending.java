@@ -26,6 +26,8 @@ import org.json.JSONObject;
  */
 class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents {
 	final EventAttendingFragment fragment;
+	/** This task's own attended page: the fragment's field is shared by the tasks of its recreated views. */
+	private BONResponse attended;
 
 	public EventAttendingFragment$GetEventsAttending(EventAttendingFragment fragment,
 			Activity activity, SpinnerOverlay host, ListView list) {
@@ -61,7 +63,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 				response = ApiRequests.getUserAttendingEvents(String
 						.valueOf(((EventActivity) context).userId), null, null);
 				if (!response.isError()) {
-					fragment.attendedResult = ApiRequests
+					fragment.attendedResult = attended = ApiRequests
 							.getUserAttendedEvents(String
 									.valueOf(((EventActivity) context).userId),
 									null, null);
@@ -118,7 +120,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 					// If Filter == All, Include attendedResult
 					if(attendingSize == 0 || attendingSize < BON.getIntegerRes(R.integer.def_events_perPg)) {
 						listView.setTag(R.string.tag_hasMoreEventsAttending, false);
-						JSONObject attendedObj = new JSONObject(fragment.attendedResult == null ? "" : fragment.attendedResult.getContent());
+						JSONObject attendedObj = new JSONObject(attended == null ? "" : attended.getContent());
 						attendedEvents = new EventList(attendedObj);
 						fragment.attendedResult = null;
 						int attendedSize = attendedEvents.getEventItems().size();

@@ -126,7 +126,7 @@ class EventJoinTask extends AsyncTask
 	@Override	
 	protected Object doInBackground(Object[] params)
 	{	
-		return requestJoin((Long[]) params);
+		return requestJoin((Long) params[0]);
 	}
 
 	@Override			

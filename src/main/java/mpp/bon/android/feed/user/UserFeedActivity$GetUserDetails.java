@@ -46,7 +46,7 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
   //Bridges from the raw task type to the typed methods below
   @Override
   protected Object doInBackground(Object[] params) {
-    return doInBackground((Void[]) params);
+    return doInBackground(new Void[params.length]);
   }
 
   @Override

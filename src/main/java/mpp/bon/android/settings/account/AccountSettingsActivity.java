@@ -91,6 +91,13 @@ public class AccountSettingsActivity extends BONFragmentActivity {
 	}
 
 	/**
+	 * Country, region and city fields of the location section: open the location picker.
+	 */
+	public void doEditLocation(View v) {
+		((LocationFragment) pagerAdapter.getFragment(AccountPage.EDIT_LOCATION.getCode())).doEditLocation(this);
+	}
+
+	/**
 	 * Save button: the shown section sends its changes.
 	 */
 	public void doSaveChanges(View v) {

@@ -1,0 +1,232 @@
+package chat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.ListView;
+
+import mpp.bon.android.feed.home.HomeFeedActivity;
+import mpp.bon.android.feed.home.HomeStatusActivity;
+import mpp.bon.android.main.MainActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Home feed and posting (jobs 14-22) through the app as it runs, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+	static HomeFeedActivity home() throws Exception {
+		AppHost.startServer();
+		Activity next = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+		return (HomeFeedActivity) next;
+	}
+
+	/** The home feed once it shows its rows. */
+	static ListView feed(HomeFeedActivity home) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.lv_feed);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 10000));
+		return list;
+	}
+
+	/** The first row whose texts contain the given text, as the list shows it. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text))
+				return row;
+		}
+		throw new AssertionError(text + " not in " + rows(list));
+	}
+
+	static Store store() {
+		return StubServer.current().store;
+	}
+
+	static Store.Feed post(String text) {
+		for (Store.Feed f : store().feeds.values())
+			if (text.equals(f.text))
+				return f;
+		throw new AssertionError("no post " + text);
+	}
+
+	/** Job 14: the home feed shows my posts, my friends' and my pages', newest first, not blocked or hidden users'. */
+	@Test
+	public void showsHomeFeed() throws Exception {
+		List<String> rows = rows(feed(home()));
+		String all = rows.toString();
+		assertTrue(all, rows.get(0).contains("Group ride Sunday at 8, meet at the harbor."));
+		assertTrue(all, all.contains("Scouted the Hill Country Loop today.") && all.contains("New tires on the touring bike."));
+		assertFalse(all, all.contains("Cheap parts") || all.contains("tank bag"));
+	}
+
+	/** Job 15: "What's on your mind?" opens the composer; the post is stored and shows on the refreshed feed. */
+	@Test
+	public void postsStatus() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		home.findViewById(R.id.btn_feed_status).performClick();
+		Activity status = AppHost.next(5000);
+		assertTrue(String.valueOf(status), status instanceof HomeStatusActivity);
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Coast run tomorrow, who is in?");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		Store.Feed f = post("Coast run tomorrow, who is in?");
+		assertEquals(store().userByEmail("demo@example.com").id, f.wallId);
+		shadowOf(home).clickMenuItem(R.id.menu_refresh);
+		assertTrue(AppHost.runUntil(() -> rows(list).get(0).contains("Coast run tomorrow, who is in?"), 10000));
+	}
+
+	/** Job 20: Like stores my like and the row counts it; the likes line opens the likers. */
+	@Test
+	public void likesPost() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.btn_feed_add_like).performClick();
+		Store.Feed f = post("Scouted the Hill Country Loop today.");
+		assertTrue(AppHost.runUntil(() -> f.likes.contains(store().userByEmail("demo@example.com").id), 10000));
+		System.out.println(rows(list));
+		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.rl_feed_view_likes).performClick();
+		Activity likes = AppHost.next(5000);
+		System.out.println(likes);
+	}
+
+	/** Job 21: Share re-posts the item on my wall. */
+	@Test
+	public void sharesPost() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.btn_feed_share).performClick();
+		Store.Feed f = post("Scouted the Hill Country Loop today.");
+		assertTrue(AppHost.runUntil(() -> f.shareCount == 1, 10000));
+		System.out.println(rows(list));
+	}
+
+	/** Job 22: the options of my post delete it; of a friend's post hide that user's posts. */
+	@Test
+	public void deletesAndHides() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		option(list, "New tires on the touring bike.", "Delete Post");
+		assertTrue(AppHost.runUntil(() -> post("New tires on the touring bike.").deleted, 10000));
+		assertFalse(rows(list).toString().contains("New tires"));
+		option(list, "Scouted the Hill Country Loop today.", "Hide User's Posts");
+		long ann = store().userByEmail("ann@example.com").id;
+		assertTrue(AppHost.runUntil(() -> Store.of(store().hiddenUsers, store().userByEmail("demo@example.com").id).contains(ann), 10000));
+	}
+
+	/** Taps Options on the row with the text, then the named option, then confirms. */
+	static void option(ListView list, String text, String option) throws Exception {
+		row(list, text).findViewById(R.id.btn_feed_options).performClick();
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		ListView items = options.getListView();
+		int at = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++)
+			if (option.equals(String.valueOf(items.getAdapter().getItem(i))))
+				at = i;
+		assertTrue(option, at >= 0);
+		shadowOf(options).clickOnItem(at);
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != options, 2000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Job 16: from a page's post the page opens; its composer posts on the page's wall. */
+	@Test
+	public void postsOnPage() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		row(list, "Group ride Sunday at 8, meet at the harbor.").findViewById(R.id.iv_feed_profile).performClick();
+		Activity page = AppHost.next(5000);
+		System.out.println(page + " " + AppHost.visibleTexts(page));
+		AppHost.runUntil(() -> false, 3000);
+		page.findViewById(R.id.btn_feed_status).performClick();
+		Activity status = AppHost.next(5000);
+		System.out.println(status);
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("See you all Sunday.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		Store.Feed f = post("See you all Sunday.");
+		assertEquals(Store.Feed.PAGE, f.wallKind);
+	}
+
+	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
+	@Test
+	public void sharesPhotoFromAnotherApp() throws Exception {
+		AppHost.startServer();
+		File jpg = File.createTempFile("ride", ".jpg");
+		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(img, "jpg", jpg);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(jpg));
+		// Android's resolver opens the bare path the app keeps as a file; Robolectric's must be told to.
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(jpg.getPath()), () -> {
+			try {
+				return new FileInputStream(jpg);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Activity login = Robolectric.buildActivity(MainActivity.class, send).setup().visible().get();
+		Activity status = AppHost.signIn(login, "demo@example.com", "demo");
+		assertTrue(String.valueOf(status), status instanceof HomeStatusActivity);
+		assertTrue(AppHost.runUntil(() -> !store().media.isEmpty(), 10000));
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Sunset at the point.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		Store.Feed f = post("Sunset at the point.");
+		assertEquals(new ArrayList<>(store().media.keySet()), f.picIds);
+	}
+
+	/** The texts each row of the list shows, one string per row. */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			FrameLayout host = new FrameLayout(list.getContext());
+			host.addView(row);
+			out.add(String.valueOf(texts(row)));
+		}
+		return out;
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+}

@@ -1,0 +1,90 @@
+package chat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+
+import mpp.bon.android.page.PageActivity;
+import mpp.bon.android.view.slidingmenu.SlidingMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Fan pages (jobs 46, 47) through the app as it runs, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+	/** Signs in and taps Pages in the side menu. */
+	static Activity openPages() throws Exception {
+		AppHost.startServer();
+		if (System.getenv("EVDEV") != null) {
+			Activity login = AppHost.launch();
+			((EditText) login.findViewById(R.id.edttxt_auth_un)).setText("demo@example.com");
+			((EditText) login.findViewById(R.id.edttxt_auth_pw)).setText("demo");
+			login.findViewById(R.id.btn_auth_login).performClick();
+			AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
+			app.bon.android.util.NavigationHelper.openPage(login, BON.getSessionUserId(), null);
+			return AppHost.next(5000);
+		}
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		((SlidingMenu) home.findViewById(R.id.sm_feed)).showSlidingMenu(null);
+		AppHost.runUntil(() -> false, 500);
+		home.findViewById(R.id.btn_sm_nav_menu_pages).performClick();
+		return AppHost.next(5000);
+	}
+
+	static Store.Page page(String name) {
+		for (Store.Page p : StubServer.current().store.pages.values())
+			if (p.name.equals(name))
+				return p;
+		throw new AssertionError(name);
+	}
+
+	static long demo() {
+		return StubServer.current().store.userByEmail("demo@example.com").id;
+	}
+
+	/** Taps the positive button of the dialog the app shows. */
+	static void confirm() throws InterruptedException {
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Job 46: recommended and trending orders, joining and leaving, my pages, search by name. */
+	@Test
+	public void browsesJoinsLeavesAndSearchesPages() throws Exception {
+		Activity pages = openPages();
+		assertTrue(pages instanceof PageActivity);
+		int[] row = { 0 };
+		List<String> rec = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_recommended, "Canyon Cafe", row));
+		assertTrue(rec.toString(), rec.toString().indexOf("Austin Moto Shop") < rec.toString().indexOf("Canyon Cafe"));
+		assertFalse(rec.toString().contains("SoCal Riders"));
+		EventsTest.tap(pages, R.id.lv_page_recommended, "Canyon Cafe", R.id.btn_page_item_profile_join);
+		assertTrue(AppHost.runUntil(() -> page("Canyon Cafe").fans.containsKey(demo()), 5000));
+
+		pages.findViewById(R.id.btn_page_trending).performClick();
+		List<String> trend = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_trending, "Canyon Cafe", row));
+		assertEquals(trend.toString(), 0, row[0]);
+
+		pages.findViewById(R.id.btn_page_your).performClick();
+		EventsTest.waitRow(pages, R.id.lv_page_your, "Canyon Cafe", row);
+		EventsTest.tap(pages, R.id.lv_page_your, "SoCal Riders", R.id.btn_page_item_profile_join);
+		confirm();
+		assertTrue(AppHost.runUntil(() -> !page("SoCal Riders").fans.containsKey(demo()), 5000));
+	}
+}

@@ -1,0 +1,150 @@
+package chat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.text.SpannableStringBuilder;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import app.android.user.UserActivity;
+import app.bon.android.util.BONErrorHandler;
+import app.bon.android.util.DialogUtil;
+import app.bon.android.util.HtmlLinks;
+import mpp.bon.android.feed.event.EventFeedActivity;
+import mpp.bon.android.feed.page.PageFeedActivity;
+import mpp.bon.android.feed.user.UserFeedActivity;
+import mpp.bon.android.settings.app.SettingsActivity;
+import mpp.bon.android.view.slidingmenu.SlidingMenu;
+import mpp.bon.android.website.SiteViewerActivity;
+import mpp.util.service.ErrorReportService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Crash and error reports, in-app web pages and links (jobs 52, 53) through the app as it runs, and their rules. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+	static String errFile() {
+		return RuntimeEnvironment.getApplication().getString(R.string.fn_err);
+	}
+
+	static boolean reported(String route) {
+		for (Map<String, Object> r : StubServer.current().store.errorReports)
+			if (route.equals(r.get("route")) && "java.lang.IllegalStateException".equals(r.get("exceptionType")))
+				return true;
+		return false;
+	}
+
+	/** Job 52: an uncaught exception is kept in the report file, sent to the server and marked as sent. */
+	@Test
+	public void uncaughtExceptionIsReported() throws Exception {
+		AppHost.startServer();
+		AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
+		assertTrue(AppHost.runUntil(() -> DialogUtil.loadJson(errFile()).optBoolean("reported"), 5000));
+		assertTrue(DialogUtil.loadJson(errFile()).getString("stackTrace").contains("boom"));
+	}
+
+	/** A report the server could not take stays in the file, and the next screen opened sends it. */
+	@Test
+	public void reportKeptUntilSent() throws Exception {
+		AppHost.startServer();
+		AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		StubServer.stop();
+		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("offline"));
+		AppHost.runUntil(() -> false, 3000);
+		assertTrue(DialogUtil.hasKey(errFile()));
+		assertFalse(DialogUtil.loadJson(errFile()).getBoolean("reported"));
+		AppHost.startServer();
+		Robolectric.buildActivity(SettingsActivity.class).setup();
+		Robolectric.buildActivity(UserActivity.class).setup();
+		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
+		assertTrue(AppHost.runUntil(() -> DialogUtil.loadJson(errFile()).optBoolean("reported"), 5000));
+	}
+
+	/** Errors a task reports go through the report service to the report address. */
+	@Test
+	public void taskErrorGoesThroughReportService() throws Exception {
+		AppHost.startServer();
+		// An installed APK is signed; the report carries the signature's hash.
+		PackageInfo pkg = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		pkg.signatures = new Signature[] { new Signature("30820122") };
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		BONErrorHandler.reportCrash(home, Thread.currentThread(), new IllegalStateException("task failed"), null);
+		Intent service;
+		do
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
+		assertTrue(reported("/Error/Create"));
+	}
+
+	/** Job 53: "Search events" opens the site's page in the WebView; its event link opens the event screen. */
+	@Test
+	public void sitePageLinksBackToTheApp() throws Exception {
+		AppHost.startServer();
+		Store st = StubServer.current().store;
+		Store.Event ride = st.addEvent(st.userByEmail("ann@example.com"), "Coast Run", System.currentTimeMillis() + 86400000L,
+				System.currentTimeMillis() + 90000000L);
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		((SlidingMenu) home.findViewById(R.id.sm_feed)).showSlidingMenu(null);
+		AppHost.runUntil(() -> false, 300);
+		home.findViewById(R.id.btn_sm_nav_menu_search_event).performClick();
+		Activity site = AppHost.next(5000);
+		assertTrue(String.valueOf(site), site instanceof SiteViewerActivity);
+		WebView wv = site.findViewById(R.id.wv_site);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertEquals(site.getString(R.string.url_mbon_event_search), url);
+		String html;
+		try (InputStream in = new URL(url).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(html, html.contains("Search events") && html.contains("Coast Run"));
+		String link = new URL(new URL(url), "/m/Event/" + ride.id).toString();
+		assertTrue(html.contains("/m/Event/" + ride.id));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EventFeedActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** Which links in a post open which screen: members, pages and events in the app, other sites by ACTION_VIEW. */
+	@Test
+	public void postLinksRouteToScreens() throws Exception {
+		AppHost.startServer();
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		String user = home.getString(R.string.url_mbon_user), page = home.getString(R.string.url_mbon_page),
+				event = home.getString(R.string.url_mbon_event);
+		String[][] cases = { { user + "/1005", UserFeedActivity.class.getName() }, { page + "/1100", PageFeedActivity.class.getName() },
+				{ event + "/1200", EventFeedActivity.class.getName() }, { "https://example.org/ride", Intent.ACTION_VIEW } };
+		for (String[] c : cases) {
+			SpannableStringBuilder text = HtmlLinks.linkify(home, "See <a href=\"" + c[0] + "\">this</a>", false);
+			ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+			assertEquals(c[0], 1, spans.length);
+			spans[0].onClick(home.findViewById(R.id.sm_feed));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertTrue(c[0] + " -> " + next, next != null && (c[1].equals(next.getAction()) && c[0].equals(next.getDataString())
+					|| next.getComponent() != null && c[1].equals(next.getComponent().getClassName())));
+		}
+	}
+}

@@ -1,0 +1,188 @@
+package chat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.bon.android.util.PrefsNameHelper;
+import lanritor.android.gcm.GCMHandler;
+import lanritor.android.gcm.NotificationType;
+import mpp.bon.android.settings.account.AccountPage;
+import mpp.bon.android.settings.account.AccountSettingsActivity;
+import mpp.bon.android.settings.app.SettingsActivity;
+import mpp.bon.android.view.slidingmenu.SlidingMenu;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Account settings and app settings (jobs 48, 50) through the app as it runs, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+	/** Signs in, opens the side menu of the screen the app landed on and taps the item. */
+	static Activity openFromMenu(int item) throws Exception {
+		return openFromMenu(AppHost.signIn(AppHost.launch(), "demo@example.com", "demo"), item);
+	}
+
+	static Activity openFromMenu(Activity home, int item) throws Exception {
+		((SlidingMenu) home.findViewById(R.id.sm_feed)).showSlidingMenu(null);
+		AppHost.runUntil(() -> false, 300);
+		home.findViewById(item).performClick();
+		return AppHost.next(5000);
+	}
+
+	static Store.User demo() {
+		return StubServer.current().store.userByEmail("demo@example.com");
+	}
+
+	/** Shows a section through the section spinner and waits for its view. */
+	static void section(Activity a, AccountPage page, int viewId) throws Exception {
+		((Spinner) a.findViewById(R.id.sp_account_settings_section)).setSelection(page.getCode());
+		assertTrue(AppHost.runUntil(() -> a.findViewById(viewId) != null, 5000));
+	}
+
+	static void save(Activity a) {
+		a.findViewById(R.id.btn_account_settings_save).performClick();
+	}
+
+	/** Job 48: each section (profile, introduction, privacy, relationship, location) saves what was typed and chosen on the user. */
+	@Test
+	public void editsAccountSettings() throws Exception {
+		AppHost.startServer();
+		Activity a = openFromMenu(R.id.btn_sm_nav_menu_profile_settings);
+		assertTrue(String.valueOf(a), a instanceof AccountSettingsActivity);
+		assertTrue(AppHost.runUntil(() -> a.findViewById(R.id.et_update_profile_disp_name) != null, 5000));
+		((EditText) a.findViewById(R.id.et_update_profile_disp_name)).setText("Demo Rider");
+		save(a);
+		assertTrue(AppHost.runUntil(() -> "Demo Rider".equals(demo().displayName), 10000));
+
+		section(a, AccountPage.EDIT_INTRODUCTION, R.id.et_update_intro_introduction);
+		((EditText) a.findViewById(R.id.et_update_intro_introduction)).setText("Weekend tourer.");
+		save(a);
+		assertTrue(AppHost.runUntil(() -> "Weekend tourer.".equals(demo().introduction), 10000));
+
+		section(a, AccountPage.EDIT_PRIVACY, R.id.cb_update_privacy_online);
+		((CheckBox) a.findViewById(R.id.cb_update_privacy_online)).setChecked(false);
+		((Spinner) a.findViewById(R.id.sp_update_privacy_view_feed)).setSelection(1);
+		save(a);
+		assertTrue(AppHost.runUntil(() -> !demo().im, 10000));
+		assertFalse(demo().publicFeed);
+		assertTrue(demo().publicProfile);
+
+		section(a, AccountPage.EDIT_RELATIONSHIP, R.id.et_update_relat_own_bike);
+		a.findViewById(R.id.et_update_relat_own_bike).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		save(a);
+		assertTrue(AppHost.runUntil(() -> Boolean.FALSE.equals(demo().ownBike), 10000));
+
+		section(a, AccountPage.EDIT_LOCATION, R.id.et_update_location_zip);
+		((EditText) a.findViewById(R.id.et_update_location_zip)).setText("92103");
+		save(a);
+		assertTrue(AppHost.runUntil(() -> "92103".equals(demo().zip), 10000));
+	}
+
+	/** Job 48, e-mail: a malformed address gets the app's own message; a good one is stored. */
+	@Test
+	public void changesEmail() throws Exception {
+		AppHost.startServer();
+		Store.User demo = demo();
+		Activity a = openFromMenu(R.id.btn_sm_nav_menu_profile_settings);
+		assertTrue(AppHost.runUntil(() -> a.findViewById(R.id.et_update_profile_email) != null, 5000));
+		a.findViewById(R.id.et_update_profile_email).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText field = dialog.findViewById(R.id.et_dialog_update_profile_email);
+		field.setText("not-an-address");
+		dialog.findViewById(R.id.btn_dialog_update_profile_yes).performClick();
+		AppHost.runUntil(() -> false, 300);
+		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("does not appear to be a valid email"));
+		assertEquals("demo@example.com", demo.email);
+		field.setText("rider@example.com");
+		dialog.findViewById(R.id.btn_dialog_update_profile_yes).performClick();
+		assertTrue(AppHost.runUntil(() -> "rider@example.com".equals(demo.email), 10000));
+		assertFalse(demo.emailValid);
+	}
+
+	/** What a section saved comes back from the server when the app starts again and loads the profile. */
+	@Test
+	public void savedSectionsReload() throws Exception {
+		AppHost.startServer();
+		Activity a = openFromMenu(R.id.btn_sm_nav_menu_profile_privacy);
+		assertTrue(AppHost.runUntil(() -> a.findViewById(R.id.cb_update_privacy_tagging) != null, 5000));
+		((CheckBox) a.findViewById(R.id.cb_update_privacy_tagging)).setChecked(true);
+		((Spinner) a.findViewById(R.id.sp_update_privacy_can_comment)).setSelection(1);
+		((Spinner) a.findViewById(R.id.sp_update_privacy_birthday)).setSelection(1);
+		save(a);
+		assertTrue(AppHost.runUntil(() -> demo().taggingDisallowed, 10000));
+		section(a, AccountPage.EDIT_INTRODUCTION, R.id.et_update_intro_introduction);
+		((EditText) a.findViewById(R.id.et_update_intro_introduction)).setText("Sport bikes only.");
+		save(a);
+		assertTrue(AppHost.runUntil(() -> "Sport bikes only.".equals(demo().introduction), 10000));
+
+		AppHost.launch();
+		Activity b = openFromMenu(AppHost.next(15000), R.id.btn_sm_nav_menu_profile_privacy);
+		assertTrue(AppHost.runUntil(() -> b.findViewById(R.id.cb_update_privacy_tagging) != null, 5000));
+		assertTrue(((CheckBox) b.findViewById(R.id.cb_update_privacy_tagging)).isChecked());
+		assertEquals(1, ((Spinner) b.findViewById(R.id.sp_update_privacy_can_comment)).getSelectedItemPosition());
+		assertEquals(1, ((Spinner) b.findViewById(R.id.sp_update_privacy_birthday)).getSelectedItemPosition());
+		section(b, AccountPage.EDIT_INTRODUCTION, R.id.et_update_intro_introduction);
+		assertEquals("Sport bikes only.", ((TextView) b.findViewById(R.id.et_update_intro_introduction)).getText().toString());
+	}
+
+	/** Job 50: turning notifications off in the settings screen: a friend request push then shows nothing. */
+	@Test
+	public void notificationsOffInSettings() throws Exception {
+		AppHost.startServer();
+		Activity s = openFromMenu(R.id.rl_sm_nav_settings);
+		assertTrue(String.valueOf(s), s instanceof SettingsActivity);
+		PushTest.runServices();
+		ListView list = s.findViewById(android.R.id.list);
+		ListAdapter items = ((PreferenceActivity) s).getPreferenceScreen().getRootAdapter();
+		int pos = -1;
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i) instanceof CheckBoxPreference && "Notifications".equals(String.valueOf(((Preference) items.getItem(i)).getTitle())))
+				pos = i;
+		shadowOf(list).performItemClick(pos);
+		PushTest.friendRequest(demo().id);
+		assertEquals(0, PushTest.shown().size());
+	}
+
+	/** The old multi-select value of the per-type notifications becomes the JSON the app reads now. */
+	@Test
+	public void migratesNotificationPrefs() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferences prefs = c.getSharedPreferences(PrefsNameHelper.getPrefsName(c), Context.MODE_PRIVATE);
+		String sep = c.getString(R.string.pref_multiselectlistpref_separator);
+		prefs.edit().putString(c.getString(R.string.pref_notif_events),
+				c.getString(R.string.pref_notif_events_item_friendrequests_value) + sep + "x").commit();
+		BON.migrateNotificationPrefs();
+		JSONObject json = new JSONObject(prefs.getString(c.getString(R.string.pref_notif_events), null));
+		assertTrue(json.getBoolean(c.getString(R.string.pref_notif_events_item_friendrequests_value)));
+		assertFalse(json.getBoolean(c.getString(R.string.pref_notif_events_item_messages_value)));
+		assertTrue(GCMHandler.isNotifEnabled(c, NotificationType.FRIEND_REQUEST));
+		assertFalse(GCMHandler.isNotifEnabled(c, NotificationType.MESSAGE_RECEIVE));
+		assertFalse(GCMHandler.isNotifEnabled(c, NotificationType.EVENT_INVITE));
+	}
+}
