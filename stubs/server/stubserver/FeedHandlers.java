@@ -217,7 +217,10 @@ final class FeedHandlers {
 		}
 		Store.Media video = f.videoIds.isEmpty() ? null : st.media.get(f.videoIds.get(0));
 		Store.Event evt = st.events.get(f.eventId);
-		Map<String, Object> content = Json.obj("id", f.id, "author", f.authorId, "name", author.displayName,
+		// Items about an event (added, joined) name the event as their content.
+		boolean about = evt != null && f.type.matches("(Event|Ride)(Added|Join)");
+		Map<String, Object> content = Json.obj("id", about ? evt.id : f.id, "author", f.authorId,
+				"name", about ? evt.name : author.displayName,
 				"status", f.text, "owner", Json.obj("id", f.wallId, "name", name(wall)),
 				"page", f.wallKind == Store.Feed.PAGE ? Json.obj("id", f.wallId, "name", name(wall)) : null,
 				"images", images.isEmpty() ? null : images,

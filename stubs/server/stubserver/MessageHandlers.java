@@ -149,7 +149,8 @@ final class MessageHandlers {
 
 	/**
 	 * userIds (CSV) and text. A recipient who is unknown, closed, the sender, or blocked either way
-	 * fails; the others get the message. Any failure makes success false, with the ids in failedList.
+	 * fails; the others get the message. Any failure makes success false, with the ids in failedList;
+	 * a partial delivery has an empty error, one that reached nobody vau_no_user.
 	 */
 	private static Object create(Store st, Request r) {
 		String csv = r.str("userIds"), text = r.param("text");
@@ -171,7 +172,7 @@ final class MessageHandlers {
 		}
 		if (!ok.isEmpty())
 			send(st, r.user, new ArrayList<>(ok), text, 0);
-		return failed.isEmpty() ? bulk(true, "", ok, failed) : bulk(false, "vau_no_user", ok, failed);
+		return bulk(failed.isEmpty(), ok.isEmpty() ? "vau_no_user" : "", ok, failed);
 	}
 
 	private static Map<String, Object> bulk(boolean success, String error, Set<Long> ok, Set<Long> failed) {

@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit;
  * Fan page routes and the Page shape. IsFriend on a page means the caller is a fan; the owner is
  * its admin. Recommended pages are those the caller is no fan of, most fans first; trending pages
  * are ordered by fans who joined within the last week. Search filters by type, name, country,
- * region, zip and a radius in miles, or lists the pages one user is a fan of.
+ * region and a radius in miles around a zip code or a point (a zip alone must match), or lists
+ * the pages one user is a fan of.
  */
 final class PageHandlers {
 
@@ -109,19 +110,39 @@ final class PageHandlers {
 				region = r.num("regionId", -1);
 		String name = r.str("name"), zip = r.str("zipCode");
 		double radius = r.num("radius", -1) * 1609.344;
+		double[] center = radius <= 0 ? null : zip != null ? zipPlace(st, zip) : point(r);
 		List<Store.Page> found = new ArrayList<>();
 		for (Store.Page p : st.pages.values()) {
 			if (fan > 0 ? !p.fans.containsKey(fan)
 					: type > 0 && p.typeId != type || name != null && !p.name.toLowerCase().contains(name.toLowerCase())
 							|| country > 0 && p.countryId != country || region > 0 && p.regionId != region
-							|| zip != null && !zip.equals(p.zip)
-							|| radius > 0 && r.str("latitude") != null && r.str("longitude") != null
-									&& EventHandlers.distance(Double.parseDouble(r.param("latitude")),
-											Double.parseDouble(r.param("longitude")), p.latitude, p.longitude) > radius)
+							|| zip != null && center == null && !zip.equals(p.zip)
+							|| center != null && EventHandlers.distance(center[0], center[1], p.latitude, p.longitude) > radius)
 				continue;
 			found.add(p);
 		}
 		return found;
+	}
+
+	/** The latitude/longitude sent, or null when absent or off the globe (the app's "no location" value). */
+	static double[] point(Request r) {
+		try {
+			double lat = Double.parseDouble(r.param("latitude")), lng = Double.parseDouble(r.param("longitude"));
+			return Math.abs(lat) <= 90 && Math.abs(lng) <= 180 ? new double[] { lat, lng } : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Where a zip code lies, from the pages and members known there; null when none is. */
+	static double[] zipPlace(Store st, String zip) {
+		for (Store.Page p : st.pages.values())
+			if (zip.equals(p.zip))
+				return new double[] { p.latitude, p.longitude };
+		for (Store.User u : st.users.values())
+			if (zip.equals(u.zip))
+				return new double[] { u.latitude, u.longitude };
+		return null;
 	}
 
 	private static Object pages(Store st, Request r, List<Store.Page> found, Comparator<Store.Page> order) {

@@ -18,9 +18,10 @@ public final class Seed {
 	}
 
 	static void fill(Store s) {
-		s.countries.put(1, new String[] { "United States", "US", "true" });
-		s.regions.put(5, new String[] { "California", "CA", "1" });
-		s.regions.put(44, new String[] { "Texas", "TX", "1" });
+		// 221 is the id the app takes for the United States when no country is picked.
+		s.countries.put(221, new String[] { "United States", "US", "true" });
+		s.regions.put(5, new String[] { "California", "CA", "221" });
+		s.regions.put(44, new String[] { "Texas", "TX", "221" });
 		s.eventTypes.put(1, "Ride");
 		s.eventCategories.put(1, "Touring");
 		users(s);
@@ -140,14 +141,14 @@ public final class Seed {
 		cafe.fans.put(cara.id, now - 2 * DAY);
 		cafe.fans.put(lou.id, now - DAY);
 		for (Store.Page p : new Store.Page[] { club, cafe }) {
-			p.countryId = 1;
+			p.countryId = 221;
 			p.regionId = 5;
 			p.city = "San Diego";
 			p.zip = "92101";
 			p.latitude = 32.7157;
 			p.longitude = -117.1611;
 		}
-		shop.countryId = 1;
+		shop.countryId = 221;
 		shop.regionId = 44;
 		shop.city = "Austin";
 		shop.zip = "73301";
@@ -193,8 +194,8 @@ public final class Seed {
 	}
 
 	/**
-	 * Feed items, oldest first: the demo user's own post, posts by friends Ann and Lou (Lou is hidden
-	 * by demo), one by Sam (blocked by demo) on Ann's wall, and a post of Ann's page.
+	 * Feed items, oldest first: the demo user's own post, posts by friends Ann (and her joining her ride) and
+	 * Lou (hidden by demo), one by Sam (blocked by demo) on Ann's wall, and a post of Ann's page.
 	 */
 	private static void feeds(Store s) {
 		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
@@ -205,7 +206,7 @@ public final class Seed {
 				club = p;
 		long now = System.currentTimeMillis();
 		Object[][] posts = { { demo, demo.id, "New tires on the touring bike." }, { lou, lou.id, "Anyone selling a used tank bag?" },
-				{ sam, ann.id, "Cheap parts, message me!" }, { ann, ann.id, "Scouted the Hill Country Loop today." },
+				{ sam, ann.id, "Cheap parts, message me!" }, { ann, ann.id, "Scouted the Hill Country Loop today." }, { ann, ann.id, null },
 				{ ann, club.id, "Group ride Sunday at 8, meet at the harbor." } };
 		for (int i = 0; i < posts.length; i++) {
 			Store.Feed f = new Store.Feed();
@@ -213,6 +214,12 @@ public final class Seed {
 			f.wallId = (Long) posts[i][1];
 			f.text = (String) posts[i][2];
 			f.date = now - (posts.length - i) * DAY / 4;
+			if (f.text == null)
+				for (Store.Event e : s.eventsHostedBy(ann.id))
+					if (e.name.equals("Hill Country Loop")) {
+						f.eventId = e.id;
+						f.type = "EventJoin";
+					}
 			if (f.wallId == club.id) {
 				f.wallKind = f.actorKind = Store.Feed.PAGE;
 				f.actorId = club.id;
@@ -249,7 +256,7 @@ public final class Seed {
 	}
 
 	private static void place(Store.User u, int regionId, String city, String zip, double lat, double lng) {
-		u.countryId = 1;
+		u.countryId = 221;
 		u.regionId = regionId;
 		u.city = city;
 		u.zip = zip;

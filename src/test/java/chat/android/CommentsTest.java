@@ -149,8 +149,6 @@ public class CommentsTest {
 			list.setSelection(list.getAdapter().getCount() - 3);
 			return shows(comments, "Roads were dry all the way.");
 		}, 15000));
-		AppHost.runUntil(() -> false, 3000);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) { app.android.json.JSONCommentItem c = (app.android.json.JSONCommentItem) list.getAdapter().getItem(i); System.out.println("DBG " + i + " " + c.getId() + " " + c.getText() + " " + c.isEmpty2() + " " + c.isPlaceholder()); }
 		assertEquals(1 + 27, list.getAdapter().getCount());
 	}
 

@@ -33,9 +33,15 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
-	/** Puts the device in San Diego with location on, signs in and taps Events in the side menu. */
+	/** Signs in and taps Events in the side menu. */
 	static Activity openEvents() throws Exception {
 		AppHost.startServer();
+		placeDevice();
+		return signInAndOpen(R.id.btn_sm_nav_menu_events);
+	}
+
+	/** Puts the device in San Diego with location on and allowed in the app's settings. */
+	static void placeDevice() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -46,21 +52,27 @@ public class EventsTest {
 		shadowOf(lm).simulateLocation(here);
 		RuntimeEnvironment.getApplication().getSharedPreferences(app.bon.android.util.PrefsNameHelper.getDefaultPrefsName(), 0)
 				.edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_useLocation), true).commit();
+	}
+
+	/** Signs in as the demo member and taps the side menu's button. */
+	static Activity signInAndOpen(int menuButton) throws Exception {
 		if (System.getenv("EVDEV") != null) {
-			org.robolectric.shadows.ShadowLog.stream = System.out;
 			Activity login = AppHost.launch();
 			((android.widget.EditText) login.findViewById(R.id.edttxt_auth_un)).setText("demo@example.com");
 			((android.widget.EditText) login.findViewById(R.id.edttxt_auth_pw)).setText("demo");
 			login.findViewById(R.id.btn_auth_login).performClick();
 			AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
-			app.bon.android.util.NavigationHelper.openEventAttendingWithUser(login, BON.getSessionUserId(), "Your");
+			if (menuButton == R.id.btn_sm_nav_menu_events)
+				app.bon.android.util.NavigationHelper.openEventAttendingWithUser(login, BON.getSessionUserId(), "Your");
+			else
+				app.bon.android.util.NavigationHelper.openPage(login, BON.getSessionUserId(), null);
 			return AppHost.next(5000);
 		}
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		SlidingMenu menu = (SlidingMenu) home.findViewById(R.id.sm_feed);
 		menu.showSlidingMenu(null);
 		AppHost.runUntil(() -> false, 500);
-		home.findViewById(R.id.btn_sm_nav_menu_events).performClick();
+		home.findViewById(menuButton).performClick();
 		return AppHost.next(5000);
 	}
 
@@ -96,7 +108,7 @@ public class EventsTest {
 					return true;
 			return false;
 		}, 10000);
-		assertTrue(text + " not shown", list[0] != null && list[0].getAdapter() != null && row[0] < list[0].getAdapter().getCount());
+		assertTrue(text + " not in " + (list[0] == null || list[0].getAdapter() == null ? "nothing" : rows(list[0])), list[0] != null && list[0].getAdapter() != null && row[0] < list[0].getAdapter().getCount());
 		return list[0];
 	}
 
@@ -147,5 +159,93 @@ public class EventsTest {
 		assertTrue(rows(waitRow(events, R.id.lv_event_attending, "Hill Country Loop", row)).get(row[0]).contains("Leave"));
 		tap(events, R.id.lv_event_attending, "Hill Country Loop", R.id.btn_event_item_join);
 		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
+	}
+
+	/** Job 44: the Invite action of a member's profile lists my rides they can join; tapping one invites them. */
+	@Test
+	public void invitesAFriendToMyRide() throws Exception {
+		Activity events = openEvents();
+		long lou = StubServer.current().store.userByEmail("lou@example.com").id;
+		app.bon.android.util.NavigationHelper.openEventInviting(events, lou);
+		Activity inviting = AppHost.next(5000);
+		int[] row = { 0 };
+		List<String> offered = rows(waitRow(inviting, R.id.lv_event_inviting, "Coast Run", row));
+		assertFalse(offered.toString().contains("Hill Country Loop"));
+		tap(inviting, R.id.lv_event_inviting, "Coast Run", R.id.btn_event_item_join);
+		assertTrue(AppHost.runUntil(() -> Long.valueOf(demo()).equals(event("Coast Run").invitees.get(lou)), 5000));
+	}
+
+	/** Job 45: the map shows the ride's route drawn by the replacement; the address opens Android's map intent. */
+	@Test
+	public void showsTheMapAndDirections() throws Exception {
+		Activity events = openEvents();
+		int[] row = { 0 };
+		ListView list = waitRow(events, R.id.lv_event_attending, "Coast Run", row);
+		app.bon.android.util.NavigationHelper.viewMap(events, (app.android.json.JSONEventItem) list.getAdapter().getItem(row[0]));
+		Activity map = AppHost.next(5000);
+		android.webkit.WebView web = (android.webkit.WebView) map.findViewById(R.id.wv_map);
+		assertTrue(AppHost.runUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000));
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		String src = html.substring(html.indexOf("src=\"") + 5, html.indexOf("\"", html.indexOf("src=\"") + 5));
+		assertTrue(src, src.startsWith("http://localhost:") && src.contains("path=enc:"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(src).openConnection();
+		assertEquals("image/png", c.getContentType());
+		assertTrue(AppHost.visibleTexts(map).toString(), AppHost.visibleTexts(map).toString().contains("1 Harbor Dr"));
+		map.findViewById(R.id.tv_map_addr).performClick();
+		android.content.Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_VIEW, nav.getAction());
+		assertTrue(nav.getDataString(), nav.getDataString().startsWith("http://maps.google.com/maps?&saddr=1 Harbor Dr"));
+	}
+
+	/** Calls the replacement as the demo member; a body makes it a form POST. Returns the JSON answer. */
+	static org.json.JSONObject call(String path, String form) throws Exception {
+		Store.User me = StubServer.current().store.userByEmail("demo@example.com");
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:"
+				+ StubServer.current().port() + "/api/" + path).openConnection();
+		c.setRequestProperty("AuthId", String.valueOf(me.id));
+		c.setRequestProperty("AuthToken", me.token);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	/** The DisplayNames of a list answer. */
+	static List<String> names(org.json.JSONObject list) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getJSONArray("results").length(); i++)
+			out.add(list.getJSONArray("results").getJSONObject(i).getString("DisplayName"));
+		return out;
+	}
+
+	/** Rules: a ride is upcoming until it ends; joining clears the invitation, a host cannot leave; nearby keeps to radius and hours. */
+	@Test
+	public void eventRules() throws Exception {
+		AppHost.startServer();
+		Store st = StubServer.current().store;
+		Store.User ann = st.userByEmail("ann@example.com");
+		long now = System.currentTimeMillis(), hour = 3600000L;
+		Store.Event going = st.addEvent(ann, "Under Way", now - hour, now + hour);
+		going.latitude = 32.80;
+		going.longitude = -117.16;
+		going.attendees.add(demo());
+		assertTrue(names(call("event_attending", null)).contains("Under Way"));
+		assertFalse(names(call("event_attended", null)).contains("Under Way"));
+		assertTrue(names(call("event_attended", null)).contains("Desert Night Ride"));
+
+		long hill = event("Hill Country Loop").id;
+		assertTrue(call("event_join", "eventId=" + hill).getBoolean("success"));
+		assertFalse(event("Hill Country Loop").invitees.containsKey(demo()));
+		assertFalse(names(call("event_invited_upcoming", null)).contains("Hill Country Loop"));
+		assertTrue(call("event_leave", "eventId=" + hill).getBoolean("success"));
+		assertFalse(call("event_leave", "eventId=" + event("Coast Run").id).getBoolean("success"));
+
+		// Under Way lies 9.4 km north of the point, Coast Run 0.5 km west; Hill Country Loop is a week out in Texas.
+		List<String> near = names(call("event_nearby?latitude=32.7157&longitude=-117.1661&radius=5000&hourOffset=100", null));
+		assertEquals(List.of("Coast Run"), near);
+		near = names(call("event_nearby?latitude=32.7157&longitude=-117.1661&radius=10000&hourOffset=100", null));
+		assertEquals(List.of("Coast Run", "Under Way"), near);
+		assertEquals(List.of("Under Way"), names(call("event_nearby?latitude=32.7157&longitude=-117.1661&radius=10000&hourOffset=12", null)));
 	}
 }

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import mpp.bon.android.feed.event.EventFeedActivity;
+import mpp.bon.android.feed.event.EventStatusActivity;
 import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.feed.home.HomeStatusActivity;
 import mpp.bon.android.main.MainActivity;
@@ -178,6 +181,25 @@ public class FeedTest {
 		assertEquals(Store.Feed.PAGE, f.wallKind);
 	}
 
+	/** Job 17: a friend's "is attending" post opens the ride's page; its composer posts on the ride's wall. */
+	@Test
+	public void postsOnEventWall() throws Exception {
+		ListView list = feed(home());
+		row(list, "is attending Hill Country Loop").findViewById(R.id.btn_feed_join_event).performClick();
+		Activity event = AppHost.next(5000);
+		assertTrue(String.valueOf(event), event instanceof EventFeedActivity);
+		AppHost.runUntil(() -> false, 3000);
+		event.findViewById(R.id.btn_feed_status).performClick();
+		Activity status = AppHost.next(5000);
+		assertTrue(String.valueOf(status), status instanceof EventStatusActivity);
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Bringing extra water.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		Store.Feed f = post("Bringing extra water.");
+		assertEquals(Store.Feed.EVENT, f.wallKind);
+		assertEquals(store().eventsHostedBy(store().userByEmail("ann@example.com").id).get(0).id, f.wallId);
+	}
+
 	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
 	@Test
 	public void sharesPhotoFromAnotherApp() throws Exception {
@@ -198,7 +220,9 @@ public class FeedTest {
 		Activity login = Robolectric.buildActivity(MainActivity.class, send).setup().visible().get();
 		Activity status = AppHost.signIn(login, "demo@example.com", "demo");
 		assertTrue(String.valueOf(status), status instanceof HomeStatusActivity);
-		assertTrue(AppHost.runUntil(() -> !store().media.isEmpty(), 10000));
+		LinearLayout thumbs = (LinearLayout) status.findViewById(R.id.ll_status_thumb_reel);
+		assertTrue(AppHost.runUntil(() -> !store().media.isEmpty() && thumbs.getChildCount() == 1, 10000));
+		AppHost.runUntil(() -> false, 500);
 		((EditText) status.findViewById(R.id.edttxt_status)).setText("Sunset at the point.");
 		status.findViewById(R.id.btn_status_post).performClick();
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));

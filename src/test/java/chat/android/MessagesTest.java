@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -211,5 +213,77 @@ public class MessagesTest {
 			if (c.message.text.equals(text))
 				n++;
 		return n;
+	}
+
+	/** Job 41: from a message's menu its sender is reported with a reason, then blocked. */
+	@Test
+	public void reportsAndBlocksSender() throws Exception {
+		MessageActivity messages = openMessages();
+		folder(messages, R.id.lv_message_inbox);
+		messages.doViewMessage(row(messages, R.id.lv_message_inbox, "Riding to the coast"));
+		Activity read = startParceled(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Store store = StubServer.current().store;
+		long ann = store.userByEmail("ann@example.com").id, demo = store.userByEmail("demo@example.com").id;
+		shadowOf(read).clickMenuItem(R.id.menu_block_report);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(reasons).clickOnItem(0);
+		reasons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> store.reports.size() == 1, 5000));
+		assertEquals(ann, store.reports.get(0).get("targetId"));
+		assertEquals(String.valueOf(copy("Riding to the coast on Saturday?").message.id), store.reports.get(0).get("msgId"));
+		shadowOf(read).clickMenuItem(R.id.menu_block_report);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		(prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().equals("Block") ? prompt.getButton(AlertDialog.BUTTON_POSITIVE)
+				: prompt.getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
+		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, demo).contains(ann), 5000));
+	}
+
+	/** Rule: each participant files their own copy, and the unread count follows read state in the app and on the server. */
+	@Test
+	public void copiesAndUnreadCounts() throws Exception {
+		MessageActivity messages = openMessages();
+		Store store = StubServer.current().store;
+		Store.User demo = store.userByEmail("demo@example.com"), ann = store.userByEmail("ann@example.com");
+		assertEquals(1, BON.getRetryCount());
+		messages.findViewById(R.id.btn_message_sent).performClick();
+		folder(messages, R.id.lv_message_sent);
+		Store.MessageCopy mine = copy("Count me in.");
+		messages.onDeleteMessage(row(messages, R.id.lv_message_sent, "Count me in."));
+		assertTrue(AppHost.runUntil(() -> mine.deleted, 5000));
+		Store.MessageCopy hers = mine.message.copies.get(1);
+		assertTrue(hers.userId == ann.id && !hers.deleted && !hers.read);
+		assertEquals(1, StubServer.current().badgeCounts.get("messagesUnreadCount").applyAsInt(ann));
+
+		messages.findViewById(R.id.btn_message_inbox).performClick();
+		folder(messages, R.id.lv_message_inbox);
+		Store.MessageCopy tips = copy("Thanks for the tire tips.");
+		messages.onMarkUnread(row(messages, R.id.lv_message_inbox, "tire tips"));
+		assertTrue(AppHost.runUntil(() -> !tips.read, 5000));
+		assertEquals(2, BON.getRetryCount());
+		assertEquals(2, StubServer.current().badgeCounts.get("messagesUnreadCount").applyAsInt(demo));
+	}
+
+	/** Rule: when a friend blocks me while I write, the others still get the message and the app names the failure. */
+	@Test
+	public void partialSendReportsUndeliverable() throws Exception {
+		MessageActivity messages = openMessages();
+		messages.findViewById(R.id.btn_title_right).performClick();
+		MessageComposeActivity compose = (MessageComposeActivity) AppHost.next(5000);
+		addRecipient(compose, "Ann Throttle");
+		addRecipient(compose, "Loud Lou");
+		Store store = StubServer.current().store;
+		synchronized (store) {
+			Store.of(store.blocks, store.userByEmail("ann@example.com").id).add(store.userByEmail("demo@example.com").id);
+		}
+		((EditText) compose.findViewById(R.id.edttxt_message_compose)).setText("Only Lou gets this.");
+		compose.findViewById(R.id.btn_message_compose_send).performClick();
+		assertTrue(AppHost.runUntil(compose::isFinishing, 5000));
+		runStartedService();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppHost.runUntil(() -> shadowOf(nm).getAllNotifications().stream()
+				.anyMatch(n -> String.valueOf(n.extras).contains("Some recipients were undeliverable")), 10000));
+		assertEquals(2, copies("Only Lou gets this."));
 	}
 }

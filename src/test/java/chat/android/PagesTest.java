@@ -32,20 +32,8 @@ public class PagesTest {
 	/** Signs in and taps Pages in the side menu. */
 	static Activity openPages() throws Exception {
 		AppHost.startServer();
-		if (System.getenv("EVDEV") != null) {
-			Activity login = AppHost.launch();
-			((EditText) login.findViewById(R.id.edttxt_auth_un)).setText("demo@example.com");
-			((EditText) login.findViewById(R.id.edttxt_auth_pw)).setText("demo");
-			login.findViewById(R.id.btn_auth_login).performClick();
-			AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
-			app.bon.android.util.NavigationHelper.openPage(login, BON.getSessionUserId(), null);
-			return AppHost.next(5000);
-		}
-		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
-		((SlidingMenu) home.findViewById(R.id.sm_feed)).showSlidingMenu(null);
-		AppHost.runUntil(() -> false, 500);
-		home.findViewById(R.id.btn_sm_nav_menu_pages).performClick();
-		return AppHost.next(5000);
+		EventsTest.placeDevice();
+		return EventsTest.signInAndOpen(R.id.btn_sm_nav_menu_pages);
 	}
 
 	static Store.Page page(String name) {
@@ -86,5 +74,33 @@ public class PagesTest {
 		EventsTest.tap(pages, R.id.lv_page_your, "SoCal Riders", R.id.btn_page_item_profile_join);
 		confirm();
 		assertTrue(AppHost.runUntil(() -> !page("SoCal Riders").fans.containsKey(demo()), 5000));
+
+		pages.findViewById(R.id.btn_page_search).performClick();
+		ListView list = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row);
+		android.view.View form = list.getAdapter().getView(row[0], null, list);
+		((EditText) form.findViewById(R.id.et_search_page_name)).setText("cafe");
+		form.findViewById(R.id.btn_search_page_search).performClick();
+		List<String> found = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_search, "Canyon Cafe", row));
+		assertFalse(found.toString(), found.toString().contains("Moto"));
+	}
+
+	/** Rules: search filters combine, a radius is measured from the zip; joining and leaving change the fan count; orders follow the data. */
+	@Test
+	public void pageRules() throws Exception {
+		AppHost.startServer();
+		assertEquals(List.of("Canyon Cafe", "SoCal Riders"), EventsTest.names(EventsTest.call("page_search?countryId=1&regionId=5", null)));
+		assertEquals(List.of("Canyon Cafe"), EventsTest.names(EventsTest.call("page_search?pageTypeId=3", null)));
+		assertEquals(List.of("Austin Moto Shop"), EventsTest.names(EventsTest.call("page_search?zipCode=73301", null)));
+		assertEquals(List.of("Canyon Cafe", "SoCal Riders"), EventsTest.names(EventsTest.call("page_search?zipCode=92103&radius=10", null)));
+		assertEquals(List.of("SoCal Riders"), EventsTest.names(EventsTest.call("page_search?fanId=" + demo(), null)));
+
+		long cafe = page("Canyon Cafe").id;
+		assertEquals(List.of("Austin Moto Shop", "Canyon Cafe"), EventsTest.names(EventsTest.call("page_recommended", null)));
+		assertEquals("Canyon Cafe", EventsTest.names(EventsTest.call("page_trending", null)).get(0));
+		assertTrue(EventsTest.call("page_join/" + cafe, "").getBoolean("success"));
+		assertEquals(3, EventsTest.call("page_basic/" + cafe, null).getJSONObject("result").getJSONObject("Page").getInt("FanCount"));
+		assertEquals(List.of("Austin Moto Shop"), EventsTest.names(EventsTest.call("page_recommended", null)));
+		assertTrue(EventsTest.call("page_leave/" + cafe, "").getBoolean("success"));
+		assertEquals(2, EventsTest.call("page_basic/" + cafe, null).getJSONObject("result").getJSONObject("Page").getInt("FanCount"));
 	}
 }

@@ -109,17 +109,6 @@ public class PeopleTest {
 		return wall;
 	}
 
-	@Test
-	public void probeWall() throws Exception {
-		Activity home = home();
-		app.bon.android.util.NavigationHelper.openUserFeed(home, id("ann@example.com"));
-		Activity wall = AppHost.next(5000);
-		AppHost.runUntil(() -> false, 4000);
-		android.widget.ListView lv = wall.findViewById(R.id.lv_feed);
-		System.out.println("PROBE lv=" + lv + " adapter=" + (lv == null ? null : lv.getAdapter()) + " count=" + (lv == null || lv.getAdapter() == null ? -1 : lv.getAdapter().getCount()));
-		System.out.println("PROBE tree " + AppHost.visibleTexts(wall));
-	}
-
 	/** Job 28: a friend's wall shows their profile with the actions on a friend; blocking from its menu. */
 	@Test
 	public void profileWallAndBlock() throws Exception {
@@ -131,6 +120,7 @@ public class PeopleTest {
 		tapInDialog("Block");
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(id("ann@example.com")), 5000));
 		assertFalse(Store.of(store.friends, me()).contains(id("ann@example.com")));
+		assertTrue(shows(wall, "posts are private"));
 	}
 
 	/** Jobs 33 and 29: someone's friends from their wall, then a person's details. */
@@ -185,7 +175,7 @@ public class PeopleTest {
 	@Test
 	public void friendRequests() throws Exception {
 		Activity requests = menu(home(), R.id.btn_sm_nav_menu_friends);
-		assertTrue(shows(requests, "Loud Lou"));
+		assertTrue(shows(requests, "Ann Throttle"));
 		requests.findViewById(R.id.btn_friend_requests_requests).performClick();
 		assertTrue(shows(requests, "Cara Cruise"));
 		tapInRow(requests, "Cara Cruise", R.id.btn_user_item_friend_request_accept);
@@ -205,6 +195,23 @@ public class PeopleTest {
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
 	}
 
+	/** Job 35: the advanced search form, with women who are single. */
+	@Test
+	public void advancedSearch() throws Exception {
+		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
+		search.findViewById(R.id.btn_search_user_advanced).performClick();
+		assertTrue(AppHost.runUntil(() -> search.findViewById(R.id.lv_search_user_advanced) != null
+				&& search.findViewById(R.id.lv_search_user_advanced).findViewById(R.id.btn_search_user_advanced_search) != null, 5000));
+		View form = search.findViewById(R.id.lv_search_user_advanced);
+		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_sex)).setSelection(2);
+		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_relat)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		form.findViewById(R.id.btn_search_user_advanced_search).performClick();
+		assertTrue(shows(search, "Cara Cruise"));
+		assertTrue(shows(search, "Ann Throttle"));
+		assertFalse(AppHost.visibleTexts(search).contains("Button: Loud Lou"));
+	}
+
 	/** Job 36: the blocked list, and unblocking from it. */
 	@Test
 	public void blockedList() throws Exception {
@@ -221,5 +228,59 @@ public class PeopleTest {
 		assertTrue(shows(hidden, "Loud Lou"));
 		tapInRow(hidden, "Loud Lou", R.id.btn_user_item_hidden_user_unhide);
 		assertTrue(AppHost.runUntil(() -> Store.of(store.hiddenUsers, me()).isEmpty(), 5000));
+	}
+
+	/** The names in a user search through the app's own client; null filters are not sent. */
+	private static java.util.List<String> search(String isMale, String isSingle, String regionId, String lat, String lng,
+			String radius, String friendsOnly, String onlineOnly) throws Exception {
+		org.json.JSONArray results = app.bon.android.util.WebApi.searchUsers(null, null, isMale, isSingle, null, null, regionId,
+				null, lat, lng, radius, friendsOnly, onlineOnly, null, null).getJSONArray("results");
+		java.util.List<String> names = new java.util.ArrayList<>();
+		for (int i = 0; i < results.length(); i++)
+			names.add(results.getJSONObject(i).getString("DisplayName"));
+		return names;
+	}
+
+	/** Adding accepts a request the other side sent, else sends one; declining and cancelling drop only the request. */
+	@Test
+	public void requestStates() throws Exception {
+		home();
+		long cara = id("cara@example.com"), bob = id("bob@example.com"), ann = id("ann@example.com");
+		app.bon.android.util.WebApi.declineFriend(cara);
+		assertFalse(Store.of(store.requests, cara).contains(me()));
+		assertFalse(Store.of(store.friends, me()).contains(cara));
+		app.bon.android.util.WebApi.cancelFriendRequest(bob);
+		assertTrue(Store.of(store.requests, me()).isEmpty());
+		app.bon.android.util.WebApi.addFriend(bob);
+		app.bon.android.util.WebApi.addFriend(bob);
+		assertEquals(1, Store.of(store.requests, me()).size());
+		assertFalse(Store.of(store.friends, me()).contains(bob));
+		app.bon.android.util.WebApi.deleteFriend(ann);
+		assertFalse(Store.of(store.friends, ann).contains(me()));
+	}
+
+	/** Each filter of the advanced and online search narrows the people found; the searcher is never among them. */
+	@Test
+	public void searchFilters() throws Exception {
+		home();
+		assertEquals(java.util.Arrays.asList("Ann Throttle", "Cara Cruise"), search("false", "true", null, null, null, null, null, null));
+		assertEquals(java.util.Arrays.asList("Ann Throttle", "Bob Backseat"), search(null, null, "44", null, null, null, null, null));
+		assertEquals(java.util.Arrays.asList("Cara Cruise"), search(null, null, null, "32.7157", "-117.1611", "10 mi", null, null));
+		assertEquals(java.util.Arrays.asList("Ann Throttle", "Loud Lou"), search(null, null, null, null, null, null, "true", null));
+		assertEquals(java.util.Arrays.asList("Cara Cruise"), search(null, null, null, null, null, null, null, "true"));
+	}
+
+	/** A block ends the friendship, keeps both out of each other's searches and requests, and unblocking lifts only the block. */
+	@Test
+	public void blockFiltering() throws Exception {
+		home();
+		long ann = id("ann@example.com");
+		assertTrue(app.bon.android.util.WebApi.doBlockUser(ann).getBoolean("success"));
+		assertFalse(Store.of(store.friends, ann).contains(me()));
+		assertFalse(search(null, null, null, null, null, null, null, null).contains("Ann Throttle"));
+		assertFalse(app.bon.android.util.WebApi.addFriend(ann).optBoolean("success"));
+		app.bon.android.util.WebApi.doUnblockUser(ann);
+		assertTrue(search(null, null, null, null, null, null, null, null).contains("Ann Throttle"));
+		assertFalse(Store.of(store.friends, me()).contains(ann));
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -156,6 +158,8 @@ public class PushTest {
 	/** A ping is answered with a pong push, which the app keeps as the hash it sends messages with. */
 	@Test
 	public void pongFromPingIsRecorded() throws Exception {
+		// GCM runs on devices with a Google account; the ping names it.
+		shadowOf(AccountManager.get(app())).addAccount(new Account("demo.rider@gmail.com", "com.google"));
 		signIn();
 		app.bon.android.util.WebApi.pingPush();
 		List<Store.Pong> pongs = StubServer.current().store.pongs;

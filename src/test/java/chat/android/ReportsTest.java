@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -18,16 +19,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import app.android.user.UserActivity;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.DialogUtil;
 import app.bon.android.util.HtmlLinks;
 import mpp.bon.android.feed.event.EventFeedActivity;
 import mpp.bon.android.feed.page.PageFeedActivity;
 import mpp.bon.android.feed.user.UserFeedActivity;
-import mpp.bon.android.settings.app.SettingsActivity;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
 import mpp.bon.android.website.SiteViewerActivity;
+import mpp.bon.android.website.TermsActivity;
 import mpp.util.service.ErrorReportService;
 
 import org.junit.Test;
@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -54,7 +56,7 @@ public class ReportsTest {
 		return false;
 	}
 
-	/** Job 52: an uncaught exception is kept in the report file, sent to the server and marked as sent. */
+	/** Job 52: an uncaught exception is kept in the report file, sent to the server and marked as sent; the next start says so. */
 	@Test
 	public void uncaughtExceptionIsReported() throws Exception {
 		AppHost.startServer();
@@ -63,21 +65,25 @@ public class ReportsTest {
 		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
 		assertTrue(AppHost.runUntil(() -> DialogUtil.loadJson(errFile()).optBoolean("reported"), 5000));
 		assertTrue(DialogUtil.loadJson(errFile()).getString("stackTrace").contains("boom"));
+		AppHost.launch();
+		AppHost.next(15000);
+		String offer = RuntimeEnvironment.getApplication().getString(R.string.dialog_uncaught_exception_recovery);
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+				&& offer.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 
 	/** A report the server could not take stays in the file, and the next screen opened sends it. */
 	@Test
 	public void reportKeptUntilSent() throws Exception {
 		AppHost.startServer();
-		AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		StubServer.stop();
 		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("offline"));
 		AppHost.runUntil(() -> false, 3000);
 		assertTrue(DialogUtil.hasKey(errFile()));
 		assertFalse(DialogUtil.loadJson(errFile()).getBoolean("reported"));
 		AppHost.startServer();
-		Robolectric.buildActivity(SettingsActivity.class).setup();
-		Robolectric.buildActivity(UserActivity.class).setup();
+		SettingsTest.openFromMenu(home, R.id.btn_sm_nav_menu_profile_settings);
 		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
 		assertTrue(AppHost.runUntil(() -> DialogUtil.loadJson(errFile()).optBoolean("reported"), 5000));
 	}
@@ -145,6 +151,24 @@ public class ReportsTest {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertTrue(c[0] + " -> " + next, next != null && (c[1].equals(next.getAction()) && c[0].equals(next.getDataString())
 					|| next.getComponent() != null && c[1].equals(next.getComponent().getClassName())));
+		}
+	}
+
+	/** "Terms" in the About dialog opens the terms page of the site in the terms screen. */
+	@Test
+	public void termsFromAbout() throws Exception {
+		AppHost.startServer();
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		((SlidingMenu) home.findViewById(R.id.sm_feed)).showSlidingMenu(null);
+		AppHost.runUntil(() -> false, 300);
+		home.findViewById(R.id.rl_sm_nav_about).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity terms = AppHost.next(5000);
+		assertTrue(String.valueOf(terms), terms instanceof TermsActivity);
+		String url = shadowOf((WebView) terms.findViewById(R.id.wv_terms)).getLastLoadedUrl();
+		assertEquals(terms.getString(R.string.url_mbon_terms), url);
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms of Use</h1>"));
 		}
 	}
 }

@@ -13,33 +13,31 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 
+import java.time.Duration;
+
+import app.bon.android.util.PrefsNameHelper;
 import lanritor.android.gcm.GCMIntentService;
 import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
+/** Issue 3: sign in, stay signed in, sign out (jobs 1, 2, 7, 8, 9, 10) and the rules they rest on. */
 public class SignInTest {
 
 	private static final String DEMO = "demo@example.com";
-
-	@Before
-	public void log() {
-		ShadowLog.stream = System.out;
-	}
 
 	private static AccountManager accounts() {
 		return AccountManager.get(RuntimeEnvironment.getApplication());
@@ -62,10 +60,21 @@ public class SignInTest {
 			Button b = d.getButton(which);
 			if (b != null && label.contentEquals(b.getText())) {
 				b.performClick();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}
 		throw new AssertionError("no button " + label);
+	}
+
+	/** Keeps the demo user's account on the device, as a login on an earlier run leaves it. */
+	private static Store.User storeAccount(StubServer server) {
+		Store.User demo = server.store.userByEmail(DEMO);
+		Bundle data = new Bundle();
+		data.putString(BON.getResString(R.string.auth_userId), String.valueOf(demo.id));
+		data.putString(BON.getResString(R.string.auth_token), demo.token);
+		accounts().addAccountExplicitly(new Account(DEMO, BON.getResString(R.string.app_authenticator_type)), null, data);
+		return demo;
 	}
 
 	/** Runs the push service for the registration the app asked for, as Android does. */
@@ -102,11 +111,7 @@ public class SignInTest {
 	@Test
 	public void startsWithStoredAccount() throws Exception {
 		StubServer server = AppHost.startServer();
-		Store.User demo = server.store.userByEmail(DEMO);
-		Bundle data = new Bundle();
-		data.putString(BON.getResString(R.string.auth_userId), String.valueOf(demo.id));
-		data.putString(BON.getResString(R.string.auth_token), demo.token);
-		accounts().addAccountExplicitly(new Account(DEMO, BON.getResString(R.string.app_authenticator_type)), null, data);
+		Store.User demo = storeAccount(server);
 		AppHost.launch();
 		Activity next = AppHost.next(15000);
 		deliverPush();
@@ -156,16 +161,84 @@ public class SignInTest {
 		deliverPush();
 		assertTrue(AppHost.runUntil(() -> !server.store.pushRegistrations.isEmpty(), 5000));
 		home.findViewById(R.id.btn_title).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		home.findViewById(R.id.rl_sm_nav_logout).performClick();
-		System.out.println("MSG " + dialogMessage());
 		tap("Yes");
 		Activity login = AppHost.next(5000);
 		assertTrue(String.valueOf(login), login instanceof MainActivity);
 		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_login) != null, 5000));
 		assertEquals(0, stored().length);
 		assertTrue(AppHost.runUntil(() -> server.store.pushRegistrations.isEmpty(), 5000));
-		AppHost.runUntil(() -> false, 3000);
-		System.out.println("MSG uid " + BON.getSessionUserId() + " token " + BON.getUserName());
+	}
+
+	/** Job 10: an account banned since the last run is logged out at start: login form, blocked message, no account. */
+	@Test
+	public void logsOutBannedAccountAtStart() throws Exception {
+		StubServer server = AppHost.startServer();
+		storeAccount(server).banned = true;
+		AppHost.launch();
+		Activity again = AppHost.next(15000);
+		assertTrue(String.valueOf(again), again instanceof MainActivity);
+		assertTrue(AppHost.runUntil(() -> again.findViewById(R.id.btn_auth_login) != null, 5000));
+		assertEquals(BON.getResString(R.string.dialog_blocked_user), dialogMessage());
+		assertEquals(0, stored().length);
+	}
+
+	/** Job 9: the home feed asks for usage-logging consent once; Enable records it. */
+	@Test
+	public void asksUsageLoggingConsent() throws Exception {
+		AppHost.startServer();
+		Activity home = AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		assertEquals("Help make TrailMates better by automatically sending basic usage data.", dialogMessage());
+		tap(BON.getResString(R.string.dialog_enable));
+		assertTrue(home.getSharedPreferences(PrefsNameHelper.getPrefsName(home), 0)
+				.getBoolean(BON.getResString(R.string.pref_extra_usage_logging_user_consent), false));
+	}
+
+	/** Job 9: a login reply whose version_min_allow is above the app's version blocks the home feed with the update dialog. */
+	@Test
+	public void forcesUpdateBelowMinAllow() throws Exception {
+		AppHost.startServer().store.versionMinAllow = BON.getVersionCode() + 1;
+		AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		assertEquals(BON.getResString(R.string.dialog_update_disallowed), dialogMessage());
+		assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+	}
+
+	/** Rule: below version_min_prompt (but not min_allow) the optional prompt shows once a run; at or above both, none. */
+	@Test
+	public void promptsOptionalUpdateOnce() throws Exception {
+		AppHost.startServer();
+		Activity home = AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		int v = BON.getVersionCode();
+		BON.setUpdatePrompted(false);
+		BON.storeMinVersions(v + 1, v);
+		BON.checkForcedUpdate(home);
+		assertEquals(BON.getResString(R.string.dialog_update_prompt), dialogMessage());
+		tap(BON.getResString(R.string.dialog_ignore));
+		BON.checkForcedUpdate(home);
+		assertNull(dialogMessage());
+		BON.setUpdatePrompted(false);
+		BON.storeMinVersions(v, v);
+		BON.checkForcedUpdate(home);
+		assertNull(dialogMessage());
+	}
+
+	/** Rule: a call answered session_expired logs in again by token and is repeated with the new session. */
+	@Test
+	public void reauthenticatesOnSessionExpired() throws Exception {
+		StubServer server = AppHost.startServer();
+		AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		server.store.strictSession = true;
+		String old = BON.getSessionToken();
+		synchronized (server.store) {
+			server.store.sessions.clear();
+		}
+		BON.setUserProfile(null);
+		Thread t = new Thread(BON::resumeSession);
+		t.start();
+		t.join(10000);
+		assertFalse(old.equals(BON.getSessionToken()));
+		assertEquals(1, server.store.sessions.size());
+		assertEquals("Demo Rider", BON.getUserProfile().getUser().getDisplayName());
 	}
 }

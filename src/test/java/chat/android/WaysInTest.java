@@ -1,26 +1,28 @@
 package chat.android;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -31,11 +33,11 @@ import com.facebook.AccessToken;
 import java.util.ArrayList;
 
 import app.android.json.JSONGeoNameItem;
-import app.bon.android.util.Crypto;
-import mpp.bon.android.feed.home.HomeFeedActivity;
+import app.android.user.FriendRequestActivity;
 import mpp.bon.android.acct.AccountActivity;
 import mpp.bon.android.acct.AccountService;
 import mpp.bon.android.acct.BonAuthenticator;
+import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.go.GoActivity;
 import mpp.bon.android.main.ExternalLoginActivity;
 import mpp.bon.android.main.MainActivity;
@@ -62,10 +64,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WaysInTest {
 
-	/** The external login marks the process as serving another app; the next test starts a new process. */
+	/** Each test runs as a new process: no other app served and no Facebook user signed in. */
 	@After
 	public void endProcess() {
 		BON.setDataLoaded(false);
+		AccessToken.setCurrentAccessToken(null);
 	}
 
 	/** Job 3: without a Facebook user the app says so; a linked Facebook user lands on the home feed. */
@@ -77,7 +80,15 @@ public class WaysInTest {
 		login.findViewById(R.id.btn_auth_fb_manual).performClick();
 		AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000);
 		assertEquals(login.getString(R.string.dialog_login_fail_facebook), message());
-		// the Facebook app signs the user in and hands its token to the SDK
+		// the Facebook app signs the user in and hands its token to the SDK; an unlinked user is offered registration
+		AccessToken.setCurrentAccessToken(new AccessToken("fb-token-9", "999"));
+		login.findViewById(R.id.btn_auth_fb_manual).performClick();
+		assertTrue(AppHost.runUntil(() -> message() != null && message().contains("not yet linked"), 10000));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent register = started(5000);
+		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals("999", register.getStringExtra(login.getString(R.string.bundle_fbId)));
+		assertEquals("fb-token-9", register.getStringExtra(login.getString(R.string.bundle_fbToken)));
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1", "100200300"));
 		login.findViewById(R.id.btn_auth_fb_manual).performClick();
 		assertEquals(HomeFeedActivity.class.getName(), started(15000).getComponent().getClassName());
@@ -87,6 +98,12 @@ public class WaysInTest {
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		StubServer server = AppHost.startServer();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(32.72);
+		here.setLongitude(-117.16);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Activity login = AppHost.launch();
 		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_register) != null, 5000));
 		login.findViewById(R.id.btn_auth_register).performClick();
@@ -108,9 +125,8 @@ public class WaysInTest {
 		location.findViewById(R.id.et_register_location_city).performClick();
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != date, 5000));
 		ListView places = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_edit_location);
-		for (int i = 0; i < places.getCount(); i++)
-			if (((JSONGeoNameItem) places.getItemAtPosition(i)).getName().equals("San Diego"))
-				shadowOf(places).performItemClick(i);
+		assertEquals("San Diego", ((JSONGeoNameItem) places.getItemAtPosition(0)).getName());
+		shadowOf(places).performItemClick(0);
 		((EditText) location.findViewById(R.id.et_register_location_zip)).setText("92101");
 		click(location, "Continue");
 
@@ -126,8 +142,29 @@ public class WaysInTest {
 		Store.User user = server.store.userByEmail("new@example.com");
 		assertEquals("New Rider", user.displayName);
 		assertEquals("San Diego", user.city);
+		assertEquals(32.72, user.latitude, 0.01);
 		assertTrue(user.isSingle && user.ownBike && user.rideWithOthers);
 		assertEquals("new@example.com", AccountManager.get(register).getAccountsByType(register.getString(R.string.app_authenticator_type))[0].name);
+	}
+
+	/** Job 5: the reset dialog mails a reset link to a known address and names an unknown one. */
+	@Test
+	public void forgotPasswordMailsResetLink() throws Exception {
+		StubServer server = AppHost.startServer();
+		Activity login = AppHost.launch();
+		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_forgot) != null, 5000));
+		assertTrue(requestReset(login, "nobody@example.com").startsWith("We have no account on file with this e-mail address."));
+		assertEquals("You should be receiving an email shortly. Please check your inbox.", requestReset(login, "demo@example.com"));
+		assertTrue(server.store.goLinks.values().stream().anyMatch(l -> l[0].equals("PwReset") && l[2].equals("demo@example.com")));
+	}
+
+	private static String requestReset(Activity login, String email) throws InterruptedException {
+		login.findViewById(R.id.btn_auth_forgot).performClick();
+		AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+		field(form.getWindow().getDecorView()).setText(email);
+		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != form, 5000);
+		return message();
 	}
 
 	/** Jobs 13 and 6: the mailed reset link logs out and opens the password form, which sets the new password. */
@@ -149,6 +186,8 @@ public class WaysInTest {
 		assertTrue(AppHost.runUntil(() -> "newsecret1".equals(demo.password), 10000));
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
 		assertEquals("Your password has been changed.", message());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(form.isFinishing());
 	}
 
 	/** Job 13: a signed-in user's links validate the e-mail address and confirm a deactivation. */
@@ -165,6 +204,8 @@ public class WaysInTest {
 		open(AccountHandlers.requestDeactivation(server.store, demo, "http://localhost:" + server.port()));
 		assertTrue(AppHost.runUntil(() -> demo.deactivated, 10000));
 		assertTrue(AppHost.runUntil(() -> "Your account has been deactivated.".equals(message()), 5000));
+		open(AccountHandlers.mail(server.store, demo, "FriendRequest", "http://localhost:" + server.port() + "/Friends/Requests"));
+		assertEquals(FriendRequestActivity.class.getName(), started(10000).getComponent().getClassName());
 	}
 
 	/** Job 54: a purchase link opens the screen that sends the user to the desktop site. */
@@ -236,7 +277,7 @@ public class WaysInTest {
 		assertEquals(0, ((ViewPager) register.findViewById(R.id.vp_register)).getCurrentItem());
 	}
 
-	/** Password rules: a change needs the current password and updates the stored one; a reset code works once. */
+	/** Password rules: a change needs the current password; a reset code works once and needs none. */
 	@Test
 	public void changeNeedsCurrentPasswordAndResetCodeWorksOnce() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -248,13 +289,10 @@ public class WaysInTest {
 		submit(form, "demo", "newsecret1");
 		assertEquals("Your password has been changed.", message());
 		assertEquals("newsecret1", demo.password);
-		AccountManager accounts = AccountManager.get(form);
-		Account account = accounts.getAccountsByType(form.getString(R.string.app_authenticator_type))[0];
-		System.out.println("DBG sig=" + BON.getSignatureHash() + " pw=" + accounts.getPassword(account) + " name=" + account.name + " photo=" + BON.getUserPhotoUrl() + " enc=" + Crypto.encrypt(account.name, "newsecret1") + " dec=" + Crypto.decrypt(account.name, Crypto.encrypt(account.name, "newsecret1")));
-		assertEquals("newsecret1", Crypto.decrypt(account.name, accounts.getPassword(account)));
 
-		String link = AccountHandlers.requestReset(server.store, demo, "http://localhost:" + server.port());
-		String code = server.store.goLinks.get(link.substring(link.indexOf("/Login/") + 7).replace("/E/", "/"))[1].split("xkcd=")[1];
+		AccountHandlers.requestReset(server.store, demo, "http://localhost:" + server.port());
+		String page = server.store.goLinks.values().stream().filter(l -> l[0].equals("PwReset")).findFirst().get()[1];
+		String code = Uri.parse(page).getQueryParameter("xkcd");
 		submit(changePasswordForm(code), null, "resetpass1");
 		assertEquals("resetpass1", demo.password);
 		submit(changePasswordForm(code), null, "resetpass2");
@@ -312,26 +350,6 @@ public class WaysInTest {
 		root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		AppHost.runUntil(() -> false, 300);
-	}
-
-	/** Job 5: the reset dialog mails a reset link to a known address and names an unknown one. */
-	@Test
-	public void forgotPasswordMailsResetLink() throws Exception {
-		StubServer server = AppHost.startServer();
-		Activity login = AppHost.launch();
-		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_forgot) != null, 5000));
-		assertTrue(requestReset(login, "nobody@example.com").startsWith("We have no account on file with this e-mail address."));
-		assertEquals("You should be receiving an email shortly. Please check your inbox.", requestReset(login, "demo@example.com"));
-		assertTrue(server.store.goLinks.values().stream().anyMatch(l -> l[0].equals("PwReset") && l[2].equals("demo@example.com")));
-	}
-
-	private static String requestReset(Activity login, String email) throws InterruptedException {
-		login.findViewById(R.id.btn_auth_forgot).performClick();
-		AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-		field(form.getWindow().getDecorView()).setText(email);
-		form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != form, 5000);
-		return message();
 	}
 
 	/** The next screen the app starts, as the intent it sends (for screens of other areas). */

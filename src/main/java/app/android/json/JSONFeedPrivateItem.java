@@ -11,6 +11,8 @@ public class JSONFeedPrivateItem extends JSONFeedItem {
 
 	public JSONFeedPrivateItem() {
 		super(ItemType.PRIVATE);
+		// The user feed adapter draws hidden rows with the private-user layout.
+		setHidden(true);
 	}
 
 	public JSONFeedPrivateItem(Parcel in) {

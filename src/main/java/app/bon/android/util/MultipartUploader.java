@@ -198,8 +198,8 @@ public class MultipartUploader {
                 response.setBody(sb.toString());
         }
 
+        // Closing the writer closes the stream under it; a flush after that throws.
         writer.close();
-        outputStream.flush();
         outputStream.close();
         outputStream = null;
 

@@ -59,9 +59,10 @@ public class AccountActivity extends AccountAuthenticatorActivity
     public void setupViews() {
         usernameField = (EditText) findViewById(R.id.edttxt_auth_un);
         usernameField.setText(username);
-        // hide the Facebook and register buttons
+        // hide the Facebook, register and forgot-password buttons
         ((Button) findViewById(R.id.btn_auth_fb_manual)).setVisibility(View.INVISIBLE);
         ((Button) findViewById(R.id.btn_auth_register)).setVisibility(View.INVISIBLE);
+        ((Button) findViewById(R.id.btn_auth_forgot)).setVisibility(View.INVISIBLE);
         ((TextView) findViewById(R.id.tv_auth_copyright)).setText(BON.getResString(R.string.app_name)+" © "+ Calendar.getInstance().get(Calendar.YEAR));
     }
 

@@ -85,7 +85,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
             if (!isCancelled) {
                 // The birthdate is sent as its string form, or null when unset.
                 String birthdate = user.birthdate == null ? null : user.birthdate.toString();
-                BONResponse response = ApiRequests.signUp(user.email, user.password, user.displayName, user.male, birthdate, user.birthdatePrivate, user.countryId, user.regionId, user.city, user.zip, user.referralId, user.fbId, user.fbToken, longitude, latitude);
+                BONResponse response = ApiRequests.signUp(user.email, user.password, user.displayName, user.male, birthdate, user.birthdatePrivate, user.countryId, user.regionId, user.city, user.zip, user.referralId, user.fbId, user.fbToken, latitude, longitude);
 
                 result = new Result<BONResponse>(response);
 

@@ -404,7 +404,7 @@ public abstract class LocationFragment extends Fragment {
 			public void run() {
 				JSONGeoNamesListItem geos;
 				try {
-					BONResponse response = ApiRequests.getGeoPlacesByLatLng(longitude, latitude);
+					BONResponse response = ApiRequests.getGeoPlacesByLatLng(latitude, longitude);
 					geos = new JSONGeoNamesListItem(response.getJson());
 				} catch(Exception e) {
 					JSONObject json = BONErrorHandler.buildTaskErrorJson(null, "NoTask.EditLocation");
@@ -648,8 +648,8 @@ public abstract class LocationFragment extends Fragment {
 
 		@Override
 		protected void onPreExecute() {
-			lati = BON.getLongitude();
-			longi = BON.getLatitude();
+			lati = BON.getLatitude();
+			longi = BON.getLongitude();
 		}
 
 		@Override

@@ -159,7 +159,7 @@ public class ChangePasswordActivity extends BONActivity {
 
 			mask.hide();
 			try {
-				JSONObject json = new JSONObject(response.getEffectiveUrl());
+				JSONObject json = new JSONObject(response.getBody());
 				if (json.optBoolean(BON.getResString(R.string.json_success))) {
 					// the stored credentials follow a change made while logged in
 					if (token == null)

@@ -1,0 +1,121 @@
+package chat.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import app.bon.android.util.NavigationHelper;
+import mpp.bon.android.comment.CommentActivity;
+import mpp.bon.android.photo.ChangeProfilePhotoActivity;
+import mpp.bon.android.photo.NewImageViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+import stubserver.Store;
+
+/** Photos, GIFs, video and the profile photo (jobs 26, 27, 49) through the app as it runs, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaTest {
+
+	/** Writes a JPEG of the size to the file, as the device's camera or gallery would hold it. */
+	static File photo(File file, int w, int h) throws Exception {
+		file.getParentFile().mkdirs();
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.ORANGE);
+		g.fillRect(0, 0, w, h);
+		g.dispose();
+		ImageIO.write(img, "jpg", file);
+		return file;
+	}
+
+	/** The next activity the screen started for a result with the action (the device's picker or camera). */
+	static ShadowActivity.IntentForResult forResult(Activity a, String action) {
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(a).getNextStartedActivityForResult()) != null)
+			if (action.equals(next.intent.getAction()))
+				return next;
+		throw new AssertionError("no " + action);
+	}
+
+	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
+	@Test
+	public void changesProfilePhotoFromCamera() throws Exception {
+		Activity home = CommentsTest.home();
+		Store.User demo = StubServer.current().store.userByEmail("demo@example.com");
+		NavigationHelper.openChangeProfilePhoto(home);
+		ChangeProfilePhotoActivity change = (ChangeProfilePhotoActivity) AppHost.next(5000);
+
+		change.findViewById(R.id.btn_change_profile_photo_camera).performClick();
+		ShadowActivity.IntentForResult camera = forResult(change, MediaStore.ACTION_IMAGE_CAPTURE);
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		photo(new File(out.getPath()), 300, 200);
+		shadowOf(change).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(View.VISIBLE, change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility());
+
+		change.findViewById(R.id.iv_change_profile_photo).performClick();
+		ShadowActivity.IntentForResult crop = shadowOf(change).getNextStartedActivityForResult();
+		Activity cropper = Robolectric.buildActivity(BONCropImage.class, crop.intent).setup().get();
+		shadowOf(change).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+		for (View v : change.findViewById(R.id.ll_change_profile_photo_upload).getTouchables())
+			if ("Upload".equals(((android.widget.Button) v).getText().toString()))
+				v.performClick();
+		assertTrue(AppHost.runUntil(() -> demo.defaultPicId > 0, 10000));
+		assertTrue(AppHost.runUntil(() -> change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility() == View.GONE, 5000));
+		assertEquals(200, demo.defaultPicWidth);
+		assertEquals(200, demo.defaultPicHeight);
+	}
+
+	/** Job 26 (and the photo half of job 23): a gallery photo on a comment is uploaded, and tapping it shows it full screen. */
+	@Test
+	public void viewsACommentPhotoFullScreen() throws Exception {
+		CommentActivity comments = CommentsTest.openComments();
+		Store st = StubServer.current().store;
+		comments.findViewById(R.id.btn_comment_add_camera).performClick();
+		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL })
+			if (chooser.getButton(which) != null && chooser.getButton(which).getText().toString().equals(comments.getString(R.string.dialog_gallery)))
+				chooser.getButton(which).performClick();
+		AppHost.runUntil(() -> false, 200);
+		ShadowActivity.IntentForResult pick = forResult(comments, Intent.ACTION_OPEN_DOCUMENT);
+		File picked = photo(new File(comments.getCacheDir(), "picked.jpg"), 400, 300);
+		shadowOf(comments).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		assertTrue(AppHost.runUntil(() -> st.media.size() == 1, 10000));
+
+		((EditText) comments.findViewById(R.id.edttxt_comment)).setText("Look at this");
+		comments.findViewById(R.id.btn_comment_add_light).performClick();
+		assertTrue(AppHost.runUntil(() -> CommentsTest.shows(comments, "Look at this"), 10000));
+		Store.Comment posted = st.comments.values().stream().filter(c -> "Look at this".equals(c.text)).findFirst().get();
+		assertEquals(st.media.keySet().iterator().next().longValue(), posted.picId);
+
+		View image = CommentsTest.row(comments, "Look at this").findViewById(R.id.iv_comment_item_image);
+		assertEquals(View.VISIBLE, image.getVisibility());
+		image.performClick();
+		NewImageViewerActivity viewer = (NewImageViewerActivity) AppHost.next(5000);
+		assertTrue(AppHost.runUntil(() -> viewer.findViewById(R.id.iv_viewer_loading).getVisibility() == View.GONE, 10000));
+		assertTrue(((ImageView) viewer.findViewById(R.id.iv_viewer2)).getDrawable() != null);
+	}
+}
