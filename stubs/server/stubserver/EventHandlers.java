@@ -246,14 +246,14 @@ final class EventHandlers {
 		Store.User host = store.users.get(e.hostId);
 		long me = r.user == null ? -1 : r.user.id;
 		boolean member = e.hostId == me || e.attendees.contains(me);
-		Map<String, Object> start = UserHandlers.location(store, 1, e.regionId, e.address, e.city, e.zip, e.latitude, e.longitude);
+		Map<String, Object> start = UserHandlers.location(store, 221, e.regionId, e.address, e.city, e.zip, e.latitude, e.longitude);
 		List<Object> route = new ArrayList<>();
 		for (double[] p : e.waypoints)
 			route.add(List.of(String.valueOf(p[0]), String.valueOf(p[1])));
 		return Json.obj("Id", e.id, "DisplayName", e.name, "Information", e.information,
 				"StartDate", Json.date(e.start), "EndDate", Json.date(e.end), "Location", start, "StartingLocation", start,
 				"EndingLocation", e.toAddress == null ? null
-						: UserHandlers.location(store, 1, e.regionId, e.toAddress, e.toCity, null, e.toLatitude, e.toLongitude),
+						: UserHandlers.location(store, 221, e.regionId, e.toAddress, e.toCity, null, e.toLatitude, e.toLongitude),
 				"Waypoints", route, "Business", e.business, "Telephone", e.telephone, "Website", e.website, "Email", e.email,
 				"EventType", Json.obj("Id", e.typeId, "Name", store.eventTypes.get(e.typeId)),
 				"EventCategory", Json.obj("Id", e.categoryId, "Name", store.eventCategories.get(e.categoryId)),

@@ -281,11 +281,11 @@ final class FeedHandlers {
 		List<Map<String, Object>> found = new ArrayList<>();
 		for (String[] v : VENUES) {
 			double d = EventHandlers.distance(lat, lng, Double.parseDouble(v[5]), Double.parseDouble(v[6]));
-			if (!v[1].toLowerCase().contains(q) || ll.length == 2 && d > 50000)
+			if (!v[1].toLowerCase().contains(q))
 				continue;
 			found.add(Json.obj("id", v[0], "name", v[1], "location", Json.obj("address", v[2], "city", v[3], "state", v[4],
 					"country", "United States", "cc", "US", "lat", Double.parseDouble(v[5]), "lng", Double.parseDouble(v[6]),
-					"distance", (int) d), "categories", List.of(Json.obj("id", v[7].toLowerCase().replace(' ', '-'),
+					"distance", (int) d), "contact", Json.obj(), "categories", List.of(Json.obj("id", v[7].toLowerCase().replace(' ', '-'),
 							"name", v[7], "pluralName", v[7] + "s", "shortName", v[7])),
 					"stats", Json.obj("checkinsCount", 0, "usersCount", 0, "tipCount", 0)));
 		}

@@ -58,7 +58,13 @@ final class PeopleHandlers {
 		s.route("user_unhide_feeds", true, r -> change(st, r, u -> Store.of(st.hiddenUsers, r.user.id).remove(u.id)));
 		s.route("page_hide_feeds", true, r -> hidePage(st, r, true));
 		s.route("page_unhide_feeds", true, r -> hidePage(st, r, false));
-		s.route("friends_feed_hidden", true, r -> StubServer.page(r, users(st, r, Store.of(st.hiddenUsers, r.user.id))));
+		s.route("friends_feed_hidden", true, r -> {
+			List<Object> hidden = users(st, r, Store.of(st.hiddenUsers, r.user.id));
+			for (long id : Store.of(st.hiddenPages, r.user.id))
+				if (st.pages.containsKey(id))
+					hidden.add(PageHandlers.page(st, r, st.pages.get(id)));
+			return StubServer.page(r, hidden);
+		});
 		s.route("user_search", true, r -> search(s, r));
 		s.route("geo_countries", false, r -> {
 			List<Object> list = new ArrayList<>();
@@ -164,6 +170,9 @@ final class PeopleHandlers {
 		String name = r.str("name");
 		long ageMin = r.num("ageMin", 0), ageMax = r.num("ageMax", Long.MAX_VALUE);
 		double lat = num(r.str("latitude")), lng = num(r.str("longitude")), radius = num(r.str("radius"));
+		// The app sends Double.MAX_VALUE when it knows no location: no point, no radius filter.
+		if (Math.abs(lat) > 90 || Math.abs(lng) > 180)
+			lat = Double.NaN;
 		long now = System.currentTimeMillis();
 		List<Store.User> list = new ArrayList<>();
 		for (Store.User u : st.users.values()) {

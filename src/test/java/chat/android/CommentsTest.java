@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.android.json.JSONFeedItem;
 import app.bon.android.util.NavigationHelper;
 import mpp.bon.android.comment.CommentActivity;
 
@@ -46,11 +47,24 @@ public class CommentsTest {
 		return AppHost.visibleTexts(a).stream().anyMatch(t -> t.contains(text));
 	}
 
-	/** Opens the comments of Ann's post from the screen the app lands on, once they show. */
+	/** Taps "Comment" on Ann's post in the home feed the app lands on, and returns the comment screen once it shows them. */
 	static CommentActivity openComments() throws Exception {
 		Activity home = home();
-		Store.Feed post = annsPost(StubServer.current().store);
-		NavigationHelper.viewComments(home, post.id, post.wallId);
+		ListView feed = (ListView) home.findViewById(R.id.lv_feed);
+		View[] post = new View[1];
+		long id = annsPost(StubServer.current().store).id;
+		assertTrue(String.valueOf(AppHost.visibleTexts(home)), AppHost.runUntil(() -> {
+			for (int i = 0; i < feed.getChildCount(); i++) {
+				View b = feed.getChildAt(i).findViewById(R.id.btn_feed_add_comment);
+				Object pos = b == null ? null : b.getTag(R.string.tag_position);
+				if (pos != null && ((JSONFeedItem) feed.getAdapter().getItem(Integer.parseInt(pos.toString()))).getId() == id)
+					post[0] = feed.getChildAt(i);
+			}
+			if (post[0] == null && feed.getChildCount() > 0)
+				feed.setSelection(feed.getLastVisiblePosition());
+			return post[0] != null;
+		}, 10000));
+		post[0].findViewById(R.id.btn_feed_add_comment).performClick();
 		CommentActivity comments = (CommentActivity) AppHost.next(5000);
 		assertTrue(AppHost.runUntil(() -> shows(comments, "Roads were dry all the way."), 10000));
 		return comments;

@@ -56,18 +56,6 @@ public class EventsTest {
 
 	/** Signs in as the demo member and taps the side menu's button. */
 	static Activity signInAndOpen(int menuButton) throws Exception {
-		if (System.getenv("EVDEV") != null) {
-			Activity login = AppHost.launch();
-			((android.widget.EditText) login.findViewById(R.id.edttxt_auth_un)).setText("demo@example.com");
-			((android.widget.EditText) login.findViewById(R.id.edttxt_auth_pw)).setText("demo");
-			login.findViewById(R.id.btn_auth_login).performClick();
-			AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null, 15000);
-			if (menuButton == R.id.btn_sm_nav_menu_events)
-				app.bon.android.util.NavigationHelper.openEventAttendingWithUser(login, BON.getSessionUserId(), "Your");
-			else
-				app.bon.android.util.NavigationHelper.openPage(login, BON.getSessionUserId(), null);
-			return AppHost.next(5000);
-		}
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		SlidingMenu menu = (SlidingMenu) home.findViewById(R.id.sm_feed);
 		menu.showSlidingMenu(null);
@@ -159,6 +147,39 @@ public class EventsTest {
 		assertTrue(rows(waitRow(events, R.id.lv_event_attending, "Hill Country Loop", row)).get(row[0]).contains("Leave"));
 		tap(events, R.id.lv_event_attending, "Hill Country Loop", R.id.btn_event_item_join);
 		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
+	}
+
+	/** Job 43: a ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens. */
+	@Test
+	public void showsAnEventPage() throws Exception {
+		Activity events = openEvents();
+		tap(events, R.id.lv_event_attending, "Coast Run", R.id.btn_event_item_name);
+		Activity page = AppHost.next(5000);
+		assertTrue(page instanceof mpp.bon.android.feed.event.EventFeedActivity);
+		int[] row = { 0 };
+		ListView feed = waitRow(page, R.id.lv_feed, "1 Harbor Dr", row);
+		String details = rows(feed).get(row[0]);
+		assertTrue(details, details.contains("Coast Run") && details.contains("La Jolla Cove") && details.contains("Attending (2)"));
+		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_phone);
+		android.content.Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:619-555-0100", dial.getDataString());
+		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_email);
+		android.content.Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("coast@example.com", ((android.content.Intent) mail.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getData().getSchemeSpecificPart());
+		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_site);
+		assertEquals("http://coast.example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_location_view_map);
+		assertTrue(AppHost.next(5000) instanceof mpp.bon.android.map.MapActivity);
+
+		// The title bar's Join on a ride I am only invited to.
+		events.findViewById(R.id.btn_event_invites).performClick();
+		tap(events, R.id.lv_event_invited, "Hill Country Loop", R.id.btn_event_item_name);
+		Activity hill = AppHost.next(5000);
+		waitRow(hill, R.id.lv_feed, "100 Congress Ave", row);
+		Button join = (Button) hill.findViewById(R.id.btn_title_right);
+		assertEquals("Join", join.getText().toString());
+		join.performClick();
+		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
 	/** Job 44: the Invite action of a member's profile lists my rides they can join; tapping one invites them. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +20,10 @@ import android.widget.ListView;
 
 import mpp.bon.android.feed.event.EventFeedActivity;
 import mpp.bon.android.feed.event.EventStatusActivity;
+import app.android.user.UserActivity;
 import mpp.bon.android.feed.home.HomeFeedActivity;
+import mpp.bon.android.feed.page.PageFeedActivity;
+import mpp.bon.android.feed.page.PageStatusActivity;
 import mpp.bon.android.feed.home.HomeStatusActivity;
 import mpp.bon.android.main.MainActivity;
 
@@ -27,8 +31,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -116,10 +122,10 @@ public class FeedTest {
 		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.btn_feed_add_like).performClick();
 		Store.Feed f = post("Scouted the Hill Country Loop today.");
 		assertTrue(AppHost.runUntil(() -> f.likes.contains(store().userByEmail("demo@example.com").id), 10000));
-		System.out.println(rows(list));
+		assertTrue(AppHost.runUntil(() -> texts(row(list, "Scouted the Hill Country Loop today.")).contains("1"), 5000));
 		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.rl_feed_view_likes).performClick();
 		Activity likes = AppHost.next(5000);
-		System.out.println(likes);
+		assertTrue(String.valueOf(likes), likes instanceof UserActivity);
 	}
 
 	/** Job 21: Share re-posts the item on my wall. */
@@ -130,7 +136,8 @@ public class FeedTest {
 		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.btn_feed_share).performClick();
 		Store.Feed f = post("Scouted the Hill Country Loop today.");
 		assertTrue(AppHost.runUntil(() -> f.shareCount == 1, 10000));
-		System.out.println(rows(list));
+		long me = store().userByEmail("demo@example.com").id;
+		assertTrue(store().feeds.values().stream().anyMatch(s -> s.wallId == me && s.sharedFeedId == f.id));
 	}
 
 	/** Job 22: the options of my post delete it; of a friend's post hide that user's posts. */
@@ -169,11 +176,11 @@ public class FeedTest {
 		ListView list = feed(home);
 		row(list, "Group ride Sunday at 8, meet at the harbor.").findViewById(R.id.iv_feed_profile).performClick();
 		Activity page = AppHost.next(5000);
-		System.out.println(page + " " + AppHost.visibleTexts(page));
-		AppHost.runUntil(() -> false, 3000);
+		assertTrue(String.valueOf(page), page instanceof PageFeedActivity);
+		assertTrue(AppHost.runUntil(() -> AppHost.visibleTexts(page).toString().contains("Group rides around San Diego."), 5000));
 		page.findViewById(R.id.btn_feed_status).performClick();
 		Activity status = AppHost.next(5000);
-		System.out.println(status);
+		assertTrue(String.valueOf(status), status instanceof PageStatusActivity);
 		((EditText) status.findViewById(R.id.edttxt_status)).setText("See you all Sunday.");
 		status.findViewById(R.id.btn_status_post).performClick();
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
@@ -197,12 +204,20 @@ public class FeedTest {
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
 		Store.Feed f = post("Bringing extra water.");
 		assertEquals(Store.Feed.EVENT, f.wallKind);
-		assertEquals(store().eventsHostedBy(store().userByEmail("ann@example.com").id).get(0).id, f.wallId);
+		assertEquals("Hill Country Loop", store().events.get(f.wallId).name);
 	}
 
-	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
-	@Test
-	public void sharesPhotoFromAnotherApp() throws Exception {
+	/** Shares a photo into the app from outside, signs in and returns the composer once the photo is uploaded. */
+	/** Reads of the shared file off the main thread, that is by the uploader. */
+	static final AtomicInteger uploads = new AtomicInteger();
+
+	static Activity sharePhoto() throws Exception {
+		return sharePhoto(false);
+	}
+
+	/** As sharePhoto(); with failFirst the first upload's read of the file fails, as a lost file or link would. */
+	static Activity sharePhoto(boolean failFirst) throws Exception {
+		uploads.set(0);
 		AppHost.startServer();
 		File jpg = File.createTempFile("ride", ".jpg");
 		BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
@@ -212,6 +227,18 @@ public class FeedTest {
 		// Android's resolver opens the bare path the app keeps as a file; Robolectric's must be told to.
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(jpg.getPath()), () -> {
 			try {
+				if (failFirst && Looper.myLooper() != Looper.getMainLooper() && uploads.getAndIncrement() == 0)
+					return new InputStream() {
+						@Override
+						public int available() {
+							return 100;
+						}
+
+						@Override
+						public int read() throws IOException {
+							throw new IOException("read failed");
+						}
+					};
 				return new FileInputStream(jpg);
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
@@ -223,11 +250,88 @@ public class FeedTest {
 		LinearLayout thumbs = (LinearLayout) status.findViewById(R.id.ll_status_thumb_reel);
 		assertTrue(AppHost.runUntil(() -> !store().media.isEmpty() && thumbs.getChildCount() == 1, 10000));
 		AppHost.runUntil(() -> false, 500);
+		return status;
+	}
+
+	/** Job 18: Check in opens the composer on the nearby places; picking one tags the post with it. */
+	@Test
+	public void checksInAtPlace() throws Exception {
+		HomeFeedActivity home = home();
+		feed(home);
+		home.findViewById(R.id.btn_feed_checkin).performClick();
+		Activity status = AppHost.next(5000);
+		assertTrue(String.valueOf(status), status instanceof HomeStatusActivity);
+		Activity places = AppHost.next(5000);
+		ListView list = (ListView) places.findViewById(R.id.lv_event_nearby_places);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && rows(list).toString().contains("Harbor Coffee"), 10000));
+		row(list, "Harbor Coffee").performClick();
+		assertTrue(places.isFinishing());
+		shadowOf(status).receiveResult(places.getIntent(), Activity.RESULT_OK, shadowOf(places).getResultIntent());
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Coffee stop.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		assertEquals("Harbor Coffee", post("Coffee stop.").fsqName);
+	}
+
+	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
+	@Test
+	public void sharesPhotoFromAnotherApp() throws Exception {
+		Activity status = sharePhoto();
 		((EditText) status.findViewById(R.id.edttxt_status)).setText("Sunset at the point.");
 		status.findViewById(R.id.btn_status_post).performClick();
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
 		Store.Feed f = post("Sunset at the point.");
 		assertEquals(new ArrayList<>(store().media.keySet()), f.picIds);
+	}
+
+	/** Paging: scrolling down loads older pages below the oldest item shown (maxFeedId) until every post is there once. */
+	@Test
+	public void pagesByOldestId() throws Exception {
+		AppHost.startServer();
+		Store.User ann = store().userByEmail("ann@example.com");
+		for (int i = 1; i <= 45; i++) {
+			Store.Feed f = new Store.Feed();
+			f.authorId = f.actorId = f.wallId = ann.id;
+			f.text = "Mile " + i;
+			f.id = store().nextId();
+			f.date = System.currentTimeMillis();
+			store().feeds.put(f.id, f);
+		}
+		Activity next = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		ListView list = feed((HomeFeedActivity) next);
+		// Robolectric does not scroll; the list tells its scroll listener that its last rows are on screen.
+		assertTrue(AppHost.runUntil(() -> {
+			int count = list.getAdapter().getCount();
+			((HomeFeedActivity) next).onScroll(list, Math.max(0, count - 5), 5, count);
+			return rows(list).toString().contains("New tires on the touring bike.");
+		}, 20000));
+		String all = rows(list).toString();
+		for (int i = 1; i <= 45; i++)
+			assertEquals("Mile " + i, all.indexOf("Mile " + i + ","), all.lastIndexOf("Mile " + i + ","));
+		assertTrue(all.indexOf("Mile 45,") < all.indexOf("Mile 1,"));
+	}
+
+	/** Upload queue: removing the attached photos cancels them, and the post goes without them. */
+	@Test
+	public void removedPhotosAreNotPosted() throws Exception {
+		Activity status = sharePhoto();
+		status.findViewById(R.id.ll_status_thumb_reel).performClick();
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Text only after all.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		assertTrue(post("Text only after all.").picIds.isEmpty());
+	}
+
+	/** Upload queue: an upload that fails is queued again and retried, and the post carries the one photo that arrived. */
+	@Test
+	public void failedUploadIsRetried() throws Exception {
+		Activity status = sharePhoto(true);
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Second try.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		assertEquals(2, uploads.get());
+		assertEquals(1, store().media.size());
+		assertEquals(new ArrayList<>(store().media.keySet()), post("Second try.").picIds);
 	}
 
 	/** The texts each row of the list shows, one string per row. */

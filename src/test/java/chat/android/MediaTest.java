@@ -1,5 +1,6 @@
 package chat.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.VideoView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -21,14 +23,17 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import app.bon.android.util.NavigationHelper;
+import app.util.FileCache;
 import mpp.bon.android.comment.CommentActivity;
 import mpp.bon.android.photo.ChangeProfilePhotoActivity;
 import mpp.bon.android.photo.NewImageViewerActivity;
+import mpp.bon.android.photo.VideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,29 +65,36 @@ public class MediaTest {
 		throw new AssertionError("no " + action);
 	}
 
-	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
-	@Test
-	public void changesProfilePhotoFromCamera() throws Exception {
-		Activity home = CommentsTest.home();
-		Store.User demo = StubServer.current().store.userByEmail("demo@example.com");
-		NavigationHelper.openChangeProfilePhoto(home);
+	/** Signs in, opens "change photo" and takes a 300x200 photo with the device's camera. */
+	static ChangeProfilePhotoActivity cameraPhoto() throws Exception {
+		NavigationHelper.openChangeProfilePhoto(CommentsTest.home());
 		ChangeProfilePhotoActivity change = (ChangeProfilePhotoActivity) AppHost.next(5000);
-
 		change.findViewById(R.id.btn_change_profile_photo_camera).performClick();
 		ShadowActivity.IntentForResult camera = forResult(change, MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		photo(new File(out.getPath()), 300, 200);
 		shadowOf(change).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
 		assertEquals(View.VISIBLE, change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility());
+		return change;
+	}
 
+	static void upload(ChangeProfilePhotoActivity change) {
+		for (View v : change.findViewById(R.id.ll_change_profile_photo_upload).getTouchables())
+			if ("Upload".equals(((android.widget.Button) v).getText().toString()))
+				v.performClick();
+	}
+
+	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
+	@Test
+	public void changesProfilePhotoFromCamera() throws Exception {
+		ChangeProfilePhotoActivity change = cameraPhoto();
+		Store.User demo = StubServer.current().store.userByEmail("demo@example.com");
 		change.findViewById(R.id.iv_change_profile_photo).performClick();
 		ShadowActivity.IntentForResult crop = shadowOf(change).getNextStartedActivityForResult();
 		Activity cropper = Robolectric.buildActivity(BONCropImage.class, crop.intent).setup().get();
 		shadowOf(change).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-		for (View v : change.findViewById(R.id.ll_change_profile_photo_upload).getTouchables())
-			if ("Upload".equals(((android.widget.Button) v).getText().toString()))
-				v.performClick();
+		upload(change);
 		assertTrue(AppHost.runUntil(() -> demo.defaultPicId > 0, 10000));
 		assertTrue(AppHost.runUntil(() -> change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility() == View.GONE, 5000));
 		assertEquals(200, demo.defaultPicWidth);
@@ -117,5 +129,66 @@ public class MediaTest {
 		NewImageViewerActivity viewer = (NewImageViewerActivity) AppHost.next(5000);
 		assertTrue(AppHost.runUntil(() -> viewer.findViewById(R.id.iv_viewer_loading).getVisibility() == View.GONE, 10000));
 		assertTrue(((ImageView) viewer.findViewById(R.id.iv_viewer2)).getDrawable() != null);
+	}
+
+	/** Job 27 (full screen): the player gets the video URL the server serves the upload back at; reporting it reaches the server. */
+	@Test
+	public void playsAndReportsAVideo() throws Exception {
+		Activity home = CommentsTest.home();
+		Store st = StubServer.current().store;
+		Store.Media video = new Store.Media();
+		video.id = st.nextId();
+		video.video = true;
+		video.type = "video/mp4";
+		video.data = new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' };
+		st.media.put(video.id, video);
+		Store.Feed post = CommentsTest.annsPost(st);
+		String url = "http://localhost:" + StubServer.current().port() + "/vid/" + video.id + ".mp4";
+		NavigationHelper.openVideoPlayer(home, url, String.valueOf(post.id), String.valueOf(post.authorId), String.valueOf(video.id), false, 0);
+		VideoActivity player = (VideoActivity) AppHost.next(5000);
+		assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoPath());
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertArrayEquals(video.data, in.readAllBytes());
+		}
+
+		int reports = st.reports.size();
+		shadowOf(player).clickMenuItem(R.id.menu_report);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> st.reports.size() == reports + 1, 10000));
+	}
+
+	/** The image cache's size, 2 to 4 MB by the device's memory class, bounds the files kept: saving past it drops the oldest. */
+	@Test
+	public void imageCacheKeepsWithinItsSize() throws Exception {
+		int limit = FileCache.getCacheSize(RuntimeEnvironment.getApplication());
+		assertTrue(limit >= 2 << 20 && limit <= 4 << 20);
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "imgs");
+		dir.mkdirs();
+		for (int i = 0; i < 4; i++) {
+			new File(FileCache.saveBytes(dir, new byte[limit / 3], "http://x/img/" + i + ".jpg")).setLastModified(1000L * (i + 1));
+		}
+		assertEquals(null, FileCache.findFile(dir, "http://x/img/0.jpg"));
+		assertTrue(FileCache.findFile(dir, "http://x/img/3.jpg") != null);
+		long total = 0;
+		for (File f : dir.listFiles())
+			total += f.length();
+		assertTrue(total < limit);
+	}
+
+	/** Crop result: a crop that answers OK without its "data" shows the app's error, and the uncropped photo stays ready to upload. */
+	@Test
+	public void cropWithoutResultKeepsThePhoto() throws Exception {
+		ChangeProfilePhotoActivity change = cameraPhoto();
+		change.findViewById(R.id.iv_change_profile_photo).performClick();
+		ShadowActivity.IntentForResult crop = shadowOf(change).getNextStartedActivityForResult();
+		shadowOf(change).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertEquals("An error occurred while editing your photo. Please try again later.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		upload(change);
+		Store.User demo = StubServer.current().store.userByEmail("demo@example.com");
+		assertTrue(AppHost.runUntil(() -> demo.defaultPicId > 0, 10000));
+		assertEquals(300, demo.defaultPicWidth);
 	}
 }

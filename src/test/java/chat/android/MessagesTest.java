@@ -38,16 +38,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-	/** Signs in, opens the side menu of the screen the app landed on and taps Messages. */
+	/** Signs in and taps the message badge in the title bar of the screen the app lands on (the unread inbox). */
 	static MessageActivity openMessages() throws Exception {
 		AppHost.startServer();
-		Activity home;
-		try {
-			home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
-		} catch (Throwable t) { // TEMP while the home feed does not start
-			t.printStackTrace();
-			return (MessageActivity) org.robolectric.Robolectric.buildActivity(MessageActivity.class).setup().visible().get();
-		}
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		home.findViewById(R.id.btn_title_notif_message).performClick();
 		return (MessageActivity) AppHost.next(5000);
 	}
@@ -122,7 +116,7 @@ public class MessagesTest {
 		return null;
 	}
 
-	/** Job 39: opening a message marks it read and Save files it; restoring and emptying the trash act on the server. */
+	/** Job 39: an opened message is shown and Delete trashes it; read state, swipe-undo, restore, destroy and emptying the trash reach the server. */
 	@Test
 	public void actsOnMessages() throws Exception {
 		MessageActivity messages = openMessages();
@@ -132,10 +126,10 @@ public class MessagesTest {
 		messages.doViewMessage(row(messages, R.id.lv_message_inbox, "Riding to the coast"));
 		Activity read = startParceled(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(AppHost.visibleTexts(read).toString().contains("Riding to the coast on Saturday?"));
-		read.findViewById(R.id.btn_message_compose_top_bar_save).performClick();
-		assertTrue(AppHost.runUntil(() -> coast.saved, 5000));
+		read.findViewById(R.id.btn_message_compose_top_bar_delete).performClick();
+		assertTrue(AppHost.runUntil(() -> coast.deleted, 5000));
 
-		// The long-press dialog marks a read message unread and read again.
+		// The long-press dialog's Mark unread and Mark read.
 		Store.MessageCopy tips = copy("Thanks for the tire tips.");
 		View body = row(messages, R.id.lv_message_inbox, "tire tips");
 		messages.onMarkUnread(body);
@@ -158,6 +152,12 @@ public class MessagesTest {
 		Store.MessageCopy old = copy("Old news about the swap meet.");
 		messages.doRestoreMessage(row(messages, R.id.lv_message_trash, "Old news"));
 		assertTrue(AppHost.runUntil(() -> !old.deleted, 5000));
+		messages.doDestroyMessage(row(messages, R.id.lv_message_trash, "Riding to the coast"));
+		AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
+		(sure.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString().equals(BON.getResString(R.string.dialog_yes))
+				? sure.getButton(AlertDialog.BUTTON_POSITIVE) : sure.getButton(AlertDialog.BUTTON_NEGATIVE)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppHost.runUntil(() -> !StubServer.current().store.messageCopies.containsKey(coast.id), 5000));
 		messages.doDestroyAll(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Store store = StubServer.current().store;
@@ -195,6 +195,8 @@ public class MessagesTest {
 		MessageActivity messages = openMessages();
 		messages.findViewById(R.id.btn_title_right).performClick();
 		MessageComposeActivity compose = (MessageComposeActivity) AppHost.next(5000);
+		compose.findViewById(R.id.btn_message_compose_send).performClick();
+		assertEquals("Please add at least one recipient.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		addRecipient(compose, "Ann Throttle");
 		addRecipient(compose, "Loud Lou");
 		compose.findViewById(R.id.btn_message_compose_send).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import java.util.List;
 
 import mpp.bon.android.page.PageActivity;
-import mpp.bon.android.view.slidingmenu.SlidingMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +80,42 @@ public class PagesTest {
 		form.findViewById(R.id.btn_search_page_search).performClick();
 		List<String> found = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_search, "Canyon Cafe", row));
 		assertFalse(found.toString(), found.toString().contains("Moto"));
+
+		// Another member's pages, as the page-name link of their profile opens them.
+		app.bon.android.util.NavigationHelper.openPage(pages, StubServer.current().store.userByEmail("ann@example.com").id, "Ann Throttle");
+		Activity anns = AppHost.next(5000);
+		List<String> theirs = EventsTest.rows(EventsTest.waitRow(anns, R.id.lv_page, "SoCal Riders", row));
+		assertTrue(theirs.toString(), theirs.toString().contains("Austin Moto Shop") && !theirs.toString().contains("Canyon Cafe"));
+	}
+
+	/** Job 47: a page's profile heads its feed; Fans opens its fans; the page's Report sends the chosen reason. */
+	@Test
+	public void showsAPageItsFansAndReportsIt() throws Exception {
+		Activity pages = openPages();
+		EventsTest.tap(pages, R.id.lv_page_recommended, "Austin Moto Shop", R.id.btn_page_item_profile_name);
+		Activity page = AppHost.next(5000);
+		assertTrue(page instanceof mpp.bon.android.feed.page.PageFeedActivity);
+		int[] row = { 0 };
+		String profile = EventsTest.rows(EventsTest.waitRow(page, R.id.lv_feed, "Parts and service.", row)).get(row[0]);
+		assertTrue(profile, profile.contains("Austin Moto Shop") && profile.contains("3"));
+		long shop = page("Austin Moto Shop").id;
+		EventsTest.tap(page, R.id.lv_feed, "Parts and service.", R.id.btn_feed_item_page_profile_fans);
+		android.content.Intent fans = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(shop, fans.getLongExtra(page.getString(R.string.bundle_pageId), -1));
+
+		app.bon.android.util.ReportDialogs.reportUserById(page, shop);
+		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> StubServer.current().store.reports.stream()
+				.anyMatch(r -> "page".equals(r.get("kind")) && Long.valueOf(shop).equals(r.get("targetId")) && r.get("reason") != null), 5000));
 	}
 
 	/** Rules: search filters combine, a radius is measured from the zip; joining and leaving change the fan count; orders follow the data. */
 	@Test
 	public void pageRules() throws Exception {
 		AppHost.startServer();
-		assertEquals(List.of("Canyon Cafe", "SoCal Riders"), EventsTest.names(EventsTest.call("page_search?countryId=1&regionId=5", null)));
+		assertEquals(List.of("Canyon Cafe", "SoCal Riders"), EventsTest.names(EventsTest.call("page_search?countryId=221&regionId=5", null)));
 		assertEquals(List.of("Canyon Cafe"), EventsTest.names(EventsTest.call("page_search?pageTypeId=3", null)));
 		assertEquals(List.of("Austin Moto Shop"), EventsTest.names(EventsTest.call("page_search?zipCode=73301", null)));
 		assertEquals(List.of("Canyon Cafe", "SoCal Riders"), EventsTest.names(EventsTest.call("page_search?zipCode=92103&radius=10", null)));

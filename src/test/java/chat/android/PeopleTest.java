@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
 import stubserver.Store;
 
 /** Jobs 28 to 37: profiles, friends and requests, people search, blocks and hides. */
@@ -121,6 +120,21 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(id("ann@example.com")), 5000));
 		assertFalse(Store.of(store.friends, me()).contains(id("ann@example.com")));
 		assertTrue(shows(wall, "posts are private"));
+	}
+
+	/** Job 36: reporting a user from their wall with a reason, which records the report and blocks them. */
+	@Test
+	public void reportUser() throws Exception {
+		Activity wall = profileOfAnn(home());
+		shadowOf(wall).clickMenuItem(R.id.menu_block_report);
+		tapInDialog("Report");
+		tapInDialog("Spam or Scam");
+		tapInDialog("Report");
+		long ann = id("ann@example.com");
+		assertTrue(AppHost.runUntil(() -> !store.reports.isEmpty(), 5000));
+		assertEquals(ann, store.reports.get(0).get("targetId"));
+		assertEquals("Spam or Scam", store.reports.get(0).get("reason"));
+		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(ann), 5000));
 	}
 
 	/** Jobs 33 and 29: someone's friends from their wall, then a person's details. */

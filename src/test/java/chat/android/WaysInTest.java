@@ -187,7 +187,7 @@ public class WaysInTest {
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 5000));
 		assertEquals("Your password has been changed.", message());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(form.isFinishing());
+		assertTrue(AppHost.runUntil(form::isFinishing, 2000));
 	}
 
 	/** Job 13: a signed-in user's links validate the e-mail address and confirm a deactivation. */

@@ -67,7 +67,7 @@ public abstract class BaseStatusActivity extends BONActivity
     private ArrayList<Long> vidIds;
     private ArrayList<Uri> fileUris;
     private ArrayList<Uri> notifFileUris;
-    String foursquareId, foursquareName;
+    protected String foursquareId, foursquareName;
     protected String linkUrl;
     private Uri cameraUri;
     /**

@@ -27,8 +27,8 @@ class FilteredSearchTask extends TimerTask {
         );
 
         // The coordinates are passed as strings, followed by the query.
-        watcher.searchTask.execute(String.valueOf(BON.getLongitude()),
-            String.valueOf(BON.getLatitude()),
+        watcher.searchTask.execute(String.valueOf(BON.getLatitude()),
+            String.valueOf(BON.getLongitude()),
             query);
 
     }

@@ -70,9 +70,8 @@ class NearbyEventTask extends AsyncTask<Object, Object, Result<Boolean>> {
 
     @Override
     protected Result<Boolean> doInBackground(final Object[] params) {
-        // execute must be given a Double[] array; the cast is of the array itself, so an Object[]
-        // holding Doubles would throw here, outside the try below
-        return loadEvents((Double[]) params);
+        // execute(lat, lng) hands over an Object[] holding Doubles, so the values are copied over
+        return loadEvents(java.util.Arrays.copyOf(params, params.length, Double[].class));
     }
 
     protected Result<Boolean> loadEvents(final Double... params) {

@@ -82,7 +82,7 @@ public class PlacesFragment extends Fragment {
                 ((EventNearbyActivity)getActivity()).getCityNameView(),
                 overlay);
 
-            task.execute(BON.getLongitude(), BON.getLatitude());
+            task.execute(BON.getLatitude(), BON.getLongitude());
 
         } else {
 

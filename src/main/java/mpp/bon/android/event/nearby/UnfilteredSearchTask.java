@@ -25,7 +25,7 @@ class UnfilteredSearchTask extends TimerTask {
             watcher.fragment.overlay
         );
 
-        task.execute(BON.getLongitude(), BON.getLatitude());
+        task.execute(BON.getLatitude(), BON.getLongitude());
 
     }
 

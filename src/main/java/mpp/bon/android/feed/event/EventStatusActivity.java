@@ -183,8 +183,8 @@ public class EventStatusActivity extends BaseStatusActivity {
 			taskQueue.getVideoIds(false),
 			linkUrl,
 			String.valueOf(eventId),
-			null,
-			null,
+			foursquareId,
+			foursquareName,
 			this.postAsEvent ? String.valueOf(this.eventUserId) : String.valueOf(BON.getSessionUserId()),
 			this.eventUserId)).execute();
 	}

@@ -97,7 +97,7 @@ public class HomeStatusActivity extends UserStatusActivity {
 	@Override
 	protected void  submitWhenReady() {
 		// userId is passed both as owner and as the last argument, and the actor is the signed-in
-		// id as a string. Both fs values are null.
+		// id as a string.
 		new HomeStatusActivity$HomeFeedCreate(this,
 				this,
 				this.loadingMask,
@@ -107,8 +107,8 @@ public class HomeStatusActivity extends UserStatusActivity {
 				this.taskQueue.getVideoIds(false),
 				this.linkUrl,
 				String.valueOf(this.attachedEventId),
-				null,
-				null,
+				this.foursquareId,
+				this.foursquareName,
 				String.valueOf(BON.getSessionUserId()),
 				this.userId).execute();
 	}

@@ -142,7 +142,7 @@ public class PageStatusActivity extends BaseStatusActivity {
     protected void submitWhenReady() {
         // See if there is an event id, video, pic, url or foursquare check-in
         new PageStatusActivity$PageFeedCreate(this, this, loadingMask, pageId, statusText, taskQueue.getPhotoIds(false), taskQueue.getVideoIds(false),
-                linkUrl, String.valueOf(attachedEventId), null, null, postAsPage ? String.valueOf(pageId) : String.valueOf(BON.getSessionUserId()), pageId).execute();
+                linkUrl, String.valueOf(attachedEventId), foursquareId, foursquareName, postAsPage ? String.valueOf(pageId) : String.valueOf(BON.getSessionUserId()), pageId).execute();
     }
 
 }

@@ -138,8 +138,8 @@ public class UserStatusActivity extends BaseStatusActivity {
         // stringified, so an unset value is sent as its number. The token user is always the
         // signed-in user.
         new UserStatusActivity$UserFeedCreate(this, this, loadingMask, userId, statusText, taskQueue.getPhotoIds(false),
-                taskQueue.getVideoIds(false), linkUrl, String.valueOf(attachedEventId), null,
-                null, String.valueOf(BON.getSessionUserId()), userId).execute();
+                taskQueue.getVideoIds(false), linkUrl, String.valueOf(attachedEventId), foursquareId,
+                foursquareName, String.valueOf(BON.getSessionUserId()), userId).execute();
     }
 
 } // end UserStatusActivity class
