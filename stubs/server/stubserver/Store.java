@@ -102,8 +102,6 @@ public final class Store {
 		public String type;
 		public byte[] data;
 		public int width, height;
-		/** User ids who liked the photo. */
-		public final Set<Long> likes = new LinkedHashSet<>();
 	}
 
 	/** A private message; the sender and each recipient hold their own copy of it. */

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -39,6 +41,10 @@ public final class AppHost {
 
 	/** Starts the app the way the launcher does and returns the launcher activity. */
 	public static Activity launch() {
+		// An installed APK is signed; this stands in for the debug signing certificate.
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		info.signatures = new Signature[] { new Signature("30820122") };
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();

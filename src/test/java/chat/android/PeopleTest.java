@@ -216,6 +216,8 @@ public class PeopleTest {
 		search.findViewById(R.id.btn_search_user_advanced).performClick();
 		assertTrue(AppHost.runUntil(() -> search.findViewById(R.id.lv_search_user_advanced) != null
 				&& search.findViewById(R.id.lv_search_user_advanced).findViewById(R.id.btn_search_user_advanced_search) != null, 5000));
+		// The form is a list row that is bound again while the countries load; choose once it has settled.
+		AppHost.runUntil(() -> false, 1500);
 		View form = search.findViewById(R.id.lv_search_user_advanced);
 		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_sex)).setSelection(2);
 		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_relat)).setSelection(1);

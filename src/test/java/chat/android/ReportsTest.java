@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
@@ -92,10 +90,6 @@ public class ReportsTest {
 	@Test
 	public void taskErrorGoesThroughReportService() throws Exception {
 		AppHost.startServer();
-		// An installed APK is signed; the report carries the signature's hash.
-		PackageInfo pkg = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-		pkg.signatures = new Signature[] { new Signature("30820122") };
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		BONErrorHandler.reportCrash(home, Thread.currentThread(), new IllegalStateException("task failed"), null);
 		Intent service;

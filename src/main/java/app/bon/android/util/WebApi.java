@@ -3160,7 +3160,7 @@ public class WebApi {
 
   /**
    * Adds the version, hash and device headers. The hash is URL-encoded before it is placed in a
-   * header, and is empty when the package has no signing certificate.
+   * header.
    */
   public static void addDeviceHeaders(HttpRequest request) {
 
@@ -3170,7 +3170,7 @@ public class WebApi {
         "" + BON.getVersionCode());
     request.addHeader(
         BON.getResString(R.string.header_AuthHash),
-        "" + (BON.getSignatureHash() == null ? "" : URLEncoder.encode(BON.getSignatureHash())));
+        "" + URLEncoder.encode(BON.getSignatureHash()));
     request.addHeader(
         BON.getResString(
             R.string.header_AuthDevice),
@@ -3189,7 +3189,7 @@ public class WebApi {
         "" + BON.getVersionCode()));
     params.add(new BasicNameValuePair(
         BON.getResString(R.string.header_AuthHash),
-        "" + (BON.getSignatureHash() == null ? "" : URLEncoder.encode(BON.getSignatureHash()))));
+        "" + URLEncoder.encode(BON.getSignatureHash())));
     params.add(new BasicNameValuePair(
         BON.getResString(
             R.string.header_AuthDevice),
