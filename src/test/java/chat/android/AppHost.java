@@ -35,16 +35,21 @@ public final class AppHost {
 
 	/** Starts (or reuses) the replacement server on the port of R.string.url_auth_basic. */
 	public static StubServer startServer() throws Exception {
+		sign();
 		int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_auth_basic)).getPort();
 		return StubServer.start(port);
 	}
 
-	/** Starts the app the way the launcher does and returns the launcher activity. */
-	public static Activity launch() {
-		// An installed APK is signed; this stands in for the debug signing certificate.
+	/** An installed APK is signed: the package gets a certificate standing in for the debug signing one. */
+	private static void sign() {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
 		info.signatures = new Signature[] { new Signature("30820122") };
+	}
+
+	/** Starts the app the way the launcher does and returns the launcher activity. */
+	public static Activity launch() {
+		sign();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
