@@ -594,9 +594,9 @@ public abstract class BaseStatusUploadService extends IntentService
 		// Double.MAX_VALUE from BON marks an unknown coordinate; the parameter is then sent with a
 		// null value.
 		params.add(new BasicNameValuePair(BON.getResString(R.string.post_latitude),
-				(longitude == Double.MAX_VALUE ? null : Double.toString(longitude))));
-		params.add(new BasicNameValuePair(BON.getResString(R.string.post_longitude),
 				(latitude == Double.MAX_VALUE ? null : Double.toString(latitude))));
+		params.add(new BasicNameValuePair(BON.getResString(R.string.post_longitude),
+				(longitude == Double.MAX_VALUE ? null : Double.toString(longitude))));
 
 		// Record user parameters
 		params.add(new BasicNameValuePair(BON.getResString(R.string.post_actorId), String.valueOf(this.actorId)));

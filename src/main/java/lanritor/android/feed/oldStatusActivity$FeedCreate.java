@@ -95,8 +95,8 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 					owner.views.statusEdit.getWindowToken()
 				);
 				overlay.show();
-				latitude = BON.getLongitude();
-				longitude = BON.getLatitude();
+				latitude = BON.getLatitude();
+				longitude = BON.getLongitude();
 			} else {
 				cancel(true);
 			}

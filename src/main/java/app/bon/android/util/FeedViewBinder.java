@@ -1164,7 +1164,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 	public static void bindEventDistance(JSONEventItem eventItem, TextView txtText) {
 		float results [] = new float[1];
-		Location.distanceBetween(BON.getLongitude(), BON.getLatitude(), eventItem.getVenue().getLatitude(), eventItem.getVenue().getLongitude(), results);
+		Location.distanceBetween(BON.getLatitude(), BON.getLongitude(), eventItem.getVenue().getLatitude(), eventItem.getVenue().getLongitude(), results);
 
 		double distance = (double) (results[0] / 1000f) * 0.621371;
 
@@ -1359,7 +1359,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void bindEventDistanceMiles(JSONEventItem eventItem, TextView tvDistance) {
 		if(tvDistance != null && eventItem.getVenue() != null){
 			float results [] = new float[1];
-			Location.distanceBetween(BON.getLongitude(), BON.getLatitude(), eventItem.getVenue().getLatitude(), eventItem.getVenue().getLongitude(), results);
+			Location.distanceBetween(BON.getLatitude(), BON.getLongitude(), eventItem.getVenue().getLatitude(), eventItem.getVenue().getLongitude(), results);
 
 			double distance = (double) (results[0] / 1000f) * 0.621371;
 
@@ -1398,7 +1398,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		
 		if (txtText != null && locationItem.getLocation() != null) {
 			float results [] = new float[1];
-			Location.distanceBetween(BON.getLongitude(), BON.getLatitude(), locationItem.getLocation().getLat(), locationItem.getLocation().getLng(), results);
+			Location.distanceBetween(BON.getLatitude(), BON.getLongitude(), locationItem.getLocation().getLat(), locationItem.getLocation().getLng(), results);
 
 			double distance = (double) (results[0] / 1000f) * 0.621371;
 
