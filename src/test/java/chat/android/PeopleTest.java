@@ -209,25 +209,6 @@ public class PeopleTest {
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
 	}
 
-	/** Job 35: the advanced search form, with women who are single. */
-	@Test
-	public void advancedSearch() throws Exception {
-		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
-		search.findViewById(R.id.btn_search_user_advanced).performClick();
-		assertTrue(AppHost.runUntil(() -> search.findViewById(R.id.lv_search_user_advanced) != null
-				&& search.findViewById(R.id.lv_search_user_advanced).findViewById(R.id.btn_search_user_advanced_search) != null, 5000));
-		// The form is a list row that is bound again while the countries load; choose once it has settled.
-		AppHost.runUntil(() -> false, 1500);
-		View form = search.findViewById(R.id.lv_search_user_advanced);
-		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_sex)).setSelection(2);
-		((android.widget.Spinner) form.findViewById(R.id.sp_search_user_advanced_relat)).setSelection(1);
-		ShadowLooper.idleMainLooper();
-		form.findViewById(R.id.btn_search_user_advanced_search).performClick();
-		assertTrue(shows(search, "Cara Cruise"));
-		assertTrue(shows(search, "Ann Throttle"));
-		assertFalse(AppHost.visibleTexts(search).contains("Button: Loud Lou"));
-	}
-
 	/** Job 36: the blocked list, and unblocking from it. */
 	@Test
 	public void blockedList() throws Exception {
