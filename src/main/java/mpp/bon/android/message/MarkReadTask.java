@@ -69,10 +69,7 @@ class MarkReadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                                 BON.getSessionUserId(),
                                 BON.getUserName(), false);
                     }
-                    JSONObject result = WebApi.readMessage(
-                            item.getMsgId(),
-                            item.getInstanceId(),
-                            item.getUser().getId());
+                    JSONObject result = send();
                     // A null response, or one missing a true success flag, counts as a failure.
                     boolean success = false;
                     if (result != null) {
@@ -86,6 +83,16 @@ class MarkReadTask extends AsyncTask<Void, Void, Result<Boolean>> {
             }
         }
         return null;
+    }
+
+    /** The request this task sends for its item. */
+    protected JSONObject send() {
+        return WebApi.readMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId());
+    }
+
+    /** The next attempt after a failure. */
+    protected MarkReadTask next() {
+        return new MarkReadTask(activity, this);
     }
 
     @Override
@@ -105,8 +112,7 @@ class MarkReadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Retries continue while retries <= def_num_retries. A limit of 3 gives
                     // attempts at counts 0 through 4, five in total.
                     retries++;
-                    new MarkReadTask(activity, this)
-                            .execute();
+                    next().execute();
                 }
             }
         }

@@ -68,7 +68,7 @@ class SaveMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
 
-                    JSONObject request = WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject request = send();
 
                     // A null response and a missing or false success flag both count as failure.
                     boolean success = request != null ?
@@ -115,9 +115,19 @@ class SaveMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
                 } else {
                     retries++;
-                    new SaveMessageTask(messageActivity, this).execute();
+                    next().execute();
                 }
             }
         }
+    }
+
+    /** The request this task sends for its item. */
+    protected JSONObject send() {
+        return WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+    }
+
+    /** The next attempt after a failure. */
+    protected SaveMessageTask next() {
+        return new SaveMessageTask(messageActivity, this);
     }
 }

@@ -1,123 +1,33 @@
 package mpp.bon.android.message;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
-import chat.android.BON;
-import chat.android.R;
 import app.android.json.JSONMessageItem;
-import app.bon.android.util.AuthHelper;
 import app.bon.android.util.WebApi;
-import app.util.tls.Result;
 
 import org.json.JSONObject;
 
 /**
- * Sends the unsave request for one message. On failure it re-runs itself until the retry limit, then
- * gives up without telling the user.
+ * Sends the unsave request for one message, retrying as SaveMessageTask does.
  */
-class UnsaveTask extends AsyncTask<Void, Integer, Result<Boolean>> {
-
-    final MessageActivity messageActivity;
-
-    WeakReference<Activity> activityRef;
-    WeakReference<View> viewRef;
-    JSONMessageItem item;
-    /**
-     * Carried into each retry by the copy constructor, so the count spans the whole chain of
-     * tasks.
-     */
-    private int retries = 0;
+class UnsaveTask extends SaveMessageTask {
 
     public UnsaveTask(MessageActivity messageActivity, Activity a, View v, JSONMessageItem item) {
-        this.messageActivity = messageActivity;
-
-        activityRef = new WeakReference<Activity>(a);
-        viewRef = new WeakReference<View>(v);
-        this.item = item;
+        super(messageActivity, a, v, item);
     }
 
-    public UnsaveTask(MessageActivity messageActivity, UnsaveTask other) {
-        this.messageActivity = messageActivity;
-
-        activityRef = other.activityRef;
-        viewRef = other.viewRef;
-        item = other.item;
-        retries = other.retries;
+    UnsaveTask(MessageActivity messageActivity, UnsaveTask other) {
+        super(messageActivity, other);
     }
 
     @Override
-    protected Result<Boolean> doInBackground(Void... params) {
-
-        return doRequest(params);
-    }
-
-    protected Result<Boolean> doRequest(Void... params) {
-
-        if (activityRef != null) {
-
-            Activity a = activityRef.get();
-
-            if (a != null) {
-                try {
-                    // From the third attempt on (retries of 2 or more), re-authenticates before
-                    // sending the request.
-                    if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
-
-                    JSONObject request = WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
-
-                    // A null response and a missing or false success flag both count as failure.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
-
-                    return new Result<Boolean>(success);
-
-                } catch (Exception e) {
-                    return new Result<Boolean>(e);
-                }
-
-            } else
-                cancel(true);
-
-        } else
-            cancel(true);
-
-        // Reached only after cancel(true). AsyncTask then calls onCancelled instead of
-        // onPostExecute, so handleResult never sees this null.
-        return null;
+    protected JSONObject send() {
+        return WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
     }
 
     @Override
-    protected void onPostExecute(Result<Boolean> result) {
-
-        handleResult(result);
-    }
-
-    protected void handleResult(Result<Boolean> result) {
-
-        if (!isCancelled() && viewRef != null) {
-            View v = viewRef.get();
-
-            // Retries only while the view is still alive.
-            if (v != null && !result.getValue()) { // request failed
-
-                // With def_num_retries = 3, attempts run with retries 0 to 4, five in all, before
-                // giving up.
-                if (retries > BON.getIntegerRes(R.integer.def_num_retries)) {
-
-                    if (result.hasException()) {
-                    }
-                    // else server error: don't show anything to the user
-
-                } else {
-                    retries++;
-                    new UnsaveTask(messageActivity, this).execute();
-                }
-            }
-        }
+    protected SaveMessageTask next() {
+        return new UnsaveTask(messageActivity, this);
     }
 }
