@@ -30,6 +30,9 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
+	/** The launcher activity of the last launch(), whose splash shows the release tutorial. */
+	private static Activity launched;
+
 	private AppHost() {
 	}
 
@@ -52,7 +55,7 @@ public final class AppHost {
 		sign();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
+		return launched = Robolectric.buildActivity(activityClass(intent), intent).setup().visible().get();
 	}
 
 	/** Types the credentials into the login form, taps "Log in" and returns the screen the app opens next, or null. */
@@ -64,11 +67,25 @@ public final class AppHost {
 		return next(15000);
 	}
 
-	/** Waits until the app starts an activity and starts it as Android would; null if none starts in time. */
+	/**
+	 * Waits until the app starts an activity and starts it as Android would; null if none starts in time. The
+	 * release tutorial the launcher shows on a first run is passed with its button, as a user does.
+	 */
 	public static Activity next(long timeoutMs) throws InterruptedException {
 		Intent[] started = new Intent[1];
-		runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+		runUntil(() -> {
+			if (tutorialShown()) {
+				launched.findViewById(R.id.btn_tutorial).performClick();
+			}
+			return (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+		}, timeoutMs);
 		return started[0] == null ? null : Robolectric.buildActivity(activityClass(started[0]), started[0]).setup().visible().get();
+	}
+
+	/** Whether the launcher shows the release tutorial over its splash. */
+	public static boolean tutorialShown() {
+		View tutorial = launched == null || launched.isFinishing() ? null : launched.findViewById(R.id.fl_tutorial);
+		return tutorial != null && tutorial.getVisibility() == View.VISIBLE;
 	}
 
 	/** Runs the main looper until the condition holds or the time runs out; returns whether it holds. */

@@ -12,11 +12,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.Date;
+
+import org.json.JSONObject;
+
+import app.bon.android.util.DialogUtil;
 
 import app.bon.android.util.PrefsNameHelper;
 import lanritor.android.gcm.GCMIntentService;
@@ -193,6 +202,42 @@ public class SignInTest {
 		tap(BON.getResString(R.string.dialog_enable));
 		assertTrue(home.getSharedPreferences(PrefsNameHelper.getPrefsName(home), 0)
 				.getBoolean(BON.getResString(R.string.pref_extra_usage_logging_user_consent), false));
+	}
+
+	/** Job 9: a release's first start shows its tutorial over the splash, going on only from its button; then never again. */
+	@Test
+	public void showsTutorialOnceARelease() throws Exception {
+		storeAccount(AppHost.startServer());
+		Activity splash = AppHost.launch();
+		assertTrue(AppHost.runUntil(AppHost::tutorialShown, 15000));
+		assertTrue(((ImageView) splash.findViewById(R.id.iv_tutorial)).getDrawable() != null);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		Activity next = AppHost.next(5000);
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+		assertFalse(BON.shouldShowTutorial(next));
+	}
+
+	/** Job 9: after a week and seven uses the home feed asks for a rating; Rate opens the store's page and records it. */
+	@Test
+	public void asksForRatingAfterAWeek() throws Exception {
+		AppHost.startServer();
+		String file = BON.getResString(R.string.fn_rate);
+		BON.createRateRecord(file);
+		JSONObject record = DialogUtil.loadJson(file);
+		record.put(BON.getResString(R.string.json_rate_firstTimestamp), new Date(System.currentTimeMillis() - 8 * 86400000L).toString());
+		record.put(BON.getResString(R.string.json_rate_useCount), 7);
+		DialogUtil.showDialog(record.toString(), file);
+		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BON.getContext().getPackageName()));
+		ResolveInfo storeApp = new ResolveInfo();
+		storeApp.activityInfo = new ActivityInfo();
+		storeApp.activityInfo.packageName = "store";
+		storeApp.activityInfo.name = "store.Details";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
+		AppHost.signIn(AppHost.launch(), DEMO, "demo");
+		assertTrue(String.valueOf(dialogMessage()), dialogMessage().startsWith("Do you enjoy"));
+		tap(BON.getResString(R.string.dialog_rate));
+		assertEquals(store.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+		assertTrue(DialogUtil.loadJson(file).getBoolean(BON.getResString(R.string.json_rate_appRated)));
 	}
 
 	/** Job 9: a login reply whose version_min_allow is above the app's version blocks the home feed with the update dialog. */
