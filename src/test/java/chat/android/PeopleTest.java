@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -207,6 +209,35 @@ public class PeopleTest {
 		search.findViewById(R.id.btn_search_user_online).performClick();
 		assertTrue(shows(search, "Cara Cruise"));
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
+	}
+
+	/** Job 35: the advanced search form, single women in Texas; checks the list's rows, as an ad row may push one off screen. */
+	@Test
+	public void advancedSearch() throws Exception {
+		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
+		search.findViewById(R.id.btn_search_user_advanced).performClick();
+		ListView list = search.findViewById(R.id.lv_search_user_advanced);
+		assertTrue(AppHost.runUntil(() -> list.findViewById(R.id.sp_search_user_advanced_country) != null
+				&& ((Spinner) list.findViewById(R.id.sp_search_user_advanced_country)).getCount() > 1, 5000));
+		Spinner state = list.findViewById(R.id.sp_search_user_advanced_state);
+		((Spinner) list.findViewById(R.id.sp_search_user_advanced_sex)).setSelection(2);
+		((Spinner) list.findViewById(R.id.sp_search_user_advanced_relat)).setSelection(1);
+		((Spinner) list.findViewById(R.id.sp_search_user_advanced_country)).setSelection(1);
+		// Choosing the country loads its regions into the state spinner.
+		assertTrue(AppHost.runUntil(() -> state.getCount() > 2 && "Texas".equals(state.getItemAtPosition(2)), 5000));
+		state.setSelection(2);
+		ShadowLooper.idleMainLooper();
+		list.findViewById(R.id.btn_search_user_advanced_search).performClick();
+		java.util.List<String> names = new java.util.ArrayList<>();
+		assertTrue(AppHost.runUntil(() -> {
+			names.clear();
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (((app.android.json.JSONUserSearchResultsItem) list.getAdapter().getItem(i)).getDisplayName() != null)
+					names.add(((app.android.json.JSONUserSearchResultsItem) list.getAdapter().getItem(i)).getDisplayName());
+			return !names.isEmpty();
+		}, 8000));
+		// Of the seeded single women, Ann lives in Texas and Cara in California.
+		assertEquals(java.util.Arrays.asList("Ann Throttle"), names);
 	}
 
 	/** Job 36: the blocked list, and unblocking from it. */
