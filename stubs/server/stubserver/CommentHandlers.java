@@ -110,7 +110,8 @@ final class CommentHandlers {
 		Map<String, Object> m = Json.obj("Id", c.id, "FeedID", c.feedId,
 				"User", UserHandlers.user(st, r, st.users.get(c.userId)), "IsUser", true, "Text", c.text,
 				"Date", Json.date(c.date), "LikeCount", c.likes.size(), "PicID", c.picId,
-				"Image", pic == null ? null : MediaHandlers.details(r, pic),
+				"Image", pic == null || MediaHandlers.gif(pic) ? null : MediaHandlers.details(r, pic),
+				"Gif", MediaHandlers.gif(pic) ? MediaHandlers.gif(r, c, pic) : null,
 				"Replies", c.commentId == 0 ? st.repliesTo(c.id).size() : 0);
 		if (c.commentId != 0)
 			m.putAll(Json.obj("ReplyID", c.id, "ReplyToID", c.commentId));

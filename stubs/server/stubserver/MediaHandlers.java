@@ -16,7 +16,8 @@ import javax.imageio.ImageIO;
  * Photo and video uploads and their serving. An upload keeps the bytes in {@link Store#media} and
  * answers its id; photos come back at /img/&lt;id&gt;.jpg, videos at /vid/&lt;id&gt;.mp4 (with
  * a still at /img/&lt;id&gt;.jpg). A picture id with no upload (a member who never chose a
- * photo) is served a plain grey square, as the site serves its default avatar.
+ * photo) is served a plain grey square, as the site serves its default avatar. A GIF, known by
+ * its bytes, is served as image/gif, also at /img/&lt;id&gt;.gif.
  */
 final class MediaHandlers {
 
@@ -69,6 +70,8 @@ final class MediaHandlers {
 		Store.Media m = add(st, r, p);
 		m.width = img.getWidth();
 		m.height = img.getHeight();
+		if (new String(p.data, 0, Math.min(4, p.data.length), "ISO-8859-1").equals("GIF8"))
+			m.type = "image/gif";
 		return m;
 	}
 
@@ -87,6 +90,17 @@ final class MediaHandlers {
 	static Map<String, Object> details(Request r, Store.Media m) {
 		return Json.obj("Id", m.id, "PicID", m.id, "AlbumID", m.albumId, "ImageWidth", m.width,
 				"ImageHeight", m.height, "Image", UserHandlers.image(r, m.id));
+	}
+
+	/** Whether the photo's bytes are a GIF, which the app shows as an animation, not a still. */
+	static boolean gif(Store.Media m) {
+		return m != null && "image/gif".equals(m.type);
+	}
+
+	/** The Gif of a comment with a GIF photo; the GIF is served back at /img/&lt;id&gt;.gif. */
+	static Map<String, Object> gif(Request r, Store.Comment c, Store.Media m) {
+		return Json.obj("UserID", c.userId, "FeedID", c.feedId, "CommentID", c.id, "Width", m.width,
+				"Height", m.height, "GifID", m.id, "GifUrl", r.base() + "/img/" + m.id + ".gif");
 	}
 
 	/** The absolute URL of an uploaded video. */

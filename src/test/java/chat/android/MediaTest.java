@@ -7,25 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.VideoView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import com.sprylab.android.widget.TextureVideoView;
 
 import app.bon.android.util.NavigationHelper;
 import app.util.FileCache;
 import mpp.bon.android.comment.CommentActivity;
 import mpp.bon.android.photo.ChangeProfilePhotoActivity;
+import mpp.bon.android.photo.GifActivity;
 import mpp.bon.android.photo.NewImageViewerActivity;
 import mpp.bon.android.photo.VideoActivity;
 
@@ -36,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -44,7 +55,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
-	/** Writes a JPEG of the size to the file, as the device's camera or gallery would hold it. */
+	/** Writes a JPEG (or a GIF, by the file's name) of the size to the file, as the device's camera or gallery would hold it. */
 	static File photo(File file, int w, int h) throws Exception {
 		file.getParentFile().mkdirs();
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -52,7 +63,7 @@ public class MediaTest {
 		g.setColor(Color.ORANGE);
 		g.fillRect(0, 0, w, h);
 		g.dispose();
-		ImageIO.write(img, "jpg", file);
+		ImageIO.write(img, file.getName().endsWith(".gif") ? "gif" : "jpg", file);
 		return file;
 	}
 
@@ -101,9 +112,8 @@ public class MediaTest {
 		assertEquals(200, demo.defaultPicHeight);
 	}
 
-	/** Job 26 (and the photo half of job 23): a gallery photo on a comment is uploaded, and tapping it shows it full screen. */
-	@Test
-	public void viewsACommentPhotoFullScreen() throws Exception {
+	/** Opens Ann's post's comments, attaches a 400x300 photo picked from the gallery (a file of the name) and posts it with the text. */
+	static CommentActivity commentWithPhoto(String name, String text) throws Exception {
 		CommentActivity comments = CommentsTest.openComments();
 		Store st = StubServer.current().store;
 		comments.findViewById(R.id.btn_comment_add_camera).performClick();
@@ -113,13 +123,21 @@ public class MediaTest {
 				chooser.getButton(which).performClick();
 		AppHost.runUntil(() -> false, 200);
 		ShadowActivity.IntentForResult pick = forResult(comments, Intent.ACTION_OPEN_DOCUMENT);
-		File picked = photo(new File(comments.getCacheDir(), "picked.jpg"), 400, 300);
+		File picked = photo(new File(comments.getCacheDir(), name), 400, 300);
 		shadowOf(comments).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertTrue(AppHost.runUntil(() -> st.media.size() == 1, 10000));
 
-		((EditText) comments.findViewById(R.id.edttxt_comment)).setText("Look at this");
+		((EditText) comments.findViewById(R.id.edttxt_comment)).setText(text);
 		comments.findViewById(R.id.btn_comment_add_light).performClick();
-		assertTrue(AppHost.runUntil(() -> CommentsTest.shows(comments, "Look at this"), 10000));
+		assertTrue(AppHost.runUntil(() -> CommentsTest.shows(comments, text), 10000));
+		return comments;
+	}
+
+	/** Job 26 (and the photo half of job 23): a gallery photo on a comment is uploaded, and tapping it shows it full screen. */
+	@Test
+	public void viewsACommentPhotoFullScreen() throws Exception {
+		CommentActivity comments = commentWithPhoto("picked.jpg", "Look at this");
+		Store st = StubServer.current().store;
 		Store.Comment posted = st.comments.values().stream().filter(c -> "Look at this".equals(c.text)).findFirst().get();
 		assertEquals(st.media.keySet().iterator().next().longValue(), posted.picId);
 
@@ -131,10 +149,28 @@ public class MediaTest {
 		assertTrue(((ImageView) viewer.findViewById(R.id.iv_viewer2)).getDrawable() != null);
 	}
 
-	/** Job 27 (full screen): the player gets the video URL the server serves the upload back at; reporting it reaches the server. */
+	/** Job 26 (GIFs): a GIF from the gallery on a comment is kept as one; tapping it opens GifActivity, whose WebView loads it from the server. */
 	@Test
-	public void playsAndReportsAVideo() throws Exception {
-		Activity home = CommentsTest.home();
+	public void viewsACommentGif() throws Exception {
+		CommentActivity comments = commentWithPhoto("picked.gif", "So funny");
+		Store.Media gif = StubServer.current().store.media.values().iterator().next();
+		CommentsTest.row(comments, "So funny").findViewById(R.id.iv_comment_item_vid).performClick();
+		GifActivity viewer = (GifActivity) AppHost.next(5000);
+		String url = "http://localhost:" + StubServer.current().port() + "/img/" + gif.id + ".gif";
+		assertTrue(shadowOf((WebView) viewer.findViewById(R.id.wv_gif)).getLastLoadDataWithBaseURL().data.contains("<img src=\"" + url + "\""));
+		java.net.URLConnection served = new java.net.URL(url).openConnection();
+		assertEquals("image/gif", served.getContentType());
+		assertArrayEquals(Files.readAllBytes(new File(comments.getCacheDir(), "picked.gif").toPath()), served.getInputStream().readAllBytes());
+	}
+
+	/**
+	 * Job 27: Ann's video post in the home feed plays inline once the display gives its TextureVideoView a surface (Robolectric
+	 * draws no hardware layer, so the test delivers it as the display would); tapping it opens the full-screen player,
+	 * which reports it.
+	 */
+	@Test
+	public void playsAVideoInlineThenFullScreenAndReportsIt() throws Exception {
+		AppHost.startServer();
 		Store st = StubServer.current().store;
 		Store.Media video = new Store.Media();
 		video.id = st.nextId();
@@ -142,11 +178,33 @@ public class MediaTest {
 		video.type = "video/mp4";
 		video.data = new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' };
 		st.media.put(video.id, video);
-		Store.Feed post = CommentsTest.annsPost(st);
+		Store.Feed post = new Store.Feed();
+		post.id = st.nextId();
+		post.date = System.currentTimeMillis();
+		post.authorId = post.actorId = post.wallId = CommentsTest.annsPost(st).authorId;
+		post.videoIds.add(video.id);
+		st.feeds.put(post.id, post);
 		String url = "http://localhost:" + StubServer.current().port() + "/vid/" + video.id + ".mp4";
-		NavigationHelper.openVideoPlayer(home, url, String.valueOf(post.id), String.valueOf(post.authorId), String.valueOf(video.id), false, 0);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		ListView feed = (ListView) home.findViewById(R.id.lv_feed);
+		assertTrue(AppHost.runUntil(() -> feed.getChildCount() > 0 && feed.getChildAt(0).findViewById(R.id.fl_feed_inner_video_cntnr).getVisibility() == View.VISIBLE, 10000));
+		View row = feed.getChildAt(0);
+		TextureVideoView inline = (TextureVideoView) row.findViewById(R.id.vv_feed_inner_video);
+		inline.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), inline.getWidth(), inline.getHeight());
+		assertTrue(AppHost.runUntil(inline::isPlaying, 5000));
+		assertEquals(DataSource.toDataSource(url), players.get(0).getDataSource());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_feed_inner_video_placeholder).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_feed_inner_video_play).getVisibility());
+
+		row.findViewById(R.id.fl_feed_inner_video_cntnr).performClick();
 		VideoActivity player = (VideoActivity) AppHost.next(5000);
 		assertEquals(url, shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoPath());
+		assertEquals(String.valueOf(video.id), player.getIntent().getStringExtra(BON.getResString(R.string.bundle_vid_id)));
+		assertTrue(!inline.isPlaying());
 		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
 			assertArrayEquals(video.data, in.readAllBytes());
 		}

@@ -103,7 +103,7 @@ public class CommentListAdapter extends FeedAdapter<JSONCommentItem> {
 			
 			//Bind video ID and page status to video container
 			if (feedItem.getContent() != null && feedItem.getContent().getVideo() != null) {
-				holder.videoContainer.setTag(R.string.tag_vid, feedItem.getContent().getVideo().getId());
+				holder.videoContainer.setTag(R.string.tag_vidId, feedItem.getContent().getVideo().getId());
 			}
 			holder.videoContainer.setTag(R.string.tag_isPage, feedItem.getActor().isPage());
 			

@@ -96,7 +96,7 @@ public class FeedAdapter extends chat.android.FeedAdapter<JSONFeedItem> {
 
             if (item.getContent() != null && item.getContent().getVideo() != null) {
                 // The video id tag is only written when the item has video content.
-                holder.videoContainer.setTag(R.string.tag_vid, item.getContent().getVideo().getId());
+                holder.videoContainer.setTag(R.string.tag_vidId, item.getContent().getVideo().getId());
             }
 
             // getActor() is dereferenced here without a check, so every bound item must have an

@@ -129,7 +129,7 @@ public class UserFeedAdapter extends FeedAdapter {
             holder.videoContainer.setTag(R.string.tag_userId, feedItem.getOwnerId());
 
             if (feedItem.getContent() != null && feedItem.getContent().getVideo() != null) {
-                holder.videoContainer.setTag(R.string.tag_vid, feedItem.getContent().getVideo().getId());
+                holder.videoContainer.setTag(R.string.tag_vidId, feedItem.getContent().getVideo().getId());
             }
 
             // getActor() must not be null here.

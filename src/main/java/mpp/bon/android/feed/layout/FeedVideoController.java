@@ -61,7 +61,8 @@ public class FeedVideoController {
 
         itemViews.videoPlaceholder.setVisibility(View.VISIBLE);
         videoView.stopPlayback();
-        videoView.setBackgroundResource(android.R.drawable.screen_background_light_transparent);
+        // No background on the video view: a TextureView draws none, and for apps targeting API
+        // 24+ setting one throws.
 
         BON.getAnalytics().displayImage(thumbUrl, itemViews.videoPlaceholder);
     }
