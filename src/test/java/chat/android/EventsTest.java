@@ -182,14 +182,19 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** Job 44: the Invite action of a member's profile lists my rides they can join; tapping one invites them. */
+	/** Job 44: the Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
 	@Test
 	public void invitesAFriendToMyRide() throws Exception {
-		Activity events = openEvents();
-		long lou = StubServer.current().store.userByEmail("lou@example.com").id;
-		app.bon.android.util.NavigationHelper.openEventInviting(events, lou);
-		Activity inviting = AppHost.next(5000);
+		AppHost.startServer();
+		Activity friends = signInAndOpen(R.id.btn_sm_nav_menu_friends);
 		int[] row = { 0 };
+		tap(friends, R.id.lv_my_friends, "Loud Lou", R.id.btn_user_item_name);
+		Activity wall = AppHost.next(5000);
+		assertTrue(AppHost.runUntil(() -> wall.findViewById(R.id.btn_feed_item_user_profile_invite) != null
+				&& wall.findViewById(R.id.btn_feed_item_user_profile_invite).isShown(), 8000));
+		wall.findViewById(R.id.btn_feed_item_user_profile_invite).performClick();
+		Activity inviting = AppHost.next(5000);
+		long lou = StubServer.current().store.userByEmail("lou@example.com").id;
 		List<String> offered = rows(waitRow(inviting, R.id.lv_event_inviting, "Coast Run", row));
 		assertFalse(offered.toString().contains("Hill Country Loop"));
 		tap(inviting, R.id.lv_event_inviting, "Coast Run", R.id.btn_event_item_join);

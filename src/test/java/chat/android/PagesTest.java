@@ -45,6 +45,21 @@ public class PagesTest {
 		return StubServer.current().store.userByEmail("demo@example.com").id;
 	}
 
+	/** Waits for the app's list dialog offering the item and taps it. */
+	static void choose(String item) throws InterruptedException {
+		assertTrue(item, AppHost.runUntil(() -> items().contains(item), 5000));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items().indexOf(item));
+	}
+
+	static List<String> items() {
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		List<String> out = new java.util.ArrayList<>();
+		if (d != null && d.isShowing() && shadowOf(d).getItems() != null)
+			for (CharSequence c : shadowOf(d).getItems())
+				out.add(c.toString());
+		return out;
+	}
+
 	/** Taps the positive button of the dialog the app shows. */
 	static void confirm() throws InterruptedException {
 		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
@@ -81,34 +96,51 @@ public class PagesTest {
 		List<String> found = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_search, "Canyon Cafe", row));
 		assertFalse(found.toString(), found.toString().contains("Moto"));
 
-		// Another member's pages, as the page-name link of their profile opens them.
-		app.bon.android.util.NavigationHelper.openPage(pages, StubServer.current().store.userByEmail("ann@example.com").id, "Ann Throttle");
+		// Nothing typed, a country instead of my location and its zip emptied: the app's no-result row.
+		pages.findViewById(R.id.btn_page_search_reset).performClick();
+		list = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row);
+		form = list.getAdapter().getView(row[0], null, list);
+		((android.widget.Spinner) form.findViewById(R.id.sp_search_page_country)).setSelection(1);
+		((EditText) form.findViewById(R.id.edttxt_search_page_zip)).setText("");
+		form.findViewById(R.id.btn_search_page_search).performClick();
+		EventsTest.waitRow(pages, R.id.lv_page_search, "No fan pages found.", row);
+
+		// Another member's pages: my friends, her wall, its More, Fan Pages.
+		pages.findViewById(R.id.btn_title).performClick();
+		AppHost.runUntil(() -> false, 500);
+		pages.findViewById(R.id.btn_sm_nav_menu_friends).performClick();
+		Activity friends = AppHost.next(5000);
+		EventsTest.tap(friends, R.id.lv_my_friends, "Ann Throttle", R.id.btn_user_item_name);
+		Activity wall = AppHost.next(5000);
+		EventsTest.tap(wall, R.id.lv_feed, "Ann Throttle", R.id.btn_feed_item_user_profile_more);
+		choose("Fan Pages");
 		Activity anns = AppHost.next(5000);
 		List<String> theirs = EventsTest.rows(EventsTest.waitRow(anns, R.id.lv_page, "SoCal Riders", row));
 		assertTrue(theirs.toString(), theirs.toString().contains("Austin Moto Shop") && !theirs.toString().contains("Canyon Cafe"));
 	}
 
-	/** Job 47: a page's profile heads its feed; Fans opens its fans; the page's Report sends the chosen reason. */
+	/** Job 47: a page's profile heads its feed; Fans opens its fans; a post's Options report the page with the chosen reason. */
 	@Test
 	public void showsAPageItsFansAndReportsIt() throws Exception {
 		Activity pages = openPages();
-		EventsTest.tap(pages, R.id.lv_page_recommended, "Austin Moto Shop", R.id.btn_page_item_profile_name);
+		pages.findViewById(R.id.btn_page_your).performClick();
+		EventsTest.tap(pages, R.id.lv_page_your, "SoCal Riders", R.id.btn_page_item_profile_name);
 		Activity page = AppHost.next(5000);
 		assertTrue(page instanceof mpp.bon.android.feed.page.PageFeedActivity);
 		int[] row = { 0 };
-		String profile = EventsTest.rows(EventsTest.waitRow(page, R.id.lv_feed, "Parts and service.", row)).get(row[0]);
-		assertTrue(profile, profile.contains("Austin Moto Shop") && profile.contains("3"));
-		long shop = page("Austin Moto Shop").id;
-		EventsTest.tap(page, R.id.lv_feed, "Parts and service.", R.id.btn_feed_item_page_profile_fans);
+		String profile = EventsTest.rows(EventsTest.waitRow(page, R.id.lv_feed, "Group rides around San Diego.", row)).get(row[0]);
+		assertTrue(profile, profile.contains("SoCal Riders") && profile.contains("2 Fans"));
+		long club = page("SoCal Riders").id;
+		EventsTest.tap(page, R.id.lv_feed, "Group rides around San Diego.", R.id.btn_feed_item_page_profile_fans);
 		android.content.Intent fans = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(shop, fans.getLongExtra(page.getString(R.string.bundle_pageId), -1));
+		assertEquals(club, fans.getLongExtra(page.getString(R.string.bundle_pageId), -1));
 
-		app.bon.android.util.ReportDialogs.reportUserById(page, shop);
-		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		EventsTest.tap(page, R.id.lv_feed, "Group ride Sunday", R.id.btn_feed_options);
+		choose("Block/Report User");
+		choose("Spam or Scam");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.runUntil(() -> StubServer.current().store.reports.stream()
-				.anyMatch(r -> "page".equals(r.get("kind")) && Long.valueOf(shop).equals(r.get("targetId")) && r.get("reason") != null), 5000));
+				.anyMatch(r -> "page".equals(r.get("kind")) && Long.valueOf(club).equals(r.get("targetId")) && "Spam or Scam".equals(r.get("reason"))), 5000));
 	}
 
 	/** Rules: search filters combine, a radius is measured from the zip; joining and leaving change the fan count; orders follow the data. */
