@@ -30,7 +30,7 @@ import stubserver.StubServer;
  */
 public final class AppHost {
 
-	/** The launcher activity of the last launch(), whose splash shows the release tutorial. */
+	/** The launcher activity last started or signed in on, whose splash shows the release tutorial. */
 	private static Activity launched;
 
 	private AppHost() {
@@ -64,6 +64,7 @@ public final class AppHost {
 		((EditText) login.findViewById(R.id.edttxt_auth_un)).setText(email);
 		((EditText) login.findViewById(R.id.edttxt_auth_pw)).setText(password);
 		login.findViewById(R.id.btn_auth_login).performClick();
+		launched = login;
 		return next(15000);
 	}
 

@@ -115,10 +115,6 @@ public class RequestState {
 		return hasErrors();
 	}
 
-	public boolean hasNoErrors(){
-		return !hasErrors();
-	}
-
 	/** The first exception recorded with an error, or null. */
 	public Exception getException(){
 		for(ErrorEntry e : this.errors){

@@ -62,7 +62,7 @@ class GCMHandler$GCMUnregister extends RetryableTask<Integer, Result<BONResponse
 			return;
 		}
 		BONResponse response = (result.hasException()) ? null : result.getValue();
-		if ((response != null) && !response.hasNoErrors()) {
+		if ((response != null) && !response.hasErrors()) {
 			try {
 				JSONPushResultAlt jsonResponse = new JSONPushResultAlt(response.getJsonObject());
 				if (jsonResponse.isSuccess()) {
