@@ -91,7 +91,8 @@ public class WaysInTest {
 		assertEquals("fb-token-9", register.getStringExtra(login.getString(R.string.bundle_fbToken)));
 		AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1", "100200300"));
 		login.findViewById(R.id.btn_auth_fb_manual).performClick();
-		assertEquals(HomeFeedActivity.class.getName(), started(15000).getComponent().getClassName());
+		Activity home = AppHost.next(15000);
+		assertTrue(String.valueOf(home), home instanceof HomeFeedActivity);
 	}
 
 	/** Job 4: the three sign-up steps create an account that is stored on the device and opens the photo step. */
