@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -45,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,10 +103,8 @@ public class MediaTest {
 				v.performClick();
 	}
 
-	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
-	@Test
-	public void changesProfilePhotoFromCamera() throws Exception {
-		ChangeProfilePhotoActivity change = cameraPhoto();
+	/** Taps the chosen 300x200 photo to crop it, uploads the crop and checks that it became the square profile photo on the server. */
+	static void cropsAndUploads(ChangeProfilePhotoActivity change) throws Exception {
 		Store.User demo = StubServer.current().store.userByEmail("demo@example.com");
 		change.findViewById(R.id.iv_change_profile_photo).performClick();
 		ShadowActivity.IntentForResult crop = shadowOf(change).getNextStartedActivityForResult();
@@ -110,6 +116,39 @@ public class MediaTest {
 		assertTrue(AppHost.runUntil(() -> change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility() == View.GONE, 5000));
 		assertEquals(200, demo.defaultPicWidth);
 		assertEquals(200, demo.defaultPicHeight);
+	}
+
+	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
+	@Test
+	public void changesProfilePhotoFromCamera() throws Exception {
+		cropsAndUploads(cameraPhoto());
+	}
+
+	/** Job 49 from the gallery: the pick comes back as a content URI of the device's media store, which gives the file's path. */
+	@Test
+	public void changesProfilePhotoFromGallery() throws Exception {
+		NavigationHelper.openChangeProfilePhoto(CommentsTest.home());
+		ChangeProfilePhotoActivity change = (ChangeProfilePhotoActivity) AppHost.next(5000);
+		change.findViewById(R.id.btn_change_profile_photo_gallery).performClick();
+		ShadowActivity.IntentForResult pick = forResult(change, Intent.ACTION_GET_CONTENT);
+		File picked = photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0042.jpg"), 300, 200);
+		// The device's media store, as far as the app asks it: the picture's file path.
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+			public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				c.addRow(new Object[] { picked.getPath() });
+				return c;
+			}
+			public boolean onCreate() { return true; }
+			public String getType(Uri uri) { return "image/jpeg"; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String where, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+		});
+		Uri content = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 42);
+		shadowOf(change).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
+		assertEquals(View.VISIBLE, change.findViewById(R.id.ll_change_profile_photo_upload).getVisibility());
+		cropsAndUploads(change);
 	}
 
 	/** Opens Ann's post's comments, attaches a 400x300 photo picked from the gallery (a file of the name) and posts it with the text. */
@@ -147,6 +186,67 @@ public class MediaTest {
 		NewImageViewerActivity viewer = (NewImageViewerActivity) AppHost.next(5000);
 		assertTrue(AppHost.runUntil(() -> viewer.findViewById(R.id.iv_viewer_loading).getVisibility() == View.GONE, 10000));
 		assertTrue(((ImageView) viewer.findViewById(R.id.iv_viewer2)).getDrawable() != null);
+	}
+
+	/**
+	 * Job 26 on several photos: a post's photo opens the viewer over the post's three photos; a swipe along the reel to
+	 * another thumbnail shows it, and share, "set as" and report act on that photo.
+	 */
+	@Test
+	public void viewsAPostsPhotosSwipesSharesAndReports() throws Exception {
+		AppHost.startServer();
+		Store st = StubServer.current().store;
+		Store.Feed post = new Store.Feed();
+		post.authorId = post.actorId = post.wallId = st.userByEmail("ann@example.com").id;
+		for (int i = 1; i <= 3; i++) {
+			Store.Media m = new Store.Media();
+			m.id = st.nextId();
+			m.width = m.height = 100 * i;
+			m.data = Files.readAllBytes(photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".jpg"), m.width, m.height).toPath());
+			st.media.put(m.id, m);
+			post.picIds.add(m.id);
+		}
+		post.id = st.nextId();
+		post.date = System.currentTimeMillis();
+		st.feeds.put(post.id, post);
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		ListView feed = (ListView) home.findViewById(R.id.lv_feed);
+		assertTrue(AppHost.runUntil(() -> feed.getChildCount() > 0 && ((ViewGroup) feed.getChildAt(0).findViewById(R.id.ll_feed_inner_images)).getChildCount() > 0, 10000));
+		((ViewGroup) ((ViewGroup) feed.getChildAt(0).findViewById(R.id.ll_feed_inner_images)).getChildAt(0)).getChildAt(0).performClick();
+		NewImageViewerActivity viewer = (NewImageViewerActivity) AppHost.next(5000);
+		ViewGroup reel = (ViewGroup) viewer.findViewById(R.id.ll_viewer_reel);
+		assertEquals(3, reel.getChildCount());
+		int next = 0;
+		while (((ViewGroup) reel.getChildAt(next)).getChildAt(1).getVisibility() == View.VISIBLE)
+			next++;
+		reel.getChildAt(next).performClick();
+		assertTrue(AppHost.runUntil(() -> viewer.findViewById(R.id.iv_viewer_loading).getVisibility() == View.GONE, 10000));
+		for (int i = 0; i < 3; i++)
+			assertEquals(i == next ? View.VISIBLE : View.INVISIBLE, ((ViewGroup) reel.getChildAt(i)).getChildAt(1).getVisibility());
+
+		ViewGroup buttons = (ViewGroup) viewer.findViewById(R.id.ll_viewer_buttons);
+		buttons.getChildAt(0).performClick();
+		Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("image/jpeg", share.getType());
+		File shared = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		long shown = Long.parseLong(shared.getName().replace(".jpeg", "").substring(String.valueOf(StubServer.current().port()).length()));
+		assertTrue(post.picIds.contains(shown) && shown != post.picIds.get(0));
+		assertTrue(AppHost.runUntil(() -> shared.length() == st.media.get(shown).data.length, 10000));
+		assertArrayEquals(st.media.get(shown).data, Files.readAllBytes(shared.toPath()));
+		buttons.getChildAt(1).performClick();
+		Intent setAs = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
+		assertEquals(Uri.fromFile(shared), setAs.getData());
+		assertEquals("image/jpeg", setAs.getType());
+
+		shadowOf(viewer).clickMenuItem(R.id.menu_report);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppHost.runUntil(() -> !st.reports.isEmpty(), 10000));
+		assertEquals(post.authorId, st.reports.get(0).get("targetId"));
+		assertTrue(st.reports.get(0).containsValue(String.valueOf(shown)));
 	}
 
 	/** Job 26 (GIFs): a GIF from the gallery on a comment is kept as one; tapping it opens GifActivity, whose WebView loads it from the server. */

@@ -19,9 +19,10 @@ final class OpenFeedListener implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      // Ids are converted with String.valueOf, and the source type depends on the item's actor.
+      // The viewer takes the owner (actor) id, as photo reports go to the owner. The source type
+      // depends on the actor too.
       String picId = String.valueOf(this.item.getPicId());
-      String id = String.valueOf(this.item.getId());
+      String id = String.valueOf(this.item.getActor().getId());
       PhotoSourceType sourceType;
       // Event wins over page, and any other actor is treated as a user feed.
       if(this.item.getActor().isEvent()) {

@@ -22,7 +22,7 @@ final class PhotoClickListener implements View.OnClickListener {
         String imgUrl = (String) v.getTag(R.string.tag_imgUrl);
         long picId = (Long) v.getTag(R.string.tag_picId);
         NavigationHelper.openImageViewerItems((Activity) context, item.getContent().getImages(), imgUrl, String.valueOf(picId),
-                String.valueOf(item.getId()), item.getActor().isEvent() ? PhotoSourceType.EVENT_FEED : item.getActor().isPage() ? PhotoSourceType.PAGE_FEED
+                String.valueOf(item.getActor().getId()), item.getActor().isEvent() ? PhotoSourceType.EVENT_FEED : item.getActor().isPage() ? PhotoSourceType.PAGE_FEED
                         : PhotoSourceType.USER_FEED);
     }
 }

@@ -197,6 +197,7 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                         } else {
                             photoView.setVisibility(View.VISIBLE);
                             textLayout.setVisibility(View.GONE);
+                            cropText.setVisibility(View.VISIBLE);
                             selectLayout.setVisibility(View.GONE);
                             uploadLayout.setVisibility(View.VISIBLE);
                             currentPhotoLabel.setText(BON.getResString(R.string.change_profile_photo_new));
