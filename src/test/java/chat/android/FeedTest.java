@@ -114,10 +114,12 @@ public class FeedTest {
 		assertTrue(AppHost.runUntil(() -> rows(list).get(0).contains("Coast run tomorrow, who is in?"), 10000));
 	}
 
-	/** Job 20: Like stores my like and the row counts it; the likes line opens the likers. */
+	/** Job 20: Like stores my like and the row counts it; the likes line opens the likers below the post and its photo. */
 	@Test
 	public void likesPost() throws Exception {
-		HomeFeedActivity home = home();
+		AppHost.startServer();
+		MediaTest.addPhotos(store(), post("Scouted the Hill Country Loop today."), 1);
+		HomeFeedActivity home = (HomeFeedActivity) AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		ListView list = feed(home);
 		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.btn_feed_add_like).performClick();
 		Store.Feed f = post("Scouted the Hill Country Loop today.");
@@ -126,6 +128,7 @@ public class FeedTest {
 		row(list, "Scouted the Hill Country Loop today.").findViewById(R.id.rl_feed_view_likes).performClick();
 		Activity likes = AppHost.next(5000);
 		assertTrue(String.valueOf(likes), likes instanceof UserActivity);
+		assertTrue(AppHost.runUntil(() -> likes.findViewById(R.id.iv_like_root_inner) != null && likes.findViewById(R.id.iv_like_root_inner).isShown(), 10000));
 	}
 
 	/** Job 21: Share re-posts the item on my wall. */

@@ -194,21 +194,8 @@ public class MediaTest {
 	 */
 	@Test
 	public void viewsAPostsPhotosSwipesSharesAndReports() throws Exception {
-		AppHost.startServer();
+		Store.Feed post = photoPost(3);
 		Store st = StubServer.current().store;
-		Store.Feed post = new Store.Feed();
-		post.authorId = post.actorId = post.wallId = st.userByEmail("ann@example.com").id;
-		for (int i = 1; i <= 3; i++) {
-			Store.Media m = new Store.Media();
-			m.id = st.nextId();
-			m.width = m.height = 100 * i;
-			m.data = Files.readAllBytes(photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".jpg"), m.width, m.height).toPath());
-			st.media.put(m.id, m);
-			post.picIds.add(m.id);
-		}
-		post.id = st.nextId();
-		post.date = System.currentTimeMillis();
-		st.feeds.put(post.id, post);
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		ListView feed = (ListView) home.findViewById(R.id.lv_feed);
 		assertTrue(AppHost.runUntil(() -> feed.getChildCount() > 0 && ((ViewGroup) feed.getChildAt(0).findViewById(R.id.ll_feed_inner_images)).getChildCount() > 0, 10000));
@@ -247,6 +234,41 @@ public class MediaTest {
 		assertTrue(AppHost.runUntil(() -> !st.reports.isEmpty(), 10000));
 		assertEquals(post.authorId, st.reports.get(0).get("targetId"));
 		assertTrue(st.reports.get(0).containsValue(String.valueOf(shown)));
+	}
+
+	/** Job 26 on one photo: the post's photo shows in the home feed, and tapping it opens the viewer. */
+	@Test
+	public void viewsAPostsOnePhoto() throws Exception {
+		photoPost(1);
+		ListView feed = (ListView) AppHost.signIn(AppHost.launch(), "demo@example.com", "demo").findViewById(R.id.lv_feed);
+		assertTrue(AppHost.runUntil(() -> feed.getChildCount() > 0 && feed.getChildAt(0).findViewById(R.id.iv_feed_inner).isShown(), 10000));
+		feed.getChildAt(0).findViewById(R.id.iv_feed_inner).performClick();
+		assertTrue(AppHost.next(5000) instanceof NewImageViewerActivity);
+	}
+
+	/** Starts the server with a new post by Ann, the newest in the feed, holding the number of photos. */
+	static Store.Feed photoPost(int photos) throws Exception {
+		AppHost.startServer();
+		Store st = StubServer.current().store;
+		Store.Feed post = new Store.Feed();
+		post.authorId = post.actorId = post.wallId = st.userByEmail("ann@example.com").id;
+		addPhotos(st, post, photos);
+		post.id = st.nextId();
+		post.date = System.currentTimeMillis();
+		st.feeds.put(post.id, post);
+		return post;
+	}
+
+	/** Stores the number of photos (100x100, 200x200, ...) on the server and adds them to the post. */
+	static void addPhotos(Store st, Store.Feed post, int photos) throws Exception {
+		for (int i = 1; i <= photos; i++) {
+			Store.Media m = new Store.Media();
+			m.id = st.nextId();
+			m.width = m.height = 100 * i;
+			m.data = Files.readAllBytes(photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".jpg"), m.width, m.height).toPath());
+			st.media.put(m.id, m);
+			post.picIds.add(m.id);
+		}
 	}
 
 	/** Job 26 (GIFs): a GIF from the gallery on a comment is kept as one; tapping it opens GifActivity, whose WebView loads it from the server. */
