@@ -256,9 +256,10 @@ public class FeedTest {
 		return status;
 	}
 
-	/** Job 18: Check in opens the composer on the nearby places; picking one tags the post with it. */
+	/** Job 18: Check in opens the composer on the nearby places, which a typed name narrows; picking one tags the post with it. */
 	@Test
 	public void checksInAtPlace() throws Exception {
+		EventsTest.placeDevice();
 		HomeFeedActivity home = home();
 		feed(home);
 		home.findViewById(R.id.btn_feed_checkin).performClick();
@@ -267,6 +268,8 @@ public class FeedTest {
 		Activity places = AppHost.next(5000);
 		ListView list = (ListView) places.findViewById(R.id.lv_event_nearby_places);
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && rows(list).toString().contains("Harbor Coffee"), 10000));
+		((EditText) places.findViewById(R.id.edttxt_event_nearby_places_search)).setText("harbor");
+		assertTrue(AppHost.runUntil(() -> rows(list).toString().contains("Harbor Coffee") && !rows(list).toString().contains("Moto Garage"), 10000));
 		row(list, "Harbor Coffee").performClick();
 		assertTrue(places.isFinishing());
 		shadowOf(status).receiveResult(places.getIntent(), Activity.RESULT_OK, shadowOf(places).getResultIntent());

@@ -26,10 +26,11 @@ class FilteredSearchTask extends TimerTask {
             watcher.fragment.overlay
         );
 
-        // The coordinates are passed as strings, followed by the query.
-        watcher.searchTask.execute(String.valueOf(BON.getLatitude()),
+        // The coordinates are passed as strings, followed by the query, in the String[] that
+        // NearbyPlaceTask reads.
+        watcher.searchTask.execute(new String[]{String.valueOf(BON.getLatitude()),
             String.valueOf(BON.getLongitude()),
-            query);
+            query});
 
     }
 
