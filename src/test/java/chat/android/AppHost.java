@@ -1,8 +1,10 @@
 package chat.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -125,6 +129,36 @@ public final class AppHost {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The visible view of the window showing exactly this text, or null. */
+	public static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps the button or list item of the dialog on top that shows the text. */
+	public static void tapInDialog(String text) throws InterruptedException {
+		assertTrue(text, runUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000));
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = find(d.getWindow().getDecorView(), text);
+		if (v.getParent() instanceof ListView) {
+			ListView list = (ListView) v.getParent();
+			list.performItemClick(v, list.getPositionForView(v), 0);
+		} else {
+			v.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Draws the activity's window into a bitmap. */

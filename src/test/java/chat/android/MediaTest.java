@@ -156,10 +156,7 @@ public class MediaTest {
 		CommentActivity comments = CommentsTest.openComments();
 		Store st = StubServer.current().store;
 		comments.findViewById(R.id.btn_comment_add_camera).performClick();
-		AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL })
-			if (chooser.getButton(which) != null && chooser.getButton(which).getText().toString().equals(comments.getString(R.string.dialog_gallery)))
-				chooser.getButton(which).performClick();
+		AppHost.tapInDialog(comments.getString(R.string.dialog_gallery));
 		AppHost.runUntil(() -> false, 200);
 		ShadowActivity.IntentForResult pick = forResult(comments, Intent.ACTION_OPEN_DOCUMENT);
 		File picked = photo(new File(comments.getCacheDir(), name), 400, 300);

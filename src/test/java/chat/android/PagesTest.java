@@ -45,21 +45,6 @@ public class PagesTest {
 		return StubServer.current().store.userByEmail("demo@example.com").id;
 	}
 
-	/** Waits for the app's list dialog offering the item and taps it. */
-	static void choose(String item) throws InterruptedException {
-		assertTrue(item, AppHost.runUntil(() -> items().contains(item), 5000));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(items().indexOf(item));
-	}
-
-	static List<String> items() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		List<String> out = new java.util.ArrayList<>();
-		if (d != null && d.isShowing() && shadowOf(d).getItems() != null)
-			for (CharSequence c : shadowOf(d).getItems())
-				out.add(c.toString());
-		return out;
-	}
-
 	/** Taps the positive button of the dialog the app shows. */
 	static void confirm() throws InterruptedException {
 		AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000);
@@ -113,7 +98,7 @@ public class PagesTest {
 		EventsTest.tap(friends, R.id.lv_my_friends, "Ann Throttle", R.id.btn_user_item_name);
 		Activity wall = AppHost.next(5000);
 		EventsTest.tap(wall, R.id.lv_feed, "Ann Throttle", R.id.btn_feed_item_user_profile_more);
-		choose("Fan Pages");
+		AppHost.tapInDialog("Fan Pages");
 		Activity anns = AppHost.next(5000);
 		List<String> theirs = EventsTest.rows(EventsTest.waitRow(anns, R.id.lv_page, "SoCal Riders", row));
 		assertTrue(theirs.toString(), theirs.toString().contains("Austin Moto Shop") && !theirs.toString().contains("Canyon Cafe"));
@@ -136,8 +121,8 @@ public class PagesTest {
 		assertEquals(club, fans.getLongExtra(page.getString(R.string.bundle_pageId), -1));
 
 		EventsTest.tap(page, R.id.lv_feed, "Group ride Sunday", R.id.btn_feed_options);
-		choose("Block/Report User");
-		choose("Spam or Scam");
+		AppHost.tapInDialog("Block/Report User");
+		AppHost.tapInDialog("Spam or Scam");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.runUntil(() -> StubServer.current().store.reports.stream()
 				.anyMatch(r -> "page".equals(r.get("kind")) && Long.valueOf(club).equals(r.get("targetId")) && "Spam or Scam".equals(r.get("reason"))), 5000));

@@ -7,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Store;
@@ -61,50 +57,20 @@ public class PeopleTest {
 		return shown;
 	}
 
-	/** The visible view of the window showing exactly this text, or null. */
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** Taps the button of the list row that shows the name. */
 	private static void tapInRow(Activity a, String name, int button) {
-		View v = find(a.getWindow().getDecorView(), name);
+		View v = AppHost.find(a.getWindow().getDecorView(), name);
 		assertNotNull(name, v);
 		while (v.findViewById(button) == null)
 			v = (View) v.getParent();
 		v.findViewById(button).performClick();
 	}
 
-	/** Taps the button or list item of the dialog on top that shows the text. */
-	private static void tapInDialog(String text) throws Exception {
-		assertTrue(text, AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000));
-		Dialog d = ShadowDialog.getLatestDialog();
-		View v = find(d.getWindow().getDecorView(), text);
-		if (v.getParent() instanceof android.widget.ListView) {
-			android.widget.ListView list = (android.widget.ListView) v.getParent();
-			list.performItemClick(v, list.getPositionForView(v), 0);
-		} else {
-			v.performClick();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Opens the friends list from the menu and taps a friend's name: that friend's wall. */
 	private Activity profileOfAnn(Activity home) throws Exception {
 		Activity friends = menu(home, R.id.btn_sm_nav_menu_friends);
 		assertTrue(shows(friends, "Ann Throttle"));
-		find(friends.getWindow().getDecorView(), "Ann Throttle").performClick();
+		AppHost.find(friends.getWindow().getDecorView(), "Ann Throttle").performClick();
 		Activity wall = AppHost.next(5000);
 		assertTrue(shows(wall, "Ann Throttle"));
 		return wall;
@@ -118,7 +84,7 @@ public class PeopleTest {
 		assertEquals(View.VISIBLE, wall.findViewById(R.id.btn_feed_item_user_profile_more).getVisibility());
 		assertEquals(View.GONE, wall.findViewById(R.id.btn_feed_item_user_profile_add).getVisibility());
 		shadowOf(wall).clickMenuItem(R.id.menu_block_report);
-		tapInDialog("Block");
+		AppHost.tapInDialog("Block");
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(id("ann@example.com")), 5000));
 		assertFalse(Store.of(store.friends, me()).contains(id("ann@example.com")));
 		assertTrue(shows(wall, "posts are private"));
@@ -129,9 +95,9 @@ public class PeopleTest {
 	public void reportUser() throws Exception {
 		Activity wall = profileOfAnn(home());
 		shadowOf(wall).clickMenuItem(R.id.menu_block_report);
-		tapInDialog("Report");
-		tapInDialog("Spam or Scam");
-		tapInDialog("Report");
+		AppHost.tapInDialog("Report");
+		AppHost.tapInDialog("Spam or Scam");
+		AppHost.tapInDialog("Report");
 		long ann = id("ann@example.com");
 		assertTrue(AppHost.runUntil(() -> !store.reports.isEmpty(), 5000));
 		assertEquals(ann, store.reports.get(0).get("targetId"));
@@ -144,11 +110,11 @@ public class PeopleTest {
 	public void friendsOfSomeoneAndDetails() throws Exception {
 		Activity wall = profileOfAnn(home());
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
-		tapInDialog("Friends");
+		AppHost.tapInDialog("Friends");
 		Activity friends = AppHost.next(5000);
 		assertTrue(shows(friends, "Demo Rider"));
 		tapInRow(friends, "Demo Rider", R.id.btn_user_item_more);
-		tapInDialog("More Info");
+		AppHost.tapInDialog("More Info");
 		Activity details = AppHost.next(5000);
 		assertTrue(shows(details, "Rides a touring bike."));
 	}
@@ -158,7 +124,7 @@ public class PeopleTest {
 	public void photoAlbums() throws Exception {
 		Activity wall = profileOfAnn(home());
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
-		tapInDialog("Photos");
+		AppHost.tapInDialog("Photos");
 		Activity site = AppHost.next(5000);
 		assertTrue(site.getIntent().getDataString() + site.getIntent().getExtras(),
 				String.valueOf(site.getIntent().getExtras()).contains("/m/Photos/Albums/" + id("ann@example.com")));
@@ -182,8 +148,8 @@ public class PeopleTest {
 	public void removeFriend() throws Exception {
 		Activity wall = profileOfAnn(home());
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
-		tapInDialog("Remove Friend");
-		tapInDialog("OK");
+		AppHost.tapInDialog("Remove Friend");
+		AppHost.tapInDialog("OK");
 		assertTrue(AppHost.runUntil(() -> !Store.of(store.friends, me()).contains(id("ann@example.com")), 5000));
 	}
 

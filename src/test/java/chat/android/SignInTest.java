@@ -10,14 +10,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -60,20 +58,6 @@ public class SignInTest {
 	private static String dialogMessage() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Taps the button with the label on the dialog on screen. */
-	private static void tap(String label) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		for (int which : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL }) {
-			Button b = d.getButton(which);
-			if (b != null && label.contentEquals(b.getText())) {
-				b.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + label);
 	}
 
 	/** Keeps the demo user's account on the device, as a login on an earlier run leaves it. */
@@ -134,7 +118,7 @@ public class SignInTest {
 	public void reactivatesDeactivatedAccount() throws Exception {
 		StubServer server = AppHost.startServer();
 		assertNull(AppHost.signIn(AppHost.launch(), "dormant@example.com", "dormant"));
-		tap("Yes");
+		AppHost.tapInDialog("Yes");
 		Activity next = AppHost.next(15000);
 		assertFalse(server.store.userByEmail("dormant@example.com").deactivated);
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
@@ -145,7 +129,7 @@ public class SignInTest {
 	public void acceptsContentWarning() throws Exception {
 		StubServer server = AppHost.startServer();
 		assertNull(AppHost.signIn(AppHost.launch(), "warned@example.com", "warned"));
-		tap(BON.getResString(R.string.admin_warning_inappropriate_content_accept));
+		AppHost.tapInDialog(BON.getResString(R.string.admin_warning_inappropriate_content_accept));
 		Activity next = AppHost.next(15000);
 		assertFalse(server.store.userByEmail("warned@example.com").warningPending);
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
@@ -172,7 +156,7 @@ public class SignInTest {
 		home.findViewById(R.id.btn_title).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		home.findViewById(R.id.rl_sm_nav_logout).performClick();
-		tap("Yes");
+		AppHost.tapInDialog("Yes");
 		Activity login = AppHost.next(5000);
 		assertTrue(String.valueOf(login), login instanceof MainActivity);
 		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_login) != null, 5000));
@@ -199,7 +183,7 @@ public class SignInTest {
 		AppHost.startServer();
 		Activity home = AppHost.signIn(AppHost.launch(), DEMO, "demo");
 		assertEquals("Help make TrailMates better by automatically sending basic usage data.", dialogMessage());
-		tap(BON.getResString(R.string.dialog_enable));
+		AppHost.tapInDialog(BON.getResString(R.string.dialog_enable));
 		assertTrue(home.getSharedPreferences(PrefsNameHelper.getPrefsName(home), 0)
 				.getBoolean(BON.getResString(R.string.pref_extra_usage_logging_user_consent), false));
 	}
@@ -235,7 +219,7 @@ public class SignInTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
 		AppHost.signIn(AppHost.launch(), DEMO, "demo");
 		assertTrue(String.valueOf(dialogMessage()), dialogMessage().startsWith("Do you enjoy"));
-		tap(BON.getResString(R.string.dialog_rate));
+		AppHost.tapInDialog(BON.getResString(R.string.dialog_rate));
 		assertEquals(store.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
 		assertTrue(DialogUtil.loadJson(file).getBoolean(BON.getResString(R.string.json_rate_appRated)));
 	}
@@ -259,7 +243,7 @@ public class SignInTest {
 		BON.storeMinVersions(v + 1, v);
 		BON.checkForcedUpdate(home);
 		assertEquals(BON.getResString(R.string.dialog_update_prompt), dialogMessage());
-		tap(BON.getResString(R.string.dialog_ignore));
+		AppHost.tapInDialog(BON.getResString(R.string.dialog_ignore));
 		BON.checkForcedUpdate(home);
 		assertNull(dialogMessage());
 		BON.setUpdatePrompted(false);
