@@ -51,7 +51,7 @@ public class PagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Job 46: recommended and trending orders, joining and leaving, my pages, search by name. */
+	/** Job 46: recommended and trending orders, joining and leaving, my pages, search by name near me and by zip. */
 	@Test
 	public void browsesJoinsLeavesAndSearchesPages() throws Exception {
 		Activity pages = openPages();
@@ -75,11 +75,20 @@ public class PagesTest {
 
 		pages.findViewById(R.id.btn_page_search).performClick();
 		ListView list = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row);
-		android.view.View form = list.getAdapter().getView(row[0], null, list);
+		// The form as the list lays it out, by my location (the default) within its miles, then by a zip.
+		android.view.View form = list.findViewById(R.id.fl_search_page_root);
 		((EditText) form.findViewById(R.id.et_search_page_name)).setText("cafe");
 		form.findViewById(R.id.btn_search_page_search).performClick();
 		List<String> found = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_search, "Canyon Cafe", row));
 		assertFalse(found.toString(), found.toString().contains("Moto"));
+		pages.findViewById(R.id.btn_page_search_reset).performClick();
+		form = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row).findViewById(R.id.fl_search_page_root);
+		((android.widget.Spinner) form.findViewById(R.id.sp_search_page_country)).setSelection(1);
+		AppHost.runUntil(() -> false, 300);
+		((EditText) form.findViewById(R.id.edttxt_search_page_zip)).setText("73301");
+		form.findViewById(R.id.btn_search_page_search).performClick();
+		found = EventsTest.rows(EventsTest.waitRow(pages, R.id.lv_page_search, "Austin Moto Shop", row));
+		assertFalse(found.toString(), found.toString().contains("Canyon Cafe"));
 
 		// Nothing typed, a country instead of my location and its zip emptied: the app's no-result row.
 		pages.findViewById(R.id.btn_page_search_reset).performClick();
