@@ -149,7 +149,7 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** Job 43: a ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens. */
+	/** Job 43: a ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens, and directions from it (job 45). */
 	@Test
 	public void showsAnEventPage() throws Exception {
 		Activity events = openEvents();
@@ -169,7 +169,13 @@ public class EventsTest {
 		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_site);
 		assertEquals("http://coast.example.com", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		tap(page, R.id.lv_feed, "1 Harbor Dr", R.id.btn_event_details_location_view_map);
-		assertTrue(AppHost.next(5000) instanceof mpp.bon.android.map.MapActivity);
+		Activity map = AppHost.next(5000);
+		assertTrue(map instanceof mpp.bon.android.map.MapActivity);
+		// The navigation icon opens the route; no Directions button shows that does nothing.
+		assertTrue(AppHost.find(map.getWindow().getDecorView(), "Directions") == null);
+		map.findViewById(R.id.iv_map_addr_nav).performClick();
+		String nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
+		assertTrue(nav, nav.startsWith(map.getString(R.string.url_googlemaps_nav)) && nav.contains("1 Harbor Dr"));
 
 		// The title bar's Join on a ride I am only invited to.
 		events.findViewById(R.id.btn_event_invites).performClick();
