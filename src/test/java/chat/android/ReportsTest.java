@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,6 +23,7 @@ import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.DialogUtil;
 import app.bon.android.util.HtmlLinks;
 import mpp.bon.android.feed.event.EventFeedActivity;
+import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.feed.page.PageFeedActivity;
 import mpp.bon.android.feed.user.UserFeedActivity;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
@@ -128,11 +131,22 @@ public class ReportsTest {
 		assertEquals(EventFeedActivity.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Which links in a post open which screen: members, pages and events in the app, other sites by ACTION_VIEW. */
+	/** Job 53: a post's page link on the home feed opens the page, its bare www address the browser; which links open which screen. */
 	@Test
 	public void postLinksRouteToScreens() throws Exception {
 		AppHost.startServer();
+		Store.Feed post = FeedTest.post("Scouted the Hill Country Loop today.");
+		post.text = "Scouted it with <a href=\"" + RuntimeEnvironment.getApplication().getString(R.string.url_mbon_page) + "/"
+				+ PagesTest.page("SoCal Riders").id + "\">SoCal Riders</a>, photos at www.example.org";
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		TextView shown = FeedTest.row(FeedTest.feed((HomeFeedActivity) home), "Scouted it with SoCal Riders, photos at www.example.org")
+				.findViewById(R.id.tv_feed_comment);
+		ClickableSpan[] links = ((Spanned) shown.getText()).getSpans(0, shown.length(), ClickableSpan.class);
+		assertEquals(shown.getText().toString(), 2, links.length);
+		links[0].onClick(shown);
+		assertEquals(PageFeedActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		links[1].onClick(shown);
+		assertEquals("http://www.example.org", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		String user = home.getString(R.string.url_mbon_user), page = home.getString(R.string.url_mbon_page),
 				event = home.getString(R.string.url_mbon_event);
 		String[][] cases = { { user + "/1005", UserFeedActivity.class.getName() }, { page + "/1100", PageFeedActivity.class.getName() },

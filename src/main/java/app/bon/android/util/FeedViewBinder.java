@@ -790,7 +790,7 @@ public class FeedViewBinder extends SpinnerUtil {
 								text = TextUtil.ellipsize(text, BON.getIntegerRes(R.integer.def_feed_max_chars_to_show));
 							}
 
-							itemHolder.commentText.setText(text == null ? "" : HtmlLinks.linkify(parentActivity, HtmlLinks.toPlainSpannable(parentActivity, EmojiConverter.toEmoji(text)).toString(), false));
+							itemHolder.commentText.setText(text == null ? "" : HtmlLinks.linkify(parentActivity, HtmlLinks.linkify(EmojiConverter.toEmoji(text)), false));
 							
 							// show expansion when the text was truncated
 							if (itemHolder.viewMoreButton != null) {
