@@ -44,7 +44,7 @@ public final class Seed {
 		demo.about.put("AboutMe", "Rides a touring bike.");
 		demo.about.put("Interests", "Touring, camping");
 
-		Store.User ann = s.addUser("ann@example.com", "ann", "Ann Throttle");
+		Store.User ann = s.addUser("ann@example.com", "ann1", "Ann Throttle");
 		ann.isMale = false;
 		ann.birthdate = 86400000L * 365 * 22;
 		ann.birthYearPrivate = true;
@@ -159,8 +159,8 @@ public final class Seed {
 	/** Friends, requests both ways, a block and a hide around the demo user, and a member online now. */
 	private static void people(Store s) {
 		Store.User demo = s.userByEmail(DEMO_EMAIL), ann = s.userByEmail("ann@example.com");
-		Store.User cara = s.addUser("cara@example.com", "cara", "Cara Cruise"), bob = s.addUser("bob@example.com", "bob", "Bob Backseat");
-		Store.User sam = s.addUser("sam@example.com", "sam", "Spam Sam"), lou = s.addUser("lou@example.com", "lou", "Loud Lou");
+		Store.User cara = s.addUser("cara@example.com", "cara", "Cara Cruise"), bob = s.addUser("bob@example.com", "bob1", "Bob Backseat");
+		Store.User sam = s.addUser("sam@example.com", "sam1", "Spam Sam"), lou = s.addUser("lou@example.com", "lou1", "Loud Lou");
 		cara.isMale = false;
 		cara.isSingle = true;
 		cara.birthdate = 86400000L * 365 * 25;

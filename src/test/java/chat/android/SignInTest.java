@@ -100,6 +100,22 @@ public class SignInTest {
 		assertEquals(0, stored().length);
 	}
 
+	/** Job 2 as the other seeded people: each signs in from the form with the password the README gives, then logs out. */
+	@Test
+	public void seededPeopleSignIn() throws Exception {
+		AppHost.startServer();
+		Activity login = AppHost.launch();
+		for (String name : new String[] { "ann", "bob", "lou", "sam" }) {
+			Activity home = AppHost.signIn(login, name + "@example.com", name + "1");
+			assertTrue(name + ": " + home, home instanceof HomeFeedActivity);
+			home.findViewById(R.id.btn_title).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			home.findViewById(R.id.rl_sm_nav_logout).performClick();
+			AppHost.tapInDialog("Yes");
+			login = AppHost.next(5000);
+		}
+	}
+
 	/** Job 1: with a stored account the splash logs in by token, lands on the home feed and registers for push. */
 	@Test
 	public void startsWithStoredAccount() throws Exception {
