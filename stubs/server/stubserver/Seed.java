@@ -20,8 +20,17 @@ public final class Seed {
 	static void fill(Store s) {
 		// 221 is the id the app takes for the United States when no country is picked.
 		s.countries.put(221, new String[] { "United States", "US", "true" });
-		s.regions.put(5, new String[] { "California", "CA", "221" });
-		s.regions.put(44, new String[] { "Texas", "TX", "221" });
+		// Its regions in id order from 1, as the app takes a region's id for its place in the list:
+		// the states and DC, alphabetical (California 5, Texas 44).
+		String[] states = ("AL Alabama,AK Alaska,AZ Arizona,AR Arkansas,CA California,CO Colorado,CT Connecticut,DE Delaware,"
+				+ "DC District of Columbia,FL Florida,GA Georgia,HI Hawaii,ID Idaho,IL Illinois,IN Indiana,IA Iowa,KS Kansas,"
+				+ "KY Kentucky,LA Louisiana,ME Maine,MD Maryland,MA Massachusetts,MI Michigan,MN Minnesota,MS Mississippi,"
+				+ "MO Missouri,MT Montana,NE Nebraska,NV Nevada,NH New Hampshire,NJ New Jersey,NM New Mexico,NY New York,"
+				+ "NC North Carolina,ND North Dakota,OH Ohio,OK Oklahoma,OR Oregon,PA Pennsylvania,RI Rhode Island,"
+				+ "SC South Carolina,SD South Dakota,TN Tennessee,TX Texas,UT Utah,VT Vermont,VA Virginia,WA Washington,"
+				+ "WV West Virginia,WI Wisconsin,WY Wyoming").split(",");
+		for (int i = 0; i < states.length; i++)
+			s.regions.put(i + 1, new String[] { states[i].substring(3), states[i].substring(0, 2), "221" });
 		s.eventTypes.put(1, "Ride");
 		s.eventCategories.put(1, "Touring");
 		users(s);

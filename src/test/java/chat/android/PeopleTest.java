@@ -177,7 +177,10 @@ public class PeopleTest {
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
 	}
 
-	/** Job 35: the advanced search form, single women in Texas; checks the list's rows, as an ad row may push one off screen. */
+	/**
+	 * Job 35: the advanced search form, single women in Texas; checks the list's rows, as an ad row may push one off
+	 * screen. Edit shows the form again with Texas chosen, which the app selects at its region id's place in the list.
+	 */
 	@Test
 	public void advancedSearch() throws Exception {
 		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
@@ -190,8 +193,8 @@ public class PeopleTest {
 		((Spinner) list.findViewById(R.id.sp_search_user_advanced_relat)).setSelection(1);
 		((Spinner) list.findViewById(R.id.sp_search_user_advanced_country)).setSelection(1);
 		// Choosing the country loads its regions into the state spinner.
-		assertTrue(AppHost.runUntil(() -> state.getCount() > 2 && "Texas".equals(state.getItemAtPosition(2)), 5000));
-		state.setSelection(2);
+		assertTrue(AppHost.runUntil(() -> state.getCount() > 44 && "Texas".equals(state.getItemAtPosition(44)), 5000));
+		state.setSelection(44);
 		ShadowLooper.idleMainLooper();
 		list.findViewById(R.id.btn_search_user_advanced_search).performClick();
 		java.util.List<String> names = new java.util.ArrayList<>();
@@ -204,6 +207,9 @@ public class PeopleTest {
 		}, 8000));
 		// Of the seeded single women, Ann lives in Texas and Cara in California.
 		assertEquals(java.util.Arrays.asList("Ann Throttle"), names);
+		search.findViewById(R.id.btn_search_user_advanced_edit).performClick();
+		assertTrue(AppHost.runUntil(() -> list.findViewById(R.id.sp_search_user_advanced_state) != null, 5000));
+		assertEquals("Texas", ((Spinner) list.findViewById(R.id.sp_search_user_advanced_state)).getSelectedItem());
 	}
 
 	/** Job 36: the blocked list, and unblocking from it. */
