@@ -57,12 +57,10 @@ final class PageHandlers {
 			for (String id : r.params("pageId")) {
 				Store.Page p = st.pages.get(parse(id));
 				if (p != null)
-					for (long f : p.fans.keySet())
-						if (Store.of(st.friends, r.user.id).contains(f) && st.users.containsKey(f)) {
-							Map<String, Object> u = UserHandlers.user(st, r, st.users.get(f));
-							u.put("ForeignId", p.id);
-							list.add(u);
-						}
+					for (Map<String, Object> u : fanFriends(st, r, p)) {
+						u.put("ForeignId", p.id);
+						list.add(u);
+					}
 			}
 			return StubServer.ok("results", list, "resultTotalCount", list.size());
 		});
@@ -153,9 +151,19 @@ final class PageHandlers {
 		return StubServer.page(r, list);
 	}
 
-	/** A page as the caller sees it. */
+	/** The caller's friends who are fans of the page. */
+	static List<Map<String, Object>> fanFriends(Store st, Request r, Store.Page p) {
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (long f : p.fans.keySet())
+			if (Store.of(st.friends, r.user.id).contains(f) && st.users.containsKey(f))
+				list.add(UserHandlers.user(st, r, st.users.get(f)));
+		return list;
+	}
+
+	/** A page as the caller sees it, with its fans among the caller's friends. */
 	static Map<String, Object> page(Store st, Request r, Store.Page p) {
 		Store.User owner = st.users.get(p.ownerId);
+		List<Map<String, Object>> friends = fanFriends(st, r, p);
 		return Json.obj("Id", p.id, "DisplayName", p.name, "Description", p.description,
 				"PageType", Json.obj("Id", p.typeId, "Name", st.pageTypes.get(p.typeId)), "FanCount", p.fans.size(),
 				"Address", p.address, "Phone", p.phone, "Website", p.website, "Email", p.email,
@@ -163,6 +171,7 @@ final class PageHandlers {
 				"Image", UserHandlers.image(r, p.picId), "User", owner == null ? null : UserHandlers.user(st, r, owner),
 				"IsFriend", p.fans.containsKey(r.user.id), "IsBlocked", false, "IsPublic", true, "IsFeedPublic", true,
 				"IsFeedCommentable", true, "RelationToMe", p.ownerId == r.user.id ? 2 : 0,
-				"QuickUrl", p.name.toLowerCase().replaceAll("[^a-z0-9]+", "-"));
+				"QuickUrl", p.name.toLowerCase().replaceAll("[^a-z0-9]+", "-"),
+				"fanFriends", Json.obj("results", friends, "resultTotalCount", friends.size()));
 	}
 }

@@ -26,6 +26,8 @@ import mpp.bon.android.feed.page.PageFeedActivity;
 import mpp.bon.android.feed.page.PageStatusActivity;
 import mpp.bon.android.feed.home.HomeStatusActivity;
 import mpp.bon.android.main.MainActivity;
+import mpp.util.service.ErrorReportService;
+import app.android.json.JSONFeedItem;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,14 +90,27 @@ public class FeedTest {
 		throw new AssertionError("no post " + text);
 	}
 
-	/** Job 14: the home feed shows my posts, my friends' and my pages', newest first, not blocked or hidden users'. */
+	/**
+	 * Job 14: the home feed shows my posts, my friends' and my pages', newest first, not blocked or hidden users'. With
+	 * a photo post the feed is rewritten with the photo details: its page keeps its fans among my friends, and no crash
+	 * report is filed.
+	 */
 	@Test
 	public void showsHomeFeed() throws Exception {
-		List<String> rows = rows(feed(home()));
+		AppHost.startServer();
+		MediaTest.addPhotos(store(), post("New tires on the touring bike."), 1);
+		ListView list = feed((HomeFeedActivity) AppHost.signIn(AppHost.launch(), "demo@example.com", "demo"));
+		List<String> rows = rows(list);
 		String all = rows.toString();
 		assertTrue(all, rows.get(0).contains("Group ride Sunday at 8, meet at the harbor."));
 		assertTrue(all, all.contains("Scouted the Hill Country Loop today.") && all.contains("New tires on the touring bike."));
 		assertFalse(all, all.contains("Cheap parts") || all.contains("tank bag"));
+		JSONObject fans = ((JSONFeedItem) list.getAdapter().getItem(0)).getActor().toJSONObject().getJSONObject("Actor")
+				.getJSONObject("fanFriends");
+		assertEquals(1, fans.getInt("resultTotalCount"));
+		assertEquals("Ann Throttle", fans.getJSONArray("results").getJSONObject(0).getString("DisplayName"));
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			assertFalse(String.valueOf(s.getExtras()), ErrorReportService.class.getName().equals(s.getComponent().getClassName()));
 	}
 
 	/** Job 15: "What's on your mind?" opens the composer; the post is stored and shows on the refreshed feed. */
