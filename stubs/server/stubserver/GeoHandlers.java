@@ -67,6 +67,14 @@ final class GeoHandlers {
 		});
 	}
 
+	/** The qualifier with the id as user JSON carries it, or null for none. */
+	static Map<String, Object> qualifier(int id) {
+		for (Object[] q : QUALIFIERS)
+			if (q[0].equals(id))
+				return Json.obj("Id", id, "Name", q[1]);
+		return null;
+	}
+
 	private static Map<String, Object> places(Request r, List<Object[]> list) {
 		List<Object> out = new ArrayList<>();
 		for (Object[] p : list)

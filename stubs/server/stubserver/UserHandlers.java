@@ -69,7 +69,8 @@ final class UserHandlers {
 				"IsBlocked", r.user != null && Store.of(store.blocks, r.user.id).contains(u.id),
 				"IsPublic", u.publicProfile, "IsFeedPublic", u.publicFeed, "IsFeedCommentable", self || u.commentAllowed == 0
 						|| u.commentAllowed == 1 && r.user != null && Store.of(store.friends, u.id).contains(r.user.id),
-				"AmRelationshipSingle", u.isSingle, "AmRideSingle", u.rideSingle, "AmBackseat", u.isBackseat,
+				"AmRelationshipSingle", u.isSingle, "RelationshipQualifier", GeoHandlers.qualifier(u.relationshipQualifierId),
+				"AmRideSingle", u.rideSingle, "AmBackseat", u.isBackseat,
 				"RideWithOthers", u.rideWithOthers, "OwnBike", u.ownBike == null ? Json.obj("HasValue", false)
 						: Json.obj("HasValue", true, "Value", u.ownBike ? "Yes" : "No"), "IsUser", true));
 		return m;

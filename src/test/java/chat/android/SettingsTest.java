@@ -140,6 +140,11 @@ public class SettingsTest {
 		((EditText) a.findViewById(R.id.et_update_intro_introduction)).setText("Sport bikes only.");
 		save(a);
 		assertTrue(AppHost.runUntil(() -> "Sport bikes only.".equals(demo().introduction), 10000));
+		section(a, AccountPage.EDIT_RELATIONSHIP, R.id.sp_update_relat_relat_extra);
+		choose(a.findViewById(R.id.sp_update_relat_relat), "Single");
+		choose(a.findViewById(R.id.sp_update_relat_relat_extra), "Divorced");
+		save(a);
+		assertTrue(AppHost.runUntil(() -> demo().relationshipQualifierId == 5, 10000));
 
 		AppHost.launch();
 		Activity b = openFromMenu(AppHost.next(15000), R.id.btn_sm_nav_menu_profile_privacy);
@@ -149,6 +154,21 @@ public class SettingsTest {
 		assertEquals(1, ((Spinner) b.findViewById(R.id.sp_update_privacy_birthday)).getSelectedItemPosition());
 		section(b, AccountPage.EDIT_INTRODUCTION, R.id.et_update_intro_introduction);
 		assertEquals("Sport bikes only.", ((TextView) b.findViewById(R.id.et_update_intro_introduction)).getText().toString());
+		section(b, AccountPage.EDIT_RELATIONSHIP, R.id.sp_update_relat_relat_extra);
+		assertTrue(AppHost.runUntil(() -> "Divorced".equals(((Spinner) b.findViewById(R.id.sp_update_relat_relat_extra)).getSelectedItem()), 5000));
+	}
+
+	/** Selects the spinner's item showing the text once its list holds it. */
+	static void choose(Spinner spinner, String text) throws Exception {
+		int[] at = { -1 };
+		assertTrue(text, AppHost.runUntil(() -> {
+			for (int i = 0; i < spinner.getCount(); i++)
+				if (text.equals(spinner.getItemAtPosition(i)))
+					at[0] = i;
+			return at[0] >= 0;
+		}, 5000));
+		spinner.setSelection(at[0]);
+		AppHost.runUntil(() -> false, 300);
 	}
 
 	/** Job 50: turning notifications off in the settings screen: a friend request push then shows nothing. */
