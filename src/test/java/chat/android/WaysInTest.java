@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -95,7 +96,7 @@ public class WaysInTest {
 		assertTrue(String.valueOf(home), home instanceof HomeFeedActivity);
 	}
 
-	/** Job 4: the three sign-up steps create an account that is stored on the device and opens the photo step. */
+	/** Job 4: the three sign-up steps create an account, with the relationship chosen, that is stored on the device and opens the photo step. */
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -132,7 +133,10 @@ public class WaysInTest {
 		click(location, "Continue");
 
 		View profile = page(register, RegisterProfileFragment.class);
-		((Spinner) profile.findViewById(R.id.sp_register_profile_relat)).setSelection(1);
+		((Spinner) profile.findViewById(R.id.sp_register_profile_relat)).setSelection(2);
+		AppHost.runUntil(() -> false, 300);
+		Spinner extra = (Spinner) profile.findViewById(R.id.sp_register_profile_relat_extra);
+		extra.setSelection(((ArrayAdapter<String>) extra.getAdapter()).getPosition("Engaged"));
 		profile.findViewById(R.id.et_register_profile_own_bike).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		profile.findViewById(R.id.et_register_profile_ride_with).performClick();
@@ -144,7 +148,8 @@ public class WaysInTest {
 		assertEquals("New Rider", user.displayName);
 		assertEquals("San Diego", user.city);
 		assertEquals(32.72, user.latitude, 0.01);
-		assertTrue(user.isSingle && user.ownBike && user.rideWithOthers);
+		assertTrue(!user.isSingle && user.ownBike && user.rideWithOthers);
+		assertEquals(3, user.relationshipQualifierId); // Engaged, for a man in a relationship
 		assertEquals("new@example.com", AccountManager.get(register).getAccountsByType(register.getString(R.string.app_authenticator_type))[0].name);
 	}
 

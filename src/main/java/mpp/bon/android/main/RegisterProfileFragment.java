@@ -205,13 +205,13 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 			// -1 means no qualifier was chosen.
 			int relatQualifierId = -1;
 			
-			// The qualifier is looked up by name together with the pending user's gender and
-			// status, so the pending user must already be set.
+			// The qualifier is looked up by name together with the pending user's gender and the
+			// status just chosen, so the pending user must already be set.
 			if (relationExtraSpinner.getSelectedItemPosition() != 0) { //Not default choice
 				relatQualifierId = BON.getMainManager().findQualifierId(
 						(String) relationExtraSpinner.getSelectedItem(),
 						((RegisterActivity) getActivity()).formData.isMale(),
-						((RegisterActivity) getActivity()).formData.isSingle());
+						single);
 			}
 	
 			((RegisterActivity) getActivity()).submitProfile(mask, single, ownBike, rideWithOthers, backseat, relatQualifierId);
