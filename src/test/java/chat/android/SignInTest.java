@@ -16,10 +16,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.StubServer;
 import stubserver.Store;
@@ -193,7 +197,7 @@ public class SignInTest {
 		assertEquals(0, stored().length);
 	}
 
-	/** Job 9: the home feed asks for usage-logging consent once; Enable records it. */
+	/** Job 9: the home feed asks for usage-logging consent once; Enable records it and uploads the push log, each row once. */
 	@Test
 	public void asksUsageLoggingConsent() throws Exception {
 		AppHost.startServer();
@@ -202,6 +206,17 @@ public class SignInTest {
 		AppHost.tapInDialog(BON.getResString(R.string.dialog_enable));
 		assertTrue(home.getSharedPreferences(PrefsNameHelper.getPrefsName(home), 0)
 				.getBoolean(BON.getResString(R.string.pref_extra_usage_logging_user_consent), false));
+		assertTrue(AppHost.runUntil(() -> usageEvents().equals(List.of("register")), 5000));
+		deliverPush();
+		// Back uploads again: only the row recorded since, the completed registration
+		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(String.valueOf(usageEvents()), AppHost.runUntil(() -> usageEvents().equals(List.of("register", "on_registered")), 5000));
+	}
+
+	/** The usage events the analytics stand-in has logged, by action. */
+	private static List<String> usageEvents() {
+		return ShadowLog.getLogsForTag("GAv4").stream().filter(l -> l.msg.contains("&ec=Usage"))
+				.map(l -> l.msg.replaceAll(".*&ea=([^,}]*).*", "$1")).collect(Collectors.toList());
 	}
 
 	/** Job 9: a release's first start shows its tutorial over the splash, going on only from its button; then never again. */

@@ -2,15 +2,17 @@ package app.bon.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import app.util.LogDatabase;
+import chat.android.BON;
+import chat.android.R;
 
 /**
- * Sends the usage log the user agreed to share. The rows of the local "log" database go out as
- * analytics events (category "Usage", action = screen, label = notes) on a worker thread, and
- * each row is deleted once sent.
+ * Sends the message database's log the user agreed to share: the GCM status rows that
+ * SendingDBHelper records go out as analytics events (category "Usage", action = event, label =
+ * time and error) on a worker thread. The id of the last row sent is kept, so each upload sends
+ * only the rows recorded since.
  */
 public class MessageDbUploader {
 
@@ -25,17 +27,18 @@ public class MessageDbUploader {
 	}
 
 	static void upload(Context context) {
-		LogDatabase logDb = new LogDatabase(context);
+		SharedPreferences prefs = context.getSharedPreferences(PrefsNameHelper.getPrefsName(context), Context.MODE_PRIVATE);
+		String lastKey = BON.getResString(R.string.pref_extra_usage_logging_last_id);
+		String id = BON.getResString(R.string.db_colname_id);
 		Cursor c = null;
 		try {
-			SQLiteDatabase db = logDb.getWritableDatabase();
-			c = db.query("log", new String[]{"id", "activityName", "locPrimary", "locSecondary", "notes"}, null, null, null, null, "id");
+			c = BON.getSendingDbHelper().getReadableDatabase().query(BON.getResString(R.string.db_tblname_gcm_status),
+					new String[]{id, BON.getResString(R.string.db_colname_action), BON.getResString(R.string.db_colname_timestamp_string), BON.getResString(R.string.db_colname_errId)},
+					id + " > ?", new String[]{String.valueOf(prefs.getLong(lastKey, 0))}, null, null, id);
 			while (c.moveToNext()) {
-				String screen = c.getString(1);
-				String where = c.getString(2) != null ? c.getString(2) + (c.getString(3) != null ? "/" + c.getString(3) : "") : null;
-				String notes = c.getString(4);
-				AnalyticsTracker.trackEvent("Usage", screen, where == null ? notes : (notes == null ? where : where + " " + notes));
-				db.delete("log", "id = ?", new String[]{c.getString(0)});
+				String error = c.getString(3);
+				AnalyticsTracker.trackEvent("Usage", c.getString(1), error == null ? c.getString(2) : c.getString(2) + " " + error);
+				prefs.edit().putLong(lastKey, c.getLong(0)).apply();
 			}
 		} catch (Exception e) {
 			// The remaining rows are sent next time
@@ -43,7 +46,6 @@ public class MessageDbUploader {
 			if (c != null) {
 				c.close();
 			}
-			logDb.close();
 		}
 	}
 }
