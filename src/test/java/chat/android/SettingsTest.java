@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.CheckBox;
@@ -171,7 +170,10 @@ public class SettingsTest {
 		AppHost.runUntil(() -> false, 300);
 	}
 
-	/** Job 50: turning notifications off in the settings screen: a friend request push then shows nothing. */
+	/**
+	 * Job 50: the per-type list shows each type as its pushes behave and OK keeps them; turning notifications off in
+	 * the settings screen: a friend request push then shows nothing.
+	 */
 	@Test
 	public void notificationsOffInSettings() throws Exception {
 		AppHost.startServer();
@@ -180,13 +182,26 @@ public class SettingsTest {
 		PushTest.runServices();
 		ListView list = s.findViewById(android.R.id.list);
 		ListAdapter items = ((PreferenceActivity) s).getPreferenceScreen().getRootAdapter();
-		int pos = -1;
-		for (int i = 0; i < items.getCount(); i++)
-			if (items.getItem(i) instanceof CheckBoxPreference && "Notifications".equals(String.valueOf(((Preference) items.getItem(i)).getTitle())))
-				pos = i;
-		shadowOf(list).performItemClick(pos);
+		shadowOf(list).performItemClick(position(items, "Notify me about"));
+		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
+		AppHost.runUntil(() -> false, 300);
+		for (int i = 0; i < types.getListView().getCount(); i++)
+			assertTrue(String.valueOf(types.getListView().getItemAtPosition(i)), types.getListView().isItemChecked(i));
+		types.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (NotificationType t : NotificationType.values())
+			assertTrue(t.name(), t.getLabel() == null || GCMHandler.isNotifEnabled(s, t));
+		shadowOf(list).performItemClick(position(items, "Notifications"));
 		PushTest.friendRequest(demo().id);
 		assertEquals(0, PushTest.shown().size());
+	}
+
+	/** The position of the last preference with this title in the settings list (a category may go by it too). */
+	private static int position(ListAdapter items, String title) {
+		int pos = -1;
+		for (int i = 0; i < items.getCount(); i++)
+			if (title.equals(String.valueOf(((Preference) items.getItem(i)).getTitle())))
+				pos = i;
+		return pos;
 	}
 
 	/** The old multi-select value of the per-type notifications becomes the JSON the app reads now. */
