@@ -672,8 +672,8 @@ public class SendingDBHelper extends DatabaseHelper {
 				}
 				res.close();
 			} else {
-				// The pong request runs with no activity attached.
-				new RequestPong((Activity) null).execute();
+				// The pong request runs with the current activity: a task without one is cancelled.
+				new RequestPong(BON.getCurrentActivity()).execute();
 		
 			}
 		}

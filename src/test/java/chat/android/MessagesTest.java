@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,10 +193,16 @@ public class MessagesTest {
 		Robolectric.buildService(MessageCreateService.class, sending).create().startCommand(0, 1);
 	}
 
-	/** Job 40: composes to two friends picked in the chooser; without a body the app says so, with one it is sent to both. */
+	/**
+	 * Job 40: composes to two friends picked in the chooser; without a body the app says so, with one it is sent to
+	 * both. A second message sent at once is held until a pong comes, then goes out with it.
+	 */
 	@Test
 	public void sendsToSeveralFriends() throws Exception {
+		// GCM runs on devices with a Google account; the ping for a pong names it.
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("demo.rider@gmail.com", "com.google"));
 		MessageActivity messages = openMessages();
+		PushTest.runServices();
 		messages.findViewById(R.id.btn_title_right).performClick();
 		MessageComposeActivity compose = (MessageComposeActivity) AppHost.next(5000);
 		compose.findViewById(R.id.btn_message_compose_send).performClick();
@@ -204,8 +214,22 @@ public class MessagesTest {
 		((EditText) compose.findViewById(R.id.edttxt_message_compose)).setText("Ride Sunday at eight?");
 		compose.findViewById(R.id.btn_message_compose_send).performClick();
 		assertTrue(AppHost.runUntil(compose::isFinishing, 5000));
+		messages.findViewById(R.id.btn_title_right).performClick();
+		MessageComposeActivity second = (MessageComposeActivity) AppHost.next(5000);
+		addRecipient(second, "Ann Throttle");
+		((EditText) second.findViewById(R.id.edttxt_message_compose)).setText("Bring a spare tube.");
+		second.findViewById(R.id.btn_message_compose_send).performClick();
+		assertTrue(AppHost.runUntil(second::isFinishing, 5000));
 		runStartedService();
 		assertTrue(AppHost.runUntil(() -> copies("Ride Sunday at eight?") == 3, 10000));
+		// Back on the list, shown again, sends what is pending: it asks for a pong, which GCM brings, and the held
+		// message goes out with it
+		new Instrumentation().callActivityOnResume(messages);
+		messages.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Store store = StubServer.current().store;
+		assertTrue(AppHost.runUntil(() -> store.pongs.size() == 1, 5000));
+		PushTest.deliver("pong", store.pongs.get(0).hash, "expires", String.valueOf(store.pongs.get(0).expires * 10000L + 621355968000000000L));
+		assertTrue(AppHost.runUntil(() -> copies("Bring a spare tube.") == 2, 10000));
 	}
 
 	/** How many copies of messages with this text the server holds. */

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.android.user.FriendRequestActivity;
 import lanritor.android.gcm.GCMIntentService;
+import mpp.bon.android.message.MessageCreateService;
 import mpp.bon.android.main.MainActivity;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
 
@@ -39,12 +40,14 @@ public class PushTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the GCM service for the intents the app has started it with, as Android would. */
+	/** Runs the GCM service and the message sender for the intents the app has started them with, as Android would. */
 	static void runServices() {
 		Intent started;
 		while ((started = shadowOf(app()).getNextStartedService()) != null)
 			if (GCMIntentService.class.getName().equals(started.getComponent().getClassName()))
 				Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+			else if (MessageCreateService.class.getName().equals(started.getComponent().getClassName()))
+				Robolectric.buildIntentService(MessageCreateService.class, started).create().handleIntent();
 	}
 
 	/** Delivers a GCM message the way Android does: a c2dm RECEIVE broadcast with the message's extras. */

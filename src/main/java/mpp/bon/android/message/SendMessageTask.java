@@ -56,6 +56,10 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 				// doSendMessage. Each retry runs this again and inserts a new row.
 				messageId =  BON.getSendingDbHelper().insertSendingByType(MessageKind.MESSAGE, BON.getGcmToken(),
 						composer.buildMessageJson().toString());
+				// A held message is stored as pending: processPending asks for a pong, which sends it.
+				if (captchaRequired) {
+					BON.getSendingDbHelper().setResendById(messageId, 1);
+				}
 
 			} else {
 				cancel(true);
