@@ -28,6 +28,8 @@ import mpp.bon.android.feed.home.HomeStatusActivity;
 import mpp.bon.android.main.MainActivity;
 import mpp.util.service.ErrorReportService;
 import app.android.json.JSONFeedItem;
+import mpp.bon.android.event.nearby.EventNearbyActivity;
+import mpp.bon.android.event.nearby.NearbyMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -272,7 +274,7 @@ public class FeedTest {
 		return status;
 	}
 
-	/** Job 18: Check in opens the composer on the nearby places, which a typed name narrows; picking one tags the post with it. */
+	/** Jobs 18 and 15: Check in opens the composer on the nearby places, which a typed name narrows, and the nearby rides; picking one tags the post with it. */
 	@Test
 	public void checksInAtPlace() throws Exception {
 		EventsTest.placeDevice();
@@ -293,6 +295,19 @@ public class FeedTest {
 		status.findViewById(R.id.btn_status_post).performClick();
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
 		assertEquals("Harbor Coffee", post("Coffee stop.").fsqName);
+		// The Events tab lists the ride about to start nearby; picking it tags the next post with it.
+		home.findViewById(R.id.btn_feed_checkin).performClick();
+		Activity composer = AppHost.next(5000), nearby = AppHost.next(5000);
+		nearby.findViewById(R.id.btn_event_nearby_events).performClick();
+		assertEquals(NearbyMode.EVENT, ((EventNearbyActivity) nearby).getMode());
+		ListView rides = (ListView) nearby.findViewById(R.id.lv_event_nearby_events);
+		assertTrue(AppHost.runUntil(() -> rides.getAdapter() != null && rows(rides).toString().contains("Coast Run"), 10000));
+		row(rides, "Coast Run").performClick();
+		shadowOf(composer).receiveResult(nearby.getIntent(), Activity.RESULT_OK, shadowOf(nearby).getResultIntent());
+		((EditText) composer.findViewById(R.id.edttxt_status)).setText("Coast run tomorrow.");
+		composer.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(composer::isFinishing, 10000));
+		assertEquals(EventsTest.event("Coast Run").id, post("Coast run tomorrow.").eventId);
 	}
 
 	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */

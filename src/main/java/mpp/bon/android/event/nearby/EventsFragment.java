@@ -53,7 +53,7 @@ public class EventsFragment extends Fragment {
         // applies its result to the UI.
         FetchEventsTask task = new FetchEventsTask(this, getActivity(), listView,
             ((EventNearbyActivity)getActivity()).getCityNameView(), overlay);
-        task.execute(BON.getLongitude(), BON.getLatitude());
+        task.execute(BON.getLatitude(), BON.getLongitude());
 
         return view;
 
