@@ -14,6 +14,9 @@ import android.widget.Spinner;
 
 import java.util.concurrent.TimeUnit;
 
+import app.android.json.JSONUserItem;
+import app.android.user.UserActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,15 +108,35 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(ann), 5000));
 	}
 
-	/** Jobs 33 and 29: someone's friends from their wall, then a person's details. */
+	/** Jobs 33 and 29: someone's friends from their wall, every one of the second page too, then a person's details. */
 	@Test
 	public void friendsOfSomeoneAndDetails() throws Exception {
 		Activity wall = profileOfAnn(home());
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Demo Rider")), names = new java.util.TreeSet<>();
+		synchronized (store) {
+			// 33 friends: the second page, of 13, always gets an ad row.
+			for (int i = 1; i <= 32; i++) {
+				store.befriend(id("ann@example.com"), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
+			store.userByEmail("rider1@example.com").about.put("AboutMe", "Rides a touring bike.");
+		}
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
 		AppHost.tapInDialog("Friends");
-		Activity friends = AppHost.next(5000);
-		assertTrue(shows(friends, "Demo Rider"));
-		tapInRow(friends, "Demo Rider", R.id.btn_user_item_more);
+		UserActivity friends = (UserActivity) AppHost.next(5000);
+		ListView list = friends.findViewById(R.id.lv_user);
+		// Robolectric does not scroll; the list tells its scroll listener that its last rows are on screen.
+		AppHost.runUntil(() -> {
+			names.clear();
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName() != null)
+					names.add(((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName());
+			if (list.getAdapter() != null)
+				friends.onScroll(list, Math.max(0, list.getAdapter().getCount() - 5), 5, list.getAdapter().getCount());
+			return names.equals(all);
+		}, 10000);
+		assertEquals(all, names);
+		tapInRow(friends, "Rider 1", R.id.btn_user_item_more);
 		AppHost.tapInDialog("More Info");
 		Activity details = AppHost.next(5000);
 		assertTrue(shows(details, "Rides a touring bike."));

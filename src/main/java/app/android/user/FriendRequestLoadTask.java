@@ -174,7 +174,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					}
 
 					// add the items to the array list
-					for (int i = 0; i < itemCount; i++) {
+					for (int i = 0; i < requestList.getItems().size(); i++) {
 						fragment.adapter.addItem(requestList.getItems().get(i));
 					}
 

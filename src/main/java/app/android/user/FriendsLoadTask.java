@@ -154,7 +154,7 @@ class FriendsLoadTask
                     while (this.activity.adapter.getCount() > 0 && this.activity.adapter.getItem(this.activity.adapter.getCount()-1).isLoading()) {
                         this.activity.adapter.remove(this.activity.adapter.getItem(this.activity.adapter.getCount()-1));
                     }
-                    for (int i = 0; i < itemCount; i++) {
+                    for (int i = 0; i < friendsList.getItems().size(); i++) {
                         this.activity.adapter.add(friendsList.getItems().get(i));
                     }
                     this.activity.adapter.notifyDataSetChanged();

@@ -203,8 +203,8 @@ class LoadFansTask extends AsyncTask {
                                         userActivity.adapter.getItem(
                                                     userActivity.adapter.getCount() - 1));
                         }
-                        for (int i = 0; i < newCount; ++i) {
-                            // Appends only the first newCount entries of the fans list.
+                        for (int i = 0; i < fansList.getItems().size(); ++i) {
+                            // Appends the whole fans list, ad rows included.
                             userActivity.adapter.add(fansList.getItems().get(i));
                         }
                         userActivity.adapter.notifyDataSetChanged();

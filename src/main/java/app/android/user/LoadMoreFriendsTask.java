@@ -183,8 +183,8 @@ class LoadMoreFriendsTask extends AsyncTask {
                                         userActivity.adapter.getItem(
                                                     userActivity.adapter.getCount() - 1));
                         }
-                        for (int i = 0; i < newCount; ++i) {
-                            // Appends only the first newCount entries of the page list.
+                        for (int i = 0; i < pageList.getItems().size(); ++i) {
+                            // Appends the whole page list, ad rows included.
                             userActivity.adapter.add(pageList.getItems().get(i));
                         }
                         userActivity.adapter.notifyDataSetChanged();

@@ -144,7 +144,7 @@ class UsersLoadTask
                     while (this.activity.adapter.getCount() > 0 && this.activity.adapter.getItem(this.activity.adapter.getCount()-1).isLoading()) {
                         this.activity.adapter.remove(this.activity.adapter.getItem(this.activity.adapter.getCount()-1));
                     }
-                    for (int i = 0; i < itemCount; i++) {
+                    for (int i = 0; i < usersList.getItems().size(); i++) {
                         this.activity.adapter.add(usersList.getItems().get(i));
                     }
                     this.activity.adapter.notifyDataSetChanged();

@@ -180,10 +180,9 @@ public abstract class PageFragment$LoadMorePages extends RetryableTask<Integer,R
                                 {
                                     adapter.removeItem((JSONListItem) adapter.getItem(adapter.getCount() - 1));
                                 }
-                                // itemCount was taken before this call, so the loop below appends
-                                // exactly that many entries from the list.
+                                // The whole list is appended, with the ad rows this call adds.
                                 adapter.insertPageAdsCounted(results.getItems());
-                                for (int i = 0; i < itemCount; i++)
+                                for (int i = 0; i < results.getItems().size(); i++)
                                     adapter.addItem(results.getItems().get(i));
                                 adapter.notifyDataSetChanged();
                             } catch(Exception ex){
