@@ -16,6 +16,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.android.json.JSONUserItem;
 import app.android.user.UserActivity;
+import app.android.user.UserDetailsActivity;
+import mpp.bon.android.event.EventActivity;
+import mpp.bon.android.message.MessageComposeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +111,7 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(ann), 5000));
 	}
 
-	/** Jobs 33 and 29: someone's friends from their wall, every one of the second page too, then a person's details. */
+	/** Jobs 33 and 29: someone's friends from their wall, every one of the second page too, then a person's details and their header's actions. */
 	@Test
 	public void friendsOfSomeoneAndDetails() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -140,6 +143,8 @@ public class PeopleTest {
 		AppHost.tapInDialog("More Info");
 		Activity details = AppHost.next(5000);
 		assertTrue(shows(details, "Rides a touring bike."));
+		tapInRow(details, "Rider 1", R.id.btn_feed_item_user_profile_invite);
+		assertTrue(AppHost.next(5000) instanceof EventActivity);
 	}
 
 	/** Job 30: the photo albums page of a user, from the More options of their wall. */
@@ -176,11 +181,18 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> !Store.of(store.friends, me()).contains(id("ann@example.com")), 5000));
 	}
 
-	/** Job 32: my friends, a received request accepted and a sent one cancelled. */
+	/** Jobs 32 and 44: my friends, whose rows open a message, an invitation and the options; a received request accepted and a sent one cancelled. */
 	@Test
 	public void friendRequests() throws Exception {
 		Activity requests = menu(home(), R.id.btn_sm_nav_menu_friends);
 		assertTrue(shows(requests, "Ann Throttle"));
+		tapInRow(requests, "Ann Throttle", R.id.btn_user_item_message_l);
+		assertTrue(AppHost.next(5000) instanceof MessageComposeActivity);
+		tapInRow(requests, "Ann Throttle", R.id.btn_user_item_invite);
+		assertTrue(AppHost.next(5000) instanceof EventActivity);
+		tapInRow(requests, "Ann Throttle", R.id.btn_user_item_more);
+		AppHost.tapInDialog("More Info");
+		assertTrue(AppHost.next(5000) instanceof UserDetailsActivity);
 		requests.findViewById(R.id.btn_friend_requests_requests).performClick();
 		assertTrue(shows(requests, "Cara Cruise"));
 		tapInRow(requests, "Cara Cruise", R.id.btn_user_item_friend_request_accept);

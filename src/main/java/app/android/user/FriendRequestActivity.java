@@ -12,7 +12,6 @@ import mpp.bon.android.user.adapter.FriendsPagerAdapter;
 import app.bon.android.util.AnalyticsTracker;
 import app.bon.android.util.ContentType;
 import app.bon.android.util.ReportDialogs;
-import mpp.bon.android.util.model.activity.BONFragmentActivity;
 import mpp.bon.android.view.slidingmenu.SlidingMenu;
 
 /**
@@ -21,7 +20,7 @@ import mpp.bon.android.view.slidingmenu.SlidingMenu;
  * the tab to open. The row buttons of the request tabs answer a request on a worker thread through
  * the request runnables, which remove the row and lower the tab's count afterwards.
  */
-public class FriendRequestActivity extends BONFragmentActivity {
+public class FriendRequestActivity extends UserRowActivity {
 
 	private Button myFriendsButton, friendRequestsButton, pendingRequestsButton;
 	private ViewPager pager;

@@ -25,7 +25,7 @@ import app.bon.android.util.ReportDialogs;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
-import mpp.bon.android.util.model.activity.BONFragmentActivity;
+import mpp.bon.android.website.SiteViewerActivity;
 
 /**
  * A user's "About" screen, opened with the bundle_userId extra. LoadUserDetails fetches the user
@@ -33,7 +33,7 @@ import mpp.bon.android.util.model.activity.BONFragmentActivity;
  * (UnblockUserTask2). UserDetailsLoader then fetches the profile (url_user_details) into
  * {@link #profile} and lists the user row followed by one UserDetail row per profile field.
  */
-public class UserDetailsActivity extends BONFragmentActivity {
+public class UserDetailsActivity extends UserRowActivity {
 
 	/**
 	 * Written by UserDetailsLoader before it builds the rows.
@@ -80,6 +80,13 @@ public class UserDetailsActivity extends BONFragmentActivity {
 	 */
 	public void doShowImages(View v) {
 		ReportDialogs.showImagesDialog(this, new EnableImagesListener(this), new DisableImagesListener(this));
+	}
+
+	/**
+	 * Edit on the header of my own details opens the site's profile editor, as on my wall.
+	 */
+	public void doEdit(View v) {
+		SiteViewerActivity.launch(this, BON.getResString(R.string.url_mbon_profile_edit));
 	}
 
 	/**
