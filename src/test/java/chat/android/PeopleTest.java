@@ -63,12 +63,13 @@ public class PeopleTest {
 		return shown;
 	}
 
-	/** Taps the button of the list row that shows the name. */
+	/** Taps the button, which must show, of the list row that shows the name. */
 	private static void tapInRow(Activity a, String name, int button) {
 		View v = AppHost.find(a.getWindow().getDecorView(), name);
 		assertNotNull(name, v);
 		while (v.findViewById(button) == null)
 			v = (View) v.getParent();
+		assertTrue(name, v.findViewById(button).isShown());
 		v.findViewById(button).performClick();
 	}
 
@@ -254,6 +255,7 @@ public class PeopleTest {
 		assertTrue(shows(blocked, "Spam Sam"));
 		tapInRow(blocked, "Spam Sam", R.id.btn_user_item_blocked_user_unblock);
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).isEmpty(), 5000));
+		assertTrue(AppHost.runUntil(() -> AppHost.find(blocked.getWindow().getDecorView(), "Spam Sam") == null, 5000));
 	}
 
 	/** Job 37: the hidden list, and unhiding a user from it. */
