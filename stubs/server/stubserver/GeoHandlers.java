@@ -32,7 +32,13 @@ final class GeoHandlers {
 			{ 4, "Engaged", false, false }, { 5, "Divorced", true, true }, { 6, "Divorced", true, false },
 			{ 7, "Widower", true, true }, { 8, "Widow", true, false } };
 
-	private static final String[] LOOKING_FORS = { "Riding buddies", "Friends", "Dating", "Group rides" };
+	/**
+	 * Values 1, 2 and 4, and the sums of their combinations named by joining their names; the user details read them so.
+	 * The app shows each name space-cased as a check box, strips the spaces of the ticked ones, and takes the first
+	 * name equal to one tick or containing every tick.
+	 */
+	private static final String[] LOOKING_FORS = { "Relationship", "Friends", "RelationshipFriends", "RidingPartners",
+			"RelationshipRidingPartners", "FriendsRidingPartners", "RelationshipFriendsRidingPartners" };
 
 	private GeoHandlers() {
 	}

@@ -77,10 +77,10 @@ final class SettingsHandlers {
 	private static Object email(Store st, Request r) {
 		String email = r.str("email");
 		if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
-			return refused("invalid_email", "The email address is not valid.");
+			return refused("The email address is not valid.");
 		Store.User other = st.userByEmail(email);
 		if (other != null && other != r.user)
-			return refused("email_in_use", "This email address is already used by another member.");
+			return refused("This email address is already used by another member.");
 		r.user.email = email;
 		r.user.emailValid = false;
 		return StubServer.ok();
@@ -107,9 +107,9 @@ final class SettingsHandlers {
 		return r.str(name) == null ? old : r.bool(name);
 	}
 
-	/** success false with the code in error and the reason in Err, as the e-mail change reads them. */
-	private static Map<String, Object> refused(String code, String message) {
-		Map<String, Object> m = StubServer.fail(code);
+	/** success false with the reason in error and in Err: the e-mail change shows error's text, else Err's. */
+	private static Map<String, Object> refused(String message) {
+		Map<String, Object> m = StubServer.fail(message);
 		m.put("Err", message);
 		return m;
 	}

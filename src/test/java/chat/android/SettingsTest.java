@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.bon.android.util.PrefsNameHelper;
 import lanritor.android.gcm.GCMHandler;
@@ -102,7 +106,7 @@ public class SettingsTest {
 		assertTrue(AppHost.runUntil(() -> "92103".equals(demo().zip), 10000));
 	}
 
-	/** Job 48, e-mail: a malformed address gets the app's own message; a good one is stored. */
+	/** Job 48, e-mail: a malformed address gets the app's own message, another member's the server's sentence; a good one is stored. */
 	@Test
 	public void changesEmail() throws Exception {
 		AppHost.startServer();
@@ -118,13 +122,18 @@ public class SettingsTest {
 		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()),
 				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("does not appear to be a valid email"));
 		assertEquals("demo@example.com", demo.email);
+		field.setText("ann@example.com");
+		dialog.findViewById(R.id.btn_dialog_update_profile_yes).performClick();
+		assertTrue(AppHost.runUntil(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+				.equals("This email address is already used by another member."), 10000));
+		assertEquals("demo@example.com", demo.email);
 		field.setText("rider@example.com");
 		dialog.findViewById(R.id.btn_dialog_update_profile_yes).performClick();
 		assertTrue(AppHost.runUntil(() -> "rider@example.com".equals(demo.email), 10000));
 		assertFalse(demo.emailValid);
 	}
 
-	/** What a section saved comes back from the server when the app starts again and loads the profile. */
+	/** What a section saved, Looking-for choices among it, comes back from the server when the app starts again and loads the profile; the details name the choice. */
 	@Test
 	public void savedSectionsReload() throws Exception {
 		AppHost.startServer();
@@ -144,6 +153,10 @@ public class SettingsTest {
 		choose(a.findViewById(R.id.sp_update_relat_relat_extra), "Divorced");
 		save(a);
 		assertTrue(AppHost.runUntil(() -> demo().relationshipQualifierId == 5, 10000));
+		section(a, AccountPage.EDIT_PROFILE, R.id.ll_update_profile_looking_for);
+		lookingFor(a, 2, "Friends");
+		lookingFor(a, 4, "Riding Partners");
+		lookingFor(a, 5, "Relationship", "Riding Partners");
 
 		AppHost.launch();
 		Activity b = openFromMenu(AppHost.next(15000), R.id.btn_sm_nav_menu_profile_privacy);
@@ -155,6 +168,34 @@ public class SettingsTest {
 		assertEquals("Sport bikes only.", ((TextView) b.findViewById(R.id.et_update_intro_introduction)).getText().toString());
 		section(b, AccountPage.EDIT_RELATIONSHIP, R.id.sp_update_relat_relat_extra);
 		assertTrue(AppHost.runUntil(() -> "Divorced".equals(((Spinner) b.findViewById(R.id.sp_update_relat_relat_extra)).getSelectedItem()), 5000));
+		section(b, AccountPage.EDIT_PROFILE, R.id.ll_update_profile_looking_for);
+		assertEquals(List.of("Relationship", "Riding Partners", "Relationship Riding Partners"), ticked(b));
+		b.findViewById(R.id.btn_title).performClick();
+		AppHost.runUntil(() -> false, 300);
+		b.findViewById(R.id.btn_sm_nav_menu_profile).performClick();
+		EventsTest.tap(AppHost.next(5000), R.id.lv_feed, "Demo Rider", R.id.btn_feed_item_user_profile_name);
+		EventsTest.waitRow(AppHost.next(5000), R.id.lv_user_details, "Riding partners or relationship", new int[1]);
+	}
+
+	/** The labels of the ticked Looking-for boxes, once the choices have loaded. */
+	static List<String> ticked(Activity a) throws Exception {
+		ViewGroup boxes = a.findViewById(R.id.ll_update_profile_looking_for);
+		assertTrue(AppHost.runUntil(() -> boxes.getChildCount() == 7, 5000));
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < boxes.getChildCount(); i++)
+			if (((CheckBox) boxes.getChildAt(i)).isChecked())
+				out.add(((CheckBox) boxes.getChildAt(i)).getText().toString());
+		return out;
+	}
+
+	/** Ticks only the Looking-for boxes with these labels, saves, and waits for the value on the server. */
+	static void lookingFor(Activity a, int value, String... labels) throws Exception {
+		ticked(a);
+		ViewGroup boxes = a.findViewById(R.id.ll_update_profile_looking_for);
+		for (int i = 0; i < boxes.getChildCount(); i++)
+			((CheckBox) boxes.getChildAt(i)).setChecked(List.of(labels).contains(((CheckBox) boxes.getChildAt(i)).getText().toString()));
+		save(a);
+		assertTrue(AppHost.runUntil(() -> demo().lookingFor == value, 10000));
 	}
 
 	/** Selects the spinner's item showing the text once its list holds it. */
