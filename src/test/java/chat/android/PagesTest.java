@@ -113,6 +113,42 @@ public class PagesTest {
 		assertTrue(theirs.toString(), theirs.toString().contains("Austin Moto Shop") && !theirs.toString().contains("Canyon Cafe"));
 	}
 
+	/** Job 46: a search with results, after one that found nothing, pages on to its last result. */
+	@Test
+	public void searchPagesOnAfterAnEmptySearch() throws Exception {
+		Activity pages = openPages();
+		Store store = StubServer.current().store;
+		synchronized (store) {
+			for (int i = 1; i <= 22; i++) {
+				Store.Page p = store.addPage(store.userByEmail("cara@example.com"), "Harbor Shop " + i, 3);
+				p.countryId = 221;
+				p.regionId = 5;
+				p.latitude = 32.7157;
+				p.longitude = -117.1611;
+			}
+		}
+		pages.findViewById(R.id.btn_page_search).performClick();
+		int[] row = { 0 };
+		android.view.View form = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row).findViewById(R.id.fl_search_page_root);
+		((EditText) form.findViewById(R.id.et_search_page_name)).setText("qqxz");
+		form.findViewById(R.id.btn_search_page_search).performClick();
+		EventsTest.waitRow(pages, R.id.lv_page_search, "No fan pages found.", row);
+		pages.findViewById(R.id.btn_page_search_reset).performClick();
+		form = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row).findViewById(R.id.fl_search_page_root);
+		((EditText) form.findViewById(R.id.et_search_page_name)).setText("harbor shop");
+		form.findViewById(R.id.btn_search_page_search).performClick();
+		ListView list = EventsTest.waitRow(pages, R.id.lv_page_search, "Harbor Shop", row);
+		// Robolectric does not scroll; the list tells its scroll listener that its last rows are on screen.
+		long[] shops = { 0 };
+		AppHost.runUntil(() -> {
+			int n = list.getAdapter().getCount();
+			shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, n - 5), 5, n);
+			shops[0] = EventsTest.rows(list).stream().filter(r -> r.contains("Harbor Shop")).count();
+			return shops[0] == 22;
+		}, 10000);
+		assertEquals(22, shops[0]);
+	}
+
 	/** Job 47: a page's profile heads its feed; Fans opens its fans; a post's Options report the page with the chosen reason. */
 	@Test
 	public void showsAPageItsFansAndReportsIt() throws Exception {

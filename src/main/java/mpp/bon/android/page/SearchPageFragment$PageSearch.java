@@ -210,6 +210,7 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				else {
 					
 					// If we get results, restart paging from the first page
+					fragment.noResults = false;
 					fragment.pageNumber = 1;
 					fragment.totalCount = results.getTotalCount();
 
