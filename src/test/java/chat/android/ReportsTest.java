@@ -31,6 +31,7 @@ import mpp.bon.android.website.SiteViewerActivity;
 import mpp.bon.android.website.TermsActivity;
 import mpp.util.service.ErrorReportService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +102,30 @@ public class ReportsTest {
 		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
 		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
 		assertTrue(reported("/Error/Create"));
+	}
+
+	/** Both reports carry the device's position, its latitude as latitude: the crash report's and a task error's. */
+	@Test
+	public void reportsCarryThePosition() throws Exception {
+		AppHost.startServer();
+		EventsTest.placeDevice();
+		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
+		assertTrue(AppHost.runUntil(() -> BON.getLatitude() == 32.7157, 5000));
+		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
+		BONErrorHandler.reportCrash(home, Thread.currentThread(), new IllegalStateException("task failed"), null);
+		Intent service;
+		do
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
+		for (Map<String, Object> r : StubServer.current().store.errorReports) {
+			JSONObject extras = new JSONObject(String.valueOf(r.get("extras")));
+			String lat = "error_create".equals(r.get("route")) ? "Latitude" : "Lati";
+			assertEquals(extras.toString(), 32.7157, extras.getDouble(lat), 1e-6);
+			assertEquals(extras.toString(), -117.1611, extras.getDouble(lat.equals("Lati") ? "Longi" : "Longitude"), 1e-6);
+		}
+		assertEquals(2, StubServer.current().store.errorReports.size());
 	}
 
 	/** Job 53: "Search events" opens the site's page in the WebView; its event link opens the event screen. */

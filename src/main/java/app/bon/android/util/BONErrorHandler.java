@@ -102,10 +102,10 @@ public class BONErrorHandler extends ErrorHandler {
             // Double.MAX_VALUE marks an unknown position, so the field is omitted rather than sent
             // as that value.
             if (BON.getLongitude() != Double.MAX_VALUE) {
-                jsonObj.put("Lati", BON.getLongitude());
+                jsonObj.put("Longi", BON.getLongitude());
             }
             if (BON.getLatitude() != Double.MAX_VALUE) {
-                jsonObj.put("Longi", BON.getLatitude());
+                jsonObj.put("Lati", BON.getLatitude());
             }
             StackTraceElement[] stes = ex.getStackTrace();
             for(StackTraceElement ste : stes) {
