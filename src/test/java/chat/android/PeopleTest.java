@@ -49,7 +49,7 @@ public class PeopleTest {
 	}
 
 	/** Opens the sliding menu with the title bar's menu button, taps the item and returns the screen it opens. */
-	private static Activity menu(Activity a, int item) throws Exception {
+	static Activity menu(Activity a, int item) throws Exception {
 		a.findViewById(R.id.btn_title).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		a.findViewById(item).performClick();

@@ -58,6 +58,15 @@ public class ReportsTest {
 		return false;
 	}
 
+	/** Runs the report service for the first intent the app started it with, as Android would. */
+	static void runReportService() {
+		Intent service;
+		do
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
+		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
+	}
+
 	/** Job 52: an uncaught exception is kept in the report file, sent to the server and marked as sent; the next start says so. */
 	@Test
 	public void uncaughtExceptionIsReported() throws Exception {
@@ -96,11 +105,7 @@ public class ReportsTest {
 		AppHost.startServer();
 		Activity home = AppHost.signIn(AppHost.launch(), "demo@example.com", "demo");
 		BONErrorHandler.reportCrash(home, Thread.currentThread(), new IllegalStateException("task failed"), null);
-		Intent service;
-		do
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
-		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
+		runReportService();
 		assertTrue(reported("/Error/Create"));
 	}
 
@@ -114,11 +119,7 @@ public class ReportsTest {
 		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
 		assertTrue(AppHost.runUntil(() -> reported("error_create"), 10000));
 		BONErrorHandler.reportCrash(home, Thread.currentThread(), new IllegalStateException("task failed"), null);
-		Intent service;
-		do
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!ErrorReportService.class.getName().equals(service.getComponent().getClassName()));
-		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
+		runReportService();
 		for (Map<String, Object> r : StubServer.current().store.errorReports) {
 			JSONObject extras = new JSONObject(String.valueOf(r.get("extras")));
 			String lat = "error_create".equals(r.get("route")) ? "Latitude" : "Lati";

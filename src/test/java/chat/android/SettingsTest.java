@@ -170,10 +170,7 @@ public class SettingsTest {
 		assertTrue(AppHost.runUntil(() -> "Divorced".equals(((Spinner) b.findViewById(R.id.sp_update_relat_relat_extra)).getSelectedItem()), 5000));
 		section(b, AccountPage.EDIT_PROFILE, R.id.ll_update_profile_looking_for);
 		assertEquals(List.of("Relationship", "Riding Partners", "Relationship Riding Partners"), ticked(b));
-		b.findViewById(R.id.btn_title).performClick();
-		AppHost.runUntil(() -> false, 300);
-		b.findViewById(R.id.btn_sm_nav_menu_profile).performClick();
-		EventsTest.tap(AppHost.next(5000), R.id.lv_feed, "Demo Rider", R.id.btn_feed_item_user_profile_name);
+		EventsTest.tap(PeopleTest.menu(b, R.id.btn_sm_nav_menu_profile), R.id.lv_feed, "Demo Rider", R.id.btn_feed_item_user_profile_name);
 		EventsTest.waitRow(AppHost.next(5000), R.id.lv_user_details, "Riding partners or relationship", new int[1]);
 	}
 
