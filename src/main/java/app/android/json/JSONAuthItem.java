@@ -144,8 +144,10 @@ public class JSONAuthItem extends JSONItem implements Parcelable {
             json.put(BON.getResString(R.string.json_highRisk), highRisk);
             json.put(BON.getResString(R.string.json_token), token);
             // put rejects NaN and infinite doubles, so a tokenExpires parsed from a missing key
-            // throws here and the catch returns only the base object.
-            json.put(BON.getResString(R.string.json_tokenExpires), tokenExpires);
+            // is left out, as it was in the source data.
+            if (!Double.isNaN(tokenExpires) && !Double.isInfinite(tokenExpires)) {
+                json.put(BON.getResString(R.string.json_tokenExpires), tokenExpires);
+            }
 
             // misc versioning data
             json.put(BON.getResString(R.string.json_version), version);
