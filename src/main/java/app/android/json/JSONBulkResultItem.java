@@ -44,12 +44,12 @@ public class JSONBulkResultItem extends JSONItem {
 
             try
             {
-                // getJSONArray throws on a missing or non-array key, and getInt on a non-numeric
+                // getJSONArray throws on a missing or non-array key, and getLong on a non-numeric
                 // element; either way the whole list becomes empty. Example: [1, "x", 3] yields no
                 // ids.
                 JSONArray arr = bulkResult.getJSONArray(BON.getResString(R.string.json_failedList));
                 for(int i=0; i<arr.length();i++) {
-                    failedIds.add((long)arr.getInt(i));
+                    failedIds.add(arr.getLong(i));
                 }
             }
             catch (Exception ex)
@@ -61,7 +61,7 @@ public class JSONBulkResultItem extends JSONItem {
             {
                 JSONArray arr = bulkResult.getJSONArray(BON.getResString(R.string.json_successList));
                 for(int i=0; i<arr.length();i++) {
-                    successIds.add((long)arr.getInt(i));
+                    successIds.add(arr.getLong(i));
                 }
             }
             catch (Exception ex)
