@@ -29,14 +29,14 @@ public class JSONContentEventInfoItem extends JSONItem implements Parcelable {
 			startDate	= (jsonObject.has(BON.getResString(R.string.json_startdate)) && !jsonObject.isNull(BON.getResString(R.string.json_startdate))) ? 
 					jsonObject.optString(BON.getResString(R.string.json_startdate)) : null;
 			// start holds the same instant as startDate, as epoch millis.
-			start = new IsoDateTime(new Date(startDate).getTime());
+			start = (startDate == null) ? null : new IsoDateTime(startDate);
 			// A colon in the text is taken as the mark of a time of day; date-only text gives
 			// false.
 			hasTime = (startDate == null) ? false : startDate.contains(":");
 
 			// startDate is read before this swap, so it always comes from the outer object; city
 			// and state come from location when present, else from the outer object.
-			if (jsonObject.has(BON.getResString(R.string.json_location))) {
+			if (jsonObject.optJSONObject(BON.getResString(R.string.json_location)) != null) {
 				jsonObject = jsonObject.optJSONObject(BON.getResString(R.string.json_location));
 			}
 			city = (jsonObject.has(BON.getResString(R.string.json_city)) && !jsonObject.isNull(BON.getResString(R.string.json_city))) ? 
