@@ -19,9 +19,9 @@ public class JSONContentOwnerItem extends JSONItem implements Parcelable {
 		
 		if (json != null) {
 			
-			// With no fallback given, a missing or non-numeric id becomes 0 here, not the -1 that
+			// A missing or non-numeric id falls back to -1, the same value that
 			// reset() sets.
-			id = json.optLong(BON.getResString (R.string.json_id));
+			id = json.optLong(BON.getResString (R.string.json_id), -1);
 			// optString is reached only after the has/isNull test passes, so a JSON null never
 			// becomes "null".
 			name  = (json.has (BON.getResString (R.string.json_name))  && !json.isNull(BON.getResString (R.string.json_name)))  ? json.optString(BON.getResString (R.string.json_name)) : null;
