@@ -121,7 +121,7 @@ public class JSONCountryItem extends JSONItem implements Parcelable {
 		JSONObject json = super.toJSONObject();
 		
 		try {
-			json.put(BON.getResString(R.string.json_name), name);	
+			json.put(BON.getResString(R.string.json_Name), name);	
 			json.put(BON.getResString(R.string.json_Id), id);	
 			json.put(BON.getResString(R.string.json_IsNumericPostalCode), numericPostalCode);	
 			json.put(BON.getResString(R.string.json_IsoA2), isoA2);	
