@@ -181,7 +181,7 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
             setInvitedCount(jObject.optInt(BON.getResString(R.string.json_InvitedCount), -1));
             setFlyerPicTop(jObject.optInt(BON.getResString(R.string.json_FlyerPicTop), -1));
             setFlyerPicLeft(jObject.optInt(BON.getResString(R.string.json_FlyerPicLeft), -1));
-            setFlyerPicId(jObject.optInt(BON.getResString(R.string.json_FlyerPicId), -1));
+            setFlyerPicId(jObject.optLong(BON.getResString(R.string.json_FlyerPicId), -1));
             setFlyerPicUrl(jObject.has(BON.getResString(R.string.json_FlyerPicURL))
                     && !jObject.isNull(BON.getResString(R.string.json_FlyerPicURL))
                     ? jObject.optString(BON.getResString(R.string.json_FlyerPicURL))
@@ -435,9 +435,10 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
             // Each waypoint string "a,b" becomes a two-element array. For example, "51.5,-0.12"
             // becomes ["51.5","-0.12"]. Only the first two comma-separated parts are kept.
             JSONArray jWp = new JSONArray();
-            // A null waypoints list, or an entry without a comma, throws here. Control then jumps
-            // to the catch, which discards every field put above.
-            for (String wp : this.waypoints) {
+            // A null waypoints list is written as an empty array, and an entry without a comma is
+            // skipped.
+            for (String wp : this.waypoints != null ? this.waypoints : new ArrayList<String>()) {
+                if (wp.split(",").length < 2) continue;
                 JSONArray jWpPair = new JSONArray();
                 jWpPair.put(wp.split(",")[0]);
                 jWpPair.put(wp.split(",")[1]);
@@ -567,6 +568,7 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
 
     // Absolute "v.jpg" URLs are used as they are; anything else is resolved to the view-size image URL
     public String getFlyerPicFullUrl() {
+        if (flyerPicUrl == null) return null;
         return flyerPicUrl.startsWith("http") && flyerPicUrl.contains("v.jpg")
                 ? flyerPicUrl
                 : ImageUrls.imageUrlForSize(ImageSize.V, ImageUrls.resolveUrl(flyerPicUrl, true));
@@ -891,6 +893,9 @@ public class JSONEventItem extends JSONListItem implements Parcelable {
                         || this.information != other.information && (this.information == null || !this.information.equals(other.information))
                         || this.endDate != other.endDate && (this.endDate == null || !this.endDate.equals(other.endDate))
                         || this.endDateText != other.endDateText && (this.endDateText == null || !this.endDateText.equals(other.endDateText))
+                        || this.email != other.email && (this.email == null || !this.email.equals(other.email))
+                        || this.startDate != other.startDate && (this.startDate == null || !this.startDate.equals(other.startDate))
+                        || this.startDateText != other.startDateText && (this.startDateText == null || !this.startDateText.equals(other.startDateText))
                         || this.image != other.image && (this.image == null || !this.image.equals(other.image))
                         || this.gender != other.gender && (this.gender == null || !this.gender.equals(other.gender))
                         || this.isPublic != other.isPublic
