@@ -103,10 +103,10 @@ public class JSONEventLocationItem extends JSONItem implements Parcelable {
                     precision == null ? null : precision.toJSONObject());
 
             result.put(BON.getResString(R.string.json_Address), address);
-            // put throws for NaN or infinite doubles, so coordinates parsed as NaN send this
-            // method into the catch block. Double.MAX_VALUE is finite and is written as is.
-            result.put(BON.getResString(R.string.json_Latitude), latitude);
-            result.put(BON.getResString(R.string.json_Longitude), longitude);
+            // put throws for NaN or infinite doubles, so coordinates parsed as NaN are left out.
+            // Double.MAX_VALUE is finite and is written as is.
+            result.put(BON.getResString(R.string.json_Latitude), Double.isNaN(latitude) ? null : latitude);
+            result.put(BON.getResString(R.string.json_Longitude), Double.isNaN(longitude) ? null : longitude);
 
             result.put(BON.getResString(R.string.json_ZIPCode), zipCode);
             result.put(BON.getResString(R.string.json_Country), country == null ? null : country.toJSONObject());
