@@ -27,10 +27,10 @@ public class JSONGeoNameItem extends JSONItem
 
         if (pGeoName != null)
         {
-            // Absent or non-numeric keys give -1 for the id and -1.0 for lat and lng.
+            // Absent or non-numeric keys give -1 for the id and Double.MAX_VALUE for lat and lng.
             geonameId = pGeoName.optInt(BON.getResString(R.string.json_geonameId), -1);
-            lat = pGeoName.optDouble(BON.getResString(R.string.json_lat), -1.0);
-            lng = pGeoName.optDouble(BON.getResString(R.string.json_lng), -1.0);
+            lat = pGeoName.optDouble(BON.getResString(R.string.json_lat), Double.MAX_VALUE);
+            lng = pGeoName.optDouble(BON.getResString(R.string.json_lng), Double.MAX_VALUE);
             // The has/isNull guard turns an explicit JSON null into Java null; optString alone
             // would return the text "null".
             name = pGeoName.has(BON.getResString(R.string.json_name)) && !pGeoName.isNull(BON.getResString(R.string.json_name))
@@ -118,7 +118,7 @@ public class JSONGeoNameItem extends JSONItem
     {
         // Example: "Austin", "US", "TX" gives "Austin, TX"; "Paris", "FR", "France" gives "Paris,
         // France"; a missing suffix leaves the bare name.
-        return getName() + ("US".equals(getCountryCode()) ? (getAdminCode1() != null ? ", " + getAdminCode1() : "") : (getCountryName() != null ? ", " + getCountryName() : ""));
+        return (getName() != null ? getName() : "") + ("US".equals(getCountryCode()) ? (getAdminCode1() != null ? ", " + getAdminCode1() : "") : (getCountryName() != null ? ", " + getCountryName() : ""));
     }
 
 }
