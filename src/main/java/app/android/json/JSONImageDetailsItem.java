@@ -18,13 +18,15 @@ public class JSONImageDetailsItem extends JSONItem implements Parcelable {
 
     /**
      * The picture fields may sit under a wrapping picture object or directly at the top level. The
-     * wrapper is used whenever its key is present.
+     * wrapper is used whenever its key holds an object.
      */
     public JSONImageDetailsItem(JSONObject json) {
         super(json);
         if (json != null) {
-            JSONObject picObject = json.has(BON.getResString(R.string.json_picture))
-                    ? json.optJSONObject(BON.getResString(R.string.json_picture)) : json;
+            JSONObject picObject = json.optJSONObject(BON.getResString(R.string.json_picture));
+            if (picObject == null) {
+                picObject = json;
+            }
             // optLong gives 0 for a missing key, while reset() uses -1. Either value can therefore
             // mean "no value", depending on the path taken.
             picId = picObject.optLong(BON.getResString(R.string.json_PicID));
