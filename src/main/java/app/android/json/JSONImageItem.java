@@ -24,6 +24,9 @@ public class JSONImageItem extends JSONItem implements Parcelable {
         if (json != null) {
             JSONObject picObject = json.has(BON.getResString(R.string.json_picture))
                     ? json.optJSONObject(BON.getResString(R.string.json_picture)) : json;
+            if (picObject == null) {
+                picObject = new JSONObject();
+            }
             id = picObject.optInt(BON.getResString(R.string.json_id), -1);
             defaultUrl = picObject.has(BON.getResString(R.string.json_Default))
                     && !picObject.isNull(BON.getResString(R.string.json_Default))
