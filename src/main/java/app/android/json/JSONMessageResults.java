@@ -68,6 +68,9 @@ public class JSONMessageResults extends JSONItem {
 	 */
 	public ArrayList<Long> getItemIds() {
 		final ArrayList<Long> result = new ArrayList<Long>();
+		if (this.items == null) {
+			return result;
+		}
 
 		for (final JSONMessageItem item : this.items) {
 			if (item.getMsgId() > 0) {
@@ -84,6 +87,9 @@ public class JSONMessageResults extends JSONItem {
 	 */
 	public ArrayList<Long> getRelatedIds() {
 		final ArrayList<Long> result = new ArrayList<Long>();
+		if (this.items == null) {
+			return result;
+		}
 
 		for (final JSONMessageItem item : this.items) {
 			if (item.getUser() != null) {
