@@ -50,15 +50,16 @@ public class JSONPageSearchResultsItem extends JSONPageItem {
 	public void writeToParcel(Parcel out, int flags) {
 		super.writeToParcel(out, flags);
 
-		out.writeInt(results.typePosition);
-		out.writeInt(results.typeId);
-		out.writeString(results.keyword);
-		out.writeInt(results.regionPosition);
-		out.writeInt(results.regionId);
-		out.writeInt(results.parsedNumber);
-		out.writeInt(results.sortPosition);
-		out.writeInt(results.sortOrderPosition);
-		out.writeInt(results.sortOrderId);
+		JSONPageSearchFilter filter = results != null ? results : new JSONPageSearchFilter();
+		out.writeInt(filter.typePosition);
+		out.writeInt(filter.typeId);
+		out.writeString(filter.keyword);
+		out.writeInt(filter.regionPosition);
+		out.writeInt(filter.regionId);
+		out.writeInt(filter.parsedNumber);
+		out.writeInt(filter.sortPosition);
+		out.writeInt(filter.sortOrderPosition);
+		out.writeInt(filter.sortOrderId);
 	}
 	
 	public JSONPageSearchResultsItem(Parcel in) {
