@@ -34,6 +34,17 @@ public class JSONRelationshipItem extends JSONItem implements Parcelable {
       	return b;
   	}
 
+  	@Override
+  	public int hashCode() {
+      	int h = (int) (itemId ^ (itemId >>> 32));
+      	h = 31 * h + (name != null ? name.hashCode() : 0);
+      	h = 31 * h + (abbreviation != null ? abbreviation.hashCode() : 0);
+      	h = 31 * h + (htmlCssClass != null ? htmlCssClass.hashCode() : 0);
+      	h = 31 * h + (htmlValue != null ? htmlValue.hashCode() : 0);
+      	h = 31 * h + (htmlInnerText != null ? htmlInnerText.hashCode() : 0);
+      	return h;
+  	}
+
   	public JSONRelationshipItem(JSONObject json) {
       	super(json);
       	if (json != null) {
