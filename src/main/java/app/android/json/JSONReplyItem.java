@@ -46,6 +46,7 @@ public class JSONReplyItem extends JSONCommentItem implements Parcelable {
     @Override protected void reset() {
         super.reset();
         replyId = -1;
+        replyToId = -1;
     }
 
     @Override
@@ -73,6 +74,7 @@ public class JSONReplyItem extends JSONCommentItem implements Parcelable {
         // replyId goes after all base-class fields. The Parcel constructor reads it in that same
         // position.
         out.writeLong(replyId);
+        out.writeLong(replyToId);
     }
 
     public static final Parcelable.Creator<JSONReplyItem> CREATOR = new JSONReplyItemCreator();
@@ -80,5 +82,6 @@ public class JSONReplyItem extends JSONCommentItem implements Parcelable {
     public JSONReplyItem(Parcel in) {
         super(in);
         replyId = in.readLong();
+        replyToId = in.readLong();
     }
 }
