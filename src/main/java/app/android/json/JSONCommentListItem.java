@@ -71,7 +71,7 @@ public class JSONCommentListItem extends JSONItem implements Parcelable {
 	 */
 	public ArrayList<Long> getPicIds() {
 		ArrayList<Long> picIds = new ArrayList<>();
-		for (JSONCommentItem comment : comments) {
+		for (JSONCommentItem comment : comments != null ? comments : new ArrayList<JSONCommentItem>()) {
 			if (comment.getPicId() > 0) {
 				picIds.add(comment.getPicId());
 			}

@@ -51,7 +51,7 @@ public class JSONReplyListItem extends JSONItem implements Parcelable {
         // Builds a new list with the same reply objects, so adding to or removing from it leaves
         // replies unchanged.
         ArrayList<JSONCommentItem> comments = new ArrayList<JSONCommentItem>();
-        for (JSONReplyItem reply : replies) {
+        for (JSONReplyItem reply : replies != null ? replies : new ArrayList<JSONReplyItem>()) {
             comments.add(reply);
         }
         return comments;
@@ -63,7 +63,7 @@ public class JSONReplyListItem extends JSONItem implements Parcelable {
 
     public ArrayList<Long> getReplyIds() {
         ArrayList<Long> ids = new ArrayList<Long>();
-        for (JSONReplyItem reply : replies) {
+        for (JSONReplyItem reply : replies != null ? replies : new ArrayList<JSONReplyItem>()) {
             // This collects picture ids, not reply ids. Only positive values are kept, so 0 and -1
             // are skipped.
             if (reply.getPicId() > 0) {
