@@ -96,11 +96,17 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 		location = (JSONLocationItem)parcel.readParcelable(JSONLocationItem.class.getClassLoader());
 		secureLastOnline = parcel.readString();
 		secureBirthdate = parcel.readString();
-		// Birthdate is either a Date.toString() form or a millisecond timestamp
+		// Birthdate is the form TimeUtils reads from JSON, a Date.toString() form or a millisecond timestamp
+		Date parsedBirthdate = null;
+		try {
+		    parsedBirthdate = TimeUtils.parseDate(secureBirthdate);
+		} catch(Exception e0) {
+		    parsedBirthdate = null;
+		}
 		try {
 		    // Any failure here, including a null string, drops to the next attempt. A string of
 		    // digits such as "0" fails this parse and is then read as epoch milliseconds.
-		    birthdate = new Date(secureBirthdate);
+		    birthdate = parsedBirthdate != null ? parsedBirthdate : new Date(secureBirthdate);
 		} catch(Exception e) {
 		    try {
 		        birthdate = new Date(Long.parseLong(secureBirthdate));
