@@ -92,6 +92,7 @@ public class JSONUserProfileItem extends JSONItem {
 		this.email = null;
 		this.facebookId = -1;
 		this.defaultPicId = -1;
+		this.defaultPicWidth = -1;
 		this.defaultPicHeight = -1;
 		this.cleanDisplayName = null;
 		this.isInstantMessaging = false;
