@@ -91,7 +91,7 @@ public class JsonItemParser extends VenueParser {
 		if ((list1 == null || list1.size() == 0) && list2 != null && list2.size() > 0 || (list2 == null || list2.size() == 0) && list1 != null && list1.size() > 0) {
 			return true;
 		}
-		if (list1 != null || list2 != null) {
+		if (list1 != null && list2 != null) {
 			// The same list instance is always unchanged.
 			if (list1 == list2) {
 				return false;
