@@ -90,8 +90,8 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
 
 	/**
-	 * Worker thread. currentPage is incremented before the request, so every call asks for the
-	 * next page.
+	 * Worker thread. Each call asks for the page after currentPage, which advances only once a
+	 * page has been received.
 	 */
 	protected Result<Boolean> fetchPage(Void... params) {
 
@@ -110,7 +110,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 										BON.getUserName(), false);
 					}
 
-					JSONObject jFriendRequests = WebApi.getFriendRequests(++fragment.currentPage,
+					JSONObject jFriendRequests = WebApi.getFriendRequests(fragment.currentPage + 1,
 									fragment.totalCount);
 					boolean success = false;
 
@@ -129,6 +129,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 						fragment.friendRequestCount = fragment.adapter
 										.insertUserAdsCounted(requestList.getItems());
 
+						fragment.currentPage++;
 						success = true;
 					}
 

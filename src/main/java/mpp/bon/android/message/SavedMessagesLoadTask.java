@@ -88,16 +88,17 @@ class SavedMessagesLoadTask extends AsyncTask
     			Activity activity = activityRef.get();
 
     			if (listView != null && activity != null) {
-    				// fragment.page is advanced before each request is sent. Re-authentication
-    				// happens only from the second retry on, as in RecipientLoadTask.
+    				// The page after fragment.page is requested; it advances once that page has
+    				// come back. Re-authentication happens only from the second retry on, as in RecipientLoadTask.
     				if (retryCount > 1)
 	    				AuthHelper.authenticate(activity, 
 	    	    				BON.getSessionUserId(), 
 	    	    				BON.getUserName(), false);
     	    		//	Get a list of messages
-    	    		JSONObject messages = WebApi.getSavedMessages(++fragment.page, fragment.total);
+    	    		JSONObject messages = WebApi.getSavedMessages(fragment.page + 1, fragment.total);
     	    		if (messages != null) {
                         response = new JSONMessageResultsLegacy(messages);
+                        fragment.page++;
                         int n = 0;
                         if (response != null && response.getItems() != null)
                             n = response.getItems().size();

@@ -111,19 +111,20 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                     }
 
                     // The online filter is sent as "true" only when the box is checked, otherwise
-                    // as null. The page counter is incremented before the request, so it holds the
-                    // number of the page just requested.
+                    // as null. The page after fragment.page is requested; the counter advances
+                    // only once that page has come back.
                     JSONObject jsonObject = null;
 
                     // FETCH SEARCH RESULTS
                     jsonObject = WebApi.searchUsersByName(query,
                             inOnlineCheckBox.isChecked()
                                     ? String.valueOf(inOnlineCheckBox
-                                    .isChecked()) : null, (++fragment.page)
+                                    .isChecked()) : null, (fragment.page + 1)
                                     + "", fragment.totalPages + "");
 
                     if (jsonObject != null) {
                         list = new JSONUserSearchResultsListItem(jsonObject);
+                        fragment.page++;
                         int numResults = list.getResults() == null ? 0
                                 : list.getResults().size();
 

@@ -200,8 +200,8 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                     inNamespace = fragment.totalCount > 0 ? String
                             .valueOf(fragment.totalCount) : null;
 
-                    // The page counter is incremented before the request, so it holds the number
-                    // of the page being requested.
+                    // The page after the counter is requested; the counter advances only once that
+                    // page has come back.
                     jsonObject = WebApi
                             .searchUsers(ageMin, ageMax,
                                     inSexString, inMarStatOasString,
@@ -210,10 +210,11 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                                     inLatitudeString,
                                     inLongitudeString,
                                     inSearchRadiusString, friend, "true",
-                                    (++fragment.page) + "", inNamespace);
+                                    (fragment.page + 1) + "", inNamespace);
 
                     if (jsonObject != null) {
                         list = new JSONUserSearchResultsListItem(jsonObject);
+                        fragment.page++;
                         int numResults = list.getResults() == null ? 0
                                 : list.getResults().size();
 

@@ -133,16 +133,17 @@ class UserSearchTask extends AsyncTask<String, Void, Result<JSONUserSearchResult
                     String lng = this.searchParams.getCountryPosition() == 0 ? String.valueOf(this.longitude) : null;
                     String radius = postalCode == null && lat == null ? null : BON.getStringArrayRes(R.array.search_user_advanced_radius)[this.searchParams.getRadiusPosition()];
                     String withFriends = String.valueOf(this.searchParams.isFriends());
-                    // The page counter is pre-incremented in the request. Every run, including a
-                    // retry, asks for the next page.
+                    // The page after the counter is requested, and the counter advances only once
+                    // that page has come back, so a retry asks for the same page.
                     String totalPages = this.fragment.totalPages > 0 ? String.valueOf(this.fragment.totalPages) : null;
                     
                     // perform web request
                     JSONObject json = WebApi.searchUsers(ageMin, ageMax, sex, relationship, backseat, countryId, stateId, postalCode, lat, lng, radius, 
-                            withFriends, null, String.valueOf(++this.fragment.page), totalPages);                    
+                            withFriends, null, String.valueOf(this.fragment.page + 1), totalPages);                    
                     if (json != null) {
                         // initialize user search results object
                         ret = new JSONUserSearchResultsListItem(json);
+                        this.fragment.page++;
 
                         // Null results count as 0. If a page holds fewer rows than
                         // def_filter_perPg, the list stops asking for more. With 20 per page, 20
