@@ -100,10 +100,10 @@ class FriendsLoadTask
                                 BON.getUserName(), false);
                         }
                         
-                        // The page number is advanced before the request, so each call asks for
-                        // the next page.
+                        // Each call asks for the page after the last one loaded; the page number
+                        // advances only once that page has been read.
                         JSONObject obj = WebApi.getUserFriends(this.activity.userId,
-                            ++this.activity.page, BON.getIntegerRes(R.integer.def_friends_perPg),
+                            this.activity.page + 1, BON.getIntegerRes(R.integer.def_friends_perPg),
                             this.activity.totalCount);
                         if (obj != null) {
                             friendsList = new JSONFriendsListItem(obj);
@@ -120,6 +120,7 @@ class FriendsLoadTask
                             // the list's total and the user's friend count.
                             this.activity.userCount = Math.max(this.activity.userCount, Math.max(friendsList.getTotalCount(), friendsList.getUser().getFriendCount()));
                             this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(friendsList.getItems());
+                            ++this.activity.page;
                             
                             result = true;
                         }
@@ -141,14 +142,14 @@ class FriendsLoadTask
 
             Activity activity = null;
             ListView listView = null;
-            // A cancelled task, or one whose background step threw, does nothing here: no rows
-            // change and no retry is scheduled.
-            if (!isCancelled() && !result.hasException() && listViewRef != null && activityRef != null) {
+            // A cancelled task does nothing here: no rows change and no retry is scheduled. A
+            // background exception is handled as a failed load.
+            if (!isCancelled() && listViewRef != null && activityRef != null) {
                 activity = activityRef.get();
                 listView = listViewRef.get();
             }
             if (activity != null && listView != null) {
-                if (result.getValue()) {
+                if (!result.hasException() && result.getValue()) {
                     // Removes every trailing loading row before appending, so the new page lands
                     // at the end of the list.
                     while (this.activity.adapter.getCount() > 0 && this.activity.adapter.getItem(this.activity.adapter.getCount()-1).isLoading()) {
