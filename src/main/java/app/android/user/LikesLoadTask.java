@@ -95,9 +95,9 @@ class LikesLoadTask
                         }
                         
                         // Likes use their own page size resource. The page counter is advanced
-                        // before the call.
+                        // only after the page has loaded.
                         JSONObject obj = WebApi.getFeedLikes(this.activity.feedId, this.activity.feedOwnerId,
-                            ++this.activity.page, BON.getIntegerRes(R.integer.def_likes_perPg),
+                            this.activity.page + 1, BON.getIntegerRes(R.integer.def_likes_perPg),
                             this.activity.totalCount);
                         if (obj != null) {
                             likesList = new JSONLikesListItem(obj);
@@ -114,6 +114,7 @@ class LikesLoadTask
                             this.activity.userCount = (int) Math.max(this.activity.userCount, Math.max(likesList.getTotalCount(), this.activity.feedItem.getLikeCount()));
                             this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(likesList.getItems());
                             
+                            ++this.activity.page;
                             result = true;
                         }
                         
@@ -134,13 +135,14 @@ class LikesLoadTask
 
             Activity activity = null;
             ListView listView = null;
-            // Nothing happens for a cancelled task or one that threw: no rows change and no retry.
-            if (!isCancelled() && !result.hasException() && listViewRef != null && activityRef != null) {
+            // Nothing happens for a cancelled task: no rows change and no retry. A task that threw
+            // is handled as a failed load.
+            if (!isCancelled() && listViewRef != null && activityRef != null) {
                 activity = activityRef.get();
                 listView = listViewRef.get();
             }
             if (activity != null && listView != null) {
-                if (result.getValue()) {
+                if (!result.hasException() && result.getValue()) {
                     // All trailing loading rows are removed before the page's items are appended.
                     while (this.activity.adapter.getCount() > 0 && this.activity.adapter.getItem(this.activity.adapter.getCount()-1).isLoading()) {
                         this.activity.adapter.remove(this.activity.adapter.getItem(this.activity.adapter.getCount()-1));
