@@ -106,6 +106,7 @@ class LoadFansTask extends AsyncTask {
      */
     protected Result<Boolean> loadFans(Void... params) {
         int userCount = 0;
+        boolean pageRequested = false;
         JSONObject json;
         try {
             if (listViewRef != null && activityRef != null) {
@@ -121,9 +122,10 @@ class LoadFansTask extends AsyncTask {
                                     BON.getUserName(), false);
                     }
                     // Do the server request and examine the objects returned
+                    pageRequested = true;
                     if (useLegacyApi) {
-                        // The page counter advances before each request, retries included, so a
-                        // retry asks for the following page.
+                        // The page counter advances before each request and steps back when the
+                        // request fails, so a retry asks for the same page.
                         RequestState state = ApiRequests.getPageFans(userId, ++userActivity.page,
                                     userActivity.totalCount);
                         // The legacy path parses the string from getEffectiveUrl as JSON.
@@ -166,6 +168,7 @@ class LoadFansTask extends AsyncTask {
                         userCount = 1;
                     } else {
                         userCount = 0;
+                        userActivity.page--;
                     }
                 }
             } else {
@@ -173,6 +176,9 @@ class LoadFansTask extends AsyncTask {
             }
             return new Result<>(userCount != 0);
         } catch (Exception ex) {
+            if (pageRequested) {
+                userActivity.page--;
+            }
             return new Result<>(ex);
         }
     }
@@ -185,13 +191,12 @@ class LoadFansTask extends AsyncTask {
      */
     protected void handleResult(Result<Boolean> result) {
         if (!isCancelled()) {
-            // Exception results are dropped here with no retry or dialog. The loading tag and
-            // LOADING row remain.
-            if (!result.hasException() && listViewRef != null && activityRef != null) {
+            // Exception results take the same retry path as an unloaded page.
+            if (listViewRef != null && activityRef != null) {
                 Activity mActivity = activityRef.get();
                 ListView myListView = listViewRef.get();
                 if (mActivity != null && myListView != null) {
-                    if (result.getValue()) {
+                    if (!result.hasException() && result.getValue()) {
                         // Remove the 'loading...' view
                         while (userActivity.adapter.getCount() > 0
                                     && userActivity.adapter.getItem(
@@ -211,7 +216,7 @@ class LoadFansTask extends AsyncTask {
                         // Un-set the loading flag
                         myListView.setTag(R.string.tag_loading, false);
                         retryCount = 0;
-                    } else if (!result.getValue()) {
+                    } else {
                         // With def_num_retries at 3, attempts run with counts 0 to 4 before the
                         // dialog appears.
                         if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
