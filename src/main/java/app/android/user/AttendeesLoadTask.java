@@ -167,15 +167,15 @@ class AttendeesLoadTask
             Activity activity = null;
             ListView listView = null;
             SpinnerOverlay refresh = null;
-            // Any missing reference, cancellation or exception leaves the screen unchanged and
-            // schedules no retry.
-            if (!isCancelled() && !result.hasException() && activityRef != null && listViewRef != null && refreshRef != null) {
+            // Any missing reference or cancellation leaves the screen unchanged and schedules no
+            // retry. An exception is handled as a failed load.
+            if (!isCancelled() && activityRef != null && listViewRef != null && refreshRef != null) {
                 activity = activityRef.get();
                 listView = listViewRef.get();
                 refresh = refreshRef.get();
             }
             if (activity != null && listView != null && refresh != null) {
-                if (result.getValue()) {
+                if (!result.hasException() && result.getValue()) {
                     LinearLayout topBar = (LinearLayout) activity.findViewById(R.id.ll_user_top_bar);
                     TextView topText = (TextView) this.activity.findViewById(R.id.tv_user_top_bar);
                     // Header text reads, for example, "1 Attendee" or "12 Attendees"; 0 gives "0
@@ -186,7 +186,7 @@ class AttendeesLoadTask
                     listView.setAdapter(this.activity.adapter);
                     refresh.hide();
                     listView.setTag(R.string.tag_loading, false);
-                } else if (!result.getValue()) {
+                } else {
                     // Retries follow the same rule as the paged loaders: automatic until
                     // retryCount exceeds def_num_retries, then a dialog.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {

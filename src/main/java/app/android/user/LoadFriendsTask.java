@@ -135,7 +135,7 @@ class LoadFriendsTask extends AsyncTask {
                                         BON.getUserName(), false);
                         }
                         // Exceptions from authenticate or the request become an exception result,
-                        // which handleResult drops with no retry and no dialog.
+                        // which handleResult treats as a failed load.
                         JSONObject json = WebApi.getEventFriendees(userId);
                         // Parse JSON data (if any assigned)
                         if (json != null) {
@@ -195,15 +195,15 @@ class LoadFriendsTask extends AsyncTask {
      *               thrown
      */
     protected void handleResult(Result<Boolean> result) {
-        // Exception results and missing views end here silently, with no retry or dialog, and the
-        // spinner stays visible.
-        if (!isCancelled() && !result.hasException() && activityRef != null
+        // Missing views end here silently, with no retry or dialog, and the spinner stays
+        // visible. Exception results are handled as a failed load.
+        if (!isCancelled() && activityRef != null
                     && listViewRef != null && callbackRef != null) {
             Activity mActivity = activityRef.get();
             ListView myListView = listViewRef.get();
             SpinnerOverlay callback = callbackRef.get();
             if (mActivity != null && myListView != null && callback != null) {
-                if (result.getValue()) {
+                if (!result.hasException() && result.getValue()) {
                     LinearLayout ll_user_top_bar =
                             (LinearLayout)mActivity.findViewById(R.id.ll_user_top_bar);
                     TextView tv_top = (TextView)userActivity.findViewById(R.id.tv_user_top_bar);
@@ -217,7 +217,7 @@ class LoadFriendsTask extends AsyncTask {
                     callback.hide();
                     // Un-set the loading flag
                     myListView.setTag(R.string.tag_loading, false);
-                } else if (!result.getValue()) {
+                } else if (result.hasException() || !result.getValue()) {
                     // With def_num_retries at 3, the list is requested with counts 0 to 4 before
                     // the dialog appears.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
