@@ -137,9 +137,9 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     @Override
     protected void onPostExecute(Result<Boolean> outcome) {
-        // If the task was cancelled, threw, or lost any reference, the result is dropped: there is
+        // If the task was cancelled or lost any reference, the result is dropped: there is
         // no retry and no dialog.
-        if (!isCancelled() && !outcome.hasException() && activityRef != null && listRef != null && dialogRef != null) {
+        if (!isCancelled() && activityRef != null && listRef != null && dialogRef != null) {
             Activity blockedUsers = activityRef.get();
             ListView list = listRef.get();
             SpinnerOverlay dialog = dialogRef.get();
@@ -147,7 +147,7 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
             // if references not null, then populate data
             if (blockedUsers != null && list != null && dialog != null) {
 
-                if (outcome.getValue()) {
+                if (!outcome.hasException() && outcome.getValue()) {
                     LinearLayout topBar = (LinearLayout) blockedUsers.findViewById(R.id.ll_user_top_bar);
                     topBar.setVisibility(View.VISIBLE);
 
@@ -164,7 +164,7 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // reset loading tag
                     list.setTag(R.string.tag_loading, false);
 
-                } else if (!outcome.getValue()) {
+                } else if (outcome.hasException() || !outcome.getValue()) {
                     // Silent retries continue until retryCount exceeds def_num_retries. For
                     // example, with 3, counts 0 to 3 retry quietly and the fifth failure shows the
                     // dialog.
