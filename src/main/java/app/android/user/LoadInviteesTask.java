@@ -153,7 +153,7 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             result = new Result<Boolean>(completed);
         } catch (Exception e) {
-            result = new Result<Boolean>(e);
+            result = new Result<Boolean>(false);
         }
 
         return result;
