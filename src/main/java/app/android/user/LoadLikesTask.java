@@ -165,7 +165,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     @Override
     protected void onPostExecute(Result<Boolean> outcome) {
-        if (!isCancelled() && !outcome.hasException() && activityRef != null && listRef != null && dialogRef != null) {
+        if (!isCancelled() && activityRef != null && listRef != null && dialogRef != null) {
             Activity likesActivity = activityRef.get();
             ListView list = listRef.get();
             SpinnerOverlay dialog = dialogRef.get();
@@ -173,7 +173,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
             // if references not null, then populate data
             if (likesActivity != null && list != null && dialog != null) {
 
-                if (outcome.getValue()) {
+                if (!outcome.hasException() && outcome.getValue()) {
                     // The count takes the largest of the previous count, the list total, and the
                     // feed's like count (-1 when no feed item exists). For example, 0, 4 and 5
                     // give 5. The int cast keeps only the low 32 bits of a larger long.
@@ -209,7 +209,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // reset loading tag
                     list.setTag(R.string.tag_loading, false);
 
-                } else if (!outcome.getValue()) {
+                } else {
                     // Silent retries run until retryCount exceeds def_num_retries. For example,
                     // with 3, the fifth failure shows the dialog.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
