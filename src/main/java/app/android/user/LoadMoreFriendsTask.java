@@ -109,11 +109,11 @@ class LoadMoreFriendsTask extends AsyncTask {
                         AuthHelper.authenticate(mAct, BON.getSessionUserId(),
                                     BON.getUserName(), false);
                     }
-                    // The page counter advances before each request, retries included, so a retry
-                    // asks for the following page. After the first load sets page to 1, this asks
+                    // The page counter advances only once a page has been loaded, so a retry
+                    // asks for the same page. After the first load sets page to 1, this asks
                     // for page 2.
                     JSONObject json = WebApi.getEventAttendees(userActivity.eventId,
-                                ++userActivity.page, BON.getIntegerRes(
+                                userActivity.page + 1, BON.getIntegerRes(
                                 R.integer.def_friends_perPg), userActivity.totalCount);
                     if (json != null) {
                         pageList = new JSONUsereeListItem(json);
@@ -143,6 +143,7 @@ class LoadMoreFriendsTask extends AsyncTask {
                                     .insertUserAdsCounted(pageList.getItems());
                         // Any parsed reply counts as loaded, even with zero items. Only a null
                         // reply triggers a retry.
+                        userActivity.page++;
                         userCount = 1;
                     } else {
                         userCount = 0;
@@ -165,13 +166,12 @@ class LoadMoreFriendsTask extends AsyncTask {
      */
     protected void handleResult(Result<Boolean> result) {
         if (!isCancelled()) {
-            // Exception results are dropped here with no retry or dialog. The loading tag and
-            // LOADING row remain.
-            if (!result.hasException() && listViewRef != null && activityRef != null) {
+            // Exception results are treated as failed attempts and go through the retry path.
+            if (listViewRef != null && activityRef != null) {
                 Activity mActivity = activityRef.get();
                 ListView myListView = listViewRef.get();
                 if (mActivity != null && myListView != null) {
-                    if (result.getValue()) {
+                    if (!result.hasException() && result.getValue()) {
                         // Remove the 'loading...' view
                         while (userActivity.adapter.getCount() > 0
                                     && userActivity.adapter.getItem(
