@@ -106,10 +106,10 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 							false);
 					}
 					
-					// page is advanced before the call. def_friends_perPg both sizes the request
+					// page is advanced only once a page loads. def_friends_perPg both sizes the request
 					// and detects the last, short page, for example 13 items when 20 are asked
 					// for.
-					JSONObject jFriends = WebApi.getUserFriends(++fragment.page, BON.getIntegerRes(R.integer.def_friends_perPg),
+					JSONObject jFriends = WebApi.getUserFriends(fragment.page + 1, BON.getIntegerRes(R.integer.def_friends_perPg),
 									fragment.totalFriends);
 					boolean success = false;
 					
@@ -131,6 +131,7 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 						// The count returned here is not used, unlike in FriendRequestLoadTask.
 						fragment.adapter.insertUserAdsCounted(friendsList.getItems());
 						
+						fragment.page++;
 						success = true;
 					}
 
