@@ -23,7 +23,7 @@ class FriendRequestRetryListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 
 		try {
-			owner.retryCount = 0;
+			retryTask.retryCount = 0;
 			retryTask.execute();
 		} catch (Exception e) {
 			// noop
