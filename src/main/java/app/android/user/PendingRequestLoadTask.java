@@ -109,9 +109,9 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 										BON.getUserName(), false);
 					}
 
-					// page is advanced before the call. A page shorter than
+					// page is advanced after a successful call. A page shorter than
 					// def_friend_requests_perPg ends paging, for example 13 items when it is 20.
-					JSONObject jPendingRequests = WebApi.getPendingRequests(++fragment.page,
+					JSONObject jPendingRequests = WebApi.getPendingRequests(fragment.page + 1,
 									fragment.totalRequests);
 					boolean success = false;
 
@@ -128,6 +128,7 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 						// The count returned here is not used.
 						fragment.adapter.insertUserAdsCounted(requestList.getItems());
 
+						fragment.page++;
 						success = true;
 					}
 
