@@ -424,7 +424,8 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 		if(eventId > 0) {
 			if(userId > 0)
 				userType = UserListType.EVENT_FRIENDEES;
-			userType = eventUserId < 0 ? UserListType.EVENT_COHOSTS : attending ? UserListType.EVENT_ATTENDEES : UserListType.EVENT_INVITEES;
+			else
+				userType = eventUserId < 0 ? UserListType.EVENT_COHOSTS : attending ? UserListType.EVENT_ATTENDEES : UserListType.EVENT_INVITEES;
 		} else if(userId > 0)
 			userType = UserListType.FRIENDS;
 		else if(pageId > 0)
@@ -1221,6 +1222,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 				if(result.hasException()) {
 					JSONObject details = this.getTaskDetailsForErr(result.getValue(), "PostExec$0");
 					BONErrorHandler.reportError(Thread.currentThread(), result.getException(), details.toString());
+					this.showLoadError(activity, overlay, "PostExec$0");
 				}else {
 					BONResponse fansResponse = result.getValue();
 					if(fansResponse.hasErrors()) {
@@ -1417,8 +1419,8 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 								listView.setAdapter(act.adapter);
 								LinearLayout topBarLayout = (LinearLayout)activity.findViewById(R.id.ll_user_top_bar);
 								// The like count is a long, so the largest value is cast back to
-								// int. With no feed item, -1 stands for unknown.
-								act.userCount = (int) Math.max(act.userCount, Math.max(likesList.getTotalCount(), act.feedItem == null ? -1L : act.feedItem.getLikeCount()));
+								// int. With no comment item, -1 stands for unknown.
+								act.userCount = (int) Math.max(act.userCount, Math.max(likesList.getTotalCount(), act.commentItem == null ? -1L : act.commentItem.getLikeCount()));
 								// A count still below zero hides the header. Otherwise it reads,
 								// for example, "1 person likes this" or "3 people like this".
 								if(act.userCount < 0)
