@@ -132,8 +132,8 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 					return new Result<Boolean> (success);
 				}
 				catch (Exception ex) {
-					// Exceptions travel inside the result and are reported in showDetails; they
-					// are not retried.
+					// Exceptions travel inside the result and are reported in showDetails, then
+					// retried like a false result.
 					return new Result<Boolean> (ex);
 				}
 			}
@@ -169,10 +169,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 				if (isCancelled()) {
 		    		listView.setTag(R.string.tag_loading, false);
 		    	}
-		    	else if (result.hasException()) {
-		    		BONErrorHandler.reportError(Thread.currentThread(), result.getException());
-		    	}
-		    	else if (result.getValue()) {
+		    	else if (!result.hasException() && result.getValue()) {
 		    		// The user's own item always comes first, unless an ad is inserted ahead of it
 		    		// below.
 		    		ArrayList<JSONUserItem> elements = new ArrayList<JSONUserItem>();
@@ -306,7 +303,11 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 			    	// set for the next task.
 			    	listView.setTag(R.string.tag_loading, false);
 		    	}
-		    	else if (!result.getValue()) {
+		    	else {
+		    		// An exception is reported, then retried like a failed load.
+		    		if (result.hasException()) {
+		    			BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+		    		}
 		    		//retry, asking the user once the retry limit is passed
 		    		if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 		    			// The dialog's task copies the current count, so "try again" makes one
