@@ -19,12 +19,12 @@ public class UserInfoMoreOptionsDialog extends UserDialogFragment {
 		
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			// Reads the arguments on first creation and the saved state after recreation.
+			// Reads the arguments, which are kept across recreation.
 			if (savedInstanceState == null) {
 				this.loadArguments(this.getArguments());
 			}
 			else {
-				this.loadArguments(savedInstanceState);
+				this.loadArguments(this.getArguments());
 			}
 			
     	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
