@@ -96,9 +96,9 @@ class UsersLoadTask
                         }
                         
                         // Loads event invitees but uses the friends page size. The page counter is
-                        // incremented before the call.
+                        // advanced only after the page has loaded.
                         JSONObject obj = WebApi.getEventInvitees(this.activity.eventId,
-                            ++this.activity.page, BON.getIntegerRes(R.integer.def_friends_perPg),
+                            this.activity.page + 1, BON.getIntegerRes(R.integer.def_friends_perPg),
                             this.activity.totalCount);
                         if (obj != null) {
                             usersList = new JSONUsereeListItem(obj);
@@ -113,6 +113,7 @@ class UsersLoadTask
                             // Unlike the friends loader, this one leaves userCount unchanged.
                             this.activity.adCount = ((FeedAdapter)this.activity.adapter).insertUserAdsCounted(usersList.getItems());
                             
+                            this.activity.page++;
                             result = true;
                         }
                         
@@ -133,13 +134,13 @@ class UsersLoadTask
 
             Activity activity = null;
             ListView listView = null;
-            // Cancelled tasks and background exceptions end here with no list change and no retry.
-            if (!isCancelled() && !result.hasException() && listViewRef != null && activityRef != null) {
+            // Cancelled tasks end here with no list change and no retry.
+            if (!isCancelled() && listViewRef != null && activityRef != null) {
                 activity = activityRef.get();
                 listView = listViewRef.get();
             }
             if (activity != null && listView != null) {
-                if (result.getValue()) {
+                if (!result.hasException() && result.getValue()) {
                     // Strips all trailing loading rows before the new items are appended.
                     while (this.activity.adapter.getCount() > 0 && this.activity.adapter.getItem(this.activity.adapter.getCount()-1).isLoading()) {
                         this.activity.adapter.remove(this.activity.adapter.getItem(this.activity.adapter.getCount()-1));
