@@ -53,7 +53,7 @@ public class AdLoader extends InterstitialAds {
         if (BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getBirthdate() != null
                 && TimeUtils.yearsSince(BON.getUserProfile().getUser().getBirthdate()) >= 18)
             builder.setBirthday(BON.getUserProfile().getUser().getBirthdate());
-
+        builder.addNetworkExtras(new com.google.android.gms.ads.mediation.admob.AdMobExtras(extras));
     }
 
     public static void loadBanner(PublisherAdView view) {
