@@ -51,16 +51,35 @@ public class AuthHelper
 	}
 	
 	/**
+	 * Returns the "ASP.NET_SessionId=…" part of the first session Set-Cookie, name included.
+	 * Throws if the response has none.
+	 */
+	private static String sessionCookie(HttpResponse hr)
+	{
+		for (Header h : hr.getHeaders("Set-Cookie"))
+		{
+			String cookie = h.getValue();
+			int start = cookie.indexOf("ASP.NET_SessionId=");
+			if (start < 0)
+				continue;
+			int end = cookie.indexOf(";", start);
+			return end < 0 ? cookie.substring(start) : cookie.substring(start, end);
+		}
+		throw new IllegalStateException("No ASP.NET_SessionId cookie in login response");
+	}
+	
+	/**
 	 * Does the same as postAuthRequest, but also records isVerifiedUser snapshots under "loggy…"
 	 * keys. Failures go into the returned trace under "err" and are never thrown.
 	 */
 	private static JSONObject postAuthRequestLogged(String url, List<NameValuePair> postContent, long authId, String authToken)
 	{
 		JSONObject out = new JSONObject();
+		HttpClient client = null;
 		
 		try
 		{
-			HttpClient client = new KeyStoreHttpClient();
+			client = new KeyStoreHttpClient();
 			
 			HttpPost post = new HttpPost(url);
 			if (postContent != null)
@@ -123,11 +142,8 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
 				
 				// For example, "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc", name
-				// included. A missing header, session id or following ';' throws.
-				Header h = hr.getFirstHeader("Set-Cookie");
-				String cookie = h.getValue();
-				String sessionToken = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
-						cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
+				// included. A missing header or session id throws.
+				String sessionToken = sessionCookie(hr);
 				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
 				JSONAuthItem json = new JSONAuthItem(jLogin);
@@ -154,6 +170,15 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			}
 			catch (Exception e) { }
 		}
+		finally
+		{
+			try
+			{
+				if (client != null)
+					client.getConnectionManager().shutdown();
+			}
+			catch (Exception ex1) { }
+		}
 		
 		return out;
 	}
@@ -164,10 +189,11 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	private static JSONObject postAuthRequest(String url, List<NameValuePair> postContent, long authId, String authToken)
 	{
 		JSONObject out = new JSONObject();
+		HttpClient client = null;
 		
 		try
 		{
-			HttpClient client = new KeyStoreHttpClient();
+			client = new KeyStoreHttpClient();
 			
 			HttpPost post = new HttpPost(url);
 			if (postContent != null)
@@ -218,10 +244,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			{
 				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
 				
-				Header h = hr.getFirstHeader("Set-Cookie");
-				String cookie = h.getValue();
-				String sessionToken = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
-						cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
+				String sessionToken = sessionCookie(hr);
 				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
 				JSONAuthItem json = new JSONAuthItem(jLogin);
@@ -243,6 +266,15 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				out.put("err", e04);
 			}
 			catch (Exception e) { }
+		}
+		finally
+		{
+			try
+			{
+				if (client != null)
+					client.getConnectionManager().shutdown();
+			}
+			catch (Exception ex1) { }
 		}
 		
 		return out;
@@ -586,10 +618,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			HttpResponse hr = client.execute(post);
 			if (hr.containsHeader("Set-Cookie"))
 			{
-				Header h = hr.getFirstHeader("Set-Cookie");
-				String cookie = h.getValue();
-				rv = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
-						cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
+				rv = sessionCookie(hr);
 			}
 			else
 			{
@@ -602,10 +631,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				hr = client.execute(post);
 				if (hr.containsHeader("Set-Cookie"))
 				{
-					Header h = hr.getFirstHeader("Set-Cookie");
-					String cookie = h.getValue();
-					rv = cookie.substring(cookie.indexOf("ASP.NET_SessionId="),
-							cookie.indexOf(";", cookie.indexOf("ASP.NET_SessionId=")));
+					rv = sessionCookie(hr);
 				}
 				else
 					rv = BON.getSessionToken();
