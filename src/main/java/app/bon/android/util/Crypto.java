@@ -1,6 +1,7 @@
 package app.bon.android.util;
 
 import android.util.Base64;
+import android.util.Log;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -41,6 +42,7 @@ public class Crypto {
             byte[] cipherData = encryptAes("AES", raw.getBytes("UTF-8"), deriveKey(), iv.getBytes("UTF-8"));
             cipherText = Base64.encodeToString(cipherData, Base64.DEFAULT);
         } catch (Exception e) {
+            Log.e("Crypto", "encrypt failed", e);
         }
         return cipherText;
     }
