@@ -69,6 +69,12 @@ final class EmailValidateClickListener implements DialogInterface.OnClickListene
             Matcher phoneMatcher = phone != null ? Patterns.PHONE.matcher(phone) : null;
 
             if(!emailMatcher.find() || (phoneMatcher != null && !phoneMatcher.find())) {
+                // hide spinner
+                callback.hide();
+
+                // hide current dialog
+                dialog.dismiss();
+
                 // launch the dialog
                 ReportDialogs.showRetryDialog(activity,
                         "The information you have entered appears to be invalid. Please try again", "Retry", listener);
