@@ -254,7 +254,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 			// gif: place text below movie cover image
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cih.commentText.getLayoutParams();
-			lp.removeRule(RelativeLayout.BELOW);
+			try { lp.removeRule(RelativeLayout.BELOW); } catch (NoSuchMethodError e) { }
 			lp.addRule(RelativeLayout.BELOW, cih.videoFrame.getId());
 
 			// animated (show optional cover and play button)
@@ -596,9 +596,9 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void loadCommentAuthorImage(JSONCommentItem comItem, ImageView imageView) {
 		
 		// display blank while loading
-		imageView.setImageResource(R.drawable.px_trans);
 			
 		if (imageView != null) {
+			imageView.setImageResource(R.drawable.px_trans);
 			if(comItem.getUser() != null){
 				if(comItem.getUser().getImage() != null){
 
@@ -880,7 +880,7 @@ public class FeedViewBinder extends SpinnerUtil {
 						}
 
 						// feed gif
-						if (feedItem.getContent().getGif() != null && feedItem.getContent().getGif().getId() > 0) {
+						if (itemHolder.gifView != null && feedItem.getContent().getGif() != null && feedItem.getContent().getGif().getId() > 0) {
 							itemHolder.gifView.setVisibility(View.VISIBLE);
 							itemHolder.gifView.setTag(R.string.tag_gif, true);
 							itemHolder.gifView.setTag(R.string.tag_gifUrl, feedItem.getContent().getGif().getUrl());
@@ -908,7 +908,7 @@ public class FeedViewBinder extends SpinnerUtil {
 							html += "    <head>";
 							html += "         <meta name=\"viewport\" content=\"user-scalable=no, width=device-width, height=device-height\" />";
 							html += "\t  </head>";
-							html += "    <body style='padding:0px;margin:0px;>";
+							html += "    <body style='padding:0px;margin:0px;'>";
 							html += "        <center><div align='center' valign='center' style='display:table-cell'>";
 							String gifUrl = feedItem.getContent().getGif().getUrl();
 							html += "                  <img src=\"" + (gifUrl == null ? "" : TextUtils.htmlEncode(gifUrl)) + "\" />";
@@ -1088,9 +1088,9 @@ public class FeedViewBinder extends SpinnerUtil {
 						// posted a comment about the owner's bike
 						String bikeCommentText = "posted a comment about";
 						bikeCommentText += " <a href=\"" + BON.getResString(R.string.url_mbon_user);
-						bikeCommentText += "/" + feedItem.getContent().getOwner().getId() + "\">" + feedItem.getContent().getOwner().getName() + "</a>'s";						
+						bikeCommentText += "/" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getId() : feedItem.getContent().getOwner().getId()) + "\">" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getName() : feedItem.getContent().getOwner().getName()) + "</a>'s";						
 						bikeCommentText += " <a href=\"" + BON.getResString(R.string.url_mbon_user);
-						bikeCommentText += "/" + feedItem.getContent().getOwner().getId() + "/Bike/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";						
+						bikeCommentText += "/" + (feedItem.getContent().getOwner() == null? feedItem.getActor().getId() : feedItem.getContent().getOwner().getId()) + "/Bike/" + feedItem.getContent().getId() + "\">" + feedItem.getContent().getName() + "</a>";						
 
 						itemHolder.commentText.setText(HtmlLinks.toHtmlSpannable(parentActivity, bikeCommentText));						
 						break;
@@ -1163,6 +1163,9 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnText.setOnClickListener(eventClickListener);
 	}
 	public static void bindEventDistance(JSONEventItem eventItem, TextView txtText) {
+		if (eventItem.getVenue() == null) {
+			return;
+		}
 		float results [] = new float[1];
 		Location.distanceBetween(BON.getLatitude(), BON.getLongitude(), eventItem.getVenue().getLatitude(), eventItem.getVenue().getLongitude(), results);
 
