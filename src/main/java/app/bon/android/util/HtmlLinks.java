@@ -288,7 +288,7 @@ public class HtmlLinks extends TextLinkifier {
             case EVENT_LIST_USER_ATTENDED:
                 long eventUserId = -1;
                 matcher = null;
-                if (url.matches(BON.getResString(R.string.url_mbon_event) + "/Attend[ing|ed]/[0-9]+/?")) {
+                if (url.matches(BON.getResString(R.string.url_mbon_event) + "/Attend(ing|ed)/[0-9]+/?")) {
                     // Starting at "Event" keeps any digits earlier in the URL out of the id. For
                     // example, ".../Event/Attending/57" gives 57.
                     matcher = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
@@ -465,7 +465,7 @@ public class HtmlLinks extends TextLinkifier {
             String brl = parse.substring(brlStart, brlEnd);
 
             // Only check the sub string up to the next " character
-            String brlTest = brl.substring(0, brl.indexOf("\""));
+            String brlTest = brl.indexOf("\"") < 0 ? brl : brl.substring(0, brl.indexOf("\""));
 
             int mainStart = parse.indexOf(">") + 1;
             int mainEnd = parse.indexOf("<", mainStart);
@@ -490,16 +490,16 @@ public class HtmlLinks extends TextLinkifier {
                     String replace = brlTest.replaceAll("\\d+", "\\#");
                     if (replace.equals(urlMatch)) {
                         isMobileUrl = true;
-                        // String.replace matches by prefix, so rewriting "/User" also prefixes
-                        // every still-relative href that begins with "/User".
-                        val = val.replace("<a href=\"".concat(brlTest), "<a href=\"http://m.portal.example".concat(brlTest));
+                        // The closing quote is included, so rewriting "/User" leaves longer
+                        // hrefs that begin with "/User" untouched.
+                        val = val.replace("<a href=\"".concat(brlTest).concat("\""), "<a href=\"http://m.portal.example".concat(brlTest).concat("\""));
                         break;
                     }
                 }
 
                 // if not a mobile url replace with non-mobile url
                 if (!isMobileUrl) {
-                    val = val.replace("<a href=\"".concat(brlTest), "<a href=\"http://www.portal.example".concat(brlTest));
+                    val = val.replace("<a href=\"".concat(brlTest).concat("\""), "<a href=\"http://www.portal.example".concat(brlTest).concat("\""));
                 }
             }
         }
