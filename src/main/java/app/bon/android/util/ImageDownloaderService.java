@@ -86,6 +86,8 @@ public class ImageDownloaderService extends IntentService {
                 } catch (Error e) {
                     getRequest.abort();
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 if (bitmap != null) {
                     // The view may have been given another request during the download. The result
