@@ -37,9 +37,9 @@ public class LocationProvider extends LocationHelper {
 	public LocationStatus getStatus() {
 		SharedPreferences prefs = BON.getContext().getSharedPreferences(
 				PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE);
-		// Unlike the coordinate getters, an unset preference counts as disabled, so status reads
-		// SOFT_DISABLED while coordinates still come from super.
-		boolean use = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), false);
+		// As in the coordinate getters, an unset preference counts as enabled, so status and
+		// coordinates agree.
+		boolean use = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), true);
 		if (!use) {
 			// The inherited status field is updated too, so later reads match this result.
 			status = LocationStatus.SOFT_DISABLED;
