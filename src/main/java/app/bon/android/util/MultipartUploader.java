@@ -49,11 +49,12 @@ public class MultipartUploader {
     private String fileName;
     private Uri sourceUri;
     private MediaType mediaType;
+    private String mimeType;
 
     private HttpRequest2 request;
     private BONResponse response;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public MultipartUploader(final Context context) {
         this.contextRef = new WeakReference<>(context);
@@ -69,14 +70,14 @@ public class MultipartUploader {
         sourceUri = parseUri;
 
         cancelled = false;
-        String mimeType = getContext().getContentResolver().getType(sourceUri);
+        mimeType = getContext().getContentResolver().getType(sourceUri);
         if (mimeType == null)
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(sourceUri.getPath()));
         mediaType = MediaType.fromUri(getContext(), sourceUri);
 
         String fileExtension = mimeType == null ? MimeTypeMap.getFileExtensionFromUrl(sourceUri.getPath()) : MimeTypeMap.getSingleton()
                 .getExtensionFromMimeType(mimeType);
-        fileName = sourceUri.getPath().replaceAll("[^\\d]", "") + fileExtension;
+        fileName = sourceUri.getPath().replaceAll("[^\\d]", "") + "." + fileExtension;
 
         connection = (HttpURLConnection) (new URL(serviceUrl)).openConnection();
         connection.setDoInput(true);
@@ -157,51 +158,56 @@ public class MultipartUploader {
 
         writer.append("--" + boundary + "\r\n");
         writer.append("Content-Disposition: form-data; name=\"" + name + "\";filename=\"" + fileName + "\";\r\n");
-        writer.append("Content-Type: " + context.getContentResolver().getType(sourceUri) + "\r\n");
+        writer.append("Content-Type: " + mimeType + "\r\n");
         writer.append("\r\n");
         writer.flush();
 
-        int chunk = Math.min(inputStream.available(), CHUNK_SIZE);
-        int bytesRead;
+        try {
+            int chunk = CHUNK_SIZE;
+            int bytesRead;
 
-        byte[] buffer = new byte[chunk];
+            byte[] buffer = new byte[chunk];
 
-        bytesRead = inputStream.read(buffer, 0, chunk);
-        while (bytesRead > 0 && !cancelled) {
-            outputStream.write(buffer, 0, bytesRead);
-            chunk = Math.min(inputStream.available(), CHUNK_SIZE);
             bytesRead = inputStream.read(buffer, 0, chunk);
+            while (bytesRead > 0 && !cancelled) {
+                outputStream.write(buffer, 0, bytesRead);
+                bytesRead = inputStream.read(buffer, 0, chunk);
+            }
+            outputStream.flush();
+        } finally {
+            inputStream.close();
         }
-        outputStream.flush();
-        inputStream.close();
         writer.append("\r\n");
         writer.flush();
     }
 
     private BONResponse finish() throws IOException {
-        if (!cancelled) {
-            writer.append("\r\n" + ("--" + boundary) + "--\r\n");
-            writer.flush();
+        try {
+            if (!cancelled) {
+                writer.append("\r\n" + ("--" + boundary) + "--\r\n");
+                writer.flush();
 
-            InputStream inputStream = connection.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null)
-                sb.append(line).append('\n');
-            inputStream.close();
+                InputStream inputStream = connection.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null)
+                    sb.append(line).append('\n');
+                inputStream.close();
 
-            response.setHeadersFromMap(connection.getHeaderFields());
-            ApiRequests.getInstance().processConnection(connection, response, sb.toString());
-            response.setBody(JsonItemParser.serializeString(sb.toString()));
-            if (response.isUnparsed() && response.getBody() == null)
-                response.setBody(sb.toString());
+                response.setHeadersFromMap(connection.getHeaderFields());
+                ApiRequests.getInstance().processConnection(connection, response, sb.toString());
+                response.setBody(JsonItemParser.serializeString(sb.toString()));
+                if (response.isUnparsed() && response.getBody() == null)
+                    response.setBody(sb.toString());
+            }
+        } finally {
+            // Closing the writer closes the stream under it; a flush after that throws.
+            writer.close();
+            outputStream.close();
+            outputStream = null;
+            connection.disconnect();
         }
-
-        // Closing the writer closes the stream under it; a flush after that throws.
-        writer.close();
-        outputStream.close();
-        outputStream = null;
 
         return response;
     }
