@@ -428,7 +428,7 @@ public class NavigationHelper extends IntentExtras {
         boolean opened = false;
         if (context.getClass() != UserSearchActivity.class) {
             final Intent searchIntent = new Intent(context, UserSearchActivity.class);
-            searchIntent.putExtra(BON.getResString(R.string.bundle_page), SearchMode.ONLINE);
+            searchIntent.putExtra(BON.getResString(R.string.bundle_page), SearchMode.ONLINE.getValue());
             context.startActivity(searchIntent);
             opened = true;
         }
@@ -1138,24 +1138,24 @@ public class NavigationHelper extends IntentExtras {
         if (event.getEndingLocation() == null || event.getEndingLocation().getAddress() == null || event.getEndingLocation().equals(event.getStartingLocation())) {
             // The starting location must be non-null here. The region is optional and left out
             // when null.
-            url += "&q=" +
+            url += "&q=" + Uri.encode(
                     event.getStartingLocation().getAddress() + " " +
                     event.getStartingLocation().getCity() +
                     (event.getStartingLocation().getRegion() != null ? ", " + event.getStartingLocation().getRegion().getName() : "") + " " +
-                    event.getStartingLocation().getZipCode()
+                    event.getStartingLocation().getZipCode())
             ;
         } else {
-            url += "&saddr=" +
+            url += "&saddr=" + Uri.encode(
                     event.getStartingLocation().getAddress() + "," +
                     event.getStartingLocation().getCity() +
-                    (event.getStartingLocation().getRegion() != null ? "," + event.getStartingLocation().getRegion().getName() : "") +
-                    "&daddr=" +
+                    (event.getStartingLocation().getRegion() != null ? "," + event.getStartingLocation().getRegion().getName() : "")) +
+                    "&daddr=" + Uri.encode(
                     event.getEndingLocation().getAddress() +
                     " " +
                     event.getEndingLocation().getCity() +
-                    (event.getEndingLocation().getRegion() != null ? "," + event.getEndingLocation().getRegion().getName() : "");
+                    (event.getEndingLocation().getRegion() != null ? "," + event.getEndingLocation().getRegion().getName() : ""));
         }
-        // The parts are concatenated as given and handed to Uri.parse without separate encoding.
+        // Each location part is encoded with Uri.encode before being handed to Uri.parse.
         final Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(mapIntent);
     }
