@@ -49,9 +49,9 @@ public class WebApi {
   private static String postForm(String url, List<NameValuePair> params) {
     KeyStoreHttpClient client = new KeyStoreHttpClient();
     HttpPost post = new HttpPost(url);
-    WebApi.addAuthHeaders(post);
     String response = null;
     try {
+      WebApi.addAuthHeaders(post);
       post.setEntity(new UrlEncodedFormEntity(params));
       response = WebApi.readResponse(client.execute(post));
       // checkResponse may re-authenticate and repeat this POST once, and may return null.
@@ -103,8 +103,8 @@ public class WebApi {
 
     HttpGet get = new HttpGet(url);
     String response = null;
-    WebApi.addAuthHeaders(get);
     try {
+      WebApi.addAuthHeaders(get);
       response = WebApi.readResponse(client.execute(get));
       // url now includes the query string, which lets checkResponse repeat the GET without the
       // params.
@@ -3122,8 +3122,8 @@ public class WebApi {
       if (account != null) {
         if (userId < 1) {
           // Long.parseLong throws NumberFormatException if the stored user id is absent or not
-          // numeric. postForm and requestGet call addAuthHeaders before their own try blocks, so
-          // the exception reaches the public methods. Their catch blocks turn it into a null
+          // numeric. postForm catches it and returns null, while requestGet shuts down its client
+          // and passes it on to the public methods. Their catch blocks turn it into a null
           // result, or into an error entry on the RequestState in buildFriendsFeedRequest.
           userId = Long.parseLong(am.getUserData(account,
                                                  BON.getResString(
@@ -3301,6 +3301,7 @@ public class WebApi {
             // the headers are rebuilt. For POST the same params are encoded again into a new
             // entity. addAuthHeaders reads the credentials at this point, after authenticate has
             // run, so the retry carries the refreshed values.
+            try {
             switch (method) {
               case POST: {
                 HttpPost postRequest = new HttpPost(url);
@@ -3330,6 +3331,9 @@ public class WebApi {
                 !data.contains("no_results") &&
                 !data.contains("null_result")) {
 
+            }
+            } finally {
+              httpClient.getConnectionManager().shutdown();
             }
           }
         } catch (Exception e) {
