@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes with cancel(), which also triggers the dialog's OnCancelListener.
  */
-final class CancelClickListenerCloneable implements DialogInterface.OnClickListener
+final class CancelClickListenerCloneable implements DialogInterface.OnClickListener, Cloneable
 {
     @Override
     public void onClick(DialogInterface dialog, int which)
