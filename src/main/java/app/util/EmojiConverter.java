@@ -76,7 +76,7 @@ public class EmojiConverter
     	   // A shortcode converts only when bounded by whitespace or the string ends, so ":):"
     	   // stays as is. Pattern.quote makes ')' and '|' literal.
     	   for (EmojiEntry emoji : getEmojis())
-    		   smileyWord = smileyWord.replaceAll("(^|\\s)" + Pattern.quote(emoji.shortcode) + "(\\s|$)", "$1" + new String(Character.toChars(emoji.codePoint)) + "$2"); // with white spaces
+    		   smileyWord = smileyWord.replaceAll("(^|\\s)" + Pattern.quote(emoji.shortcode) + "(?=\\s|$)", "$1" + new String(Character.toChars(emoji.codePoint))); // with white spaces
        } 
        catch (Exception e)
        {
@@ -98,12 +98,12 @@ public class EmojiConverter
         	{
         		String toReplace = new String(Character.toChars(emoji.codePoint));
         		int i = smileyWord.indexOf(toReplace, 0);
-        		// i > 0 keeps charAt(i - 1) in range. j = i + 2 steps over the two UTF-16 chars of
+        		// An emoji at index 0 counts as preceded by a space. j = i + 2 steps over the two UTF-16 chars of
         		// the surrogate pair. After a space is inserted the emoji sits at i + 1, so j
         		// lands on its low surrogate, which cannot start another match.
-        		for (int j = 0; smileyWord.substring(j).contains(toReplace) && i > 0; j = i + 2, i = smileyWord.indexOf(toReplace, j))
+        		for (int j = 0; smileyWord.substring(j).contains(toReplace) && i >= 0; j = i + 2, i = smileyWord.indexOf(toReplace, j))
         		{
-        			char previousChar = smileyWord.charAt(i - 1);
+        			char previousChar = i > 0 ? smileyWord.charAt(i - 1) : ' ';
         			if (previousChar != ' ') // separate the emoji from the text directly before it
         			{
         				String related = smileyWord.substring(j);
@@ -116,7 +116,7 @@ public class EmojiConverter
         	// followed by U+1F603 becomes "hi " plus the emoji, then "hi :)". The surrogate pair
         	// holds no regex metacharacters, so it is not quoted.
         	for (EmojiEntry emoji : getEmojis())
-        		smileyWord = smileyWord.replaceAll("(^|\\s)" + new String(Character.toChars(emoji.codePoint)) + "(\\s|$)", "$1" + emoji.shortcode + "$2"); // with white spaces
+        		smileyWord = smileyWord.replaceAll("(^|\\s)" + new String(Character.toChars(emoji.codePoint)) + "(?=\\s|$)", "$1" + emoji.shortcode); // with white spaces
         } 
         catch (Exception e)
         {
