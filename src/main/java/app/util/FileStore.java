@@ -43,8 +43,11 @@ public class FileStore
         {
             try
             {
-                fos.flush();
-                fos.close();
+                if (fos != null)
+                {
+                    fos.flush();
+                    fos.close();
+                }
             }
             catch (IOException e)
             {
@@ -149,6 +152,7 @@ public class FileStore
     public static long readLong(final Context c, final String filename, final String key) throws JSONException
     {
         JSONObject jsonObj = FileStore.readJson(c, filename);
+        if (jsonObj == null) throw new JSONException("No value for " + key);
         return jsonObj.getLong(key);
     }
 
