@@ -92,10 +92,9 @@ public class LocationHelper
                 Location tempLocation = locationManager.getLastKnownLocation(provider);
                 if (tempLocation != null && tempLocation.getTime() > cutOffTime.getTime())
                 {
-                    // A recent fix replaces the current choice only if it is both more accurate
-                    // and older than that choice. The first recent fix is always taken.
-                    if (tempLocation.getAccuracy() < bestAccuracy &&
-                            (loc == null || (tempLocation != null && tempLocation.getTime() < loc.getTime())))
+                    // A recent fix replaces the current choice only if it is more accurate
+                    // than that choice. The first recent fix is always taken.
+                    if (tempLocation.getAccuracy() < bestAccuracy || loc == null)
                     {
                         bestAccuracy = tempLocation.getAccuracy();
                         loc = tempLocation;
@@ -159,8 +158,7 @@ public class LocationHelper
                 Location tempLocation = locationManager.getLastKnownLocation(provider);
                 if (tempLocation != null && tempLocation.getTime() > cutOffTime.getTime())
                 {
-                    if (tempLocation.getAccuracy() < bestAccuracy &&
-                            (loc == null || (tempLocation != null && tempLocation.getTime() < loc.getTime())))
+                    if (tempLocation.getAccuracy() < bestAccuracy || loc == null)
                     {
                         bestAccuracy = tempLocation.getAccuracy();
                         loc = tempLocation;
