@@ -54,10 +54,9 @@ public class MediaHelper {
 
                 /* Maintain proportions */
                 if (bitmap != null && (bitmap.getWidth() > maxWidth || bitmap.getHeight() > maxHeight)) {
-                    // Only the longer side is fitted to its own limit. For example, 1920x1080 with
+                    // Both sides are fitted within their own limits. For example, 1920x1080 with
                     // limits 640x480 gives scale 1/3, so the result is 640x360.
-                    final int maxSide = bitmap.getWidth() > bitmap.getHeight() ? maxWidth : maxHeight;
-                    final float scale = (float) maxSide / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                    final float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
                     int height = (int) Math.round(bitmap.getHeight() * scale);
                     int width = (int) Math.round(bitmap.getWidth() * scale);
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
