@@ -18,7 +18,7 @@ public class NumberFormatter {
 			while (stillWorking) {
 				int differentDigitIndex = 1;
 				for (int i = number.length() - 1; i >= 0; i--) {
-					if (differentDigitIndex % 3 == 0 && i != 0 && i != number.length() - 1 && number.charAt(i - 1) != ',') {
+					if (differentDigitIndex % 3 == 0 && i != 0 && i != number.length() - 1 && Character.isDigit(number.charAt(i - 1))) {
 						number = number.substring(0, i) + "," + number.substring(i);
 						break;
 					} else if (i != 0) {
