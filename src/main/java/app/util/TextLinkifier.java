@@ -40,8 +40,12 @@ public class TextLinkifier {
 				int count;
 				final byte[] buffer = new byte[1024];
 				// Copies until read returns 0 or -1.
-				while ((count = is.read(buffer)) > 0) {
-					bos.write(buffer, 0, count);
+				try {
+					while ((count = is.read(buffer)) > 0) {
+						bos.write(buffer, 0, count);
+					}
+				} finally {
+					is.close();
 				}
 				FileCache.saveBytes(context.getCacheDir(), bos.toByteArray(), fileName);
 				sourceFile = FileCache.findFile(context.getCacheDir(), fileName);
@@ -84,11 +88,11 @@ public class TextLinkifier {
 					final String newUrl = "<a href=\"" + url + "\">" + url + "</a>";
 					// prevent duplicates
 					if (!used.containsKey(url) && android.util.Patterns.WEB_URL.matcher(url).find())
-						output = output.replaceAll("(?<!https?://)"+ url, newUrl);
+						output = output.replaceAll("(?<!https?://)"+ Pattern.quote(url), Matcher.quoteReplacement(newUrl));
 					// Each distinct URL is wrapped at most once, even if it repeats.
 					used.put(url, newUrl);
 				}
-				final Pattern p = Pattern.compile("http s?://[^ \"<"+more[lastPN]+more[lastES]+"]*");
+				final Pattern p = Pattern.compile("https?://[^ \"<"+more[lastPN]+more[lastES]+"]*");
 				final Matcher m = p.matcher(data);
 				int urlCnt = 0;
 				while (m.find()) {
@@ -97,7 +101,7 @@ public class TextLinkifier {
 					final String newUrl = "<a href=\"" + url + "\">" + url + "</a>";
 					// prevent duplicates
 					if (!used.containsKey(url) && android.util.Patterns.WEB_URL.matcher(url).find())
-						output = output.replace(url, newUrl);
+						output = output.replaceAll("(?<![\"'>])" + Pattern.quote(url), Matcher.quoteReplacement(newUrl));
 					used.put(url, newUrl);
 				}
 				if (output.contains(more[lastPN])) output = output.replace(more[lastPN], "&quot;");
