@@ -18,6 +18,8 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.view.Gravity;
@@ -122,8 +124,12 @@ public class UiHelper {
             // show() must come first, because the message TextView only exists after the dialog is
             // shown.
             dialog.show();
-            ((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
-            Linkify.addLinks((TextView)dialog.findViewById(android.R.id.message), Linkify.ALL);
+            TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+            // Messages that already carry links keep them, since Linkify would remove them.
+            CharSequence messageText = messageView.getText();
+            if (!(messageText instanceof Spanned) || ((Spanned)messageText).getSpans(0, messageText.length(), URLSpan.class).length == 0)
+                Linkify.addLinks(messageView, Linkify.ALL);
         } catch (Exception e) { }
         return dialog;
     }
