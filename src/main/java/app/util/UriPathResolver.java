@@ -10,7 +10,6 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.URLDecoder;
 
 public class UriPathResolver {
 
@@ -18,7 +17,7 @@ public class UriPathResolver {
         // try simple fix for file url first
 
         if (uri.toString().startsWith("file://")) {
-            return URLDecoder.decode(uri.toString().replace("file://", ""));
+            return Uri.decode(uri.toString().replace("file://", ""));
         }
 
         // try getting real path via ContentResolver
@@ -66,7 +65,8 @@ public class UriPathResolver {
             try {
                 is = activity.getContentResolver().openInputStream(uri);
                 final String urlMimeType = activity.getContentResolver().getType(uri);
-                final String urlExtension = urlMimeType == null ? "" : MimeTypeMap.getSingleton().getExtensionFromMimeType(urlMimeType);
+                final String mimeExtension = urlMimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(urlMimeType);
+                final String urlExtension = mimeExtension == null ? "" : mimeExtension;
                 final File storageDir = new File(FileCache.getCacheDirPath(activity));
                 // The cache name is the encoded path with everything but letters and digits
                 // removed, plus the MIME extension. For example, "/external/images/media/42" as
