@@ -89,12 +89,12 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@SuppressWarnings("nls")
 	protected String formatDateTime(long time){
-		// "hh" is a 12-hour clock with no AM/PM marker, so 13:05:09 and 01:05:09 print the same.
+		// "kk" is a 24-hour clock, so 13:05:09 and 01:05:09 print differently.
 		// Month and day are not padded.
 		return DateFormat.format("yyyy", time) + "-" + //$NON-NLS-1$
 					DateFormat.format("M", time) + "-" + //$NON-NLS-1$
 					DateFormat.format("d", time) + "T" + //$NON-NLS-1$
-					DateFormat.format("hh", time) + ":" + //$NON-NLS-1$
+					DateFormat.format("kk", time) + ":" + //$NON-NLS-1$
 					DateFormat.format("mm", time) + ":" + //$NON-NLS-1$
 					DateFormat.format("ss", time); //$NON-NLS-1$
 	}
