@@ -35,29 +35,49 @@ class DownloadThread extends Thread {
 		HttpGet getRequest = new HttpGet(url);
 		try{
 			HttpResponse getResponse = client.execute(getRequest);
+			int statusCode = getResponse.getStatusLine().getStatusCode();
+			if(statusCode < 200 || statusCode >= 300){
+				return;
+			}
 			HttpEntity getResponseEntity = getResponse.getEntity();
 			if(getResponseEntity != null){
 				InputStream is = getResponseEntity.getContent();
-				FileOutputStream fos = new FileOutputStream(targetFile);
-				byte[] buf = new byte[1024];
-				int bytesRead = 0;
-				while ((bytesRead = is.read(buf)) > 0) {
-					fos.write(buf, 0, bytesRead);
+				try{
+					FileOutputStream fos = new FileOutputStream(targetFile);
+					try{
+						byte[] buf = new byte[1024];
+						int bytesRead = 0;
+						while ((bytesRead = is.read(buf)) > 0) {
+							fos.write(buf, 0, bytesRead);
+						}
+					}
+					finally{
+						fos.close();
+					}
 				}
-				is.close();
-				fos.close();
+				finally{
+					is.close();
+				}
 			}
 			// This runs even when the response has no entity. If targetFile does not exist,
 			// FileNotFoundException ends the run with no cache entry.
 			FileInputStream fis = new FileInputStream(targetFile);
-			FileOutputStream fos = new FileOutputStream(cacheFile);
-			byte[] buf = new byte[1024];
-			int bytesRead = 0;
-			while ((bytesRead = fis.read(buf)) > 0) {
-				fos.write(buf, 0, bytesRead);
+			try{
+				FileOutputStream fos = new FileOutputStream(cacheFile);
+				try{
+					byte[] buf = new byte[1024];
+					int bytesRead = 0;
+					while ((bytesRead = fis.read(buf)) > 0) {
+						fos.write(buf, 0, bytesRead);
+					}
+				}
+				finally{
+					fos.close();
+				}
 			}
-			fis.close();
-			fos.close();
+			finally{
+				fis.close();
+			}
 		}
 		catch(FileNotFoundException e){
 			e.printStackTrace();
