@@ -88,5 +88,8 @@ class DownloadThread extends Thread {
 		catch(IOException e){
 			e.printStackTrace();
 		}
+		finally{
+			client.getConnectionManager().shutdown();
+		}
 	}
 }

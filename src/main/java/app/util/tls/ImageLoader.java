@@ -69,9 +69,11 @@ public class ImageLoader {
 		// On a cache hit the copy returns at once. An IOException during the copy falls through to
 		// a fresh download.
 		if(cacheFile.exists()){
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try{
-				FileInputStream fis = new FileInputStream(cacheFile);
-				FileOutputStream fos = new FileOutputStream(file);
+				fis = new FileInputStream(cacheFile);
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				int bytesRead = 0;
 				while ((bytesRead = fis.read(buf)) > 0) {
@@ -86,6 +88,10 @@ public class ImageLoader {
 			}
 			catch(IOException e){
 				e.printStackTrace();
+			}
+			finally{
+				try{ if(fis != null) fis.close(); } catch(IOException e){ }
+				try{ if(fos != null) fos.close(); } catch(IOException e){ }
 			}
 		}
 		(new DownloadThread(this, url, file, cacheFile)).start();
@@ -147,6 +153,8 @@ public class ImageLoader {
 	     } catch(Error e) {
 			request.abort();
 			e.printStackTrace();
+	     } finally {
+			httpclient.getConnectionManager().shutdown();
 	     }
 	    return bitmap;
      }
