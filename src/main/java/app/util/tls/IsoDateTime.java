@@ -79,7 +79,7 @@ public class IsoDateTime {
 	public String toString(){
 		SimpleDateFormat year = new SimpleDateFormat("yyyy-M", Locale.US);
 		SimpleDateFormat day = new SimpleDateFormat("d", Locale.US);
-		SimpleDateFormat time = new SimpleDateFormat("hh:mm:ss", Locale.US);
+		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
 		int d = Integer.parseInt(day.format(calendar.getTime()));
 		return year.format(calendar.getTime()) + "-" + d + "T" + time.format(calendar.getTime());
 	}
