@@ -39,6 +39,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
         // TLS socket closes.
         SSLSocket ssl = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
         enableTlsProtocols(ssl);
+        getHostnameVerifier().verify(host, ssl);
         return ssl;
     }
 
