@@ -46,7 +46,7 @@ public class CompositeTrustManager implements X509TrustManager
     }
 
     @Override
-    public void  checkServerTrusted(X509Certificate[] chain, String authType)
+    public void  checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
     {
         // only the first trust manager is consulted
         Iterator<X509TrustManager> iterator = trustManagers.iterator();
@@ -59,7 +59,7 @@ public class CompositeTrustManager implements X509TrustManager
             }
             catch (Exception e)
             {
-                throw new RuntimeException(e);
+                throw e instanceof CertificateException ? (CertificateException) e : new CertificateException(e);
             }
         }
     }
