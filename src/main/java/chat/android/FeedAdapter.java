@@ -36,6 +36,11 @@ import mpp.bon.android.feed.layout.NoFeedViews;
 public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	
 	private HashMap<Integer, PublisherAdView> adViews = new HashMap<Integer, PublisherAdView>();
+	
+	// Padding of a freshly inflated ad row, restored on every bind.
+	private int[] adRootPadding;
+	
+	private int[] adShadowPadding;
 
 	/**
 	 * Routes ArrayAdapter's add and remove through addItem and removeItem.
@@ -142,6 +147,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 
 			views = new FeedAdViews(v);
 
+			if (adRootPadding == null) {
+				
+				adRootPadding = new int[] { views.adRoot.getPaddingLeft(), views.adRoot.getPaddingTop(), views.adRoot.getPaddingRight(), views.adRoot.getPaddingBottom() };
+				
+				adShadowPadding = new int[] { views.adShadow.getPaddingLeft(), views.adShadow.getPaddingTop(), views.adShadow.getPaddingRight(), views.adShadow.getPaddingBottom() };
+			}
+
 			if (v != null)
 				
 				v.setTag(views);
@@ -180,6 +192,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		views.adBackground.setLayoutParams(lp2);
 		
 		views.adShadow.setBackgroundResource(R.drawable.drop_shadow_full_list);
+		
+		if (adRootPadding != null) {
+			
+			views.adRoot.setPadding(adRootPadding[0], adRootPadding[1], adRootPadding[2], adRootPadding[3]);
+			
+			views.adShadow.setPadding(adShadowPadding[0], adShadowPadding[1], adShadowPadding[2], adShadowPadding[3]);
+		}
 		
 		// pick the largest banner that fits, shrinking the frame when the margins get tight
 		if (screenWidth >= 728 * density) {
@@ -514,7 +533,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	
 	public PublisherAdView getAdView(int pos) {
 
-		return adViews.size() > pos ? adViews.get(pos) : null;
+		return adViews.get(pos);
 	}
 	
 	public void addItem(T item) {
