@@ -27,9 +27,9 @@ public class KeyStoreHttpClient extends org.apache.http.impl.client.DefaultHttpC
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 		schemeRegistry.register(new Scheme("https", ssl, 443));
 		
-		// Params come from a new DefaultHttpClient, not this one, and then get the timeouts from
+		// Params come from this client and get the timeouts from
 		// integer resources.
-		HttpParams httpParams = new DefaultHttpClient().getParams();
+		HttpParams httpParams = getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, BON.getIntegerRes(R.integer.def_timeout_connection));
 		HttpConnectionParams.setSoTimeout(httpParams, BON.getIntegerRes(R.integer.def_timeout_so));
 		// The thread-safe manager lets one client serve several threads.

@@ -35,7 +35,7 @@ public class SslHttpClient extends DefaultHttpClient {
 	     registry.register(
 	             new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 	     registry.register(new Scheme("https",sslSocketFactory, 443));
-	     HttpParams params = new DefaultHttpClient().getParams();
+	     HttpParams params = getParams();
 	     HttpConnectionParams.setConnectionTimeout(params, 4900);
 	     HttpConnectionParams.setSoTimeout(params, 4900);
 	     return new SingleClientConnManager(params, registry);
