@@ -51,6 +51,7 @@ public class KeyStoreSSLSocketFactory extends SSLSocketFactory
 		// Limits the socket to protocols whose names start with TLS, so SSL versions are never
 		// enabled.
 		sock.setEnabledProtocols(filterTlsProtocols(sock));
+		getHostnameVerifier().verify(host, sock);
 		return sock;
 	}
 
