@@ -29,6 +29,12 @@ public class MetaDatabaseHelper extends DatabaseHelper {
   @Override
   public void onCreate (final SQLiteDatabase ldb) {
     ldb.execSQL(createStatement);
+    for (final int id : new int[]{R.string.db_colname_globalMsgReadCount, R.string.db_colname_msgReadAdCount}) {
+      final ContentValues cv = new ContentValues();
+      cv.put("name", BON.getResString(id));
+      cv.put("value", "0");
+      ldb.insert(tableName, null, cv);
+    }
   }
 
   @Override
