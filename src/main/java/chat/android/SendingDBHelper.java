@@ -258,6 +258,7 @@ public class SendingDBHelper extends DatabaseHelper {
 		String type, regId;
 		try {
 			res = queryUnsentById(id);
+			res.moveToFirst();
 			type = res.getString(res.getColumnIndex(BON
 					.getResString(R.string.db_colname_type)));
 			regId = res.getString(res.getColumnIndex(BON
