@@ -110,6 +110,16 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (adapter != null && feedHolder != null && feedHolder.listView != null) {
+			for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
+				if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
+					PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
+					if (adView != null) {
+						adView.resume();
+					}
+				}
+			}
+		}
 		try {
 			if (adapter != null && !isPaused) {
 				// getItem throws when the adapter is too short (index 0 for HOME, 1 otherwise),
@@ -130,7 +140,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	protected void onDestroy() {
 		// Only ad rows currently on screen are handled. i is checked against the adapter count
 		// before getItem.
-		for (int i = feedHolder.listView.getFirstVisiblePosition(); i < feedHolder.listView.getLastVisiblePosition(); i++) {
+		for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
 			if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
 				PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
 				if (adView != null) {
@@ -144,7 +154,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	@Override
 	protected void onPause() {
 		// Same visible-row walk as onDestroy, pausing ad views instead of destroying them.
-		for (int i = feedHolder.listView.getFirstVisiblePosition(); i < feedHolder.listView.getLastVisiblePosition(); i++) {
+		for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
 			if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
 				PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
 				if (adView != null) {

@@ -40,6 +40,9 @@ public final class PublisherAdView extends FrameLayout {
 	public void pause() {
 	}
 
+	public void resume() {
+	}
+
 	public void destroy() {
 	}
 }
