@@ -127,6 +127,8 @@ public abstract class BaseStatusActivity extends BONActivity
         // event, place and link details that were also attached
 
         final StatusSnapshot retained = (StatusSnapshot)getLastNonConfigurationInstance();
+        if(savedInstanceState != null)
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
         // The retained branch restores neither the id lists nor the file lists. Media comes back
         // through the retained queue in initViews.
         if(retained != null)
@@ -422,6 +424,13 @@ public abstract class BaseStatusActivity extends BONActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     public void onPause()
     {
         overridePendingTransition(0, 0);
@@ -446,7 +455,7 @@ public abstract class BaseStatusActivity extends BONActivity
             // files holds uris still queued, notifFiles every uri, and pics and vids the ids of
             // finished uploads. The current upload is cancelled only after the arrays are built.
             // An exception leaves params partly filled.
-            if(taskQueue.getUploadIds(false).size() > 0 || taskQueue.getQueuedUris().size() > 0)
+            if(taskQueue.getUploadIds(false).size() > 0 || taskQueue.getQueuedUris().size() > 0 || (picIds != null && !picIds.isEmpty()) || (vidIds != null && !vidIds.isEmpty()))
             {
                 JSONArray files = new JSONArray(), notifFiles = new JSONArray(), pics = new JSONArray(), vids = new JSONArray();
                 for(Uri item : taskQueue.getQueuedUris())
@@ -457,6 +466,12 @@ public abstract class BaseStatusActivity extends BONActivity
                     pics.put(item);
                 for(Long item : taskQueue.getVideoIds(false))
                     vids.put(item);
+                if(picIds != null)
+                    for(Long item : picIds)
+                        pics.put(item);
+                if(vidIds != null)
+                    for(Long item : vidIds)
+                        vids.put(item);
                 params.put(BON.getResString(R.string.bundle_fileStrs), files);
                 params.put(BON.getResString(R.string.bundle_notif_fileStrs), notifFiles);
                 params.put(BON.getResString(R.string.bundle_picIds), pics);
@@ -781,13 +796,16 @@ public abstract class BaseStatusActivity extends BONActivity
 
     public final void doUpdateStatus(View b)
     {
-        // Posting needs text, a non-idle queue, or an attached event, place or link.
-        if(layout.statusEdit != null && (layout.statusEdit.getText().length() >= 1 || !taskQueue.isIdle(true, false) || eventAttached || placeAttached || linkAttached))
+        // Posting needs text, a non-idle queue, media ids from the intent, or an attached event,
+        // place or link.
+        boolean hasIds = (picIds != null && !picIds.isEmpty()) || (vidIds != null && !vidIds.isEmpty());
+        if(layout.statusEdit != null && (layout.statusEdit.getText().length() >= 1 || !taskQueue.isIdle(true, false) || hasIds || eventAttached || placeAttached || linkAttached))
         {
             statusText = EmojiConverter.toShortcodes(layout.statusEdit.getText().toString());
-            // While the queue is not idle, the status goes to the service at once along with the
-            // queued files. Otherwise the subclass's submitWhenReady decides.
-            if (!taskQueue.isIdle(false, false))
+            // While the queue is not idle, or media ids came with the intent, the status goes to
+            // the service at once along with the queued files and the ids. Otherwise the
+            // subclass's submitWhenReady decides.
+            if (!taskQueue.isIdle(false, false) || hasIds)
                 submitStatus();
             else
                 submitWhenReady();
@@ -903,6 +921,8 @@ public abstract class BaseStatusActivity extends BONActivity
         for(UploadEntry entry : taskQueue.entries.values())
             entry.pause();
         layout.thumbReelLayout.removeAllViews();
+        photoAttached = videoAttached = false;
+        updateAttachIcons();
     }
 
     public final void doRemoveLink(View b)
