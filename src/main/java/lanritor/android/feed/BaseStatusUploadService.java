@@ -138,7 +138,7 @@ public abstract class BaseStatusUploadService extends IntentService
 			notifFileUris = (notifFileUris == null ? new ArrayList<Uri>() : notifFileUris);
 
 			// Create errors collection
-			errors = (errors == null ? new HashMap<ApiError, Exception>() : errors);
+			errors = new HashMap<ApiError, Exception>();
 
 			// The notification labels come from notifFileUris, not fileUris, so they describe the
 			// whole post even after uploads drain fileUris.
@@ -179,7 +179,7 @@ public abstract class BaseStatusUploadService extends IntentService
 
 				// Build some default errors if none were found
 				if (errors.size() == 0) {
-					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " +response.getDescription()));
+					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " +(response == null ? null : response.getDescription())));
 				}
 
 				// Look through errors for a recognized type; after an unrecognized one, the last error decides
@@ -292,7 +292,7 @@ public abstract class BaseStatusUploadService extends IntentService
 			// The Uri is removed only after the server returned an id. Any file still in fileUris
 			// afterwards was not uploaded, and failureIntent hands exactly those to the retry.
 			fileUris.remove(fileUri);
-		} catch (IOException e) {
+		} catch (JSONException e) {
 			errors.put(ApiError.JSON_VIDEO, e);
 		} catch (NullPointerException e) {
 			errors.put(ApiError.NO_VIDEO, e);
@@ -525,7 +525,7 @@ public abstract class BaseStatusUploadService extends IntentService
 		// Create the intent and create new pending intent
 		notificationIntent = failureIntent();
 		// FLAG_ONE_SHOT lets the retry intent be used only once.
-		pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+		pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Initialize large notification icon
 		r = BON.getContext().getResources();
@@ -730,8 +730,9 @@ public abstract class BaseStatusUploadService extends IntentService
 			}
 		} catch (Exception ex) {}
 		try {
-			for (int i = 0; i < this.errors.size(); i++) {
-				data.put("err" +i, this.errors.get(i));
+			int i = 0;
+			for (ApiError type : this.errors.keySet()) {
+				data.put("err" +i++, this.errors.get(type));
 			}
 		} catch (Exception ex) {}
 
