@@ -81,7 +81,7 @@ class DeleteFeedItemTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             // Retries on a null or false result while retryCount is at most def_num_retries; after
             // that the failure is dropped with no message.
-            if (activity != null && (result == null || !((Boolean) result.getValue()).booleanValue())) {
+            if (activity != null && (result == null || result.getValue() == null || !((Boolean) result.getValue()).booleanValue())) {
                 if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                     if (result != null && result.hasException()) {
                     }
