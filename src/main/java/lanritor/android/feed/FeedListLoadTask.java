@@ -131,8 +131,9 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 							feedList = new JSONFeedListItem(json);
 							// num_items holds the size of the latest batch, not the running total.
 							// Example: batches of 4, 4 and 4 give totals of 4, 8 and 12, and the
-							// loop stops at 12. A batch of 0, or an append that throws, sets
-							// num_items to 0, and the next pass marks no more feeds and exits.
+							// loop stops at 12. A batch of 0 sets num_items to 0, and the next
+							// pass marks no more feeds and exits. An append that throws ends the
+							// loop with the items collected so far and leaves more feeds to load.
 							int num_items = 0;
 							if (feedList != null && feedList.getResults() != null) {
 								num_items = feedList.getResults().size();
@@ -163,7 +164,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 										// The count comes from the raw response, so it includes
 										// items that removeInvalidItems drops below.
 										num_items = json.getJSONArray(BON.getResString(R.string.json_results)).length();
-									} catch (Exception ex) {ex.printStackTrace(); num_items = 0;}
+									} catch (Exception ex) {ex.printStackTrace(); break;}
 								} else {
 									// A zero batch means the server returned nothing older, and
 									// this tag records it.
