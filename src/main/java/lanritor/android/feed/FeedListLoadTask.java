@@ -205,6 +205,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
 			} else if (result.hasException()) {
 				BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
 			} else if (result.getValue() != null) {
 				JSONFeedListItem feedList = result.getValue();
 				

@@ -209,6 +209,9 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 					if (result.hasException()) {
 						// Unsuccessful load - report the exception
 						BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+						// Turn off the spinner and turn off the loading tag
+						loader.hide();
+						listView.setTag(R.string.tag_loading, false);
 					} else if (result.getValue()) {
 						// Successful load
 						
