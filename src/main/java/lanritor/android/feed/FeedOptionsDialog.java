@@ -79,6 +79,13 @@ public class FeedOptionsDialog extends DialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(BON.getResString(R.string.bundle_userId), userId);
+        outState.putLong(BON.getResString(R.string.bundle_feedOwnerId), feedOwnerId);
+    }
+
     public static void show(FragmentManager fm, View anchorView, long userId, long feedOwnerId) {
         Bundle args = new Bundle();
         args.putLong(BON.getResString(R.string.bundle_userId), userId);
