@@ -185,6 +185,13 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 				// No arguments are needed, because doInBackground reads its inputs from
 				// feedActivity.
 				new FeedRefreshTask(feedActivity, this).execute();
+			} else {
+				SpinnerOverlay loader = (loaderRef == null) ? null : loaderRef.get();
+				SwipeRefreshLayout swipeLayout = (swipeLayoutRef == null) ? null : swipeLayoutRef.get();
+				if (loader != null)
+					loader.hide();
+				if (swipeLayout != null)
+					swipeLayout.setRefreshing(false);
 			}
 			return;
 		}
