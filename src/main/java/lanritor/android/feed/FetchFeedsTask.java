@@ -119,7 +119,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
             Activity activity = this.activityRef.get();
             SpinnerOverlay feeds = this.feedsRef.get();
             if (activity != null && feeds != null) {
-                if (result != null && result.getValue()) {
+                if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     ReportDialogs.reportImage("User's feeds have been hidden");
                     this.feedActivity.loadFeeds(true);
                 } else {
