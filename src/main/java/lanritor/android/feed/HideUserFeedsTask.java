@@ -115,7 +115,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             if (!(activity == null || friends == null)) {
                 // Success reloads the whole feed so the hidden posts leave the list.
-                if (result != null && ((Boolean) result.getValue()).booleanValue()) {
+                if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     ReportDialogs.showMessage(activity, "User's feeds have been hidden");
                     this.activity.refreshFeed(true);
                 } else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
