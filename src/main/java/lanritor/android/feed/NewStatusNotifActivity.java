@@ -119,8 +119,6 @@ public class NewStatusNotifActivity extends Activity {
                 case HOME:
                 case USER:
                     NavigationHelper.openUserStatusWithData(currentActivity, feedOwnerId, buildStatusJson());
-                    NavigationHelper.openPageStatusWithData(currentActivity, feedOwnerId,
-                            extraJson.optInt(BON.getResString(R.string.json_RelationToMe)), buildStatusJson());
                     break;
                 case PAGE:
                     NavigationHelper.openPageStatusWithData(currentActivity, feedOwnerId,
