@@ -176,7 +176,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				}
 			}
 		} catch (Exception ex) {
-			// Exceptions skip the retry path and are only reported.
+			// Exceptions are reported and then take the retry path.
 			return new Result<Boolean>(ex);
 		}
 		
@@ -184,6 +184,17 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 		return new Result<Boolean>(done);
 	}
 	
+	@Override
+	protected void onCancelled() {
+		if (listViewRef != null) {
+			ListView lv = listViewRef.get();
+			if (lv != null) {
+				// just unset the loading tag
+				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
+			}
+		}
+	}
+
 	@Override
 	protected void onPostExecute(Result<Boolean> result) {
 		if (listViewRef != null && progressRef != null && activityRef != null) {
@@ -195,9 +206,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 			} else if (isCancelled()) {
 				// just unset the loading tag
 				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
-			} else if (result.hasException()) {
-				BONErrorHandler.reportError(Thread.currentThread(), result.getException());
-			} else if (result.getValue()) {
+			} else if (!result.hasException() && result.getValue()) {
 				// attach adapter & hide spinner
 				lv.setAdapter(feedActivity.feedAdapter);
 				// The adapter was built on the worker thread. It is attached here, on the UI
@@ -206,6 +215,9 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				// unset the loading tag
 				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
 			} else {
+				if (result.hasException()) {
+					BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+				}
 				// Same limit as the feed task: with def_num_retries of 3, the fifth failed attempt
 				// opens the dialog.
 				if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
