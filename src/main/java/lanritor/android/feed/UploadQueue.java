@@ -155,7 +155,7 @@ public class UploadQueue {
     public ArrayList<Long> getUploadIds(boolean includePaused){
         ArrayList<Long> ids = new ArrayList<Long>();
         for (UploadEntry entry : entries.values()){
-            if (includePaused || !entry.paused)
+            if ((includePaused || !entry.paused) && entry.upload != null)
                 ids.add(entry.upload.getMediaId());
         }
         return ids;
@@ -237,6 +237,8 @@ public class UploadQueue {
     private ArrayList<String> describeEntries(){
         ArrayList<String> descriptions = new ArrayList<String>();
         for (UploadEntry entry : entries.values()){
+            if (entry.upload == null)
+                continue;
             String en = entry.upload.getContentType() + ":" +
                     entry.upload.getMediaId() + (entry.paused ? "r" : "");
             descriptions.add(en);
