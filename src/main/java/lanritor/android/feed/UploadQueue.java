@@ -43,13 +43,13 @@ public class UploadQueue {
     }
 
     /**
-     * A head whose URI already has a positive-id entry is recorded as finished without running,
-     * and the next head is tried recursively. An empty queue does nothing.
+     * A head whose URI already has a positive-id entry is dropped without running, keeping that
+     * entry, and the next head is tried recursively. An empty queue does nothing.
      */
     public void startNext(){
         if (pendingTasks.peek() != null && entries.containsKey(pendingTasks.peek().getUri()) && entries.get(pendingTasks.peek().getUri()).upload != null
                 && entries.get(pendingTasks.peek().getUri()).upload.getMediaId() > 0){
-            finishHead(false);
+            pendingTasks.poll();
             startNext();
         }
         else if (!pendingTasks.isEmpty())

@@ -64,7 +64,7 @@ public class UploadQueue2 {
         if (queuedTasks.peek() != null && uploadStates.containsKey(queuedTasks.peek().getUri()) &&
             uploadStates.get(queuedTasks.peek().getUri()).media != null &&
             uploadStates.get(queuedTasks.peek().getUri()).media.getMediaId() > 0) {
-            finishCurrent(false);
+            queuedTasks.poll();
             startNext();
         }
         else if (!queuedTasks.isEmpty()) {
@@ -174,12 +174,12 @@ public class UploadQueue2 {
 
     /**
      * filterSuspended=true keeps suspended states in. States saved without media are always
-     * suspended, so getMediaId() is reached on them only when filterSuspended is true.
+     * suspended, and they are skipped.
      */
     public ArrayList<Long> getUploadSizes(boolean filterSuspended) {
         ArrayList<Long> uploadSizes = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
-            if (uploadState.suspended && !filterSuspended) {
+            if (uploadState.suspended && !filterSuspended || uploadState.media == null) {
                 continue;
             }
             uploadSizes.add(uploadState.media.getMediaId());
@@ -191,8 +191,8 @@ public class UploadQueue2 {
         ArrayList<Long> photoSizes = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
             // && binds tighter than ||. A state is skipped when it is suspended and filtered out,
-            // or when it is not a photo.
-            if (uploadState.suspended && !filterSuspended ||
+            // or when it has no media or is not a photo.
+            if (uploadState.media == null || uploadState.suspended && !filterSuspended ||
                 uploadState.media.getContentType() != MediaType.PHOTO) {
                 continue;
             }
@@ -204,7 +204,7 @@ public class UploadQueue2 {
     public ArrayList<Long> getVideoSizes(boolean filterSuspended) {
         ArrayList<Long> videoSizes = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
-            if (uploadState.suspended && !filterSuspended ||
+            if (uploadState.media == null || uploadState.suspended && !filterSuspended ||
                 uploadState.media.getContentType() != MediaType.VIDEO) {
                 continue;
             }
@@ -249,7 +249,7 @@ public class UploadQueue2 {
     public ArrayList<Uri> getPhotoUris(Activity activity, boolean filterSuspended) {
         HashSet<Uri> photoUris = new HashSet<Uri>();
         for (UploadState finishedState : uploadStates.values()) {
-            if (finishedState.suspended && !filterSuspended ||
+            if (finishedState.media == null || finishedState.suspended && !filterSuspended ||
                 finishedState.media.getContentType() != MediaType.PHOTO) {
                 continue;
             }
@@ -270,7 +270,7 @@ public class UploadQueue2 {
     public ArrayList<Uri> getVideoUris(Activity activity, boolean filterSuspended) {
         HashSet<Uri> videoUris = new HashSet<Uri>();
         for (UploadState finishedState : uploadStates.values()) {
-            if (finishedState.suspended && !filterSuspended ||
+            if (finishedState.media == null || finishedState.suspended && !filterSuspended ||
                 finishedState.media.getContentType() != MediaType.VIDEO) {
                 continue;
             }
@@ -286,12 +286,15 @@ public class UploadQueue2 {
     }
 
     /**
-     * One entry per state as type:id, with "r" when suspended. For example, a suspended item with
+     * One entry per state with media as type:id, with "r" when suspended. For example, a suspended item with
      * media id 42 gives "<type>:42r".
      */
     private ArrayList<String> describeFinished() {
         ArrayList<String> finishedStrings = new ArrayList<String>();
         for (UploadState state : uploadStates.values()) {
+            if (state.media == null) {
+                continue;
+            }
             finishedStrings.add(state.media.getContentType() + ":" + state.media.getMediaId() + (state.suspended ? "r" : ""));
         }
         return finishedStrings;
