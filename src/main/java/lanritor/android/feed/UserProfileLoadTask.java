@@ -148,6 +148,8 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
 			} else if (result.hasException()) {
 				BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+				pr.hide();
+				lv.setTag(R.string.tag_loading, Boolean.valueOf(false));
 			} else if (result.getValue()) {
 				if (feedActivity.user != null) {
 					// build the initial array list for the adapter
