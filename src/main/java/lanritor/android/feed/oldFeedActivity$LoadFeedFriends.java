@@ -175,9 +175,10 @@ class oldFeedActivity$LoadFeedFriends extends RetryableTask<Integer, Result<BONR
                                 feedActivity.noMoreFeeds = true;
 
                                 BON.setUserActive( false );
-                                feedItems.getResults().add( new JSONFeedItem());
+                                ArrayList<JSONFeedItem> noFeedItems = new ArrayList<JSONFeedItem>();
+                                noFeedItems.add( new JSONFeedItem());
 
-                                feedActivity.feedAdapter = new NoFeedAdapter( activity, R.layout.feed_item_no_feed, feedItems.getResults());
+                                feedActivity.feedAdapter = new NoFeedAdapter( activity, R.layout.feed_item_no_feed, noFeedItems );
                             }
                             // Otherwise, update adapter for display and add ads
                             else {
