@@ -168,6 +168,21 @@ import org.json.JSONObject;
                      BONErrorHandler.reportError( Thread.currentThread(),
                              result.getException(),
                              errorDetails == null ? null : errorDetails.toString() );
+
+                     helper.hide();
+                     list.setTag( R.string.tag_loading, false );
+
+                     PageDetailsRetryListener retryRunnable = new PageDetailsRetryListener( this, helper );
+                     PageDetailsFinishListener cancelRunnable = new PageDetailsFinishListener( this, activity );
+
+                     ReportDialogs.showRetryDialog(activity,
+                             BON.getResString( R.string.dialog_title_timeout ),
+                             BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(0)" ),
+                             BON.getResString( R.string.dialog_try_again ),
+                             BON.getResString( R.string.dialog_cancel ),
+                             retryRunnable,
+                             cancelRunnable,
+                             false );
                  }
                  else {
                      BONResponse response = result.getValue();
