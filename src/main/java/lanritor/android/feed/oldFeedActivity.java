@@ -204,6 +204,16 @@ public class oldFeedActivity extends BONFragmentActivity
 	protected void onResume() {
 		super.onResume();
 
+		if( feedAdapter != null ) {
+			for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
+				if( i < feedAdapter.getCount() && feedAdapter.getItem( i ).isAd() ) {
+					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
+					if( adView != null )
+						adView.resume();
+				}
+			}
+		}
+
 		// Any exception here, such as an adapter with too few rows, skips the refresh without
 		// failing the resume.
 		try {
@@ -227,7 +237,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	@Override protected void onDestroy() {
 		// Walks the visible rows and, for each ad row, calls the ad view the adapter holds for
 		// that position. Rows past the adapter count and positions with no ad view are skipped.
-		for( int i = views.listView.getFirstVisiblePosition(); i < views.listView.getLastVisiblePosition(); i ++ ) {
+		for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
 			if( i < feedAdapter.getCount() ) {
 				JSONFeedItem item = feedAdapter.getItem( i );
 				
@@ -248,7 +258,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	@Override
 	protected void onPause() {
 		// Same walk as onDestroy, run on every pause.
-		for( int i = views.listView.getFirstVisiblePosition(); i < views.listView.getLastVisiblePosition(); i ++ ) {
+		for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
 			if( i < feedAdapter.getCount() ) {
 				JSONFeedItem item = feedAdapter.getItem( i );
 				
@@ -271,9 +281,9 @@ public class oldFeedActivity extends BONFragmentActivity
 		
 		// Runs before the mask check, so it applies even while loading.
 		MediaPickerUtils.invalidateMenu(this,menu);
-		// Items are added only after the mask is hidden. The USER branch reads user, so the
-		// profile must be loaded by then.
-		if (!loadingMask.isShown())
+		// Items are added only after the mask is hidden. The USER branch reads user, so in USER
+		// mode nothing is added until the profile is loaded.
+		if (!loadingMask.isShown() && ( feedMode != FeedSource2.USER || user != null ))
 		{
 			switch( feedMode ) {
 			case USER: if( user.getIsBlocked() ) {
@@ -361,7 +371,7 @@ public class oldFeedActivity extends BONFragmentActivity
      * @param showProgress
      */
 	public void refreshFeed( boolean showProgress ) {
-		((Boolean) views.listView.getTag( R.string.tag_loading )).booleanValue();
+		Boolean.TRUE.equals( views.listView.getTag( R.string.tag_loading ));
 		if( showProgress && loadingMask != null ) {
 			loadingMask.setBackgroundEnabled( false );
 			loadingMask.show();
