@@ -158,7 +158,9 @@ public class oldStatusActivity extends BONActivity {
 		// Opened from the nearby places page: the place chooser opens straight away and the post
 		// becomes a check-in.
 		if(getIntent().getIntExtra(BON.getResString(R.string.bundle_page), -1)==NearbyMode.PLACE.getPageIndex()) {
-			doAttachPlace(null);
+			if(retainer==null) {
+				doAttachPlace(null);
+			}
 			statusType=PostTarget.CHECKIN;
 		} else {
 			// A userId equal to the signed-in user's own id posts to the home feed, not to another
@@ -888,6 +890,9 @@ public class oldStatusActivity extends BONActivity {
 			state.suspend();
 		}
 		views.thumbReelLayout.removeAllViews();
+		photoAttached=false;
+		videoAttached=false;
+		this.refreshAttachButtons();
 	}
 
 	public void doRemoveLink(View view) {

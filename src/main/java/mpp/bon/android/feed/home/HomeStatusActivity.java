@@ -38,8 +38,8 @@ public class HomeStatusActivity extends UserStatusActivity {
 		// Set after super.onCreate, replacing whatever value the superclass left.
 		this.userId = BON.getSessionUserId();
 		
-		if (pageType == NearbyMode.PLACE.getPageIndex()) {
-			// In place mode the place attachment opens straight away.
+		if (pageType == NearbyMode.PLACE.getPageIndex() && savedInstanceState == null) {
+			// In place mode the place attachment opens straight away, once, not again on recreation.
 			doAttachPlace(null);
 		}
 	}
