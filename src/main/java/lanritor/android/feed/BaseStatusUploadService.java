@@ -456,7 +456,7 @@ public abstract class BaseStatusUploadService extends IntentService
 		builder.setWhen(System.currentTimeMillis());
 		// A request code taken from the current time, truncated to int, keeps this PendingIntent
 		// distinct from earlier ones.
-		builder.setContentIntent(PendingIntent.getActivity(this, (int)System.currentTimeMillis(), notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+		builder.setContentIntent(PendingIntent.getActivity(this, (int)System.currentTimeMillis(), notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 		builder.setOngoing(true);
 
 		notification = builder.build();

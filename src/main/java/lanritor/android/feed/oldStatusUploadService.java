@@ -123,7 +123,8 @@ public class oldStatusUploadService extends IntentService {
 			picIds = picIds == null ? new ArrayList<Long>() : picIds;
 			videoIds = videoIds == null ? new ArrayList<Long>() : videoIds;
 			fileUris = fileUris == null ? new ArrayList<Uri>() : fileUris;
-			errors = errors == null ? new HashMap<ApiError, Exception>() : errors;
+			notifFileUris = notifFileUris == null ? new ArrayList<Uri>() : notifFileUris;
+			errors = new HashMap<ApiError, Exception>();
 			// A single image path extra is queued as one more file to upload.
 			Uri picUri = intent.getParcelableExtra(BON.getResString(R.string.bundle_img_path));
 			if (picUri != null) {
@@ -160,7 +161,7 @@ public class oldStatusUploadService extends IntentService {
 				// Success false with no recorded error: the code comes from the server reply so a
 				// message can still be chosen.
 				if (errors.size() == 0) {
-					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " + resp.getSummary()));
+					errors.put(JsonItemParser.parseError(json), new IllegalStateException("success false : " + (resp == null ? null : resp.getSummary())));
 				}
 				// Stays true unless an unrecognised error code is met, in which case the search goes on
 				boolean foundErr = true;
@@ -260,7 +261,7 @@ public class oldStatusUploadService extends IntentService {
 			long vidId = json.getJSONObject(BON.getResString(R.string.json_video)).getLong(BON.getResString(R.string.json_VideoID));
 			videoIds.add(vidId);
 			fileUris.remove(uri);
-		} catch (IOException e) {
+		} catch (JSONException e) {
 			errors.put(ApiError.JSON_VIDEO, e);
 		} catch (NullPointerException e) {
 			errors.put(ApiError.NO_VIDEO, e);
@@ -415,7 +416,7 @@ public class oldStatusUploadService extends IntentService {
 		notifCompatBuilder.setWhen(System.currentTimeMillis());
 		// The request code from the current time keeps each PendingIntent distinct. The cast
 		// truncates the long.
-		notifCompatBuilder.setContentIntent(PendingIntent.getActivity(this, (int) System.currentTimeMillis(), infoIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+		notifCompatBuilder.setContentIntent(PendingIntent.getActivity(this, (int) System.currentTimeMillis(), infoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0));
 		notifCompatBuilder.setOngoing(true);
 		Notification notif = notifCompatBuilder.build();
 		notificationManager.cancel(R.string.notif_upload_service);
@@ -483,7 +484,7 @@ public class oldStatusUploadService extends IntentService {
 			notifIntent.putExtra(BON.getResString(R.string.bundle_notif_fileStrs), ListUtils.toUriStrings(notifFileUris));
 		}
 		// FLAG_ONE_SHOT lets the retry intent be sent only once.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Resources res = BON.getContext().getResources();
 		int height = (int) res.getDimension(android.R.dimen.notification_large_icon_height);
