@@ -45,7 +45,14 @@ public class CurrentNotifsDbHelper extends DatabaseHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL(createTableSql);
+		// execSQL runs a single statement, so each statement of the string is run on its own.
+		for (String sql : createTableSql.split(";"))
+		{
+			if (sql.trim().length() > 0)
+			{
+				db.execSQL(sql);
+			}
+		}
 	}
 
 	@Override
