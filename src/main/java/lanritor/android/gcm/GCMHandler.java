@@ -138,7 +138,7 @@ public class GCMHandler {
 		if (!playSound) {
 			return null;
 		}
-		String uriStr = prefs.getString(BON.getResString(R.string.pref_notif_sound_style), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).getEncodedPath());
+		String uriStr = prefs.getString(BON.getResString(R.string.pref_notif_sound_style), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION).toString());
 		return Uri.parse(uriStr);
 	}
 	
@@ -372,10 +372,10 @@ public class GCMHandler {
 	public static void showNearbyUpcomingEventsGenericNotif(Context context) {
 		Intent onTapIntent = new Intent(context, PushNotificationActivity.class);
 		onTapIntent.putExtra(BON.getResString(R.string.gcm_bundle_generic), true);
-		onTapIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEW_PERSON.getValue());
+		onTapIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEARBY_UPCOMING_EVENT.getValue());
 		Intent deleteIntent = new Intent(context, GCMDeleteIntentReceiver.class);
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
-		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEW_PERSON.getValue());
+		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEARBY_UPCOMING_EVENT.getValue());
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_nearby_upcoming_id);
 		ReportDialogs.showNotification(context, "Upcoming MotoCircle events near you", "MotoCircle", "Click to see upcoming events near you", onTapIntent,
 				deleteIntent, R.string.notif_nearby_upcoming_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
