@@ -662,7 +662,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 bitmap = BON.getAnalytics().loadBitmap(userUrl);
             }
 
-            JSONObject jsonFeed = WebApi.getFeed(feedId, userId);
+            JSONObject jsonFeed = WebApi.getFeed(feedId, ownerId);
             if (jsonFeed == null) {
                 return;
             }
@@ -970,7 +970,6 @@ public class GCMIntentService extends GCMBaseIntentService {
             if (Long.parseLong(intent.getStringExtra(BON.getResString(R.string.gcm_bundle_owner_id))) 
                     == Long.parseLong(mgr.getUserData(account, BON.getResString(R.string.auth_userId)))) {
                 // this is for us.
-                android.os.Debug.waitForDebugger();
                 
                 // Re-authenticates with the stored id and token before the handlers below make
                 // their API calls.
