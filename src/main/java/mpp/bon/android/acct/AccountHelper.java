@@ -143,14 +143,14 @@ public class AccountHelper
 
     public static void updatePassword(Context context, String newPassword) {
         String cipherPw;
-        if (newPassword == null) {
-            cipherPw = null;
-        } else {
-            cipherPw = Crypto.encrypt(BON.getUserPhotoUrl(), newPassword);
-        }
         AccountManager am = AccountManager.get(context);
         Account[] accounts =
                 am.getAccountsByType(BON.getResString(R.string.app_authenticator_type));
+        if (newPassword == null) {
+            cipherPw = null;
+        } else {
+            cipherPw = Crypto.encrypt(accounts.length > 0 ? accounts[0].name : BON.getUserName(), newPassword);
+        }
         if (accounts.length > 0) {
             am.setPassword(accounts[0], cipherPw);
         }
