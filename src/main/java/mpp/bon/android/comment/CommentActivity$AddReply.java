@@ -74,6 +74,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
         super(clonee);
 
         this.owner = owner;
+        this.commentText = clonee.commentText;
         this.editTextRef = clonee.editTextRef;
         this.listRef = clonee.listRef;
         this.helperRef = clonee.helperRef;
@@ -95,7 +96,9 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
             EditText editText = editTextRef.get();
             SpinnerOverlay loader = refreshHelperRef.get();
             if (editText != null && loader != null) {
-                commentText = editText.getText().toString();
+                if (commentText == null) {
+                    commentText = editText.getText().toString();
+                }
 
                 // clear and dismiss IME but leave attachments queued
                 // (won't clear photo attachments unless success)
