@@ -145,7 +145,7 @@ public class CommentActivity$LikeComment extends CommentActivity$SomeLikeComment
 
         // The message is shown only when every error is retryable. Other failures are reported
         // without telling the user.
-        if (resp.hasOnlyRetryableErrors()) {
+        if (resp != null && resp.hasOnlyRetryableErrors()) {
             ReportDialogs.showMessage(forActivity, "An error has occurred while processing your request. Please try again later.");
         }
     }
