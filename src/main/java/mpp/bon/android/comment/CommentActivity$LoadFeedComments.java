@@ -232,6 +232,9 @@ import org.json.JSONObject;
 
                                     // add the feed item and sort
                                     ArrayList<JSONCommentItem> comments = list.getComments();
+                                    if (comments == null) {
+                                        comments = new ArrayList<>();
+                                    }
                                     // owner.feedItem must already be loaded. It is added as a row
                                     // and sorting decides its position.
                                     comments.add(new JSONCommentItem(owner.feedItem));
