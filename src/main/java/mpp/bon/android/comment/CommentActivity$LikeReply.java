@@ -73,7 +73,7 @@ public class CommentActivity$LikeReply extends CommentActivity$LikeComment {
                                    String code,
                                    JSONObject otro) {
         // pass the replyId along as extra detail
-        JSONObject details = new JSONObject();
+        JSONObject details = otro != null ? otro : new JSONObject();
         try {
             details.put("replyId", this.replyId);
         } catch (Exception ee) {

@@ -69,7 +69,7 @@ public class CommentActivity$UnlikeReply extends CommentActivity$UnlikeComment {
     @Override
     protected void reportUnlikeError(Activity forActivity, BONResponse resp, Exception e, String code, JSONObject otro) {
         // pass the replyId along as extra detail
-        JSONObject details = new JSONObject();
+        JSONObject details = otro != null ? otro : new JSONObject();
         try {
             details.put("replyId", this.replyId);
         } catch (Exception ee) {
