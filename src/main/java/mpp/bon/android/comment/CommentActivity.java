@@ -104,6 +104,9 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_lv);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
 
         this.views = new CommentViews(this);
         this.slidingMenu = (SlidingMenu) findViewById(R.id.sm_comment);
@@ -199,6 +202,12 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
                 case ATTACH_CAMERA:
                     // Only capturePhoto sets cameraUri. If it is null, the result is ignored.
                     if (cameraUri != null) {
+                        // remove any old photo thumbs and queued uploads
+                        removeThumbnail((LinearLayout) findViewById(R.id.ll_comment_thumb_reel),
+                                (Button) findViewById(R.id.btn_comment_add_camera), null);
+                        for (Uri u : photoQueue.getAllUris(true)) {
+                            photoQueue.removeTask(u);
+                        }
 
                         // upload async
                         Activity activity = this;
@@ -311,6 +320,12 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
     @Override
     public Object onRetainNonConfigurationInstance() {
         return views.commentList.getAdapter();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     /**
