@@ -168,9 +168,9 @@ import org.json.JSONObject;
                                 }
                                 for (int i = 0; i < list.getReplies().size(); i++) {
                                     JSONReplyItem reply = list.getReplies().get(i);
-                                    // Each reply goes in two rows above the end, but the sort
-                                    // below decides the final order.
-                                    owner.adapter.insert(reply, owner.adapter.getCount() - 2);
+                                    // Each reply goes at the end, since the loading items are
+                                    // gone, and the sort below decides the final order.
+                                    owner.adapter.insert(reply, owner.adapter.getCount());
                                 }
 
                                 // A fresh JSONReplyItem serves as the comparator for the sort.

@@ -186,9 +186,12 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 
 							//insert all of the comments
 							for (int i = 0; i < details.getComments().size(); i++) {
-								// Inserts at count minus two. For example, with 10 items the index
-								// is 8. The sort below sets the final order anyway.
-								this.activity.adapter.insert(details.getComments().get(i), this.activity.adapter.getCount() - 2);
+								// Inserts at count minus two while more pages follow. For example,
+								// with 10 items the index is 8. After a short page the placeholders
+								// are gone, so comments go at the end. The sort below sets the
+								// final order anyway.
+								int index = loadedCount < Long.valueOf(limit) ? this.activity.adapter.getCount() : this.activity.adapter.getCount() - 2;
+								this.activity.adapter.insert(details.getComments().get(i), index);
 							}
 							
 							//sort the comments
