@@ -252,7 +252,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 				if (layoutRef != null && layoutRef.get() != null) {
 					layoutRef.get().removeAllViews();
 				}
-				if (clearPhotoQueue) {
+				if (clearPhotoQueue && activity.photoQueue != null) {
 					activity.photoQueue.clearFinished(false);
 				}
 			}
