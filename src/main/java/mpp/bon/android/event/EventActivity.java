@@ -360,6 +360,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
             
             task.execute(event.getId());        
     	} catch (Exception e) {
+    		Log.e("EventActivity", "could not join event", e);
     	}
     }
 
@@ -375,6 +376,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
 		    task.execute(event.getId(), event.getUser().getId());
 		
 		} catch (Exception e) {
+			Log.e("EventActivity", "could not ignore event", e);
 		}
     }
     
@@ -389,6 +391,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
     		task.execute(event.getId());
     	
     	} catch (Exception e) {
+    		Log.e("EventActivity", "could not leave event", e);
     	}
     }
 
@@ -406,6 +409,7 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
     				.execute(event.getId());
     	
     	} catch (Exception e) {
+    		Log.e("EventActivity", "could not join or leave event", e);
 		}    	
     }
     
