@@ -85,6 +85,7 @@ class EventAttendingLoadTask extends AsyncTask
 	protected Result<Boolean> loadPage(Void... params)
 	{
 		Result<Boolean> result;
+		int startPage = fragment.page;
 		
 		try
 		{
@@ -194,14 +195,10 @@ class EventAttendingLoadTask extends AsyncTask
 								list.setTag(R.string.tag_hasMoreEvents, true);
 						}
 					
-						if(filter == EventFilter.PAST || 
-							(filter == EventFilter.ALL && !hasMoreEvents))
-						{
-							fragment.attendingAdapter.addAll(page.getEventItems());	
-						}
-
 						hasMore = true;
 					}
+					else
+						fragment.page = startPage;
 				}
 				else
 					cancel(true);	
@@ -213,6 +210,7 @@ class EventAttendingLoadTask extends AsyncTask
 		}
 		catch(Exception ex)
 		{
+			fragment.page = startPage;
 			result = new Result<Boolean>(ex);
 		}
 		
