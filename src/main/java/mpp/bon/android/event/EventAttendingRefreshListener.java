@@ -15,14 +15,14 @@ class EventAttendingRefreshListener implements SwipeRefreshLayout.OnRefreshListe
 	@Override
 	public void onRefresh()
 	{	
-		// Builds a refresh task keyed on the id of item 0, so attendingAdapter must hold at least
-		// one event item.
+		// Builds a refresh task keyed on the id of item 0, or on 0 while attendingAdapter holds no
+		// event item.
 		EventAttendingFragment$RefreshEventsAttending refreshTask =	
 		new EventAttendingFragment$RefreshEventsAttending(fragment,
 			fragment.getActivity(),
 			fragment.listView,
 			fragment.refreshLayout,
-			((JSONEventItem)fragment.attendingAdapter.getItem(0)).getId()
+			fragment.attendingAdapter.getCount() == 0 ? 0 : ((JSONEventItem)fragment.attendingAdapter.getItem(0)).getId()
 		);
 		
 		refreshTask.execute();

@@ -14,13 +14,13 @@ class EventFriendsRefreshListener extends Object implements SwipeRefreshLayout.O
     }
 
     /**
-     * Uses the id of the adapter's first item, so the adapter must be non-empty and that item must
-     * be a JSONEventItem.
+     * Uses the id of the adapter's first item, or 0 while the adapter is empty; that item must be a
+     * JSONEventItem.
      */
     @Override // SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         //refresh the events.
         new EventFriendsFragment.RefreshEventsFriends(fragment, fragment.getActivity(),
-                fragment.listView, fragment.swipeRefreshLayout, ((JSONEventItem) fragment.adapter.getItem(0)).getId()).execute();
+                fragment.listView, fragment.swipeRefreshLayout, fragment.adapter.getCount() == 0 ? 0 : ((JSONEventItem) fragment.adapter.getItem(0)).getId()).execute();
     }
 }
