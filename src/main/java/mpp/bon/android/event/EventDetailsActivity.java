@@ -12,6 +12,7 @@ import android.text.format.DateFormat;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -152,7 +153,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	private void loadMap(ImageView mapView) {
 		if (!mapHidden) {
 			String originAddress = eventItem.getStartingLocation().getLatitude() + "," +  eventItem.getStartingLocation().getLongitude();
-			String destAddress = eventItem.getEndingLocation().getLatitude() + "," +  eventItem.getEndingLocation().getLongitude();
+			String destAddress = eventItem.getEndingLocation() == null ? originAddress : eventItem.getEndingLocation().getLatitude() + "," +  eventItem.getEndingLocation().getLongitude();
 			
 			switch (mapMode) {
 				case EVENT:
@@ -353,6 +354,18 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			// Load the map
 			if (map.getMeasuredWidth() != 0 && map.getMeasuredHeight() != 0) 
 				loadMap(map);
+			else {
+				final ImageView pendingMap = map;
+				map.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						if (pendingMap.getMeasuredWidth() != 0 && pendingMap.getMeasuredHeight() != 0) {
+							pendingMap.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+							loadMap(pendingMap);
+						}
+					}
+				});
+			}
 
 			bindFriendees();
 			bindAttendees();
@@ -360,7 +373,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 			
 			// doJoinLeaveEvent needs a View, so a throwaway button stands in. It toggles on
 			// isJoined, so this joins only if the user has not joined yet.
-			if (alsoJoin) {
+			if (alsoJoin && !eventItem.isFriend()) {
 				Button b = new Button(this);
 				doJoinLeaveEvent(b);
 			}
@@ -536,7 +549,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 				mapIntent = 
 						mapIntent +
 						"&q=" + 
-						eventItem.getStartingLocation().getAddress() + " " + eventItem.getStartingLocation().getCity() + ", " + eventItem.getStartingLocation().getRegion().getAbbreviation() +
+						eventItem.getStartingLocation().getAddress() + " " + eventItem.getStartingLocation().getCity() + (eventItem.getStartingLocation().getRegion() != null ? ", " + eventItem.getStartingLocation().getRegion().getAbbreviation() : "") +
 						" (" + eventItem.getDisplayName() + ")";
 
 				break;
@@ -562,7 +575,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	public void viewNavFrom(View v) {
 		String navAddress = eventItem.getStartingLocation().getAddress();
 		String navCity = eventItem.getStartingLocation().getCity();
-		String navState = eventItem.getStartingLocation().getRegion().getAbbreviation();
+		String navState = eventItem.getStartingLocation().getRegion() != null ? eventItem.getStartingLocation().getRegion().getAbbreviation() : "";
 		
 		String mapUrl = MapLinks.getDirectionsMapUrl(navAddress, navCity, navState);
 		
