@@ -105,12 +105,12 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                 return new Result<Boolean>(false);
             }
             // From the third attempt (count 2 and up) authentication is renewed first. The page
-            // counter is advanced before each request, including retries.
+            // counter is advanced only once a page has loaded, so retries request the same page.
             if (this.retryCount > 1) {
                 AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
             }
             //get the next page of events.
-            JSONObject json = WebApi.getFriendsEventsPage(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+            JSONObject json = WebApi.getFriendsEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
             //validate the response
             if (json != null) {
                 //parse the json object
@@ -156,6 +156,7 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                 // Runs for every parsed page, before showResult appends the items.
                 fragment.adapter.insertEventAdsCounted(this.page.getEventItems());
                 // Success depends only on the page response being present.
+                fragment.page++;
                 success = true;
             }
             return new Result<Boolean>(success);
