@@ -409,8 +409,13 @@ public class EventInvitedFragment
         }
         else try
           {
-            // The refresh updates the existing adapter instead of building a new one.
-            updateEvents(fragment.adapter, new EventList(eventsResult.getJson()));
+            if (((EventActivity)dlgHost).getFilter() == EventFilter.ALL) {
+              // With ALL the expired invitations are merged in again, so the list is rebuilt.
+              onEventsLoaded(dlgHost, new JSONObject(eventsResult.getJson()), false);
+            } else {
+              // Otherwise the refresh updates the existing adapter instead of building a new one.
+              updateEvents(fragment.adapter, new EventList(eventsResult.getJson()));
+            }
           } catch (Exception e) {
             showError(dlgHost, eventsResult, "PostExec$2", e, null, false);
           }
