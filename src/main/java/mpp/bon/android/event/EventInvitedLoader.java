@@ -96,7 +96,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                 return new Result<Boolean>(false);
             }
             // From the third attempt (count 2 and up) authentication is renewed first. The page
-            // counter is advanced before each request, including retries.
+            // counter is advanced only once a page has loaded, so retries request the same page.
             if (this.retryCount > 1) {
                 AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
             }
@@ -109,11 +109,11 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             switch (filter) {
                 case FUTURE:
                     //get the next page of upcoming events.
-                    json = WebApi.getInvitedUpcomingEventsPage(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                    json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
                     break;
                 case PAST:
                     //get the next page of expired events.
-                    json = WebApi.getInvitedExpiredEventsPage(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                    json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
                     break;
                 case ALL:
                     // Both tags must already hold Booleans. A missing tag fails to unbox and the
@@ -121,7 +121,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                     hasMoreUpcoming = (boolean) listView.getTag(R.string.tag_hasMoreEventsInvitedUpcoming);
                     if (hasMoreUpcoming) {
                         //get the next page of upcoming events.
-                            json = WebApi.getInvitedUpcomingEventsPage(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                            json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
                     }
                     else {
                         // When neither tag is true, no request is made, json stays null and the
@@ -131,7 +131,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                         // expired.
                         if (hasMoreExpired) {
                             //get the next page of expired events.
-                            json = WebApi.getInvitedExpiredEventsPage(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                            json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
                         }
                     }
                     break;
@@ -187,6 +187,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                     fragment.adapter.insertEventAdsCounted(page.getEventItems());
                 }
                 // Success depends only on a page response being present.
+                fragment.page++;
                 success = true;
             }
             return new Result<Boolean>(success);
