@@ -82,7 +82,7 @@ public class EventNearbyFragment extends Fragment implements EventListProvider {
                 ArrayList<JSONEventItem> eventItems = new ArrayList<JSONEventItem>();
                 eventItems.add(new JSONEventItem(ItemType.EMPTY));
 
-                adapter = new EventListAdapter2(getActivity(), R.layout.event_item_attended_empty, eventItems);
+                adapter = new EventListAdapter2(getActivity(), R.layout.event_item_nearby_empty, eventItems);
 
                 listView.setAdapter(adapter);
                 listView.setTag(R.string.tag_loading, false);

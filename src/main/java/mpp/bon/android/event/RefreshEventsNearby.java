@@ -64,7 +64,7 @@ class RefreshEventsNearby extends GetEventsNearby {
             ArrayList<JSONEventItem> eventItems = new ArrayList<JSONEventItem>();
             eventItems.add(new JSONEventItem(ItemType.EMPTY));
 
-            fragment.adapter = new EventListAdapter2(getActivity(), R.layout.event_item_attended_empty, eventItems);
+            fragment.adapter = new EventListAdapter2(getActivity(), R.layout.event_item_nearby_empty, eventItems);
 
             fragment.listView.setAdapter(fragment.adapter);
 
