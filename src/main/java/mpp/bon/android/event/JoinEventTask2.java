@@ -208,6 +208,10 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                                 owner.getFbHelper().loginAndShare(eventItem, new JoinEventQuietCallback(this, maskHelper));
                             }
                         }
+                        else
+                        {
+                            maskHelper.hide();
+                        }
 
 
                     }
@@ -215,6 +219,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     {
                         // A refusal uses the same retry budget as an error.
                         if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                            maskHelper.hide();
                             ReportDialogs.showErrorDialog(activity,
                                     "An error has occurred while processing your request. Please try again later.");
                         } else {
@@ -227,6 +232,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                 // either result is null, or an exception has occured
                 {
                     if(retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                        maskHelper.hide();
                         ReportDialogs.showErrorDialog(activity,
                                 "An error has occurred while processing your request. Please try again later.");
                     } else {
