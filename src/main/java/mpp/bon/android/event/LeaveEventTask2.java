@@ -166,6 +166,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                             // we didn't leave the event, but we did have a response from the server,
                             // so try again
                             if(retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                                maskHelper.hide();
                                 ReportDialogs.showErrorDialog(activity,
                                         "An error has occurred while processing your request. Please try again later.");
                             } else {
@@ -179,6 +180,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     {
                         // Errors share one retry budget with refusals.
                         if(retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
+                            maskHelper.hide();
                             ReportDialogs.showErrorDialog(activity,
                                     "An error has occurred while processing your request. Please try again later.");
                         } else {
