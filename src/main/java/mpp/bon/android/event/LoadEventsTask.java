@@ -42,6 +42,8 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     private EventList eventList;
 
+    private int loadedCount;
+
     public LoadEventsTask(EventListFragment owner, ListView listView, Activity activity, SpinnerOverlay maskHelper, long userId)
     {
         this.owner = owner;
@@ -121,29 +123,15 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         if(size < 1)
                         {
                             // no events loaded, show a single empty item instead
-                            owner.endReached = true;
                             eventList.getEventItems().add( new JSONEventItem(ItemType.EMPTY));
                         }
-                        else
-                        {
-                            owner.endReached = false;
-                            owner.pageNumber = 1;
-                            owner.totalCount = eventList.getResultTotalCount();
-                            // A first page shorter than the configured page size means there is
-                            // nothing more to fetch.
-                            if(size < BON.getIntegerRes(R.integer.def_events_perPg))
-                            {
-                                listView.setTag(R.string.tag_hasMoreEvents, false);
-                            }
-                        }
+                        loadedCount = size;
 
                         // Event ads are mixed into the list only on the FRIENDS page.
                         if(((EventActivity) activity).getCurrentPage() == EventRelation.FRIENDS)
                         {
                             FeedAdapter.insertEventAds(eventList.getEventItems());
                         }
-
-                        owner.adapter = new EventPlainAdapter(activity, R.layout.event_item_inviting_empty, eventList.getEventItems());
 
                         result = true;
                     }
@@ -220,8 +208,25 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 }
                 else
                 {
-                    // Success: attach the adapter built in the background, clear the loading flag,
-                    // then hide the spinner.
+                    // Success: apply the paging state, build and attach the adapter, clear the
+                    // loading flag, then hide the spinner.
+                    if(loadedCount < 1)
+                    {
+                        owner.endReached = true;
+                    }
+                    else
+                    {
+                        owner.endReached = false;
+                        owner.pageNumber = 1;
+                        owner.totalCount = eventList.getResultTotalCount();
+                        // A first page shorter than the configured page size means there is
+                        // nothing more to fetch.
+                        if(loadedCount < BON.getIntegerRes(R.integer.def_events_perPg))
+                        {
+                            listView.setTag(R.string.tag_hasMoreEvents, false);
+                        }
+                    }
+                    owner.adapter = new EventPlainAdapter(activity, R.layout.event_item_inviting_empty, eventList.getEventItems());
                     listView.setAdapter(owner.adapter);
                     listView.setTag(R.string.tag_loading, false);
                     maskHelper.hide();
