@@ -1,5 +1,6 @@
 package mpp.bon.android.event;
 
+import android.net.Uri;
 import android.widget.ImageView;
 
 import chat.android.BON;
@@ -37,9 +38,9 @@ class MapImageLoader implements Runnable
 		{
 			//fall back to a point to point map
 			url = BON.getResString(R.string.url_googlemaps_static) +
-		    "&sensor=true&markers=label:A%7C" + startAddress +
-		    "&markers=label:B%7C" + endAddress + 
-		    "&path=" + startAddress + "%7C" + endAddress;
+		    "&sensor=true&markers=label:A%7C" + Uri.encode(startAddress) +
+		    "&markers=label:B%7C" + Uri.encode(endAddress) + 
+		    "&path=" + Uri.encode(startAddress) + "%7C" + Uri.encode(endAddress);
 		}
 		
 		// The size comes from the measured view, so this must run after layout; an unmeasured view
