@@ -148,7 +148,7 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		EventEmptyHolder holder = null;
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(R.layout.event_item_attended_empty, null);
+			v = inflater.inflate(R.layout.event_item_nearby_empty, null);
 			holder = new EventEmptyHolder(v);
 			v.setTag(holder);
 		} else {
@@ -169,7 +169,7 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		EventEmptyHolder holder = null;
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(R.layout.event_item_attended_empty, null);
+			v = inflater.inflate(R.layout.event_item_nearby_empty, null);
 			holder = new EventEmptyHolder(v);
 			v.setTag(holder);
 		} else {
@@ -179,6 +179,7 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		//---Set texts for fields
 		holder.noFeedText.setText("Location services are disabled on your device. You will be unable to use this feature without location services enabled.");
 		holder.nearbyButton.setText("Enable Location Services");
+		holder.nearbyButton.setVisibility(Button.VISIBLE);
 		//---Add listeners to button
 		LocationSettingsListener locationRefreshListener = new LocationSettingsListener(this);
 		holder.nearbyButton.setOnClickListener(locationRefreshListener);
@@ -193,7 +194,7 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		EventEmptyHolder holder = null;
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(R.layout.event_item_attended_empty, null);
+			v = inflater.inflate(R.layout.event_item_nearby_empty, null);
 			holder = new EventEmptyHolder(v);
 			v.setTag(holder);
 		} else {
@@ -203,6 +204,7 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		//---Set texts for fields
 		holder.noFeedText.setText("Location services are disabled on your device. You will be unable to use this feature without location services enabled.");
 		holder.nearbyButton.setText("Enable Location Services");
+		holder.nearbyButton.setVisibility(Button.VISIBLE);
 		//---Add listeners to button
 		LocationRefreshListener locationRefreshListener = new LocationRefreshListener(this);
 		holder.nearbyButton.setOnClickListener(locationRefreshListener);
