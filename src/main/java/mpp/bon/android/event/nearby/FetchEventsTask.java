@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import chat.android.BON;
 import chat.android.R;
@@ -111,13 +112,14 @@ class FetchEventsTask extends AsyncTask<Double, Integer, Result<Boolean>> {
 
                         // One blank item gives NoEventAdapter a single row for its no-events
                         // layout.
-                        eventList.getEventItems().add(new JSONEventItem());
+                        ArrayList<JSONEventItem> noEventItems = new ArrayList<JSONEventItem>();
+                        noEventItems.add(new JSONEventItem());
 
                         // The adapter is built here, off the UI thread, and is attached to the
                         // list only in onPostExecute.
                         owner.adapter = new NoEventAdapter(activity,
                             R.layout.event_nearby_item_no_event,
-                            eventList.getEventItems()
+                            noEventItems
                         );
 
                         result = true;
