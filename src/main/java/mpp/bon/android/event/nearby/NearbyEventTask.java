@@ -99,9 +99,9 @@ class NearbyEventTask extends AsyncTask<Object, Object, Result<Boolean>> {
                         int numPlaces = (wrapper.getVenues() == null) ? -1 : (wrapper.getVenues().getVenues() == null ? 0 : wrapper.getVenues().getVenues().size());
                         if (numPlaces < 1) {
                             // if there was an error or no results, still add with empty message
-                            if (numPlaces < 0) {
-                                // only the -1 case needs a fresh result object to hold the
-                                // placeholder
+                            if (wrapper.getVenues() == null || wrapper.getVenues().getVenues() == null) {
+                                // a missing result or list needs a fresh result object to hold
+                                // the placeholder
                                 wrapper.setVenues(new VenueSearchResult());
                             }
                             // one blank venue gives the list a single "no place" row instead of an
