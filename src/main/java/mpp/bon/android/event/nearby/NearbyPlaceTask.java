@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 import chat.android.BON;
 import chat.android.R;
@@ -75,8 +76,14 @@ class NearbyPlaceTask extends AsyncTask<Object, Object, Result<Boolean>> {
                         int numPlaces = (result.getVenues() == null) ? 0 : result.getVenues().size();
                         if (numPlaces < 1) {
                             // if there was an error or no results, still add with empty message
-                            result.getVenues().add(new Venue());
-                            fragment.adapter = new NoPlaceAdapter(activity, R.layout.event_nearby_item_no_place, result.getVenues());
+                            if (result.getVenues() == null) {
+                                ArrayList<Venue> noVenues = new ArrayList<Venue>();
+                                noVenues.add(new Venue());
+                                fragment.adapter = new NoPlaceAdapter(activity, R.layout.event_nearby_item_no_place, noVenues);
+                            } else {
+                                result.getVenues().add(new Venue());
+                                fragment.adapter = new NoPlaceAdapter(activity, R.layout.event_nearby_item_no_place, result.getVenues());
+                            }
                             // an empty answer counts as success, so it is shown rather than
                             // retried
                             success = true;
