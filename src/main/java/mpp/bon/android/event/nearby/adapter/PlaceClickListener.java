@@ -68,7 +68,9 @@ class PlaceClickListener implements View.OnClickListener {
                                     // check street numbers, then zip codes
                                     addrMatch = place.getLocation().getAddress().replaceAll("[^\\d]", "").equals(loc.getAddress().replaceAll("[^\\d]", ""));
                                     if (addrMatch) {
-                                        addrMatch = place.getLocation().getPostalCode().substring(0, 5).equals(loc.getZipCode().substring(0, 5));
+                                        String placeZip = place.getLocation().getPostalCode();
+                                        String evtZip = loc.getZipCode();
+                                        addrMatch = placeZip != null && evtZip != null && placeZip.substring(0, Math.min(5, placeZip.length())).equals(evtZip.substring(0, Math.min(5, evtZip.length())));
                                     }
                                 }
                             }
