@@ -146,11 +146,12 @@ public class PageFeedAdapter extends FeedAdapter {
      */
     public View bindFeedItemView(int position, View convertView, JSONFeedItem feedItem) {
 
-        View row = convertView;
+        View row = convertView != null && convertView.getTag(R.layout.feed_item_fb) != null ? convertView : null;
         FeedItemHolder holder;
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.feed_item_fb, null);
+            row.setTag(R.layout.feed_item_fb, Boolean.TRUE);
             holder = new FeedItemHolder(row);
             row.setTag(holder);
         } else {
@@ -207,11 +208,12 @@ public class PageFeedAdapter extends FeedAdapter {
     public View getPrivatePageView(View convertView) {
 
         // The private placeholder is a static layout; the holder is only stored as the row tag.
-        View row = convertView;
+        View row = convertView != null && convertView.getTag(R.layout.feed_item_page_private) != null ? convertView : null;
         FeedItemHolder holder;
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.feed_item_page_private, null);
+            row.setTag(R.layout.feed_item_page_private, Boolean.TRUE);
             holder = new FeedItemHolder(row);
             row.setTag(holder);
         } else {
@@ -226,11 +228,12 @@ public class PageFeedAdapter extends FeedAdapter {
      */
     public View getDnePageView(View convertView) {
 
-        View row = convertView;
+        View row = convertView != null && convertView.getTag(R.layout.feed_item_page_dne) != null ? convertView : null;
         FeedItemHolder holder;
         if (row == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.feed_item_page_dne, null);
+            row.setTag(R.layout.feed_item_page_dne, Boolean.TRUE);
             holder = new FeedItemHolder(row);
             row.setTag(holder);
         } else {
