@@ -104,7 +104,7 @@ public class UserFeedAdapter extends FeedAdapter {
 
         View row = convertView;
         FeedItemHolder holder;
-        if (row == null) {
+        if (row == null || ((FeedItemHolder) row.getTag()).addCommentButton == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.feed_item_fb, null);
             holder = new FeedItemHolder(row);
@@ -166,7 +166,7 @@ public class UserFeedAdapter extends FeedAdapter {
         // The private placeholder is a static layout; the holder is only stored as the row tag.
         View row = convertView;
         FeedItemHolder holder;
-        if (row == null) {
+        if (row == null || ((FeedItemHolder) row.getTag()).addCommentButton != null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.feed_item_user_private, null);
             holder = new FeedItemHolder(row);
