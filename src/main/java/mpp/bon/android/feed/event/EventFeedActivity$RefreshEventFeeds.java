@@ -99,9 +99,10 @@ class EventFeedActivity$RefreshEventFeeds
             break;
           }
         }
-        // Each item is inserted at position 1, right after the header.
+        // Items are inserted in order from position 1, right after the header, keeping newest-first.
+        int position = 1;
         for (JSONFeedItem item : newFeeds) {
-          ((FeedAdapter)this.eventFeedActivity.adapter).addItem(item, 1);
+          ((FeedAdapter)this.eventFeedActivity.adapter).addItem(item, position++);
         }
       }
     }
