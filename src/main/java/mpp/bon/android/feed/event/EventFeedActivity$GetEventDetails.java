@@ -119,6 +119,7 @@ class EventFeedActivity$GetEventDetails
         // The join is sent before the details are fetched, so the details request comes after it.
         if (this.eventFeedActivity.autoJoin) {
           ApiRequests.joinEvent(String.valueOf(this.eventId));
+          this.eventFeedActivity.autoJoin = false;
         }
         BONResponse eventDetailsRes = 
           ApiRequests.getEvent(String.valueOf(this.eventId));

@@ -367,8 +367,11 @@ public class EventFeedActivity
         this.detailType = FeedItemType.RIDE;
       }
       if (this.autoJoin) {
+        this.autoJoin = false;
         // No view was clicked here, so an unattached Button stands in as the task's view.
-        doJoinLeaveEvent(new Button(this));
+        if (!this.event.isFriend()) {
+          doJoinLeaveEvent(new Button(this));
+        }
       }
     }
     // Reached in both branches, so the mask always hides once details are bound.
