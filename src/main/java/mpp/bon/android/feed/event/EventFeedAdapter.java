@@ -183,6 +183,8 @@ public class EventFeedAdapter extends FeedAdapter {
         // start label reads "Location: " and the end views go GONE.
         if (addressEnd != null && addressEnd.length() >= 1 && !addressStart.equals(addressEnd)) {
             holder.locationEndText.setText(addressEnd);
+            holder.locationEndLabel.setVisibility(View.VISIBLE);
+            holder.locationEndText.setVisibility(View.VISIBLE);
         }
         else {
             holder.locationStartLabel.setText("Location: ");
@@ -195,6 +197,7 @@ public class EventFeedAdapter extends FeedAdapter {
         // The phone row shows only when the formatter yields a non-null string.
         if (NumberFormatter.formatPhoneNumber(event.getTelephone()) != null) {
             holder.phoneButton.setText(NumberFormatter.formatPhoneNumber(event.getTelephone()));
+            holder.phoneButton.setVisibility(View.VISIBLE);
         }
         else {
             holder.phoneButton.setVisibility(View.GONE);
@@ -202,6 +205,7 @@ public class EventFeedAdapter extends FeedAdapter {
 
         if (event.getEmail() != null && event.getEmail().length() > 0) {
             holder.emailButton.setText(event.getEmail());
+            holder.emailButton.setVisibility(View.VISIBLE);
         }
         else {
             holder.emailButton.setVisibility(View.GONE);
@@ -209,6 +213,7 @@ public class EventFeedAdapter extends FeedAdapter {
 
         if (event.getWebsite() != null && event.getWebsite().length() > 0) {
             holder.siteButton.setText(event.getWebsite());
+            holder.siteButton.setVisibility(View.VISIBLE);
         }
         else {
             holder.siteButton.setVisibility(View.GONE);
@@ -220,6 +225,11 @@ public class EventFeedAdapter extends FeedAdapter {
             holder.contactLabel.setVisibility(View.GONE);
             holder.contactDivider.setVisibility(View.GONE);
             holder.contactFlyerStrut.setVisibility(View.GONE);
+        }
+        else {
+            holder.contactLabel.setVisibility(View.VISIBLE);
+            holder.contactDivider.setVisibility(View.VISIBLE);
+            holder.contactFlyerStrut.setVisibility(View.VISIBLE);
         }
 
         // The check uses getFlyerPicUrl, but the image loads from getFlyerPicFullUrl. Without a
