@@ -88,9 +88,10 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 				}
 				
 				if (reset) {
+					// The refresh indicator is stopped before the full reload starts.
+					refreshLayout.setRefreshing(false);
 					new HomeFeedActivity$GetHomeFeeds(homeActivity, feedActivity, homeActivity.getFeedHelper(), listView, Integer.MAX_VALUE).execute();
 
-					// Returns before the refresh indicator is stopped below.
 					return;
 				}
 				
@@ -106,9 +107,9 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 					}
 				}
 				
-				// add the retrieved items to the FeedAdapter at position 1
-				for (JSONFeedItem item : itemsToInsert) {
-					((FeedAdapter) homeActivity.adapter).addItem(item, 1);
+				// add the retrieved items to the FeedAdapter at the top
+				for (int i = itemsToInsert.size() - 1; i >= 0; i--) {
+					((FeedAdapter) homeActivity.adapter).addItem(itemsToInsert.get(i), 0);
 				}
 			}
 		}
