@@ -174,7 +174,7 @@ public class FeedVideoController {
                 ? null : String.valueOf(itemViews.videoContainer.getTag(R.string.tag_userId));
         final String vidId = itemViews.videoContainer.getTag(R.string.tag_vidId) == null
                 ? null : String.valueOf(itemViews.videoContainer.getTag(R.string.tag_vidId));
-        final boolean isPage = (Boolean) itemViews.videoContainer.getTag(R.string.tag_isPage);
+        final boolean isPage = Boolean.TRUE.equals(itemViews.videoContainer.getTag(R.string.tag_isPage));
 
         NavigationHelper.openVideoPlayer(c, videoPath, feedId, userId, vidId, isPage, videoView.getCurrentPosition());
     }
