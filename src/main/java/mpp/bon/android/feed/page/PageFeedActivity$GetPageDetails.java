@@ -136,9 +136,9 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
             }
 
             // When both requests succeed, result is still null here, so the page response becomes
-            // the value. For a missing or non-public page, any earlier result, including a parse
+            // the value. For a non-public page, any earlier result, including a fan-list parse
             // exception, is replaced by the page response.
-            if (result == null || pageItem == null || !pageItem.isPublic()) {
+            if (result == null || (pageItem != null && !pageItem.isPublic())) {
                 result = new Result<BONResponse>(pageResponse);
             }
 
