@@ -84,6 +84,7 @@ class EventFeedActivity$RefreshEventFeeds
         // The newest shown item is not in the result: reload the whole feed
         if (!foundOldest)
         {
+          refreshLayout.setRefreshing(false);
           new EventFeedActivity$GetEventFeeds(this.eventFeedActivity, parentActivity, this.eventFeedActivity.loadingMask, feedList, this.event, 
             2147483647L)
             .execute(new Void[0]);
@@ -106,7 +107,7 @@ class EventFeedActivity$RefreshEventFeeds
         }
       }
     }
-    // Not reached on the full-reload path above.
+    // The full-reload path above stops it before returning.
     refreshLayout.setRefreshing(false);
   }
   

@@ -86,6 +86,7 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
                 // If the current top is not in the returned batch, there may be a gap between the
                 // new posts and the list. The whole feed is then reloaded from the newest post.
                 if (!found) {
+                    layout.setRefreshing(false);
                     new PageFeedActivity$GetPageFeeds(outerActivity, activity, outerActivity.loadingMask, list, page, Integer.MAX_VALUE).execute();
                     return;
                 }
@@ -101,9 +102,10 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
                     newOnes.add(feed);
                 }
 
-                // Insert each one just below the page item
+                // Insert them in order just below the page item
+                int index = 1;
                 for (JSONFeedItem feed : newOnes) {
-                    ((FeedAdapter) outerActivity.adapter).addItem(feed, 1);
+                    ((FeedAdapter) outerActivity.adapter).addItem(feed, index++);
                 }
 
             } else {
