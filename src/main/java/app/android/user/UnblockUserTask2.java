@@ -131,7 +131,7 @@ class UnblockUserTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 			
 			if (ma != null && mask != null) {
 				// Anything other than a non-null true result goes to the retry path.
-				if (result != null && result.getValue()) {
+				if (result != null && Boolean.TRUE.equals(result.getValue())) {
 		    		activity.onUserUnblocked();
 		    	}
 			    else {

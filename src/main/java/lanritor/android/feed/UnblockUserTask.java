@@ -102,7 +102,7 @@ class UnblockUserTask extends AsyncTask<Void, Void, Result<Boolean>>
 			Activity activity = activityRef.get();
 			SpinnerOverlay loader = loaderRef.get();
 			if (activity != null && loader != null) {
-				if (result == null || !result.getValue()) {
+				if (result == null || !Boolean.TRUE.equals(result.getValue())) {
 					// Reached the autoretry limit - report the timeout, and let the user retry if they want
 					if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 						UnblockUserTask retry = new UnblockUserTask(feedActivity, this);

@@ -124,7 +124,7 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
             SpinnerOverlay callback = callbackRef.get();
             if (activity != null && callback != null) {
                 // process result
-                if (result != null && result.getValue()) {
+                if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     // unblock successful--reload user feed
                     this.activity.loadFeeds(true);
                 } else {
