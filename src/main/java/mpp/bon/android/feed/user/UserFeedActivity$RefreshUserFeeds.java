@@ -40,8 +40,8 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
       //Set refreshing flag to true
       SwipeRefreshLayout refreshLayout = this.getRefreshLayout();
       if(refreshLayout != null) {
-        // The spinner is set here at the start; handleFeeds clears it unless a full reload takes
-        // over.
+        // The spinner is set here at the start; handleFeeds clears it, also when a full reload
+        // takes over.
         refreshLayout.setRefreshing(true);
       }
     }
@@ -86,7 +86,8 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
             //The shown feeds are not in the new page, reload the whole feed
             new UserFeedActivity$GetUserFeeds(this.activity, activity, this.activity.loadingMask, listView, user, Integer.MAX_VALUE).execute();
 
-            // Returns before the refresh indicator is cleared below.
+            // Clears the refresh indicator before returning.
+            feedsLoadingMask.setRefreshing(false);
             return;
           } else {
             //Collect all the newer feeds
@@ -102,8 +103,8 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
             }
 
             //Insert the new feeds right after the profile item
-            for(JSONFeedItem newItem : newItems) {
-              ((FeedAdapter) this.activity.adapter).addItem(newItem, 1);
+            for(int i = newItems.size() - 1; i >= 0; i--) {
+              ((FeedAdapter) this.activity.adapter).addItem(newItems.get(i), 1);
             }
           }
         }
