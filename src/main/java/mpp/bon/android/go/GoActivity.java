@@ -49,7 +49,7 @@ public class GoActivity extends BONLoginActivity implements LoginView {
 
 			// Each value is the segment right after its marker. For example, /Login/abc/E/42 gives
 			// loginPath "abc" and eventPath "42". A repeated marker overwrites the earlier value.
-			for (int i = 0; i < segments.size(); i++) {
+			for (int i = 0; i < segments.size() - 1; i++) {
 				if (segments.get(i).equals("Login")) {
 					loginPath = segments.get(i + 1);
 				}
