@@ -168,7 +168,7 @@ public class GoLinkHandler {
 							query = query.contains("?") ? query.replace(linkCode + "?", "") : null;
 
 							if (query != null && query.toLowerCase().contains("token")) {
-								token = query.substring(query.indexOf("token="));
+								token = query.substring(query.toLowerCase().indexOf("token="));
 							}
 							if (token != null && token.contains("&")) {
 								token = token.substring(0, token.indexOf("&"));
@@ -176,7 +176,7 @@ public class GoLinkHandler {
 							token = token != null ? token.replace("token=", "").replace("Token=", "") : null;
 
 							if (query != null && query.toLowerCase().contains("eid")) {
-								eventId = query.substring(query.indexOf("eid="));
+								eventId = query.substring(query.toLowerCase().indexOf("eid="));
 							}
 							if (eventId != null && eventId.contains("&")) {
 								eventId = eventId.substring(0, eventId.indexOf("&"));
@@ -273,6 +273,7 @@ public class GoLinkHandler {
 								if (jsonBody.optBoolean("success", false) == true) {
 									((LoginView)context).setProgressVisible(true);
 									((Activity)context).runOnUiThread(new DeactivatedRunnable(context));
+									return;
 								}
 								else {
 									logGoLinkError(context,
