@@ -101,15 +101,14 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     BON.setAuthSuccess(true);
                     // Extracts the session cookie including its name. For example,
                     // "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc". Only the
-                    // first Set-Cookie header is read. If it lacks the name, indexOf gives -1,
-                    // substring throws, and the catch below handles it.
+                    // first Set-Cookie header that carries the name is read.
                     String ashfu = "ASP.NET_SessionId";
                     String setCookieEquals = ashfu + "=";
                     String setCookieDelim = ";";
                     String cookieVal = null;
 
                     for (Header header : response.getHeaders()) {
-                        if (header.getName().equalsIgnoreCase("Set-Cookie")) {
+                        if (header.getName().equalsIgnoreCase("Set-Cookie") && header.getValue() != null && header.getValue().contains(setCookieEquals)) {
                             String val = header.getValue();
                             cookieVal = val.contains(setCookieDelim) ? val.substring(val.indexOf(setCookieEquals), val.indexOf(setCookieDelim, val.indexOf(setCookieEquals))) : val.substring(val.indexOf(setCookieEquals));
                             break;
@@ -152,9 +151,8 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     reportAuthFailure(null, null, null, null, false, msg);
                 }
             } catch(Exception e) {
-                // With the flag false no crash is reported, and showLoginError gets a null
-                // message.
-                reportAuthFailure(activity, response, e, "PostExec$2", false, null);
+                // The crash is reported, and showLoginError gets the default message.
+                reportAuthFailure(activity, response, e, "PostExec$2", true, BON.getResString(R.string.dialog_login_fail_default));
             }
         }
     }

@@ -94,9 +94,9 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                     JSONAuthItem authItem = new JSONAuthItem(response.getBody());
                     String sessionId = null;
 
-                    // The session id comes from the first Set-Cookie header
+                    // The session id comes from the first Set-Cookie header that carries it
                     for (Header h : response.getHeaders()) {
-                        if (h.getName().equals("Set-Cookie")) {
+                        if (h.getName().equals("Set-Cookie") && h.getValue() != null && h.getValue().contains("ASP.NET_SessionId=")) {
                             String re = h.getValue();
 
                             // The cut starts at the cookie name and stops at the next ';', so the
@@ -243,7 +243,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                                 while (iterator.hasNext()) {
                                     Header h = iterator.next();
 
-                                    if (h.getName().equals("Set-Cookie")) {
+                                    if (h.getName().equals("Set-Cookie") && h.getValue() != null && h.getValue().contains("ASP.NET_SessionId=")) {
                                         String re = h.getValue();
 
                                         sessionId = re.substring(re.indexOf("ASP.NET_SessionId="), re.indexOf(";", re.indexOf("ASP.NET_SessionId=")));
