@@ -175,7 +175,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
                 Account fbAccount = fbAccounts[0];
                 if (fbAccount.name.replaceAll("[^A-Z|a-z]", "").length() > 0) {
                     for (Account acct : googleAccounts) {
-                        if (fbAccount.name.equals(acct.name) && defaultUsername != null && fbAccount.name.equals(defaultUsername)) {
+                        if (fbAccount.name.equals(acct.name)) {
                             editText.setText(fbAccount.name);
                             break;
                         }
