@@ -49,6 +49,7 @@ class EmailValidateClickListener implements DialogInterface.OnClickListener
 
         if (!emailMatcher.find() || (phoneMatcher != null && !phoneMatcher.find()))
         {
+            activity.loadingIndicator.hide();
             ReportDialogs.showMessageWithRetry(activity, "The information you have entered appears to be invalid. Please try again", "Retry", forgotPasswordDialogActionsListener);
             return;
         }
