@@ -155,6 +155,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 		else if(result.hasException())
 		{
 			BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+			activity.onLoginComplete(false);
 		}
 		else if(activityRef != null)
 		{

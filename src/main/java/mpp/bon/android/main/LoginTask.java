@@ -88,9 +88,9 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 		}
 		else if(result.hasException())
 		{
-			// An exception is only reported. onLoginComplete is not called and the loading mask is
-			// not hidden here.
+			// An exception is reported and the login is completed as failed.
 			BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+			activity.onLoginComplete(false);
 		}
 		else if(activityRef != null)
 		{
