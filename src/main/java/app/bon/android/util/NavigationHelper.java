@@ -36,6 +36,7 @@ import lanritor.android.gcm.PushNotificationActivity;
 import app.android.json.JSONCommentItem;
 import app.android.json.JSONContentImageItem;
 import app.android.json.JSONEventItem;
+import app.android.json.JSONEventLocationItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONImageDetailsItem;
 import app.android.json.JSONImageDetailsListItem;
@@ -1132,23 +1133,24 @@ public class NavigationHelper extends IntentExtras {
 
     public static void openDirections(final Context context, final JSONEventItem event) {
         String url = BON.getResString(R.string.url_googlemaps_nav);
+        // A missing starting location falls back to the event's location.
+        JSONEventLocationItem start = event.getStartingLocation() != null ? event.getStartingLocation() : event.getLocation();
         // A missing ending location, one without an address, or one equal to the start gets a
         // single "q" search for the starting place. Otherwise a route from saddr to daddr is
         // requested.
         if (event.getEndingLocation() == null || event.getEndingLocation().getAddress() == null || event.getEndingLocation().equals(event.getStartingLocation())) {
-            // The starting location must be non-null here. The region is optional and left out
-            // when null.
+            // The region is optional and left out when null.
             url += "&q=" + Uri.encode(
-                    event.getStartingLocation().getAddress() + " " +
-                    event.getStartingLocation().getCity() +
-                    (event.getStartingLocation().getRegion() != null ? ", " + event.getStartingLocation().getRegion().getName() : "") + " " +
-                    event.getStartingLocation().getZipCode())
+                    start.getAddress() + " " +
+                    start.getCity() +
+                    (start.getRegion() != null ? ", " + start.getRegion().getName() : "") + " " +
+                    start.getZipCode())
             ;
         } else {
             url += "&saddr=" + Uri.encode(
-                    event.getStartingLocation().getAddress() + "," +
-                    event.getStartingLocation().getCity() +
-                    (event.getStartingLocation().getRegion() != null ? "," + event.getStartingLocation().getRegion().getName() : "")) +
+                    start.getAddress() + "," +
+                    start.getCity() +
+                    (start.getRegion() != null ? "," + start.getRegion().getName() : "")) +
                     "&daddr=" + Uri.encode(
                     event.getEndingLocation().getAddress() +
                     " " +

@@ -90,10 +90,9 @@ public class MapActivity extends BONActivity {
 				locationBanner.setVisibility(View.GONE);
 			}
 			else{
-				// The banner uses only the starting location, so an event with just a location
-				// shows an empty address.
+				// The banner uses the starting location when it has a street, otherwise the location.
 				String addrString = "";
-				if(event.getStartingLocation() != null){
+				if(hasValidStartLocation){
 					addrString += event.getStartingLocation().getAddress() != null ? event.getStartingLocation().getAddress() + "\n" : "";
 					addrString += event.getStartingLocation().getCity() != null ? event.getStartingLocation().getCity() + ", " : "";
 					addrString += event.getStartingLocation().getRegion() != null ? event.getStartingLocation().getRegion().getName() : "";
@@ -107,6 +106,19 @@ public class MapActivity extends BONActivity {
 							event.getStartingLocation().getCountry().getIsoA2().equals("US") ?
 								event.getStartingLocation().getZipCode() != null ? " " + event.getStartingLocation().getZipCode() : "" :
 								", " + event.getStartingLocation().getCountry() :
+						"" :
+					"";
+				}
+				else{
+					addrString += event.getLocation().getAddress() + "\n";
+					addrString += event.getLocation().getCity() != null ? event.getLocation().getCity() + ", " : "";
+					addrString += event.getLocation().getRegion() != null ? event.getLocation().getRegion().getName() : "";
+					addrString +=
+						event.getLocation().getCountry() != null ?
+						event.getLocation().getCountry().getIsoA2() != null ?
+							event.getLocation().getCountry().getIsoA2().equals("US") ?
+								event.getLocation().getZipCode() != null ? " " + event.getLocation().getZipCode() : "" :
+								", " + event.getLocation().getCountry() :
 						"" :
 					"";
 				}

@@ -3,6 +3,7 @@ package mpp.bon.android.map;
 import android.webkit.WebView;
 
 import chat.android.BON;
+import app.android.json.JSONEventLocationItem;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.ReportDialogs;
 import app.util.MapLinks;
@@ -32,8 +33,9 @@ class MapImageUrlTask implements Runnable {
         String mapUrl;
 
         try {
-            // A missing starting location throws here and ends in the catch below as a map error.
-            latiLongiFrom = activity.event.getStartingLocation().getLatitude() + "," + activity.event.getStartingLocation().getLongitude();
+            // A missing starting location falls back to the event's location.
+            JSONEventLocationItem from = activity.event.getStartingLocation() != null ? activity.event.getStartingLocation() : activity.event.getLocation();
+            latiLongiFrom = from.getLatitude() + "," + from.getLongitude();
 
             // An ending location equal to the start is dropped, leaving a single-point map.
             if (activity.event.getEndingLocation() != null && !activity.event.getEndingLocation().equals(activity.event.getStartingLocation())) {
