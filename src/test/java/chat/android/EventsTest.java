@@ -149,6 +149,33 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
+	/** Job 42: joining a private ride I am invited to takes it off the list and lifts the spinner from the screen. */
+	@Test
+	public void joiningAPrivateRideUnblocksTheScreen() throws Exception {
+		Activity events = openEvents();
+		event("Hill Country Loop").isPublic = false;
+		events.findViewById(R.id.btn_event_invites).performClick();
+		tap(events, R.id.lv_event_invited, "Hill Country Loop", R.id.btn_event_item_join);
+		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
+		View mask = events.findViewById(R.id.fl_event_invited_mask);
+		assertTrue(AppHost.runUntil(() -> mask.getVisibility() != View.VISIBLE, 5000));
+	}
+
+	/** Job 42: with the app's location setting off, the Nearby tab asks for it and offers the button that turns it on. */
+	@Test
+	public void nearbyAsksForLocationWhenItIsOff() throws Exception {
+		AppHost.startServer();
+		placeDevice();
+		RuntimeEnvironment.getApplication().getSharedPreferences(app.bon.android.util.PrefsNameHelper.getDefaultPrefsName(), 0)
+				.edit().putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_useLocation), false)
+				.putBoolean(RuntimeEnvironment.getApplication().getString(R.string.pref_useLocationSet), true).commit();
+		Activity events = signInAndOpen(R.id.btn_sm_nav_menu_events);
+		events.findViewById(R.id.btn_event_nearby).performClick();
+		int[] row = { 0 };
+		ListView list = waitRow(events, R.id.lv_event_nearby, "Location services are disabled", row);
+		assertTrue(rows(list).get(row[0]), rows(list).get(row[0]).contains("Enable Location Services"));
+	}
+
 	/** Job 43: a ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens, and directions from it (job 45). */
 	@Test
 	public void showsAnEventPage() throws Exception {
@@ -175,7 +202,7 @@ public class EventsTest {
 		assertTrue(AppHost.find(map.getWindow().getDecorView(), "Directions") == null);
 		map.findViewById(R.id.iv_map_addr_nav).performClick();
 		String nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
-		assertTrue(nav, nav.startsWith(map.getString(R.string.url_googlemaps_nav)) && nav.contains("1 Harbor Dr"));
+		assertTrue(nav, nav.startsWith(map.getString(R.string.url_googlemaps_nav)) && nav.contains("1%20Harbor%20Dr"));
 
 		// The title bar's Join on a ride I am only invited to.
 		events.findViewById(R.id.btn_event_invites).performClick();
@@ -186,6 +213,20 @@ public class EventsTest {
 		assertEquals("Join", join.getText().toString());
 		join.performClick();
 		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
+	}
+
+	/** Job 43: Join event on a friend's post joins the ride; Leave on its page stays left once the page reloads. */
+	@Test
+	public void leavesARideJoinedFromAPost() throws Exception {
+		ListView feed = FeedTest.feed(FeedTest.home());
+		FeedTest.row(feed, "is attending Hill Country Loop").findViewById(R.id.btn_feed_join_event).performClick();
+		Activity hill = AppHost.next(5000);
+		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
+		Button leave = (Button) hill.findViewById(R.id.btn_title_right);
+		assertTrue(AppHost.runUntil(() -> "Leave".equals(leave.getText().toString()), 5000));
+		leave.performClick();
+		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
+		assertFalse(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
 	/** Job 44: the Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
@@ -226,7 +267,7 @@ public class EventsTest {
 		map.findViewById(R.id.tv_map_addr).performClick();
 		android.content.Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(android.content.Intent.ACTION_VIEW, nav.getAction());
-		assertTrue(nav.getDataString(), nav.getDataString().startsWith("http://maps.google.com/maps?&saddr=1 Harbor Dr"));
+		assertTrue(nav.getDataString(), nav.getDataString().startsWith("http://maps.google.com/maps?&saddr=1%20Harbor%20Dr"));
 	}
 
 	/** Calls the replacement as the demo member; a body makes it a form POST. Returns the JSON answer. */

@@ -25,6 +25,7 @@ import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.feed.page.PageFeedActivity;
 import mpp.bon.android.feed.page.PageStatusActivity;
 import mpp.bon.android.feed.home.HomeStatusActivity;
+import mpp.bon.android.feed.home.HomeStatusUploadService;
 import mpp.bon.android.main.MainActivity;
 import mpp.util.service.ErrorReportService;
 import app.android.json.JSONFeedItem;
@@ -130,6 +131,18 @@ public class FeedTest {
 		assertEquals(store().userByEmail("demo@example.com").id, f.wallId);
 		shadowOf(home).clickMenuItem(R.id.menu_refresh);
 		assertTrue(AppHost.runUntil(() -> rows(list).get(0).contains("Coast run tomorrow, who is in?"), 10000));
+	}
+
+	/** Job 14: a refresh of the shown feed puts two new posts on top, newest first. */
+	@Test
+	public void refreshPutsNewPostsOnTop() throws Exception {
+		HomeFeedActivity home = home();
+		ListView list = feed(home);
+		EventsTest.call("feed_create", "feedText=Chain+lubed.");
+		EventsTest.call("feed_create", "feedText=Tyres+pumped.");
+		home.loadFeeds(false);
+		assertTrue(AppHost.runUntil(() -> rows(list).toString().contains("Chain lubed."), 10000));
+		assertTrue(rows(list).toString(), rows(list).get(0).contains("Tyres pumped.") && rows(list).get(1).contains("Chain lubed."));
 	}
 
 	/** Job 20: Like stores my like and the row counts it; the likes line opens the likers below the post and its photo. */
@@ -369,6 +382,42 @@ public class FeedTest {
 		assertEquals(2, uploads.get());
 		assertEquals(1, store().media.size());
 		assertEquals(new ArrayList<>(store().media.keySet()), post("Second try.").picIds);
+	}
+
+	/** Upload service: a post retried from its failure notice keeps the photo that had already uploaded. */
+	@Test
+	public void retriedPostKeepsUploadedPhoto() throws Exception {
+		HomeFeedActivity home = home();
+		Store.Media m = new Store.Media();
+		m.id = store().nextId();
+		store().media.put(m.id, m);
+		Intent retry = new Intent(home, HomeStatusActivity.class).putExtra("status", "Harbor loop, take two.").putExtra("picIds", new long[] { m.id });
+		Activity status = Robolectric.buildActivity(HomeStatusActivity.class, retry).setup().visible().get();
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		runStatusService();
+		assertEquals(List.of(m.id), post("Harbor loop, take two.").picIds);
+	}
+
+	/** Upload service: after a post whose photo failed to upload, the next post from the same service goes through. */
+	@Test
+	public void postAfterFailedUploadGoesThrough() throws Exception {
+		home();
+		long me = store().userByEmail("demo@example.com").id;
+		ArrayList<String> lost = new ArrayList<>(List.of("file:///nowhere/lost.jpg"));
+		Intent failed = new Intent().putExtra("feedOwnerId", me).putExtra("status", "With a lost photo.")
+				.putStringArrayListExtra("fileStrs", lost).putStringArrayListExtra("notif_fileStrs", lost);
+		HomeStatusUploadService service = Robolectric.buildIntentService(HomeStatusUploadService.class, failed).create().handleIntent().get();
+		// Android hands the next intent to the same running service.
+		service.onStartCommand(new Intent().putExtra("feedOwnerId", me).putExtra("status", "Text only now."), 0, 2);
+		assertTrue(AppHost.runUntil(() -> store().feeds.values().stream().anyMatch(f -> "Text only now.".equals(f.text)), 20000));
+	}
+
+	/** Runs the status upload the composer handed to its service, as Android would. */
+	static void runStatusService() {
+		for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (HomeStatusUploadService.class.getName().equals(s.getComponent().getClassName()))
+				Robolectric.buildIntentService(HomeStatusUploadService.class, s).create().handleIntent();
 	}
 
 	/** The texts each row of the list shows, one string per row. */

@@ -2,11 +2,14 @@ package chat.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -160,6 +163,12 @@ public class PagesTest {
 		int[] row = { 0 };
 		String profile = EventsTest.rows(EventsTest.waitRow(page, R.id.lv_feed, "Group rides around San Diego.", row)).get(row[0]);
 		assertTrue(profile, profile.contains("SoCal Riders") && profile.contains("2 Fans"));
+		// A post and the placeholders of hidden or pinned posts share a view type, so the list hands either row to the other.
+		ListView list = EventsTest.waitRow(page, R.id.lv_feed, "Group ride Sunday", row);
+		mpp.bon.android.feed.adapter.PageFeedAdapter adapter = (mpp.bon.android.feed.adapter.PageFeedAdapter) list.getAdapter();
+		View post = adapter.getView(row[0], adapter.getPrivatePageView(null), list);
+		assertNotNull(post.findViewById(R.id.btn_feed_add_comment));
+		assertNull(adapter.getDnePageView(post).findViewById(R.id.btn_feed_add_comment));
 		long club = page("SoCal Riders").id;
 		EventsTest.tap(page, R.id.lv_feed, "Group rides around San Diego.", R.id.btn_feed_item_page_profile_fans);
 		android.content.Intent fans = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

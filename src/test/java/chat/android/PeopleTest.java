@@ -3,11 +3,13 @@ package chat.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,8 +17,10 @@ import android.widget.Spinner;
 import java.util.concurrent.TimeUnit;
 
 import app.android.json.JSONUserItem;
+import app.android.user.MyFriendsFragment;
 import app.android.user.UserActivity;
 import app.android.user.UserDetailsActivity;
+import app.bon.android.util.NavigationHelper;
 import mpp.bon.android.event.EventActivity;
 import mpp.bon.android.message.MessageComposeActivity;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Jobs 28 to 37: profiles, friends and requests, people search, blocks and hides. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,13 @@ public class PeopleTest {
 		assertTrue(shows(wall, "Austin, Texas"));
 		assertEquals(View.VISIBLE, wall.findViewById(R.id.btn_feed_item_user_profile_more).getVisibility());
 		assertEquals(View.GONE, wall.findViewById(R.id.btn_feed_item_user_profile_add).getVisibility());
+		// A post and a hidden post's placeholder share a view type, so the list hands either row to the other.
+		int[] row = { 0 };
+		ListView list = EventsTest.waitRow(wall, R.id.lv_feed, "Scouted the Hill Country Loop today.", row);
+		mpp.bon.android.feed.adapter.UserFeedAdapter adapter = (mpp.bon.android.feed.adapter.UserFeedAdapter) list.getAdapter();
+		View post = adapter.getView(row[0], adapter.getPrivateUserView(null), list);
+		assertNotNull(post.findViewById(R.id.btn_feed_add_comment));
+		assertNull(adapter.getPrivateUserView(post).findViewById(R.id.btn_feed_add_comment));
 		shadowOf(wall).clickMenuItem(R.id.menu_block_report);
 		AppHost.tapInDialog("Block");
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(id("ann@example.com")), 5000));
@@ -146,6 +158,67 @@ public class PeopleTest {
 		assertTrue(shows(details, "Rides a touring bike."));
 		tapInRow(details, "Rider 1", R.id.btn_feed_item_user_profile_invite);
 		assertTrue(AppHost.next(5000) instanceof EventActivity);
+	}
+
+	/** The server answers the first request for that page of the route with the reply, as a busy backend may. */
+	private static void failOnce(String route, long page, Object reply) {
+		StubServer s = StubServer.current();
+		StubServer.Handler h = s.handler(route);
+		boolean[] failed = { false };
+		s.route(route, true, r -> !failed[0] && r.num("pg", 1) == page && (failed[0] = true) ? reply : h.handle(r));
+	}
+
+	/** Scrolls the list to its end until it shows every name; returns the names it shows. */
+	private static java.util.Set<String> scrollAll(ListView list, AbsListView.OnScrollListener pager, java.util.Set<String> all) throws Exception {
+		java.util.Set<String> names = new java.util.TreeSet<>();
+		AppHost.runUntil(() -> {
+			names.clear();
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName() != null)
+					names.add(((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName());
+			if (list.getAdapter() != null)
+				pager.onScroll(list, Math.max(0, list.getAdapter().getCount() - 5), 5, list.getAdapter().getCount());
+			return names.equals(all);
+		}, 10000);
+		return names;
+	}
+
+	/** Job 33: someone's second page of friends fails once with a server error; the retry still lists all of them. */
+	@Test
+	public void friendsPageRetried() throws Exception {
+		Activity wall = profileOfAnn(home());
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Demo Rider"));
+		synchronized (store) {
+			for (int i = 1; i <= 32; i++) {
+				store.befriend(id("ann@example.com"), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
+		}
+		failOnce("user_friends", 2, StubServer.fail("unexpected_error"));
+		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
+		AppHost.tapInDialog("Friends");
+		UserActivity friends = (UserActivity) AppHost.next(5000);
+		assertEquals(all, scrollAll(friends.findViewById(R.id.lv_user), friends, all));
+	}
+
+	/** Job 32: the second page of my friends gets an error page once; the retry asks for that page again. */
+	@Test
+	public void myFriendsPageRetried() throws Exception {
+		Activity home = home();
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Ann Throttle", "Loud Lou"));
+		synchronized (store) {
+			for (int i = 1; i <= 30; i++) {
+				store.befriend(me(), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
+		}
+		failOnce("user_friends", 2, "<html><body>Service busy</body></html>");
+		Activity requests = menu(home, R.id.btn_sm_nav_menu_friends);
+		MyFriendsFragment tab = null;
+		for (Object f : ((android.support.v4.app.FragmentActivity) requests).getSupportFragmentManager().getFragments())
+			if (f instanceof MyFriendsFragment)
+				tab = (MyFriendsFragment) f;
+		assertEquals(all, scrollAll(requests.findViewById(R.id.lv_my_friends), tab, all));
 	}
 
 	/** Job 30: the photo albums page of a user, from the More options of their wall. */
@@ -211,6 +284,13 @@ public class PeopleTest {
 		search.findViewById(R.id.btn_search_user_online).performClick();
 		assertTrue(shows(search, "Cara Cruise"));
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
+	}
+
+	/** Job 35: the site's link to who is online opens the search on its online tab. */
+	@Test
+	public void onlineLinkOpensOnlineTab() throws Exception {
+		NavigationHelper.openOnlineUserSearch(home());
+		assertTrue(shows(AppHost.next(5000), "Cara Cruise"));
 	}
 
 	/**

@@ -90,6 +90,11 @@ public class SignInTest {
 		assertEquals(DEMO, stored()[0].name);
 		assertEquals(server.store.userByEmail(DEMO).token, accounts().getUserData(stored()[0], BON.getResString(R.string.auth_token)));
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+		// A screen rebuilt from its saved state gets the session back whole, my country's name too.
+		Bundle saved = new Bundle();
+		mpp.bon.android.util.model.activity.ActivityLifecycleHelper.saveState(saved);
+		mpp.bon.android.util.model.activity.ActivityLifecycleHelper.restoreState(saved);
+		assertEquals("United States", BON.getUserSession().getUser().getUser().getLocation().getCountry().getName());
 	}
 
 	/** Job 2: a wrong password and an empty field stay on the form with the app's message. */

@@ -159,6 +159,8 @@ public class WaysInTest {
 		StubServer server = AppHost.startServer();
 		Activity login = AppHost.launch();
 		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_forgot) != null, 5000));
+		assertEquals("The information you have entered appears to be invalid. Please try again", requestReset(login, "not-an-address"));
+		assertEquals(View.GONE, login.findViewById(R.id.fl_auth_mask).getVisibility());
 		assertTrue(requestReset(login, "nobody@example.com").startsWith("We have no account on file with this e-mail address."));
 		assertEquals("You should be receiving an email shortly. Please check your inbox.", requestReset(login, "demo@example.com"));
 		assertTrue(server.store.goLinks.values().stream().anyMatch(l -> l[0].equals("PwReset") && l[2].equals("demo@example.com")));
@@ -207,11 +209,21 @@ public class WaysInTest {
 		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
 		assertEquals("Your email has been validated.", message());
 		assertTrue(demo.emailValid);
-		open(AccountHandlers.requestDeactivation(server.store, demo, "http://localhost:" + server.port()));
+		Activity go = open(AccountHandlers.requestDeactivation(server.store, demo, "http://localhost:" + server.port()));
 		assertTrue(AppHost.runUntil(() -> demo.deactivated, 10000));
 		assertTrue(AppHost.runUntil(() -> "Your account has been deactivated.".equals(message()), 5000));
+		assertTrue(!go.isFinishing());
 		open(AccountHandlers.mail(server.store, demo, "FriendRequest", "http://localhost:" + server.port() + "/Friends/Requests"));
 		assertEquals(FriendRequestActivity.class.getName(), started(10000).getComponent().getClassName());
+	}
+
+	/** Job 13: a link cut off after its last marker shows the error dialog. */
+	@Test
+	public void cutLinkShowsError() throws Exception {
+		AppHost.startServer();
+		open("http://go.rideclub.example/Login/1/E");
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertEquals("An error has occurred while processing this request. Please try again later.", message());
 	}
 
 	/** Job 54: a purchase link opens the screen that sends the user to the desktop site. */
@@ -267,6 +279,16 @@ public class WaysInTest {
 		assertEquals(demo.token, result.getStringExtra(login.getString(R.string.bundle_token)));
 	}
 
+	/** Job 12: a mistyped address in the other app's reset dialog asks again and takes the mask off the form. */
+	@Test
+	public void loginForAnotherAppRetriesBadResetAddress() throws Exception {
+		AppHost.startServer();
+		Activity login = Robolectric.buildActivity(ExternalLoginActivity.class, new Intent("mpp.bon.android.action.LOGIN")).setup().visible().get();
+		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_forgot) != null, 5000));
+		assertEquals("The information you have entered appears to be invalid. Please try again", requestReset(login, "demo at example"));
+		assertEquals(View.GONE, login.findViewById(R.id.fl_auth_mask).getVisibility());
+	}
+
 	/** Sign-up rules: the first step lists every field that fails its check and stays on that step. */
 	@Test
 	public void signupStepChecksFields() throws Exception {
@@ -304,6 +326,18 @@ public class WaysInTest {
 		submit(changePasswordForm(code), null, "resetpass2");
 		assertEquals("This password reset link has expired. Please ask for a new one.", message());
 		assertEquals("resetpass1", demo.password);
+	}
+
+	/** Job 6: after a change, the password kept for signing in again is the new one, for an e-mail typed with a capital. */
+	@Test
+	public void changedPasswordIsKeptForSigningInAgain() throws Exception {
+		AppHost.startServer();
+		logIn("Demo@example.com", "demo");
+		submit(changePasswordForm(null), "demo", "newsecret1");
+		assertEquals("Your password has been changed.", message());
+		AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+		Account account = am.getAccountsByType(RuntimeEnvironment.getApplication().getString(R.string.app_authenticator_type))[0];
+		assertEquals("newsecret1", app.bon.android.util.Crypto.decrypt(account.name, am.getPassword(account)));
 	}
 
 	private static Activity changePasswordForm(String code) {
