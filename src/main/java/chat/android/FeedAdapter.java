@@ -536,6 +536,20 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		return adViews.get(pos);
 	}
 	
+	/**
+	 * The ad views of the ad rows from first to last, both included; rows past the end and ad rows
+	 * with no view yet are skipped.
+	 */
+	public List<PublisherAdView> getAdViews(int first, int last) {
+
+		List<PublisherAdView> result = new ArrayList<PublisherAdView>();
+		for (int i = first; i <= last && i < getCount(); i++) {
+			if (getItem(i).isAd() && adViews.get(i) != null)
+				result.add(adViews.get(i));
+		}
+		return result;
+	}
+	
 	public void addItem(T item) {
 		
 		super.add(item);

@@ -3,9 +3,7 @@ package app.util.tls;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -41,43 +39,11 @@ class DownloadThread extends Thread {
 			}
 			HttpEntity getResponseEntity = getResponse.getEntity();
 			if(getResponseEntity != null){
-				InputStream is = getResponseEntity.getContent();
-				try{
-					FileOutputStream fos = new FileOutputStream(targetFile);
-					try{
-						byte[] buf = new byte[1024];
-						int bytesRead = 0;
-						while ((bytesRead = is.read(buf)) > 0) {
-							fos.write(buf, 0, bytesRead);
-						}
-					}
-					finally{
-						fos.close();
-					}
-				}
-				finally{
-					is.close();
-				}
+				ImageLoader.copy(getResponseEntity.getContent(), targetFile);
 			}
 			// This runs even when the response has no entity. If targetFile does not exist,
 			// FileNotFoundException ends the run with no cache entry.
-			FileInputStream fis = new FileInputStream(targetFile);
-			try{
-				FileOutputStream fos = new FileOutputStream(cacheFile);
-				try{
-					byte[] buf = new byte[1024];
-					int bytesRead = 0;
-					while ((bytesRead = fis.read(buf)) > 0) {
-						fos.write(buf, 0, bytesRead);
-					}
-				}
-				finally{
-					fos.close();
-				}
-			}
-			finally{
-				fis.close();
-			}
+			ImageLoader.copy(new FileInputStream(targetFile), cacheFile);
 		}
 		catch(FileNotFoundException e){
 			e.printStackTrace();

@@ -69,18 +69,8 @@ public class ImageLoader {
 		// On a cache hit the copy returns at once. An IOException during the copy falls through to
 		// a fresh download.
 		if(cacheFile.exists()){
-			FileInputStream fis = null;
-			FileOutputStream fos = null;
 			try{
-				fis = new FileInputStream(cacheFile);
-				fos = new FileOutputStream(file);
-				byte[] buf = new byte[1024];
-				int bytesRead = 0;
-				while ((bytesRead = fis.read(buf)) > 0) {
-					fos.write(buf, 0, bytesRead);
-				}
-				fis.close();
-				fos.close();
+				copy(new FileInputStream(cacheFile), file);
 				return;
 			}
 			catch(FileNotFoundException e){
@@ -89,12 +79,19 @@ public class ImageLoader {
 			catch(IOException e){
 				e.printStackTrace();
 			}
-			finally{
-				try{ if(fis != null) fis.close(); } catch(IOException e){ }
-				try{ if(fos != null) fos.close(); } catch(IOException e){ }
-			}
 		}
 		(new DownloadThread(this, url, file, cacheFile)).start();
+	}
+	
+	/** Copies in into target and closes both, also when the copy fails. */
+	static void copy(InputStream in, File target) throws IOException {
+		try(InputStream is = in; FileOutputStream fos = new FileOutputStream(target)){
+			byte[] buf = new byte[1024];
+			int bytesRead = 0;
+			while ((bytesRead = is.read(buf)) > 0) {
+				fos.write(buf, 0, bytesRead);
+			}
+		}
 	}
 	
 	public void loadImage(String url, ImageView view, ImageCallback callback){

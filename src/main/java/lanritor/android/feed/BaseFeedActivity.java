@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
@@ -111,13 +112,8 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	protected void onResume() {
 		super.onResume();
 		if (adapter != null && feedHolder != null && feedHolder.listView != null) {
-			for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
-				if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
-					PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
-					if (adView != null) {
-						adView.resume();
-					}
-				}
+			for (PublisherAdView adView : visibleAdViews()) {
+				adView.resume();
 			}
 		}
 		try {
@@ -138,29 +134,23 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 
 	@Override
 	protected void onDestroy() {
-		// Only ad rows currently on screen are handled. i is checked against the adapter count
-		// before getItem.
-		for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
-			if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
-				PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
-				if (adView != null) {
-					adView.destroy();
-				}
-			}
+		// Only ad rows currently on screen are handled.
+		for (PublisherAdView adView : visibleAdViews()) {
+			adView.destroy();
 		}
 		super.onDestroy();
+	}
+	
+	/** The ad views of the ad rows on screen. */
+	private List<PublisherAdView> visibleAdViews() {
+		return ((FeedAdapter) adapter).getAdViews(feedHolder.listView.getFirstVisiblePosition(), feedHolder.listView.getLastVisiblePosition());
 	}
 	
 	@Override
 	protected void onPause() {
 		// Same visible-row walk as onDestroy, pausing ad views instead of destroying them.
-		for (int i = feedHolder.listView.getFirstVisiblePosition(); i <= feedHolder.listView.getLastVisiblePosition(); i++) {
-			if (i < adapter.getCount() && adapter.getItem(i).isAd()) {
-				PublisherAdView adView = ((FeedAdapter) adapter).getAdView(i);
-				if (adView != null) {
-					adView.pause();
-				}
-			}
+		for (PublisherAdView adView : visibleAdViews()) {
+			adView.pause();
 		}
 		super.onPause();
 	}

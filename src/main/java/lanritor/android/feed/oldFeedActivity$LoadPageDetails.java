@@ -172,17 +172,7 @@ import org.json.JSONObject;
                      helper.hide();
                      list.setTag( R.string.tag_loading, false );
 
-                     PageDetailsRetryListener retryRunnable = new PageDetailsRetryListener( this, helper );
-                     PageDetailsFinishListener cancelRunnable = new PageDetailsFinishListener( this, activity );
-
-                     ReportDialogs.showRetryDialog(activity,
-                             BON.getResString( R.string.dialog_title_timeout ),
-                             BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(0)" ),
-                             BON.getResString( R.string.dialog_try_again ),
-                             BON.getResString( R.string.dialog_cancel ),
-                             retryRunnable,
-                             cancelRunnable,
-                             false );
+                     showRetryDialog( activity, helper );
                  }
                  else {
                      BONResponse response = result.getValue();
@@ -192,17 +182,7 @@ import org.json.JSONObject;
                          if( isTaskRetryable() )
                              retryTask( true );
                          else {
-                             PageDetailsRetryListener retryRunnable = new PageDetailsRetryListener( this, helper );
-                             PageDetailsFinishListener cancelRunnable = new PageDetailsFinishListener( this, activity );
-
-                             ReportDialogs.showRetryDialog(activity,
-                                     BON.getResString( R.string.dialog_title_timeout ),
-                                     BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(0)" ),
-                                     BON.getResString( R.string.dialog_try_again ),
-                                     BON.getResString( R.string.dialog_cancel ),
-                                     retryRunnable,
-                                     cancelRunnable,
-                                     false );
+                             showRetryDialog( activity, helper );
                          }
                      }
                      else {
@@ -304,6 +284,21 @@ import org.json.JSONObject;
              }
          }
      }//end onPostExecute
+
+    // The timeout dialog: Try again runs this load again, Cancel closes the screen.
+    private void showRetryDialog( Activity activity, SpinnerOverlay helper ) {
+        PageDetailsRetryListener retryRunnable = new PageDetailsRetryListener( this, helper );
+        PageDetailsFinishListener cancelRunnable = new PageDetailsFinishListener( this, activity );
+
+        ReportDialogs.showRetryDialog(activity,
+                BON.getResString( R.string.dialog_title_timeout ),
+                BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(0)" ),
+                BON.getResString( R.string.dialog_try_again ),
+                BON.getResString( R.string.dialog_cancel ),
+                retryRunnable,
+                cancelRunnable,
+                false );
+    }
 
      // Sets the pageFans globally (object and Response)
      protected BONResponse fillPageFans( BONResponse response ) throws JSONException {

@@ -38,6 +38,8 @@ import app.util.tls.Result;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Feed screen for the home feed, a user profile or a page, chosen from the intent extras. The
  * first page comes from a loader task, later pages are requested as the list nears its end, and
@@ -205,13 +207,8 @@ public class oldFeedActivity extends BONFragmentActivity
 		super.onResume();
 
 		if( feedAdapter != null ) {
-			for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
-				if( i < feedAdapter.getCount() && feedAdapter.getItem( i ).isAd() ) {
-					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
-					if( adView != null )
-						adView.resume();
-				}
-			}
+			for( PublisherAdView adView : visibleAdViews() )
+				adView.resume();
 		}
 
 		// Any exception here, such as an adapter with too few rows, skips the refresh without
@@ -237,19 +234,15 @@ public class oldFeedActivity extends BONFragmentActivity
 	@Override protected void onDestroy() {
 		// Walks the visible rows and, for each ad row, calls the ad view the adapter holds for
 		// that position. Rows past the adapter count and positions with no ad view are skipped.
-		for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
-			if( i < feedAdapter.getCount() ) {
-				JSONFeedItem item = feedAdapter.getItem( i );
-				
-				if( item.isAd() ) {
-					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
-					if( adView != null )
-						adView.destroy();
-				}
-			}
-		}
+		for( PublisherAdView adView : visibleAdViews() )
+			adView.destroy();
 		
 		super.onDestroy();
+	}
+	
+	/** The ad views of the ad rows on screen. */
+	private List<PublisherAdView> visibleAdViews() {
+		return ((FeedAdapter)feedAdapter).getAdViews( views.listView.getFirstVisiblePosition(), views.listView.getLastVisiblePosition() );
 	}
 	
 	/**
@@ -258,17 +251,8 @@ public class oldFeedActivity extends BONFragmentActivity
 	@Override
 	protected void onPause() {
 		// Same walk as onDestroy, run on every pause.
-		for( int i = views.listView.getFirstVisiblePosition(); i <= views.listView.getLastVisiblePosition(); i ++ ) {
-			if( i < feedAdapter.getCount() ) {
-				JSONFeedItem item = feedAdapter.getItem( i );
-				
-				if( item.isAd() ) {
-					PublisherAdView adView = ((FeedAdapter)feedAdapter).getAdView( i );
-					if( adView != null )
-						adView.pause();
-				}
-			}
-		}
+		for( PublisherAdView adView : visibleAdViews() )
+			adView.pause();
 		
 		super.onPause();
 	}

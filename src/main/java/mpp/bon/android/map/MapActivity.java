@@ -12,6 +12,7 @@ import android.widget.TextView;
 import chat.android.BON;
 import chat.android.R;
 import app.android.json.JSONEventItem;
+import app.android.json.JSONEventLocationItem;
 import app.bon.android.util.BONErrorHandler;
 import app.bon.android.util.AnalyticsTracker;
 import app.bon.android.util.ReportDialogs;
@@ -92,36 +93,22 @@ public class MapActivity extends BONActivity {
 			else{
 				// The banner uses the starting location when it has a street, otherwise the location.
 				String addrString = "";
-				if(hasValidStartLocation){
-					addrString += event.getStartingLocation().getAddress() != null ? event.getStartingLocation().getAddress() + "\n" : "";
-					addrString += event.getStartingLocation().getCity() != null ? event.getStartingLocation().getCity() + ", " : "";
-					addrString += event.getStartingLocation().getRegion() != null ? event.getStartingLocation().getRegion().getName() : "";
-					// The zip is added only for country code US; e.g. "1 Main St", "Springfield",
-					// "IL", "62701" gives "1 Main St\nSpringfield, IL 62701". Other codes append
-					// ", " plus the country's string form, and a missing country or code adds
-					// nothing.
-					addrString +=
-						event.getStartingLocation().getCountry() != null ?
-						event.getStartingLocation().getCountry().getIsoA2() != null ?
-							event.getStartingLocation().getCountry().getIsoA2().equals("US") ?
-								event.getStartingLocation().getZipCode() != null ? " " + event.getStartingLocation().getZipCode() : "" :
-								", " + event.getStartingLocation().getCountry() :
-						"" :
-					"";
-				}
-				else{
-					addrString += event.getLocation().getAddress() + "\n";
-					addrString += event.getLocation().getCity() != null ? event.getLocation().getCity() + ", " : "";
-					addrString += event.getLocation().getRegion() != null ? event.getLocation().getRegion().getName() : "";
-					addrString +=
-						event.getLocation().getCountry() != null ?
-						event.getLocation().getCountry().getIsoA2() != null ?
-							event.getLocation().getCountry().getIsoA2().equals("US") ?
-								event.getLocation().getZipCode() != null ? " " + event.getLocation().getZipCode() : "" :
-								", " + event.getLocation().getCountry() :
-						"" :
-					"";
-				}
+				JSONEventLocationItem where = hasValidStartLocation ? event.getStartingLocation() : event.getLocation();
+				addrString += where.getAddress() != null ? where.getAddress() + "\n" : "";
+				addrString += where.getCity() != null ? where.getCity() + ", " : "";
+				addrString += where.getRegion() != null ? where.getRegion().getName() : "";
+				// The zip is added only for country code US; e.g. "1 Main St", "Springfield",
+				// "IL", "62701" gives "1 Main St\nSpringfield, IL 62701". Other codes append
+				// ", " plus the country's string form, and a missing country or code adds
+				// nothing.
+				addrString +=
+					where.getCountry() != null ?
+					where.getCountry().getIsoA2() != null ?
+						where.getCountry().getIsoA2().equals("US") ?
+							where.getZipCode() != null ? " " + where.getZipCode() : "" :
+							", " + where.getCountry() :
+					"" :
+				"";
 
 				errorContainer.setVisibility(View.GONE);
 
