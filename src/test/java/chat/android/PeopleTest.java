@@ -128,30 +128,15 @@ public class PeopleTest {
 	@Test
 	public void friendsOfSomeoneAndDetails() throws Exception {
 		Activity wall = profileOfAnn(home());
-		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Demo Rider")), names = new java.util.TreeSet<>();
+		// 33 friends: the second page, of 13, always gets an ad row.
+		java.util.Set<String> all = befriendRiders(id("ann@example.com"), 32, "Demo Rider");
 		synchronized (store) {
-			// 33 friends: the second page, of 13, always gets an ad row.
-			for (int i = 1; i <= 32; i++) {
-				store.befriend(id("ann@example.com"), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
-				all.add("Rider " + i);
-			}
 			store.userByEmail("rider1@example.com").about.put("AboutMe", "Rides a touring bike.");
 		}
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
 		AppHost.tapInDialog("Friends");
 		UserActivity friends = (UserActivity) AppHost.next(5000);
-		ListView list = friends.findViewById(R.id.lv_user);
-		// Robolectric does not scroll; the list tells its scroll listener that its last rows are on screen.
-		AppHost.runUntil(() -> {
-			names.clear();
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-				if (((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName() != null)
-					names.add(((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName());
-			if (list.getAdapter() != null)
-				friends.onScroll(list, Math.max(0, list.getAdapter().getCount() - 5), 5, list.getAdapter().getCount());
-			return names.equals(all);
-		}, 10000);
-		assertEquals(all, names);
+		assertEquals(all, scrollAll(friends.findViewById(R.id.lv_user), friends, all));
 		tapInRow(friends, "Rider 1", R.id.btn_user_item_more);
 		AppHost.tapInDialog("More Info");
 		Activity details = AppHost.next(5000);
@@ -168,7 +153,20 @@ public class PeopleTest {
 		s.route(route, true, r -> !failed[0] && r.num("pg", 1) == page && (failed[0] = true) ? reply : h.handle(r));
 	}
 
-	/** Scrolls the list to its end until it shows every name; returns the names it shows. */
+	/** Makes riders 1 to count friends of the user; returns their names with the user's other friends. */
+	private java.util.Set<String> befriendRiders(long userId, int count, String... others) {
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of(others));
+		synchronized (store) {
+			for (int i = 1; i <= count; i++) {
+				store.befriend(userId, store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
+		}
+		return all;
+	}
+
+	/** Scrolls the list to its end until it shows every name; returns the names it shows. Robolectric does not
+	 * scroll, so the list tells its scroll listener that its last rows are on screen. */
 	private static java.util.Set<String> scrollAll(ListView list, AbsListView.OnScrollListener pager, java.util.Set<String> all) throws Exception {
 		java.util.Set<String> names = new java.util.TreeSet<>();
 		AppHost.runUntil(() -> {
@@ -187,13 +185,7 @@ public class PeopleTest {
 	@Test
 	public void friendsPageRetried() throws Exception {
 		Activity wall = profileOfAnn(home());
-		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Demo Rider"));
-		synchronized (store) {
-			for (int i = 1; i <= 32; i++) {
-				store.befriend(id("ann@example.com"), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
-				all.add("Rider " + i);
-			}
-		}
+		java.util.Set<String> all = befriendRiders(id("ann@example.com"), 32, "Demo Rider");
 		failOnce("user_friends", 2, StubServer.fail("unexpected_error"));
 		wall.findViewById(R.id.btn_feed_item_user_profile_more).performClick();
 		AppHost.tapInDialog("Friends");
@@ -205,13 +197,7 @@ public class PeopleTest {
 	@Test
 	public void myFriendsPageRetried() throws Exception {
 		Activity home = home();
-		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Ann Throttle", "Loud Lou"));
-		synchronized (store) {
-			for (int i = 1; i <= 30; i++) {
-				store.befriend(me(), store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
-				all.add("Rider " + i);
-			}
-		}
+		java.util.Set<String> all = befriendRiders(me(), 30, "Ann Throttle", "Loud Lou");
 		failOnce("user_friends", 2, "<html><body>Service busy</body></html>");
 		Activity requests = menu(home, R.id.btn_sm_nav_menu_friends);
 		MyFriendsFragment tab = null;
