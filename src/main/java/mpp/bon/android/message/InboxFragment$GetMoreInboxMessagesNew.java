@@ -140,6 +140,7 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
             }
             final BONResponse bonResponse = result.getValue();
             if (bonResponse.hasErrors()) {
+                this.fragment.pageNumber--;
                 // Server errors are retried first; only when no retries are left is the error
                 // shown, with a Retry button.
                 if (this.isTaskRetryable()) {
