@@ -86,7 +86,7 @@ public class BlockSenderTask extends AsyncTask<Void, Integer, Result<Boolean>> {
     protected void handleResult(Result<Boolean> result) {
 
         // No view is checked. Retrying continues while the activity is alive at each doRequest.
-        if (!isCancelled() && !result.getValue()) { // request failed
+        if (!isCancelled() && !Boolean.TRUE.equals(result.getValue())) { // request failed
 
             // With def_num_retries = 3, there are five attempts (retries 0 to 4) before giving up.
             if (retries > BON.getIntegerRes(R.integer.def_num_retries)) {

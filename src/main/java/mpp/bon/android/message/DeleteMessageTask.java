@@ -88,7 +88,7 @@ public class DeleteMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
 
         // Has no view check, so retries go on while the activity is still alive when each
         // doRequest runs.
-        if (!isCancelled() && !result.getValue()) { // request failed
+        if (!isCancelled() && !Boolean.TRUE.equals(result.getValue())) { // request failed
 
             // With def_num_retries = 3, there are five attempts in total (retries 0 to 4).
             if (retries > BON.getIntegerRes(R.integer.def_num_retries)) {

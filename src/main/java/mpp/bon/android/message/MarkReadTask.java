@@ -103,7 +103,7 @@ class MarkReadTask extends AsyncTask<Void, Void, Result<Boolean>> {
     protected void onResult(Result<Boolean> result) {
         if (!isCancelled() && viewRef != null) {
             View view = viewRef.get();
-            if (view != null && !result.getValue()) {
+            if (view != null && !Boolean.TRUE.equals(result.getValue())) {
                 if (retries > BON.getIntegerRes(
                         R.integer.def_num_retries)) {
                     if(result.hasException()) {

@@ -99,7 +99,7 @@ class MessageActionTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 		// A null result, which means the activity was gone, also counts as a failure for the retry
 		// decision.
 		if (!isCancelled() && viewRef != null && viewRef.get() != null
-		        && (results == null || !results.getValue())) {
+		        && (results == null || !Boolean.TRUE.equals(results.getValue()))) {
 		    
 			// With N as def_num_retries, N+1 retries run, and after that nothing more happens.
 			if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
