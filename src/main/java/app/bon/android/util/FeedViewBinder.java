@@ -1969,7 +1969,8 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 	
 	public static void bindMessageImage(JSONMessageItem msgItem, ImageView imgUserImage) {
-		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, msgItem.getUser().getImage().getUrl());
+		String imgUrl = msgItem.getUser().getImage() == null ? BON.getResString(R.string.url_img_transpix)
+				: ImageUrls.imageUrlForSize(ImageSize.S, msgItem.getUser().getImage().getUrl());
 		BON.getAnalytics().displayImage(imgUrl, imgUserImage);				
 	}
 

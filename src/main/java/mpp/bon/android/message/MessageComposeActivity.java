@@ -238,6 +238,7 @@ public class MessageComposeActivity extends BONActivity {
 
         Cursor cursor = BON.getSendingDbHelper().queryUnsentById(msgId);
 
+        try {
         if (cursor.moveToFirst()) {
 
           JSONObject json = new JSONObject(cursor.getString(cursor.getColumnIndex(BON.getResString(R.string.db_colname_json))));
@@ -246,6 +247,9 @@ public class MessageComposeActivity extends BONActivity {
           // A stored draft always opens as a new message, whatever mode the intent asked for.
           mode = ComposeMode.COMPOSE;
           bodyText.setText(MessageComposeActivity.getMessageText(json));
+        }
+        } finally {
+          cursor.close();
         }
 
       }
@@ -676,8 +680,9 @@ public class MessageComposeActivity extends BONActivity {
     adView.setVisibility(View.GONE);
     sendLayout.setVisibility(View.VISIBLE);
 
-    // Expects the message to have a user with an image, and adds that user as the reply recipient.
-    addRecipient(message.getUser().getImage().getUrl(), message.getUser().getId());
+    // Adds the message's user as the reply recipient; a user without an image gets the
+    // transparent-pixel URL.
+    addRecipient(message.getUser().getImage() == null ? BON.getResString(R.string.url_img_transpix) : message.getUser().getImage().getUrl(), message.getUser().getId());
 
     contentHolder.interceptForChild(true);
     // Restores the body height saved in updateLayoutForMode.
