@@ -121,6 +121,7 @@ public class MessageCreateService extends IntentService {
                 } while (i != 0 && this.unsentRecipients.size() > 0);
                 // Reached on a parse failure or when the last attempt still failed.
                 if (jsonResult == null || !jsonResult.getSuccess()) {
+                    boolean unparsed = jsonResult == null;
                     if (jsonResult == null) {
                         jsonResult = new JSONBulkResultItem((JSONObject) null);
                     }
@@ -135,7 +136,9 @@ public class MessageCreateService extends IntentService {
                     // Otherwise the message was a partial delivery.
                     if (jsonResult.getSuccessIds() == null || jsonResult.getSuccessIds().size() <= 0) {
                         ErrorCode code = parseErrorType(jsonResult.getError());
-                        reportStatus(code);
+                        if (!unparsed) {
+                            reportStatus(code);
+                        }
                         switch (code) {
                             case CAPTCHA:
                                 // A captcha error forces a push ping even after the retry budget
