@@ -85,6 +85,15 @@ public class MessageLongClickDialog extends DialogFragment {
         fromMe = state.getBoolean(BON.getResString(R.string.bundle_fromMe), false);
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(BON.getResString(R.string.bundle_isRead), isRead);
+		outState.putBoolean(BON.getResString(R.string.bundle_isDeleted), isDeleted);
+		outState.putBoolean(BON.getResString(R.string.bundle_isSaved), isSaved);
+		outState.putBoolean(BON.getResString(R.string.bundle_fromMe), fromMe);
+	}
+	
 	/**
 	 * The messageView is set only on this field and is not placed in the arguments bundle.
 	 */
