@@ -2,7 +2,9 @@ package mpp.bon.android.message;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -97,10 +99,13 @@ class MessageRetryTask extends AsyncTask<Void, Void, Result<Boolean>> {
     protected void onResult(Result<Boolean> result) {
         if (!isCancelled() && viewRef != null) {
             View view = viewRef.get();
-            if (view != null && !result.getValue()) {
+            if (view != null && !Boolean.TRUE.equals(result.getValue())) {
                 if (retries > BON.getIntegerRes(
                         R.integer.def_num_retries)) {
                     if(result.hasException()) {
+                        Log.e("MessageRetryTask", "Message request failed after retries");
+                        Toast.makeText(view.getContext(), "Could not delete the message.",
+                                Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // A failed attempt retries while retries <= def_num_retries. With a limit of
