@@ -34,6 +34,10 @@ class RecipientFilterWatcher implements TextWatcher {
 	 * 對伺服器執行篩選的動作，將篩選到的對象放到RecipientAdapter中。
 	 */
 	RecipientLoadTask loadTask;
+	/**
+	 * 目前adapter內容所對應的篩選字串。
+	 */
+	String loadedFilter;
 	
 	RecipientFilterWatcher(RecipientChooseActivity activity, ListView listView) 
 	{
@@ -109,11 +113,12 @@ class RecipientFilterWatcher implements TextWatcher {
 				activity.loadingMask.hide();
 			}
 			return;
-		} else if(activity.loading)
+		} else if(activity.loading && loadedFilter != null && filter.startsWith(loadedFilter))
 		{
 			// loading is set true by RecipientLoadTask when the server returned less than a full
-			// page. This branch then filters the current adapter in memory instead of sending a
-			// request.
+			// page. When the text extends the filter of the current list, this branch filters the
+			// current adapter in memory instead of sending a request.
+			loadedFilter = filter;
 			activity.adapter = new RecipientAdapter(activity, R.layout.recipient_item, activity.adapter.filter(filter));
 			activity.adapterCache.put(filter, new WeakReference<RecipientAdapter>(activity.adapter));
 			listView.setAdapter(activity.adapter);
@@ -122,6 +127,8 @@ class RecipientFilterWatcher implements TextWatcher {
 		{
 			// Each keystroke restarts this def_filter_delay wait, so a request goes out only after
 			// typing pauses.
+			loadedFilter = filter;
+			activity.loading = false;
 			delayTimer = new Timer();
 			delayTimer.schedule(new RecipientFilterTask(this, filter), BON.getIntegerRes(R.integer.def_filter_delay));
 			activity.loadingMask.show();
