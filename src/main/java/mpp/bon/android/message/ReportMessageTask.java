@@ -87,7 +87,7 @@ public class ReportMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
 
         // No view check. A retry is made even after the screen is gone, while the activity
         // remains.
-        if (!isCancelled() && !result.getValue()) { // request failed
+        if (!isCancelled() && !Boolean.TRUE.equals(result.getValue())) { // request failed
 
             // With def_num_retries = 3, five attempts in all (retries 0 to 4).
             if (retries > BON.getIntegerRes(R.integer.def_num_retries)) {
