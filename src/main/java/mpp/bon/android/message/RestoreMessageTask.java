@@ -106,7 +106,7 @@ class RestoreMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
             View v = viewRef.get();
 
             // A null result also counts as failure. Retries stop once the view has been released.
-            if (v != null && (result == null || !result.getValue())) { // request failed
+            if (v != null && (result == null || !Boolean.TRUE.equals(result.getValue()))) { // request failed
 
                 // With def_num_retries = 3, five attempts are made (retries 0 to 4) before giving
                 // up.
