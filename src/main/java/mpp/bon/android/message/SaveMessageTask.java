@@ -103,7 +103,7 @@ class SaveMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
             View v = viewRef.get();
 
             // Retries only while the view is still alive.
-            if (v != null && !result.getValue()) { // request failed
+            if (v != null && !Boolean.TRUE.equals(result.getValue())) { // request failed
 
                 // With def_num_retries = 3, attempts run with retries 0 to 4, five in all, before
                 // giving up.
