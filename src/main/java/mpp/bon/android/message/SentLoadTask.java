@@ -91,8 +91,8 @@ class SentLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                             AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
                         }
 
-        				// The page is advanced before the request, so it stays advanced even when
-        				// the reply is null or an exception is thrown.
+        				// The page is advanced before the request and rolled back when the reply is
+        				// null, so the next scroll asks for the same page again.
         				++fragment.page;
 	
         				final JSONObject messageResults = WebApi.getSentMessages(fragment.page, fragment.total);
@@ -120,6 +120,8 @@ class SentLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                             
         				    // Attach likes
         				    response = (JSONMessageResultsV2)JsonItemParser.attachMessageLikes(response);
+        				} else {
+        				    --fragment.page;
         				}
         			} else {
         			    cancel(true);

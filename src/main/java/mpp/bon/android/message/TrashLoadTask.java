@@ -79,6 +79,7 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
     @Override
     protected Result<Boolean> doInBackground(Void... params) {
         Result<Boolean> results = null;
+        final int startPage = fragment.currentPage;
 
         try {
             boolean retrieved = false;
@@ -99,7 +100,7 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                                 BON.getUserName(), false);
                     }
 
-                    // currentPage is advanced before the call and is not rolled back on failure.
+                    // currentPage is advanced before the call and is rolled back when no reply comes.
                     ++fragment.currentPage;
 
                     final JSONObject messageResults = 
@@ -129,6 +130,9 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
 
                                 response = (JSONMessageResultsV3)JsonItemParser.attachMessageLikes(response);
+                    }
+                    else {
+                        fragment.currentPage = startPage;
                     }
                 } 
                 else {
