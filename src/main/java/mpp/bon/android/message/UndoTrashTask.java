@@ -95,7 +95,7 @@ public class UndoTrashTask extends AsyncTask<Void, Integer, Result<Boolean>> {
     protected void handleResult(Result<Boolean> result) {
 
         // Does not depend on any view. A retry is started each time the request fails.
-        if (!isCancelled() && !result.getValue()) { // request failed
+        if (!isCancelled() && !Boolean.TRUE.equals(result.getValue())) { // request failed
 
             // With def_num_retries = 3, attempts run with retries 0 to 4, five in all.
             if (retries > BON.getIntegerRes(R.integer.def_num_retries)) {
