@@ -125,6 +125,8 @@ public class RecipientAdapter extends ArrayAdapter<JSONUserItem> {
                         .loadInto(
                                 ImageUrls.imageUrlForSize(ImageSize.S,
                                         entry.getImage().getUrl()), holder.photo);
+            } else {
+                holder.photo.setImageDrawable(null);
             }
         }
 
