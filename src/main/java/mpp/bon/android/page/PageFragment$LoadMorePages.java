@@ -101,21 +101,22 @@ public abstract class PageFragment$LoadMorePages extends RetryableTask<Integer,R
         if(!isCancelled()){
             response = null;
             try{
-                // A userId of -1 means no user, and the fan-friends merge is skipped.
+                // A userId of -1 means no user: the subclasses that pass it make their own request
+                // and advance pageNumber themselves, so nothing is requested here.
                 if (userId != -1) {
                     // pageNumber is advanced before the request, so after page 1 is shown this
-                    // asks for page 2. It stays advanced even if the request fails.
+                    // asks for page 2. It is stepped back if the request fails.
                     pageFragment.pageNumber = pageFragment.pageNumber + 1;
                     response = ApiRequests.getFanPages(String.valueOf(userId), String.valueOf(pageFragment.pageNumber), String.valueOf(pageFragment.totalCount));
                     if(!response.hasError())
                         response = attachFanFriends(response);
+                    else
+                        pageFragment.pageNumber = pageFragment.pageNumber - 1;
                     result = new Result<>(response);
-                } else {
-                    pageFragment.pageNumber = pageFragment.pageNumber + 1;
-                    result = new Result<>(ApiRequests.getFanPages(String.valueOf(userId), String.valueOf(pageFragment.pageNumber), String.valueOf(pageFragment.totalCount)));
                 }
             }
             catch(Exception ex){
+                pageFragment.pageNumber = pageFragment.pageNumber - 1;
                 // The response is kept with the exception so the error report can include its
                 // details.
                 result = new Result<>(ex);
@@ -142,13 +143,18 @@ public abstract class PageFragment$LoadMorePages extends RetryableTask<Integer,R
             listView = listViewRef.get();
             if(activity != null && listView != null){
                 if(!isCancelled()){
-                    // An exception is only reported. No retry dialog is shown.
+                    // An exception is reported and the loading row removed. No retry dialog is shown.
                     if(result.hasException()){
                         JSONObject details = null;
                         if(result.getValue() != null)
                             details = getTaskDetailsForErr(result.getValue(), "PostExec$0");
                         BONErrorHandler.reportError(Thread.currentThread(), result.getException(),
                                 details == null ? null : details.toString());
+                        while ((adapter.getCount() > 0) && (((JSONPageItem) adapter.getItem(adapter.getCount() - 1)).isLoading()))
+                        {
+                            adapter.removeItem((JSONListItem) adapter.getItem(adapter.getCount() - 1));
+                        }
+                        adapter.notifyDataSetChanged();
 
                     } else {
                         BONResponse response = result.getValue();
@@ -180,10 +186,13 @@ public abstract class PageFragment$LoadMorePages extends RetryableTask<Integer,R
                                 {
                                     adapter.removeItem((JSONListItem) adapter.getItem(adapter.getCount() - 1));
                                 }
-                                // The whole list is appended, with the ad rows this call adds.
-                                adapter.insertPageAdsCounted(results.getItems());
-                                for (int i = 0; i < results.getItems().size(); i++)
-                                    adapter.addItem(results.getItems().get(i));
+                                // The whole list is appended, with the ad rows this call adds. A reply
+                                // without a results list appends nothing.
+                                if (results.getItems() != null) {
+                                    adapter.insertPageAdsCounted(results.getItems());
+                                    for (int i = 0; i < results.getItems().size(); i++)
+                                        adapter.addItem(results.getItems().get(i));
+                                }
                                 adapter.notifyDataSetChanged();
                             } catch(Exception ex){
                                 JSONObject details = getTaskDetailsForErr(response, "PostExec$1");
