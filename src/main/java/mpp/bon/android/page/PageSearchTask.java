@@ -7,8 +7,10 @@ import android.support.v4.app.Fragment;
 import android.widget.Spinner;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 
 import chat.android.BON;
+import app.android.json.JSONRegionItem;
 import app.android.json.JSONRegionResults;
 import app.bon.android.util.SpinnerOverlay;
 import app.bon.android.util.WebApi;
@@ -107,7 +109,10 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
             if (activity != null && callback != null) {
                 Spinner spinner = spinnerRef == null ? null : spinnerRef.get();
                 if (spinner != null) {
-                    SearchPageAdapter.populateRegionSpinner(activity, spinner, new JSONRegionResults(result.getValue()).getItems());
+                    // A failed request or an error reply gives no list; the spinner then keeps only
+                    // its "-" row, as the country and type spinners do.
+                    ArrayList<JSONRegionItem> regions = new JSONRegionResults(result.getValue()).getItems();
+                    SearchPageAdapter.populateRegionSpinner(activity, spinner, regions != null ? regions : new ArrayList<JSONRegionItem>());
                 }
                 
                 // The overlay is shared with the other loading tasks. Hide it only when neither
