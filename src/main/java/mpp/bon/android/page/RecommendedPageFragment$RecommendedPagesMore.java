@@ -31,10 +31,12 @@ class RecommendedPageFragment$RecommendedPagesMore extends PageFragment$LoadMore
         super.loadPages(params);
         if(!isCancelled()){
             try{
-                // pageNumber is advanced before the request. totalCount is the value saved by the
-                // first load.
-                recommendedFragment.pageNumber = recommendedFragment.pageNumber + 1;
-                result = new Result<BONResponse>(ApiRequests.getRecommendedPages(String.valueOf(recommendedFragment.pageNumber), String.valueOf(recommendedFragment.totalCount)));
+                // pageNumber is advanced only by a reply without errors, so a retry asks for the same
+                // page. totalCount is the value saved by the first load.
+                int nextPageNumber = recommendedFragment.pageNumber + 1;
+                result = new Result<BONResponse>(ApiRequests.getRecommendedPages(String.valueOf(nextPageNumber), String.valueOf(recommendedFragment.totalCount)));
+                if (!result.getValue().hasError())
+                    recommendedFragment.pageNumber = nextPageNumber;
             }
             catch(Exception ex){
                 result = new Result<BONResponse>(ex);

@@ -38,7 +38,10 @@ class TrendingPageFragment$TrendingPagesMore extends PageFragment$LoadMorePages 
 		if (!isCancelled()) {
 			try {
 				/* Make request. */
-				result = new Result<BONResponse>(ApiRequests.getTrendingPages(String.valueOf(++fragment.pageNumber),String.valueOf(fragment.totalCount)));
+				result = new Result<BONResponse>(ApiRequests.getTrendingPages(String.valueOf(fragment.pageNumber + 1),String.valueOf(fragment.totalCount)));
+				// Advanced only by a reply without errors, so a retry asks for the same page.
+				if (!result.getValue().hasError())
+					fragment.pageNumber++;
 			} catch (Exception e) {
 				/* Create result object. */
 				result = new Result<BONResponse>(e);
