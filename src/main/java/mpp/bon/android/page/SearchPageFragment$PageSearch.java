@@ -174,9 +174,11 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				return;
 			}
 			
-			// If result has exception, just report it
+			// If result has exception, report it and release the list
 			if (result.hasException()) {
 				BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+				list.setTag(R.string.tag_loading, false);
+				mask.hide();
 				return;
 			}
 			
@@ -189,8 +191,11 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				// meanwhile.
 				if (this.isTaskRetryable())
 					this.retryTask(true);
-				else 
+				else {
+					list.setTag(R.string.tag_loading, false);
+					mask.hide();
 					this.showSearchError(activity, "0");
+				}
 				
 				return;
 			}
@@ -262,6 +267,8 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				JSONObject errDetails = this.buildErrorDetails(returnValue, "PostExec$0", this.params);
 				BONErrorHandler.reportCrash(activity, Thread.currentThread(), ex, errDetails);
 				
+				list.setTag(R.string.tag_loading, false);
+				mask.hide();
 				this.showSearchError(activity, "1");
 			}
 		}
