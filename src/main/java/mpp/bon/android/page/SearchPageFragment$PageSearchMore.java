@@ -101,9 +101,9 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 				
 				String radius    = zip == null && lon == null ? null
                                  : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getSortPosition()];							
-				// Increments the fragment's page counter before the request. After a first-page
-				// result, the first call asks for page 2.
-				String pageNum   = String.valueOf(++fragment.pageNumber);
+				// Asks for the page after the fragment's page counter, which is advanced once the
+				// page is added. After a first-page result, the first call asks for page 2.
+				String pageNum   = String.valueOf(fragment.pageNumber + 1);
 				// The total from the first-page result is sent with every next-page request.
 				String totalNum  = String.valueOf(fragment.totalCount);
 				
@@ -189,9 +189,10 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 				}
 				
 				
-				// If result has exception, just report it
+				// If result has exception, report it and offer a retry
 				if (result.hasException()) {
 					BONErrorHandler.reportError(Thread.currentThread(), result.getException());
+					this.showLoadMoreError(activity, "0");
 					return;
 				}
 				
@@ -229,6 +230,8 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 					// Add results to list
 					for (JSONPageSearchResultsItem item : results.getItems())
 						adapter.addItem(item);
+					
+					fragment.pageNumber++;
 					
 					// Clearing the flag lets onScroll ask for the following page.
 					list.setTag(R.string.tag_loading, false);
