@@ -91,11 +91,12 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
         if (!isCancelled()) {
             try {
 
-                // pageNumber advances before the request, so the first extra load asks for page 2.
+                // The request asks for the page after pageNumber, which advances only on success,
+                // so the first extra load asks for page 2.
                 // totalCount is the count from the first load.
                 result = new Result(ApiRequests.getFanPages(String
                         .valueOf(this.userId), String
-                        .valueOf(++this.activity.pageNumber), String
+                        .valueOf(this.activity.pageNumber + 1), String
                         .valueOf(this.activity.totalCount)));
             } catch (Exception e) {
                 result = new Result(e);
@@ -115,6 +116,12 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
                     if (result.hasException()) {
                         BONErrorHandler.reportError(Thread.currentThread(),
                                 result.getException());
+                        while ((adapter.getCount() > 0) &&
+                                        ((JSONPageItem)adapter.getItem(adapter.getCount()-1)).isLoading()) {
+                            adapter.removeItem((JSONListItem) adapter.getItem(adapter.getCount()-1));
+                        }
+                        adapter.notifyDataSetChanged();
+                        list.setTag(R.string.tag_loading, Boolean.valueOf(false));
 
                     } else {
                         int i;
@@ -175,9 +182,10 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
                                     adapter.addItem((JSONListItem) results.getItems().get(i1));
                                 }
                                 adapter.notifyDataSetChanged();
+                                this.activity.pageNumber++;
 
-                                // This is cleared only on success, which lets the next scroll
-                                // start another request.
+                                // This is cleared on success and after a failed request, which
+                                // lets the next scroll start another request.
                                 list.setTag(R.string.tag_loading, Boolean.valueOf(false));
                             } catch (Exception e) {
 
