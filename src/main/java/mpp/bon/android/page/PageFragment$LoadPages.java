@@ -179,13 +179,15 @@ public abstract class PageFragment$LoadPages extends RetryableTask<Integer,Resul
                     } else {
                         try {
                             JSONPageResults results = new JSONPageResults(response.getBody());
-                            int itemCount = results.getItems() == null ? 0 : results.getItems().size();
+                            // A reply without a results list counts as no results.
+                            ArrayList<JSONPageItem> items = results.getItems() == null ? new ArrayList<JSONPageItem>() : results.getItems();
+                            int itemCount = items.size();
                             // With no results, an EMPTY row is added and noResults is set, which
                             // stops onScroll from requesting more.
                             if (itemCount < 1) {
                                 pageFragment.noResults = true;
                                 listView.setTag(R.string.tag_hasMorePages, false);
-                                results.getItems().add(new JSONPageItem(ItemType.EMPTY));
+                                items.add(new JSONPageItem(ItemType.EMPTY));
                             } else {
                                 pageFragment.noResults = false;
                                 // Paging restarts at page 1. The server total is stored here and
@@ -197,10 +199,10 @@ public abstract class PageFragment$LoadPages extends RetryableTask<Integer,Resul
                                 else
                                     listView.setTag(R.string.tag_hasMorePages, true);
                             }
-                            FeedAdapter.insertPageAds(results.getItems());
+                            FeedAdapter.insertPageAds(items);
                             // A new adapter replaces all old rows, so reloading or refreshing
                             // never duplicates entries.
-                            listView.setAdapter(new PageItemAdapter(activity, layoutResId, results.getItems()));
+                            listView.setAdapter(new PageItemAdapter(activity, layoutResId, items));
                         } catch(Exception ex){
                             JSONObject details = getTaskDetailsForErr(response, "PostExec$2");
                             try{

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import chat.android.BON;
 import chat.android.R;
@@ -141,8 +143,9 @@ class UserPageActivity$LoadPages extends RetryableTask {
                             // scroll paging.
                             if (i < 1) {
                                 this.activity.empty = true;
-                                results.getItems().add(new JSONPageItem(
-                                        ItemType.EMPTY));
+                                if (results.getItems() != null)
+                                    results.getItems().add(new JSONPageItem(
+                                            ItemType.EMPTY));
                             } else {
 
                                 this.activity.empty = false;
@@ -197,7 +200,9 @@ class UserPageActivity$LoadPages extends RetryableTask {
                             // whole list.
                             PageItemAdapter adapter = new PageItemAdapter(
                                     listActivity, R.layout.page_item_empty,
-                                    results.getItems());
+                                    results.getItems() != null ? results.getItems()
+                                            : new ArrayList<JSONPageItem>(Collections.singletonList(
+                                                    new JSONPageItem(ItemType.EMPTY))));
 
                             list.setAdapter(adapter);
                         } catch (Exception e) {
