@@ -78,6 +78,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
      */
     public View bindControls(JSONPageSearchResultsItem item, View contentView) {
         SearchPageHolder holder;
+        boolean created = contentView == null;
         if (contentView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -196,11 +197,14 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
         holder.countrySpinner.setOnItemSelectedListener(
                 new CountrySpinnerListener(this, holder, item));
 
-        holder.zipEdit.addTextChangedListener(
-                new RegionTextWatcher(this, holder));
+        // Text watchers stay on the view across rebinds, so they are added only once per row view.
+        if (created) {
+            holder.zipEdit.addTextChangedListener(
+                    new RegionTextWatcher(this, holder));
 
-        holder.nameEdit.addTextChangedListener(
-                new KeywordTextWatcher(this, holder));
+            holder.nameEdit.addTextChangedListener(
+                    new KeywordTextWatcher(this, holder));
+        }
 
         Button btnSearch = (Button) contentView.findViewById(R.id.btn_search_page_search);
         btnSearch.setOnClickListener(
