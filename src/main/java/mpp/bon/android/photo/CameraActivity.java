@@ -61,6 +61,8 @@ public class CameraActivity extends BONActivity {
 	 */
 	private String flashMode;
 	DeviceRotation cameraHelper;
+	// Listens for device rotation while the camera is shown.
+	private OrientationEventListener orientationSensor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class CameraActivity extends BONActivity {
 				// Rotate the camera portrait orientation.
 				camera.setDisplayOrientation(90);
 				// Use the orientation event listener to know when the device rotates.
-				OrientationEventListener orientationSensor = new CameraOrientationListener(CameraActivity.this, 
+				orientationSensor = new CameraOrientationListener(CameraActivity.this, 
 						CameraActivity.this, SensorManager.SENSOR_DELAY_NORMAL);
 				// Check if the orientation sensor can be used.
 				if (orientationSensor.canDetectOrientation()) {
@@ -166,7 +168,8 @@ public class CameraActivity extends BONActivity {
 
 	/**
 	 * Reopens the camera that onPause released, on the side recorded in cameraFacing. This is
-	 * skipped once photoFile is set, when storage is missing, or while a camera is still held.
+	 * skipped once photoFile is set, when storage is missing, while a camera is still held, or when
+	 * onCreate set up no preview.
 	 */
 	@Override
 	protected void onResume() {
@@ -174,7 +177,7 @@ public class CameraActivity extends BONActivity {
 
 		// If we can save photos on a surface and the camera is not in use, then
 		// re-instate the camera preview surface.
-		if (photoFile == null && storageAvailable && (camera == null)) {
+		if (photoFile == null && storageAvailable && (camera == null) && (previewHolder != null)) {
 			
 			switch (cameraFacing) {
 			case Camera.CameraInfo.CAMERA_FACING_FRONT:
@@ -220,6 +223,10 @@ public class CameraActivity extends BONActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stop listening for device rotation.
+		if (orientationSensor != null) {
+			orientationSensor.disable();
+		}
 		// Release the camera object.
 		releaseCamera();
 	}
@@ -431,6 +438,7 @@ public class CameraActivity extends BONActivity {
 			// Purge the photo results.
 			photo = null;
 		}
+		photoFile = null;
 		// If the camera is available.
 		if(camera != null) {
 			// Begin the preview surface.
@@ -490,18 +498,25 @@ public class CameraActivity extends BONActivity {
 			// Create the photo file.
 			try {
 				// createNewFile returns false when the file exists, and the stream overwrites it
-				// either way. Failures are only printed; the path is still scanned and returned.
+				// either way. Failures are printed and the result is cancelled without a path.
 				// photoFile must be non-null here, even when photo is null.
 				photoFile.createNewFile();
 				FileOutputStream out = new FileOutputStream(photoFile);
-				photo.compress(Bitmap.CompressFormat.JPEG, 
-						100, out);
-				out.flush();
-				out.close();
+				try {
+					photo.compress(Bitmap.CompressFormat.JPEG, 
+							100, out);
+					out.flush();
+				}
+				finally {
+					out.close();
+				}
 			}
 			catch (Exception e) {
 				// Output the stack trace.
 				e.printStackTrace();
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
 			}
 		}
 		// Force a media scan on the file.
