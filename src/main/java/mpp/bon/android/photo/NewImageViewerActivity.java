@@ -172,7 +172,10 @@ public class NewImageViewerActivity extends BONActivity {
                         outerContainer.scrollTo((position - 1) * ImageUrls.toPixels(100f), 0);
                     }
                     break;
-                } else position++;
+                }
+                // Only shown thumbnails take a slot, as in onCreate.
+                String url = items.getImages().get(key);
+                if (url != null && url.length() > 0 && !url.equals(BON.getResString(R.string.url_img_transpix))) position++;
             }
         }
         

@@ -221,7 +221,8 @@ public class oldImageViewerActivity extends BONActivity {
                     else imageReelScrollView.scrollTo(ImageUrls.toPixels(100.0F) * (pos - 1), 0);
                     return;
                 }
-                ++pos;
+                String url = imageItems.getImageUrls().get(id);
+                if (url != null && url.length() > 0 && !url.equals(BON.getResString(R.string.url_img_transpix))) ++pos;
             }
         }
     }
