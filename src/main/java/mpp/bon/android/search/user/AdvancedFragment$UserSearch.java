@@ -67,6 +67,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
       }
       else
       {
+        this.fragment.noResults = false;
         this.fragment.page = 1;
         this.fragment.totalPages = results.getTotalCount();
         if (resultsCount < BON.getIntegerRes(R.integer.def_filter_perPg))

@@ -109,6 +109,7 @@ class DisplayNameFragment$UserSearch extends UserSearchActivity$UserSearch
       }
       else
       {
+        this.fragment.hasNoResults = false;
         this.fragment.page = 1;
         this.fragment.totalPages = results.getTotalCount();
         if (resultsCount < BON.getIntegerRes(R.integer.def_filter_perPg))

@@ -57,6 +57,7 @@ class DisplayNameTextWatcher implements TextWatcher {
             this.fragment.adapter = this.fragment.defaultAdapter;
             this.fragment.setAdapterSafe(this.fragment.listView, this.fragment.adapter);
             this.fragment.endReached = false;
+            this.fragment.hasNoResults = false;
             // make sure to handle endless scrolls
             this.fragment.listView.setTag(R.string.tag_loading, false);
             this.fragment.listView.setTag(R.string.tag_hasMoreUsers, true);
