@@ -57,6 +57,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
             ArrayList<JSONUserSearchResultsItem> results = json.getResults();
             results.add(new JSONUserSearchResultsItem(ItemType.EMPTY));
          } else {
+            this.fragment.emptyResult = false;
             this.fragment.page = 1;
             this.fragment.totalCount = json.getTotalCount();
             // A short page means it is the last one. For example, 12 results with 20 per page
