@@ -47,10 +47,12 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
         // Any other position hides every location control.
         switch (position) {
             case 0: { //here is special case, for Current location we need to handle location permission etc.
-                // The current location layout is applied directly only while the fragment is
-                // loading. Otherwise one of the dialogs below decides, and its dismiss button
-                // reverts to oldPosition.
-                if (fragment.isLoading()) {
+                // The current location layout is applied directly while the fragment is loading,
+                // or when location is enabled, permitted and the useLocation preference is on.
+                // Otherwise one of the dialogs below decides, and its dismiss button reverts to
+                // oldPosition.
+                if (fragment.isLoading() || (BON.isLocationEnabled() && BON.isLocationPermitted()
+                        && fragment.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE).getBoolean(BON.getResString(R.string.pref_useLocation), false))) {
                     holder.zipEdit.setText(null);
                     holder.zipEdit.setEnabled(false);
                     holder.zipEdit.setVisibility(View.GONE);
@@ -73,8 +75,8 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                     // which enters this method again.
                     RevertSelectionClickListener clickListener = new RevertSelectionClickListener(this, oldPosition);
                     // Checked from hardest to softest: no location service, then no permission,
-                    // then permitted but the useLocation preference off. If all pass, no dialog
-                    // appears and the controls stay as they were.
+                    // then permitted but the useLocation preference off. The case where all pass
+                    // is handled above.
                     if (!BON.isLocationEnabled()) {
                         ReportDialogs.showLocationUnavailableDialog(
                                 fragment.getActivity(), //activity
