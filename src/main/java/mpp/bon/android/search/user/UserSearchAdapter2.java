@@ -35,6 +35,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 	public View bindAdvancedControls(JSONUserSearchResultsItem item, View convertView, UserSearchControlsFragment view)
 	{
 		AdvancedSearchViews holder;
+		boolean newRow = convertView == null;
 		if(convertView == null)
 		{
 			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
@@ -257,11 +258,14 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		
 		holder.countrySpinner.setOnItemSelectedListener(new SearchTypeSelectListener(this, holder, view, item));
 		
-		holder.ageMinEdit.addTextChangedListener(new NameTextWatcher(this, holder));
-		
-		holder.ageMaxEdit.addTextChangedListener(new SecondTextWatcher(this, holder));
-		
-		holder.zipEdit.addTextChangedListener(new HandleTextWatcher(this, holder));
+		if(newRow)
+		{
+			holder.ageMinEdit.addTextChangedListener(new NameTextWatcher(this, holder));
+			
+			holder.ageMaxEdit.addTextChangedListener(new SecondTextWatcher(this, holder));
+			
+			holder.zipEdit.addTextChangedListener(new HandleTextWatcher(this, holder));
+		}
 		
 		holder.backseatCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this, holder));
 
