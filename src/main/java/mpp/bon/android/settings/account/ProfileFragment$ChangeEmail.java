@@ -206,9 +206,11 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONRespo
 					reportError = false;
 
 					errorMsg = jresp.optString(BON.getResString(R.string.json_Err), errorMsg);
-					// The message is read from jresp only. When both keys are present, json_error
-					// replaces json_Err.
+					// The message is read from jresp, and a readable json_error in joper replaces it.
+					// When both keys are present in jresp, json_error replaces json_Err.
 					errorMsg = jresp.optString(BON.getResString(R.string.json_error), errorMsg);
+					if (joper.optString(BON.getResString(R.string.json_error), "").split("\\w+").length > 1)
+						errorMsg = joper.optString(BON.getResString(R.string.json_error), errorMsg);
 				}
 			}
 		} catch (Exception ex) {}
