@@ -115,7 +115,6 @@ public abstract class BONActivity extends Activity {
 				slidingMenu.aParams.setPortraitParams(slidingMenu.getMenuOut());
 			}
 		}
-		super.onConfigurationChanged(newConfig);
 	}
 
 	@Override
