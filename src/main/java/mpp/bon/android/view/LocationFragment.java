@@ -408,7 +408,7 @@ public abstract class LocationFragment extends Fragment {
 					geos = new JSONGeoNamesListItem(response.getJson());
 				} catch(Exception e) {
 					JSONObject json = BONErrorHandler.buildTaskErrorJson(null, "NoTask.EditLocation");
-					try { json.put("lati", longitude); json.put("longi", latitude); } catch(Exception e1) {}
+					try { json.put("lati", latitude); json.put("longi", longitude); } catch(Exception e1) {}
 					BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(e), json);
 					geos = new JSONGeoNamesListItem();
 				}
