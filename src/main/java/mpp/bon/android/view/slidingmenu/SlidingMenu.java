@@ -773,7 +773,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                 profileName.setText(userProfile.getDisplayName());
                 // Load profile image
                 if (userProfile.getImage() != null) {
-                    String url =  userProfile.getImage().getUrl() == null ? ImageUrls.resolveUrl(userProfile.getImage().getUrl()) : userProfile.getImage().getUrl();
+                    String url =  userProfile.getImage().getUrl() != null ? ImageUrls.resolveUrl(userProfile.getImage().getUrl()) : userProfile.getImage().getUrl();
                     if (url != null) {
                         BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.S, url), profilePhoto);
                     }
