@@ -83,7 +83,7 @@ public class SwipeableListView extends ListView {
 	public boolean onInterceptTouchEvent( MotionEvent event ) {
 		// The list intercepts only when ListView would and the detector does not see a mostly
 		// horizontal drag, so horizontal drags stay with the row's own touch listener.
-		return super.onInterceptTouchEvent(event) && !gest.onTouchEvent(event);
+		return super.onInterceptTouchEvent(event) & !gest.onTouchEvent(event);
 	}
 
 	// Swipe out Methods
