@@ -315,6 +315,7 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
 			/*
 			 * Reposition the view
 			 */
+			cancelTimer();
 			ViewAnimations.translateXAndFade(v, 0, 50);
 			return v.onTouchEvent(event);
 
