@@ -265,8 +265,10 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 * EXTERNAL
 				 */
 				case NORMAL:
-					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
-							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
+					String host = Uri.parse(url).getHost();
+					if (host != null && host.equalsIgnoreCase(Uri.parse(BON.getResString(R.string.url_mbon_sms_validate)).getHost()))
+						cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
+								"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
 					if (!resume) wv.loadUrl(url);
