@@ -32,6 +32,7 @@ class SiteWebViewClient extends WebViewClient {
     final SiteViewerActivity viewerActivity;
 
     int retryCount = 0;
+    private boolean loadFailed = false;
     WeakReference<Activity> activityRef;
 
     private ProgressBar progressBar;
@@ -57,6 +58,7 @@ class SiteWebViewClient extends WebViewClient {
                 case WebViewClient.ERROR_CONNECT: // -6
                 case WebViewClient.ERROR_HOST_LOOKUP: // -2
                     // These might resolve with a retry.
+                    loadFailed = true;
                     if (retryCount > BON.getIntegerRes(
                             R.integer.def_num_retries)) {
                         // if we've been retrying a while, it's time to notify the user.
@@ -100,8 +102,15 @@ class SiteWebViewClient extends WebViewClient {
             Activity activity = activityRef.get();
             if (activity != null) { // We still have a valid reference to the activity
                 if (uri.getHost() == null) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    viewerActivity.startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        viewerActivity.startActivity(intent);
+                    } catch (Exception e) {
+                        ReportDialogs.showMessage(
+                                activity,
+                                "There was an error viewing this link. The url is probably invalid." +
+                                        "\n\nSorry for the inconvenience.");
+                    }
                     result = true;
                 } else if (uri.getHost()
                         .contains(
@@ -313,6 +322,10 @@ class SiteWebViewClient extends WebViewClient {
         progressBar.setVisibility(View.GONE);
         progressBar.setProgress(0);
         cookieSyncManager.sync();
+        if (!loadFailed) {
+            retryCount = 0;
+        }
+        loadFailed = false;
     }
 
     @Override
