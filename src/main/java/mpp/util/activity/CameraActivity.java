@@ -53,6 +53,7 @@ public class CameraActivity extends Activity
     private PreviewSurfaceCallback callback;
     private boolean cameraReady;
     Orientation orientationListener;
+    private OrientationEventListener orientationEventListener;
     byte[] jpegData;
     private Bitmap capturedBitmap;
     File photoFile;
@@ -125,11 +126,11 @@ public class CameraActivity extends Activity
             camera.setDisplayOrientation(90);
 
             // Rotate screen capture to appropriate orientation
-            OrientationEventListener listener = new OrientationListener(this, this,
+            orientationEventListener = new OrientationListener(this, this,
                     SensorManager.SENSOR_DELAY_NORMAL);
-            if (listener.canDetectOrientation())
+            if (orientationEventListener.canDetectOrientation())
             {
-                listener.enable();
+                orientationEventListener.enable();
             }
 
             // Render with alpha
@@ -148,10 +149,14 @@ public class CameraActivity extends Activity
     protected void onResume()
     {
         super.onResume();
+        if (orientationEventListener != null && orientationEventListener.canDetectOrientation())
+        {
+            orientationEventListener.enable();
+        }
 
         // Reopens only after onPause released the camera, while no photo is pending. The camera
         // that was last facing is reopened.
-        if (photoFile == null && cameraReady && camera == null)
+        if (photoFile == null && cameraReady && camera == null && surfaceHolder != null)
         {
             switch (cameraFacing)
             {
@@ -183,6 +188,7 @@ public class CameraActivity extends Activity
     protected void onPause()
     {
         super.onPause();
+        if (orientationEventListener != null) orientationEventListener.disable();
         // Released on every pause so the camera is free while the activity is in the background.
         // onResume reopens it.
         releaseCamera();
@@ -357,6 +363,7 @@ public class CameraActivity extends Activity
             photoFile.delete();
             this.capturedBitmap = null;
         }
+        photoFile = null;
 
         if (camera != null)
         {
@@ -420,13 +427,21 @@ public class CameraActivity extends Activity
                 // With no bitmap, the file keeps whatever it already holds.
                 photoFile.createNewFile();
                 FileOutputStream ostream = new FileOutputStream(photoFile);
-                capturedBitmap.compress(CompressFormat.JPEG, 100, ostream);
-                ostream.flush();
-                ostream.close();
+                try
+                {
+                    capturedBitmap.compress(CompressFormat.JPEG, 100, ostream);
+                    ostream.flush();
+                }
+                finally
+                {
+                    ostream.close();
+                }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                UiHelper.showMessage(this, "The photo could not be saved. Please try again.");
+                return;
             }
         }
 
