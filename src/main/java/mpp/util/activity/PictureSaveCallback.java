@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.hardware.Camera.PictureCallback;
 import android.os.Environment;
 import android.text.format.DateFormat;
+import android.util.Log;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -37,7 +38,9 @@ class PictureSaveCallback implements PictureCallback{
         // A failed mkdirs is only logged, and the name search below still runs.
         if (!customDirectory.exists()){
             try{
-                customDirectory.mkdirs();
+                if (!customDirectory.mkdirs()){
+                    Log.e("PictureSaveCallback", "Could not create directory " + customDirectory.getAbsolutePath());
+                }
             }
             catch (Exception e){
                 e.printStackTrace();
