@@ -46,7 +46,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
         /*
          * Only configure the camera once both sizes have not been chosen yet
          */
-        if (activity.pictureSize == null || activity.previewSize == null){
+        if (camera != null && (activity.pictureSize == null || activity.previewSize == null)){
             // Height over width, compared against preview width over height: a preview's width is
             // treated as lying along the surface height. A 1080x1920 surface gives 1.78.
             double screenRatio = (double) height / (double) width;
@@ -193,6 +193,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
              * The preview cannot be shown, release the camera
              */
             activity.releaseCamera();
+            camera = null;
         }
     }
 

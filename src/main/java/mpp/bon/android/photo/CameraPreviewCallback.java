@@ -26,8 +26,8 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
 	@Override public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 		// Runs only while either size is unset, so later surface changes keep the first
 		// configuration.
-		if (activity.previewSize == null ||
-				activity.pictureSize == null) {
+		if (camera != null && (activity.previewSize == null ||
+				activity.pictureSize == null)) {
 			// Camera sizes are compared with width and height swapped against the surface. For
 			// example, a 1080x1920 surface gives targetRatio 1.78, which admits 1920x1080 but not
 			// 2000x1000.
@@ -110,6 +110,7 @@ class CameraPreviewCallback implements SurfaceHolder.Callback {
 		} catch (Exception e) {
 			e.printStackTrace();
 			activity.releaseCamera();
+			camera = null;
 		}
 	}
 
