@@ -101,6 +101,8 @@ public class oldStatusActivity extends BONActivity {
 
 		// Get state from last non-configuration instance (non-null if being reconstructed)
 		RetainedState retainer=(RetainedState)getLastNonConfigurationInstance();
+		if(savedInstanceState!=null)
+			cameraUri=savedInstanceState.getParcelable("cameraUri");
 
 		// If activity is being reconstructed, restore fields from last non-configuration instance
 		if(retainer!=null) {
@@ -435,6 +437,12 @@ public class oldStatusActivity extends BONActivity {
 		// Only these fields survive a rotation. Attach flags and thumbnails are rebuilt from them
 		// in restoreViews.
 		return new RetainedState(this, taskQueue, statusText, eventText, eventId, foursquareId, foursquareName, picId, userId, pageId, postAsPage, linkUrl);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
 	}
 
 	public long getFeedUserId() {

@@ -29,6 +29,7 @@ public class HomeFragmentActivity extends FragmentActivity implements SelectionL
 
 	static final String SELECTED_ACTION = "lNc_imageSelectedAction";
 	private static final String CHOOSER_TAG = "chooser";
+	private static final String CAPTURE_KEY = "captureFile";
 	private static final int REQUEST_CAPTURE = 1;
 
 	private ChooserFragment chooser;
@@ -72,9 +73,21 @@ public class HomeFragmentActivity extends FragmentActivity implements SelectionL
 			getSupportFragmentManager().beginTransaction().add(R.id.fl_media_chooser, chooser, CHOOSER_TAG).commit();
 		} else {
 			chooser = (ChooserFragment) getSupportFragmentManager().findFragmentByTag(CHOOSER_TAG);
+			String capturePath = savedInstanceState.getString(CAPTURE_KEY);
+			if (capturePath != null) {
+				captureFile = new File(capturePath);
+			}
 		}
 		chooser.selectionListener = this;
 		onCountChanged(chooser.selectedPaths.size());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString(CAPTURE_KEY, captureFile.getAbsolutePath());
+		}
 	}
 
 	@Override
