@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import mpp.util.mediachooser.MediaChooser;
 import mpp.util.mediachooser.MediaItem;
@@ -28,6 +32,7 @@ public class ChooserFragment extends Fragment {
 
 	public final ArrayList<String> selectedPaths = new ArrayList<String>();
 	public SelectionListener selectionListener;
+	private final Map<MediaItem, Long> addedDates = new IdentityHashMap<MediaItem, Long>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,12 +62,21 @@ public class ChooserFragment extends Fragment {
 		if (MediaChooser.isShowingVideos()) {
 			addMedia(items, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true);
 		}
+		Collections.sort(items, new Comparator<MediaItem>() {
+			@Override
+			public int compare(MediaItem a, MediaItem b) {
+				long da = addedDates.get(a), db = addedDates.get(b);
+				return da < db ? 1 : (da > db ? -1 : 0);
+			}
+		});
+		addedDates.clear();
 		return items;
 	}
 
 	private void addMedia(List<MediaItem> items, Uri uri, boolean video) {
 		Cursor cursor = getActivity().getContentResolver().query(uri,
-				new String[] { BaseColumns._ID, MediaStore.MediaColumns.DATA }, null, null,
+				new String[] { BaseColumns._ID, MediaStore.MediaColumns.DATA,
+						MediaStore.MediaColumns.DATE_ADDED }, null, null,
 				MediaStore.MediaColumns.DATE_ADDED + " DESC");
 		if (cursor == null) {
 			return;
@@ -72,6 +86,7 @@ public class ChooserFragment extends Fragment {
 				MediaItem item = new MediaItem(cursor.getString(1), cursor.getLong(0), video);
 				item.selected = selectedPaths.contains(item.path);
 				items.add(item);
+				addedDates.put(item, cursor.getLong(2));
 			}
 		} finally {
 			cursor.close();
