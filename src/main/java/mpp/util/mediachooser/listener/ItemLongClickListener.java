@@ -29,6 +29,6 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "video/*");
 		fragment.startActivity(intent);
-		return false;
+		return true;
 	}
 }
