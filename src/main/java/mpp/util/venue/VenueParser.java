@@ -37,7 +37,7 @@ public class VenueParser {
 			error = json.getString("error");
 		} catch (Exception e) {
 			// Return the error if there is one or null otherwise
-			error = null;
+			error = json == null ? null : json.optString("error", "");
 			if (error == null || error.equals("")){
 				return null;
 			}
@@ -100,24 +100,13 @@ public class VenueParser {
 					responseJSON = new JSONObject();
 					responseJSON.put("items", items);
 				}
-				else if (response.startsWith("[")){
+				else if (response.trim().startsWith("[")){
 					JSONArray items = new JSONArray();
-					// Splits a flat array of objects on the },{ between them and restores the
-					// braces. For example, [{"a":1},{"b":2}] gives {"a":1} and {"b":2}.
-					String[] list = response.split("\\},\\{");
-					for (int x=0; x<list.length; x++){
-						if (x == 0){
-							list[x] = list[x].substring(1);
-							list[x] = list[x] + "}";
-						}
-						else if (x == list.length-1){
-							list[x] = list[x].substring(0, list[x].length()-2);
-							list[x] = "{" + list[x] + "}";
-						}
-						else{
-							list[x] = "{"+list[x]+"}";
-						}
-						items.put(new JSONObject(list[x]));
+					// Parses the array and copies each object in order. For example,
+					// [{"a":1},{"b":2}] gives {"a":1} and {"b":2}.
+					JSONArray list = new JSONArray(response);
+					for (int x=0; x<list.length(); x++){
+						items.put(list.getJSONObject(x));
 					}
 					responseJSON = new JSONObject();
 					responseJSON.put("items", items);
@@ -127,7 +116,7 @@ public class VenueParser {
 				// Nothing to do here
 			}
 		}
-		// Null when the text is neither an object nor an array this split can rebuild.
+		// Null when the text is neither an object nor an array of objects.
 		return responseJSON;
 	}
 	
