@@ -152,10 +152,10 @@ public class ScaledImageView extends ImageView
                     height = (int) Math.min(maxHeightPx, forceHeight);
                 }
                 else if (height > maxHeightPx) { // checks image height boundaries
-                    // An image taller than the cap is cropped into a square of side width.
+                    // An image taller than the cap is cropped to the maximum height.
                     setScaleType(ScaleType.CENTER_CROP);
                     int cappedHeight = (int) maxHeightPx;
-                    height = width;
+                    height = cappedHeight;
                 }
                 else {
                     setScaleType(ScaleType.FIT_XY);
