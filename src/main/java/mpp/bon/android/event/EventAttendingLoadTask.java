@@ -220,7 +220,7 @@ class EventAttendingLoadTask extends AsyncTask
 	@Override	
 	protected Object doInBackground(Object[] params)
 	{
-		return loadPage((Void[]) params);
+		return loadPage();
 	}
 	
 	@Override			

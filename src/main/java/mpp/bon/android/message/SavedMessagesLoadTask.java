@@ -35,7 +35,7 @@ class SavedMessagesLoadTask extends AsyncTask
     
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchMessages((Void[])params);
+        return fetchMessages();
     }
 
     @Override
