@@ -118,6 +118,21 @@ public class EventsTest {
 		return StubServer.current().store.userByEmail("demo@example.com").id;
 	}
 
+	/** Job 42: the list of upcoming rides I attend pages on as it scrolls, to its last ride. */
+	@Test
+	public void attendingPagesOn() throws Exception {
+		Store store = AppHost.startServer().store;
+		placeDevice();
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++)
+				store.addEvent(store.userByEmail("ann@example.com"), "Club Ride " + i, System.currentTimeMillis() + i * 86400000L,
+						System.currentTimeMillis() + i * 86400000L + 3600000L).attendees.add(store.userByEmail("demo@example.com").id);
+		}
+		EventActivity events = (EventActivity) signInAndOpen(R.id.btn_sm_nav_menu_events);
+		events.onFutureEvents(null);
+		assertEquals(25, PagesTest.scrollAll(events, R.id.lv_event_attending, "Club Ride", 25));
+	}
+
 	/** Job 42: attending (upcoming, then past), invitations joined and ignored, friends' and nearby rides, leaving. */
 	@Test
 	public void browsesJoinsIgnoresAndLeavesEvents() throws Exception {

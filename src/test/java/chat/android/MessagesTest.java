@@ -55,10 +55,7 @@ public class MessagesTest {
 		ListView[] list = new ListView[1];
 		assertTrue(AppHost.runUntil(() -> (list[0] = (ListView) messages.findViewById(listId)) != null
 				&& list[0].getAdapter() != null && !Boolean.TRUE.equals(list[0].getTag(R.string.tag_loading)), 10000));
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < list[0].getAdapter().getCount(); i++)
-			rows.append(texts(list[0].getAdapter().getView(i, null, list[0]))).append('\n');
-		return rows.toString();
+		return rows(list[0]);
 	}
 
 	static String texts(View v) {
@@ -167,6 +164,61 @@ public class MessagesTest {
 		Store store = StubServer.current().store;
 		assertTrue(AppHost.runUntil(() -> !store.messageCopies.containsKey(tips.id), 5000));
 		assertTrue(store.messageCopies.containsKey(old.id) && store.messages.containsKey(tips.message.id));
+	}
+
+	/** Job 38: the Saved folder pages on as it scrolls, to its last message. */
+	@Test
+	public void savedFolderPagesOn() throws Exception {
+		MessageActivity messages = openMessages();
+		Store store = StubServer.current().store;
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++) {
+				Store.Message m = new Store.Message();
+				m.id = store.nextId();
+				m.senderId = store.userByEmail("ann@example.com").id;
+				m.text = "Saved note " + i;
+				Store.MessageCopy c = new Store.MessageCopy();
+				c.id = store.nextId();
+				c.userId = store.userByEmail("demo@example.com").id;
+				c.message = m;
+				c.asRecipient = c.read = c.saved = true;
+				m.copies.add(c);
+				store.messages.put(m.id, m);
+				store.messageCopies.put(c.id, c);
+			}
+		}
+		messages.findViewById(R.id.btn_message_saved).performClick();
+		folder(messages, R.id.lv_message_saved);
+		ListView list = (ListView) messages.findViewById(R.id.lv_message_saved);
+		assertTrue(AppHost.runUntil(() -> {
+			int n = list.getAdapter().getCount();
+			shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, n - 5), 5, n);
+			return rows(list).split("Saved note ", -1).length == 26;
+		}, 10000));
+	}
+
+	/** The texts of all the list's rows. */
+	static String rows(ListView list) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			rows.append(texts(list.getAdapter().getView(i, null, list))).append('\n');
+		return rows.toString();
+	}
+
+	/** Rule: a shorter name in the recipient chooser asks the server again instead of narrowing the list it has. */
+	@Test
+	public void chooserWidensForAShorterName() throws Exception {
+		MessageActivity messages = openMessages();
+		messages.findViewById(R.id.btn_title_right).performClick();
+		MessageComposeActivity compose = (MessageComposeActivity) AppHost.next(5000);
+		((LinearLayout) compose.findViewById(R.id.ll_message_compose_recipients)).getChildAt(1).findViewById(R.id.iv_message_recipient).performClick();
+		Activity chooser = AppHost.next(5000);
+		EditText search = (EditText) chooser.findViewById(R.id.edttxt_recipient_choose_search);
+		ListView list = (ListView) chooser.findViewById(R.id.lv_recipient_choose);
+		search.setText("Loud");
+		assertTrue(AppHost.runUntil(() -> rows(list).contains("Loud Lou") && !rows(list).contains("Ann Throttle"), 10000));
+		search.setText("o");
+		assertTrue(AppHost.runUntil(() -> rows(list).contains("Loud Lou") && rows(list).contains("Ann Throttle"), 10000));
 	}
 
 	/** Picks a friend in the recipient chooser that the compose screen's add tile opens, and hands the choice back. */

@@ -140,16 +140,37 @@ public class PagesTest {
 		form = EventsTest.waitRow(pages, R.id.lv_page_search, "Search", row).findViewById(R.id.fl_search_page_root);
 		((EditText) form.findViewById(R.id.et_search_page_name)).setText("harbor shop");
 		form.findViewById(R.id.btn_search_page_search).performClick();
-		ListView list = EventsTest.waitRow(pages, R.id.lv_page_search, "Harbor Shop", row);
-		// Robolectric does not scroll; the list tells its scroll listener that its last rows are on screen.
-		long[] shops = { 0 };
+		assertEquals(22, scrollAll(pages, R.id.lv_page_search, "Harbor Shop", 22));
+	}
+
+	/** How many rows with the words the list shows once scrolled to its end, at most the count wanted. Robolectric
+	 * does not scroll; the list tells its scroll listener that its last rows are on screen. */
+	static long scrollAll(Activity pages, int listId, String words, long wanted) throws Exception {
+		ListView list = EventsTest.waitRow(pages, listId, words, new int[1]);
+		long[] shown = { 0 };
 		AppHost.runUntil(() -> {
 			int n = list.getAdapter().getCount();
 			shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, n - 5), 5, n);
-			shops[0] = EventsTest.rows(list).stream().filter(r -> r.contains("Harbor Shop")).count();
-			return shops[0] == 22;
+			shown[0] = EventsTest.rows(list).stream().filter(r -> r.contains(words)).count();
+			return shown[0] == wanted;
 		}, 10000);
-		assertEquals(22, shops[0]);
+		return shown[0];
+	}
+
+	/** Job 46: Recommended and Trending page on to their last pages, skipping none. */
+	@Test
+	public void recommendedAndTrendingPageOn() throws Exception {
+		AppHost.startServer();
+		EventsTest.placeDevice();
+		Store store = StubServer.current().store;
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++)
+				store.addPage(store.userByEmail("cara@example.com"), "Dock Shop " + i, 3);
+		}
+		Activity pages = EventsTest.signInAndOpen(R.id.btn_sm_nav_menu_pages);
+		assertEquals(25, scrollAll(pages, R.id.lv_page_recommended, "Dock Shop", 25));
+		pages.findViewById(R.id.btn_page_trending).performClick();
+		assertEquals(25, scrollAll(pages, R.id.lv_page_trending, "Dock Shop", 25));
 	}
 
 	/** Job 47: a page's profile heads its feed; Fans opens its fans; a post's Options report the page with the chosen reason. */

@@ -229,6 +229,17 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.friends, me()).contains(id("cara@example.com")), 5000));
 		((EditText) search.findViewById(R.id.edttxt_search_user_display_name)).setText("nobody here");
 		assertTrue(shows(search, "No friends found"));
+		// A search that finds more than a page, after one that the server found nothing for, still pages on.
+		java.util.Set<String> riders = befriendRiders(id("lou@example.com"), 32);
+		EditText name = search.findViewById(R.id.edttxt_search_user_display_name);
+		name.setText("");
+		assertTrue(AppHost.runUntil(() -> !AppHost.visibleTexts(search).toString().contains("No friends found"), 5000));
+		name.setText("qqxzqqxz");
+		assertTrue(shows(search, "No friends found"));
+		name.setText("rider");
+		assertTrue(shows(search, "Rider 1"));
+		ListView list = search.findViewById(R.id.lv_search_user_display_name);
+		assertEquals(riders, scrollAll(list, shadowOf(list).getOnScrollListener(), riders));
 	}
 
 	/** Job 31: removing a friend from their wall after confirming. */

@@ -155,6 +155,10 @@ public class ReportsTest {
 		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(EventFeedActivity.class.getName(), next.getComponent().getClassName());
+		// A mail link on a device with no mail app: the app says so instead of stopping.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "mailto:ann@example.com"));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	/** Job 53: a post's page link on the home feed opens the page, its bare www address the browser; which links open which screen. */
