@@ -188,13 +188,7 @@ public class MessagesTest {
 			}
 		}
 		messages.findViewById(R.id.btn_message_saved).performClick();
-		folder(messages, R.id.lv_message_saved);
-		ListView list = (ListView) messages.findViewById(R.id.lv_message_saved);
-		assertTrue(AppHost.runUntil(() -> {
-			int n = list.getAdapter().getCount();
-			shadowOf(list).getOnScrollListener().onScroll(list, Math.max(0, n - 5), 5, n);
-			return rows(list).split("Saved note ", -1).length == 26;
-		}, 10000));
+		assertEquals(25, PagesTest.scrollAll(messages, R.id.lv_message_saved, "Saved note", 25));
 	}
 
 	/** The texts of all the list's rows. */

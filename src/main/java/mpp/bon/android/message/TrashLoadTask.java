@@ -79,7 +79,6 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
     @Override
     protected Result<Boolean> doInBackground(Void... params) {
         Result<Boolean> results = null;
-        final int startPage = fragment.currentPage;
 
         try {
             boolean retrieved = false;
@@ -132,7 +131,7 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                                 response = (JSONMessageResultsV3)JsonItemParser.attachMessageLikes(response);
                     }
                     else {
-                        fragment.currentPage = startPage;
+                        --fragment.currentPage;
                     }
                 } 
                 else {

@@ -92,7 +92,7 @@ public class NewImageViewerActivity extends BONActivity {
                 final String imageUrl = items.getImages().get(key);
                 // Empty and placeholder URLs are skipped without advancing i, so tag_position
                 // counts only the thumbnails shown.
-                if (imageUrl == null || imageUrl.length() <= 0 || imageUrl.equals(BON.getResString(R.string.url_img_transpix))) continue;
+                if (!hasThumbnail(imageUrl)) continue;
                 final int thumbId = MediaPickerUtils.generateViewId();
                 
                 ImageView outline = new ImageView(this);
@@ -174,11 +174,15 @@ public class NewImageViewerActivity extends BONActivity {
                     break;
                 }
                 // Only shown thumbnails take a slot, as in onCreate.
-                String url = items.getImages().get(key);
-                if (url != null && url.length() > 0 && !url.equals(BON.getResString(R.string.url_img_transpix))) position++;
+                if (hasThumbnail(items.getImages().get(key))) position++;
             }
         }
         
+    }
+
+    /** Whether the reel shows a thumbnail for this URL: empty and placeholder URLs get none. */
+    static boolean hasThumbnail(String url) {
+        return url != null && url.length() > 0 && !url.equals(BON.getResString(R.string.url_img_transpix));
     }
     
     @Override

@@ -129,7 +129,7 @@ public class oldImageViewerActivity extends BONActivity {
                 final long imageId = id;
                 // Empty and placeholder URLs get no thumbnail. Because i advances only for added
                 // thumbnails, tag_position counts shown thumbnails only.
-                if (url == null || url.length() <= 0 || url.equals(BON.getResString(R.string.url_img_transpix))) continue;
+                if (!NewImageViewerActivity.hasThumbnail(url)) continue;
 
                 // The generated id is also stored on the frame as tag_id, so a click listener can
                 // find this overlay again.
@@ -221,8 +221,7 @@ public class oldImageViewerActivity extends BONActivity {
                     else imageReelScrollView.scrollTo(ImageUrls.toPixels(100.0F) * (pos - 1), 0);
                     return;
                 }
-                String url = imageItems.getImageUrls().get(id);
-                if (url != null && url.length() > 0 && !url.equals(BON.getResString(R.string.url_img_transpix))) ++pos;
+                if (NewImageViewerActivity.hasThumbnail(imageItems.getImageUrls().get(id))) ++pos;
             }
         }
     }
