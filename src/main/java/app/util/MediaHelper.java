@@ -57,8 +57,8 @@ public class MediaHelper {
                     // Both sides are fitted within their own limits. For example, 1920x1080 with
                     // limits 640x480 gives scale 1/3, so the result is 640x360.
                     final float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
-                    int height = (int) Math.round(bitmap.getHeight() * scale);
-                    int width = (int) Math.round(bitmap.getWidth() * scale);
+                    int height = Math.round(bitmap.getHeight() * scale);
+                    int width = Math.round(bitmap.getWidth() * scale);
                     bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                 }
 

@@ -165,7 +165,7 @@ public class TimeUtils {
 	
 	public static double millisToHours(long millis) {
 		// 5,400,000 ms gives 1.5.
-		return (double)(millis / 1000d / 3600);
+		return millis / 1000d / 3600;
 	}
 	
 	public static String formatDuration(long millis) {

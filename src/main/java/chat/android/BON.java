@@ -174,7 +174,7 @@ public class BON extends Application {
 		try {
 			Method setDefaultExecutorMethod = AsyncTask.class.getMethod("setDefaultExecutor",
 					new Class[] { Executor.class });
-			setDefaultExecutorMethod.invoke(null, (Executor) AsyncTask.SERIAL_EXECUTOR);
+			setDefaultExecutorMethod.invoke(null, AsyncTask.SERIAL_EXECUTOR);
 		} catch (Exception ignored) {
 			// Ignored
 		}

@@ -49,14 +49,14 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	@Override
 	public void add(T object) {
 		
-		addItem((T) object);
+		addItem(object);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void remove(T object) {
 		
-		removeItem((T) object);
+		removeItem(object);
 	}
 
 	private int layoutResId;
@@ -574,7 +574,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 
 			String filterLowerCase = filterString.toLowerCase();
 			
-			if (items.size() > 0 && !((JSONListItem) items.get(0)).isEmpty()) {
+			if (items.size() > 0 && !items.get(0).isEmpty()) {
 				
 				for (JSONListItem item : items) {
 	

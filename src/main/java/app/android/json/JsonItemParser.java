@@ -52,7 +52,7 @@ public class JsonItemParser extends VenueParser {
 	public static JSONFeedListItem removeInvalidItems(JSONFeedListItem item) {
 		// The size is re-read on each pass because items are removed in place.
 		for (int i = 0; i < item.getResults().size(); i++) {
-			JSONFeedItem item2 = (JSONFeedItem) item.getResults().get(i);
+			JSONFeedItem item2 = item.getResults().get(i);
 			if (!isValidFeedItem(item2)) {
 				// The i-- keeps the index on the element that shifted into slot i, so no item is
 				// skipped.
@@ -122,11 +122,11 @@ public class JsonItemParser extends VenueParser {
 			// removes one id from both lists, so a duplicate id pairs with only one copy on the
 			// other side.
 			for (int i = ids1.size() - 1; i >= 0; i--) {
-				long id1 = ((Long) ids1.get(i)).longValue();
+				long id1 = ids1.get(i).longValue();
 				if (id1 <= maxId && id1 >= minId) {
 					int j = 0;
 					while (j < ids2.size()) {
-						if (((Long) ids2.get(j)).longValue() == id1) {
+						if (ids2.get(j).longValue() == id1) {
 							ids1.remove(i);
 							ids2.remove(j);
 							break;
@@ -168,7 +168,7 @@ public class JsonItemParser extends VenueParser {
 							// Only the first image of the content receives details, and it must be
 							// a JSONContentImageItem.
 							if (feedItem.getContent() != null && feedItem.getContent().getImages() != null && feedItem.getContent().getImages().size() > 0 && feedItem.getContent().getImages().get(0) != null) {
-								((JSONContentImageItem) feedItem.getContent().getImages().get(0)).copyDetails(imageItem);
+								feedItem.getContent().getImages().get(0).copyDetails(imageItem);
 							}
 							break;
 						}

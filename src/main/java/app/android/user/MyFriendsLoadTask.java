@@ -73,8 +73,8 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 			if (list != null){
 			list.setTag(R.string.tag_loading, true);
 			
-			JSONUserItem lastListItem = ((JSONUserItem) fragment.adapter
-					.getItem(fragment.adapter.getCount() - 1));
+			JSONUserItem lastListItem = fragment.adapter
+					.getItem(fragment.adapter.getCount() - 1);
 	
 			if (!lastListItem.isLoading()) {
 				fragment.adapter.addItem(new JSONUserItem(ItemType.LOADING));
@@ -170,8 +170,8 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 	
 					// if the last list item is a loading view, remove it
 					while (fragment.adapter.getCount() > 0
-									&& ((JSONUserItem) fragment.adapter
-											.getItem(fragment.adapter.getCount() - 1))
+									&& fragment.adapter
+											.getItem(fragment.adapter.getCount() - 1)
 											.isLoading()) {
 						fragment.adapter.removeItem(fragment.adapter
 										.getItem(fragment.adapter.getCount() - 1));

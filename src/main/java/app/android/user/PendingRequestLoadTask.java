@@ -74,7 +74,7 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 			if (list != null) {
 				list.setTag(R.string.tag_loading, true);
 
-				JSONUserItem lastListItem = (JSONUserItem) fragment.adapter
+				JSONUserItem lastListItem = fragment.adapter
 								.getItem(fragment.adapter.getCount() - 1);
 
 				if (!lastListItem.isLoading()) {
@@ -166,8 +166,8 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
 					// if the last list item is a loading view, remove it
 					while (fragment.adapter.getCount() > 0
-									&& ((JSONUserItem) fragment.adapter.getItem(fragment.adapter
-													.getCount() - 1)).isLoading()) {
+									&& fragment.adapter.getItem(fragment.adapter
+													.getCount() - 1).isLoading()) {
 						fragment.adapter.removeItem(fragment.adapter
 										.getItem(fragment.adapter.getCount() - 1));
 					}

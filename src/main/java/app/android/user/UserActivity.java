@@ -834,8 +834,8 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 			this.act.adCount = adapter.insertUserAdsCounted(adminList.getItems());
 			
 			// Remove all loading spinner entries from adapter
-			while (adapter.getCount() > 0 && ((JSONUserItem) adapter.getItem(adapter.getCount() - 1)).isLoading()) {
-				JSONUserItem last = (JSONUserItem) adapter.getItem(adapter.getCount() - 1);
+			while (adapter.getCount() > 0 && adapter.getItem(adapter.getCount() - 1).isLoading()) {
+				JSONUserItem last = adapter.getItem(adapter.getCount() - 1);
 				adapter.removeItem(last);
 			} 
 			for (int i = 0; i < adminList.getItems().size(); i++) {

@@ -72,7 +72,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
         if (activityRef == null) {
             cancel(true);
         } else {
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
             if (activity != null) {
                 try {

@@ -710,7 +710,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 								if (cur.getPicId() == imgDetails.getPicId()) {
 									if (cur.getContent() != null && cur.getContent().getImages() != null 
 												&& cur.getContent().getImages().size() > 0 && cur.getContent().getImages().get(0) != null) {
-										((JSONContentImageItem) cur.getContent().getImages().get(0)).copyDetails(imgDetails);
+										cur.getContent().getImages().get(0).copyDetails(imgDetails);
 									}
 									break;
 								}

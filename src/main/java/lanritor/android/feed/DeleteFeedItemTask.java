@@ -46,7 +46,7 @@ class DeleteFeedItemTask extends AsyncTask<Void, Void, Result<Boolean>> {
         if (activityRef == null) {
             cancel(true);
         } else {
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
             if (activity != null) {
                 try {
@@ -77,11 +77,11 @@ class DeleteFeedItemTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     protected void handleDeleteResult(Result<Boolean> result) {
         if (!isCancelled() && activityRef != null) {
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
             // Retries on a null or false result while retryCount is at most def_num_retries; after
             // that the failure is dropped with no message.
-            if (activity != null && (result == null || result.getValue() == null || !((Boolean) result.getValue()).booleanValue())) {
+            if (activity != null && (result == null || result.getValue() == null || !result.getValue().booleanValue())) {
                 if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                     if (result != null && result.hasException()) {
                     }

@@ -60,7 +60,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
             return;
         }
 
-        SpinnerOverlay friends = (SpinnerOverlay) friendsRef.get();
+        SpinnerOverlay friends = friendsRef.get();
         if (friends != null) {
             friends.setBackgroundEnabled(false);
             friends.show();
@@ -73,7 +73,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
         if (activityRef == null) {
             cancel(true);
         } else {
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
 
             if (activity != null) {
                 try {
@@ -110,8 +110,8 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     protected void handleHideResult(Result<Boolean> result) {
         // If the activity or overlay was cleared, the result is dropped and nothing is shown.
         if (!isCancelled() && activityRef != null && friendsRef != null) {
-            Activity activity = (Activity) activityRef.get();
-            SpinnerOverlay friends = (SpinnerOverlay) friendsRef.get();
+            Activity activity = activityRef.get();
+            SpinnerOverlay friends = friendsRef.get();
 
             if (!(activity == null || friends == null)) {
                 // Success reloads the whole feed so the hidden posts leave the list.

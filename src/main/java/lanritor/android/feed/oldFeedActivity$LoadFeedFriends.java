@@ -249,7 +249,7 @@ class oldFeedActivity$LoadFeedFriends extends RetryableTask<Integer, Result<BONR
                         for( JSONImageDetailsItem cap : caps.getItems()) {
                             if( feedItem.getPicId() == cap.getPicId() ) {
                                 if( feedItem.getContent() != null && feedItem.getContent().getImages() != null && feedItem.getContent().getImages().size() > 0 && feedItem.getContent().getImages().get( 0 ) != null ) {
-                                    (( JSONContentImageItem) feedItem.getContent().getImages().get( 0 )).copyDetails( cap );
+                                    feedItem.getContent().getImages().get( 0 ).copyDetails( cap );
                                 }
                                 // Only the first detail entry with the same picture id is applied.
                                 break;

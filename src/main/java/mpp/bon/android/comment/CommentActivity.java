@@ -501,9 +501,9 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
 
         // A trailing placeholder row is skipped so the cursor comes from the last real comment.
         // The adapter must hold at least one row, or two when the last is a placeholder.
-        JSONCommentItem last = (JSONCommentItem) ((CommentListAdapter) adapter).getItem(adapter.getCount() - 1);
+        JSONCommentItem last = ((CommentListAdapter) adapter).getItem(adapter.getCount() - 1);
         if (last.isEmpty2()) {
-             last = (JSONCommentItem) ((CommentListAdapter) adapter).getItem(adapter.getCount() - 2);
+             last = ((CommentListAdapter) adapter).getItem(adapter.getCount() - 2);
         }
 
         lastCommentId = last.getId();

@@ -54,7 +54,7 @@ public class CommentListAdapter extends FeedAdapter<JSONCommentItem> {
 	public int getItemViewType(int position) {
 		// Position 0 is always the root feed row. An item whose isEmpty2() is true becomes the
 		// loading row. Every other item is a comment row.
-		return (position == 0 ? CommentViewType.ROOT.getViewType() : ((JSONCommentItem)getItem(position)).isEmpty2() ? CommentViewType.LOADING.getViewType() : CommentViewType.ITEM.getViewType());
+		return (position == 0 ? CommentViewType.ROOT.getViewType() : getItem(position).isEmpty2() ? CommentViewType.LOADING.getViewType() : CommentViewType.ITEM.getViewType());
 	}
 	
 	/**

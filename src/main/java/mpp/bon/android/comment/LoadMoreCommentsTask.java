@@ -174,7 +174,7 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 								list.setTag(R.string.tag_hasMoreComments, false);
 								try {
 									//remove all the empty objects at the end
-									while (this.activity.adapter.getCount() > 0 && ((JSONCommentItem)((CommentListAdapter)this.activity.adapter).getItem(this.activity.adapter.getCount() - 1)).isEmpty2()) {
+									while (this.activity.adapter.getCount() > 0 && ((CommentListAdapter)this.activity.adapter).getItem(this.activity.adapter.getCount() - 1).isEmpty2()) {
 										this.activity.adapter.removeItem((JSONListItem)this.activity.adapter.getItem(this.activity.adapter.getCount() - 1));
 									}
 								} catch (Exception e) {

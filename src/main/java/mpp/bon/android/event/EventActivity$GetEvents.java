@@ -163,7 +163,7 @@ public abstract class EventActivity$GetEvents extends RetryableTask<Integer, Res
 		if (events != null && events.getEventItems() != null && events.getEventItems().size() > 0) {
 			ArrayList<JSONEventItem> items = new ArrayList<JSONEventItem>();
 			for (int n = 0; n < adapter.getCount(); n++) 
-				items.add((JSONEventItem)adapter.getItem(n));
+				items.add(adapter.getItem(n));
 			
 			if (JsonItemParser.isIdListChangedInRange(items, events.getEventItems(), false))
 				onEventsLoaded(getActivity(), events.toJSONObject(), true);

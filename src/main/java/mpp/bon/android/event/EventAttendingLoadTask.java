@@ -66,7 +66,7 @@ class EventAttendingLoadTask extends AsyncTask
 				// Marks the list as loading. getCount() - 1 assumes the adapter already holds at
 				// least one item.
 				list.setTag(R.string.tag_loading, true);
-				JSONEventItem lastItem = ((JSONEventItem) fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1));
+				JSONEventItem lastItem = fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1);
 				// Adds a LOADING placeholder only if the last row is not one already, so repeated
 				// loads do not stack them.
 				if( !lastItem.isLoading() ){
@@ -244,9 +244,9 @@ class EventAttendingLoadTask extends AsyncTask
             if (result != null && !result.hasException() && result.getValue())
             {
                 while ((fragment.attendingAdapter.getCount() > 0)
-                        && ((JSONEventItem) (fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1))).isLoading())
+                        && fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1).isLoading())
                 {
-                    fragment.attendingAdapter.removeItem((JSONEventItem) fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1));
+                    fragment.attendingAdapter.removeItem(fragment.attendingAdapter.getItem(fragment.attendingAdapter.getCount() - 1));
                 }
 
                 for (JSONEventItem item : page.getEventItems())

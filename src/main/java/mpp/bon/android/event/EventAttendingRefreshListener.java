@@ -22,7 +22,7 @@ class EventAttendingRefreshListener implements SwipeRefreshLayout.OnRefreshListe
 			fragment.getActivity(),
 			fragment.listView,
 			fragment.refreshLayout,
-			fragment.attendingAdapter.getCount() == 0 ? 0 : ((JSONEventItem)fragment.attendingAdapter.getItem(0)).getId()
+			fragment.attendingAdapter.getCount() == 0 ? 0 : fragment.attendingAdapter.getItem(0).getId()
 		);
 		
 		refreshTask.execute();

@@ -80,7 +80,7 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
 
         //to ensure there is no more than one loading spinner
         //check to see if last in list is loading.
-        JSONEventItem itemTmp = (JSONEventItem) fragment.adapter.getItem(fragment.adapter.getCount()-1);
+        JSONEventItem itemTmp = fragment.adapter.getItem(fragment.adapter.getCount()-1);
         //if the last item is not loading then add one.
         if (!itemTmp.isLoading()) {
             // Adds at most one loading placeholder at the end, so retries do not stack spinners.
@@ -181,8 +181,8 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
         // appended. The adapter is then notified once.
         if (success != null && !success.hasException() && success.getValue()) {
             //remove all loading items.
-            while (fragment.adapter.getCount() > 0 && ((JSONEventItem) fragment.adapter.getItem(fragment.adapter.getCount()-1)).isLoading()) {
-                fragment.adapter.removeItem((JSONEventItem) fragment.adapter.getItem(fragment.adapter.getCount()-1));
+            while (fragment.adapter.getCount() > 0 && fragment.adapter.getItem(fragment.adapter.getCount()-1).isLoading()) {
+                fragment.adapter.removeItem(fragment.adapter.getItem(fragment.adapter.getCount()-1));
             }
             //add all returned items.
             for (JSONEventItem t : this.page.getEventItems()) {

@@ -21,6 +21,6 @@ class EventFriendsRefreshListener extends Object implements SwipeRefreshLayout.O
     public void onRefresh() {
         //refresh the events.
         new EventFriendsFragment.RefreshEventsFriends(fragment, fragment.getActivity(),
-                fragment.listView, fragment.swipeRefreshLayout, fragment.adapter.getCount() == 0 ? 0 : ((JSONEventItem) fragment.adapter.getItem(0)).getId()).execute();
+                fragment.listView, fragment.swipeRefreshLayout, fragment.adapter.getCount() == 0 ? 0 : fragment.adapter.getItem(0).getId()).execute();
     }
 }

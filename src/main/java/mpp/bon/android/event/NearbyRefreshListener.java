@@ -25,7 +25,7 @@ class NearbyRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         RefreshEventsNearby refreshTask =
                 new RefreshEventsNearby(fragment, fragment.getActivity(),
-                        fragment.listView, fragment.refreshLayout, ((JSONEventItem)fragment.adapter.getItem(index)).getId() );
+                        fragment.listView, fragment.refreshLayout, fragment.adapter.getItem(index).getId() );
 
         refreshTask.execute();
     }

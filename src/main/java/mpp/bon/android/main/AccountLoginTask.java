@@ -31,7 +31,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 	{
 		if(activityRef != null)
 		{
-			Activity a = (Activity) activityRef.get();
+			Activity a = activityRef.get();
 			
 			if(a != null)
 				activity.showSplash(a);
@@ -58,7 +58,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 		// isCancelled before it touches the result.
 		if(activityRef != null)
 		{
-			Activity a = (Activity) activityRef.get();
+			Activity a = activityRef.get();
 			
 			if(a != null)
 			{
@@ -159,13 +159,13 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 		}
 		else if(activityRef != null)
 		{
-			Activity a = (Activity) activityRef.get();
+			Activity a = activityRef.get();
 
             if(a != null)
             {
 	            // A false result only hides the mask, with no dialog, so the user stays on this
 	            // screen.
-	            if(((Boolean) result.getValue()).booleanValue())
+	            if(result.getValue().booleanValue())
 					activity.onLoginComplete(true);
 	            else
 	            	activity.showAuthScreen();

@@ -30,7 +30,7 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 		// loading mask is shown.
 		if(activityRef != null)
 		{
-			Activity a = (Activity) activityRef.get();
+			Activity a = activityRef.get();
 			
 			if(a != null)
 				activity.showSplash(a);
@@ -94,7 +94,7 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 		}
 		else if(activityRef != null)
 		{
-			Activity a = (Activity) activityRef.get();
+			Activity a = activityRef.get();
 			
 			if(a != null)
 			{

@@ -117,7 +117,7 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
         while (this.fragment.adapter.getCount() > 0) {
             // Trailing EMPTY rows from an earlier load are removed as well, so no placeholder
             // stays above the new items.
-            if (!((JSONMessageItem)this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount())).isLoadingType() && !((JSONMessageItem)this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount())).isEmptyType()) {
+            if (!this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()).isLoadingType() && !this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()).isEmptyType()) {
                 break;
             }
             this.fragment.adapter.remove(this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()));
@@ -178,7 +178,7 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
                     }
                     final JSONRecordItem parsed = (JSONRecordItem)JsonItemParser.attachMessageLikes(record);
                     // Removes the LOADING row added in onPreExecute.
-                    while (((JSONMessageItem)this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount())).isLoadingType()) {
+                    while (this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()).isLoadingType()) {
                         this.fragment.adapter.remove(this.fragment.adapter.getItem(-1 + this.fragment.adapter.getCount()));
                     }
                     // For every filter except ALL, an EMPTY row is appended after the page's

@@ -25,7 +25,7 @@ class InboxRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 				fragment.getActivity(), 
 				fragment.listView,
 				fragment.refreshLayout,
-				((JSONMessageItem)fragment.adapter.getItem(0)).getMsgId()).execute();
+				fragment.adapter.getItem(0).getMsgId()).execute();
 		
 	}	
 }

@@ -85,7 +85,7 @@ class RecipientFilterWatcher implements TextWatcher {
 				activity.adapterCache.containsKey(filter))
 		{
 			@SuppressWarnings("unchecked")
-			WeakReference<RecipientAdapter> tmp = (WeakReference<RecipientAdapter>)activity.adapterCache.get(filter);
+			WeakReference<RecipientAdapter> tmp = activity.adapterCache.get(filter);
 			if(tmp != null)
 			{
 				RecipientAdapter listAdapter = tmp.get();

@@ -68,8 +68,8 @@ class SavedMessagesLoadTask extends AsyncTask
     		ListView listView = listViewRef.get();
     		if (listView != null) {
 				listView.setTag(R.string.tag_loading, true);
-				if (!((JSONMessageItem) fragment.adapter.getItem(
-						fragment.adapter.getCount() - 1)).isLoadingType())
+				if (!fragment.adapter.getItem(
+						fragment.adapter.getCount() - 1).isLoadingType())
 					fragment.adapter.add(new JSONMessageItem(ViewState.LOADING));
     			
     		} else {
@@ -146,7 +146,7 @@ class SavedMessagesLoadTask extends AsyncTask
     			if (activity != null && listView != null) 
                 {
 					//	If the last item is a loading item then clear that
-					if (((JSONMessageItem) fragment.adapter.getItem(fragment.adapter.getCount() - 1)).isLoadingType())
+					if (fragment.adapter.getItem(fragment.adapter.getCount() - 1).isLoadingType())
 						fragment.adapter.remove(fragment.adapter.getItem(fragment.adapter.getCount() - 1));
 					//	Append the loaded messages
 					for (int i = 0; i < loadedCount; i ++)

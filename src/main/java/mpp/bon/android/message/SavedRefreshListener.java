@@ -24,7 +24,7 @@ class SavedRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 		//	Create a new asynch task to refresh
 		new SavedFragment$RefreshSaved(fragment, fragment.getActivity(), fragment.listView, 
 				fragment.refreshLayout,
-				((JSONMessageItem) fragment.adapter.getItem(0)).getMsgId()).execute();
+				fragment.adapter.getItem(0).getMsgId()).execute();
 	}
 
 }

@@ -62,7 +62,7 @@ class SentLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 
                 // Adds a loading row only when the last item is not already one, so repeated
                 // starts leave one placeholder. The adapter must hold at least one item.
-                if (!((JSONMessageItem)fragment.adapter.getItem(fragment.adapter.getCount() - 1)).isLoadingType()) {
+                if (!fragment.adapter.getItem(fragment.adapter.getCount() - 1).isLoadingType()) {
                     fragment.adapter.add(new JSONMessageItem(ViewState.LOADING));
                 }
             } else {
@@ -149,7 +149,7 @@ class SentLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 		    if (activity != null && listView != null) {		        		        
 		        // The placeholder is removed before appending so it does not sit between old and
 		        // new items.
-		        if (((JSONMessageItem)fragment.adapter.getItem(fragment.adapter.getCount() - 1)).isLoadingType()) {
+		        if (fragment.adapter.getItem(fragment.adapter.getCount() - 1).isLoadingType()) {
                     fragment.adapter.remove(fragment.adapter.getItem(fragment.adapter.getCount() - 
                             1));
                 }

@@ -23,7 +23,7 @@ class SentRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 			((MessageActivity)fragment.getActivity()).getLongClickDialog().dismiss();
 		//	Create a new asynch task to refresh
 		new SentFragment$RefreshSent(fragment, fragment.getActivity(), fragment.listView, 
-				fragment.refreshLayout, ((JSONMessageItem) fragment.adapter.getItem(0)).getMsgId()).execute();
+				fragment.refreshLayout, fragment.adapter.getItem(0).getMsgId()).execute();
 	}
 
 }

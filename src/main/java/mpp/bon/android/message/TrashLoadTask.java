@@ -62,8 +62,8 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 listView.setTag(R.string.tag_loading, true);
 
                 // Adds a single loading placeholder. This assumes the adapter is not empty.
-                if (!((JSONMessageItem)fragment.adapter.getItem(fragment.adapter
-                        .getCount() - 1)).isLoadingType()) {
+                if (!fragment.adapter.getItem(fragment.adapter
+                        .getCount() - 1).isLoadingType()) {
                     fragment.adapter
                             .add(new JSONMessageItem(ViewState.LOADING));
                 }                                
@@ -161,8 +161,8 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             if (activity != null && listView != null) {
                 // The placeholder is dropped before the new items are appended.
-                if (((JSONMessageItem)fragment.adapter.getItem(fragment.adapter
-                        .getCount() - 1)).isLoadingType()) {
+                if (fragment.adapter.getItem(fragment.adapter
+                        .getCount() - 1).isLoadingType()) {
                     fragment.adapter.remove(fragment.adapter
                             .getItem(fragment.adapter.getCount() - 1));
                 }

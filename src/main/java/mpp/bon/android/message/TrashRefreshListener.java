@@ -27,7 +27,7 @@ class TrashRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 				fragment.getActivity(), 
 				fragment.listView,
 				fragment.refreshLayout,
-				((JSONMessageItem)fragment.adapter.getItem(0)).getMsgId()).execute();
+				fragment.adapter.getItem(0).getMsgId()).execute();
 		
 	}	
 }

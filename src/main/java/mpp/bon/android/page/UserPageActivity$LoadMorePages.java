@@ -64,7 +64,7 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
         super.onPreExecute();
         if (!this.isCancelled()) {
             if (this.listRef != null) {
-                ListView list = (ListView) this.listRef.get();
+                ListView list = this.listRef.get();
                 if (list != null) {
                     // The adapter is captured on the UI thread and reused in handleResult. It must
                     // be a PageItemAdapter holding at least one item.
@@ -110,7 +110,7 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
         if (this.listRef != null) {
             Activity actViewActivity = getActivity();
 
-            ListView list = (ListView) this.listRef.get();
+            ListView list = this.listRef.get();
             if ((actViewActivity != null) && (list != null)) {
                 if (!isCancelled()){
                     if (result.hasException()) {
@@ -125,7 +125,7 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
 
                     } else {
                         int i;
-                        BONResponse bonResponse = (BONResponse) result.getValue();
+                        BONResponse bonResponse = result.getValue();
                         if (bonResponse.hasError()) {
                             // A server error retries automatically while retries remain. After
                             // that the activity may handle it, and only if it declines does the

@@ -89,8 +89,8 @@ class UserPageActivity$LoadPages extends RetryableTask {
         if ((this.listRef != null) && (this.maskRef != null)) {
             Activity listActivity = getActivity();
 
-            ListView list = (ListView) this.listRef.get();
-            SpinnerOverlay mask = (SpinnerOverlay) this.maskRef.get();
+            ListView list = this.listRef.get();
+            SpinnerOverlay mask = this.maskRef.get();
             // Returning here skips mask.hide at the end.
             if ((listActivity == null) || (list == null) || (mask == null))
                 return;
@@ -101,7 +101,7 @@ class UserPageActivity$LoadPages extends RetryableTask {
 
                 } else {
                     int i = 0;
-                    BONResponse bonResponse = (BONResponse) result.getValue();
+                    BONResponse bonResponse = result.getValue();
                     if (bonResponse.hasError()){
                         // A server error retries automatically while retries remain. After that
                         // the activity may handle it, and only if it declines does the dialog

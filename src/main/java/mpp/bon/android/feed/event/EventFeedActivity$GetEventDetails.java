@@ -92,7 +92,7 @@ class EventFeedActivity$GetEventDetails
     if (!isCancelled()) {
       if (this.listRef != null)
       {
-        list = (ListView)this.listRef.get();
+        list = this.listRef.get();
         if (list != null) {
           list.setTag(R.string.tag_loading, Boolean.valueOf(true));
         } else {
@@ -177,8 +177,8 @@ class EventFeedActivity$GetEventDetails
     if ((this.listRef != null) && (this.feedRef != null))
     {
       Activity parentActivity = getActivity();
-      ListView list = (ListView)this.listRef.get();
-      SpinnerOverlay feedHelper = (SpinnerOverlay)this.feedRef.get();
+      ListView list = this.listRef.get();
+      SpinnerOverlay feedHelper = this.feedRef.get();
       if ((parentActivity == null) || (list == null) || (feedHelper == null)) {
         return;
       }
@@ -188,7 +188,7 @@ class EventFeedActivity$GetEventDetails
       }
       else
       {
-        BONResponse response = (BONResponse)res.getValue();
+        BONResponse response = res.getValue();
         if (response.hasErrors())
         {
           // Retries only when both the task and the last error allow it. Otherwise a connection

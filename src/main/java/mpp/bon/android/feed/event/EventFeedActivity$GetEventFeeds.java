@@ -88,8 +88,8 @@ class EventFeedActivity$GetEventFeeds
     else
     {
       // The cursor becomes the id of the last, oldest item on the page.
-      oldestFeedTime = ((JSONFeedItem)json.getResults().get(json
-        .getResults().size() - 1)).getId();
+      oldestFeedTime = json.getResults().get(json
+        .getResults().size() - 1).getId();
       this.eventFeedActivity.loadingMore = false;
       applyImageCount(json);
     }

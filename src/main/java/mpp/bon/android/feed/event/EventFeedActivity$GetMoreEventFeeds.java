@@ -43,8 +43,8 @@ class EventFeedActivity$GetMoreEventFeeds
     // Adds one LOADING row unless the last row is already EMPTY or LOADING. getItem(count - 1)
     // needs at least one row, which the event header provides.
     if ((!isCancelled()) && 
-      (!((JSONFeedItem)this.eventFeedActivity.adapter.getItem(this.eventFeedActivity.adapter.getCount() - 1)).isEmpty()) && 
-      (!((JSONFeedItem)this.eventFeedActivity.adapter.getItem(this.eventFeedActivity.adapter.getCount() - 1)).isLoading())) {
+      (!this.eventFeedActivity.adapter.getItem(this.eventFeedActivity.adapter.getCount() - 1).isEmpty()) && 
+      (!this.eventFeedActivity.adapter.getItem(this.eventFeedActivity.adapter.getCount() - 1).isLoading())) {
       this.eventFeedActivity.adapter.add(new JSONFeedItem(ItemType.LOADING));
     }
   }
@@ -61,8 +61,8 @@ class EventFeedActivity$GetMoreEventFeeds
     
     // Drop the trailing loading placeholders before appending the new page
     while ((this.eventFeedActivity.adapter.getCount() > 0) && 
-      (((JSONFeedItem)this.eventFeedActivity.adapter.getItem(
-      this.eventFeedActivity.adapter.getCount() - 1)).isLoading())) {
+      (this.eventFeedActivity.adapter.getItem(
+      this.eventFeedActivity.adapter.getCount() - 1).isLoading())) {
       this.eventFeedActivity.adapter.remove(this.eventFeedActivity.adapter
         .getItem(this.eventFeedActivity.adapter.getCount() - 1));
     }
@@ -79,8 +79,8 @@ class EventFeedActivity$GetMoreEventFeeds
     if (resultSize < 1) {
       feedList.setTag(R.string.tag_hasMoreFeeds, Boolean.valueOf(false));
     } else {
-      long oldestFeedTime = ((JSONFeedItem)json.getResults().get(json
-        .getResults().size() - 1)).getId();
+      long oldestFeedTime = json.getResults().get(json
+        .getResults().size() - 1).getId();
       this.eventFeedActivity.oldestFeedTime = oldestFeedTime;
       // Under 10 items, the next page is fetched right away. Chaining stops at an empty page or
       // one with 10 or more items.

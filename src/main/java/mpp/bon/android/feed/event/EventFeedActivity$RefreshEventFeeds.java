@@ -66,8 +66,8 @@ class EventFeedActivity$RefreshEventFeeds
     {
       // Position 0 is the event header, so position 1 is the newest feed item shown, or the EMPTY
       // row on an empty feed. The adapter needs at least two rows.
-      long oldestId = ((JSONFeedItem)this.eventFeedActivity.adapter.getItem(1)).getId();
-      long newestId = ((JSONFeedItem)json.getResults().get(0)).getId();
+      long oldestId = this.eventFeedActivity.adapter.getItem(1).getId();
+      long newestId = json.getResults().get(0).getId();
       // If the page's newest item is not newer than the shown one, nothing is added.
       if (newestId > oldestId)
       {

@@ -43,7 +43,7 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		
 		// A LOADING row is added only if the last row is neither EMPTY nor LOADING, so indicators
 		// never stack. The adapter must already hold at least one row.
-		if (!isCancelled() && !((JSONFeedItem) homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1)).isEmpty() && !((JSONFeedItem) homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1)).isLoading()) {
+		if (!isCancelled() && !homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1).isEmpty() && !homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1).isLoading()) {
 			homeActivity.adapter.add(new JSONFeedItem(ItemType.LOADING));
 		}
 	}
@@ -59,7 +59,7 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		cacheFeeds(items);
 		
 		// remove loading listitem
-		while (homeActivity.adapter.getCount() > 0 && ((JSONFeedItem) homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1)).isLoading()) {
+		while (homeActivity.adapter.getCount() > 0 && homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1).isLoading()) {
 			homeActivity.adapter.remove(homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1));
 		}
 		

@@ -68,7 +68,7 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		if (count > 0) {
 			// Despite its name, this holds the id of the first, newest row shown. The adapter must
 			// hold at least one row.
-			long oldestTime = ((JSONFeedItem) homeActivity.adapter.getItem(0)).getId();
+			long oldestTime = homeActivity.adapter.getItem(0).getId();
 			long newestTime = items.getResults().get(0).getId();
 			
 			// If nothing is newer, the list is left as it is and only the indicator is stopped.

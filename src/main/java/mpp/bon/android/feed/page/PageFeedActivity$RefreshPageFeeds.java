@@ -68,7 +68,7 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
         } else {
             // Index 1 because index 0 is the page header row. The adapter must hold at least the
             // header and one post.
-            long topId = ((JSONFeedItem)outerActivity.adapter.getItem(1)).getId();
+            long topId = outerActivity.adapter.getItem(1).getId();
 
             // Results are taken as newest first, so a larger first id means there are posts the
             // list does not have.

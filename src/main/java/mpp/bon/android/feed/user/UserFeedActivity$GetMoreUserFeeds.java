@@ -41,7 +41,7 @@ class UserFeedActivity$GetMoreUserFeeds extends UserFeedActivity$GetUserFeeds {
     if(!isCancelled()) {
       // Needs at least one row, or the index is -1. The loading row is not added after the empty
       // placeholder or a second time, so repeated calls don't stack spinners.
-      if((((JSONFeedItem)this.activity.adapter.getItem(this.activity.adapter.getCount() - 1)).isEmpty() == false) && (((JSONFeedItem)this.activity.adapter.getItem(this.activity.adapter.getCount() - 1)).isLoading() == false)) {
+      if((this.activity.adapter.getItem(this.activity.adapter.getCount() - 1).isEmpty() == false) && (this.activity.adapter.getItem(this.activity.adapter.getCount() - 1).isLoading() == false)) {
         this.activity.adapter.add(new JSONFeedItem(ItemType.LOADING));
       }
     }
@@ -59,7 +59,7 @@ class UserFeedActivity$GetMoreUserFeeds extends UserFeedActivity$GetUserFeeds {
       this.cacheFeeds(feedList);
 
       //Remove 'loading' indicator first
-      while((this.activity.adapter.getCount() > 0) && ((JSONFeedItem)this.activity.adapter.getItem(this.activity.adapter.getCount() - 1)).isLoading() == true) {
+      while((this.activity.adapter.getCount() > 0) && this.activity.adapter.getItem(this.activity.adapter.getCount() - 1).isLoading() == true) {
         // Removes every trailing loading row, not just one, so rows left by overlapping requests
         // go too.
         this.activity.adapter.remove(this.activity.adapter.getItem(this.activity.adapter.getCount() - 1));

@@ -63,7 +63,7 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
       // An empty result leaves the list exactly as it was.
       if(numResults > 0) {
         //ID of the newest feed currently shown, right after the profile item
-        long oldFeedId = ((JSONFeedItem) this.activity.adapter.getItem(1)).getId();
+        long oldFeedId = this.activity.adapter.getItem(1).getId();
 
         //Check if there are newer feeds than the ones shown
         JSONFeedItem firstFeed = feedList.getResults().get(0);

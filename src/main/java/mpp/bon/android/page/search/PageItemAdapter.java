@@ -33,7 +33,7 @@ public class PageItemAdapter<T extends JSONPageItem> extends FeedAdapter<T> {
     public View getView(int position, View convertView, ViewGroup parent) {
 	int type = getItemViewType(position);
 
-        T item = (T) getItem(position);
+        T item = getItem(position);
         View view;
 
         // The view type is used as an index into ListItemType, so getItemViewType must stay within
@@ -57,7 +57,7 @@ public class PageItemAdapter<T extends JSONPageItem> extends FeedAdapter<T> {
         // PageItemHolder as its tag.
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = (View) inflater.inflate(layout, null);
+            view = inflater.inflate(layout, null);
             pageHolder = new PageItemHolder(view);
             view.setTag(pageHolder);
             

@@ -51,7 +51,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
     public View getView(int position, View contentView, ViewGroup parent) {
         int viewType = getItemViewType(position);
 
-        JSONPageSearchResultsItem item = (JSONPageSearchResultsItem) getItem(position);
+        JSONPageSearchResultsItem item = getItem(position);
 
         // viewType is used as an index into ListItemType.values(), so getItemViewType must return
         // ordinals of that enum.

@@ -88,7 +88,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
         this.fragment.adapter = new UserSearchAdapter(activity, 0, results.getResults());
         listView.setAdapter(this.fragment.adapter);
       }
-      if ((this.fragment.adapter.getCount() > 0) && ((JSONUserSearchResultsItem) this.fragment.adapter.getItem(0)).isBreak())
+      if ((this.fragment.adapter.getCount() > 0) && this.fragment.adapter.getItem(0).isBreak())
         this.fragment.adapter.removeItem(this.fragment.adapter.getItem(0));
       else if (this.fragment.adapter.getCount() == 0)
         this.fragment.adapter.insert(new JSONUserSearchResultsItem(this.searchParams), 0);

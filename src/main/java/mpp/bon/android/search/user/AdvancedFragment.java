@@ -286,11 +286,11 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 			listView.getTag(R.string.tag_loading) != null && !((Boolean)listView.getTag(R.string.tag_loading));
 		
 		if(notLoading &&
-			(adapter.getCount() > 2 || !((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak())) 
+			(adapter.getCount() > 2 || !adapter.getItem(0).isBreak())) 
 		{
-			if(adapter.getCount() > 1 && ((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak()) 
+			if(adapter.getCount() > 1 && adapter.getItem(0).isBreak()) 
 				adapter.removeItem(adapter.getItem(0));
-			else if(adapter.getCount() > 0 && !((JSONUserSearchResultsItem) adapter.getItem(0)).isBreak()) 
+			else if(adapter.getCount() > 0 && !adapter.getItem(0).isBreak()) 
 				adapter.insert(new JSONUserSearchResultsItem(this.searchParams), 0);
 			
 			listView.setSelection(0);

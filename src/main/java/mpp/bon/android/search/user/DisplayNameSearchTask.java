@@ -69,13 +69,13 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                 // Both flags come from the last adapter row. A single LOADING row is appended only
                 // when that row is neither the EMPTY marker nor already a spinner, so retries do
                 // not stack spinners.
-                boolean loadedAll = ((JSONUserSearchResultsItem) fragment.adapter
+                boolean loadedAll = fragment.adapter
                         .getItem(
-                                fragment.adapter.getCount() - 1))
+                                fragment.adapter.getCount() - 1)
                         .isEmpty();
-                boolean isLoadingPrev = ((JSONUserSearchResultsItem) fragment.adapter
+                boolean isLoadingPrev = fragment.adapter
                         .getItem(
-                                fragment.adapter.getCount() - 1))
+                                fragment.adapter.getCount() - 1)
                         .isLoading();
                 if (!loadedAll && !isLoadingPrev) {
                     fragment.adapter.addItem(new JSONUserSearchResultsItem(
@@ -170,8 +170,8 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                     // Every trailing LOADING row is removed before results are appended, so no
                     // spinner is left between pages.
                     while (fragment.adapter.getCount() > 0
-                            && ((JSONUserSearchResultsItem) fragment.adapter
-                            .getItem(fragment.adapter.getCount() - 1))
+                            && fragment.adapter
+                            .getItem(fragment.adapter.getCount() - 1)
                             .isLoading()) {
                         fragment.adapter
                                 .removeItem(fragment.adapter

@@ -74,9 +74,9 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                 // An empty adapter counts as neither flag, so the first page also gets a spinner
                 // row.
                 boolean loadedAll = fragment.adapter.getCount() < 1 ? false
-                        : ((JSONUserSearchResultsItem) fragment.adapter.getItem(fragment.adapter.getCount() - 1)).isEmpty();
+                        : fragment.adapter.getItem(fragment.adapter.getCount() - 1).isEmpty();
                 boolean isLoadingPrev = fragment.adapter.getCount() < 1 ? false
-                        : ((JSONUserSearchResultsItem) fragment.adapter.getItem(fragment.adapter.getCount() - 1)).isLoading();
+                        : fragment.adapter.getItem(fragment.adapter.getCount() - 1).isLoading();
                 if (!loadedAll && !isLoadingPrev) {
                     fragment.adapter.addItem(new JSONUserSearchResultsItem(
                             ItemType.LOADING));
@@ -255,8 +255,8 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                 if (result.getValue() != null) {
                     // Every trailing spinner row is removed before the new results are appended.
                     while (fragment.adapter.getCount() > 0
-                            && ((JSONUserSearchResultsItem) fragment.adapter
-                            .getItem(fragment.adapter.getCount() - 1))
+                            && fragment.adapter
+                            .getItem(fragment.adapter.getCount() - 1)
                             .isLoading()) {
                         fragment.adapter
                                 .removeItem(fragment.adapter

@@ -27,7 +27,7 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
    }
 
    private SwipeRefreshLayout getRefreshLayout() {
-      return this.refreshLayoutRef == null?null:(SwipeRefreshLayout)this.refreshLayoutRef.get();
+      return this.refreshLayoutRef == null?null:this.refreshLayoutRef.get();
    }
 
    @Override
@@ -67,14 +67,14 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
       Activity activity = this.getActivity();
       ListView listView = this.getListView();
       SpinnerOverlay holder = this.getHolder();
-      SwipeRefreshLayout refreshLayout = this.refreshLayoutRef == null?null:(SwipeRefreshLayout)this.refreshLayoutRef.get();
+      SwipeRefreshLayout refreshLayout = this.refreshLayoutRef == null?null:this.refreshLayoutRef.get();
       // The result is dropped when the activity or list is gone. Because holder comes in null, the
       // refresh layout must also still be reachable here.
       if(activity != null && listView != null && (holder != null || refreshLayout != null)) {
          if(result.hasException()) {
             this.showError(activity, result.getValue(), "PostExec$0", result.getException(), (String)null, false);
          } else {
-            BONResponse e = (BONResponse)result.getValue();
+            BONResponse e = result.getValue();
             if(e.isFailed()) {
                // A failed response is retried while the task allows it. Otherwise the error dialog
                // closes the activity. When the response carries no exception, one is built from
@@ -82,12 +82,12 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
                if(this.isTaskRetryable()) {
                   this.retryTask(true);
                } else {
-                  this.showError(activity, e, "PostExec$1", (Exception)(e.hasException()?e.getException():new IllegalStateException(e.getErrorMessage())), (String)null, true);
+                  this.showError(activity, e, "PostExec$1", (e.hasException()?e.getException():new IllegalStateException(e.getErrorMessage())), (String)null, true);
                }
             } else {
                try {
                   // Parse failures are reported under PostExec$2 and are not thrown on.
-                  this.addResults(((OnlineFragment)this.fragment).adapter, new JSONUserSearchResultsListItem(e.getJsonObject()));
+                  this.addResults(this.fragment.adapter, new JSONUserSearchResultsListItem(e.getJsonObject()));
                } catch (Exception ex) {
                   this.showError(activity, e, "PostExec$2", ex, (String)null, false);
                }
@@ -108,7 +108,7 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
 
    @Override
    protected RetryableTask<Integer, Result<BONResponse>> createClone() {
-      return new OnlineFragment$RefreshUserSearch(((OnlineFragment)this.fragment), (OnlineFragment$RefreshUserSearch)this);
+      return new OnlineFragment$RefreshUserSearch(this.fragment, this);
    }
 
    @Override

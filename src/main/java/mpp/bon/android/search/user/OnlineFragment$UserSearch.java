@@ -79,7 +79,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
             FeedAdapter.insertUserSearchAds(json.getResults());
 
             for(int index = 0; index < json.getResults().size(); ++index) {
-               this.fragment.adapter.addItem((JSONUserSearchResultsItem)((JSONUserSearchResultsItem)json.getResults().get(index)));
+               this.fragment.adapter.addItem(json.getResults().get(index));
             }
          } else {
             this.fragment.adapter = new UserSearchAdapter4(activity, 0, json.getResults());
@@ -87,7 +87,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
          }
 
          // A break row at the top is removed, so the list opens on results.
-         if(this.fragment.adapter.getCount() > 0 && ((JSONUserSearchResultsItem)this.fragment.adapter.getItem(0)).isBreak()) {
+         if(this.fragment.adapter.getCount() > 0 && this.fragment.adapter.getItem(0).isBreak()) {
             this.fragment.adapter.removeItem(this.fragment.adapter.getItem(0));
          }
 

@@ -203,7 +203,7 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
     */
    protected void updateHeader() {
       if(this.listView.getTag(R.string.tag_loading) != null && !((Boolean)this.listView.getTag(R.string.tag_loading)).booleanValue()) {
-         if(this.adapter.getCount() > 0 && ((JSONUserSearchResultsItem) this.adapter.getItem(0)).isBreak()) {
+         if(this.adapter.getCount() > 0 && this.adapter.getItem(0).isBreak()) {
             this.adapter.removeItem(this.adapter.getItem(0));
          } else {
             this.adapter.insert(new JSONUserSearchResultsItem(this.searchParams), 0);

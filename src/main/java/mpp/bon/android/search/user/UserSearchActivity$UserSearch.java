@@ -103,7 +103,7 @@ public abstract class UserSearchActivity$UserSearch extends RetryableTask<Intege
     protected void showError(Activity activity, RequestState res, String op, Exception ex, String errMsg, boolean retryable) {
         JSONObject reqData = getTaskDetailsForErr(res, "UserSearch." + op + "$0");
         BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(ex), reqData);
-        String errorString = (errMsg != null ? errMsg : ((String)("An error has occurred while processing your request. Please try again later." + (BON.isProduction() ? "" : (" (" + op + ")")))));
+        String errorString = (errMsg != null ? errMsg : "An error has occurred while processing your request. Please try again later." + (BON.isProduction() ? "" : (" (" + op + ")")));
         DialogInterface.OnClickListener closePage = new FinishDialogListener(this, activity);
         if (retryable) {
             DialogInterface.OnClickListener retryOperation = new RetryDialogListener(this);

@@ -208,21 +208,21 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
     public void doSendMessage(View v) {
         // A missing tag becomes -1. A present tag must be a Long, because unboxing the tag as long
         // fails for any other type.
-        long userId = (long) (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
+        long userId = (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
         this.onNameSelected((String) v.getTag(R.string.tag_imgUrl), userId);
     }
 
     public void doAddFriend(View v) {
-        long userId = (long) (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
+        long userId = (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
         NavigationHelper.doAddFriend(this, userId);
     }
 
 
     public void doViewFriends(View v) {
-        long userId = (long) (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
+        long userId = (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
         // friendCount must be stored as an Integer. A missing count becomes -1, and a missing
         // display name stays null.
-        int friendCount = (int) (v.getTag(R.string.tag_friendCount) == null ? -1 : (int) v.getTag(R.string.tag_friendCount));
+        int friendCount = (v.getTag(R.string.tag_friendCount) == null ? -1 : (int) v.getTag(R.string.tag_friendCount));
         String displayName = (String) (v.getTag(R.string.tag_displayName) == null ? null : v.getTag(R.string.tag_displayName));
         this.onUserSelected(userId, friendCount, displayName);
     }
@@ -233,7 +233,7 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
     }
 
     public void doViewMore(View v) {
-        long userId = (long) (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
+        long userId = (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
         // Missing boolean tags are read as false. Present ones must be Boolean.
         boolean isFriend = (v.getTag(R.string.tag_isFriend) == null ? false : (boolean) v.getTag(R.string.tag_isFriend));
         boolean isMe = (v.getTag(R.string.tag_isMe) == null ? false : (boolean) v.getTag(R.string.tag_isMe));

@@ -38,13 +38,13 @@ public class UserSearchAdapter4 extends UserSearchAdapter2 {
 
         // The order of checks sets precedence. A break row counts as ROOT only at position 0.
         // Elsewhere it falls through to the loading, ad and empty checks, and finally to ITEM.
-        if (position == 0 && ((JSONUserSearchResultsItem)getItem(position)).isBreak()) {
+        if (position == 0 && getItem(position).isBreak()) {
             type = ListItemType.ROOT.getValue();
-        } else if (((JSONUserSearchResultsItem)getItem(position)).isLoading()) {
+        } else if (getItem(position).isLoading()) {
             type = ListItemType.LOADING.getValue();
-        } else if (((JSONUserSearchResultsItem)getItem(position)).isAd()) {
+        } else if (getItem(position).isAd()) {
             type = ListItemType.AD.getValue();
-        } else if (((JSONUserSearchResultsItem)getItem(position)).isEmpty()) {
+        } else if (getItem(position).isEmpty()) {
             type = ListItemType.EMPTY.getValue();
         }
 
@@ -57,10 +57,10 @@ public class UserSearchAdapter4 extends UserSearchAdapter2 {
 
         switch (ListItemType.values()[getItemViewType(position)]) {
             case ROOT:
-                row = bindAdvancedControls((JSONUserSearchResultsItem)getItem(position), view, getOnlineFragment());
+                row = bindAdvancedControls(getItem(position), view, getOnlineFragment());
                 break;
             case ITEM:
-                row = bindFriendItem(view, (JSONUserSearchResultsItem)getItem(position), position);
+                row = bindFriendItem(view, getItem(position), position);
                 break;
             case EMPTY:
                 row = bindEmptyItem(view, position);

@@ -29,7 +29,7 @@ public class NestableScrollViewChild extends ScrollView {
 		// exact equality: with height 400 and last child bottom 1000, only scrollY 600 counts. At
 		// least one child is required.
 		atTop = getScrollY() == 0;
-		View view = (View) getChildAt(getChildCount() - 1);
+		View view = getChildAt(getChildCount() - 1);
 	    atBottom = getHeight() + getScrollY() == view.getBottom();
 		super.onScrollChanged(l, t, oldl, oldt);
 	}
