@@ -80,13 +80,13 @@ public class BON extends Application {
 	private static String appPackage;
 	private static boolean dataLoaded = false;
 	private static LoginSession userSession;
-	private static CurrentNotifsDbHelper gcmHandler;
-	private static RecipientCacheHelper messageManager;
-	private static RelationshipDatabase mainManager;
-	private static CountryRegionDbHelper searchUser;
-	private static PageTypeDatabase pageManager;
-	private static UsageDatabase timeTracker;
-	private static MetaDatabaseHelper reportManager;
+	private static CurrentNotifsDbHelper currentNotifsDbHelper;
+	private static RecipientCacheHelper recipientCacheHelper;
+	private static RelationshipDatabase relationshipDatabase;
+	private static CountryRegionDbHelper countryRegionDbHelper;
+	private static PageTypeDatabase pageTypeDatabase;
+	private static UsageDatabase usageDatabase;
+	private static MetaDatabaseHelper metaDatabaseHelper;
 	private static SendingDBHelper sendingDbHelper;
 	private static boolean initialized = false;
 	private static boolean pendingLogout = false;
@@ -97,8 +97,8 @@ public class BON extends Application {
 	private static int sessionCount = 0;
 	private static boolean updatePrompted = false;
 	private static LocationProvider locationHelper;
-	private static LocationAlertSettings pendingRequests;
-	private static AnalyticsTracker tlsManager;
+	private static LocationAlertSettings locationAlertSettings;
+	private static AnalyticsTracker analyticsTracker;
 	private static CookieManager cookieManager;
 	private static CookieSyncManager cookieSyncManager;
 	private static boolean adsEnabled = false;
@@ -123,11 +123,11 @@ public class BON extends Application {
 		BON.adsEnabled = adsEnabled;
 	}
 
-	public static AnalyticsTracker getUserManager() {
-		if (tlsManager == null) {
-			tlsManager = new AnalyticsTracker(getContext());
+	public static AnalyticsTracker getAnalyticsTracker() {
+		if (analyticsTracker == null) {
+			analyticsTracker = new AnalyticsTracker(getContext());
 		}
-		return tlsManager;
+		return analyticsTracker;
 	}
 
 	@Override
@@ -186,20 +186,20 @@ public class BON extends Application {
 		// Created before anything that reads the session; most session accessors below use it
 		// without a null check.
 		userSession = new LoginSession();
-		pendingRequests = new LocationAlertSettings();
+		locationAlertSettings = new LocationAlertSettings();
 		locationHelper = new LocationProvider(BON.this);
 		
 		primaryAd = AdLoader.createLogoutInterstitial(BON.this);
 		secondaryAd = AdLoader.createGenericInterstitial(BON.this);
 		
 		sendingDbHelper = new SendingDBHelper(appContext);
-		gcmHandler = new CurrentNotifsDbHelper(appContext);
-		messageManager = new RecipientCacheHelper(appContext);
-		searchUser = new CountryRegionDbHelper(appContext);
-		pageManager = new PageTypeDatabase(appContext);
-		mainManager = new RelationshipDatabase(appContext);
-		reportManager = new MetaDatabaseHelper(appContext);
-		timeTracker = new UsageDatabase(appContext);
+		currentNotifsDbHelper = new CurrentNotifsDbHelper(appContext);
+		recipientCacheHelper = new RecipientCacheHelper(appContext);
+		countryRegionDbHelper = new CountryRegionDbHelper(appContext);
+		pageTypeDatabase = new PageTypeDatabase(appContext);
+		relationshipDatabase = new RelationshipDatabase(appContext);
+		metaDatabaseHelper = new MetaDatabaseHelper(appContext);
+		usageDatabase = new UsageDatabase(appContext);
 	}
 
 	public static void logout() {
@@ -218,28 +218,28 @@ public class BON extends Application {
 		
 		switch (reason) {
 			case BANNED_USER:
-				BON.setRemindersEnabled(true);
-				BON.pendingRequests.enableLocationAlert();
+				BON.setBlocked(true);
+				BON.locationAlertSettings.enableLocationAlert();
 	        	NavigationHelper.restartMainWithLogoutData(appContext, true, reason,hmData);
 	        	BON.sendKillAllHistoryBroadcast();
 	        	GCMHandler.unregister(appContext, true);
 				break;
 			case DEACTIVATED_USER:
 				BON.setDeactivated(true);
-				BON.pendingRequests.enableLocationAlert();
+				BON.locationAlertSettings.enableLocationAlert();
 	        	NavigationHelper.restartMainWithLogoutData(appContext, true, reason,hmData);
 	        	BON.sendKillAllHistoryBroadcast();
 	        	GCMHandler.unregister(appContext, true);
 				break;
 			case FAILED_LOGIN:
-				BON.pendingRequests.enableLocationAlert();
+				BON.locationAlertSettings.enableLocationAlert();
         		AuthHelper.logout(true);
         		NavigationHelper.restartMainWithLogoutData(appContext, true,reason,hmData);
         		BON.sendKillAllHistoryBroadcast();
         		break;
 			case EXPLICIT_LOGOUT:
 			default:
-				BON.pendingRequests.enableLocationAlert();
+				BON.locationAlertSettings.enableLocationAlert();
 				NavigationHelper.restartMainWithLogoutData(appContext, true, reason, hmData);
 				BON.sendKillAllHistoryBroadcast();
 				GCMHandler.unregister(appContext, true);
@@ -324,7 +324,7 @@ public class BON extends Application {
 
 	private static ImageLoader imageLoader;
 
-	public static ImageLoader getAnalytics() {
+	public static ImageLoader getImageLoader() {
 		if (imageLoader == null) {
 			imageLoader = new ImageLoader(appContext);
 		}
@@ -1023,7 +1023,7 @@ public class BON extends Application {
 	}
 
 	public static long getElapsedTime() {
-		return timeTracker.getTimeSinceLastUsage();
+		return usageDatabase.getTimeSinceLastUsage();
 	}
 
 	public static boolean isDataLoaded() {
@@ -1038,15 +1038,15 @@ public class BON extends Application {
 		return userSession;
 	}
 	
-	public static boolean isVerifiedUser() {
+	public static boolean isAuthSuccess() {
 		return userSession.getAuthItem().isSuccess();
 	}
 	
-	public static boolean isAccountActive() {
+	public static boolean isBlocked() {
 		return userSession.getAuthItem().isBlocked();
 	}
 	
-	public static boolean isPhotosVisible() {
+	public static boolean isDeactivated() {
 		return userSession.getAuthItem().isDeactivated();
 	}
 	
@@ -1061,15 +1061,15 @@ public class BON extends Application {
 		return userSession == null ? -1 : userSession.getUserId();
 	}
 
-	public static String getUserName() {
+	public static String getAuthToken() {
 		return userSession.getAuthItem().getToken();
 	}
 	
-	public static double getUserRating() {
+	public static double getTokenExpires() {
 		return userSession.getAuthItem().getTokenExpires();
 	}
 	
-	public static boolean isVerified() {
+	public static boolean isPremium() {
 		return userSession.getAuthItem().isPremium();
 	}
 
@@ -1077,10 +1077,10 @@ public class BON extends Application {
 	 * Premium users search nearby events without the default radius and time window.
 	 */
 	public static boolean isNearbyUnrestricted() {
-		return isVerified();
+		return isPremium();
 	}
 	
-	public static String getSessionToken() {
+	public static String getSessionId() {
 		return userSession.getSessionId();
 	}
 	
@@ -1088,7 +1088,7 @@ public class BON extends Application {
 		return userSession.getUser();
 	}
 
-	public static EventList getUserSettings() {
+	public static EventList getHostedEvents() {
 		return userSession.getEvent();
 	}
 	
@@ -1096,11 +1096,11 @@ public class BON extends Application {
 		return userSession.getMy();
 	}
 	
-	public static String getSessionKey() {
+	public static String getAgeRange() {
 		return userSession.getAgeRange();
 	}
 	
-	public static String getSessionSecret() {
+	public static String getGender() {
 		return userSession.getGender();
 	}
 	
@@ -1108,7 +1108,7 @@ public class BON extends Application {
 		return userSession.getOwnBike();
 	}
 	
-	public static String getUserPhotoUrl() {
+	public static String getEmail() {
 		return userSession.getAuthItem().getEmail();
 	}
 	
@@ -1121,7 +1121,7 @@ public class BON extends Application {
 		return null;
 	}
 	
-	public static String getProfileImageUrl() {
+	public static String getCountryName() {
 		
 		// Walks the profile chain and returns null if any link is missing.
 		if(BON.getUserSession() != null 
@@ -1138,7 +1138,7 @@ public class BON extends Application {
 		
 	}
 
-	public static String getProfileThumbUrl() {
+	public static String getCountryIsoA2() {
 
 		if(BON.getUserSession() != null
 						&& BON.getUserSession().getUser() != null
@@ -1154,40 +1154,40 @@ public class BON extends Application {
 
 	}
 
-	public static boolean isRemindersEnabled() {
+	public static boolean isEmailValid() {
 		return userSession.getAuthItem().isEmailValid();
 	}
 	
-	public static boolean isNotificationsEnabled() {
+	public static boolean isDeviceValid() {
 		return userSession.getAuthItem().isDeviceValid();
 	}
 	
-	public static boolean isOnboardingComplete() {
-		return userSession.isSmsUser();
+	public static boolean isSmsValidationRequired() {
+		return userSession.isSmsValidationRequired();
 	}
 	
-	public static int getRetryCount() {
-		return userSession.getAccountType();
+	public static int getMessagesUnreadCount() {
+		return userSession.getMessagesUnreadCount();
 	}
 	
-	public static int getPageIndex() {
-		return userSession.getAccountFlags();
+	public static int getFriendRequestsInPendingCount() {
+		return userSession.getFriendRequestsInPendingCount();
 	}
 	
-	public static int getMaxPages() {
-		return userSession.getAccountLevel();
+	public static int getEventInvitesInPendingCount() {
+		return userSession.getEventInvitesInPendingCount();
 	}
 	
-	public static String getLastSyncTimestamp() {
-		return userSession.getFirstName();
+	public static String getFoursquareId() {
+		return userSession.getFoursquareId();
 	}
 	
-	public static String getLastSyncUser() {
-		return userSession.getLastName();
+	public static String getFoursquareSecret() {
+		return userSession.getFoursquareSecret();
 	}
 	
-	public static int getSyncIntervalMinutes() {
-		return userSession.getUserLevel();
+	public static int getDefaultAdInterval() {
+		return userSession.getDefaultAdInterval();
 	}
 	
 	public static boolean isSharingEnabled() {
@@ -1198,32 +1198,32 @@ public class BON extends Application {
 		return sendingDbHelper;
 	}
 
-	public static CurrentNotifsDbHelper getGcmHandler() {
-		return gcmHandler;
+	public static CurrentNotifsDbHelper getCurrentNotifsDbHelper() {
+		return currentNotifsDbHelper;
 	}
 
-	public static RecipientCacheHelper getMessageManager() {
-		return messageManager;
+	public static RecipientCacheHelper getRecipientCacheHelper() {
+		return recipientCacheHelper;
 	}
 
-	public static CountryRegionDbHelper getSearchUser() {
-		return searchUser;
+	public static CountryRegionDbHelper getCountryRegionDbHelper() {
+		return countryRegionDbHelper;
 	}
 
-	public static PageTypeDatabase getPageManager() {
-		return pageManager;
+	public static PageTypeDatabase getPageTypeDatabase() {
+		return pageTypeDatabase;
 	}
 	
-	public static RelationshipDatabase getMainManager() {
-		return mainManager;
+	public static RelationshipDatabase getRelationshipDatabase() {
+		return relationshipDatabase;
 	}
 
-	public static MetaDatabaseHelper getReportManager() {
-		return reportManager;
+	public static MetaDatabaseHelper getMetaDatabaseHelper() {
+		return metaDatabaseHelper;
 	}
 	
-	public static UsageDatabase getTimeTracker() {
-		return timeTracker;
+	public static UsageDatabase getUsageDatabase() {
+		return usageDatabase;
 	}
 	
 	public static double getLatitude() {
@@ -1388,32 +1388,32 @@ public class BON extends Application {
 		userSession.setDeviceId(regId);
 	}
 
-	public static void setGcmToken(String senderId) {
-		userSession.setRegId(senderId);
+	public static void setGcmToken(String regId) {
+		userSession.setRegId(regId);
 	}
 
 	public static void setAuthSuccess(boolean success) {
 		userSession.getAuthItem().setSuccess(success);
 	}
 
-	public static void setRemindersEnabled(boolean remindersEnabled) {
-		userSession.getAuthItem().setBlocked(remindersEnabled);
+	public static void setBlocked(boolean blocked) {
+		userSession.getAuthItem().setBlocked(blocked);
 	}
 
 	public static void setDeactivated(boolean deactivated) {
 		userSession.getAuthItem().setDeactivated(deactivated);
 	}
 
-	public static void setUserEmail(String email) {
-		userSession.getAuthItem().setToken(email);
+	public static void setAuthToken(String token) {
+		userSession.getAuthItem().setToken(token);
 	}
 	
-	public static void setUserToken(String token) {
-		userSession.setSessionId(token);
+	public static void setSessionId(String sessionId) {
+		userSession.setSessionId(sessionId);
 	}
 	
-	public static void setSessionSecretValue(String secret) {
-		userSession.getAuthItem().setEmail(secret);
+	public static void setEmail(String email) {
+		userSession.getAuthItem().setEmail(email);
 	}
 	
 	public static void setUserProfile(JSONUserProfileItem2 profile) {

@@ -629,14 +629,14 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	
 	/**
 	 * Inserts ad placeholders into list in place and returns how many were added. It returns 0
-	 * when BON.isVerified() is true, or when the first slot lies past the end by at least a third
+	 * when BON.isPremium() is true, or when the first slot lies past the end by at least a third
 	 * of def_feeds_between_ads (integer division).
 	 */
 	public static int insertAds(List<JSONListItem> list) {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -715,7 +715,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 
@@ -791,7 +791,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -838,7 +838,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 
@@ -909,7 +909,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -956,7 +956,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 
@@ -1024,7 +1024,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -1084,7 +1084,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 
@@ -1149,14 +1149,14 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	}
 	
 	/**
-	 * Appends exactly one ad at the end unless BON.isVerified() is true, and returns 1 or 0 to
+	 * Appends exactly one ad at the end unless BON.isPremium() is true, and returns 1 or 0 to
 	 * match.
 	 */
 	public static int insertEmptyAd(List<JSONListItem> list) {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 		
 			list.add(new JSONEmpty(ItemType.AD));
 			
@@ -1173,7 +1173,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -1220,7 +1220,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 
@@ -1291,7 +1291,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 			
@@ -1338,7 +1338,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int adsInserted = 0;
 		
-		if (!BON.isVerified()) {
+		if (!BON.isPremium()) {
 			
 			int nextAdPos = AdLoader.randomOneToThree();
 

@@ -226,25 +226,25 @@ public class LoginSession implements Serializable {
   public String getDeviceId() { return deviceId; }
 	public String getRegId() { return regId; }
 
-	public int getAccountType() {
+	public int getMessagesUnreadCount() {
 		return authItem.getMessagesUnreadCount();
 	}
 
-	public int getAccountFlags() {		
+	public int getFriendRequestsInPendingCount() {		
 		return authItem.getFriendRequestsInPendingCount();
 	}
 
-	public int getAccountLevel() {		
+	public int getEventInvitesInPendingCount() {		
 		return authItem.getEventInvitesInPendingCount();
 	}
 
-	public boolean isSmsUser() { 
+	public boolean isSmsValidationRequired() { 
 		return authItem.isHighRisk() && authItem.getUserType() < BON.getIntegerRes(R.integer.usertype_sms); 
 	}
 
-	public String getFirstName() { return authItem.getFoursquareId(); }
-	public String getLastName() { return authItem.getFoursquareSecret(); }
-	public int getUserLevel() { return authItem.getDefaultAdInterval(); }
+	public String getFoursquareId() { return authItem.getFoursquareId(); }
+	public String getFoursquareSecret() { return authItem.getFoursquareSecret(); }
+	public int getDefaultAdInterval() { return authItem.getDefaultAdInterval(); }
 	public boolean isReady() { return ready; }
 	
 	/**

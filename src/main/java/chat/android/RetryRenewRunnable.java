@@ -30,7 +30,7 @@ class RetryRenewRunnable implements Runnable {
 					task.triedRenew = true;
 					try { 
 						// re-authenticate 
-						JSONObject j = AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						JSONObject j = AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 						// log the renewal result
 						if(task.numRetries == 3)
 							task.renewLog.put("0", j);

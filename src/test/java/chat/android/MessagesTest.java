@@ -318,7 +318,7 @@ public class MessagesTest {
 		MessageActivity messages = openMessages();
 		Store store = StubServer.current().store;
 		Store.User demo = store.userByEmail("demo@example.com"), ann = store.userByEmail("ann@example.com");
-		assertEquals(1, BON.getRetryCount());
+		assertEquals(1, BON.getMessagesUnreadCount());
 		messages.findViewById(R.id.btn_message_sent).performClick();
 		folder(messages, R.id.lv_message_sent);
 		Store.MessageCopy mine = copy("Count me in.");
@@ -333,7 +333,7 @@ public class MessagesTest {
 		Store.MessageCopy tips = copy("Thanks for the tire tips.");
 		messages.onMarkUnread(row(messages, R.id.lv_message_inbox, "tire tips"));
 		assertTrue(AppHost.runUntil(() -> !tips.read, 5000));
-		assertEquals(2, BON.getRetryCount());
+		assertEquals(2, BON.getMessagesUnreadCount());
 		assertEquals(2, StubServer.current().badgeCounts.get("messagesUnreadCount").applyAsInt(demo));
 	}
 

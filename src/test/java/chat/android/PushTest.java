@@ -122,10 +122,10 @@ public class PushTest {
 		friendRequest(demo.id);
 		assertEquals(1, shown().size());
 		assertTrue(text(shown().get(0)), text(shown().get(0)).contains("2 new friend requests"));
-		assertEquals(2, BON.getGcmHandler().getCount(2));
+		assertEquals(2, BON.getCurrentNotifsDbHelper().getCount(2));
 		app().sendBroadcast(shadowOf(shown().get(0).deleteIntent).getSavedIntent());
 		AppHost.runUntil(() -> true, 1000);
-		assertEquals(0, BON.getGcmHandler().getCount(2));
+		assertEquals(0, BON.getCurrentNotifsDbHelper().getCount(2));
 		assertEquals(0, shown().size());
 		friendRequest(StubServer.current().store.userByEmail("ann@example.com").id);
 		assertEquals(0, shown().size());

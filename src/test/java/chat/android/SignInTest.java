@@ -294,7 +294,7 @@ public class SignInTest {
 		StubServer server = AppHost.startServer();
 		AppHost.signIn(AppHost.launch(), DEMO, "demo");
 		server.store.strictSession = true;
-		String old = BON.getSessionToken();
+		String old = BON.getSessionId();
 		synchronized (server.store) {
 			server.store.sessions.clear();
 		}
@@ -302,7 +302,7 @@ public class SignInTest {
 		Thread t = new Thread(BON::resumeSession);
 		t.start();
 		t.join(10000);
-		assertFalse(old.equals(BON.getSessionToken()));
+		assertFalse(old.equals(BON.getSessionId()));
 		assertEquals(1, server.store.sessions.size());
 		assertEquals("Demo Rider", BON.getUserProfile().getUser().getDisplayName());
 	}

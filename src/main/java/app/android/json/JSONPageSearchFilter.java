@@ -28,11 +28,11 @@ public class JSONPageSearchFilter {
 	public JSONPageSearchFilter(final SearchPageHolder holder) {
 		this.typePosition = holder.typeSpinner.getSelectedItemPosition();
 		// Position 0 means no type chosen and gives -1. A missing selected item also gives -1.
-		this.typeId = (this.typePosition == 0 ? -1 : (holder.typeSpinner.getSelectedItem() == null ? -1 : BON.getPageManager().getTypeIdByName(holder.typeSpinner.getSelectedItem().toString())));
+		this.typeId = (this.typePosition == 0 ? -1 : (holder.typeSpinner.getSelectedItem() == null ? -1 : BON.getPageTypeDatabase().getTypeIdByName(holder.typeSpinner.getSelectedItem().toString())));
 		this.keyword = holder.nameEdit.getText().toString();
 		this.regionPosition = holder.countrySpinner.getSelectedItemPosition();
 		// Position 0 gives -1, but a missing selected item gives 221, not -1.
-		this.regionId = (this.regionPosition == 0 ? -1 : (holder.countrySpinner.getSelectedItem() == null ? 221 : BON.getSearchUser().getCountryId(holder.countrySpinner.getSelectedItem().toString())));
+		this.regionId = (this.regionPosition == 0 ? -1 : (holder.countrySpinner.getSelectedItem() == null ? 221 : BON.getCountryRegionDbHelper().getCountryId(holder.countrySpinner.getSelectedItem().toString())));
 
 		// Empty text, or any text that is not a plain int, gives -1.
 		try {
@@ -44,7 +44,7 @@ public class JSONPageSearchFilter {
 		this.sortPosition = holder.radiusSpinner.getSelectedItemPosition();
 		this.sortOrderPosition = holder.stateSpinner.getSelectedItemPosition();
 		// Here the null-item check comes first. Either it or position 0 gives -1.
-		this.sortOrderId = (holder.stateSpinner.getSelectedItem() == null ? -1 : (this.sortOrderPosition == 0 ? -1 : BON.getSearchUser().getRegionId(holder.stateSpinner.getSelectedItem().toString())));
+		this.sortOrderId = (holder.stateSpinner.getSelectedItem() == null ? -1 : (this.sortOrderPosition == 0 ? -1 : BON.getCountryRegionDbHelper().getRegionId(holder.stateSpinner.getSelectedItem().toString())));
 	}
 
 	public String getKeyword() {

@@ -81,7 +81,7 @@ public class JSONUserSearchResultsItem$SearchParams implements Parcelable{
         countryPosition = viewsParsed.countrySpinner.getSelectedItemPosition();
         // Position 0 gives -1; a null selected item gives 221; otherwise the id is looked up by
         // the item's text.
-        countryId = (countryPosition == 0 ? -1 : (viewsParsed.countrySpinner.getSelectedItem() == null ? 221 : BON.getSearchUser().getCountryId(viewsParsed.countrySpinner.getSelectedItem().toString())));
+        countryId = (countryPosition == 0 ? -1 : (viewsParsed.countrySpinner.getSelectedItem() == null ? 221 : BON.getCountryRegionDbHelper().getCountryId(viewsParsed.countrySpinner.getSelectedItem().toString())));
         try {
             //might throws a NumberFormatException if contains letters!
             zipCode = Integer.parseInt(viewsParsed.zipEdit.getText().toString());
@@ -93,7 +93,7 @@ public class JSONUserSearchResultsItem$SearchParams implements Parcelable{
         regionPosition = viewsParsed.stateSpinner.getSelectedItemPosition();
         // Null selection or position 0 both give -1; the null check runs first, so toString is
         // never called on null.
-        regionId = (viewsParsed.stateSpinner.getSelectedItem() == null || regionPosition == 0) ? -1 : BON.getSearchUser().getRegionId(viewsParsed.stateSpinner.getSelectedItem().toString());
+        regionId = (viewsParsed.stateSpinner.getSelectedItem() == null || regionPosition == 0) ? -1 : BON.getCountryRegionDbHelper().getRegionId(viewsParsed.stateSpinner.getSelectedItem().toString());
         friends = viewsParsed.friendsCheckBox.isChecked();
     }
 

@@ -107,7 +107,7 @@ class AttendeesLoadTask
                             if (retryCount > 1) {
                                 // re-authenticate
                                 AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                    BON.getUserName(), false);
+                                    BON.getAuthToken(), false);
                         
                             }
                             int itemCount = 0;

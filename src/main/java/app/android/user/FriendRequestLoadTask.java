@@ -107,7 +107,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// reauthenticate on repeated retries
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(),
-										BON.getUserName(), false);
+										BON.getAuthToken(), false);
 					}
 
 					JSONObject jFriendRequests = WebApi.getFriendRequests(fragment.currentPage + 1,

@@ -97,7 +97,7 @@ class FriendsLoadTask
                         if (retryCount > 1) {
                             // re-authenticate
                             AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                         }
                         
                         // Each call asks for the page after the last one loaded; the page number

@@ -88,7 +88,7 @@ public class LikeUserTask extends AsyncTask {
                     // potential that user is logged out
                     if (retryCount > 1) {
                         // Runs from the third attempt on, when the count is 2 or more.
-                        AuthHelper.authenticate(mActivity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(mActivity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     // Exceptions from authenticate or the request fall to the outer catch. They
                     // are reported, not retried.

@@ -91,7 +91,7 @@ class LikesLoadTask
                         if (retryCount > 1) {
                             // re-authenticate
                             AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                         }
                         
                         // Likes use their own page size resource. The page counter is advanced

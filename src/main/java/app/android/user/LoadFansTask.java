@@ -119,7 +119,7 @@ class LoadFansTask extends AsyncTask {
                     // potential that user is logged out
                     if (retryCount > 1) {
                         AuthHelper.authenticate(mAct, BON.getSessionUserId(),
-                                    BON.getUserName(), false);
+                                    BON.getAuthToken(), false);
                     }
                     // Do the server request and examine the objects returned
                     pageRequested = true;

@@ -132,7 +132,7 @@ class LoadFriendsTask extends AsyncTask {
                         // potential that user is logged out
                         if (retryCount > 1) {
                             AuthHelper.authenticate(mAct, BON.getSessionUserId(),
-                                        BON.getUserName(), false);
+                                        BON.getAuthToken(), false);
                         }
                         // Exceptions from authenticate or the request become an exception result,
                         // which handleResult treats as a failed load.

@@ -86,7 +86,7 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 if (hiddenUsers != null && list != null) {
                     // Re-authenticates only from the third attempt on; counts 0 and 1 skip it.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(hiddenUsers, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(hiddenUsers, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject json = WebApi.getHiddenFriendsFeed();

@@ -106,7 +106,7 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     } else {
                         // Re-authenticates only from the third attempt on; counts 0 and 1 skip it.
                         if (retryCount > 1) {
-                            AuthHelper.authenticate(inviteesView, BON.getSessionUserId(), BON.getUserName(), false);
+                            AuthHelper.authenticate(inviteesView, BON.getSessionUserId(), BON.getAuthToken(), false);
                         }
 
                         JSONObject json = WebApi.getEventInvitees(userId);

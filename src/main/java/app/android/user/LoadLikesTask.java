@@ -97,7 +97,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 if (likesView != null && list != null) {
                     // Re-authenticates only from the third attempt on; counts 0 and 1 skip it.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(likesView, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(likesView, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     // The feed item is fetched once and cached on the activity, so later retries

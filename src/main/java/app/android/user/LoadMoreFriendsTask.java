@@ -107,7 +107,7 @@ class LoadMoreFriendsTask extends AsyncTask {
                     // potential that user is logged out
                     if (retryCount > 1) {
                         AuthHelper.authenticate(mAct, BON.getSessionUserId(),
-                                    BON.getUserName(), false);
+                                    BON.getAuthToken(), false);
                     }
                     // The page counter advances only once a page has been loaded, so a retry
                     // asks for the same page. After the first load sets page to 1, this asks

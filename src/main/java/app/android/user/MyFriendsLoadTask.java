@@ -102,7 +102,7 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				if (list != null && activity != null) {
 					// reauthenticate on repeated retries
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(),
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(),
 							false);
 					}
 					

@@ -106,7 +106,7 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// reauthenticate on repeated retries
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(),
-										BON.getUserName(), false);
+										BON.getAuthToken(), false);
 					}
 
 					// page is advanced after a successful call. A page shorter than

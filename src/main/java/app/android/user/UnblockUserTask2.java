@@ -85,7 +85,7 @@ class UnblockUserTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 		        	if (retryCount > 1) {
 		        		AuthHelper.authenticate(ma, 
 		        				BON.getSessionUserId(), 
-		        				BON.getUserName(), 
+		        				BON.getAuthToken(), 
 		        				false);
 		        	}
 		        	

@@ -111,7 +111,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		        	if (retryCount > 1) {
 		        		AuthHelper.authenticate(ma, 
 		        				BON.getSessionUserId(), 
-		        				BON.getUserName(), 
+		        				BON.getAuthToken(), 
 		        				false);
 		        	}
 		        	
@@ -273,7 +273,7 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		    		}
 		    		
 		    		// For unverified users an ad row goes in at index 0, ahead of the user item.
-		    		if (!BON.isVerified()) {
+		    		if (!BON.isPremium()) {
 		        		JSONUserItem item = new JSONUserItem(ItemType.AD);
 		        		elements.add(0, item);
 		        	}

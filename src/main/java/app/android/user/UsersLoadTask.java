@@ -92,7 +92,7 @@ class UsersLoadTask
                         if (retryCount > 1) {
                             // re-authenticate
                             AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                         }
                         
                         // Loads event invitees but uses the friends page size. The page counter is

@@ -79,7 +79,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                     // Re-authenticates only from the third attempt on, when retryCount is 2 or
                     // more.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     feedId = params[0];

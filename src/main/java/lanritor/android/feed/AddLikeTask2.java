@@ -73,7 +73,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                     // Re-authenticates from the third attempt on. The count is 0 on the first run,
                     // 1 on the first automatic retry, and 2 or more after that.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     feedId = params[0];

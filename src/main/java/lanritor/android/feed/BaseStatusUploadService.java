@@ -149,10 +149,10 @@ public abstract class BaseStatusUploadService extends IntentService
 
 			// Ensure the user info is correct
 			if (BON.getSessionUserId() < 1 ||
-					BON.getUserName() == null ||
-					BON.getUserName().length() == 0 ||
-					BON.getUserRating() < 1.0f) {
-				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getUserName(), false);
+					BON.getAuthToken() == null ||
+					BON.getAuthToken().length() == 0 ||
+					BON.getTokenExpires() < 1.0f) {
+				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getAuthToken(), false);
 			}
 
 			// Upload all queued files

@@ -53,7 +53,7 @@ class DeleteFeedItemTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Re-authenticates only from the third attempt on, when retryCount is 2 or
                     // more.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject json = WebApi.deleteFeed(feedId, ownerId);

@@ -100,7 +100,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 					try {
 						// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 						if (retryCount > 1) {
-							AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+							AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 						}
 						// Params are target id, token, token secret and session key. A fifth param
 						// is the optional filter; without it, filterType stays null on a fresh

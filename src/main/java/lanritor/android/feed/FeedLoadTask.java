@@ -101,7 +101,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 					// Re-authenticates only from the third attempt on, when retryCount is 2 or
 					// more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					// authValues needs at least four entries in this order. With fewer, the index
 					// throws and the caller gets an exception result.

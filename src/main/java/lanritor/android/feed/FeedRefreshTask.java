@@ -116,7 +116,7 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 				try {
 					// Re-authenticates only from the third attempt on.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject feedJson;
 	

@@ -85,7 +85,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 try {
                     // Re-authenticate from the third attempt on (retryCount 2 and up).
                     if (this.retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject response;

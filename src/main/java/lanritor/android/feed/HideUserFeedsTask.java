@@ -80,7 +80,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Re-authenticates only from the third attempt on, when retryCount is 2 or
                     // more.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject json;

@@ -114,7 +114,7 @@ public class NewStatusNotifActivity extends Activity {
                 default:
                     break;
             }
-        } else if(!success && BON.isVerifiedUser()){
+        } else if(!success && BON.isAuthSuccess()){
             switch(feedSource){
                 case HOME:
                 case USER:
@@ -129,7 +129,7 @@ public class NewStatusNotifActivity extends Activity {
                     // whether this event id is in the user's saved event ids.
                     NavigationHelper.openEventStatusWithData(currentActivity, feedOwnerId,
                             extraJson.optLong(BON.getResString(R.string.bundle_event_user_id), -1),
-                            BON.getUserSettings().getEventIds().contains(feedOwnerId), buildStatusJson());
+                            BON.getHostedEvents().getEventIds().contains(feedOwnerId), buildStatusJson());
                     break;
                 default:
                     break;

@@ -100,7 +100,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					pageId = params[0];
 					token = params[1];

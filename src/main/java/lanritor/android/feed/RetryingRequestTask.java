@@ -64,7 +64,7 @@ class RetryingRequestTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // Third and later attempts (retryCount 2 and up) re-authenticate before
                     // calling the server.
                     if (this.retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject response = WebApi.deleteFeed(this.ownerId, this.targetId);

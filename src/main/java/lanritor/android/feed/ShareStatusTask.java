@@ -74,7 +74,7 @@ class ShareStatusTask extends AsyncTask<Void, Void, Result<Boolean>> {
 			if (activity != null) {
 				try {
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject jObject = WebApi.shareFeed(statusId, shareTargetId);
 					

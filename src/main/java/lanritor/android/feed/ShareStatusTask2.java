@@ -81,7 +81,7 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 				try {
 					// Re-authenticates from the third attempt on, when retryCount is 2 or more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject json = WebApi.shareFeed(statusId, ownerId);
 					// A null reply or a missing flag counts as failure, not as an exception.

@@ -73,7 +73,7 @@ class UnblockUserTask extends AsyncTask<Void, Void, Result<Boolean>>
 			if (activity != null) {
 				try {
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject jObject = WebApi.doUnblockUser(userId);
 					boolean success = false;

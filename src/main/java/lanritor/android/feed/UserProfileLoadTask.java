@@ -101,7 +101,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Reauthenticates from the third attempt on, when retryCount is 2 or more.
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					// The profile is fetched by requestedUserId. The userId param is kept only for
 					// the follow-up feed load and for reruns.

@@ -109,7 +109,7 @@ public class oldStatusNotifActivity extends Activity {
 			}
 		} else {
 			
-			if (BON.isVerifiedUser()) {
+			if (BON.isAuthSuccess()) {
 				// Upload failed. Verified users return to the status screen with the upload
 				// fields, and any open status screen is closed first so only one remains.
 				intent = new Intent(this, oldStatusActivity.class);

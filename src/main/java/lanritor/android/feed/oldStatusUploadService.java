@@ -137,8 +137,8 @@ public class oldStatusUploadService extends IntentService {
 			showUploadNotification(intent);
 			// Re-authenticates before any network call if the cached id, name or rating is
 			// missing.
-			if (BON.getSessionUserId() < 1 || BON.getUserName() == null || BON.getUserName().length() == 0 || BON.getUserRating() < 1) {
-				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getUserName(), false);
+			if (BON.getSessionUserId() < 1 || BON.getAuthToken() == null || BON.getAuthToken().length() == 0 || BON.getTokenExpires() < 1) {
+				AuthHelper.authenticate(this, BON.getSessionUserId(), BON.getAuthToken(), false);
 			}
 			resp = uploadMedia();
 			// The post is created only if every file uploaded without error. Otherwise the already

@@ -603,17 +603,17 @@ public class GCMHandler {
 	 * notification then starts from zero again.
 	 */
 	public static void clearMessageNotifs(Context context) {
-		BON.getGcmHandler().setCount(NotificationType.MESSAGE_RECEIVE.getValue(), 0);
+		BON.getCurrentNotifsDbHelper().setCount(NotificationType.MESSAGE_RECEIVE.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_message_receive_id);
 	}
 
 	public static void clearEventInviteNotifs(Context context) {
-		BON.getGcmHandler().setCount(NotificationType.EVENT_INVITE.getValue(), 0);
+		BON.getCurrentNotifsDbHelper().setCount(NotificationType.EVENT_INVITE.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_event_invite_id);
 	}
 	
 	public static void clearFriendRequestNotifs(Context context) {
-		BON.getGcmHandler().setCount(NotificationType.FRIEND_REQUEST.getValue(), 0);
+		BON.getCurrentNotifsDbHelper().setCount(NotificationType.FRIEND_REQUEST.getValue(), 0);
 		ReportDialogs.cancelNotification(BON.getContext(), R.string.notif_friend_request_id);
 	}
 }

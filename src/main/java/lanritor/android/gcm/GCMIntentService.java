@@ -123,7 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // notification is shown without a bitmap.
                 if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                     String url = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                    bitmap = BON.getAnalytics().loadBitmap(url);
+                    bitmap = BON.getImageLoader().loadBitmap(url);
                 }
 
                 GCMHandler.showFriendRequestNotif(context, bitmap, from, notifIntent);
@@ -167,7 +167,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                     String url = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                    bitmap = BON.getAnalytics().loadBitmap(url);
+                    bitmap = BON.getImageLoader().loadBitmap(url);
                 }
 
                 jsonResp = WebApi.getMessage(msgId, iId, true, false, userId);
@@ -209,7 +209,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 // Messages no newer than the last-seen time are left out, so the summary lists
                 // only what arrived since the user last looked.
-                if (obj.getDate().getTime() <= BON.getTimeTracker().getLastSeenTime()) {
+                if (obj.getDate().getTime() <= BON.getUsageDatabase().getLastSeenTime()) {
                     continue;
                 }
 
@@ -284,13 +284,13 @@ public class GCMIntentService extends GCMBaseIntentService {
                         && event.getImage().getUrl() != null 
                         && !event.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                     String url = ImageUrls.imageUrlForSize(ImageSize.S, event.getImage().getUrl());
-                    bitmap = BON.getAnalytics().loadBitmap(url);
+                    bitmap = BON.getImageLoader().loadBitmap(url);
 
                 } else if (user.getImage() != null 
                         && user.getImage().getUrl() != null 
                         && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                     String url = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                    bitmap = BON.getAnalytics().loadBitmap(url);
+                    bitmap = BON.getImageLoader().loadBitmap(url);
                 }
 
                 // The fetched event is attached so that tapping the notification can open it
@@ -324,7 +324,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String url = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(url);
+                bitmap = BON.getImageLoader().loadBitmap(url);
             }
 
             // Only the user id is attached, not the user item.
@@ -406,7 +406,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // leaves img null.
         try {
             if (imgUrl != null) {
-                img = BON.getAnalytics().loadBitmap(imgUrl);
+                img = BON.getImageLoader().loadBitmap(imgUrl);
                 
             } else {
                 Resources res = context.getResources();
@@ -445,7 +445,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, feedOwnerId);
@@ -491,7 +491,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, feedOwnerId);
@@ -550,7 +550,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, feedOwnerId);
@@ -606,7 +606,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, ownerId);
@@ -659,7 +659,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, ownerId);
@@ -765,7 +765,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, feedOwnerId);
@@ -838,7 +838,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, feedOwnerId);
@@ -904,7 +904,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
             if (user.getImage().getUrl() != null && !user.getImage().getUrl().contains(BON.getResString(R.string.transpix))) {
                 String userUrl = ImageUrls.imageUrlForSize(ImageSize.S, user.getImage().getUrl());
-                bitmap = BON.getAnalytics().loadBitmap(userUrl);
+                bitmap = BON.getImageLoader().loadBitmap(userUrl);
             }
 
             JSONObject jsonFeed = WebApi.getFeed(feedId, ownerId);
@@ -973,7 +973,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 
                 // Re-authenticates with the stored id and token before the handlers below make
                 // their API calls.
-                if (!BON.isVerifiedUser()) {
+                if (!BON.isAuthSuccess()) {
                     AuthHelper.authenticate(context, Long.parseLong(mgr.getUserData(account, BON.getResString(R.string.auth_userId))), mgr.getUserData(account, BON.getResString(R.string.auth_token)), false);
                 }
                 
@@ -1000,12 +1000,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // see if we care about this notification
                 if (GCMHandler.isNotifEnabled(GCMIntentService.this, type)) {
                     // count the notifications of this type, including this one
-                    int prevCount = BON.getGcmHandler().getCount(type.getValue());
+                    int prevCount = BON.getCurrentNotifsDbHelper().getCount(type.getValue());
                     // The stored per-type count includes this push, so the first push of a type
                     // gives 1 and the third gives 3. Handlers that take a count show a single
                     // detailed notification only at 1 and switch to a summary above that.
                     int count = ++prevCount;
-                    BON.getGcmHandler().setCount(type.getValue(), count);
+                    BON.getCurrentNotifsDbHelper().setCount(type.getValue(), count);
 
                     Intent notifIntent;
 

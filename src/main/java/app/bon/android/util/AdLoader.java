@@ -33,8 +33,8 @@ public class AdLoader extends InterstitialAds {
     protected void configureAdRequest(PublisherAdRequest.Builder builder) {
         Bundle extras = new Bundle();
         Location location = new Location("");
-        extras.putString(BON.getResString(R.string.ad_req_AgeRange), BON.getSessionKey());
-        extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getSessionSecret());
+        extras.putString(BON.getResString(R.string.ad_req_AgeRange), BON.getAgeRange());
+        extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getGender());
         extras.putString(BON.getResString(R.string.ad_req_Membership), BON.getResString(R.string.ad_req_Membership_LoggedIn));
         extras.putString(BON.getResString(R.string.ad_req_OwnBike), BON.getOwnBike());
         double lat = BON.getLongitude();
@@ -46,8 +46,8 @@ public class AdLoader extends InterstitialAds {
             location.setAccuracy(acc == 0.0 ? 66 : (float) acc);
             builder.setLocation(location);
         }
-        if (BON.getSessionSecret() != null) {
-            int _gender = BON.getSessionSecret().equalsIgnoreCase("female") ? PublisherAdRequest.GENDER_FEMALE : PublisherAdRequest.GENDER_MALE;
+        if (BON.getGender() != null) {
+            int _gender = BON.getGender().equalsIgnoreCase("female") ? PublisherAdRequest.GENDER_FEMALE : PublisherAdRequest.GENDER_MALE;
             builder.setGender(_gender);
         }
         if (BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getBirthdate() != null
@@ -59,14 +59,14 @@ public class AdLoader extends InterstitialAds {
     public static void loadBanner(PublisherAdView view) {
         if (view == null)
             return;
-        if (BON.isVerified())
+        if (BON.isPremium())
             view.setVisibility(View.GONE);
         else {
             PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
             Bundle extras = new Bundle();
             Location location = new Location("");
-            extras.putString(BON.getResString(R.string.ad_req_AgeRange), BON.getSessionKey());
-            extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getSessionSecret());
+            extras.putString(BON.getResString(R.string.ad_req_AgeRange), BON.getAgeRange());
+            extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getGender());
             extras.putString(BON.getResString(R.string.ad_req_Membership), BON.getResString(R.string.ad_req_Membership_LoggedIn));
             extras.putString(BON.getResString(R.string.ad_req_OwnBike), BON.getOwnBike());
             double lat = BON.getLongitude();
@@ -98,16 +98,16 @@ public class AdLoader extends InterstitialAds {
     }
 
     private static boolean canShowAds() {
-        return !BON.isVerified() && BON.getSyncIntervalMinutes() > 0 && BON.getReportManager().getGlobalMsgReadCount() > 1;
+        return !BON.isPremium() && BON.getDefaultAdInterval() > 0 && BON.getMetaDatabaseHelper().getGlobalMsgReadCount() > 1;
     }
 
     public static boolean isInterstitialDue() {
         return canShowAds() && !BON.getSecondaryAd().isLoaded()
-                && BON.getReportManager().getGlobalMsgReadCount() % BON.getSyncIntervalMinutes() >= BON.getSyncIntervalMinutes() - 3;
+                && BON.getMetaDatabaseHelper().getGlobalMsgReadCount() % BON.getDefaultAdInterval() >= BON.getDefaultAdInterval() - 3;
     }
 
     public static boolean isInterstitialFrequencyReached() {
-        return canShowAds() && (BON.getSecondaryAd().isLoaded() || BON.getReportManager().getGlobalMsgReadCount() % BON.getSyncIntervalMinutes() == 0)
-                & Math.round(BON.getReportManager().getGlobalMsgReadCount() / BON.getSyncIntervalMinutes()) > BON.getReportManager().getMsgReadAdCount();
+        return canShowAds() && (BON.getSecondaryAd().isLoaded() || BON.getMetaDatabaseHelper().getGlobalMsgReadCount() % BON.getDefaultAdInterval() == 0)
+                & Math.round(BON.getMetaDatabaseHelper().getGlobalMsgReadCount() / BON.getDefaultAdInterval()) > BON.getMetaDatabaseHelper().getMsgReadAdCount();
     }
 }

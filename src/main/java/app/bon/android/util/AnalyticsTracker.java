@@ -37,15 +37,15 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 	}
 
 	private static void ensureUserIdStored() {
-		if (BON.getUserManager().getUserId(BON.getContext()) == null && BON.getSessionUserId() > 0) {
-			BON.getUserManager().setUserId(BON.getContext(), String.valueOf(BON.getSessionUserId()));
+		if (BON.getAnalyticsTracker().getUserId(BON.getContext()) == null && BON.getSessionUserId() > 0) {
+			BON.getAnalyticsTracker().setUserId(BON.getContext(), String.valueOf(BON.getSessionUserId()));
 		}
 	}
 
 	public static void flushQueuedHits() {
 		if (BON.isProduction()) {
 			ensureUserIdStored();
-			BON.getUserManager().dispatch(BON.getContext());
+			BON.getAnalyticsTracker().dispatch(BON.getContext());
 		}
 	}
 
@@ -64,17 +64,17 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 		dimensions.put(1, BON.getLocationInfo().getLabel());
 		dimensions.put(2, BON.getResString(R.string.app_market));
 		ensureUserIdStored();
-		BON.getUserManager().trackScreen(BON.getContext(), screenName, dimensions);
+		BON.getAnalyticsTracker().trackScreen(BON.getContext(), screenName, dimensions);
 	}
 
 	public static void trackApiCall(long id, String section, String method, String url) {
 		ensureUserIdStored();
-		BON.getUserManager().sendTiming(BON.getContext(), id, section, method, url);
+		BON.getAnalyticsTracker().sendTiming(BON.getContext(), id, section, method, url);
 	}
 
 	public static void trackEvent(String category, String action, String label) {
 		ensureUserIdStored();
-		BON.getUserManager().sendEvent(BON.getContext(), category, action, label);
+		BON.getAnalyticsTracker().sendEvent(BON.getContext(), category, action, label);
 	}
 
 	public static void getFeedReply(long timestamp) {

@@ -63,8 +63,8 @@ public class ApiRequests extends ApiClient {
 			// The user id is sent as its decimal string; the user name goes in the token header
 			// and the session token in the cookie header.
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthId), Long.toString(BON.getSessionUserId())));
-			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthToken), BON.getUserName()));
-			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_Cookie), BON.getSessionToken()));
+			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthToken), BON.getAuthToken()));
+			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_Cookie), BON.getSessionId()));
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthDevice), ""+ BON.getUniqueDeviceId()));
 		}
 		catch(Exception e){

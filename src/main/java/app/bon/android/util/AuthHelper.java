@@ -69,7 +69,7 @@ public class AuthHelper
 	}
 	
 	/**
-	 * Does the same as postAuthRequest, but also records isVerifiedUser snapshots under "loggy…"
+	 * Does the same as postAuthRequest, but also records isAuthSuccess snapshots under "loggy…"
 	 * keys. Failures go into the returned trace under "err" and are never thrown.
 	 */
 	private static JSONObject postAuthRequestLogged(String url, List<NameValuePair> postContent, long authId, String authToken)
@@ -118,13 +118,13 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			// nothing below runs.
 			JSONObject jLogin = jResp.getJSONObject(BON.getResString(R.string.json_loginResult));
 
-			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());			
+			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isAuthSuccess());			
 			// Minimum versions are stored before the flags are checked, so they are updated even
 			// for blocked or deactivated accounts. A missing version field throws.
 			BON.storeMinVersions(
 					jLogin.getInt(BON.getResString(R.string.json_version_min_prompt)),
 					jLogin.getInt(BON.getResString(R.string.json_version_min_allow)));
-			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());			
+			out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isAuthSuccess());			
 			
 			// optBoolean yields false for absent keys, so any missing flag counts as not set.
 			boolean blocked = jLogin.optBoolean(BON.getResString(R.string.json_blocked));			
@@ -139,7 +139,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				BON.logoutWithReason(LogoutReason.BANNED_USER, null);
 			else if (success)
 			{
-				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
+				BON.setEmail(jLogin.optString(BON.getResString(R.string.json_email)));
 				
 				// For example, "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc", name
 				// included. A missing header or session id throws.
@@ -148,7 +148,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				
 				JSONAuthItem json = new JSONAuthItem(jLogin);
 				BON.setAuthItem(new JSONAuthItem(jLogin));
-				out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isVerifiedUser());
+				out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isAuthSuccess());
 			}
 			else
 			{
@@ -242,7 +242,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				BON.logoutWithReason(LogoutReason.BANNED_USER, null);
 			else if (success)
 			{
-				BON.setSessionSecretValue(jLogin.optString(BON.getResString(R.string.json_email)));
+				BON.setEmail(jLogin.optString(BON.getResString(R.string.json_email)));
 				
 				String sessionToken = sessionCookie(hr);
 				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
@@ -327,7 +327,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		
 		try
 		{
-			out.put("authBeg", BON.isVerifiedUser());
+			out.put("authBeg", BON.isAuthSuccess());
 			out.put("idBeg", BON.getSessionUserId());
 		}
 		catch (Exception e06)
@@ -337,25 +337,25 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		{
 			List<NameValuePair> post = new ArrayList<NameValuePair>();
 			// Extras are requested whenever no earlier sync is recorded, even without fullSync.
-			if (fullSync || BON.getLastSyncTimestamp() == null || BON.getLastSyncUser() == null)
+			if (fullSync || BON.getFoursquareId() == null || BON.getFoursquareSecret() == null)
 				post.add(new BasicNameValuePair(BON.getResString(R.string.post_extras), "true"));
 			else
 				post.add(new BasicNameValuePair(BON.getResString(R.string.post_extras), "false"));
 		
 			// This call reports its own errors in its result instead of throwing. A failed token
-			// login is therefore handled by the isVerifiedUser check below.
+			// login is therefore handled by the isAuthSuccess check below.
 			JSONObject tmp = postAuthRequestLogged(BON.getResString(R.string.url_auth_token), post, userId, userToken);
 			try
 			{
 				JSONObject trace = new JSONObject();
 				trace.put("authLog", tmp);
 				trace.put("userId", userId);
-				trace.put("auth", BON.isVerifiedUser());
+				trace.put("auth", BON.isAuthSuccess());
 				out.put("Auth/Token", trace);
 			}
 			catch (Exception e16) { }
 			
-			if (!BON.isVerifiedUser())
+			if (!BON.isAuthSuccess())
 			{
 				// A stored password means basic login. Without one, the stored Facebook id and
 				// token are used.
@@ -373,7 +373,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 						{
 							JSONObject out2 = new JSONObject();
 							out2.put("nm", nm);
-							out2.put("auth", BON.isVerifiedUser());
+							out2.put("auth", BON.isAuthSuccess());
 							out.put("Auth/Basic$0", out2);
 						}
 						catch (Exception e09)
@@ -395,7 +395,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 							{
 								JSONObject out2 = new JSONObject();
 								out2.put("fbId", fbId);
-								out2.put("auth", BON.isVerifiedUser());
+								out2.put("auth", BON.isAuthSuccess());
 								out.put("Auth/Facebook$0", out2);
 							}
 							catch (Exception e20) { }
@@ -441,7 +441,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 					{
 						JSONObject out2 = new JSONObject();
 						out2.put("nm", nm);
-						out2.put("auth", BON.isVerifiedUser());
+						out2.put("auth", BON.isAuthSuccess());
 						out.put("Auth/Basic$1", out2);
 					}
 					catch (Exception e09)
@@ -462,7 +462,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 						{
 							JSONObject out2 = new JSONObject();
 							out2.put("fbId", fbId);
-							out2.put("auth", BON.isVerifiedUser());
+							out2.put("auth", BON.isAuthSuccess());
 							out.put("Auth/Facebook$1", out2);
 						}
 						catch (Exception e20) { }
@@ -489,14 +489,14 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		}
 		
 		// Sync runs only if one of the attempts above left the user verified.
-		if (BON.isVerifiedUser())
+		if (BON.isAuthSuccess())
 		{
 			AccountHelper.syncAccountData(context);
 		}
 		
 		try
 		{
-			out.put("authFin", BON.isVerifiedUser());
+			out.put("authFin", BON.isAuthSuccess());
 			out.put("idFin", BON.getSessionUserId());
 		}
 		catch (Exception e07)
@@ -506,7 +506,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	}
 	
 	/**
-	 * Failures are swallowed, so callers must check BON.isVerifiedUser.
+	 * Failures are swallowed, so callers must check BON.isAuthSuccess.
 	 */
 	public static void loginBasic(String username, String password)
 	{
@@ -536,7 +536,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			postBasicAuthRequest(BON.getResString(R.string.url_auth_facebook), post);
 			
 			// still not logged in: let the helper acquire a new token
-			if (!BON.isVerifiedUser() && onTokenAcquired != null)
+			if (!BON.isAuthSuccess() && onTokenAcquired != null)
 			{
 				onTokenAcquired.requestToken(new TokenCallback(context));
 			}
@@ -551,7 +551,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	public static void logout(boolean newUser)
 	{
 		if (newUser)
-			BON.setSessionSecretValue(null);
+			BON.setEmail(null);
 		BON.clearSessionAndCookies();
 	}
 	
@@ -610,7 +610,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		HttpClient client = new KeyStoreHttpClient();
 		HttpPost post = new HttpPost(BON.getResString(R.string.url_auth_token));
 		post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getSessionUserId()));
-		post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
+		post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getAuthToken());
 		WebApi.addDeviceHeaders(post);
 		
 		try
@@ -625,7 +625,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				// The request is sent a second time, unchanged, before falling back.
 				post = new HttpPost(BON.getResString(R.string.url_auth_token));
 				post.setHeader(BON.getResString(R.string.header_AuthId), String.valueOf(BON.getSessionUserId()));
-				post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
+				post.setHeader(BON.getResString(R.string.header_AuthToken), BON.getAuthToken());
 				WebApi.addDeviceHeaders(post);
 				
 				hr = client.execute(post);
@@ -634,7 +634,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 					rv = sessionCookie(hr);
 				}
 				else
-					rv = BON.getSessionToken();
+					rv = BON.getSessionId();
 			}
 		}
 		finally

@@ -93,7 +93,7 @@ public class BONErrorHandler extends ErrorHandler {
             jsonObj.put("ScreenViews", BON.getActivityCount() + "." + BON.getSessionCount());
             jsonObj.put("Orientation", SpinnerUtil.getScreenOrientation(ctx));
             jsonObj.put("Transparent", true);
-            jsonObj.put("Premium", BON.isVerified());
+            jsonObj.put("Premium", BON.isPremium());
             // Usage time is only sent when it is positive and under 24 hours. For example, 90
             // minutes is included and 30 hours is left out.
             if (BON.getElapsedTime() > 0 && TimeUtils.millisToHours(BON.getElapsedTime()) < 24) {
@@ -236,8 +236,8 @@ public class BONErrorHandler extends ErrorHandler {
         HttpPost httppost = new HttpPost(BON.getResString(R.string.url_error_create));
         // The auth headers come from the current session values at the moment of posting.
         httppost.addHeader(BON.getResString(R.string.header_AuthId), Long.toString(BON.getSessionUserId()));
-        httppost.addHeader(BON.getResString(R.string.header_AuthToken), BON.getUserName());
-        httppost.addHeader(BON.getResString(R.string.header_Cookie), BON.getSessionToken());
+        httppost.addHeader(BON.getResString(R.string.header_AuthToken), BON.getAuthToken());
+        httppost.addHeader(BON.getResString(R.string.header_Cookie), BON.getSessionId());
         try {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request

@@ -9,7 +9,7 @@ public class CryptoKeys extends CryptoHelper{
 
 	@Override
 	public byte[] getKey() {
-		return decodeKey(BON.getUserName());
+		return decodeKey(BON.getAuthToken());
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 							// add "at" link for user posts at events
 							if (feedItem.getContent() != null && feedItem.getContent().getEvent() != null) {
-								if (feedItem.getActor().isEvent() && feedItem.getAuthor() != null && BON.getUserSettings() != null && BON.getUserSettings().getEventIds() != null && BON.getUserSettings().getEventIds().contains(feedItem.getContent().getEvent().getId())) {
+								if (feedItem.getActor().isEvent() && feedItem.getAuthor() != null && BON.getHostedEvents() != null && BON.getHostedEvents().getEventIds() != null && BON.getHostedEvents().getEventIds().contains(feedItem.getContent().getEvent().getId())) {
 									
 									// event post seen by a moderator of the event: show its author
 									String authorLink = BON.getResString(R.string.url_mbon_user);
@@ -245,7 +245,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			}
             cih.contentImage.setTag(R.string.tag_picId, commentItem.getPicId());
 			cih.contentImage.setVisibility(View.VISIBLE);
-			BON.getAnalytics().displayImage(imageUrl, cih.contentImage);
+			BON.getImageLoader().displayImage(imageUrl, cih.contentImage);
 			
 			// setup viewer click listener
 			cih.contentImage.setOnClickListener(new OpenCommentsListener(activity, imageUrl, commentItem));
@@ -273,7 +273,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			cih.videoFrame.setOnClickListener(gifClickListener);
 
 			// fill in thumb
-			BON.getAnalytics().displayImage(commentItem.getGif().getUrl(), cih.videoImage);
+			BON.getImageLoader().displayImage(commentItem.getGif().getUrl(), cih.videoImage);
 		}
 		else {
 			cih.contentImage.setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class FeedViewBinder extends SpinnerUtil {
             singleImageView.setTag(R.string.tag_userId, feedItem.getActor().getId());
             singleImageView.setTag(R.string.tag_picId, feedItem.getPicId());
             
-			BON.getAnalytics().displayImage(imgUrl, singleImageView);											
+			BON.getImageLoader().displayImage(imgUrl, singleImageView);											
 			
 			// setup viewer click listener
 			singleImageView.setOnClickListener(new OpenFeedListener(parentActivity, imgUrl, feedItem));
@@ -392,7 +392,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto5.setTag(R.string.tag_picId, photoItem1.getId());
 				imgPhoto5.setTag(R.string.tag_imgUrl, imgUrl);
 				imgPhoto5.setOnClickListener(photoClickListener);
-				BON.getAnalytics().displayImage(imgUrl, imgPhoto5);
+				BON.getImageLoader().displayImage(imgUrl, imgPhoto5);
 			case 4:
 				
 				// fourth photo
@@ -404,7 +404,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto4.setTag(R.string.tag_picId, photoItem1.getId());
 				imgPhoto4.setTag(R.string.tag_imgUrl, imgUrl);
 				imgPhoto4.setOnClickListener(photoClickListener);
-				BON.getAnalytics().displayImage(imgUrl, imgPhoto4);				
+				BON.getImageLoader().displayImage(imgUrl, imgPhoto4);				
 			case 3:
 				
 				// third photo
@@ -416,7 +416,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto3.setTag(R.string.tag_picId, photoItem1.getId());
 				imgPhoto3.setTag(R.string.tag_imgUrl, imgUrl);
 				imgPhoto3.setOnClickListener(photoClickListener);
-				BON.getAnalytics().displayImage(imgUrl, imgPhoto3);
+				BON.getImageLoader().displayImage(imgUrl, imgPhoto3);
 			case 2:
 				
 				// second and first photos
@@ -429,7 +429,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto2.setTag(R.string.tag_picId, photoItem1.getId());
 				imgPhoto2.setTag(R.string.tag_imgUrl, imgUrl);
 				imgPhoto2.setOnClickListener(photoClickListener);
-				BON.getAnalytics().displayImage(imgUrl, imgPhoto2);
+				BON.getImageLoader().displayImage(imgUrl, imgPhoto2);
 				
 				imgUrl = ImageUrls.imageUrlForSize(ImageSize.F, photoItem2.getUrl());
 
@@ -438,7 +438,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgPhoto1.setTag(R.string.tag_picId, feedItem.getPicId());
 				imgPhoto1.setTag(R.string.tag_imgUrl, imgUrl);
 				imgPhoto1.setOnClickListener(photoClickListener);
-				BON.getAnalytics().displayImage(imgUrl, imgPhoto1);
+				BON.getImageLoader().displayImage(imgUrl, imgPhoto1);
 
 				break;
 		}
@@ -574,7 +574,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				imgUrl = ImageUrls.resolveUrl(imgUrl, false);
 			}
 	
-			BON.getAnalytics().displayImage(imgUrl, imageView);
+			BON.getImageLoader().displayImage(imgUrl, imageView);
 						
 			// attach values to click listener
 			imageView.setTag(R.string.tag_isPage, fItem.getActor().isPage());
@@ -607,7 +607,7 @@ public class FeedViewBinder extends SpinnerUtil {
 					if (!imgUrl.startsWith("http"))
 						imgUrl = ImageUrls.resolveUrl(imgUrl);
 
-					BON.getAnalytics().displayImage(imgUrl, imageView);
+					BON.getImageLoader().displayImage(imgUrl, imageView);
 
 					// add user id to click listener
 					imageView.setTag(R.string.tag_userId, comItem.getUser().getId());
@@ -821,7 +821,7 @@ public class FeedViewBinder extends SpinnerUtil {
 									}
 									
 									itemHolder.innerLinkImage.setTag(R.string.tag_imgUrl, imgUrl);
-									BON.getAnalytics().displayImage(imgUrl, itemHolder.innerLinkImage);
+									BON.getImageLoader().displayImage(imgUrl, itemHolder.innerLinkImage);
 									
 									// check for video or gif
 									if (feedItem.getContent().getLink().getVideo() != null || HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl())) {
@@ -943,7 +943,7 @@ public class FeedViewBinder extends SpinnerUtil {
 									itemHolder.getVideoController().loadVideo(feedItem.getContent().getVideo().getUrl());
 									itemHolder.getVideoController().setContext(parentActivity);
 									
-									BON.getAnalytics().displayImage(feedItem.getContent().getVideo().getImageUrl(), itemHolder.videoPlaceholder);
+									BON.getImageLoader().displayImage(feedItem.getContent().getVideo().getImageUrl(), itemHolder.videoPlaceholder);
 								} 
 								else {
 									// use default placeholder with thumb
@@ -964,7 +964,7 @@ public class FeedViewBinder extends SpinnerUtil {
 
 									String thumbUrl = feedItem.getContent().getVideo().getImage();
 									thumbUrl = ImageUrls.resolveUrl(thumbUrl);
-									BON.getAnalytics().displayImage(thumbUrl, itemHolder.innerLinkImage);
+									BON.getImageLoader().displayImage(thumbUrl, itemHolder.innerLinkImage);
 								}
 							
 								break;
@@ -1494,7 +1494,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			// build location strings
 			boolean hasCity = (userItem.getLocation().getCity() != null);
 			boolean hasState = (userItem.getLocation().getState() != null);
-			boolean hasCountry = (userItem.getLocation().getCountry() != null && userItem.getLocation().getCountry().getName() != null && !userItem.getLocation().getCountry().getName().equals(BON.getProfileImageUrl()));
+			boolean hasCountry = (userItem.getLocation().getCountry() != null && userItem.getLocation().getCountry().getName() != null && !userItem.getLocation().getCountry().getName().equals(BON.getCountryName()));
 			
 			String cityName = (hasCity) ? Html.fromHtml(userItem.getLocation().getCity() == null ? "" : userItem.getLocation().getCity()).toString() : null;
 			String stateName = (hasState) ? userItem.getLocation().getState().getName() : null;
@@ -1566,7 +1566,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		}
 		
 		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, userItem.getImage().getUrl());
-		BON.getAnalytics().displayImage(imgUrl, imgUserImage);						
+		BON.getImageLoader().displayImage(imgUrl, imgUserImage);						
 		imgUserImage.setOnClickListener(clickListener);
 	}
 	
@@ -1596,7 +1596,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			return;
 		
 		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, pageItem.getImage().getUrl());
-		BON.getAnalytics().displayImage(imgUrl, imgPageLogo);				
+		BON.getImageLoader().displayImage(imgUrl, imgPageLogo);				
 	}
 	
 	public static void bindPageImageWithClick(JSONPageItem pageItem, ImageView imgPageLogo, OnClickListener clickListener) {
@@ -1605,7 +1605,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			return;
 		
 		String imgUrl = ImageUrls.imageUrlForSize(ImageSize.S, pageItem.getImage().getUrl());
-		BON.getAnalytics().displayImage(imgUrl, imgPageLogo);			
+		BON.getImageLoader().displayImage(imgUrl, imgPageLogo);			
 		imgPageLogo.setOnClickListener(clickListener);
 	}	
 	
@@ -1676,7 +1676,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			boolean hasStreet = (pageItem.getAddress() != null) && (pageItem.getAddress().length() != 0);
 			boolean hasCity = (pageItem.getLocation().getCity() != null) && (pageItem.getLocation().getCity().length() != 0);
 			boolean hasRegion = (pageItem.getLocation().getState() != null);
-			boolean hasCountry = (pageItem.getLocation().getCountry() != null && pageItem.getLocation().getCountry().getName() != null && !pageItem.getLocation().getCountry().getName().equals(BON.getProfileImageUrl()));
+			boolean hasCountry = (pageItem.getLocation().getCountry() != null && pageItem.getLocation().getCountry().getName() != null && !pageItem.getLocation().getCountry().getName().equals(BON.getCountryName()));
 			
 			String streetName = (hasStreet) ? pageItem.getAddress() : null;
 			String cityName = (hasCity) ? pageItem.getLocation().getCity() : null;
@@ -1940,7 +1940,7 @@ public class FeedViewBinder extends SpinnerUtil {
     	rLayoutParams.width = ImageUrls.toPixels(25.0f);
 		imgLogo.setLayoutParams(rLayoutParams);
 		
-		BON.getAnalytics().displayImage(imgUrl, imgLogo);
+		BON.getImageLoader().displayImage(imgUrl, imgLogo);
 		imgLogo.setOnClickListener(clickListener);
 	}
 	
@@ -1971,7 +1971,7 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void bindMessageImage(JSONMessageItem msgItem, ImageView imgUserImage) {
 		String imgUrl = msgItem.getUser().getImage() == null ? BON.getResString(R.string.url_img_transpix)
 				: ImageUrls.imageUrlForSize(ImageSize.S, msgItem.getUser().getImage().getUrl());
-		BON.getAnalytics().displayImage(imgUrl, imgUserImage);				
+		BON.getImageLoader().displayImage(imgUrl, imgUserImage);				
 	}
 
 	public static void bindMessageDate(JSONMessageItem msgItem, TextView txtMsgDate) {
@@ -2065,7 +2065,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				icon.setOnClickListener(new ItemClickListener(parentContext, user));
 				
 				container.addView(icon);
-				BON.getAnalytics().displayImage(ImageUrls.imageUrlForSize(imgSize, user.getImageUrl()), icon);
+				BON.getImageLoader().displayImage(ImageUrls.imageUrlForSize(imgSize, user.getImageUrl()), icon);
 				count++;				
 			}
 
@@ -2133,7 +2133,7 @@ public class FeedViewBinder extends SpinnerUtil {
 				icon.setOnClickListener(imageClickListener);
 
 				container.addView(icon);
-				BON.getAnalytics().displayImage(ImageUrls.imageUrlForSize(imgSize, photo.getImage().getUrl()), icon);
+				BON.getImageLoader().displayImage(ImageUrls.imageUrlForSize(imgSize, photo.getImage().getUrl()), icon);
 				count++;				
 				icon.setTag(R.string.tag_position, (count-1));
 			}

@@ -63,7 +63,7 @@ public class MultipartUploader {
     public void prepare(Uri parseUri, String serviceUrl) throws IOException {
         if (parseUri.toString().startsWith("http://") || parseUri.toString().startsWith("https://")) {
             File mediaFile = ImageUrls.getImageFile(getContext(), BON.getResString(R.string.app_name), false, true);
-            BON.getAnalytics().loadFileFromCache(parseUri.toString(), mediaFile);
+            BON.getImageLoader().loadFileFromCache(parseUri.toString(), mediaFile);
             parseUri = Uri.fromFile(mediaFile);
         }
 

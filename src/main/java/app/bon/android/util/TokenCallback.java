@@ -21,8 +21,8 @@ final class TokenCallback implements ResultCallback<User> {
 		// directly.
 		AuthHelper.loginFacebook(context, null, result.getId(), AccessToken.getCurrentAccessToken().getToken());
 		// The Facebook account is added only for verified users, after the login call.
-		if (BON.isVerifiedUser()) {
-			AccountHelper.addFacebookAccount(context, BON.getUserPhotoUrl(),
+		if (BON.isAuthSuccess()) {
+			AccountHelper.addFacebookAccount(context, BON.getEmail(),
 					result.getId(), AccessToken.getCurrentAccessToken().getToken());
 		}
 	}

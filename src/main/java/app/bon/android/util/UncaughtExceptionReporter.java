@@ -75,7 +75,7 @@ class UncaughtExceptionReporter extends AsyncTask<Void, Void, Void> {
 		// Defaults hold unless the activity is a site viewer or comment screen: feedId -1, url and
 		// cookie null.
 		long feedId = -1;
-		boolean verified = BON.isVerified();
+		boolean verified = BON.isPremium();
 		String url = null;
 		String cookie = null;
 		double longitude = BON.getLongitude();

@@ -3105,8 +3105,8 @@ public class WebApi {
    */
   public static void addAuthHeaders(HttpRequest request) {
     long userId = BON.getSessionUserId();
-    String authToken = BON.getUserName();
-    String sessionId = BON.getSessionToken();
+    String authToken = BON.getAuthToken();
+    String sessionId = BON.getSessionId();
     // Missing credentials are restored from the first account of the app's type
     if (userId < 1 || authToken == null || authToken.length() < 1 ||
         sessionId == null ||
@@ -3284,13 +3284,13 @@ public class WebApi {
                data.contains("error\":\"user_mismatch")) {
       // Re-authentication is tried only when a non-empty stored token and a user id above zero
       // both exist. Otherwise the session error body is returned as received.
-      if (BON.getUserName() != null &&
-          BON.getUserName().length() > 0 && BON.getSessionUserId() > 0) {
+      if (BON.getAuthToken() != null &&
+          BON.getAuthToken().length() > 0 && BON.getSessionUserId() > 0) {
         try {
 
           // Re-authenticate and repeat the request once
           AuthHelper.authenticate(BON.getCurrentActivity(), BON.getSessionUserId(),
-                                  BON.getUserName(), true);
+                                  BON.getAuthToken(), true);
 
           // The retry runs only if authentication left the app logged in. Otherwise the original
           // error body is returned.

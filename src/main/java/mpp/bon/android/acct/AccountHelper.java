@@ -21,7 +21,7 @@ public class AccountHelper
     public static void addFacebookAccount(Context context, String name, String fbId, String fbToken) {
         Bundle data = new Bundle();
         data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getSessionUserId()));
-        data.putString(BON.getResString(R.string.auth_token), BON.getUserName());
+        data.putString(BON.getResString(R.string.auth_token), BON.getAuthToken());
         data.putString(BON.getResString(R.string.auth_fbId), fbId);
         data.putString(BON.getResString(R.string.auth_fbToken), fbToken);
         AccountHelper.addAccountWithData(context, name, null, data);
@@ -30,7 +30,7 @@ public class AccountHelper
     public static void addAccount(Context context, String name, String password) {
         Bundle data = new Bundle();
         data.putString(BON.getResString(R.string.auth_userId), String.valueOf(BON.getSessionUserId()));
-        data.putString(BON.getResString(R.string.auth_token), BON.getUserName());
+        data.putString(BON.getResString(R.string.auth_token), BON.getAuthToken());
         AccountHelper.addAccountWithData(context, name, password, data);
     }
 
@@ -105,12 +105,12 @@ public class AccountHelper
         Account[] accounts =
                 am.getAccountsByType(BON.getResString(R.string.app_authenticator_type));
         if (accounts.length > 0) {
-            am.setUserData(accounts[0], BON.getResString(R.string.auth_token), BON.getUserName());
+            am.setUserData(accounts[0], BON.getResString(R.string.auth_token), BON.getAuthToken());
             am.setUserData(accounts[0], BON.getResString(R.string.auth_userId),
                     String.valueOf(BON.getSessionUserId()));
             am.setAuthToken(accounts[0],
                     BON.getResString(R.string.app_authenticator_type),
-                    BON.getSessionUserId() + "OV=I=XseparatorX=I=VO" + BON.getUserName());
+                    BON.getSessionUserId() + "OV=I=XseparatorX=I=VO" + BON.getAuthToken());
         }
         SharedPreferences appPrefs = context.getSharedPreferences(PrefsNameHelper
                 .getDefaultPrefsName(), 0);
@@ -133,7 +133,7 @@ public class AccountHelper
             } else {//just update the data, password and fb details should already be current
                 Editor editor = appPrefs.edit();
                 editor.putString(BON.getResString(R.string.auth_token),
-                        BON.getUserName());
+                        BON.getAuthToken());
                 editor.putString(BON.getResString(R.string.auth_userId), String
                         .valueOf(BON.getSessionUserId()));
                 editor.commit();
@@ -149,7 +149,7 @@ public class AccountHelper
         if (newPassword == null) {
             cipherPw = null;
         } else {
-            cipherPw = Crypto.encrypt(accounts.length > 0 ? accounts[0].name : BON.getUserName(), newPassword);
+            cipherPw = Crypto.encrypt(accounts.length > 0 ? accounts[0].name : BON.getAuthToken(), newPassword);
         }
         if (accounts.length > 0) {
             am.setPassword(accounts[0], cipherPw);

@@ -39,9 +39,9 @@ class LoginTask extends AsyncTask<Void, Void, Result<Boolean>> {
         Result<Boolean> result;
         try {
             AuthHelper.loginBasic(this.username, this.password);
-            authToken = BON.getUserName();
+            authToken = BON.getAuthToken();
             userId = BON.getSessionUserId();
-            result = new Result<Boolean>(BON.isVerifiedUser());
+            result = new Result<Boolean>(BON.isAuthSuccess());
         } catch(Exception e) {
             result = new Result<Boolean>(e);
         }

@@ -71,7 +71,7 @@ public class LikeCommentTask extends AsyncTask<String, Void, Result<LikeResult>>
 					// is 2 or more.
 					if (retryCount > 1) {
 						//try to refresh authentication in case that is the issue
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					//do the like
 					feedId = inputs[0];

@@ -93,7 +93,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 				try {
 					if (retryCount > 1) {
 						//try to refresh authentication in case that is the issue
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					//get the basic feed information
 					if (itemJson == null) {

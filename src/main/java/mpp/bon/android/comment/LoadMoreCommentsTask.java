@@ -117,7 +117,7 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 					// Authentication is refreshed only from the third attempt on.
 					if (retryCount > 1) {
 						//try to refresh authentication in case that is the issue
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					feedId = inputs[0];
 					commentId = inputs[1];

@@ -145,7 +145,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 				if (activity != null) {
 					//Re-authenticate once more than one retry has been made
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					
 					// The parameter order is feed ID, user ID, then comment text, and all three

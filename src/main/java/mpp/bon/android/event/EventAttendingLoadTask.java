@@ -99,7 +99,7 @@ class EventAttendingLoadTask extends AsyncTask
 				{
 					// From the third attempt on (retryCount 2 or more), re-authenticates first.
 					if(retryCount>1)							
-						AuthHelper.authenticate(	activity, BON.getSessionUserId(),BON.getUserName(), false);
+						AuthHelper.authenticate(	activity, BON.getSessionUserId(),BON.getAuthToken(), false);
 							
 					JSONObject eventsJson = null;
 					// The activity must be an EventActivity; the filter picks which endpoint is

@@ -161,7 +161,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 							MapLinks.staticMapUrl(originAddress)
 							+ "&size=" + mapView.getMeasuredWidth() + "x" + mapView.getMeasuredHeight();
 
-					BON.getAnalytics().displayImage(imageUrl, mapView);
+					BON.getImageLoader().displayImage(imageUrl, mapView);
 					
 					// Without a street the map is shown with an overlay on top of it.
 					if (!hasFromAddress) {

@@ -77,7 +77,7 @@ class EventDetailsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             // From the third attempt on (count 2 and up), authentication is renewed before the
             // requests.
             if (this.retryCount > 1) {
-                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
             }
             JSONObject json = WebApi.getEvent(eventId);
             JSONObject jsonFriendees = WebApi.getEventFriendees(eventId);

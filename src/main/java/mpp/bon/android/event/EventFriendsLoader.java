@@ -107,7 +107,7 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             // From the third attempt (count 2 and up) authentication is renewed first. The page
             // counter is advanced only once a page has loaded, so retries request the same page.
             if (this.retryCount > 1) {
-                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
             }
             //get the next page of events.
             JSONObject json = WebApi.getFriendsEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);

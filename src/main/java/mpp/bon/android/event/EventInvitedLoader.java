@@ -98,7 +98,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             // From the third attempt (count 2 and up) authentication is renewed first. The page
             // counter is advanced only once a page has loaded, so retries request the same page.
             if (this.retryCount > 1) {
-                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
             }
             JSONObject json = null;
             // The activity must be an EventActivity. A different one throws, which is caught and

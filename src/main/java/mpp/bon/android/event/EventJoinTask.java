@@ -99,7 +99,7 @@ class EventJoinTask extends AsyncTask
                     // sending the request.
                     if(retryCount>1)
                         AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     JSONObject leaveEventObj = WebApi.leaveEvent(this.eventId);
 
                     boolean isSuccess = false;

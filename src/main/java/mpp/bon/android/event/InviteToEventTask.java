@@ -101,7 +101,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                     if(retryCount > 1)
                     {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
 
                     JSONObject resultJSON = WebApi.inviteToEvent(eventItem.getId(), eventId);

@@ -87,7 +87,7 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 try {
                     // Later retries sign in again first
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     JSONObject result = WebApi.joinEvent(event.getId());

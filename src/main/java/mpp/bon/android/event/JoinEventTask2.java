@@ -113,7 +113,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     if(retryCount > 1)
                     {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
 
                     JSONObject resultJSON = WebApi.joinEvent(eventId);
@@ -174,7 +174,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                         {
                             adapter.remove(eventItem);
                             adapter.notifyDataSetChanged();
-                            BON.setEventInvitesInPendingCountAndRefresh(BON.getMaxPages() - 1);
+                            BON.setEventInvitesInPendingCountAndRefresh(BON.getEventInvitesInPendingCount() - 1);
                         }
                         else
                         {

@@ -107,7 +107,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                     if(retryCount > 1)
                     {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
 
                     JSONObject resultJSON = WebApi.ignoreEvent(eventId, userId);
@@ -160,7 +160,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                             adapter.remove(eventItem);
                             adapter.notifyDataSetChanged();
                             // This is the same update a successful join makes on the INVITED page.
-                            BON.setEventInvitesInPendingCountAndRefresh(BON.getMaxPages() - 1);
+                            BON.setEventInvitesInPendingCountAndRefresh(BON.getEventInvitesInPendingCount() - 1);
                             maskHelper.hide();
                         } else {
                             // we didn't leave the event, but we did have a response from the server,

@@ -105,7 +105,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // again before calling the server.
                     if(retryCount > 1)
                     {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     JSONObject eventListJSON = WebApi.getInviteableEvents(listId);
                     if(eventListJSON != null)

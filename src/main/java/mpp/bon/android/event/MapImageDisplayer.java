@@ -16,6 +16,6 @@ class MapImageDisplayer implements Runnable
 	public void run()
 	{
 		// Posted through runOnUiThread by MapImageLoader, since loading touches the ImageView.
-		BON.getAnalytics().loadInto(url, this.loader.mapView);
+		BON.getImageLoader().loadInto(url, this.loader.mapView);
 	}
 }

@@ -71,7 +71,7 @@ public class GoLinkHandler {
 		type = NotificationType.fromWireName(urlType);
 		// Actionable types need a verified user. Otherwise setDismissible(true) continues through
 		// the splash page instead of routing.
-		if (type.isActionable() && !BON.isVerifiedUser()) {
+		if (type.isActionable() && !BON.isAuthSuccess()) {
 			((LoginView)context).setDismissible(true);
 		}
 		else {
@@ -336,7 +336,7 @@ public class GoLinkHandler {
 						Runnable pwResetRunnable = new PasswordResetRunnable(args);
 						// A verified user gets a confirmation step on the UI thread. Otherwise the
 						// reset runs right away on this worker thread.
-						if (BON.isVerifiedUser()) {
+						if (BON.isAuthSuccess()) {
 							((LoginView)context).setProgressVisible(true);
 							((Activity) context).runOnUiThread(new PasswordResetConfirmRunnable(context, pwResetRunnable));
 						}

@@ -118,9 +118,9 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
 						}
 					}
 					
-					// Success here needs a verified user and isAccountActive() false, which
+					// Success here needs isAuthSuccess() true and isBlocked() false, which
 					// differs from LoginTask's check.
-					return new app.util.tls.Result<Boolean>(BON.isVerifiedUser() && !BON.isAccountActive());
+					return new app.util.tls.Result<Boolean>(BON.isAuthSuccess() && !BON.isBlocked());
 				}
 				catch(Exception e)
 				{

@@ -44,7 +44,7 @@ public class BONLoginActivity$NewBONAuthenticate extends BONLoginActivity$NewAut
         // The session secret is set only when the superclass did not cancel for a missing
         // activity.
         if(!isCancelled()){
-            BON.setSessionSecretValue(username);
+            BON.setEmail(username);
         }
     }
 

@@ -73,7 +73,7 @@ public class BONLoginActivity$NewFBAuthenticate extends BONLoginActivity$NewAuth
 
     @Override
     protected void saveAccount(Activity activity) {
-        AccountHelper.addFacebookAccount(activity, BON.getUserPhotoUrl(), user.getId(), token);
+        AccountHelper.addFacebookAccount(activity, BON.getEmail(), user.getId(), token);
     }
 
     /**

@@ -110,7 +110,7 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
             }
 
             // True only when the user is verified and both flags are false.
-            result = new Result<>(BON.isVerifiedUser() && !BON.isAccountActive() && !BON.isPhotosVisible());
+            result = new Result<>(BON.isAuthSuccess() && !BON.isBlocked() && !BON.isDeactivated());
         } catch(Exception ex){
             result = new Result<>(ex);
         }
@@ -135,9 +135,9 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
                 } else {
                     // Checked in this order. Note that onReactivateRequired gets the stored,
                     // still-encrypted password, or nulls when the token path was used.
-                    if(BON.isAccountActive()){ //Deactivated
+                    if(BON.isBlocked()){ //Deactivated
                         parentActivity.onAccountDeactivated(null);
-                    } else if(BON.isPhotosVisible()){
+                    } else if(BON.isDeactivated()){
                         parentActivity.onReactivateRequired(username, password);
                     } else {
                         parentActivity.showLoginError(null);

@@ -154,7 +154,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
     }
 
     public void showLoginWithLastUser() {
-        showLogin(BON.getUserPhotoUrl());
+        showLogin(BON.getEmail());
     }
 
     /**

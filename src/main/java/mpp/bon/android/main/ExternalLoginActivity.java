@@ -57,7 +57,7 @@ public class ExternalLoginActivity extends Activity {
                 // 10 matches the request code passed in doRegister. Only RESULT_OK results are
                 // handled.
                 case 10:
-                    if(BON.isVerifiedUser()) {
+                    if(BON.isAuthSuccess()) {
                         onLoginComplete(true);
                     } else {
                         showAuthScreen();
@@ -116,7 +116,7 @@ public class ExternalLoginActivity extends Activity {
         // flag.
         if(success) {
             data.putExtra(BON.getResString(R.string.bundle_userId), BON.getSessionUserId());
-            data.putExtra(BON.getResString(R.string.bundle_token), BON.getUserName());
+            data.putExtra(BON.getResString(R.string.bundle_token), BON.getAuthToken());
         }
 
         setResult(RESULT_OK, data);

@@ -74,7 +74,7 @@ class LoadProfileTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 			JSONObject response = new JSONObject(ApiRequests.getRelationshipQualifiers().getBody());
 			// A caching failure is ignored; the parsed response is still returned for the spinner.
 			try {
-				BON.getMainManager().storeQualifiers(new JSONUserSummaryListItem(response));
+				BON.getRelationshipDatabase().storeQualifiers(new JSONUserSummaryListItem(response));
 			} catch(Exception ex) {};
 			result = new Result<JSONObject>(response);
 		} catch(Exception ex) {

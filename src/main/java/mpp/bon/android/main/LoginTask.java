@@ -64,7 +64,7 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 			else
 				AuthHelper.loginBasic(username, password);
 			
-			result = new app.util.tls.Result<Boolean>(BON.isVerifiedUser());
+			result = new app.util.tls.Result<Boolean>(BON.isAuthSuccess());
 		}
 		catch(Exception e)
 		{
@@ -107,12 +107,12 @@ class LoginTask extends AsyncTask<String,Void,app.util.tls.Result<Boolean>>
 					// The order of checks decides the dialog: reactivation is offered first, then
 					// the blocked message, then the generic failure. Each branch hides the mask
 					// before showing its dialog.
-					if(BON.isPhotosVisible())
+					if(BON.isDeactivated())
 					{
 						activity.showAuthScreen();
 						ReportDialogs.showConfirm(a, "Reactivate Account", "It looks like you have deactivated your RideCircle account. Would you like to reactivate it?", new ReactivateClickListener(this));
 					}
-					else if(BON.isAccountActive())
+					else if(BON.isBlocked())
 					{
 						activity.showAuthScreen();
 						ReportDialogs.showError(a, BON.getResString(R.string.dialog_blocked_user));

@@ -87,7 +87,7 @@ public class MainActivity extends BONLoginActivity {
                 switch (logoutReason) {
                     case BANNED_USER:
                         ReportDialogs.showAlert(this, BON.getResString(R.string.dialog_blocked_user));
-                        showLogin(BON.getUserPhotoUrl());
+                        showLogin(BON.getEmail());
                         break;
                     case PASSWORD_RESET:
                         String xkcdActivationCode = getIntent().getStringExtra(BON.getResString(R.string.bundle_xkcd));
@@ -96,7 +96,7 @@ public class MainActivity extends BONLoginActivity {
                 }
             } else {
                 // Session timing starts only on a fresh launch, not on a restart after logout.
-                BON.getTimeTracker().recordStart(new Date().getTime());
+                BON.getUsageDatabase().recordStart(new Date().getTime());
             }
 
             TextView tv = (TextView) findViewById(R.id.tv_splash_copyright);

@@ -106,8 +106,8 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                         }
                     }
 
-                    BON.setUserToken(sessionId);
-                    BON.setUserEmail(authItem.getToken());
+                    BON.setSessionId(sessionId);
+                    BON.setAuthToken(authItem.getToken());
 
                     // Uses the auth item from the first (signup) response body, which result still
                     // holds.
@@ -251,7 +251,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                                     }
                                 }
 
-                                BON.setSessionSecretValue(sessionItem.getEmail());
+                                BON.setEmail(sessionItem.getEmail());
                                 BON.setAuthItem(sessionItem);
 
                                 // The account is saved on the device only after a successful

@@ -69,7 +69,7 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
         rideWithEdit.setOnClickListener(new RideWithClickListener(this));
                 
         //Load the optional relationship status data
-        relationOptions = BON.getMainManager().getQualifiers();
+        relationOptions = BON.getRelationshipDatabase().getQualifiers();
         // Qualifiers are fetched only when the manager has none cached. The task fills the extra
         // spinner when it finishes.
         if (relationOptions == null || relationOptions.size() <= 0) {
@@ -208,7 +208,7 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 			// The qualifier is looked up by name together with the pending user's gender and the
 			// status just chosen, so the pending user must already be set.
 			if (relationExtraSpinner.getSelectedItemPosition() != 0) { //Not default choice
-				relatQualifierId = BON.getMainManager().findQualifierId(
+				relatQualifierId = BON.getRelationshipDatabase().findQualifierId(
 						(String) relationExtraSpinner.getSelectedItem(),
 						((RegisterActivity) getActivity()).formData.isMale(),
 						single);

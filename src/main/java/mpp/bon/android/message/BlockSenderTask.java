@@ -54,7 +54,7 @@ public class BlockSenderTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                 try {
                     // The third and later attempts re-authenticate before the request.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // Failure unless the response is non-null and its success flag is true.

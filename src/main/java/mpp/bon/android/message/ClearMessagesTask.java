@@ -55,7 +55,7 @@ class ClearMessagesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	                // The third and later attempts re-authenticate before the delete.
 	                if (retryCount > 1) {
 	                    // Reauthenticate after repeated retries
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 	                }
 	                
 	                // Clear everything for this user

@@ -54,7 +54,7 @@ public class DeleteMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                 try {
                     // From the third attempt on, re-authenticates before the request.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = WebApi.restoreMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response counts as failure, as does a success flag that is missing or

@@ -32,11 +32,11 @@ class EmailValidationTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 		try {
-			AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+			AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 		} catch (Exception ex) {
 			// the session state is checked as it is
 		}
-		return BON.isRemindersEnabled() || BON.isNotificationsEnabled();
+		return BON.isEmailValid() || BON.isDeviceValid();
 	}
 
 	@Override

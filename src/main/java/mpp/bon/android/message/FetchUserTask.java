@@ -49,7 +49,7 @@ class FetchUserTask extends AsyncTask<Void, Void, Result<JSONUserItem>> {
 		for (; retryCount <= BON.getIntegerRes(R.integer.def_num_retries); retryCount++) {
 			try {
 				if (retryCount > 1) {
-					AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+					AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 				}
 				JSONObject json = WebApi.getUserBasic(userId);
 				if (json != null && json.optJSONObject(BON.getResString(R.string.json_result)) != null) {
@@ -75,7 +75,7 @@ class FetchUserTask extends AsyncTask<Void, Void, Result<JSONUserItem>> {
 			View remove = tile.findViewById(R.id.btn_message_recipient_remove);
 			if (remove != null && Long.valueOf(userId).equals(remove.getTag(R.string.tag_position))) {
 				ImageView photo = (ImageView) tile.findViewById(R.id.iv_message_recipient);
-				BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), photo);
+				BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), photo);
 			}
 		}
 	}

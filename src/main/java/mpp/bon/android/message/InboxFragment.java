@@ -64,7 +64,7 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 		new ReportMessageTask(getActivity(), message).execute();
 		undoSwipe(position);
 		if (!message.isRead()) {
-			BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
+			BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() + 1);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 		new DeleteMessageTask(getActivity(), message).execute();
 		undoSwipe(position);
 		if (!message.isRead()) {
-			BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
+			BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() + 1);
 		}
 	}
 

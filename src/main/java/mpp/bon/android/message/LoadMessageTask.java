@@ -61,7 +61,7 @@ class LoadMessageTask extends AsyncTask<Void, Void, Result<JSONMessageItem>> {
 		}
 		try {
 			if (retryCount > 1) {
-				AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+				AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 			}
 			JSONObject json = WebApi.getMessage(messageId, instanceId, asRecipient, isDeleted, senderId);
 			JSONMessageItem item = (json == null) ? null : new JSONMessageItem(json);

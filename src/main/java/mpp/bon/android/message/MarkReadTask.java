@@ -67,7 +67,7 @@ class MarkReadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     if (retries > 1) {
                         AuthHelper.authenticate(activity,
                                 BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
                     JSONObject result = send();
                     // A null response, or one missing a true success flag, counts as a failure.

@@ -49,7 +49,7 @@ class MessageActionTask extends AsyncTask<Void, Void, Result<Boolean>> {
 		}
 		try {
 			if (retryCount > 1) {
-				AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+				AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 			}
 			long msgId = message.getMsgId();
 			long iId = message.getInstanceId();

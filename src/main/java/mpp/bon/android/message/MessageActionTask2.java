@@ -64,7 +64,7 @@ class MessageActionTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	                // The third and later attempts re-authenticate first.
 	                if (retryCount > 1) {
 	                    // Reauthenticate after repeated retries
-	                    AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);	                        
+	                    AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);	                        
 	                }
 	                
 	                final JSONObject messageResults = WebApi.deleteMessage(

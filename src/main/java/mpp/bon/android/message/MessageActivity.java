@@ -90,7 +90,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		viewPager.setOnPageChangeListener(new MessagePageChangeListener(this));
 
 		PublisherAdView adView = (PublisherAdView) findViewById(R.id.dfpad_message);
-		if (BON.isVerified())
+		if (BON.isPremium())
 		{
 			adView.setVisibility(View.GONE);
 		}
@@ -531,7 +531,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			// outcome.
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
+				BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() - 1);
 
 				slidingMenu.updateNotifCounts();
 			}
@@ -575,7 +575,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
+				BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() - 1);
 
 				slidingMenu.updateNotifCounts();
 			}
@@ -677,7 +677,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			// read.
 			if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 			{
-				BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
+				BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() - 1);
 			}
 			NavigationHelper.openMessageReadForResult(this, message, 0);
 			if (selectedMessageId == message.getMsgId())
@@ -877,7 +877,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 
 		if (getCurrentPage() == MessageFolder.INBOX && !message.isRead())
 		{
-			BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
+			BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() - 1);
 		}
 		message.setRead(true);
 		notifyListChanged();
@@ -898,7 +898,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		message.setRead(false);
 		// Unlike doViewMessage, the count is raised without checking the folder or the message's
 		// current state.
-		BON.setMessagesUnreadCount(BON.getRetryCount() + 1);
+		BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() + 1);
 		notifyListChanged();
 
 		new MarkUnreadTask(this, this, v, message).execute();
@@ -917,7 +917,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		}
 		message.setRead(true);
 		// The count is lowered without checking the folder or the message's current state.
-		BON.setMessagesUnreadCount(BON.getRetryCount() - 1);
+		BON.setMessagesUnreadCount(BON.getMessagesUnreadCount() - 1);
 		notifyListChanged();
 
 		new MarkReadTask(this, this, v, message).execute();

@@ -306,9 +306,9 @@ public class MessageComposeActivity extends BONActivity {
       updateRightButton();
       // Only the last branch records the compose screen; the other two start a validation task or
       // show a dialog instead.
-      if (!BON.isRemindersEnabled() && !BON.isNotificationsEnabled()) {
+      if (!BON.isEmailValid() && !BON.isDeviceValid()) {
         new EmailValidationTask(MessageComposeActivity.this, MessageComposeActivity.this).execute();
-      } else if (BON.isOnboardingComplete()) {
+      } else if (BON.isSmsValidationRequired()) {
         ComposeFinishListener cancelListener = new ComposeFinishListener(MessageComposeActivity.this);
         ComposeSiteViewerListener continueListener = new ComposeSiteViewerListener(MessageComposeActivity.this);
         ReportDialogs.showDialogWithButtons(MessageComposeActivity.this, BON.getResString(R.string.dialog_title_sms_validation_required), BON.getResString(R.string.dialog_sms_validation_required),
@@ -321,8 +321,8 @@ public class MessageComposeActivity extends BONActivity {
       AnalyticsTracker.trackScreen("/Message/Read");
       if (message != null) {
         showMessage(message);
-        BON.getReportManager().incrementGlobalMsgReadCount();
-        BON.getReportManager().incrementMsgReadAdCount();
+        BON.getMetaDatabaseHelper().incrementGlobalMsgReadCount();
+        BON.getMetaDatabaseHelper().incrementMsgReadAdCount();
       } else {
         finish();
         // finish() does not stop this method, so the return keeps the code below from using a null
@@ -462,7 +462,7 @@ public class MessageComposeActivity extends BONActivity {
       if (message.isAmRecipient()) {
         OpenSenderClickListener senderListener = new OpenSenderClickListener(MessageComposeActivity.this, message);
         if (message.getUser() != null && message.getUser().getImage() != null) {
-          BON.getAnalytics().loadInto(message.getUser().getImage().getUrl() != null ? ImageUrls.imageUrlForSize(ImageSize.S, message.getUser().getImage().getUrl()) : ImageUrls.imageUrlForSize(
+          BON.getImageLoader().loadInto(message.getUser().getImage().getUrl() != null ? ImageUrls.imageUrlForSize(ImageSize.S, message.getUser().getImage().getUrl()) : ImageUrls.imageUrlForSize(
               ImageSize.S, ImageUrls.resolveUrl(message.getUser().getImage().getRelativeUrl())), photoView);
           photoView.setOnClickListener(senderListener);
         }
@@ -632,7 +632,7 @@ public class MessageComposeActivity extends BONActivity {
       ImageView iv = (ImageView) v.findViewById(R.id.iv_message_recipient);
       Button remove = (Button) v.findViewById(R.id.btn_message_recipient_remove);
 
-      BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), iv);
+      BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), iv);
 
       recipientsLayout.addView(v, 1);
 
@@ -719,10 +719,10 @@ public class MessageComposeActivity extends BONActivity {
 
   public void doUnread(View v) {
     new MessageActionTask(MessageComposeActivity.this, MessageComposeActivity.this, MessageAction.MARK_AS_UNREAD).execute();
-    // Reads the count from getRetryCount and stores the incremented value through setMessagesUnreadCount.
-    int retry = BON.getRetryCount();
-    retry++;
-    BON.setMessagesUnreadCount(retry);
+    // Reads the count from getMessagesUnreadCount and stores the incremented value through setMessagesUnreadCount.
+    int unreadCount = BON.getMessagesUnreadCount();
+    unreadCount++;
+    BON.setMessagesUnreadCount(unreadCount);
     // The message id is returned so the caller can update that entry.
     finishWithResult(true, message.getMsgId());
   }
@@ -819,8 +819,8 @@ public class MessageComposeActivity extends BONActivity {
     intent.putExtra(BON.getResString(R.string.bundle_regId), regId);
     intent.putExtra(BON.getResString(R.string.bundle_id), id);
     intent.putExtra(BON.getResString(R.string.auth_userId), BON.getSessionUserId());
-    intent.putExtra(BON.getResString(R.string.auth_token), BON.getUserName());
-    intent.putExtra(BON.getResString(R.string.auth_sessionId), BON.getSessionToken());
+    intent.putExtra(BON.getResString(R.string.auth_token), BON.getAuthToken());
+    intent.putExtra(BON.getResString(R.string.auth_sessionId), BON.getSessionId());
     context.startService(intent);
   }
 

@@ -353,7 +353,7 @@ public class MessageCreateService extends IntentService {
                 data.put("sendingToken", fingerprint(this.token));
                 data.put("sendingSession", fingerprint(this.sessionId));
                 data.put("bonuserId", BON.getSessionUserId());
-                data.put("bontoken", fingerprint(BON.getUserName()));
+                data.put("bontoken", fingerprint(BON.getAuthToken()));
                 AccountManager acctManager = AccountManager.get(this);
                 Account acct = AccountHelper.getOrMigrateAccount(this);
                 String accUserId = acctManager.getUserData(acct, BON.getResString(R.string.auth_userId));
@@ -444,10 +444,10 @@ public class MessageCreateService extends IntentService {
     }
 
     private String getSenderToken() {
-        return (BON.getUserName() == null || BON.getUserName().length() == 0) ? this.token : BON.getUserName();
+        return (BON.getAuthToken() == null || BON.getAuthToken().length() == 0) ? this.token : BON.getAuthToken();
     }
 
     private String getSenderSession() {
-        return (BON.getSessionToken() == null || BON.getSessionToken().length() == 0) ? this.sessionId : BON.getSessionToken();
+        return (BON.getSessionId() == null || BON.getSessionId().length() == 0) ? this.sessionId : BON.getSessionId();
     }
 }

@@ -24,7 +24,7 @@ public class MessageNotifActivity extends Activity {
         this.msgId = getIntent().getLongExtra(BON.getResString(R.string.bundle_msgId), -1L);
         Activity currentActivity = BON.getCurrentActivity();
         Intent intent = null;
-        if (BON.isVerifiedUser()) {
+        if (BON.isAuthSuccess()) {
             Intent composeIntent = new Intent(currentActivity, MessageComposeActivity.class);
             // An open compose screen is finished so that only the new one with this msgId remains.
             if (currentActivity instanceof MessageComposeActivity) {

@@ -69,7 +69,7 @@ class MessageRetryTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     if (retries > 1) {
                         AuthHelper.authenticate(activity,
                                 BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
                     JSONObject result = WebApi.destroyMessage(
                             item.getMsgId(),

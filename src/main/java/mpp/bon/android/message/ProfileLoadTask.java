@@ -64,7 +64,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					if (user.getUser().getImage() != null) {
 						// The image name is preferred, and the resolved path is used only when the
 						// name is null.
-						BON.getAnalytics().loadInto((user.getUser().getImage().getUrl() != null
+						BON.getImageLoader().loadInto((user.getUser().getImage().getUrl() != null
 								? ImageUrls.imageUrlForSize(ImageSize.S, user.getUser().getImage().getUrl())
 								: ImageUrls.imageUrlForSize(ImageSize.S, ImageUrls.resolveUrl(user.getUser().getImage().getRelativeUrl()))),
 								avatarView);
@@ -90,7 +90,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					boolean result = false;
 					// Re-authenticate after repeated failures
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject resultJson = WebApi.getUserDetails(BON.getSessionUserId());
 					if (resultJson != null) {
@@ -124,7 +124,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					TextView nameView = nameRef.get();
 					if (avatarView != null && nameView != null && user != null && user.getUser() != null) {
 						if (user.getUser().getImage() != null) {
-							BON.getAnalytics().loadInto((user.getUser().getImage().getUrl() != null
+							BON.getImageLoader().loadInto((user.getUser().getImage().getUrl() != null
 													? ImageUrls.imageUrlForSize(ImageSize.S, user.getUser().getImage().getUrl())
 													: ImageUrls.imageUrlForSize(ImageSize.S, ImageUrls.resolveUrl(user.getUser().getImage().getRelativeUrl()))),
 													avatarView);

@@ -70,7 +70,7 @@ public class RecipientChooseActivity extends BONActivity {
         this.loadingMask = new SpinnerOverlay(flMask, ivMask);
         this.searchField = (EditText) findViewById(R.id.edttxt_recipient_choose_search);
         this.searchField.addTextChangedListener(new RecipientFilterWatcher(this, listview));
-        ArrayList<JSONUserItem> items = BON.getMessageManager().loadRecipients(this.excludedIds);
+        ArrayList<JSONUserItem> items = BON.getRecipientCacheHelper().loadRecipients(this.excludedIds);
         // With no recipients no adapter is set, so the list stays empty and the "" cache entry is
         // never added.
         if (items != null && items.size() > 0) {

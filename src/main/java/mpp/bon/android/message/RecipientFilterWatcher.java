@@ -103,7 +103,7 @@ class RecipientFilterWatcher implements TextWatcher {
 		// there are none, the current list is left as it is.
 		if(filter == null || filter.length() < 1)
 		{
-			ArrayList<JSONUserItem> list = BON.getMessageManager().loadRecent(); 
+			ArrayList<JSONUserItem> list = BON.getRecipientCacheHelper().loadRecent(); 
 			if(list != null && list.size() > 0)
 			{
 				activity.adapter = new RecipientAdapter(activity, R.layout.recipient_item, list);

@@ -113,7 +113,7 @@ class RecipientLoadTask extends AsyncTask
     				if (retryCount > 1)
 	    				AuthHelper.authenticate(activity, 
 	    	    				BON.getSessionUserId(), 
-	    	    				BON.getUserName(), false);
+	    	    				BON.getAuthToken(), false);
 
     				JSONObject friendsJson = WebApi.getUserFriends(query, chooser.excludedIds);
     				if (friendsJson != null) 

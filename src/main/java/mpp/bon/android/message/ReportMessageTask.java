@@ -54,7 +54,7 @@ public class ReportMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                 try {
                     // Re-authenticates before the request from the third attempt on.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response or a false or absent success flag means failure.

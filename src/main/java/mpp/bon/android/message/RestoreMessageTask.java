@@ -65,7 +65,7 @@ class RestoreMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     // Re-authenticates first on the third and later attempts (retries of 2 or
                     // more).
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = WebApi.restoreMessage(
                             item.getMsgId(),

@@ -66,7 +66,7 @@ class SaveMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     // From the third attempt on (retries of 2 or more), re-authenticates before
                     // sending the request.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = send();
 

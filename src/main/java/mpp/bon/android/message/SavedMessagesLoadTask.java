@@ -93,7 +93,7 @@ class SavedMessagesLoadTask extends AsyncTask
     				if (retryCount > 1)
 	    				AuthHelper.authenticate(activity, 
 	    	    				BON.getSessionUserId(), 
-	    	    				BON.getUserName(), false);
+	    	    				BON.getAuthToken(), false);
     	    		//	Get a list of messages
     	    		JSONObject messages = WebApi.getSavedMessages(fragment.page + 1, fragment.total);
     	    		if (messages != null) {

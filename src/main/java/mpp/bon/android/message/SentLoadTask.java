@@ -88,7 +88,7 @@ class SentLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         // A retryCount above 1 means the third and later attempts.
                         if (retryCount > 1) {
                             // Re-authenticate after repeated retries
-                            AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                            AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                         }
 
         				// The page is advanced before the request and rolled back when the reply is

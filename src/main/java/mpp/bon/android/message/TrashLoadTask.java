@@ -96,7 +96,7 @@ class TrashLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         // Re-authenticate after repeated retries
                         AuthHelper.authenticate(activity,
                                 BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
 
                     // currentPage is advanced before the call and is rolled back when no reply comes.

@@ -60,7 +60,7 @@ public class UndoTrashTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                 try {
                     // The third and later attempts (retries of 2 or more) re-authenticate first.
                     if (retries > 1)
-                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
                     JSONObject request = WebApi.deleteMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // Failure unless the response exists and its success flag is true.

@@ -63,7 +63,7 @@ class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					boolean result = false;
 					// Re-authenticate after repeated failures
 					if (retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					JSONObject resultJson = WebApi.getUserBasic(userId);
 					// Parse failures, including a null response, are swallowed here and leave

@@ -90,7 +90,7 @@ class PageLoadTask extends AsyncTask<Void, Object, Result<JSONObject>> {
                 try {
                     // Storing the page types is best effort. A failure here is swallowed and the
                     // JSON is still returned.
-                    BON.getPageManager().storePageTypes(new JSONPageTypeResults(json));
+                    BON.getPageTypeDatabase().storePageTypes(new JSONPageTypeResults(json));
                     
                 } catch (Exception exc) { }
             }

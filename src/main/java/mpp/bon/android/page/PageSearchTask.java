@@ -93,7 +93,7 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
                 try {
                     // Caching the regions is best effort. Any failure here, including a pageId
                     // that is not numeric, is swallowed and the raw JSON is still returned.
-                    BON.getSearchUser().setRegions(Integer.parseInt(this.pageId), new JSONRegionResults(json));
+                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(this.pageId), new JSONRegionResults(json));
                 } catch (Exception exc) { }
             }
             return new Result<JSONObject>(json);

@@ -109,7 +109,7 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                 try {
                     // A parse failure only skips storing on the search user. The raw JSON is still
                     // returned and parsed again in onResultReady.
-                    BON.getSearchUser().setCountries(new CountryList(json));
+                    BON.getCountryRegionDbHelper().setCountries(new CountryList(json));
                 } catch (Exception parseEx) {}
 
             }

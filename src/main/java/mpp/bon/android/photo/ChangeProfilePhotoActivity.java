@@ -260,7 +260,7 @@ public class ChangeProfilePhotoActivity extends BONActivity {
                 photoView.setVisibility(View.GONE);
                 textLayout.setVisibility(View.VISIBLE);
             } else if (imageUri.toString().startsWith("http")) {
-                BON.getAnalytics().loadInto(imageUri.toString(), photoView);
+                BON.getImageLoader().loadInto(imageUri.toString(), photoView);
             } else {
                 photoView.setImageBitmap(MediaHelper.decodeSampledFile(imageUri.getEncodedPath(),
                         BON.getIntegerRes(R.integer.photo_thumb_size),

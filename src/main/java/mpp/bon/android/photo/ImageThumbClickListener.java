@@ -41,7 +41,7 @@ class ImageThumbClickListener implements View.OnClickListener {
 		// picture.
 		activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, imageKey);
 		activity.picId = String.valueOf(picId);
-		BON.getAnalytics().loadImage(activity.imageUrl, thumbnail, callback);
+		BON.getImageLoader().loadImage(activity.imageUrl, thumbnail, callback);
 		// Hide every selection frame first, then show only this thumbnail's frame.
 		for (int i = 0; i < thumbnailContainer.getChildCount(); i++) {
 			FrameLayout child = (FrameLayout) thumbnailContainer.getChildAt(i);

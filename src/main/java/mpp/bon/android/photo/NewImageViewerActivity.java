@@ -79,7 +79,7 @@ public class NewImageViewerActivity extends BONActivity {
         final TouchImageView mainImage = (TouchImageView) findViewById(R.id.iv_viewer2);
         // One callback is shared by the main image and every thumbnail click.
         ImageLoadCallback2 callback = new ImageLoadCallback2(NewImageViewerActivity.this, loadingView);
-        BON.getAnalytics().loadImage(imageUrl, mainImage, callback);
+        BON.getImageLoader().loadImage(imageUrl, mainImage, callback);
             
         mainImage.setVisibility(View.VISIBLE);
 
@@ -111,7 +111,7 @@ public class NewImageViewerActivity extends BONActivity {
                 FrameLayout.LayoutParams thumbLayoutParams = new FrameLayout.LayoutParams(ImageUrls.toPixels(93f), ImageUrls.toPixels(93f));
                 thumbLayoutParams.gravity = Gravity.CENTER;
                 thumbImage.setLayoutParams(thumbLayoutParams);
-                BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.N, imageUrl), thumbImage);
+                BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.N, imageUrl), thumbImage);
                 
                 FrameLayout thumbView = new FrameLayout(this);
                 thumbView.setTag(R.string.tag_id, thumbId);
@@ -241,7 +241,7 @@ public class NewImageViewerActivity extends BONActivity {
             tmpDir.mkdirs();
         }
         
-        BON.getAnalytics().loadFileFromCache(imageUrl, tmpFile);
+        BON.getImageLoader().loadFileFromCache(imageUrl, tmpFile);
         Uri u = Uri.fromFile(tmpFile);
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/jpeg");
@@ -258,7 +258,7 @@ public class NewImageViewerActivity extends BONActivity {
             tmpDir.mkdirs();
         }
         
-        BON.getAnalytics().loadFileFromCache(imageUrl, tmpFile);
+        BON.getImageLoader().loadFileFromCache(imageUrl, tmpFile);
         Uri u = Uri.fromFile(tmpFile);
         Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
         i.setDataAndType(u, "image/jpeg");

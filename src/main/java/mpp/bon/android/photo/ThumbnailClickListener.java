@@ -43,7 +43,7 @@ class ThumbnailClickListener implements View.OnClickListener {
         // scroll actions follow the clicked image.
         this.activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, this.imageUrl);
         this.activity.picId = String.valueOf(this.imageId);
-        BON.getAnalytics().loadImage(this.activity.imageUrl, this.fullView, this.listener);
+        BON.getImageLoader().loadImage(this.activity.imageUrl, this.fullView, this.listener);
 
         // Every child of the row must be a FrameLayout whose tag_id holds an int view id.
         // Otherwise the cast or unboxing throws.

@@ -115,7 +115,7 @@ public class oldImageViewerActivity extends BONActivity {
         ImageView loadingIndicator = (ImageView) findViewById(R.id.iv_viewer_loading);
         final TouchImageView ivViewer = (TouchImageView) findViewById(R.id.iv_viewer2);
         final ImageLoadCallback listener = new ImageLoadCallback(this, loadingIndicator);
-        BON.getAnalytics().loadImage(imageUrl, ivViewer, listener);
+        BON.getImageLoader().loadImage(imageUrl, ivViewer, listener);
         ivViewer.setVisibility(View.VISIBLE);
 
         final LinearLayout imageReelContainer = (LinearLayout) findViewById(R.id.ll_viewer_reel);
@@ -156,7 +156,7 @@ public class oldImageViewerActivity extends BONActivity {
                     ImageUrls.toPixels(93.0F), ImageUrls.toPixels(93.0F));
                 ivParams.gravity = Gravity.CENTER;
                 iv.setLayoutParams(ivParams);
-                BON.getAnalytics().loadInto(
+                BON.getImageLoader().loadInto(
                     ImageUrls.imageUrlForSize(ImageSize.N, url), iv);
 
                 final FrameLayout imageReelFrame = new FrameLayout(this);
@@ -268,7 +268,7 @@ public class oldImageViewerActivity extends BONActivity {
             path.mkdirs();
         }
 
-        BON.getAnalytics().loadFileFromCache(imageUrl, imageFile);
+        BON.getImageLoader().loadFileFromCache(imageUrl, imageFile);
 
         Uri uri = Uri.fromFile(imageFile);
 
@@ -293,7 +293,7 @@ public class oldImageViewerActivity extends BONActivity {
             path.mkdirs();
         }
 
-        BON.getAnalytics().loadFileFromCache(imageUrl, imageFile);
+        BON.getImageLoader().loadFileFromCache(imageUrl, imageFile);
 
         Uri uri = Uri.fromFile(imageFile);
 

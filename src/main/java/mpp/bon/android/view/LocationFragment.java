@@ -157,7 +157,7 @@ public abstract class LocationFragment extends Fragment {
 
 	/* LOAD COUNTRIES */
 	protected void loadCountryList() {
-		ArrayList<JSONCountryItem> array = BON.getSearchUser().getCountries();
+		ArrayList<JSONCountryItem> array = BON.getCountryRegionDbHelper().getCountries();
 		if (array != null && array.size() > 0) {
 			setCountryAdapter(array);
 		} else {
@@ -167,7 +167,7 @@ public abstract class LocationFragment extends Fragment {
 
 	/* LOAD REGIONS */
 	protected void loadRegionList() {
-		ArrayList<JSONRegionItem> array = BON.getSearchUser().getRegions(221);
+		ArrayList<JSONRegionItem> array = BON.getCountryRegionDbHelper().getRegions(221);
 		if (array != null && array.size() > 0) {
 			setRegionAdapter(array);
 		} else {
@@ -215,7 +215,7 @@ public abstract class LocationFragment extends Fragment {
 						region.setEnabled(true);
 						region.setVisibility(View.VISIBLE);
 
-						ArrayList<JSONRegionItem> array = BON.getSearchUser().getRegions(221);
+						ArrayList<JSONRegionItem> array = BON.getCountryRegionDbHelper().getRegions(221);
 						if (array != null && array.size() > 0) {
 							setRegionAdapter(array);
 						} else {
@@ -225,7 +225,7 @@ public abstract class LocationFragment extends Fragment {
 					case 1:
 					case 2:
 					case 3:
-						countryId = BON.getSearchUser().getCountryId(s);
+						countryId = BON.getCountryRegionDbHelper().getCountryId(s);
 
 						zipLabel.setVisibility(View.GONE);
 						zip.setEnabled(false);
@@ -236,7 +236,7 @@ public abstract class LocationFragment extends Fragment {
 						region.setVisibility(View.VISIBLE);
 						region.setEnabled(true);
 
-						ArrayList<JSONRegionItem> array2 = BON.getSearchUser().getRegions(countryId);
+						ArrayList<JSONRegionItem> array2 = BON.getCountryRegionDbHelper().getRegions(countryId);
 						if (array2 != null && array2.size() > 0) {
 							setRegionAdapter(array2);
 						} else {
@@ -283,8 +283,8 @@ public abstract class LocationFragment extends Fragment {
 	 */
 	protected void prefill(final String regionName, String cityName) {
 		try {
-			int regionId = BON.getSearchUser().getRegionId(regionName);
-			if (regionId > 0 && BON.getSearchUser().getCountryNameForRegion(regionId).equals("United States")) {
+			int regionId = BON.getCountryRegionDbHelper().getRegionId(regionName);
+			if (regionId > 0 && BON.getCountryRegionDbHelper().getCountryNameForRegion(regionId).equals("United States")) {
 				// select the region once the region spinner has been laid out
 				region.post(new Runnable() {
 					@Override
@@ -358,11 +358,11 @@ public abstract class LocationFragment extends Fragment {
 			// Falls back to country 221 and region -1 when nothing is selected or no widget
 			// exists.
 			countryId = sp_country != null ?
-					(sp_country.getSelectedItem() != null ? BON.getSearchUser().getCountryId(sp_country.getSelectedItem().toString()) : 221)
-					: country != null ? (country.getText() != null ? BON.getSearchUser().getCountryId(country.getText().toString()) : 221) : 221;
+					(sp_country.getSelectedItem() != null ? BON.getCountryRegionDbHelper().getCountryId(sp_country.getSelectedItem().toString()) : 221)
+					: country != null ? (country.getText() != null ? BON.getCountryRegionDbHelper().getCountryId(country.getText().toString()) : 221) : 221;
 			regionId = sp_region != null ?
-					(sp_region.getSelectedItem() != null ? BON.getSearchUser().getRegionId(sp_region.getSelectedItem().toString()) : -1)
-					: region != null ? (region.getText() != null ? BON.getSearchUser().getRegionId(region.getText().toString()) : -1) : -1;
+					(sp_region.getSelectedItem() != null ? BON.getCountryRegionDbHelper().getRegionId(sp_region.getSelectedItem().toString()) : -1)
+					: region != null ? (region.getText() != null ? BON.getCountryRegionDbHelper().getRegionId(region.getText().toString()) : -1) : -1;
 		} else {
 			if (!isRegionValid) {
 				errString = "Please select your " + getRegionLabel(false) + "\n\n";
@@ -660,7 +660,7 @@ public abstract class LocationFragment extends Fragment {
 			// A task cancelled before it starts returns a null result without calling the server.
 			if (!isCancelled()) {
 				try {
-					BONResponse response = ApiRequests.searchGeoPlaces(lati, longi, BON.getProfileThumbUrl(), searchStr);
+					BONResponse response = ApiRequests.searchGeoPlaces(lati, longi, BON.getCountryIsoA2(), searchStr);
 					result = new Result<BONResponse>(response);
 				} catch(Exception e) {
 					result = new Result<BONResponse>(e);
@@ -787,7 +787,7 @@ public abstract class LocationFragment extends Fragment {
 
 				if (json != null) {
 					/* Save values */
-					try { BON.getSearchUser().setCountries(new CountryList(json)); } catch(Exception e) {}
+					try { BON.getCountryRegionDbHelper().setCountries(new CountryList(json)); } catch(Exception e) {}
 				}
 
 				result = new Result<JSONObject>(json);
@@ -883,7 +883,7 @@ public abstract class LocationFragment extends Fragment {
 					try {
 						// countryId must parse as an int; otherwise the regions are not cached but
 						// are still shown.
-						BON.getSearchUser().setRegions(Integer.parseInt(countryId), new JSONRegionResults(json));
+						BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(countryId), new JSONRegionResults(json));
 					} catch(Exception e) {}
 				}
 

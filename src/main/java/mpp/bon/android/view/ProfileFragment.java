@@ -140,7 +140,7 @@ public abstract class ProfileFragment extends Fragment{
         }
 
         if (displayName != null)displayName.setText(user == null ? null : user.getDisplayName());
-        if (email != null)email.setText(BON.getUserPhotoUrl());
+        if (email != null)email.setText(BON.getEmail());
         if (birthdate != null && user != null) {
             // The ISO form kept in the tag is what validateValues uses for the age check, so the
             // text and the tag must always be set together.
@@ -148,7 +148,7 @@ public abstract class ProfileFragment extends Fragment{
             birthdate.setText(TimeUtils.formatDate(birthDate));
             birthdate.setTag(R.string.tag_birthdate, birthDate.toString());
         }
-        if (gender != null)gender.setText(BON.getSessionSecret());
+        if (gender != null)gender.setText(BON.getGender());
         if (ownBike != null && user != null && user.getOwnBike() != null && user.getOwnBike().getHasValue()) {
             ownBike.setText(ownBikeOpts[user.getOwnBike().getValue().equalsIgnoreCase("no") ? 1 : 0]);
             ownBike.setTag(R.string.tag_ownBike, user.getOwnBike().getValue());
@@ -175,7 +175,7 @@ public abstract class ProfileFragment extends Fragment{
         if (lookingForCntnr != null && lookingForLabel != null) {
             // The local list shadows the field. this.lookingFors is assigned only on the cached
             // path.
-            ArrayList<JSONChoiceItem> lookingFors = BON.getMainManager().getLookingFor();
+            ArrayList<JSONChoiceItem> lookingFors = BON.getRelationshipDatabase().getLookingFor();
             if (lookingFors != null && lookingFors.size() > 0) {
                 JSONChoiceListItem listItem = new JSONChoiceListItem(new JSONObject());
                 listItem.setChoices(lookingFors);
@@ -224,7 +224,7 @@ public abstract class ProfileFragment extends Fragment{
                 public void onNothingSelected(AdapterView<?> arg0) {}
             });
             
-            relats = BON.getMainManager().getQualifiers();
+            relats = BON.getRelationshipDatabase().getQualifiers();
             if (relats != null && relats.size() > 0) {
                 // At first "Married" is included; onItemSelected narrows the list once a status is
                 // chosen.
@@ -272,7 +272,7 @@ public abstract class ProfileFragment extends Fragment{
                 // Checkboxes are rebuilt from scratch on every call, so repeated calls never
                 // duplicate them.
                 lookingForCntnr.removeAllViews();
-                String strLookingFor = BON.getUserProfile() == null ? null : BON.getMainManager().getLookingForName(BON.getUserProfile().getLookingFor());
+                String strLookingFor = BON.getUserProfile() == null ? null : BON.getRelationshipDatabase().getLookingForName(BON.getUserProfile().getLookingFor());
                 for (JSONChoiceItem lookingFor : lookingFors) {
                     CheckBox cb = new CheckBox(activity);
                     cb.setText(TextUtil.spaceCamelCase(lookingFor.getName()));
@@ -335,8 +335,8 @@ public abstract class ProfileFragment extends Fragment{
 
 
     protected void setRelationshipQualifierAdapter(boolean showMarried) {
-        // isMale is true only when BON.getSessionSecret() equals "Male"; a null value gives false.
-        setRelationshipQualifierAdapter(BON.getSessionSecret() != null && BON.getSessionSecret().equals("Male"), showMarried);
+        // isMale is true only when BON.getGender() equals "Male"; a null value gives false.
+        setRelationshipQualifierAdapter(BON.getGender() != null && BON.getGender().equals("Male"), showMarried);
     }
 
     protected void setRelationshipQualifierAdapter(boolean isMale, boolean showMarried) {
@@ -493,7 +493,7 @@ public abstract class ProfileFragment extends Fragment{
                 try {
                     // The cache is filled on the background thread. A failure to build it is
                     // ignored and the raw JSON is still returned.
-                    BON.getMainManager().storeLookingFor(new JSONChoiceListItem(json));
+                    BON.getRelationshipDatabase().storeLookingFor(new JSONChoiceListItem(json));
                 } catch(Exception e) {}
                 return new Result<JSONObject>(json);
             } catch (Exception e) { return new Result<JSONObject>(e); }
@@ -568,7 +568,7 @@ public abstract class ProfileFragment extends Fragment{
                 // instead.
                 JSONObject json = new JSONObject(ApiRequests.getRelationshipQualifiers().getBody());
                 try {
-                    BON.getMainManager().storeQualifiers(new JSONUserSummaryListItem(json));
+                    BON.getRelationshipDatabase().storeQualifiers(new JSONUserSummaryListItem(json));
                 } catch(Exception e) {}
                 return new Result<JSONObject>(json);
             } catch (Exception e) { return new Result<JSONObject>(e); }
@@ -589,7 +589,7 @@ public abstract class ProfileFragment extends Fragment{
                           relats = listItem.getUsers();
                           // By position, showMarried fills the isMale parameter and
                           // showMarriedQualifier2 fills showMarried.
-                          boolean showMarried = BON.getSessionSecret() != null && BON.getSessionSecret().equals("Male");
+                          boolean showMarried = BON.getGender() != null && BON.getGender().equals("Male");
                           // Expects relationship to be set and to have a selected item.
                           boolean showMarriedQualifier2 = !relationship.getSelectedItem().equals("Single");
                           setRelationshipQualifierAdapter(showMarried, showMarriedQualifier2);

@@ -122,8 +122,8 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
     private void syncSessionCookies(String url) {
         String cookies = cookieManager.getCookie(url);
         String userId = Long.toString(BON.getSessionUserId());
-        String token = BON.getUserName();
-        String sessionId = BON.getSessionToken();
+        String token = BON.getAuthToken();
+        String sessionId = BON.getSessionId();
 
         if (cookies == null) {
             cookies = "";
@@ -166,7 +166,7 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
         }
 
         // Token section here
-        while (tokenMatcher.find() && (BON.getUserName() == null || BON.getUserName()
+        while (tokenMatcher.find() && (BON.getAuthToken() == null || BON.getAuthToken()
                 .length() == 0 || !tokenMatcher.group()
                 .contains(token))) {
             token = tokenMatcher.group()
@@ -188,13 +188,13 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
                                             .indexOf("&", tokenMatcher.group()
                                                     .indexOf("token"))).replace("token=", "");
             if (token != null && token.length() > 0) {
-                BON.setUserEmail(URLDecoder.decode(token));
+                BON.setAuthToken(URLDecoder.decode(token));
                 break;
             }
         }
 
         // SessionId Section here
-        while (sessionMatcher.find() && (BON.getSessionToken() == null || BON.getSessionToken()
+        while (sessionMatcher.find() && (BON.getSessionId() == null || BON.getSessionId()
                 .length() == 0 || !sessionMatcher.group()
                 .contains(sessionId))) {
             sessionId = sessionMatcher.group()
@@ -219,7 +219,7 @@ class LoginRedirectWebViewClient extends SiteWebViewClient {
                     "ASP.NET_SessionId=",
                     "");
             if (sessionId != null && sessionId.length() > 0) {
-                BON.setUserToken(sessionId);
+                BON.setSessionId(sessionId);
                 break;
             }
         }

@@ -235,7 +235,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 */
 				case FANPAGE:
 					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
-							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
+							"&token="+BON.getAuthToken()+";ASP.NET_SessionId="+BON.getSessionId());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
 					Double lat = BON.getLatitude(), lon = BON.getLongitude();
@@ -250,7 +250,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 				 */	
 				case NEARBY_USERS:
 					cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
-							"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
+							"&token="+BON.getAuthToken()+";ASP.NET_SessionId="+BON.getSessionId());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
 					lat = BON.getLatitude();
@@ -268,7 +268,7 @@ public class SiteViewerActivity extends BONFragmentActivity {
 					String host = Uri.parse(url).getHost();
 					if (host != null && host.equalsIgnoreCase(Uri.parse(BON.getResString(R.string.url_mbon_sms_validate)).getHost()))
 						cookieManager.setCookie(url, "user=userId="+BON.getSessionUserId()+
-								"&token="+BON.getUserName()+";ASP.NET_SessionId="+BON.getSessionToken());
+								"&token="+BON.getAuthToken()+";ASP.NET_SessionId="+BON.getSessionId());
 					cookieSyncManager.sync();
 					wv.setWebViewClient(new SiteWebViewClient(this, this, progressBar, cookieSyncManager));
 					if (!resume) wv.loadUrl(url);

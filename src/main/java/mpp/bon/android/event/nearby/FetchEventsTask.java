@@ -82,7 +82,7 @@ class FetchEventsTask extends AsyncTask<Double, Integer, Result<Boolean>> {
                     // Runs from the third attempt on. The first task has count 0, and automatic
                     // retries raise it to 1, then 2.
                     AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                        BON.getUserName(), false);
+                        BON.getAuthToken(), false);
                 }
 
                 // coordinates[0] is stored as latitude and coordinates[1] as longitude. Retries

@@ -83,7 +83,7 @@ class NearbyEventTask extends AsyncTask<Object, Object, Result<Boolean>> {
                     // from the third attempt on (retryCount 2 or more) the user is authenticated
                     // again before the request
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     // get list of places near the given coordinates
                     latitude = params[0];

@@ -98,7 +98,7 @@ public class EventFeedActivity
   public void doShowStatus(View v)
   {
     // True only when user settings exist and their event id list contains this event.
-    boolean statusesLoaded = (BON.getUserSettings() != null) && (BON.getUserSettings().getEventIds().contains(Long.valueOf(this.eventId)));
+    boolean statusesLoaded = (BON.getHostedEvents() != null) && (BON.getHostedEvents().getEventIds().contains(Long.valueOf(this.eventId)));
     
     NavigationHelper.openEventStatus(this, this.eventId, this.event.getEventUserId(), statusesLoaded);
   }

@@ -236,7 +236,7 @@ public class EventFeedAdapter extends FeedAdapter {
         // flyer the strut is hidden as well.
         if (event.getFlyerPicUrl() != null && event.getFlyerPicUrl().length() > 0) {
             holder.flyerHolder.setVisibility(View.VISIBLE);
-            BON.getAnalytics().displayImage(event.getFlyerPicFullUrl(), holder.flyerImage);
+            BON.getImageLoader().displayImage(event.getFlyerPicFullUrl(), holder.flyerImage);
         }
         else {
             holder.flyerHolder.setVisibility(View.GONE);

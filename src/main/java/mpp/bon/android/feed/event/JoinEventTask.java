@@ -94,7 +94,7 @@ class JoinEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// From the third attempt (retryCount 2) onward, the session is renewed before
 					// the API call.
 					if(this.retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					
 					JSONObject json = WebApi.joinEvent(this.eventItem.getId());

@@ -91,7 +91,7 @@ class LeaveEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// From the third attempt (retryCount 2) onward, the session is renewed before
 					// the API call.
 					if(this.retryCount > 1) {
-						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					
 					JSONObject json = WebApi.leaveEvent(this.eventItem.getId());

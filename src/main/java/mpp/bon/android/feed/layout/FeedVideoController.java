@@ -64,7 +64,7 @@ public class FeedVideoController {
         // No background on the video view: a TextureView draws none, and for apps targeting API
         // 24+ setting one throws.
 
-        BON.getAnalytics().displayImage(thumbUrl, itemViews.videoPlaceholder);
+        BON.getImageLoader().displayImage(thumbUrl, itemViews.videoPlaceholder);
     }
 
     public void loadVideo(final String path) {

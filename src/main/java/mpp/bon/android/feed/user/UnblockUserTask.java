@@ -92,7 +92,7 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
                     if (retryCount > 1) {
                         // Re-authenticates only from the third attempt onward (retryCount 2 or
                         // more).
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     
                     final JSONObject jsonObject = WebApi.doUnblockUser(userId);

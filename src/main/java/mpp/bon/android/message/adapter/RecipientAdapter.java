@@ -121,7 +121,7 @@ public class RecipientAdapter extends ArrayAdapter<JSONUserItem> {
             // An image is requested only when both the image and its URL are present.
             if (entry.getImage() != null && entry.getImage().getUrl() != null) {
                 BON
-                        .getAnalytics()
+                        .getImageLoader()
                         .loadInto(
                                 ImageUrls.imageUrlForSize(ImageSize.S,
                                         entry.getImage().getUrl()), holder.photo);

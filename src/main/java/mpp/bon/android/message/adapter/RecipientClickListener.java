@@ -24,7 +24,7 @@ class RecipientClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         v.setSelected(true);
-        BON.getMessageManager().cacheUser(item);
+        BON.getRecipientCacheHelper().cacheUser(item);
 
         // The activity's own launch intent becomes the result, so its original extras are returned
         // too.

@@ -123,7 +123,7 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
 
                 // Position 1 always uses regions for id 221 instead of looking the id up by name.
                 ArrayList<JSONRegionItem> regionList =
-                        BON.getSearchUser().getRegions(221);
+                        BON.getCountryRegionDbHelper().getRegions(221);
                 if(regionList != null && regionList.size() > 0)
                     SearchPageAdapter.populateSpinner(
                             owner.getContext(),
@@ -144,7 +144,7 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
             case 4:
                 // For positions 2 to 4 the country id is resolved by name. Zip and radius are
                 // hidden and only the region remains.
-                int countryId = BON.getSearchUser().getCountryId(name);
+                int countryId = BON.getCountryRegionDbHelper().getCountryId(name);
                 holder.zipEdit.setText(null);
                 holder.zipEdit.setEnabled(false);
                 holder.zipEdit.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
 
-                regionList = BON.getSearchUser().getRegions(countryId);
+                regionList = BON.getCountryRegionDbHelper().getRegions(countryId);
                 if(regionList != null && regionList.size() > 0)
                     SearchPageAdapter.populateSpinner(
                             owner.getContext(),

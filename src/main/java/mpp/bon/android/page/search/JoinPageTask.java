@@ -63,7 +63,7 @@ class JoinPageTask extends AsyncTask<String, Object, Result<Boolean>> {
                     // From the third attempt on (count 2 or more), authenticate again before
                     // sending the request.
                     if (this.retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     // The tag is read here and again in onPostExecute. It flips only after a
                     // successful response.

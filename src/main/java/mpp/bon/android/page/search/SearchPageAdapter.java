@@ -38,7 +38,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
         // is changed in place.
         if(page.size() == 0 || page.size() > 1 && !page.get(0).isBreak()){
             page.add(0, new JSONPageSearchResultsItem(ItemType.BREAK));
-            if(!BON.isVerified()){
+            if(!BON.isPremium()){
                 // The AD row goes right after the break, so the controls row stays at index 0
                 // either way.
                 page.add(1, new JSONPageSearchResultsItem(ItemType.AD));
@@ -89,7 +89,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
             holder = (SearchPageHolder) contentView.getTag();
         }
 
-        ArrayList<JSONPageTypeItem> pageTypes = BON.getPageManager().getPageTypes();
+        ArrayList<JSONPageTypeItem> pageTypes = BON.getPageTypeDatabase().getPageTypes();
         // The spinner is filled only when page types are present. Otherwise it is handed to the
         // activity instead.
         if(pageTypes != null && pageTypes.size() > 0){
@@ -98,7 +98,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
             ((PageActivity)getContext()).setSearchSpinner(holder.typeSpinner);
         }
 
-        ArrayList<JSONCountryItem> countryList = BON.getSearchUser().getCountries();
+        ArrayList<JSONCountryItem> countryList = BON.getCountryRegionDbHelper().getCountries();
         if(countryList != null && countryList.size() > 0){
             populateCountrySpinner(getContext(), holder.countrySpinner, countryList);
         } else {
@@ -107,7 +107,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
 
         // Regions for id 221 are always checked. An empty result asks the activity with key "221"
         // and no spinner.
-        ArrayList<JSONRegionItem> regionList = BON.getSearchUser().getRegions(221);
+        ArrayList<JSONRegionItem> regionList = BON.getCountryRegionDbHelper().getRegions(221);
         if(regionList == null || regionList.size() < 1) {
             ((PageActivity) getContext()).setSearchSpinnerWithKey(null, "221");
         }
@@ -119,7 +119,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
                 && BON.getUserProfile().getUser().getLocation().getCountry() != null
                 && BON.getUserProfile().getUser().getLocation().getCountry().getId() != 221) {
 
-            regionList = BON.getSearchUser().getRegions((int) BON.getUserProfile().getUser().getLocation().getCountry().getId());
+            regionList = BON.getCountryRegionDbHelper().getRegions((int) BON.getUserProfile().getUser().getLocation().getCountry().getId());
             if (regionList == null || regionList.size() < 1)
                 ((PageActivity) getContext()).setSearchSpinnerWithKey(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
         }

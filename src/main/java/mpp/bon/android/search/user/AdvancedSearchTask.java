@@ -84,7 +84,7 @@ class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                 try {
                     // query must be an integer string. If parsing fails, only the caching is
                     // skipped; the request has already used the query.
-                    BON.getSearchUser().setRegions(Integer.parseInt(query), new JSONRegionResults(result)); //use existing parsing to cache these items even in the request
+                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(query), new JSONRegionResults(result)); //use existing parsing to cache these items even in the request
                 } catch (Exception ie) {
                     //ignored
                 }

@@ -27,7 +27,7 @@ public class DisplayNameSearchAdapter extends UserSearchAdapter2 {
     public static DisplayNameSearchAdapter create(Context context, int textViewResourceId, ArrayList<JSONUserSearchResultsItem> values) {
         // For an unverified user, an empty list gets an ad row at index 0. This changes the
         // caller's list in place.
-        if (values.size() == 0 && !BON.isVerified()) {
+        if (values.size() == 0 && !BON.isPremium()) {
             values.add(0, new JSONUserSearchResultsItem(ItemType.AD));
         }
         

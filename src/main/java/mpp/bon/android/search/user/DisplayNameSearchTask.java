@@ -106,7 +106,7 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                     // first retry reuses the current session.
                     if (retryCount > 1) {
                         AuthHelper.authenticate(activity,
-                                BON.getSessionUserId(), BON.getUserName(),
+                                BON.getSessionUserId(), BON.getAuthToken(),
                                 false);
                     }
 

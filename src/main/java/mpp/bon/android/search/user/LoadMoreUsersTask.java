@@ -104,7 +104,7 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                     // search.
                     if (retryCount > 1) {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(),
-                                BON.getUserName(), false);
+                                BON.getAuthToken(), false);
                     }
 
                     JSONObject jsonObject = null;

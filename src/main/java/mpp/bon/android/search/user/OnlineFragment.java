@@ -66,20 +66,20 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
       ImageView maskSpinner = (ImageView)view.findViewById(R.id.iv_search_user_online_mask);
       this.searchHolder = new SpinnerOverlay(maskView, maskSpinner);
       // The lookup data below is fetched only when its cache is null or empty.
-      ArrayList<JSONCountryItem> searchDefaults = BON.getSearchUser().getCountries();
+      ArrayList<JSONCountryItem> searchDefaults = BON.getCountryRegionDbHelper().getCountries();
       if(searchDefaults == null || searchDefaults.size() < 1) {
          this.startSearch((Spinner)null);
       }
 
       // Regions for country id 221 are always preloaded. The user's own country is fetched
       // separately only when its id is not 221.
-      ArrayList<JSONRegionItem> searchCountries = BON.getSearchUser().getRegions(221);
+      ArrayList<JSONRegionItem> searchCountries = BON.getCountryRegionDbHelper().getRegions(221);
       if(searchCountries == null || searchCountries.size() < 1) {
          this.startSearchWithQuery(null, "221");
       }
 
       if(BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getLocation() != null && BON.getUserProfile().getUser().getLocation().getCountry() != null && BON.getUserProfile().getUser().getLocation().getCountry().getId() != 221L) {
-         ArrayList<JSONRegionItem> btnReset = BON.getSearchUser().getRegions((int)BON.getUserProfile().getUser().getLocation().getCountry().getId());
+         ArrayList<JSONRegionItem> btnReset = BON.getCountryRegionDbHelper().getRegions((int)BON.getUserProfile().getUser().getLocation().getCountry().getId());
          if(btnReset == null || btnReset.size() < 1) {
             this.startSearchWithQuery(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
          }

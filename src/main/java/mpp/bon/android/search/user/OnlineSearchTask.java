@@ -86,7 +86,7 @@ class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
             if (result != null) {
                 // Cache failures are swallowed so the raw result still reaches the spinner.
                 try {
-                    BON.getSearchUser().setCountries(new CountryList(result)); //use existing parsing to cache these items even in the request
+                    BON.getCountryRegionDbHelper().setCountries(new CountryList(result)); //use existing parsing to cache these items even in the request
                 } catch (Exception ie) {
                     //ignored
                 }

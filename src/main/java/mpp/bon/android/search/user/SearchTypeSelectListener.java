@@ -140,7 +140,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
                 // The radius case always loads regions for code 221, whatever country is selected.
-                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegions(221);
+                ArrayList<JSONRegionItem> items = BON.getCountryRegionDbHelper().getRegions(221);
                 if (items != null && items.size() > 0) {
                     // Passes the saved regionId when it is positive, otherwise -1.
                     UserSearchAdapter2.fillRegionSpinnerSelected(outer.getContext(), holder.stateSpinner, items, (item.getSearchParams() != null && item.getSearchParams().getRegionId() > 0) ? item.getSearchParams().getRegionId() : -1);
@@ -158,7 +158,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
             case 3:
             case 4: {
                 // Unlike the radius case, regions here come from the code of the selected country.
-                int regionCode = BON.getSearchUser().getCountryId(countrySelectedName);
+                int regionCode = BON.getCountryRegionDbHelper().getCountryId(countrySelectedName);
                 holder.zipEdit.setText(null);
                 holder.zipEdit.setEnabled(false);
                 holder.zipEdit.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 //region list
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
-                ArrayList<JSONRegionItem> items = BON.getSearchUser().getRegions(regionCode);
+                ArrayList<JSONRegionItem> items = BON.getCountryRegionDbHelper().getRegions(regionCode);
                 if (items != null && items.size() > 0) {
                     UserSearchAdapter2.fillRegionSpinnerSelected(outer.getContext(), holder.stateSpinner, items, (item.getSearchParams() != null && item.getSearchParams().getRegionId() > 0) ? item.getSearchParams().getRegionId() : -1);
                 } else {

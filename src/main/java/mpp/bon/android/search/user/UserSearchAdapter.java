@@ -27,7 +27,7 @@ public class UserSearchAdapter extends UserSearchAdapter2 {
         if (list.size() == 0 || list.size() > 1 && !list.get(0).isBreak()) {
             list.add(0, (new JSONUserSearchResultsItem(ItemType.BREAK)));
 
-            if (!BON.isVerified()) {
+            if (!BON.isPremium()) {
                 list.add(1, (new JSONUserSearchResultsItem(ItemType.AD)));
             }
         }

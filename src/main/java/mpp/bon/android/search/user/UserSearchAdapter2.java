@@ -49,7 +49,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		}
 
 		// Set countries
-		ArrayList<JSONCountryItem> countryList = BON.getSearchUser().getCountries();
+		ArrayList<JSONCountryItem> countryList = BON.getCountryRegionDbHelper().getCountries();
 		// Without cached countries the spinner is not filled here, and the fragment is asked to
 		// start a search with it.
 		if(countryList != null && countryList.size() > 0)
@@ -62,7 +62,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		}
 		
 		// Set regions for the default country
-		ArrayList<JSONRegionItem> regionList = BON.getSearchUser().getRegions(221);
+		ArrayList<JSONRegionItem> regionList = BON.getCountryRegionDbHelper().getRegions(221);
 		// Country 221 gets its regions requested whenever none are cached. The id is passed as
 		// text.
 		if(regionList == null || regionList.size() < 1)
@@ -84,7 +84,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 						// the same query is not sent twice.
 						if(selectCountry != 221L)
 						{
-							ArrayList<JSONRegionItem> regionList2 = BON.getSearchUser().getRegions((int) selectCountry);
+							ArrayList<JSONRegionItem> regionList2 = BON.getCountryRegionDbHelper().getRegions((int) selectCountry);
 							if(regionList2 == null || regionList2.size() < 1)
 							{
 								view.startSearchWithQuery(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));

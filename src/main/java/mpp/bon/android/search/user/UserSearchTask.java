@@ -98,7 +98,7 @@ class UserSearchTask extends AsyncTask<String, Void, Result<JSONUserSearchResult
                     // The first run and the first retry skip re-authentication. It happens from
                     // the second retry onward.
                     if (this.retryCount > 1) {
-                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getUserName(), false);
+                        AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
                     
                     // A negative age means it was left unset, so the range defaults to 18–60.

@@ -25,7 +25,7 @@ class ChangeEmailClickListener implements View.OnClickListener {
 		Button noButton = (Button) dialogView.findViewById(R.id.btn_dialog_update_profile_no);
 		EditText editText = (EditText) dialogView.findViewById(R.id.et_dialog_update_profile_email);
 
-		editText.setText(BON.getUserPhotoUrl());
+		editText.setText(BON.getEmail());
 
 		// Both buttons share the same field so they can read it and hide the keyboard for it.
 		yesButton.setOnClickListener(new ConfirmEmailClickListener(this, editText));

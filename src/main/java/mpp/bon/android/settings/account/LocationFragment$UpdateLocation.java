@@ -105,9 +105,9 @@ class LocationFragment$UpdateLocation
 		JSONLocationItem location =
 			BON.getUserProfile().getUser().getLocation();
 		location.setCountry(
-			BON.getSearchUser().getAdView(countryId));
+			BON.getCountryRegionDbHelper().getAdView(countryId));
 		location.setRegion(
-			BON.getSearchUser().getRegion(regionId));
+			BON.getCountryRegionDbHelper().getRegion(regionId));
 		location.setCity(city);
 		location.setZipCode(zip);
 		location.setLatitude(latitude);

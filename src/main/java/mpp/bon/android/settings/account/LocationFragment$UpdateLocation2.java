@@ -124,9 +124,9 @@ class LocationFragment$UpdateLocation2
 								JSONLocationItem location =
 									BON.getUserProfile().getUser().getLocation();
 								location.setCountry(
-									BON.getSearchUser().getAdView(countryId));
+									BON.getCountryRegionDbHelper().getAdView(countryId));
 								location.setRegion(
-									BON.getSearchUser().getRegion(regionId));
+									BON.getCountryRegionDbHelper().getRegion(regionId));
 								location.setCity(city);
 								location.setZipCode(zip);
 								location.setLatitude(latitude);

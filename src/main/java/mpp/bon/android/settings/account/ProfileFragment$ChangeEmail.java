@@ -159,7 +159,7 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONRespo
 					if (jresp.optBoolean(BON.getResString(R.string.json_success))) {
 
 						// update value and notify the user
-						BON.setSessionSecretValue(newEmail);
+						BON.setEmail(newEmail);
 						// The success message is shown only when the JSON success flag is true,
 						// and only then is the new email stored.
 						ReportDialogs.showMessage(homeActivity, "Your email address has been updated. Please check you email inbox for the validation link.");

@@ -103,7 +103,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 		birthdateChanged = !TimeUtils.isSameDate(new IsoDateTime((String)birthdate.getTag(R.string.tag_birthdate)),
 												 new IsoDateTime(userProfile.getBirthdate().getTime()));
 		bdPrivateChanged = bdPrivate.isChecked() != userProfile.getIsBirthdayPrivate();
-		genderChanged = !gender.getText().toString().equals(BON.getSessionSecret());
+		genderChanged = !gender.getText().toString().equals(BON.getGender());
 
 		// determine if there is a changed "Looking For" option
 		ArrayList<String> selectedLookingFor = new ArrayList<String>();
@@ -119,7 +119,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 		}
 		// The flags set here are fields that ProfileFragment$UpdateProfile.onSuccess reads later,
 		// so a second save made before the first one finishes replaces them.
-		lookingForChanged = BON.getUserProfile().getLookingFor() != BON.getMainManager().findLookingForId(selectedLookingFor);
+		lookingForChanged = BON.getUserProfile().getLookingFor() != BON.getRelationshipDatabase().findLookingForId(selectedLookingFor);
 
 		// check that data have been changed
 		if (!displayNameChanged && !birthdateChanged && !bdPrivateChanged && !genderChanged && !lookingForChanged) {
@@ -147,7 +147,7 @@ public class ProfileFragment extends mpp.bon.android.view.ProfileFragment implem
 				// into a boolean with Boolean.parseBoolean.
 				String newBirthdatePrivate = "" + (bdPrivateChanged ? bdPrivate.isChecked() : userProfile.getIsBirthdayPrivate());
 				String newIsMale = "" + (genderChanged ? gender.getText().toString().equalsIgnoreCase("male") : userProfile.getGender().isMale());
-				String newLookingFor = "" + (lookingForChanged ? BON.getMainManager().findLookingForId(selectedLookingFor) : BON.getUserProfile().getLookingFor());
+				String newLookingFor = "" + (lookingForChanged ? BON.getRelationshipDatabase().findLookingForId(selectedLookingFor) : BON.getUserProfile().getLookingFor());
 
 				// submit UpdateProfile task for execution.
 				// the task will update all fields when it executes

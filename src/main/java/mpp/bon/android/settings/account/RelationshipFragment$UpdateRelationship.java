@@ -133,7 +133,7 @@ class RelationshipFragment$UpdateRelationship extends AccountSettingsActivity$Up
 				rlQual.setId(Long.parseLong(this.relatExtra));
 				// The name is looked up again using the fragment user's gender and the new status,
 				// which gives the same key the id lookup used.
-				rlQual.setName(BON.getMainManager().findQualifierName(this.relatExtra,
+				rlQual.setName(BON.getRelationshipDatabase().findQualifierName(this.relatExtra,
 														 this.fragment.user.getGender().isMale(),
 														 "true".equalsIgnoreCase(this.relat)));
 				BON.getUserProfile().getUser().setRelationshipQualifier(rlQual);

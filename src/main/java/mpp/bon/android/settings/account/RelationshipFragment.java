@@ -109,7 +109,7 @@ public class RelationshipFragment extends mpp.bon.android.view.ProfileFragment i
 			// label can map to different ids.
 			String newRelationshipExtra =
 					relationshipExtraChanged ?
-						"" + BON.getMainManager().findQualifierId((String)relationshipExtra.getSelectedItem(),
+						"" + BON.getRelationshipDatabase().findQualifierId((String)relationshipExtra.getSelectedItem(),
 															userProfile.getGender().getValue().equalsIgnoreCase("male"),
 															newRelationship == null ? userProfile.getAmRelationshipSingle() : newRelationship.equalsIgnoreCase("true")) :
 						(userProfile.getRelationshipQualifier() == null ? null : "" + userProfile.getRelationshipQualifier().getId());

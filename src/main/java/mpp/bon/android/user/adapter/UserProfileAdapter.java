@@ -39,7 +39,7 @@ public class UserProfileAdapter extends FeedAdapter<JSONUserItem>
 	public int getItemViewType(final int position)
 	{
 		int type;
-		if (!BON.isVerified())
+		if (!BON.isPremium())
 		{
 			if (position == 0)
 				type = ListItemType.AD.getValue();
@@ -104,7 +104,7 @@ public class UserProfileAdapter extends FeedAdapter<JSONUserItem>
 
 		// Only verified users get top padding here; for unverified users the header sits below the
 		// ad row.
-		views.shadowFrame.setPadding(0, BON.isVerified() ? BON.getDimensionPx(R.dimen.padding_medium) : 0, 0, 0);
+		views.shadowFrame.setPadding(0, BON.isPremium() ? BON.getDimensionPx(R.dimen.padding_medium) : 0, 0, 0);
 
 		if (user != null)
 		{

@@ -513,12 +513,13 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
         });
 
         // The profile and the three badges are filled in at construction. The badge counts come
-        // from BON.getRetryCount, getPageIndex and getMaxPages.
+        // from BON.getMessagesUnreadCount, getFriendRequestsInPendingCount and
+        // getEventInvitesInPendingCount.
         checkUserProfile();
 
-        setNotifMessages(BON.getRetryCount());
-        setNotifRequests(BON.getPageIndex());
-        setNotifInvites(BON.getMaxPages());
+        setNotifMessages(BON.getMessagesUnreadCount());
+        setNotifRequests(BON.getFriendRequestsInPendingCount());
+        setNotifInvites(BON.getEventInvitesInPendingCount());
 
     }
 
@@ -748,14 +749,14 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
      */
     public void updateNotifCounts() {
         int count = getUnreadMessageCount();
-        if (count != BON.getRetryCount())
-            setNotifMessages(BON.getRetryCount());
+        if (count != BON.getMessagesUnreadCount())
+            setNotifMessages(BON.getMessagesUnreadCount());
         count = getFriendRequestCount();
-        if (count != BON.getPageIndex())
-            setNotifRequests(BON.getPageIndex());
+        if (count != BON.getFriendRequestsInPendingCount())
+            setNotifRequests(BON.getFriendRequestsInPendingCount());
         count = getEventInviteCount();
-        if (count != BON.getMaxPages())
-            setNotifInvites(BON.getMaxPages());
+        if (count != BON.getEventInvitesInPendingCount())
+            setNotifInvites(BON.getEventInvitesInPendingCount());
     }
 
     public void setRightButtonWidth(int width) {
@@ -775,7 +776,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                 if (userProfile.getImage() != null) {
                     String url =  userProfile.getImage().getUrl() != null ? ImageUrls.resolveUrl(userProfile.getImage().getUrl()) : userProfile.getImage().getUrl();
                     if (url != null) {
-                        BON.getAnalytics().loadInto(ImageUrls.imageUrlForSize(ImageSize.S, url), profilePhoto);
+                        BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.S, url), profilePhoto);
                     }
                 }
             }
