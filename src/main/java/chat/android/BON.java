@@ -427,7 +427,7 @@ public class BON extends Application {
 			rateRecord.put(getResString(R.string.json_rate_lastCrash), crashDate);
 			rateRecord.put(getResString(R.string.json_rate_useCountAtTimeOfCrash), crashCount);
 			rateRecord.put(getResString(R.string.json_rate_version), BON.getVersionName());
-			DialogUtil.showDialog(rateRecord.toString(), fileName);
+			DialogUtil.saveText(rateRecord.toString(), fileName);
 		} catch (Exception e) {
 			// Unable to write file
 		}
@@ -453,7 +453,7 @@ public class BON extends Application {
 	public static void checkRatePrompt(Activity activity) {
 		String fileName = BON.getResString(R.string.fn_rate);
 		try {
-			if (!DialogUtil.hasKey(fileName)) {
+			if (!DialogUtil.fileExists(fileName)) {
 				// Create a new rating record
 				createRateRecord(fileName);
 			} else {
@@ -521,14 +521,14 @@ public class BON extends Application {
 									ReportDialogs.showRateDialog(activity, rateData);
 								} else {
 									// Wait a while longer
-									DialogUtil.showDialog(rateData.toString(), fileName);
+									DialogUtil.saveText(rateData.toString(), fileName);
 								}
 							} else if (TimeUtils.daysBetween(firstUse, new Date()) > rateFirstDays && useCount > rateMinUses) {
 								// Time to ask for a rating!
 								ReportDialogs.showRateDialog(activity, rateData);
 							} else {
 								// Wait a while longer
-								DialogUtil.showDialog(rateData.toString(), fileName);
+								DialogUtil.saveText(rateData.toString(), fileName);
 							}
 						} else {
 							// A crash was recorded
@@ -544,19 +544,19 @@ public class BON extends Application {
 										ReportDialogs.showRateDialog(activity, rateData);
 									} else {
 										// Wait a while longer
-										DialogUtil.showDialog(rateData.toString(), fileName);
+										DialogUtil.saveText(rateData.toString(), fileName);
 									}
 								} else {
 									ReportDialogs.showRateDialog(activity, rateData);
 								}
 							} else {
 								// Wait a while longer
-								DialogUtil.showDialog(rateData.toString(), fileName);
+								DialogUtil.saveText(rateData.toString(), fileName);
 							}
 						}
 					} else {
 						// User has already rated, or chose not to
-						DialogUtil.showDialog(rateData.toString(), fileName);
+						DialogUtil.saveText(rateData.toString(), fileName);
 					}
 				}
 			}
@@ -583,12 +583,12 @@ public class BON extends Application {
 			JSONObject versionData = new JSONObject();
 			versionData.put(BON.getResString(R.string.json_version_min_prompt), min);
 			versionData.put(BON.getResString(R.string.json_version_min_allow), max);
-			if (!DialogUtil.hasKey(fileName)) {
-				DialogUtil.showDialog(versionData.toString(), fileName);
+			if (!DialogUtil.fileExists(fileName)) {
+				DialogUtil.saveText(versionData.toString(), fileName);
 			} else {
 				JSONObject existingData = DialogUtil.loadJson(fileName);
 				if (!versionData.toString().equals(existingData.toString())) {
-					DialogUtil.showDialog(versionData.toString(), fileName);
+					DialogUtil.saveText(versionData.toString(), fileName);
 				}
 			}
 		} catch (JSONException e) {
@@ -603,7 +603,7 @@ public class BON extends Application {
 	 */
 	public static void checkForcedUpdate(Activity activity) {
 		String fileName = BON.getResString(R.string.fn_version);
-		boolean bSuccess = DialogUtil.hasKey(fileName);
+		boolean bSuccess = DialogUtil.fileExists(fileName);
 		try {
 			if (bSuccess) {
 				JSONObject versionData = DialogUtil.loadJson(fileName);

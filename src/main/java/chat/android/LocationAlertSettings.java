@@ -14,7 +14,7 @@ public class LocationAlertSettings {
 	public LocationAlertSettings() {
 		// A missing key falls back to true. When no file exists, the default is written out at
 		// once.
-		if (DialogUtil.hasKey(settingsFileName)) {
+		if (DialogUtil.fileExists(settingsFileName)) {
 			JSONObject json = DialogUtil.loadJson(settingsFileName);
 			this.alertLocationServices = json.optBoolean(BON.getResString(R.string.json_settings_alertLocationServices), true);
 			

@@ -91,7 +91,7 @@ public class ReportsTest {
 		StubServer.stop();
 		new BONErrorHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("offline"));
 		AppHost.runUntil(() -> false, 3000);
-		assertTrue(DialogUtil.hasKey(errFile()));
+		assertTrue(DialogUtil.fileExists(errFile()));
 		assertFalse(DialogUtil.loadJson(errFile()).getBoolean("reported"));
 		AppHost.startServer();
 		SettingsTest.openFromMenu(home, R.id.btn_sm_nav_menu_profile_settings);

@@ -246,7 +246,7 @@ public class SignInTest {
 		JSONObject record = DialogUtil.loadJson(file);
 		record.put(BON.getResString(R.string.json_rate_firstTimestamp), new Date(System.currentTimeMillis() - 8 * 86400000L).toString());
 		record.put(BON.getResString(R.string.json_rate_useCount), 7);
-		DialogUtil.showDialog(record.toString(), file);
+		DialogUtil.saveText(record.toString(), file);
 		Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + BON.getContext().getPackageName()));
 		ResolveInfo storeApp = new ResolveInfo();
 		storeApp.activityInfo = new ActivityInfo();

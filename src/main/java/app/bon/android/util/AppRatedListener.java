@@ -24,7 +24,7 @@ final class AppRatedListener implements DialogInterface.OnClickListener {
 		ReportDialogs.openRateApp(activity);
 		try {
 			json.put(BON.getResString(R.string.json_rate_appRated), true);
-			DialogUtil.showDialog(json.toString(), BON.getResString(R.string.fn_rate));
+			DialogUtil.saveText(json.toString(), BON.getResString(R.string.fn_rate));
 		}
 		catch (Exception ex) {}
 	}

@@ -242,9 +242,9 @@ public class BONErrorHandler extends ErrorHandler {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
             httpclient.execute(httppost);
-            // The dialog appears only when shhh is false and the post did not throw.
+            // Marks the error file as reported only when shhh is false and the post did not throw.
             if (!shhh)
-                DialogUtil.showDialog(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_reported), true);
+                DialogUtil.saveBoolean(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_reported), true);
         } catch (Exception ex) {
             // Failures are swallowed and nothing is retried.
             ex.printStackTrace();// We'll never be able to report it after all...

@@ -10,8 +10,7 @@ import org.json.JSONObject;
  * Static wrappers over FileStore that always use the application context.
  */
 public class DialogUtil extends FileStore {
-	public static void showDialog(String text, String fileName) {
-		// Writes text into fileName; nothing is displayed.
+	public static void saveText(String text, String fileName) {
 		writeString(BON.getContext(), text, fileName);
 	}
 
@@ -19,16 +18,15 @@ public class DialogUtil extends FileStore {
 		return readJson(BON.getContext(), fileName);
 	}
 
-	public static long getLong(String fileName, String text) throws JSONException {
-		return readLong(BON.getContext(), fileName, text);
+	public static long getLong(String fileName, String key) throws JSONException {
+		return readLong(BON.getContext(), fileName, key);
 	}
 
-	public static boolean hasKey(String fileName) {
+	public static boolean fileExists(String fileName) {
 		return fileExists(BON.getContext(), fileName);
 	}
 
-	public static void showDialog(String fileName, String key, boolean value) {
-		// Stores the boolean under key inside fileName.
+	public static void saveBoolean(String fileName, String key, boolean value) {
 		putBoolean(BON.getContext(), fileName, key, value);
 	}
 
@@ -36,8 +34,7 @@ public class DialogUtil extends FileStore {
 		writeJson(BON.getContext(), fileName, json);
 	}
 
-	public static void showError(String fileName) {
-		// Deletes fileName; nothing is displayed.
+	public static void deleteFile(String fileName) {
 		deleteFile(BON.getContext(), fileName);
 	}
 }

@@ -10,7 +10,7 @@ final class ErrorOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the stored fn_err file, then closes the dialog.
-		DialogUtil.showError(BON.getResString(R.string.fn_err));
+		DialogUtil.deleteFile(BON.getResString(R.string.fn_err));
 		dialog.dismiss();
 	}
 }

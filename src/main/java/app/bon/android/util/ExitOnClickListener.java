@@ -15,7 +15,7 @@ class ExitOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the pending error file, then System.exit(0) ends the whole process.
-		DialogUtil.showError(BON.getResString(R.string.fn_err));
+		DialogUtil.deleteFile(BON.getResString(R.string.fn_err));
 		System.exit(0);
 	}
 }

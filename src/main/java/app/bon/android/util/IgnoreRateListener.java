@@ -20,7 +20,7 @@ final class IgnoreRateListener implements DialogInterface.OnClickListener {
 			// Mutates the caller's JSON in place, then overwrites fn_rate with its text; any
 			// failure is ignored.
 			json.put(BON.getResString(R.string.json_rate_ignoreRate), true);
-			DialogUtil.showDialog(json.toString(), BON.getResString(R.string.fn_rate));
+			DialogUtil.saveText(json.toString(), BON.getResString(R.string.fn_rate));
 		} catch (Exception e) {
 		}
 	}

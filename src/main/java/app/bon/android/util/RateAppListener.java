@@ -17,7 +17,7 @@ final class RateAppListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens the rating page, then stores true under the appRated key in the fn_rate file.
 		ReportDialogs.openRateApp(context);
-		DialogUtil.showDialog(BON.getResString(R.string.fn_rate),
+		DialogUtil.saveBoolean(BON.getResString(R.string.fn_rate),
 				BON.getResString(R.string.json_rate_appRated), true);
 	}
 }

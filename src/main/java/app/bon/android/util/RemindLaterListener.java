@@ -20,7 +20,7 @@ final class RemindLaterListener implements DialogInterface.OnClickListener {
 			// Sets the remind-me flag on the shared JSON, then rewrites the fn_rate file;
 			// exceptions are swallowed.
 			json.put(BON.getResString(R.string.json_rate_remindMe), true);
-			DialogUtil.showDialog(json.toString(), BON.getResString(R.string.fn_rate));
+			DialogUtil.saveText(json.toString(), BON.getResString(R.string.fn_rate));
 		}
 		catch (Exception ex) {}
 	}

@@ -79,7 +79,7 @@ public class AccountLoginTask extends AsyncTask<String,Void,app.util.tls.Result<
                             long userId = auth.optLong(BON.getResString(R.string.auth_userId));
                             
                             AuthHelper.authenticate(a, userId, authToken, true);
-							DialogUtil.showError(BON.getResString(R.string.fn_auth));
+							DialogUtil.deleteFile(BON.getResString(R.string.fn_auth));
                         }
 					}
 					else

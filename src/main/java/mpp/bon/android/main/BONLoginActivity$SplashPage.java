@@ -74,7 +74,7 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
                     long userId = authJson.optLong(BON.getResString(R.string.auth_userId));
                     AuthHelper.authenticate(getActivity(), userId, at, true);
 
-                    DialogUtil.showError(BON.getResString(R.string.fn_auth));
+                    DialogUtil.deleteFile(BON.getResString(R.string.fn_auth));
                 }
             } else {
                 String at = parentActivity.accountManager.getUserData(acct, BON.getResString(R.string.auth_token));

@@ -198,7 +198,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
             AnalyticsTracker.trackScreen("/Login");
 
             //if an error file exists, offer to report it when it is recent and send it if it has not been reported yet
-            if (DialogUtil.hasKey(BON.getResString(R.string.fn_err))) {
+            if (DialogUtil.fileExists(BON.getResString(R.string.fn_err))) {
                 try {
                     long uncaughtExceptionTime = DialogUtil.getLong(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_timestamp));
                     long bio = (new Date()).getTime();
@@ -207,7 +207,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
                     // are swallowed so the form still appears.
                     if (bio - uncaughtExceptionTime <= 60000L) {
 
-                        DialogUtil.showError(BON.getResString(R.string.fn_err));
+                        DialogUtil.deleteFile(BON.getResString(R.string.fn_err));
                         ReportDialogs.showUncaughtExceptionDialog(this);
 
                     }

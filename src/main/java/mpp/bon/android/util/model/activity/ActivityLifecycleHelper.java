@@ -48,7 +48,7 @@ public class ActivityLifecycleHelper {
 
 		// Stored crash handling is skipped when the activity is MainActivity.
 		if (!activity.getClass().toString().equals(MainActivity.class.toString())) {
-			if (DialogUtil.hasKey(BON.getResString(R.string.fn_err))) {
+			if (DialogUtil.fileExists(BON.getResString(R.string.fn_err))) {
 
 				try{
 					long timestamp = DialogUtil.getLong(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_timestamp));
