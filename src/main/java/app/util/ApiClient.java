@@ -50,12 +50,12 @@ public class ApiClient {
 		    if (postAction != null) {
 		    	postAction.run();
 		    }
-		    final String url = readResponseBody(response);
+		    final String rawBody = readResponseBody(response);
 			requestState.setHeaders(response.getAllHeaders());
-			checkResponse(response, requestState, url);
+			checkResponse(response, requestState, rawBody);
 		    // The raw body is stored before decoding, so it survives a decode failure.
-		    requestState.setUrl(url);
-		    requestState.setCustomUrl(VenueParser.decode(url, helper));
+		    requestState.setRawBody(rawBody);
+		    requestState.setBody(VenueParser.decode(rawBody, helper));
 		}
 		catch (Exception e) {
 	        // Exceptions from anywhere above, including postAction and VenueParser.decode, become
@@ -91,11 +91,11 @@ public class ApiClient {
 		    if (postAction != null) {
 		    	postAction.run();
 		    }
-		    final String url = readResponseBody(response);
+		    final String rawBody = readResponseBody(response);
 			requestState.setHeaders(response.getAllHeaders());
-			checkResponse(response, requestState, url);
-		    requestState.setUrl(url);
-		    requestState.setCustomUrl(VenueParser.decode(url, helper));
+			checkResponse(response, requestState, rawBody);
+		    requestState.setRawBody(rawBody);
+		    requestState.setBody(VenueParser.decode(rawBody, helper));
 		}
 		catch (Exception e) {
 	        requestState.addErrorFromException(2147483527, e);
@@ -137,8 +137,7 @@ public class ApiClient {
 		// A response without an entity throws here, and the callers catch it.
 		final InputStream stream = response.getEntity().getContent();
 		try {
-		    final String result = readStream(stream);
-		    return result;
+		    return readStream(stream);
 		}
 		finally {
 			stream.close();

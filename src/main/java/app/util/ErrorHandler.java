@@ -52,8 +52,8 @@ abstract public class ErrorHandler implements Thread.UncaughtExceptionHandler {
 			if (requestState != null) {
 				// Prefers the effective URL. Otherwise it falls back to the raw value, marked
 				// "[RAW]" or "[emptyRAW]".
-				result.put("Response", requestState.getEffectiveUrl() == null ? (requestState.getUrl() == null ? "[null]" : (requestState.getUrl().length() == 0 ? "[emptyRAW]" : "[RAW]" + requestState.getUrl())) : (requestState.getEffectiveUrl().length() == 0 ? "[empty]" : requestState.getEffectiveUrl()));
-				result.put("ResponseRAW", requestState.getUrl() == null ? "[null]" : (requestState.getUrl().length() == 0 ? "[empty]" : requestState.getUrl()));
+				result.put("Response", requestState.getBody() == null ? (requestState.getRawBody() == null ? "[null]" : (requestState.getRawBody().length() == 0 ? "[emptyRAW]" : "[RAW]" + requestState.getRawBody())) : (requestState.getBody().length() == 0 ? "[empty]" : requestState.getBody()));
+				result.put("ResponseRAW", requestState.getRawBody() == null ? "[null]" : (requestState.getRawBody().length() == 0 ? "[empty]" : requestState.getRawBody()));
 				if (requestState.hasErrors()) {
 					result.put("Err", requestState.getErrorSummary());
 				}

@@ -128,9 +128,9 @@ class LoadFansTask extends AsyncTask {
                         // request fails, so a retry asks for the same page.
                         RequestState state = ApiRequests.getPageFans(userId, ++userActivity.page,
                                     userActivity.totalCount);
-                        // The legacy path parses the string from getEffectiveUrl as JSON.
+                        // The legacy path parses the string from getBody as JSON.
                         // Malformed text throws JSONException, which becomes an exception result.
-                        json = new JSONObject(state.getEffectiveUrl());
+                        json = new JSONObject(state.getBody());
                     }
                     else {
                         json = WebApi.getPageFans(userId, ++userActivity.page, userActivity.totalCount);

@@ -9,13 +9,13 @@ import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
 /**
- * Per-request state: the request, its URL, an optional override URL, headers, and errors in the
+ * Per-request state: the request, its raw and decoded response body, headers, and errors in the
  * order they were added.
  */
 public class RequestState {
 	protected HttpRequest2 request;
-	protected String customUrl;
-	protected String url;
+	protected String body;
+	protected String rawBody;
 	protected ArrayList<ErrorEntry> errors;
 	protected ArrayList<Header> headers;
 	
@@ -30,14 +30,11 @@ public class RequestState {
 	}
 	
 	/**
-	 * customUrl wins whenever it is non-null, even when it is empty.
+	 * The response body: the decoded text when set, else the raw text. The decoded body wins
+	 * whenever it is non-null, even when it is empty.
 	 */
-	public String getEffectiveUrl(){
-		return this.customUrl == null ? this.url : this.customUrl;
-	}
-	
-	public String getUrl(){
-		return this.url;
+	public String getBody(){
+		return this.body == null ? this.rawBody : this.body;
 	}
 	
 	public ArrayList<ErrorEntry> getErrors(){
@@ -53,50 +50,45 @@ public class RequestState {
 		return (this.errors != null && this.errors.size() > 0);
 	}
 
-	/** The response body: the decoded text when set, else the raw text. */
-	public String getBody(){
-		return getEffectiveUrl();
-	}
-
 	public String getResponseBody(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getContent(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getData(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getJson(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getJsonObject(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getResponseObject(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getResponseString(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	public String getResponseText(){
-		return getEffectiveUrl();
+		return getBody();
 	}
 
 	/** The body as read, before decoding. */
 	public String getRawBody(){
-		return this.url;
+		return this.rawBody;
 	}
 
 	public void setBody(String body){
-		this.customUrl = body;
+		this.body = body;
 	}
 
 	public boolean hasError(){
@@ -181,12 +173,8 @@ public class RequestState {
 		this.headers = result;
 	}
 
-	public void setCustomUrl(String url){
-		this.customUrl = url;
-	}
-	
-	public void setUrl(String url){
-		this.url = url;
+	public void setRawBody(String rawBody){
+		this.rawBody = rawBody;
 	}
 	
 	public void addError(int code, String message, Exception originException){

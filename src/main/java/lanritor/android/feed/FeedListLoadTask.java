@@ -117,7 +117,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 						switch (feedActivity.feedMode) {
 						case HOME:
 							response = WebApi.buildFriendsFeedRequest(targetId, token, tokenSecret, sessionKey);
-							json = (response.getEffectiveUrl() == null) ? null : new JSONObject(response.getEffectiveUrl());
+							json = (response.getBody() == null) ? null : new JSONObject(response.getBody());
 							break;
 						case USER:
 							json = WebApi.getFriendsFeed(targetId, token, tokenSecret, sessionKey, filterType);
@@ -149,7 +149,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 									switch (feedActivity.feedMode) {
 									case HOME:
 										response = WebApi.buildFriendsFeedRequest(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey);
-										json = (response.getEffectiveUrl() == null) ? null : new JSONObject(response.getEffectiveUrl());
+										json = (response.getBody() == null) ? null : new JSONObject(response.getBody());
 										break;
 									case USER:
 										json = WebApi.getFriendsFeed(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey, filterType);
@@ -239,7 +239,7 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 						if (!BON.isProduction()) {
 							debugText += "\n\n";
 							debugText += (response == null || response.getLastError() == null ? "Unknown Error" : response.getLastError().getErrorInfo().getMessage()) + " : ";
-							debugText += response == null ? "no resp" : response.getEffectiveUrl() == null ? "no payload" : response.getEffectiveUrl();
+							debugText += response == null ? "no resp" : response.getBody() == null ? "no payload" : response.getBody();
 						}
 						ReportDialogs.showRetryDialog(activity, BON.getResString(R.string.dialog_title_timeout), BON.getResString(R.string.dialog_timeout) + 
 								debugText, BON.getResString(R.string.dialog_try_again), BON.getResString(R.string.dialog_exit), retry, exit, false);	

@@ -125,8 +125,8 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 					case HOME:
 						// Fetch the home feed
 						lastResponse = WebApi.buildFriendsFeedRequest(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize), Boolean.toString(feedActivity.onlyFriends));
-						if (lastResponse.getEffectiveUrl() != null) {
-							feedJson = new JSONObject(lastResponse.getEffectiveUrl());
+						if (lastResponse.getBody() != null) {
+							feedJson = new JSONObject(lastResponse.getBody());
 							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
 							return new Result<JSONFeedListItem>(jsle);
 						}

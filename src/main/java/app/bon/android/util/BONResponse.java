@@ -18,8 +18,8 @@ public class BONResponse extends RequestState {
     */
    public BONResponse(RequestState state) {
       super(state.getRequest());
-      this.customUrl = state.getEffectiveUrl();
-      this.url = state.getUrl();
+      this.body = state.getBody();
+      this.rawBody = state.getRawBody();
       this.errors = state.getErrors();
       this.headers = state.getHeaders();
    }
@@ -74,11 +74,11 @@ public class BONResponse extends RequestState {
    @Override
    public boolean isLastErrorRetryable() {
       boolean retryable = super.isLastErrorRetryable();
-      // With at most one error message, a getUrl() text containing an empty error field counts as
+      // With at most one error message, a getRawBody() text containing an empty error field counts as
       // retryable.
       if(!retryable && !this.getErrorMessage().contains("|||")) {
          retryable = false;
-         if(this.getUrl() != null && this.getUrl().contains("error\":\"\"")) {
+         if(this.getRawBody() != null && this.getRawBody().contains("error\":\"\"")) {
             retryable = true;
          }
       }
@@ -91,11 +91,11 @@ public class BONResponse extends RequestState {
       boolean onlyRetryable = super.hasOnlyRetryableErrors();
       boolean result = onlyRetryable;
       if(onlyRetryable) {
-         // An empty error field combined with a false success in getEffectiveUrl() disqualifies
+         // An empty error field combined with a false success in getBody() disqualifies
          // the response from being only retryable.
-         if(this.getUrl() != null && this.getEffectiveUrl() != null && this.getUrl().contains("error\":\"\"") && (this.getEffectiveUrl().contains("success\":false") || this.getEffectiveUrl().contains("success\":\"false"))) {
+         if(this.getRawBody() != null && this.getBody() != null && this.getRawBody().contains("error\":\"\"") && (this.getBody().contains("success\":false") || this.getBody().contains("success\":\"false"))) {
             result = false;
-         } else if(this.request != null && this.request.getUrl() != null && this.request.getUrl().equals(BON.getResString(R.string.url_auth_basic)) && this.getUrl() != null && this.getUrl().contains("invalid_or_missing_user")) {
+         } else if(this.request != null && this.request.getUrl() != null && this.request.getUrl().equals(BON.getResString(R.string.url_auth_basic)) && this.getRawBody() != null && this.getRawBody().contains("invalid_or_missing_user")) {
             result = false;
          }
       }

@@ -36,7 +36,7 @@ class ForgotPasswordTask2 implements Runnable {
             ReportDialogs.showError(this.host.owner.activity, "An error has occurred while processing your request. Please try again later." + (BON.isProduction()?"":"(0)"));
          } else {
             // A parse failure here lands in the catch below and is shown as case (2).
-            JSONObject body = new JSONObject(this.response.getEffectiveUrl());
+            JSONObject body = new JSONObject(this.response.getBody());
             // A missing success key reads as false through optBoolean and counts as failure (1).
             if(body.optBoolean(BON.getResString(R.string.json_success))) {
                ReportDialogs.showMessage((Context)this.host.owner.activity, "Success!", "You should be receiving an email shortly. Please check your inbox.");

@@ -352,8 +352,8 @@ public class WebApi {
           e);
     }
 
-    // The response body, or null after an error, is stored through setCustomUrl.
-    state.setCustomUrl(result);
+    // The response body, or null after an error, is stored through setBody.
+    state.setBody(result);
 
     return state;
   }

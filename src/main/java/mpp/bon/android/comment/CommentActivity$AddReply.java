@@ -181,9 +181,9 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
                         }
                     } else {
                         try {
-                            // getEffectiveUrl holds the JSON reply here. A post counts only when
+                            // getBody holds the JSON reply here. A post counts only when
                             // success is true.
-                            JSONObject postedResp = new JSONObject(resp.getEffectiveUrl());
+                            JSONObject postedResp = new JSONObject(resp.getBody());
                             if (postedResp.optBoolean(BON.getResString(R.string.json_success), false)) {
                                 // hide the posting spinner
                                 refreshLoader.hide();

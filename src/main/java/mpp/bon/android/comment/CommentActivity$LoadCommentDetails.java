@@ -176,7 +176,7 @@ import org.json.JSONObject;
                         // shares its list, overlay and ids.
                         try {
                             // add root item
-                            owner.commentRoot = new JSONCommentItem(resp.getEffectiveUrl());
+                            owner.commentRoot = new JSONCommentItem(resp.getBody());
                             // continue by loading list of replies which exist under this comment
                             new CommentActivity$LoadReplies(owner, this).execute();
                         } catch (Exception e) {

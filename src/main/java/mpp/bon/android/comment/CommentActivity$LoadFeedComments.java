@@ -158,11 +158,11 @@ import org.json.JSONObject;
          * returned unchanged.
          */
         protected BONResponse attachImageDetails(BONResponse resp) throws JSONException {
-            JSONCommentListItem commentList = new JSONCommentListItem(resp.getEffectiveUrl());
+            JSONCommentListItem commentList = new JSONCommentListItem(resp.getBody());
             if (commentList.getPicIds() != null
                     && commentList.getPicIds().size() > 0) {
                 this.response = ApiRequests.getPhotos(commentList.getPicIds());
-                JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getEffectiveUrl());
+                JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getBody());
                 for (JSONImageDetailsItem dtls : dtlsList.getItems()) {
                     for (JSONCommentItem comment : commentList.getComments()) {
                         if (dtls.getPicId() == comment.getPicId()) {
@@ -172,7 +172,7 @@ import org.json.JSONObject;
                     }
                 }
 
-                resp.setUrl(commentList.toJSONObject().toString());
+                resp.setRawBody(commentList.toJSONObject().toString());
             }
 
             return resp;
@@ -214,7 +214,7 @@ import org.json.JSONObject;
                                 JSONCommentListItem list = null;
 
                                 try {
-                                    list = new JSONCommentListItem(resp.getEffectiveUrl());
+                                    list = new JSONCommentListItem(resp.getBody());
                                     // A null comment list counts as zero. More remain when fewer
                                     // than the total came back: 20 of 57 keeps paging, 57 of 57
                                     // stops it.

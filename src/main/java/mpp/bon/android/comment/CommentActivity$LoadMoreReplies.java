@@ -150,7 +150,7 @@ import org.json.JSONObject;
                             }
                         } else {
                             try {
-                                JSONReplyListItem list = new JSONReplyListItem(resp.getEffectiveUrl());
+                                JSONReplyListItem list = new JSONReplyListItem(resp.getBody());
 
                                 // do we have more comments to load?
                                 int actualCount = list.getReplies() == null ? 0 : list.getReplies().size();

@@ -187,11 +187,11 @@ import org.json.JSONObject;
          * JSON. With no ids, the response is unchanged.
          */
         protected BONResponse attachImageDetails(BONResponse resp) throws JSONException {
-            JSONReplyListItem commentList = new JSONReplyListItem(resp.getEffectiveUrl());
+            JSONReplyListItem commentList = new JSONReplyListItem(resp.getBody());
             if (commentList.getReplyIds() != null
                     && commentList.getReplyIds().size() > 0) {
                 this.response = ApiRequests.getPhotos(commentList.getReplyIds());
-                JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getEffectiveUrl());
+                JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getBody());
                 for (JSONImageDetailsItem dtls : dtlsList.getItems()) {
                     for (JSONReplyItem comment : commentList.getReplies()) {
                         if (dtls.getPicId() == comment.getPicId()) {
@@ -201,7 +201,7 @@ import org.json.JSONObject;
                     }
                 }
 
-                resp.setUrl(commentList.toJSONObject().toString());
+                resp.setRawBody(commentList.toJSONObject().toString());
             }
 
             return resp;
@@ -243,7 +243,7 @@ import org.json.JSONObject;
                                 JSONReplyListItem list = null;
 
                                 try {
-                                    list = new JSONReplyListItem(resp.getEffectiveUrl());
+                                    list = new JSONReplyListItem(resp.getBody());
                                     // A null reply list counts as zero. More remain when fewer
                                     // than the total came back: 20 of 57 keeps paging, 57 of 57
                                     // stops it.

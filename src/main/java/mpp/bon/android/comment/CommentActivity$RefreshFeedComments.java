@@ -164,7 +164,7 @@ import org.json.JSONObject;
                             }
                         } else {
                             try {
-                                JSONCommentListItem list = new JSONCommentListItem(resp.getEffectiveUrl());
+                                JSONCommentListItem list = new JSONCommentListItem(resp.getBody());
                                 if (list.getComments() != null
                                         && list.getComments().size() > 0) {
                                     // check if we already have the new comments

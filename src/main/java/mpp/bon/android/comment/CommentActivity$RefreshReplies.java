@@ -171,7 +171,7 @@ import org.json.JSONObject;
                             }
                         } else {
                             try {
-                                JSONReplyListItem list = new JSONReplyListItem(resp.getEffectiveUrl());
+                                JSONReplyListItem list = new JSONReplyListItem(resp.getBody());
                                 if (list.getReplies() != null
                                         && list.getReplies().size() > 0) {
                                     // check if we already have the new replies

@@ -86,14 +86,14 @@ public class CommentActivity$UnlikeComment extends CommentActivity$SomeLikeComme
                     }
                 } else {
                     try {
-                        boolean success = new JSONObject(resp.getEffectiveUrl()).optBoolean(BON.getResString(R.string.json_success), false);
+                        boolean success = new JSONObject(resp.getBody()).optBoolean(BON.getResString(R.string.json_success), false);
 
                         // Reported only when success is false and the button does not show the
                         // unlike label. The raw response goes along as extra detail.
                         if (!success && !b.getText().equals(BON.getResString(R.string.comment_item_unlike))) {
                             JSONObject errResp = new JSONObject();
                             try {
-                                errResp.put("rawresp", resp.getUrl());
+                                errResp.put("rawresp", resp.getRawBody());
                             } catch (Exception e) {
                                 // oh well
                             }

@@ -192,7 +192,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 			// Otherwise a blank state is used, carrying the raw JSON text.
 			RequestState state = fragment.attendedResult == null ? new RequestState(null) : fragment.attendedResult;
 			if (fragment.attendedResult == null) {
-				state.setCustomUrl(result.toString());
+				state.setBody(result.toString());
 			}
 			showError(activity, state, "SetAdapter", e, null, true);
 		}

@@ -212,7 +212,7 @@ public class EventFriendsFragment
           state = friendsResult;
         } 
         if (friendsResult == null)
-          state.setCustomUrl(json.toString()); 
+          state.setBody(json.toString()); 
         showError(activity, state, "SetAdapter", e, null, true);
       } 
     }

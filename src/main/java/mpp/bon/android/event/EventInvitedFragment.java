@@ -333,7 +333,7 @@ public class EventInvitedFragment
         RequestState state = null == fragment.expiredEvents ? new RequestState(null) : fragment.expiredEvents;
 
         if (null == fragment.expiredEvents) {
-          state.setCustomUrl(json.toString());
+          state.setBody(json.toString());
         }
         showError(activity, state, "SetAdapter", exc, null, true);
       }

@@ -117,7 +117,7 @@ class GetEventsNearby extends EventActivity$GetEvents {
 
             // Without a request state, log the raw response instead
             if (friendsResult == null) {
-                logState.setCustomUrl(result.toString());
+                logState.setBody(result.toString());
             }
 
             showError(activity, logState, "SetAdapter", e, null, true);

@@ -78,7 +78,7 @@ abstract class AccountSettingsActivity$UpdateTask extends RetryableTask<Integer,
 		try {
 			mask.hide();
 			// The body must carry the success flag; a missing flag counts as a failure.
-			JSONObject json = new JSONObject(response.getEffectiveUrl());
+			JSONObject json = new JSONObject(response.getBody());
 			if (json.optBoolean(BON.getResString(R.string.json_success))) {
 				onSuccess();
 				ReportDialogs.showMessage(activity, "Your changes have been saved.");

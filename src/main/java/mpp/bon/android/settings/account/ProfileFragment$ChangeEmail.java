@@ -155,7 +155,7 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONRespo
 					mask.hide();
 
 					// determine if task was successful
-					JSONObject jresp = new JSONObject(response.getEffectiveUrl());
+					JSONObject jresp = new JSONObject(response.getBody());
 					if (jresp.optBoolean(BON.getResString(R.string.json_success))) {
 
 						// update value and notify the user
@@ -169,7 +169,7 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONRespo
 
 						// add useful details to the error report
 						JSONObject errData = new JSONObject();
-						try { errData.put("rawresp", response.getUrl()); } catch (Exception ex) {}
+						try { errData.put("rawresp", response.getRawBody()); } catch (Exception ex) {}
 
 						reportFailure(
 							response,
@@ -194,9 +194,9 @@ class ProfileFragment$ChangeEmail extends RetryableTask<Integer, Result<BONRespo
 		boolean reportError = true;
 		String errorMsg = "An error has occurred while saving your changes. Please try again later.";
 		try {
-			JSONObject jresp = new JSONObject(requestState.getEffectiveUrl());
+			JSONObject jresp = new JSONObject(requestState.getBody());
 			if (!jresp.optBoolean(BON.getResString(R.string.json_success))) {
-				JSONObject joper = new JSONObject(requestState.getUrl());
+				JSONObject joper = new JSONObject(requestState.getRawBody());
 				// Text passes this check only if some non-word characters follow the first word.
 				// For example, "bad email" splits into 2 pieces and passes, while a bare "bad"
 				// does not.
