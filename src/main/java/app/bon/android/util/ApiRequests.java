@@ -96,12 +96,12 @@ public class ApiRequests extends ApiClient {
 		// With no form params at all, the request is rebuilt with only the version headers as its
 		// form params.
 		if (request.getFormParams() != null) {
-			boolean isAuthSet = false;
+			boolean isVersionSet = false;
 			boolean isHashSet = false;
 			boolean isDevSet = false;
 			for (NameValuePair param : request.getFormParams()) {
 				if (param.getName().equals(BON.getResString(R.string.header_AuthVersion)))
-					isAuthSet = true;
+					isVersionSet = true;
 				else if (param.getName().equals(BON.getResString(R.string.header_AuthHash)))
 					isHashSet = true;
 				else if (param.getName().equals(BON.getResString(R.string.header_AuthDevice)))
@@ -110,7 +110,7 @@ public class ApiRequests extends ApiClient {
 			
 			// All three version headers are appended when any one of them is missing, so a list
 			// that already holds one or two of them ends up with those names twice.
-			if (!isAuthSet  || !isHashSet || !isDevSet) {
+			if (!isVersionSet  || !isHashSet || !isDevSet) {
 				List<NameValuePair> formParams = request.getFormParams();
 				for (NameValuePair param : getVersionHeaders())
 					formParams.add(param);
@@ -130,7 +130,7 @@ public class ApiRequests extends ApiClient {
 	/**
 	 * Sends through getRequest. The requests built for this path still carry the session headers.
 	 */
-	private static BONResponse sendRequestNoAuth (HttpRequest2 request, Runnable callback) {
+	private static BONResponse sendGetRequest (HttpRequest2 request, Runnable callback) {
 		return new BONResponse (getInstance().getRequest(BON.getContext(), request, callback, new CryptoKeys()));
 	}
 	
@@ -151,7 +151,7 @@ public class ApiRequests extends ApiClient {
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_feed_comment), params, getSessionHeaders());
 		// The time is taken once the request is built, and the callback gets it in milliseconds.
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FeedCommentCallback(startTime));
+		return sendGetRequest(req, new FeedCommentCallback(startTime));
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_feed_likes), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FeedLikesCallback(startTime));
+		return sendGetRequest(req, new FeedLikesCallback(startTime));
 	}
 	
 
@@ -203,7 +203,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_feed_comments), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FeedCommentsCallback(startTime));
+		return sendGetRequest(req, new FeedCommentsCallback(startTime));
 	}
 	
 	/**
@@ -228,12 +228,12 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_feed_replies), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new CommentRepliesCallback(startTime));
+		return sendGetRequest(req, new CommentRepliesCallback(startTime));
 	}
 	
 	
 	
-	public static BONResponse getFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked){
+	public static BONResponse getFriendsFeed(String maxFeedId, String minFeedId, String filter, String includeHidden){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// A max id equal to Integer.MAX_VALUE ("2147483647") is not sent. Neither is a null or
@@ -249,16 +249,16 @@ public class ApiRequests extends ApiClient {
 		if(filter != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter), filter));
 		
-		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), showBlocked));
+		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), includeHidden));
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_feed_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FriendsFeedCallback(startTime));
+		return sendGetRequest(req, new FriendsFeedCallback(startTime));
 	}
 	
 
 	
-	public static BONResponse getUserFriendsFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String userId){
+	public static BONResponse getUserFriendsFeed(String maxFeedId, String minFeedId, String filter, String includeHidden, String userId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed: the Integer.MAX_VALUE string, null and empty all
@@ -273,14 +273,14 @@ public class ApiRequests extends ApiClient {
 		if(filter != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter), filter));
 		
-		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), showBlocked));
+		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), includeHidden));
 
 		// With a userId added, the same friends feed URL returns that user's feed.
 		params.add (new BasicNameValuePair (BON.getResString(R.string.get_userId), userId));
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_feed_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserFriendsFeedCallback(startTime));
+		return sendGetRequest(req, new UserFriendsFeedCallback(startTime));
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_nearby), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new NearbyEventsCallback(startTime));
+		return sendGetRequest(req, new NearbyEventsCallback(startTime));
 	}
 	
 	/**
@@ -331,7 +331,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_get), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventCallback(startTime));
+		return sendGetRequest(req, new EventCallback(startTime));
 	}
 	
 	/**
@@ -353,7 +353,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_friend_attending), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FriendsAttendingEventsCallback(startTime));
+		return sendGetRequest(req, new FriendsAttendingEventsCallback(startTime));
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_attending), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserAttendingEventsCallback(startTime));
+		return sendGetRequest(req, new UserAttendingEventsCallback(startTime));
 	}
 	
 	/**
@@ -406,7 +406,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_attended), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserAttendedEventsCallback(startTime));
+		return sendGetRequest(req, new UserAttendedEventsCallback(startTime));
 	}
 	
 	/**
@@ -431,7 +431,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_host), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserHostedEventsCallback(startTime));
+		return sendGetRequest(req, new UserHostedEventsCallback(startTime));
 	}
 	
 	/**
@@ -453,7 +453,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_invited_upcoming), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new InvitedUpcomingEventsCallback(startTime));
+		return sendGetRequest(req, new InvitedUpcomingEventsCallback(startTime));
 	}
 	
 	/**
@@ -475,7 +475,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_event_invited_expired), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new InvitedExpiredEventsCallback(startTime));
+		return sendGetRequest(req, new InvitedExpiredEventsCallback(startTime));
 	}
 	
 	/**
@@ -494,7 +494,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_user_event_friendees), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventFriendeesCallback(startTime));
+		return sendGetRequest(req, new EventFriendeesCallback(startTime));
 	}
 	
 	/**
@@ -536,7 +536,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_event_attendees), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventAttendeesCallback(startTime));
+		return sendGetRequest(req, new EventAttendeesCallback(startTime));
 	}
 	
 	/**
@@ -561,7 +561,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_event_invitees), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventInviteesCallback(startTime));
+		return sendGetRequest(req, new EventInviteesCallback(startTime));
 	}
 	
 	/**
@@ -586,7 +586,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_event_hosts), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventHostsCallback(startTime));
+		return sendGetRequest(req, new EventHostsCallback(startTime));
 	}
 	
 	/**
@@ -613,7 +613,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_photo_event), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventPhotosCallback(startTime));
+		return sendGetRequest(req, new EventPhotosCallback(startTime));
 	}
 	
 	/**
@@ -621,7 +621,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventId
 	 * @return
 	 */
-	public static BONResponse getEventFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String eventId){
+	public static BONResponse getEventFeed(String maxFeedId, String minFeedId, String filter, String includeHidden, String eventId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed.
@@ -635,7 +635,7 @@ public class ApiRequests extends ApiClient {
 		if(filter != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter), filter));
 		
-		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), showBlocked));
+		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), includeHidden));
 
 		// The event id goes in the userId param. Together with isEvent=true it points the shared
 		// friends feed URL at the event.
@@ -645,7 +645,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_feed_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new EventFeedCallback(startTime));
+		return sendGetRequest(req, new EventFeedCallback(startTime));
 	}
 	
 	/**
@@ -661,7 +661,7 @@ public class ApiRequests extends ApiClient {
 		// params are sent.
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_basic)+ "/"+ userId, params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserCallback(startTime));
+		return sendGetRequest(req, new UserCallback(startTime));
 	}
 	
 	/**
@@ -679,7 +679,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_photo_get_multiple), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new PhotosCallback(startTime));
+		return sendGetRequest(req, new PhotosCallback(startTime));
 	}
 	
 	/**
@@ -707,7 +707,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_blocked), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new BlockedUsersCallback(startTime));
+		return sendGetRequest(req, new BlockedUsersCallback(startTime));
 	}
 	
 	/**
@@ -725,7 +725,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_get_multiple_blocked), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new BlockedUserStatusCallback(startTime));
+		return sendGetRequest(req, new BlockedUserStatusCallback(startTime));
 	}
 	
 	/**
@@ -755,7 +755,7 @@ public class ApiRequests extends ApiClient {
 		// The page id is appended as a path segment, with no query params.
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_basic)+ "/"+ pageId, params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new PageCallback(startTime));
+		return sendGetRequest(req, new PageCallback(startTime));
 	}
 	
 	/**
@@ -763,7 +763,7 @@ public class ApiRequests extends ApiClient {
 	 * @param pageId
 	 * @return
 	 */
-	public static BONResponse getPageFeed(String maxFeedId, String minFeedId, String filter, String showBlocked, String pageId){
+	public static BONResponse getPageFeed(String maxFeedId, String minFeedId, String filter, String includeHidden, String pageId){
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
 		
 		// Same max id rule as getFriendsFeed.
@@ -777,7 +777,7 @@ public class ApiRequests extends ApiClient {
 		if(filter != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.get_filter), filter));
 		
-		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), showBlocked));
+		params.add (new BasicNameValuePair (BON.getResString(R.string.get_includeHidden), includeHidden));
 
 		// The page id goes in the userId param. Together with isPage=true it points the shared
 		// friends feed URL at the page.
@@ -787,7 +787,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_feed_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FanFriendsFeedCallback(startTime));
+		return sendGetRequest(req, new FanFriendsFeedCallback(startTime));
 	}
 	
 	/**
@@ -843,7 +843,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new UserFriendsCallback(startTime));
+		return sendGetRequest(req, new UserFriendsCallback(startTime));
 	}
 	
 	/**
@@ -884,7 +884,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_message_inbox), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new MessageInboxCallback(startTime));
+		return sendGetRequest(req, new MessageInboxCallback(startTime));
 	}
 	
 	/**
@@ -908,7 +908,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_message_saved), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new SavedMessagesCallback(startTime));
+		return sendGetRequest(req, new SavedMessagesCallback(startTime));
 	}
 	
 	/**
@@ -932,7 +932,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_message_sent), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new SentMessagesCallback(startTime));
+		return sendGetRequest(req, new SentMessagesCallback(startTime));
 	}
 	
 	/**
@@ -956,7 +956,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_message_trash), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new TrashMessagesCallback(startTime));
+		return sendGetRequest(req, new TrashMessagesCallback(startTime));
 	}
 	
 	/**
@@ -980,7 +980,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_friend_requests), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FriendRequestsCallback(startTime));
+		return sendGetRequest(req, new FriendRequestsCallback(startTime));
 	}
 	
 	/**
@@ -1004,7 +1004,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_pending_requests), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new PendingRequestsCallback(startTime));
+		return sendGetRequest(req, new PendingRequestsCallback(startTime));
 	}
 	
 	/**
@@ -1041,7 +1041,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_search), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new SearchUsersCallback(startTime));
+		return sendGetRequest(req, new SearchUsersCallback(startTime));
 	}
 	
 	/**
@@ -1123,7 +1123,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_search), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FilteredSearchUsersCallback(startTime));
+		return sendGetRequest(req, new FilteredSearchUsersCallback(startTime));
 	}
 	
 	/**
@@ -1146,7 +1146,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req =  new HttpRequest2 (BON.getResString(R.string.url_page_search), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FanPagesSearchCallback(startTime));
+		return sendGetRequest(req, new FanPagesSearchCallback(startTime));
 	}
 	
 	/**
@@ -1212,7 +1212,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_search), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new SearchPagesCallback(startTime));
+		return sendGetRequest(req, new SearchPagesCallback(startTime));
 	}
 	
 	/**
@@ -1225,7 +1225,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_types), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new PageTypesCallback(startTime));
+		return sendGetRequest(req, new PageTypesCallback(startTime));
 	}
 	
 	/**
@@ -1251,7 +1251,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_recommended), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new RecommendedPagesCallback(startTime));
+		return sendGetRequest(req, new RecommendedPagesCallback(startTime));
 	}
 	
 	/**
@@ -1276,7 +1276,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_trending), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new TrendingPagesCallback(startTime));
+		return sendGetRequest(req, new TrendingPagesCallback(startTime));
 	}
 	
 	/**
@@ -1319,7 +1319,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_user_fan_friends), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new FanFriendsCallback(startTime));
+		return sendGetRequest(req, new FanFriendsCallback(startTime));
 	}
 	
 	private static BONResponse getPageFansInternal (String pageId, String friendsOnly, String pg, String totalCount)
@@ -1336,7 +1336,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_page_fans), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new PageFansCallback(startTime));
+		return sendGetRequest(req, new PageFansCallback(startTime));
 	}
 
 	public static BONResponse getPageFansFiltered(String pageId, String pg, String totalCount)
@@ -1360,7 +1360,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_relationship_qualifiers), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new RelationshipQualifiersCallback(startTime));
+		return sendGetRequest(req, new RelationshipQualifiersCallback(startTime));
 	}
 	
 	/**
@@ -1373,7 +1373,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_looking_fors), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new LookingForsCallback(startTime));
+		return sendGetRequest(req, new LookingForsCallback(startTime));
 	}
 	
 	/**
@@ -1398,7 +1398,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_geo_places_by_name), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new GeoPlacesByNameCallback(startTime));
+		return sendGetRequest(req, new GeoPlacesByNameCallback(startTime));
 	}
 	
 	/**
@@ -1417,7 +1417,7 @@ public class ApiRequests extends ApiClient {
 		
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_geo_places_by_lati_longi), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new GeoPlacesByLatLngCallback(startTime));
+		return sendGetRequest(req, new GeoPlacesByLatLngCallback(startTime));
 	}
 	
 	/**
@@ -1436,7 +1436,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_auth_go), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new AuthenticateByIdCallback(startTime));
+		return sendGetRequest(req, new AuthenticateByIdCallback(startTime));
 	}
 	
 	/**
@@ -1449,7 +1449,7 @@ public class ApiRequests extends ApiClient {
 
 		HttpRequest2 req = new HttpRequest2 (BON.getResString(R.string.url_my_details), params, getSessionHeaders());
 		final long startTime = new Date().getTime();
-		return sendRequestNoAuth(req, new MyDetailsCallback(startTime));
+		return sendGetRequest(req, new MyDetailsCallback(startTime));
 	}
 	
 			
@@ -1643,7 +1643,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @param photoIds
 	 * @param videoIds
-	 * @param location
+	 * @param linkUrl
 	 * @param eventId
 	 * @param lastFsId
 	 * @param lastFsLocation
@@ -1651,14 +1651,14 @@ public class ApiRequests extends ApiClient {
 	 * @param longitude
 	 * @return
 	 */
-	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude)
 	{
 		// Double.MAX_VALUE is the marker for no coordinate. It becomes null, and buildFeedPost
 		// then leaves that param out.
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, location, eventId, lastFsId, lastFsLocation, lat, lng, null, null, null, null);
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, null, null, null);
 	}
 	
 	/**
@@ -1666,7 +1666,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @param photoIds
 	 * @param videoIds
-	 * @param location
+	 * @param linkUrl
 	 * @param eventId
 	 * @param lastFsId
 	 * @param lastFsLocation
@@ -1676,14 +1676,14 @@ public class ApiRequests extends ApiClient {
 	 * @param actorId
 	 * @return
 	 */
-	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, String eventUser, String actorId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, String eventUser, String actorId)
 	{
 		// Same Double.MAX_VALUE marker as in the other overloads. The event user and actor are
 		// passed through String.valueOf before buildFeedPost sees them.
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, location, eventId, lastFsId, lastFsLocation, lat, lng, null, null, String.valueOf(actorId), String.valueOf(eventUser));
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, null, String.valueOf(actorId), String.valueOf(eventUser));
 	}
 
 	/**
@@ -1691,7 +1691,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @param photoIds
 	 * @param videoIds
-	 * @param location
+	 * @param linkUrl
 	 * @param eventId
 	 * @param lastFsId
 	 * @param lastFsLocation
@@ -1700,14 +1700,14 @@ public class ApiRequests extends ApiClient {
 	 * @param userId
 	 * @return
 	 */
-	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long userId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long userId)
 	{
 		// Same Double.MAX_VALUE marker. The numeric userId makes buildFeedPost post to that user's
 		// feed.
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, location, eventId, lastFsId, lastFsLocation, lat, lng, String.valueOf(userId), null, null, null);
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, String.valueOf(userId), null, null, null);
 	}
 	
 	/**
@@ -1715,7 +1715,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @param photoIds
 	 * @param videoIds
-	 * @param location
+	 * @param linkUrl
 	 * @param eventId
 	 * @param lastFsId
 	 * @param lastFsLocation
@@ -1725,14 +1725,14 @@ public class ApiRequests extends ApiClient {
 	 * @param actorId
 	 * @return
 	 */
-	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long pageUserId, String actorId)
+	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, long pageUserId, String actorId)
 	{
 		// Same Double.MAX_VALUE marker. pageUserId is passed in the page slot, so the post gets
 		// isPage set.
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, location, eventId, lastFsId, lastFsLocation, lat, lng, null, String.valueOf(pageUserId), String.valueOf(actorId), null);
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, String.valueOf(pageUserId), String.valueOf(actorId), null);
 	}
 	
 	/**
@@ -1741,7 +1741,7 @@ public class ApiRequests extends ApiClient {
 	 * @param text
 	 * @param photoIds
 	 * @param videoIds
-	 * @param location
+	 * @param linkUrl
 	 * @param eventId
 	 * @param lastFsId
 	 * @param lastFsLocation
@@ -1753,7 +1753,7 @@ public class ApiRequests extends ApiClient {
 	 * @param eventOwner
 	 * @return
 	 */
-	private static BONResponse buildFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String location, String eventId, String lastFsId, String lastFsLocation, String lat, String lng, String userId, 
+	private static BONResponse buildFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, String lat, String lng, String userId, 
 											 String pageId, String actorId, String eventOwner)
 	{
 		List <NameValuePair> params = new ArrayList<NameValuePair>();
@@ -1786,8 +1786,8 @@ public class ApiRequests extends ApiClient {
 		if (lastFsLocation != null && lastFsLocation.length() > 0)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.post_foursquareName), lastFsLocation));
 		
-		if (location != null && location.length() > 0)
-			params.add(new BasicNameValuePair(BON.getResString(R.string.post_linkUrl), location));
+		if (linkUrl != null && linkUrl.length() > 0)
+			params.add(new BasicNameValuePair(BON.getResString(R.string.post_linkUrl), linkUrl));
 		
 		if (lat != null)
 			params.add(new BasicNameValuePair(BON.getResString(R.string.post_latitude), lat));
@@ -2344,85 +2344,85 @@ public class ApiRequests extends ApiClient {
 	/**
 	 * Maps a URL to the screen that should handle it
 	 */
-	public static NavTarget resolveScreen(String label)
+	public static NavTarget resolveScreen(String url)
 	{
 		// NOT_BON is the result when no rule below matches. The checks run top to bottom and the
 		// first match wins, so moving a broad contains() test above a narrower one changes where
 		// labels go.
 		NavTarget response = NavTarget.NOT_BON;
 		
-		// The label must not be null; the first equals call would throw.
-		if (label.equals(BON.getResString(R.string.url_clean_user_home)))
+		// The url must not be null; the first equals call would throw.
+		if (url.equals(BON.getResString(R.string.url_clean_user_home)))
 			response = NavTarget.USER_HOME;
 		else
-		if (label.equals(BON.getResString(R.string.url_clean_profile_change_password)))
+		if (url.equals(BON.getResString(R.string.url_clean_profile_change_password)))
 			response = NavTarget.EDIT_PASSWORD;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_user_search)))
+		if (url.contains(BON.getResString(R.string.url_clean_user_search)))
 			response = NavTarget.SEARCH_USER;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_page_search)))
+		if (url.contains(BON.getResString(R.string.url_clean_page_search)))
 			response = NavTarget.SEARCH_PAGE;
 		else
-		if (label.equals(BON.getResString(R.string.url_clean_profile_change_photo)))
+		if (url.equals(BON.getResString(R.string.url_clean_profile_change_photo)))
 			response = NavTarget.EDIT_PROFILE_PHOTO;
 		else
-		if (label.equals(BON.getResString(R.string.url_clean_user_search_online)))
+		if (url.equals(BON.getResString(R.string.url_clean_user_search_online)))
 			response = NavTarget.SEARCH_USER_ONLINE;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_logout)))
+		if (url.contains(BON.getResString(R.string.url_clean_logout)))
 			response = NavTarget.LOGOUT;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_login)))
+		if (url.contains(BON.getResString(R.string.url_clean_login)))
 			response = NavTarget.LOGIN;
 		else
-		if (label.contains("FeedComments"))
+		if (url.contains("FeedComments"))
 			response = NavTarget.FEED_COMMENTS;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_user_friends)))
+		if (url.contains(BON.getResString(R.string.url_clean_user_friends)))
 			response = NavTarget.MY_FRIENDS;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_message_compose)))
+		if (url.contains(BON.getResString(R.string.url_clean_message_compose)))
 			response = NavTarget.MESSAGE_COMPOSE;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_message)))
+		if (url.contains(BON.getResString(R.string.url_clean_message)))
 			response = NavTarget.MESSAGE;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_friend_requests)))
+		if (url.contains(BON.getResString(R.string.url_clean_friend_requests)))
 			response = NavTarget.FRIEND_REQUESTS;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_switch_to_desktop)))
+		if (url.contains(BON.getResString(R.string.url_clean_switch_to_desktop)))
 			response = NavTarget.DESKTOP;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_user_edit_hidden)))
+		if (url.contains(BON.getResString(R.string.url_clean_user_edit_hidden)))
 			response = NavTarget.HIDDEN_USERS;
 		else
-		if (label.contains(BON.getResString(R.string.url_clean_event)))
+		if (url.contains(BON.getResString(R.string.url_clean_event)))
 		{
-			if (label.contains("/Friends"))
+			if (url.contains("/Friends"))
 				response = NavTarget.EVENT_LIST_FRIENDS;
 			else
-			if (label.contains("/Invites"))
+			if (url.contains("/Invites"))
 				response = NavTarget.EVENT_LIST_INVITED;
 			else
-			if (label.contains("/Pictures"))
+			if (url.contains("/Pictures"))
 				response = NavTarget.EVENT_PICTURES;
 			else
-			if (label.contains("/Comments"))
+			if (url.contains("/Comments"))
 				response = NavTarget.EVENT_COMMENTS;
 			else
-			if (label.contains("/Attendees"))
+			if (url.contains("/Attendees"))
 				response = NavTarget.EVENT_ATTENDEES;
 			else
-			if (label.contains("/Attend"))
+			if (url.contains("/Attend"))
 			{
 				// The tail from the first "Event" is stripped to its digits, and all of them are
-				// joined. For example, "Event/12/Attend/34" gives "1234". The label must contain
+				// joined. For example, "Event/12/Attend/34" gives "1234". The url must contain
 				// "Event" here; otherwise indexOf returns -1 and substring throws.
-				String endString = label.substring(label.indexOf("Event"));
+				String endString = url.substring(url.indexOf("Event"));
 				String userId = endString.replaceAll("[^\\d]", "");
 				
-				// If no digits are left, or they equal the current user's id, the label opens the
+				// If no digits are left, or they equal the current user's id, the url opens the
 				// current user's own attending list. Any other id opens that user's list.
 				if (userId != null && userId.length() > 0 && !userId.equals(String.valueOf(BON.getSessionUserId())))
 					response = NavTarget.EVENT_LIST_USER_ATTENDING;
@@ -2432,9 +2432,9 @@ public class ApiRequests extends ApiClient {
 			else
 			{
 				// This accepts only a numeric event id at the very end, such as "/Event/55" or
-				// "/Event/55/". Any other event label becomes OTHER.
+				// "/Event/55/". Any other event url becomes OTHER.
 				Pattern userProService = Pattern.compile("/Event/[0-9]+/?$");
-				Matcher m = userProService.matcher(label);
+				Matcher m = userProService.matcher(url);
 				
 				if(m.find())
 					response = NavTarget.EVENT_DETAILS;
@@ -2444,27 +2444,27 @@ public class ApiRequests extends ApiClient {
 		}
 		else
 		{
-			// find() with a trailing $ anchors the match to the end of the label. "User/42" and
+			// find() with a trailing $ anchors the match to the end of the url. "User/42" and
 			// "User/42/Feed/" both open the user feed, while "User/42/Feed/Item" matches neither
 			// pattern.
 			Pattern userService = Pattern.compile("User/[0-9]+/?$");
 			Pattern feedService = Pattern.compile("User/[0-9]+/Feed/?$");
 			
-			Matcher m1 = userService.matcher(label);
-			Matcher m2 = feedService.matcher(label);
+			Matcher m1 = userService.matcher(url);
+			Matcher m2 = feedService.matcher(url);
 			
 			if (m1.find() || m2.find())
 				response = NavTarget.USER_FEED;
 			else
-			if (label.contains(BON.getResString(R.string.url_clean_page)))
+			if (url.contains(BON.getResString(R.string.url_clean_page)))
 			{
-				if (label.contains("/FriendFans"))
+				if (url.contains("/FriendFans"))
 					response = NavTarget.PAGE_FAN_FRIENDS;
 				else
-				if (label.contains("/Fans"))
+				if (url.contains("/Fans"))
 					response = NavTarget.PAGE_FANS;
 				else
-				if (label.contains("/AddPage"))
+				if (url.contains("/AddPage"))
 					response = NavTarget.OTHER;
 				else
 					response = NavTarget.PAGE_FEED;
@@ -2474,21 +2474,21 @@ public class ApiRequests extends ApiClient {
 				// This matches a bike path ending in two numeric ids, such as "User/7/Bike/3".
 				Pattern userBikeService = Pattern.compile("User/[0-9]+/Bike/[0-9]+/?$");
 				
-				Matcher m = userBikeService.matcher(label);
+				Matcher m = userBikeService.matcher(url);
 				
 				if (m.find())
 					response = NavTarget.USER_BIKE;
 				else
 				{
 					Pattern userGarageService = Pattern.compile("User/[0-9]+/Garage/?$");
-					m = userGarageService.matcher(label);
+					m = userGarageService.matcher(url);
 					
 					if (m.find())
 						response = NavTarget.USER_GARAGE;
 					else
 					{
 						Pattern userFriendService = Pattern.compile("User/[0-9]+/Friends/?$");
-						m = userFriendService.matcher(label);
+						m = userFriendService.matcher(url);
 						
 						if (m.find())
 							response = NavTarget.USER_FRIENDS;
@@ -2498,15 +2498,15 @@ public class ApiRequests extends ApiClient {
 							// with an optional trailing slash, such as ".com/rider42/". Those
 							// labels are treated as the home screen.
 							Pattern profileService = Pattern.compile("\\.com/[A-Za-z0-9]+/?$");
-							m = profileService.matcher(label);
+							m = profileService.matcher(url);
 							
 							if (m.find())
 								response = NavTarget.USER_HOME;
 							else
-							if (label.contains("m.community.example"))
+							if (url.contains("m.community.example"))
 								response = NavTarget.OTHER;
 							else
-							if (label.contains("community.example"))
+							if (url.contains("community.example"))
 								response = NavTarget.DESKTOP;
 						}
 					}
@@ -2517,12 +2517,12 @@ public class ApiRequests extends ApiClient {
 		return response;
 	}
 	
-	public void processConnection (HttpURLConnection connection, RequestState state, String errorMessageBase)
+	public void processConnection (HttpURLConnection connection, RequestState state, String responseBody)
 	{
 	 
 		// The connection's status is wrapped in a BasicHttpResponse so the inherited checkResponse
 		// can judge it along with the state.
-		super.checkResponse(new BasicHttpResponse(new HttpStatusLine(this, connection)), state, errorMessageBase);
+		super.checkResponse(new BasicHttpResponse(new HttpStatusLine(this, connection)), state, responseBody);
 	}
 
 }
