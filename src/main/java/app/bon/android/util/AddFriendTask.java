@@ -8,14 +8,14 @@ import chat.android.R;
 import app.util.tls.Result;
 
 /**
- * Calls WebApi.addFriend with startTime off the main thread and shows the outcome on the activity.
+ * Calls WebApi.addFriend with userId off the main thread and shows the outcome on the activity.
  */
 final class AddFriendTask extends AsyncTask {
-   final long startTime;
+   final long userId;
    final Activity activity;
 
-   AddFriendTask(long startTime, Activity activity) {
-      this.startTime = startTime;
+   AddFriendTask(long userId, Activity activity) {
+      this.userId = userId;
       this.activity = activity;
    }
 
@@ -34,7 +34,7 @@ final class AddFriendTask extends AsyncTask {
       // Any exception is wrapped in the Result, so onPostExecute always receives a value.
       try {
          // A missing success key reads as false through optBoolean.
-         boolean success = WebApi.addFriend(this.startTime).optBoolean(BON.getResString(R.string.json_success));
+         boolean success = WebApi.addFriend(this.userId).optBoolean(BON.getResString(R.string.json_success));
          result = new Result(Boolean.valueOf(success));
       } catch (Exception e) {
          result = new Result(e);

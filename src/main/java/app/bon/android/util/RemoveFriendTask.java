@@ -8,14 +8,14 @@ import chat.android.R;
 import app.util.tls.Result;
 
 /**
- * Mirrors AddFriendTask but calls WebApi.deleteFriend with startTime.
+ * Mirrors AddFriendTask but calls WebApi.deleteFriend with userId.
  */
 final class RemoveFriendTask extends AsyncTask {
-   final long startTime;
+   final long userId;
    final Activity activity;
 
-   RemoveFriendTask(long startTime, Activity activity) {
-      this.startTime = startTime;
+   RemoveFriendTask(long userId, Activity activity) {
+      this.userId = userId;
       this.activity = activity;
    }
 
@@ -33,7 +33,7 @@ final class RemoveFriendTask extends AsyncTask {
       Result result;
       try {
          // A missing success key reads as false through optBoolean and is shown as a failure.
-         boolean success = WebApi.deleteFriend(this.startTime).optBoolean(BON.getResString(R.string.json_success));
+         boolean success = WebApi.deleteFriend(this.userId).optBoolean(BON.getResString(R.string.json_success));
          result = new Result(Boolean.valueOf(success));
       } catch (Exception e) {
          // Wrapping the exception means onPostExecute always gets a Result to inspect.
