@@ -8,12 +8,12 @@ import mpp.bon.android.photo.PhotoSourceType;
 
 final class OpenCommentsListener implements View.OnClickListener {
    final Activity activity;
-   final String feedKey;
+   final String imgUrl;
    final JSONCommentItem comment;
 
-   OpenCommentsListener(Activity activity, String feedKey, JSONCommentItem comment) {
+   OpenCommentsListener(Activity activity, String imgUrl, JSONCommentItem comment) {
       this.activity = activity;
-      this.feedKey = feedKey;
+      this.imgUrl = imgUrl;
       this.comment = comment;
    }
 
@@ -34,6 +34,6 @@ final class OpenCommentsListener implements View.OnClickListener {
          sourceType = PhotoSourceType.USER_FEED_COMMENT;
       }
 
-      NavigationHelper.openImageViewerForUrl(this.activity, this.feedKey, picId, id, sourceType);
+      NavigationHelper.openImageViewerForUrl(this.activity, this.imgUrl, picId, id, sourceType);
    }
 }

@@ -8,12 +8,12 @@ import mpp.bon.android.photo.PhotoSourceType;
 
 final class OpenFeedListener implements View.OnClickListener {
    final Activity activity;
-   final String feedKey;
+   final String imgUrl;
    final JSONFeedItem item;
 
-   OpenFeedListener(Activity activity, String feedKey, JSONFeedItem item) {
+   OpenFeedListener(Activity activity, String imgUrl, JSONFeedItem item) {
       this.activity = activity;
-      this.feedKey = feedKey;
+      this.imgUrl = imgUrl;
       this.item = item;
    }
 
@@ -33,6 +33,6 @@ final class OpenFeedListener implements View.OnClickListener {
          sourceType = PhotoSourceType.USER_FEED;
       }
 
-      NavigationHelper.openImageViewerForUrl(this.activity, this.feedKey, picId, id, sourceType);
+      NavigationHelper.openImageViewerForUrl(this.activity, this.imgUrl, picId, id, sourceType);
    }
 }
