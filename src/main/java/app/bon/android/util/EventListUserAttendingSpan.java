@@ -6,21 +6,21 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * eventId is -1 when the URL gave no id. The third argument is always null.
+ * userId is -1 when the URL gave no id. The third argument is always null.
  */
 final class EventListUserAttendingSpan extends ClickableSpan {
 
-    final long eventId;
+    final long userId;
     final Activity activity;
 
-    EventListUserAttendingSpan(Activity activity, long eventId) {
+    EventListUserAttendingSpan(Activity activity, long userId) {
         this.activity = activity;
-        this.eventId = eventId;
+        this.userId = userId;
     }
 
     @Override
     public void onClick(View view) {
-        NavigationHelper.openEventAttendingWithUser(activity, eventId, null);
+        NavigationHelper.openEventAttendingWithUser(activity, userId, null);
     }
 
     @Override
