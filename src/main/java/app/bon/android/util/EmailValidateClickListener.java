@@ -15,12 +15,12 @@ import chat.android.BON;
  */
 final class EmailValidateClickListener implements DialogInterface.OnClickListener {
 
-    final SpinnerOverlay callback;
+    final SpinnerOverlay spinner;
     final EditText       input;
     final Activity       activity;
 
-    EmailValidateClickListener(SpinnerOverlay callback, EditText input, Activity activity) {
-        this.callback = callback;
+    EmailValidateClickListener(SpinnerOverlay spinner, EditText input, Activity activity) {
+        this.spinner = spinner;
         this.input = input;
         this.activity = activity;
     }
@@ -29,7 +29,7 @@ final class EmailValidateClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
 
         // show the spinner
-        callback.show();
+        spinner.show();
 
         // hide the input keyboard
         BON.hideSoftKeyboard(input.getWindowToken());
@@ -44,7 +44,7 @@ final class EmailValidateClickListener implements DialogInterface.OnClickListene
         // validate that something was entered
         if(email == null || email.equals("")) {
             // hide spinner
-            callback.hide();
+            spinner.hide();
 
             // hide current dialog
             dialog.dismiss();
@@ -54,7 +54,7 @@ final class EmailValidateClickListener implements DialogInterface.OnClickListene
 
         } else if(phone != null && phone.equals("")) {
             // hide spinner
-            callback.hide();
+            spinner.hide();
 
             // hide current dialog
             dialog.dismiss();
@@ -70,7 +70,7 @@ final class EmailValidateClickListener implements DialogInterface.OnClickListene
 
             if(!emailMatcher.find() || (phoneMatcher != null && !phoneMatcher.find())) {
                 // hide spinner
-                callback.hide();
+                spinner.hide();
 
                 // hide current dialog
                 dialog.dismiss();

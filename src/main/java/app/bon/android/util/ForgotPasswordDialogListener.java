@@ -16,6 +16,6 @@ class ForgotPasswordDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, int which) {
-        AuthHelper.doForgotPassword(owner.activity, owner.callback);
+        AuthHelper.doForgotPassword(owner.activity, owner.spinner);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the outcome of a forgot-password response; paths that don't throw inside the catch end by
- * hiding the spinner host.owner.callback.
+ * hiding the spinner host.owner.spinner.
  */
 class ForgotPasswordTask2 implements Runnable {
    final ForgotPasswordTask host;
@@ -52,6 +52,6 @@ class ForgotPasswordTask2 implements Runnable {
          ReportDialogs.showError(this.host.owner.activity, "An error has occurred while processing your request. Please try again later." + (BON.isProduction()?"":"(2)"));
       }
 
-      this.host.owner.callback.hide();
+      this.host.owner.spinner.hide();
    }
 }
