@@ -22,8 +22,8 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 	}
 
 	@Override
-	public void sendTiming(Context context, long startTime, String category, String variable, String label) {
-		sendTiming(context, BON.getResString(R.string.ga_api_key), startTime, category, variable, label);
+	public void sendTiming(Context context, long elapsedMillis, String category, String variable, String label) {
+		sendTiming(context, BON.getResString(R.string.ga_api_key), elapsedMillis, category, variable, label);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 		BON.getAnalyticsTracker().trackScreen(BON.getContext(), screenName, dimensions);
 	}
 
-	public static void trackApiCall(long id, String section, String method, String url) {
+	public static void trackApiCall(long elapsedMillis, String section, String method, String url) {
 		ensureUserIdStored();
-		BON.getAnalyticsTracker().sendTiming(BON.getContext(), id, section, method, url);
+		BON.getAnalyticsTracker().sendTiming(BON.getContext(), elapsedMillis, section, method, url);
 	}
 
 	public static void trackEvent(String category, String action, String label) {
@@ -77,431 +77,431 @@ public class AnalyticsTracker extends app.util.AnalyticsTracker {
 		BON.getAnalyticsTracker().sendEvent(BON.getContext(), category, action, label);
 	}
 
-	public static void getFeedReply(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Reply");
+	public static void getFeedReply(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Reply");
 	}
 
-	public static void getFeedComment(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Comment");
+	public static void getFeedComment(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Comment");
 	}
 
-	public static void getFeedComments(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Comments");
+	public static void getFeedComments(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Comments");
 	}
 
-	public static void getFeedReplies(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Replies");
+	public static void getFeedReplies(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Replies");
 	}
 
-	public static void getFeed(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Get");
+	public static void getFeed(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Get");
 	}
 
-	public static void getFeedFriends(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Friends");
+	public static void getFeedFriends(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Friends");
 	}
 
-	public static void getFeedFriendsDefault(long timestamp) {
-		getFeedFriends(timestamp);
+	public static void getFeedFriendsDefault(long elapsedMillis) {
+		getFeedFriends(elapsedMillis);
 	}
 
-	public static void getNearbyEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Nearby");
+	public static void getNearbyEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Nearby");
 	}
 
-	public static void getEvent(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Get");
+	public static void getEvent(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Get");
 	}
 
-	public static void getEventAttendees(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/EventAttendees");
+	public static void getEventAttendees(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/EventAttendees");
 	}
 
-	public static void getEventInvitees(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/EventInvitees");
+	public static void getEventInvitees(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/EventInvitees");
 	}
 
-	public static void getEventHosts(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/EventHosts");
+	public static void getEventHosts(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/EventHosts");
 	}
 
-	public static void getEventFriendAttendees(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/EventFriendAttendees");
+	public static void getEventFriendAttendees(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/EventFriendAttendees");
 	}
 
-	public static void getAttendedEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Attended");
+	public static void getAttendedEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Attended");
 	}
 
-	public static void getAttendingEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Attending");
+	public static void getAttendingEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Attending");
 	}
 
-	public static void getFriendAttendingEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/FriendAttending");
+	public static void getFriendAttendingEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/FriendAttending");
 	}
 
-	public static void getInviteableEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Inviteable");
+	public static void getInviteableEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Inviteable");
 	}
 
-	public static void getExpiredInvitedEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/InvitedExpired");
+	public static void getExpiredInvitedEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/InvitedExpired");
 	}
 
-	public static void getUpcomingInvitedEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/InvitedUpcoming");
+	public static void getUpcomingInvitedEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/InvitedUpcoming");
 	}
 
-	public static void getHostedEvents(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Event/Host");
+	public static void getHostedEvents(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Event/Host");
 	}
 
-	public static void getUserDetails(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/Details");
+	public static void getUserDetails(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/Details");
 	}
 
-	public static void getUserBasic(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/Basic");
+	public static void getUserBasic(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/Basic");
 	}
 
-	public static void getPhotos(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Photo/GetMultiple");
+	public static void getPhotos(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Photo/GetMultiple");
 	}
 
-	public static void getPageBasic(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Page/Basic");
+	public static void getPageBasic(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Page/Basic");
 	}
 
-	public static void getFeedFriendsAlt(long timestamp) {
-		getFeedFriends(timestamp);
+	public static void getFeedFriendsAlt(long elapsedMillis) {
+		getFeedFriends(elapsedMillis);
 	}
 
-	public static void getUserFriends(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/Friends");
+	public static void getUserFriends(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/Friends");
 	}
 
-	public static void getFeedLikes(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Likes");
+	public static void getFeedLikes(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Likes");
 	}
 
-	public static void getInbox(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Message/Inbox");
+	public static void getInbox(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Message/Inbox");
 	}
 
-	public static void getSavedMessages(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Message/Saved");
+	public static void getSavedMessages(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Message/Saved");
 	}
 
-	public static void getSentMessages(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Message/Sent");
+	public static void getSentMessages(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Message/Sent");
 	}
 
-	public static void getTrashedMessages(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Message/Trash");
+	public static void getTrashedMessages(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Message/Trash");
 	}
 
-	public static void getMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Message/Get");
+	public static void getMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Message/Get");
 	}
 
-	public static void getFriendRequests(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/FriendRequests");
+	public static void getFriendRequests(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/FriendRequests");
 	}
 
-	public static void getPendingRequests(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/PendingRequests");
+	public static void getPendingRequests(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/PendingRequests");
 	}
 
-	public static void getBlockedUsers(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/GetMultipleBlocked");
+	public static void getBlockedUsers(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/GetMultipleBlocked");
 	}
 
-	public static void getHiddenFeedFriends(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/FriendsFeedHidden");
+	public static void getHiddenFeedFriends(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/FriendsFeedHidden");
 	}
 
-	public static void searchUsers(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/Search");
+	public static void searchUsers(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/Search");
 	}
 
-	public static void getCountries(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Geo/Countries");
+	public static void getCountries(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Geo/Countries");
 	}
 
-	public static void getRegions(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Geo/Regions");
+	public static void getRegions(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Geo/Regions");
 	}
 
-	public static void searchPages(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Page/Search");
+	public static void searchPages(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Page/Search");
 	}
 
-	public static void getPageTypes(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Page/Types");
+	public static void getPageTypes(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Page/Types");
 	}
 
-	public static void getPageFans(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Page/Fans");
+	public static void getPageFans(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Page/Fans");
 	}
 
-	public static void getFanFriends(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/FanFriends");
+	public static void getFanFriends(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/FanFriends");
 	}
 
-	public static void getBlockedUsersAlt(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/Blocked");
+	public static void getBlockedUsersAlt(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/Blocked");
 	}
 
-	public static void getRelationshipQualifiers(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/RelationshipQualifiers");
+	public static void getRelationshipQualifiers(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/RelationshipQualifiers");
 	}
 
-	public static void getLookingFors(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/LookingFors");
+	public static void getLookingFors(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/LookingFors");
 	}
 
-	public static void getPlacesByName(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Geo/PlacesByName");
+	public static void getPlacesByName(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Geo/PlacesByName");
 	}
 
-	public static void getPlacesByLatLng(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Geo/PlacesByLatLng");
+	public static void getPlacesByLatLng(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Geo/PlacesByLatLng");
 	}
 
-	public static void goAuth(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Auth/Go");
+	public static void goAuth(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Auth/Go");
 	}
 
-	public static void getMyDetails(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "User/MyDetails");
+	public static void getMyDetails(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "User/MyDetails");
 	}
 
-	public static void getFeedLikesAlt(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Feed/Likes");
+	public static void getFeedLikesAlt(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Feed/Likes");
 	}
 
-	public static void getFeedFriendsExtra(long timestamp) {
-		getFeedFriends(timestamp);
+	public static void getFeedFriendsExtra(long elapsedMillis) {
+		getFeedFriends(elapsedMillis);
 	}
 
-	public static void getEventPhotos(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Get", "Photo/Event");
+	public static void getEventPhotos(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Get", "Photo/Event");
 	}
 
-	public static void postRelationship(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Relationship");
+	public static void postRelationship(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Relationship");
 	}
 
-	public static void postBasicAuth(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/Basic");
+	public static void postBasicAuth(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/Basic");
 	}
 
-	public static void postFacebookAuth(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/Facebook");
+	public static void postFacebookAuth(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/Facebook");
 	}
 
-	public static void postSignup(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/Signup");
+	public static void postSignup(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/Signup");
 	}
 
-	public static void postFeedLike(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Like");
+	public static void postFeedLike(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Like");
 	}
 
-	public static void postFeedComment(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Comment");
+	public static void postFeedComment(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Comment");
 	}
 
-	public static void postFeed(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Create");
+	public static void postFeed(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Create");
 	}
 
-	public static void postFeedShare(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Share");
+	public static void postFeedShare(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Share");
 	}
 
-	public static void deleteFeed(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Delete");
+	public static void deleteFeed(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Delete");
 	}
 
-	public static void deleteFriend(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/FriendDelete");
+	public static void deleteFriend(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/FriendDelete");
 	}
 
-	public static void addFriend(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/FriendAdd");
+	public static void addFriend(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/FriendAdd");
 	}
 
-	public static void deletePageFan(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/FanDelete");
+	public static void deletePageFan(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/FanDelete");
 	}
 
-	public static void addPageFan(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/FanAdd");
+	public static void addPageFan(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/FanAdd");
 	}
 
-	public static void joinEvent(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Event/Join");
+	public static void joinEvent(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Event/Join");
 	}
 
-	public static void postUserEmail(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Email");
+	public static void postUserEmail(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Email");
 	}
 
-	public static void ignoreEvent(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Event/Ignore");
+	public static void ignoreEvent(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Event/Ignore");
 	}
 
-	public static void inviteToEvent(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Event/Invite");
+	public static void inviteToEvent(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Event/Invite");
 	}
 
-	public static void deleteMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Delete");
+	public static void deleteMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Delete");
 	}
 
-	public static void restoreMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Restore");
+	public static void restoreMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Restore");
 	}
 
-	public static void saveMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Save");
+	public static void saveMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Save");
 	}
 
-	public static void unsaveMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Unsave");
+	public static void unsaveMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Unsave");
 	}
 
-	public static void destroyMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Destroy");
+	public static void destroyMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Destroy");
 	}
 
-	public static void markMessageRead(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Read");
+	public static void markMessageRead(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Read");
 	}
 
-	public static void markMessageUnread(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Unread");
+	public static void markMessageUnread(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Unread");
 	}
 
-	public static void destroyAllMessages(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/DestroyAll");
+	public static void destroyAllMessages(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/DestroyAll");
 	}
 
-	public static void createMessage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Message/Create");
+	public static void createMessage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Message/Create");
 	}
 
-	public static void registerPush(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Push/Register");
+	public static void registerPush(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Push/Register");
 	}
 
-	public static void unregisterPush(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Push/Unregister");
+	public static void unregisterPush(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Push/Unregister");
 	}
 
-	public static void pingPush(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Push/Ping");
+	public static void pingPush(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Push/Ping");
 	}
 
-	public static void validateEmail(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Validate/Email");
+	public static void validateEmail(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Validate/Email");
 	}
 
-	public static void addBlock(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/BlockAdd");
+	public static void addBlock(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/BlockAdd");
 	}
 
-	public static void deleteBlock(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/BlockDelete");
+	public static void deleteBlock(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/BlockDelete");
 	}
 
-	public static void reportUser(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Report");
+	public static void reportUser(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Report");
 	}
 
-	public static void reportPage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/Report");
+	public static void reportPage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/Report");
 	}
 
-	public static void rejectFriend(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/FriendReject");
+	public static void rejectFriend(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/FriendReject");
 	}
 
-	public static void postUserBasic(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Basic");
+	public static void postUserBasic(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Basic");
 	}
 
-	public static void postMyDetails(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/MyDetails");
+	public static void postMyDetails(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/MyDetails");
 	}
 
-	public static void cancelFriendRequest(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/FriendCancel");
+	public static void cancelFriendRequest(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/FriendCancel");
 	}
 
-	public static void hideUserFeeds(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/HideFeeds");
+	public static void hideUserFeeds(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/HideFeeds");
 	}
 
-	public static void hidePageFeeds(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/HideFeeds");
+	public static void hidePageFeeds(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/HideFeeds");
 	}
 
-	public static void changePassword(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/ChangePassword");
+	public static void changePassword(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/ChangePassword");
 	}
 
-	public static void forgotPassword(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/ForgotPassword");
+	public static void forgotPassword(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/ForgotPassword");
 	}
 
-	public static void recommendPage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/Recommended");
+	public static void recommendPage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/Recommended");
 	}
 
-	public static void trendingPage(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Page/Trending");
+	public static void trendingPage(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Page/Trending");
 	}
 
-	public static void postUserLocation(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Location");
+	public static void postUserLocation(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Location");
 	}
 
-	public static void postUserIntroduction(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Introduction");
+	public static void postUserIntroduction(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Introduction");
 	}
 
-	public static void postRelationshipAlt(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "User/Relationship");
+	public static void postRelationshipAlt(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "User/Relationship");
 	}
 
-	public static void acknowledgeWarning(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/AcknowledgeWarning");
+	public static void acknowledgeWarning(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/AcknowledgeWarning");
 	}
 
-	public static void deactivateAuth(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Auth/Deactivate");
+	public static void deactivateAuth(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Auth/Deactivate");
 	}
 
-	public static void postFeedLikeAlt(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Like");
+	public static void postFeedLikeAlt(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Like");
 	}
 
-	public static void unlikeFeed(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Unlike");
+	public static void unlikeFeed(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Unlike");
 	}
 
-	public static void postFeedReply(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Reply");
+	public static void postFeedReply(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Reply");
 	}
 
-	public static void postFeedLikeAgain(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Like");
+	public static void postFeedLikeAgain(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Like");
 	}
 
-	public static void unlikeFeedAgain(long timestamp) {
-		trackApiCall(timestamp, "Webservice", "Post", "Feed/Unlike");
+	public static void unlikeFeedAgain(long elapsedMillis) {
+		trackApiCall(elapsedMillis, "Webservice", "Post", "Feed/Unlike");
 	}
 }
