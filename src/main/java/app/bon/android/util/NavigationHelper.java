@@ -165,23 +165,23 @@ public class NavigationHelper extends IntentExtras {
         activity.startActivity(msgIntent);
     }
 
-    public static void openComposeMessageForId(final Context context, final long userId) {
+    public static void openComposeMessageForId(final Context context, final long messageId) {
         final Intent msgIntent = new Intent(context, MessageComposeActivity.class);
-        if (userId > 0) {
-            msgIntent.putExtra(BON.getResString(R.string.bundle_msgId), userId);
+        if (messageId > 0) {
+            msgIntent.putExtra(BON.getResString(R.string.bundle_msgId), messageId);
         }
         msgIntent.putExtra(BON.getResString(R.string.bundle_messageType), ComposeMode.COMPOSE);
         context.startActivity(msgIntent);
     }
 
-    public static void openMessageRead(final Context context, final long instanceId, final long messageId, final boolean asRecipient, final boolean deleted, final long startingId) {
+    public static void openMessageRead(final Context context, final long messageId, final long instanceId, final boolean asRecipient, final boolean deleted, final long senderId) {
         final Intent msgIntent = new Intent(context, MessageComposeActivity.class);
         msgIntent.putExtra(BON.getResString(R.string.bundle_messageType), ComposeMode.READ);
-        msgIntent.putExtra(BON.getResString(R.string.bundle_messageId), instanceId);
-        msgIntent.putExtra(BON.getResString(R.string.bundle_instanceId), messageId);
+        msgIntent.putExtra(BON.getResString(R.string.bundle_messageId), messageId);
+        msgIntent.putExtra(BON.getResString(R.string.bundle_instanceId), instanceId);
         msgIntent.putExtra(BON.getResString(R.string.bundle_asRecipient), asRecipient);
         msgIntent.putExtra(BON.getResString(R.string.bundle_isDeleted), deleted);
-        msgIntent.putExtra(BON.getResString(R.string.bundle_senderId), startingId);
+        msgIntent.putExtra(BON.getResString(R.string.bundle_senderId), senderId);
         context.startActivity(msgIntent);
     }
 
@@ -625,14 +625,14 @@ public class NavigationHelper extends IntentExtras {
         return openEventFeed(context, eventId, true);
     }
 
-    public static boolean restartMainWithLogout(final Context context, boolean linkAccount, LogoutReason reason, final JSONObject data) {
+    public static boolean restartMainWithLogout(final Context context, boolean loggingOut, LogoutReason reason, final JSONObject data) {
         boolean launched = false;
         // No-op when already on MainActivity. The intent is built from BON.getCurrentActivity()
         // but started from the given context. NEW_TASK together with CLEAR_TASK removes every
         // other activity, so nothing behind the main screen remains after logout.
         if (context.getClass() != MainActivity.class) {
             final Intent mainIntent = new Intent(BON.getCurrentActivity(), MainActivity.class);
-            mainIntent.putExtra(BON.getResString(R.string.bundle_loggingOut), linkAccount);
+            mainIntent.putExtra(BON.getResString(R.string.bundle_loggingOut), loggingOut);
             if (reason != null) {
                 mainIntent.putExtra(BON.getResString(R.string.bundle_logout_reason), reason);
             }
@@ -651,11 +651,11 @@ public class NavigationHelper extends IntentExtras {
     /**
      * Same as restartMainWithLogout, but the extra data comes from a map instead of a JSONObject.
      */
-    public static boolean restartMainWithLogoutData(final Context context, boolean linkAccount, LogoutReason reason, final HashMap<String, Object> data) {
+    public static boolean restartMainWithLogoutData(final Context context, boolean loggingOut, LogoutReason reason, final HashMap<String, Object> data) {
         boolean launched = false;
         if (context.getClass() != MainActivity.class) {
             final Intent mainIntent = new Intent(BON.getCurrentActivity(), MainActivity.class);
-            mainIntent.putExtra(BON.getResString(R.string.bundle_loggingOut), linkAccount);
+            mainIntent.putExtra(BON.getResString(R.string.bundle_loggingOut), loggingOut);
             if (reason != null) {
                 mainIntent.putExtra(BON.getResString(R.string.bundle_logout_reason), reason);
             }
@@ -964,36 +964,36 @@ public class NavigationHelper extends IntentExtras {
         activity.startActivityForResult(chooseIntent, requestCode);
     }
 
-    public static void openImageViewerItems(final Activity activity, final ArrayList<JSONContentImageItem> images, final String imgUrl, final String picId, final String typeId, final PhotoSourceType typeName) {
+    public static void openImageViewerItems(final Activity activity, final ArrayList<JSONContentImageItem> images, final String imgUrl, final String picId, final String typeId, final PhotoSourceType sourceType) {
         // picId is already a String. String.valueOf keeps it as is, but turns a null into the text
         // "null".
-        startImageViewer(activity, imgUrl, String.valueOf(picId), typeId, typeName, new ImageViewerItem(images));
+        startImageViewer(activity, imgUrl, String.valueOf(picId), typeId, sourceType, new ImageViewerItem(images));
     }
 
-    public static void openImageViewerFromDetails(final Activity activity, final JSONImageDetailsListItem images, final JSONImageDetailsItem selection, final String typeId, final PhotoSourceType typeName) {
-        startImageViewer(activity, selection.getImage().getUrl(), String.valueOf(selection.getPicId()), typeId, typeName, new ImageViewerItem(images));
+    public static void openImageViewerFromDetails(final Activity activity, final JSONImageDetailsListItem images, final JSONImageDetailsItem selection, final String typeId, final PhotoSourceType sourceType) {
+        startImageViewer(activity, selection.getImage().getUrl(), String.valueOf(selection.getPicId()), typeId, sourceType, new ImageViewerItem(images));
     }
 
-    public static void openImageViewerFromList(final Activity activity, final JSONImageDetailsListItem images, final String typeId, final PhotoSourceType typeName) {
+    public static void openImageViewerFromList(final Activity activity, final JSONImageDetailsListItem images, final String typeId, final PhotoSourceType sourceType) {
         // Always opens on the first image. An empty list throws IndexOutOfBoundsException before
         // anything starts.
         JSONImageDetailsItem selection = images.getItems().get(0);
-        startImageViewer(activity, selection.getImage().getUrl(), String.valueOf(selection.getPicId()), typeId, typeName, new ImageViewerItem(images));
+        startImageViewer(activity, selection.getImage().getUrl(), String.valueOf(selection.getPicId()), typeId, sourceType, new ImageViewerItem(images));
     }
 
-    public static void openImageViewerForUrl(final Activity activity, final String imgUrl, final String picId, final String typeId, final PhotoSourceType typeName) {
+    public static void openImageViewerForUrl(final Activity activity, final String imgUrl, final String picId, final String typeId, final PhotoSourceType sourceType) {
         // Single-image view: no image list is attached.
-        startImageViewer(activity, imgUrl, picId, typeId, typeName, null);
+        startImageViewer(activity, imgUrl, picId, typeId, sourceType, null);
     }
 
     /**
-     * typeName must be non-null because its code is read. item may be null, as
+     * sourceType must be non-null because its code is read. item may be null, as
      * openImageViewerForUrl passes, which sends a null image list extra.
      */
-    public static void startImageViewer(final Activity activity, final String imgUrl, final String picId, final String typeId, final PhotoSourceType typeName, final ImageViewerItem item) {
+    public static void startImageViewer(final Activity activity, final String imgUrl, final String picId, final String typeId, final PhotoSourceType sourceType, final ImageViewerItem item) {
         final Intent activityIntent = new Intent(activity, NewImageViewerActivity.class);
         activityIntent.putExtra(BON.getResString(R.string.bundle_img), imgUrl);
-        activityIntent.putExtra(BON.getResString(R.string.bundle_type_id), typeName.getCode());
+        activityIntent.putExtra(BON.getResString(R.string.bundle_type_id), sourceType.getCode());
         activityIntent.putExtra(BON.getResString(R.string.bundle_id), typeId);
         activityIntent.putExtra(BON.getResString(R.string.bundle_pic_id), picId);
         activityIntent.putExtra(BON.getResString(R.string.bundle_imgs), item);
@@ -1082,11 +1082,11 @@ public class NavigationHelper extends IntentExtras {
         context.startActivity(mapIntent);
     }
 
-    public static void openVideo(final Context context, final String url, final String ownerId, final String feedId, final String vidId, final boolean isFromPage, int seekTo) {
+    public static void openVideo(final Context context, final String url, final String feedId, final String userId, final String vidId, final boolean isFromPage, int seekTo) {
         final Intent videoIntent = new Intent(context, VideoActivity.class);
         videoIntent.putExtra(BON.getResString(R.string.bundle_url), url);
-        videoIntent.putExtra(BON.getResString(R.string.bundle_feedId), ownerId);
-        videoIntent.putExtra(BON.getResString(R.string.bundle_userId), feedId);
+        videoIntent.putExtra(BON.getResString(R.string.bundle_feedId), feedId);
+        videoIntent.putExtra(BON.getResString(R.string.bundle_userId), userId);
         videoIntent.putExtra(BON.getResString(R.string.bundle_vid_id), vidId);
         videoIntent.putExtra(BON.getResString(R.string.bundle_isFromPage), isFromPage);
         // A seek position of zero or below is not sent, so playback starts from the beginning.
