@@ -8,8 +8,8 @@ import chat.android.BON;
 import chat.android.R;
 
 /**
- * View listener that opens the comments for a feed item. The user id comes from the path and the
- * feed id from a query parameter.
+ * View listener that opens the comments for a feed item. The feed id comes from the path and the
+ * owner's user id from a query parameter.
  */
 final class FeedCommentsClickListener implements View.OnClickListener {
 
@@ -25,11 +25,11 @@ final class FeedCommentsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // special section to handle the feedcomments URL
         Uri uri = Uri.parse(url);
-        // The id is the text between "/User/" and "/FeedComments", so ".../User/42/FeedComments"
-        // gives "42". parseLong throws if either id is missing.
-        String targetId = url.substring(url.indexOf("/User/"), url.indexOf("/FeedComments")).replace("/User/", "");
-        String feedId = uri.getQueryParameter(BON.getResString(R.string.mbon_get_ownerUserID));
-        NavigationHelper.viewComments(activity, Long.parseLong(targetId), Long.parseLong(feedId));
+        // The feed id is the text between "/User/" and "/FeedComments", so
+        // ".../User/42/FeedComments" gives "42". parseLong throws if either id is missing.
+        String feedId = url.substring(url.indexOf("/User/"), url.indexOf("/FeedComments")).replace("/User/", "");
+        String ownerUserId = uri.getQueryParameter(BON.getResString(R.string.mbon_get_ownerUserID));
+        NavigationHelper.viewComments(activity, Long.parseLong(feedId), Long.parseLong(ownerUserId));
     }
 
     @Override

@@ -10,8 +10,8 @@ import chat.android.BON;
 import chat.android.R;
 
 /**
- * Opens the comments for a feed item. The user id comes from the path and the feed id from a query
- * parameter.
+ * Opens the comments for a feed item. The feed id comes from the path and the owner's user id
+ * from a query parameter.
  */
 final class FeedCommentsSpan extends ClickableSpan {
 
@@ -28,12 +28,12 @@ final class FeedCommentsSpan extends ClickableSpan {
 
         // special section to handle the feedcomments URL
         Uri uri = Uri.parse(url);
-        // The part between "/User/" and "/FeedComments" is the user id, so
+        // The part between "/User/" and "/FeedComments" is the feed id, so
         // "/User/42/FeedComments?..." gives "42". Long.parseLong throws if either id is missing or
         // not numeric.
-        String targetId = url.substring(url.indexOf("/User/"), url.indexOf("/FeedComments")).replace("/User/", "");
-        String feedId = uri.getQueryParameter(BON.getResString(R.string.mbon_get_ownerUserID));
-        NavigationHelper.viewComments(activity, Long.parseLong(targetId), Long.parseLong(feedId));
+        String feedId = url.substring(url.indexOf("/User/"), url.indexOf("/FeedComments")).replace("/User/", "");
+        String ownerUserId = uri.getQueryParameter(BON.getResString(R.string.mbon_get_ownerUserID));
+        NavigationHelper.viewComments(activity, Long.parseLong(feedId), Long.parseLong(ownerUserId));
 
     }
 
