@@ -100,15 +100,15 @@ public class AuthHelper
 
 // Each key gets its header index as a prefix so that repeated names stay separate, e.g.
 // "0Set-Cookie" and "1Set-Cookie".
-JSONObject headers1 = new JSONObject();
+JSONObject headersOut = new JSONObject();
 for (int i=0; i<post.getAllHeaders().length; i++)
-	headers1.put(i + post.getAllHeaders()[i].getName(), traceHeaderValue(post.getAllHeaders()[i]));
-			out.put("headersOut", headers1);
+	headersOut.put(i + post.getAllHeaders()[i].getName(), traceHeaderValue(post.getAllHeaders()[i]));
+			out.put("headersOut", headersOut);
 
-JSONObject headers2 = new JSONObject();
+JSONObject headersIn = new JSONObject();
 for (int i=0; i<hr.getAllHeaders().length; i++)
-	headers2.put(i + hr.getAllHeaders()[i].getName(), traceHeaderValue(hr.getAllHeaders()[i]));
-			out.put("headersIn", headers2);
+	headersIn.put(i + hr.getAllHeaders()[i].getName(), traceHeaderValue(hr.getAllHeaders()[i]));
+			out.put("headersIn", headersIn);
 
 			String respRaw = WebApi.readResponse(hr);
 			String resp = JsonItemParser.serializeString(respRaw);
@@ -146,7 +146,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				String sessionToken = sessionCookie(hr);
 				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
-				JSONAuthItem json = new JSONAuthItem(jLogin);
+				JSONAuthItem authItem = new JSONAuthItem(jLogin);
 				BON.setAuthItem(new JSONAuthItem(jLogin));
 				out.put("loggy" +(new Exception()).getStackTrace()[0].getLineNumber(), BON.isAuthSuccess());
 			}
@@ -212,15 +212,15 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			WebApi.addDeviceHeaders(post);
 			
 			HttpResponse hr = client.execute(post);
-JSONObject headers1 = new JSONObject();
+JSONObject headersOut = new JSONObject();
 for (int i=0; i<post.getAllHeaders().length; i++)
-	headers1.put(i + post.getAllHeaders()[i].getName(), traceHeaderValue(post.getAllHeaders()[i]));
-			out.put("headersOut", headers1);
+	headersOut.put(i + post.getAllHeaders()[i].getName(), traceHeaderValue(post.getAllHeaders()[i]));
+			out.put("headersOut", headersOut);
 
-JSONObject headers2 = new JSONObject();
+JSONObject headersIn = new JSONObject();
 for (int i=0; i<hr.getAllHeaders().length; i++)
-	headers2.put(i + hr.getAllHeaders()[i].getName(), traceHeaderValue(hr.getAllHeaders()[i]));
-			out.put("headersIn", headers2);
+	headersIn.put(i + hr.getAllHeaders()[i].getName(), traceHeaderValue(hr.getAllHeaders()[i]));
+			out.put("headersIn", headersIn);
 			
 			String respRaw = WebApi.readResponse(hr);
 			String resp = JsonItemParser.serializeString(respRaw);			
@@ -247,8 +247,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 				String sessionToken = sessionCookie(hr);
 				jLogin.put(BON.getResString(R.string.auth_sessionId), sessionToken);
 				
-				JSONAuthItem json = new JSONAuthItem(jLogin);
-				BON.setAuthItem(json);
+				BON.setAuthItem(new JSONAuthItem(jLogin));
 			}
 			else
 			{
@@ -344,11 +343,11 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 		
 			// This call reports its own errors in its result instead of throwing. A failed token
 			// login is therefore handled by the isAuthSuccess check below.
-			JSONObject tmp = postAuthRequestLogged(BON.getResString(R.string.url_auth_token), post, userId, userToken);
+			JSONObject authLog = postAuthRequestLogged(BON.getResString(R.string.url_auth_token), post, userId, userToken);
 			try
 			{
 				JSONObject trace = new JSONObject();
-				trace.put("authLog", tmp);
+				trace.put("authLog", authLog);
 				trace.put("userId", userId);
 				trace.put("auth", BON.isAuthSuccess());
 				out.put("Auth/Token", trace);
@@ -388,9 +387,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 						if (fbId != null && fbToken != null)
 						{
 							// With a null helper, loginFacebook never requests a fresh token.
-							FacebookHelper callback = null;
-							
-							loginFacebook(context, callback, fbId, fbToken);
+							loginFacebook(context, null, fbId, fbToken);
 							try
 							{
 								JSONObject out2 = new JSONObject();
@@ -455,9 +452,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 					
 					if (fbId != null && fbToken != null)
 					{
-						FacebookHelper callback = null;
-						
-						loginFacebook(context, callback, fbId, fbToken);
+						loginFacebook(context, null, fbId, fbToken);
 						try
 						{
 							JSONObject out2 = new JSONObject();
@@ -524,7 +519,7 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 	/**
 	 * A fresh token is requested only when the login did not verify and a helper is given.
 	 */
-	public static void loginFacebook(Context context, FacebookHelper onTokenAcquired, String fbId, String fbToken)
+	public static void loginFacebook(Context context, FacebookHelper facebookHelper, String fbId, String fbToken)
 	{
 		List<NameValuePair> post = new ArrayList<NameValuePair>();
 		
@@ -536,9 +531,9 @@ for (int i=0; i<hr.getAllHeaders().length; i++)
 			postBasicAuthRequest(BON.getResString(R.string.url_auth_facebook), post);
 			
 			// still not logged in: let the helper acquire a new token
-			if (!BON.isAuthSuccess() && onTokenAcquired != null)
+			if (!BON.isAuthSuccess() && facebookHelper != null)
 			{
-				onTokenAcquired.requestToken(new TokenCallback(context));
+				facebookHelper.requestToken(new TokenCallback(context));
 			}
 		}
 		catch (Exception e) { }
