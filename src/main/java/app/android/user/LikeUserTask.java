@@ -142,7 +142,7 @@ public class LikeUserTask extends AsyncTask {
                 if (mLikeButton != null && mActivity != null) {
                     switch (result.getValue()) {
                         case ALREADY_LIKE:
-                            ReportDialogs.reportUser("You already like this");
+                            ReportDialogs.showToast("You already like this");
                             break;
                         case SUCCESS:
                             if (userActivity.feedItem != null) {
@@ -151,7 +151,7 @@ public class LikeUserTask extends AsyncTask {
                                 int likes = (int)userActivity.feedItem.getLikeCount();
                                 userActivity.feedItem.setLikeCount(likes + 1);
                                 userActivity.feedItem.setLiked(true);
-                                ReportDialogs.reportUser("You like this");
+                                ReportDialogs.showToast("You like this");
                             }
                             break;
                         case TIMEOUT:

@@ -190,7 +190,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                             } catch (Exception e4) {
                             }
                             this.activity.feedAdapter.notifyDataSetChanged();
-                            ReportDialogs.reportUser("You already like this");
+                            ReportDialogs.showToast("You already like this");
                             return;
                         case TIMEOUT:
                             // Retries run while retryCount is at most def_num_retries; with a

@@ -217,7 +217,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
 
                                     feedActivity.adapter.notifyDataSetChanged();
 
-                                    ReportDialogs.reportUser("You already like this");
+                                    ReportDialogs.showToast("You already like this");
                                     break;
 
                                 // The response couldn't be read; retry or ask the user

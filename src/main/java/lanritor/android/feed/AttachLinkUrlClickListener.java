@@ -28,7 +28,7 @@ class AttachLinkUrlClickListener implements DialogInterface.OnClickListener {
         // attached whole.
         if (!Patterns.WEB_URL.matcher(url).find()) {
             // On invalid input nothing is tracked or attached.
-            ReportDialogs.reportImage("Please enter a valid URL");
+            ReportDialogs.showLongCenterToast("Please enter a valid URL");
         }
         else {
             // A status type outside these four cases is not tracked, but the link is still shown.

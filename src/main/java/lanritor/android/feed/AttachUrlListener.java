@@ -25,7 +25,7 @@ class AttachUrlListener implements DialogInterface.OnClickListener {
 		// find() passes if a URL appears anywhere in the text, and the whole text is then
 		// attached. Empty input fails and only shows the message.
 		if(!Patterns.WEB_URL.matcher(url).find()){
-			ReportDialogs.reportImage("Please enter a valid URL");
+			ReportDialogs.showLongCenterToast("Please enter a valid URL");
 		} else {
 			// State is cleared before the new URL is attached.
 			activity.clearState();

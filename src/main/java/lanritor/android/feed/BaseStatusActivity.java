@@ -620,7 +620,7 @@ public abstract class BaseStatusActivity extends BONActivity
         }
         startService(i);
 
-        ReportDialogs.reportImage((getScreenName()));
+        ReportDialogs.showLongCenterToast((getScreenName()));
         BON.hideSoftKeyboard(layout.statusEdit.getWindowToken());
         finish();
     }

@@ -120,7 +120,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
             SpinnerOverlay feeds = this.feedsRef.get();
             if (activity != null && feeds != null) {
                 if (result != null && Boolean.TRUE.equals(result.getValue())) {
-                    ReportDialogs.reportImage("User's feeds have been hidden");
+                    ReportDialogs.showLongCenterToast("User's feeds have been hidden");
                     this.feedActivity.loadFeeds(true);
                 } else {
                     // Limit reached. With def_num_retries = 3, attempts run with counts 0 to 4

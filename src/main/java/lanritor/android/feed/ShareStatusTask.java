@@ -125,7 +125,7 @@ class ShareStatusTask extends AsyncTask<Void, Void, Result<Boolean>> {
 				} else {
 					// Successful share
 					loader.hide();
-					ReportDialogs.reportImage("Status shared successfully");
+					ReportDialogs.showLongCenterToast("Status shared successfully");
 				}
 			}
 		}

@@ -110,7 +110,7 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 			return;
 		} else if (result != null && result.getValue()) {
 			dialog.hide();
-			ReportDialogs.reportImage("Status shared successfully");
+			ReportDialogs.showLongCenterToast("Status shared successfully");
 		} else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 			ShareStatusTask2 nextShare = new ShareStatusTask2(feedActivity, this);
 			RetryClickListener2 onRetry = new RetryClickListener2(this, nextShare);

@@ -304,7 +304,7 @@ public class oldFeedActivity extends BONFragmentActivity
 				// A page is reported by its id. Other feeds show the mask without a background and
 				// open the block dialog, passing it the reload and flush runnables.
 				switch( feedMode ) {
-				case PAGE: ReportDialogs.reportUserById( this, pageId );
+				case PAGE: ReportDialogs.reportPageById( this, pageId );
 						break;
 				default:	
 						loadingMask.setBackgroundEnabled( false );
@@ -914,7 +914,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		// For non-user2 items the image is reported by actor and item id. For user2 items, page
 		// actors are reported and others get the block dialog for this feed item.
 		if( !item.isUser2()) {
-			ReportDialogs.reportImageById( this, item.getActor().getId(), item.getId());
+			ReportDialogs.reportPageFeedById( this, item.getActor().getId(), item.getId());
 		}
 		else {
 			

@@ -160,10 +160,10 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 								switch(owner.statusType) {
 									case USER:
 									case PAGE:
-										ReportDialogs.reportImage("Comment posted successfully");
+										ReportDialogs.showLongCenterToast("Comment posted successfully");
 										break;
 									default:
-										ReportDialogs.reportImage("Status updated successfully.");
+										ReportDialogs.showLongCenterToast("Status updated successfully.");
 										break;
 								}
 								// The screen closes only on success; on failure it stays open so

@@ -683,10 +683,10 @@ public class oldStatusActivity extends BONActivity {
 		switch(statusType) {
 			case USER:
 			case PAGE:
-				ReportDialogs.reportImage("Comment post in progress. Check your notifications for more information.");
+				ReportDialogs.showLongCenterToast("Comment post in progress. Check your notifications for more information.");
 				break;
 			default:
-				ReportDialogs.reportImage("Status update in progress. Check your notifications for more information.");
+				ReportDialogs.showLongCenterToast("Status update in progress. Check your notifications for more information.");
 				break;
 		}
 		BON.hideSoftKeyboard(this.views.statusEdit.getWindowToken());

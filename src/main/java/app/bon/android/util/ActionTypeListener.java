@@ -10,39 +10,39 @@ final class ActionTypeListener implements DialogInterface.OnClickListener
 {
 	final ContentType type;
 	final Activity activity;
+	final long userId;
 	final long contentId;
-	final long otherId;
 	final Runnable onSuccess;
-	final Runnable onDefault;
+	final Runnable onFail;
 	
-	ActionTypeListener(ContentType _t, Activity _a, long _c, long _o, Runnable _s, Runnable _d)
+	ActionTypeListener(ContentType type, Activity activity, long userId, long contentId, Runnable onSuccess, Runnable onFail)
 	{
-		type = _t;
-		activity = _a;
-		contentId = _c;
-		otherId = _o;
-		onSuccess = _s;
-		onDefault = _d;
+		this.type = type;
+		this.activity = activity;
+		this.userId = userId;
+		this.contentId = contentId;
+		this.onSuccess = onSuccess;
+		this.onFail = onFail;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Only FEED uses onDefault. The default branch passes contentId alone and ignores otherId
-		// and onDefault.
+		// Only FEED uses onFail. The default branch passes userId alone and ignores contentId
+		// and onFail.
 		switch (type)
 		{
 		case IMAGE:
-			ReportDialogs.reportFanPageById(activity, contentId, otherId);
+			ReportDialogs.reportUserImageById(activity, userId, contentId);
 			break;
 		case MESSAGE:
-			ReportDialogs.reportUserByIds(activity, contentId, otherId);
+			ReportDialogs.reportUserByIds(activity, userId, contentId);
 			break;
 		case FEED:
-			ReportDialogs.reportUserWithCallbacks(activity, contentId, otherId, true, onSuccess, onDefault);
+			ReportDialogs.reportUserWithCallbacks(activity, userId, contentId, true, onSuccess, onFail);
 			break;
 		default:
-			ReportDialogs.showUserReport(activity, contentId, true, onSuccess);
+			ReportDialogs.showUserReport(activity, userId, true, onSuccess);
 			break;
 		}
 	}

@@ -50,7 +50,7 @@ final class AddFriendTask extends AsyncTask {
          if(result.hasException()) {
             ReportDialogs.showError(this.activity, "An error has occurred while processing your request. Please try again later.");
          } else if(result.getValue().booleanValue()) {
-            ReportDialogs.reportImage("Friend request sent to user");
+            ReportDialogs.showLongCenterToast("Friend request sent to user");
          } else {
             ReportDialogs.showError(this.activity, "An error has occurred while processing your request. Please try again later.");
          }

@@ -8,16 +8,16 @@ import android.content.DialogInterface;
 final class BlockAndOptionListener implements DialogInterface.OnClickListener
 {
 	final boolean blockUser;
-	final String key;
-	final String value;
+	final String userId;
+	final String feedId;
 	final Runnable callback;
 	
-	BlockAndOptionListener(boolean _b, String _k, String _v, Runnable _c)
+	BlockAndOptionListener(boolean blockUser, String userId, String feedId, Runnable callback)
 	{
-		blockUser = _b;
-		key = _k;
-		value = _v;
-		callback = _c;
+		this.blockUser = blockUser;
+		this.userId = userId;
+		this.feedId = feedId;
+		this.callback = callback;
 	}
 
 	@Override

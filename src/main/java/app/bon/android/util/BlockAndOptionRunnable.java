@@ -8,19 +8,19 @@ class BlockAndOptionRunnable implements Runnable
 {
 	final BlockAndOptionListener owner;
 	
-	BlockAndOptionRunnable(BlockAndOptionListener _o)
+	BlockAndOptionRunnable(BlockAndOptionListener owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void run()
 	{
 		if (owner.blockUser)
-			WebApi.doBlockUser(owner.key);
+			WebApi.doBlockUser(owner.userId);
 		
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser2(owner.key, report, owner.value);
+		WebApi.reportUser2(owner.userId, report, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

@@ -10,10 +10,10 @@ final class BlockUserCallbackListener implements DialogInterface.OnClickListener
 	final long userId;
 	final Runnable callback;
 	
-	BlockUserCallbackListener(long _u, Runnable _c)
+	BlockUserCallbackListener(long userId, Runnable callback)
 	{
-		userId = _u;
-		callback = _c;
+		this.userId = userId;
+		this.callback = callback;
 	}
 
 	@Override

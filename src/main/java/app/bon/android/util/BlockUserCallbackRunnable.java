@@ -7,9 +7,9 @@ class BlockUserCallbackRunnable implements Runnable
 {
 	final BlockUserCallbackListener owner;
 	
-	BlockUserCallbackRunnable(BlockUserCallbackListener _o)
+	BlockUserCallbackRunnable(BlockUserCallbackListener owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override

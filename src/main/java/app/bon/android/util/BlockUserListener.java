@@ -11,11 +11,11 @@ final class BlockUserListener implements DialogInterface.OnClickListener
 	final boolean blockUser;
 	final long userId;
 	
-	BlockUserListener(Runnable _c, boolean _b, long _u)
+	BlockUserListener(Runnable callback, boolean blockUser, long userId)
 	{
-		callback = _c;
-		blockUser = _b;
-		userId = _u;
+		this.callback = callback;
+		this.blockUser = blockUser;
+		this.userId = userId;
 	}
 
 	@Override

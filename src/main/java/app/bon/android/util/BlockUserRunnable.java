@@ -7,9 +7,9 @@ class BlockUserRunnable implements Runnable
 {
 	final BlockUserListener owner;
 	
-	BlockUserRunnable(BlockUserListener _o)
+	BlockUserRunnable(BlockUserListener owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override

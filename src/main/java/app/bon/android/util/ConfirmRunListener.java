@@ -3,11 +3,11 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 final class ConfirmRunListener implements DialogInterface.OnClickListener {
-	final long userId;
+	final long pageId;
 	final Runnable action;
 
-	ConfirmRunListener(long userId, Runnable action) {
-		this.userId = userId;
+	ConfirmRunListener(long pageId, Runnable action) {
+		this.pageId = pageId;
 		this.action = action;
 	}
 

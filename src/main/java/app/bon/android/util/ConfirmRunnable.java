@@ -10,7 +10,7 @@ class ConfirmRunnable implements Runnable {
 	@Override
 	public void run() {
 		// a negative index means no reason was picked
-		WebApi.reportPage(listener.userId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null);
+		WebApi.reportPage(listener.pageId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null);
 		// The optional action runs on this background thread, only after the report call returns.
 		if (listener.action != null) listener.action.run();
 	}

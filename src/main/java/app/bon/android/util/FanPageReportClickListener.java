@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Modularized event handler for the fan page report dialog
  */
 final class FanPageReportClickListener implements DialogInterface.OnClickListener {
-    final String subjectId;
-    final String subjectKey;
+    final String pageId;
+    final String feedId;
 
     /**
-     * subjectId and subjectKey become the first and last arguments of WebApi.reportPage2.
+     * pageId and feedId become the first and last arguments of WebApi.reportPage2.
      */
-    FanPageReportClickListener(String subjectId, String subjectKey) {
-        this.subjectId = subjectId;
-        this.subjectKey = subjectKey;
+    FanPageReportClickListener(String pageId, String feedId) {
+        this.pageId = pageId;
+        this.feedId = feedId;
     }
 
     @Override

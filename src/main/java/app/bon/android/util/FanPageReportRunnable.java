@@ -19,6 +19,6 @@ class FanPageReportRunnable implements Runnable {
             reason = ReportDialogs.reasons[ReportDialogs.selectedReason];
         }
 
-        WebApi.reportPage2(this.clickListener.subjectId, reason, this.clickListener.subjectKey);
+        WebApi.reportPage2(this.clickListener.pageId, reason, this.clickListener.feedId);
     }
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Modularized event handler for the image report dialog
  */
 final class ImageReportClickListener implements DialogInterface.OnClickListener {
-    final String subjectId;
+    final String userId;
     final String subjectKey;
 
     /**
-     * subjectId and subjectKey become the first and last arguments of WebApi.reportUser2.
+     * userId and subjectKey become the first and last arguments of WebApi.reportUser2.
      */
-    ImageReportClickListener(String subjectId, String subjectKey) {
-        this.subjectId = subjectId;
+    ImageReportClickListener(String userId, String subjectKey) {
+        this.userId = userId;
         this.subjectKey = subjectKey;
     }
 

@@ -18,6 +18,6 @@ class ImageReportRunnable implements Runnable {
             reason = ReportDialogs.reasons[ReportDialogs.selectedReason];
         }
 
-        WebApi.reportUser2(this.clickListener.subjectId, reason, this.clickListener.subjectKey);
+        WebApi.reportUser2(this.clickListener.userId, reason, this.clickListener.subjectKey);
     }
 }

@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 final class OptionActionListener implements DialogInterface.OnClickListener
 {
-	final String key;
-	final String value;
+	final String pageId;
+	final String feedId;
 	final Runnable callback;
 	
-	OptionActionListener(String _k, String _v, Runnable _c)
+	OptionActionListener(String pageId, String feedId, Runnable callback)
 	{
-		key = _k;
-		value = _v;
-		callback = _c;
+		this.pageId = pageId;
+		this.feedId = feedId;
+		this.callback = callback;
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import android.content.DialogInterface;
  */
 final class OptionActionListener2 implements DialogInterface.OnClickListener
 {
-	final String key;
-	final String value;
+	final String userId;
+	final String feedId;
 	final Runnable callback;
 	
-	OptionActionListener2(String _k, String _v, Runnable _c)
+	OptionActionListener2(String userId, String feedId, Runnable callback)
 	{
-		key = _k;
-		value = _v;
-		callback = _c;
+		this.userId = userId;
+		this.feedId = feedId;
+		this.callback = callback;
 	}
 
 	@Override

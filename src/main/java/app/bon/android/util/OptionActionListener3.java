@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  */
 final class OptionActionListener3 implements DialogInterface.OnClickListener
 {
-	final String key;
-	final String value;
+	final String userId;
+	final String msgId;
 	
-	OptionActionListener3(String _k, String _v)
+	OptionActionListener3(String userId, String msgId)
 	{
-		key = _k;
-		value = _v;
+		this.userId = userId;
+		this.msgId = msgId;
 	}
 
 	@Override

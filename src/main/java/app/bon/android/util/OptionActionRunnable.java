@@ -7,15 +7,15 @@ class OptionActionRunnable implements Runnable
 {
 	final OptionActionListener owner;
 	
-	OptionActionRunnable(OptionActionListener _o)
+	OptionActionRunnable(OptionActionListener owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void run()
 	{
-		WebApi.reportPage2(owner.key, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, owner.value);
+		WebApi.reportPage2(owner.pageId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

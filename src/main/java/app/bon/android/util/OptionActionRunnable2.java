@@ -7,16 +7,16 @@ class OptionActionRunnable2 implements Runnable
 {
 	final OptionActionListener2 owner;
 	
-	OptionActionRunnable2(OptionActionListener2 _o)
+	OptionActionRunnable2(OptionActionListener2 owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void run()
 	{
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser2(owner.key, report, owner.value);
+		WebApi.reportUser2(owner.userId, report, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

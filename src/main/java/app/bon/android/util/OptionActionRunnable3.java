@@ -7,15 +7,15 @@ class OptionActionRunnable3 implements Runnable
 {
 	final OptionActionListener3 owner;
 	
-	OptionActionRunnable3(OptionActionListener3 _o)
+	OptionActionRunnable3(OptionActionListener3 owner)
 	{
-		owner = _o;
+		this.owner = owner;
 	}
 	
 	@Override
 	public void run()
 	{
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser3(owner.key, report, owner.value);
+		WebApi.reportUser3(owner.userId, report, owner.msgId);
 	}
 }

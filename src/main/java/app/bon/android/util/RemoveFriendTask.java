@@ -49,7 +49,7 @@ final class RemoveFriendTask extends AsyncTask {
          if(result.hasException()) {
             ReportDialogs.showError(this.activity, "An error has occurred while processing your request. Please try again later.");
          } else if(result.getValue().booleanValue()) {
-            ReportDialogs.reportImage("User removed from your friends");
+            ReportDialogs.showLongCenterToast("User removed from your friends");
          } else {
             ReportDialogs.showError(this.activity, "An error has occurred while processing your request. Please try again later.");
          }

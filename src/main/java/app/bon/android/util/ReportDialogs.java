@@ -39,18 +39,15 @@ public class ReportDialogs extends UiHelper {
      */
     static int selectedReason = -1;
 
-    /**
-     * Short toast. The two methods below use long toasts at the bottom and in the center.
-     */
-    public static void reportUser(String message) {
+    public static void showToast(String message) {
         showToast(BON.getContext(), message);
     }
 
-    public static void reportFanPage(String message) {
+    public static void showLongBottomToast(String message) {
         showLongBottomToast(BON.getContext(), message);
     }
 
-    public static void reportImage(String message) {
+    public static void showLongCenterToast(String message) {
         showLongCenterToast(BON.getContext(), message);
     }
 
@@ -59,12 +56,10 @@ public class ReportDialogs extends UiHelper {
 	 * goes ahead, with a null reason.
 	 */
 	public static void showUserReport(Activity context, long userId, boolean blockUser, final Runnable onSuccess) {
-		final long reportUserId = userId;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Why are you reporting this user?");
 		builder.setSingleChoiceItems(reasons, -1, new UserReasonSelector());
-		builder.setPositiveButton(R.string.dialog_Report, new BlockUserListener(onSuccess, blockUser, reportUserId));
+		builder.setPositiveButton(R.string.dialog_Report, new BlockUserListener(onSuccess, blockUser, userId));
 		builder.setNegativeButton(R.string.dialog_cancel, new DismissListener2());
 
         // Any exception from building or showing the dialog is swallowed, so the dialog just does
@@ -78,19 +73,17 @@ public class ReportDialogs extends UiHelper {
 	}
 
     /**
-     * Passes userId as the page id to the fan page dialog, with no success or fail callbacks.
+     * Opens the fan page report dialog, with no success or fail callbacks.
      */
-    public static void reportUserById(Activity context, long userId) {
-        ReportDialogs.showFanPageReport(context, userId, null, null);
+    public static void reportPageById(Activity context, long pageId) {
+        ReportDialogs.showFanPageReport(context, pageId, null, null);
     }
 
     public static void showFanPageReport(Activity context, long pageId, final Runnable onSuccess, final Runnable onFail) {
-        final long reportPageId = pageId;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why are you reporting this fan page?");
         builder.setSingleChoiceItems(reasons, -1, new RateChoiceListener());
-        builder.setPositiveButton(R.string.dialog_Report, new ConfirmRunListener(reportPageId, onSuccess));
+        builder.setPositiveButton(R.string.dialog_Report, new ConfirmRunListener(pageId, onSuccess));
         builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener(onFail));
 
         try {
@@ -101,14 +94,11 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-    public static void showImageReport(Activity context, String imageId, String encSignature) {
-        final String reportImageId = imageId;
-        final String encrySignature = encSignature;
-
+    public static void showImageReport(Activity context, String pageId, String picId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why is this image objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new ChoiceListener());
-        builder.setPositiveButton(R.string.dialog_Report, new ThreadedCallListener(reportImageId, encrySignature));
+        builder.setPositiveButton(R.string.dialog_Report, new ThreadedCallListener(pageId, picId));
         builder.setNegativeButton(R.string.dialog_cancel, new DismissListener());
 
         try {
@@ -120,25 +110,22 @@ public class ReportDialogs extends UiHelper {
     }
 
     /**
-     * Both longs become decimal strings, for example 42 becomes "42". The user id fills the second
+     * Both longs become decimal strings, for example 42 becomes "42". The feed id fills the second
      * string slot.
      */
-    public static void reportImageById(Activity context, long imageId, long userId) {
-        showFanPageReportByIds(context, String.valueOf(imageId), String.valueOf(userId));
+    public static void reportPageFeedById(Activity context, long pageId, long feedId) {
+        showFanPageReportByIds(context, String.valueOf(pageId), String.valueOf(feedId));
     }
 
     /**
      * Report starts FanPageReportRunnable on a new thread, which calls WebApi.reportPage2 with
-     * sParam1 as the id and sParam2 as the last argument.
+     * pageId as the id and feedId as the last argument.
      */
-    public static void showFanPageReportByIds(Activity context, String sParam1, String sParam2) {
-        final String reportImageId = sParam1;
-        final String encrySignature = sParam2;
-
+    public static void showFanPageReportByIds(Activity context, String pageId, String feedId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why are you reporting this fan page?");
         builder.setSingleChoiceItems(reasons, -1, new FanPageReasonSelector());
-        builder.setPositiveButton(R.string.dialog_Report, new FanPageReportClickListener(reportImageId,encrySignature));
+        builder.setPositiveButton(R.string.dialog_Report, new FanPageReportClickListener(pageId,feedId));
         builder.setNegativeButton(R.string.dialog_cancel, new FanPageCancelListener());
 
         try {
@@ -149,21 +136,18 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-    public static void reportFanPageById(Activity context, long pageId, long ownerId) {
-        showImageReportByIds(context, String.valueOf(pageId), String.valueOf(ownerId));
+    public static void reportUserImageById(Activity context, long userId, long contentId) {
+        showImageReportByIds(context, String.valueOf(userId), String.valueOf(contentId));
     }
 
     /**
      * Report goes through ImageReportRunnable to WebApi.reportUser2 with the same argument order.
      */
-    public static void showImageReportByIds(Activity context, String sParam1, String sParam2) {
-        final String reportImageId = sParam1;
-        final String encrySignature = sParam2;
-
+    public static void showImageReportByIds(Activity context, String userId, String sParam2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why is this image objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new ImageReasonSelector());
-        builder.setPositiveButton(R.string.dialog_Report, new ImageReportClickListener(reportImageId,encrySignature));
+        builder.setPositiveButton(R.string.dialog_Report, new ImageReportClickListener(userId,sParam2));
         builder.setNegativeButton(R.string.dialog_cancel, new ImageCancelListener());
 
         try {
@@ -177,14 +161,11 @@ public class ReportDialogs extends UiHelper {
     /**
      * Report goes through VideoReportRunnable to WebApi.reportEvent with the same argument order.
      */
-    public static void showImageReportDialog(Activity context, String sParam1, String sParam2) {
-        final String reportImageId = sParam1;
-        final String encrySignature = sParam2;
-
+    public static void showImageReportDialog(Activity context, String eventId, String picId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why is this image objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new ImageReasonSelectorAlt());
-        builder.setPositiveButton(R.string.dialog_Report, new VideoReportClickListener(reportImageId,encrySignature));
+        builder.setPositiveButton(R.string.dialog_Report, new VideoReportClickListener(eventId,picId));
         builder.setNegativeButton(R.string.dialog_cancel, new VideoCancelListener());
 
         try {
@@ -195,14 +176,11 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-    public static void showVideoReport(Activity context, String imageId, String encSignature, final Runnable onSuccess, final Runnable onFail) {
-        final String reportImageId = imageId;
-        final String encrySignature = encSignature;
-
+    public static void showVideoReport(Activity context, String pageId, String feedId, final Runnable onSuccess, final Runnable onFail) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why is this video objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener());
-        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener(reportImageId, encrySignature, onSuccess));
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener(pageId, feedId, onSuccess));
         builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener(onFail));
 
         try {
@@ -213,14 +191,11 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-    public static void showVideoReportWithCallbacks(Activity context, String sParam1, String sParam2, final Runnable onSuccess, final Runnable onFail) {
-        final String reportImageId = sParam1;
-        final String encrySignature = sParam2;
-
+    public static void showVideoReportWithCallbacks(Activity context, String userId, String feedId, final Runnable onSuccess, final Runnable onFail) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why is this video objectionable?");
         builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener2());
-        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener2(reportImageId, encrySignature, onSuccess));
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener2(userId, feedId, onSuccess));
         builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener2(onFail));
 
         try {
@@ -235,14 +210,11 @@ public class ReportDialogs extends UiHelper {
         showUserReportByIds(context, String.valueOf(userId), String.valueOf(objectId));
 	}
 
-    public static void showUserReportByIds(Activity context, String sParam1, String sParam2) {
-        final String reportId = sParam1;
-        final String signature = sParam2;
-
+    public static void showUserReportByIds(Activity context, String userId, String msgId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Why are you reporting this user?");
         builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener3());
-        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener3(reportId, signature));
+        builder.setPositiveButton(R.string.dialog_Report, new OptionActionListener3(userId, msgId));
         builder.setNegativeButton(R.string.dialog_cancel, new DismissListener());
 
         try {
@@ -253,17 +225,15 @@ public class ReportDialogs extends UiHelper {
         }
     }
 
-	public static void reportUserWithCallbacks(Activity context, long userId, long objectId, boolean permanent, final Runnable onSuccess, final Runnable onFail) {
-		showUserReportWithCallbacks(context, String.valueOf(userId), String.valueOf(objectId), permanent, onSuccess, onFail);
+	public static void reportUserWithCallbacks(Activity context, long userId, long objectId, boolean blockUser, final Runnable onSuccess, final Runnable onFail) {
+		showUserReportWithCallbacks(context, String.valueOf(userId), String.valueOf(objectId), blockUser, onSuccess, onFail);
 	}
 
     /**
      * The dialog can be closed by back or an outside tap only when onFail is null. With a fail
      * callback, the user has to press one of the buttons, so a button handler always runs.
      */
-    public static void showUserReportWithCallbacks(Activity context, String sParam1, String sParam2, boolean permanent, final Runnable onSuccess, final Runnable onFail) {
-        final String reportId = sParam1;
-        final String signature = sParam2;
+    public static void showUserReportWithCallbacks(Activity context, String userId, String feedId, boolean blockUser, final Runnable onSuccess, final Runnable onFail) {
         boolean cancelable = false;
         if (onFail == null) {
             cancelable = true;
@@ -273,9 +243,9 @@ public class ReportDialogs extends UiHelper {
         builder.setCancelable(cancelable);
         builder.setTitle("Why are you reporting this user?");
         builder.setSingleChoiceItems(reasons, -1, new SelectOptionListener4());
-        // permanent, the ids and onSuccess are all handed to the listener. Nothing here reads
-        // permanent.
-        builder.setPositiveButton(R.string.dialog_Report, new BlockAndOptionListener(permanent, reportId, signature, onSuccess));
+        // blockUser, the ids and onSuccess are all handed to the listener. Nothing here reads
+        // blockUser.
+        builder.setPositiveButton(R.string.dialog_Report, new BlockAndOptionListener(blockUser, userId, feedId, onSuccess));
         builder.setNegativeButton(R.string.dialog_cancel, new RunAndDismissListener3(onFail));
 
         try {
@@ -300,9 +270,6 @@ public class ReportDialogs extends UiHelper {
      */
     public static void showBlockUserDialog(Activity context, long userId, boolean hasFriends, ContentType contentType, long contentId, final Runnable onSuccess, final Runnable onFail) {
         final long blockId = userId;
-        final boolean friendship = hasFriends;
-        final ContentType content = contentType;
-        final long eventId = contentId;
         final Runnable success = onSuccess;
         final Runnable failed = onFail;
         boolean cancelable = false;
@@ -314,7 +281,7 @@ public class ReportDialogs extends UiHelper {
         sb.append("Are you sure you want to block this user?\n");
         sb.append("\nWARNING: By blocking this user, you will no longer be able to communicate with each other and you will ");
         // The warning wording depends on whether the two users are already friends.
-        sb.append(friendship ? "no longer have \"Friend\" status on the site." : "be unable to \"Add to Friends\".");
+        sb.append(hasFriends ? "no longer have \"Friend\" status on the site." : "be unable to \"Add to Friends\".");
         sb.append("\n\nIf you want to also report this user to TrailClub, press \"Report\" below.");
 
         String msg = sb.toString();
@@ -323,7 +290,7 @@ public class ReportDialogs extends UiHelper {
         // receives both callbacks and the content type and id, so it can report that content.
         showDialogWithButtons(context, "Confirm Block User", msg, "Block", "Report", "Cancel",
                               new BlockUserCallbackListener(blockId, success), // Block
-                              new ActionTypeListener(content, context, blockId, eventId, success, failed), // Report
+                              new ActionTypeListener(contentType, context, blockId, contentId, success, failed), // Report
                               new RunAndDismissListener4(failed),
                               cancelable);
     }
@@ -487,7 +454,7 @@ public class ReportDialogs extends UiHelper {
 	 * A null direction makes the enum switch throw NullPointerException. Directions other than
 	 * UPLOAD and DOWNLOAD use the crystal animation.
 	 */
-	public static void showNotification(Context context, String title, String icon, String shortDescription, Intent intent, Intent cancel, int requestCode, TransferDirection direction, Uri alert, long[] vibrate) {
+	public static void showNotification(Context context, String ticker, String contentTitle, String shortDescription, Intent intent, Intent cancel, int notifyId, TransferDirection direction, Uri alert, long[] vibrate) {
 		int drawable;
 		switch (direction) {
 			case UPLOAD:
@@ -500,14 +467,14 @@ public class ReportDialogs extends UiHelper {
 				drawable = R.drawable.notif_crystal_anim_up_8;
 				break;
 		}
-		showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate);
+		showNotification(context, drawable, R.drawable.launcher_crystal, ticker, contentTitle, shortDescription, intent, cancel, notifyId, alert, vibrate);
 	}
 
 	/**
 	 * The icon is chosen the same way as in showNotification, with the extra text lines passed
 	 * through.
 	 */
-	public static void showNotificationWithText(Context context, String title, String icon, String shortDescription, Intent intent, Intent cancel, int requestCode, TransferDirection direction, Uri alert, long[] vibrate, ArrayList<Spannable> text) {
+	public static void showNotificationWithText(Context context, String ticker, String contentTitle, String shortDescription, Intent intent, Intent cancel, int notifyId, TransferDirection direction, Uri alert, long[] vibrate, ArrayList<Spannable> text) {
 		int drawable;
 		switch (direction) {
 			case UPLOAD:
@@ -520,13 +487,13 @@ public class ReportDialogs extends UiHelper {
 				drawable = R.drawable.notif_crystal_anim_up_8;
 				break;
 		}
-		showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, intent, cancel, requestCode, alert, vibrate, text);
+		showNotification(context, drawable, R.drawable.launcher_crystal, ticker, contentTitle, shortDescription, intent, cancel, notifyId, alert, vibrate, text);
 	}
 
     /**
      * The icon is chosen the same way. completed is passed through, and there is no cancel intent.
      */
-    public static void showNotificationWithFlag(Context context, String title, String icon, String shortDescription, boolean completed, Intent intent, int requestCode, TransferDirection direction, Uri alert, long[] vibrate) {
+    public static void showNotificationWithFlag(Context context, String ticker, String contentTitle, String shortDescription, boolean completed, Intent intent, int notifyId, TransferDirection direction, Uri alert, long[] vibrate) {
         int drawable;
         switch (direction) {
             case UPLOAD:
@@ -539,7 +506,7 @@ public class ReportDialogs extends UiHelper {
                 drawable = R.drawable.notif_crystal_anim_up_8;
                 break;
         }
-        showNotification(context, drawable, R.drawable.launcher_crystal, title, icon, shortDescription, completed, intent, requestCode, alert, vibrate);
+        showNotification(context, drawable, R.drawable.launcher_crystal, ticker, contentTitle, shortDescription, completed, intent, notifyId, alert, vibrate);
 	}
 
     /**
@@ -567,17 +534,17 @@ public class ReportDialogs extends UiHelper {
     }
 
     /**
-     * Report of a page or event feed item, as reportImageById.
+     * Report of a page or event feed item, as reportPageFeedById.
      */
     public static void showReportDialog(Activity context, long actorId, long feedId) {
-        reportImageById(context, actorId, feedId);
+        reportPageFeedById(context, actorId, feedId);
     }
 
     /**
      * Report of a feed item by a user already blocked, as reportUserWithCallbacks.
      */
-    public static void showBlockedUserDialog(Activity context, long userId, long feedId, boolean permanent, Runnable onSuccess, Runnable onFail) {
-        reportUserWithCallbacks(context, userId, feedId, permanent, onSuccess, onFail);
+    public static void showBlockedUserDialog(Activity context, long userId, long feedId, boolean blockUser, Runnable onSuccess, Runnable onFail) {
+        reportUserWithCallbacks(context, userId, feedId, blockUser, onSuccess, onFail);
     }
 
     public static void showAbout(Context context) {

@@ -9,9 +9,9 @@ final class RunAndDismissListener implements DialogInterface.OnClickListener
 {
 	final Runnable callback;
 	
-	RunAndDismissListener(Runnable _c)
+	RunAndDismissListener(Runnable callback)
 	{
-		callback = _c;
+		this.callback = callback;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class RunAndDismissListener2 implements DialogInterface.OnClickListener
 {
 	final Runnable callback;
 	
-	RunAndDismissListener2(Runnable _c)
+	RunAndDismissListener2(Runnable callback)
 	{
-		callback = _c;
+		this.callback = callback;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class RunAndDismissListener3 implements DialogInterface.OnClickListener
 {
 	final Runnable callback;
 	
-	RunAndDismissListener3(Runnable _c)
+	RunAndDismissListener3(Runnable callback)
 	{
-		callback = _c;
+		this.callback = callback;
 	}
 
 	@Override

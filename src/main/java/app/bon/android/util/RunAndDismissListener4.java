@@ -9,9 +9,9 @@ final class RunAndDismissListener4 implements DialogInterface.OnClickListener
 {
 	final Runnable callback;
 	
-	RunAndDismissListener4(Runnable _c)
+	RunAndDismissListener4(Runnable callback)
 	{
-		callback = _c;
+		this.callback = callback;
 	}
 
 	@Override

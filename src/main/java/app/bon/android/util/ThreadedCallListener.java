@@ -3,17 +3,17 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 final class ThreadedCallListener implements DialogInterface.OnClickListener {
-	final String first;
-	final String second;
+	final String pageId;
+	final String picId;
 
-	ThreadedCallListener(String first, String second) {
-		this.first = first;
-		this.second = second;
+	ThreadedCallListener(String pageId, String picId) {
+		this.pageId = pageId;
+		this.picId = picId;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Starts the report on its own thread; first and second pass unchanged.
+		// Starts the report on its own thread; pageId and picId pass unchanged.
 		Thread thread = new Thread(new ThreadedCallRunnable(this));
 		thread.start();
 	}

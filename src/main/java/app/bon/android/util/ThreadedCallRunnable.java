@@ -10,6 +10,6 @@ class ThreadedCallRunnable implements Runnable {
 	@Override
 	public void run() {
 		// selectedReason is read when the thread runs, not at click time.
-		WebApi.reportPage(listener.first, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, listener.second);
+		WebApi.reportPage(listener.pageId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, listener.picId);
 	}
 }

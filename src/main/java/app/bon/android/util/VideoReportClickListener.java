@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Modularized event handler for the image report dialog
  */
 final class VideoReportClickListener implements DialogInterface.OnClickListener {
-    final String subjectId;
-    final String subjectKey;
+    final String eventId;
+    final String picId;
 
     /**
-     * subjectId and subjectKey become the first and last arguments of WebApi.reportEvent.
+     * eventId and picId become the first and last arguments of WebApi.reportEvent.
      */
-    VideoReportClickListener(String subjectId, String subjectKey) {
-        this.subjectId = subjectId;
-        this.subjectKey = subjectKey;
+    VideoReportClickListener(String eventId, String picId) {
+        this.eventId = eventId;
+        this.picId = picId;
     }
 
     @Override

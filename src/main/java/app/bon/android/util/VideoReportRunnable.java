@@ -18,6 +18,6 @@ class VideoReportRunnable implements Runnable {
             reason = ReportDialogs.reasons[ReportDialogs.selectedReason];
         }
 
-        WebApi.reportEvent(this.clickListener.subjectId, reason, this.clickListener.subjectKey);
+        WebApi.reportEvent(this.clickListener.eventId, reason, this.clickListener.picId);
     }
 }

@@ -128,11 +128,11 @@ public class LikeCommentTask extends AsyncTask<String, Void, Result<LikeResult>>
 									int newLike = (int)this.activity.feedItem.getLikeCount() ;
 									this.activity.feedItem.setLikeCount(++newLike);
 									this.activity.feedItem.setSponsored(true);
-									ReportDialogs.reportUser("You like this");
+									ReportDialogs.showToast("You like this");
 								}
 								break;
 							case ALREADY_LIKE:
-								ReportDialogs.reportUser("You already like this");
+								ReportDialogs.showToast("You already like this");
 						 		break;
 							case TIMEOUT:
 								// Retries happen silently until the count passes def_num_retries,

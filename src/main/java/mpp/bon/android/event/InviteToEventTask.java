@@ -162,7 +162,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                         if(result.getValue()) {
                             // A successful invite reloads the whole page instead of editing the
                             // list.
-                            ReportDialogs.reportImage("User invited to event.");
+                            ReportDialogs.showLongCenterToast("User invited to event.");
                             ((EventActivity) activity).reloadPage();
                         } else {
                             // A refusal uses the same retry budget as an error.

@@ -21,7 +21,7 @@ class JoinEventCallback implements ResultCallback<Boolean>
 
 		// The confirmation shows for any result value, including false; only onCancel reports an
 		// error.
-		ReportDialogs.reportImage("You have joined this event.");
+		ReportDialogs.showLongCenterToast("You have joined this event.");
 
 		this.joinTask.progress.hide();
 	}

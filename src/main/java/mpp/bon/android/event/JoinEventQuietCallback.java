@@ -22,7 +22,7 @@ class JoinEventQuietCallback implements ResultCallback<Boolean>
 		// it is.
 		if (result) {
 			this.progress.hide();
-			ReportDialogs.reportImage("You have joined this event.");
+			ReportDialogs.showLongCenterToast("You have joined this event.");
 
 		}
 	}

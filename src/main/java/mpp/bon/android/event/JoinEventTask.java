@@ -67,7 +67,7 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             if (activity != null) {
                 if (event.isFriend()) {
-                    ReportDialogs.reportImage("You are already attending this event.");
+                    ReportDialogs.showLongCenterToast("You are already attending this event.");
                     cancel(true);
                 }
             } else {
@@ -145,7 +145,7 @@ class JoinEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                             if (eventDetailsActivity.getFbHelper().hasPublishPermissions()) {
                                 new Thread (new JoinEventRunnable(this)).start();
                             } else {
-                                ReportDialogs.reportImage("You have joined this event.");
+                                ReportDialogs.showLongCenterToast("You have joined this event.");
                             }
                         } else {
                             eventDetailsActivity.getFbHelper().openSessionAndJoin(event, null);

@@ -198,7 +198,7 @@ class JoinEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
                                 else
                                 {
                                     maskHelper.hide();
-                                    ReportDialogs.reportImage("You have joined this event.");
+                                    ReportDialogs.showLongCenterToast("You have joined this event.");
                                 }
                             }
                             else

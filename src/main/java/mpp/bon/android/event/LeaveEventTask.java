@@ -62,7 +62,7 @@ class LeaveEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
             if (activity != null) {
                 if (!event.isFriend()) {
-                    ReportDialogs.reportImage("You are not attending this event.");
+                    ReportDialogs.showLongCenterToast("You are not attending this event.");
                     cancel(true);
                 }
             } else {
@@ -127,7 +127,7 @@ class LeaveEventTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 }
 
                 if (result.getValue()) {
-                    ReportDialogs.reportImage("You have left this event.");
+                    ReportDialogs.showLongCenterToast("You have left this event.");
                     ((EventDetailsActivity) activity).slidingMenu.setRightButtonText(R.string.event_item_join);
 
                     // Clearing the flag lets a later join pass its onPreExecute check.

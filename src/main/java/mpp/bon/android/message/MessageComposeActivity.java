@@ -552,7 +552,7 @@ public class MessageComposeActivity extends BONActivity {
       TextView messageView = ((TextView) findViewById(item.getItemId()));
       ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
       cm.setText(messageView.getText());
-      ReportDialogs.reportImage("Message Text Copied to Clipboard");
+      ReportDialogs.showLongCenterToast("Message Text Copied to Clipboard");
       handled = true;
     } else {
       handled = super.onContextItemSelected(item);
@@ -702,7 +702,7 @@ public class MessageComposeActivity extends BONActivity {
     } else if (bodyText.getText() == null || bodyText.getText().length() < 1) {
       ReportDialogs.showErrorMessage(MessageComposeActivity.this, "The message body cannot be blank.");
     } else {
-      ReportDialogs.reportFanPage("Sending Message");
+      ReportDialogs.showLongBottomToast("Sending Message");
       new SendMessageTask(MessageComposeActivity.this, MessageComposeActivity.this, v).execute();
     }
   }

@@ -122,7 +122,7 @@ public class CameraActivity extends BONActivity {
 					((Button)findViewById(R.id.btn_camera_facing)).setVisibility(View.GONE);
 				}
 				// Show a report about tapping on the screen to focus.
-				ReportDialogs.reportImage(BON.getResString(R.string.dialog_camera_taptofocus));
+				ReportDialogs.showLongCenterToast(BON.getResString(R.string.dialog_camera_taptofocus));
 
 				// START Initial camera display.
 				// Get an instance of the surfaceview.

@@ -23,7 +23,7 @@ class ProfilePhotoUploadResultRunnable implements Runnable {
 	@Override public void run() {
 		upload.activity.loadingMask.hide();
 		if (success) {
-			ReportDialogs.reportImage("New profile photo uploaded successfully");
+			ReportDialogs.showLongCenterToast("New profile photo uploaded successfully");
 			upload.activity.cropText.setVisibility(View.INVISIBLE);
 			upload.activity.currentPhotoLabel.setText(BON.getResString(R.string.change_profile_photo_current));
 			upload.activity.uploadLayout.setVisibility(View.GONE);

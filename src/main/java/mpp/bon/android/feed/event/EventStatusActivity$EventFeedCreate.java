@@ -73,7 +73,7 @@ class EventStatusActivity$EventFeedCreate extends BaseStatusActivity$FeedCreate 
 	@Override
 	protected void onFeedSuccess(Activity ctx) {
 		
-		ReportDialogs.reportImage("Comment posted successfully");
+		ReportDialogs.showLongCenterToast("Comment posted successfully");
 		
 		// Closes the compose screen once the post succeeds.
 		ctx.finish();

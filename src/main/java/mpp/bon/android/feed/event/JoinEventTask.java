@@ -68,7 +68,7 @@ class JoinEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				
 				// Verify that user is not already a member of this event
 				if(this.eventItem.isFriend()) {
-					ReportDialogs.reportImage("You are already attending this event.");
+					ReportDialogs.showLongCenterToast("You are already attending this event.");
 					this.cancel(true);
 				}
 			}
@@ -161,7 +161,7 @@ class JoinEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 							(new Thread(new JoinEventRunnable(this))).start();
 						}
 						else {
-							ReportDialogs.reportImage("You have joined this event.");
+							ReportDialogs.showLongCenterToast("You have joined this event.");
 						}
 					}
 					else {

@@ -64,7 +64,7 @@ class LeaveEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 				// Verify that user is a member of this event
 				if(!this.eventItem.isFriend()) {
 					// A task cancelled here never reaches onPostExecute.
-					ReportDialogs.reportImage("You are not attending this event.");
+					ReportDialogs.showLongCenterToast("You are not attending this event.");
 					this.cancel(true);
 				}
 			}
@@ -146,7 +146,7 @@ class LeaveEventTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 			
 			if(result.getValue()) {
 				
-				ReportDialogs.reportImage("You have left this event.");
+				ReportDialogs.showLongCenterToast("You have left this event.");
 				
 				// Change button from "Leave" to "Join"
 				((EventFeedActivity)activity).slidingMenu.setRightButtonText(R.string.event_item_join);

@@ -75,7 +75,7 @@ class HomeStatusActivity$HomeFeedCreate extends UserStatusActivity$UserFeedCreat
 	
 	@Override
 	protected void onFeedSuccess(Activity feedActivity) {
-	    ReportDialogs.reportImage("Status updated successfully");
+	    ReportDialogs.showLongCenterToast("Status updated successfully");
 	    // Closes the composer only after a successful post.
 	    feedActivity.finish();
 	}

@@ -63,7 +63,7 @@ class PageStatusActivity$PageFeedCreate extends BaseStatusActivity$FeedCreate {
 
     @Override
     protected void onFeedSuccess(Activity activity) {
-        ReportDialogs.reportImage("Comment posted successfully");
+        ReportDialogs.showLongCenterToast("Comment posted successfully");
         // The composer closes only after a successful post.
         activity.finish();
     }

@@ -61,7 +61,7 @@ public class UserStatusActivity$UserFeedCreate extends BaseStatusActivity$FeedCr
     @Override
     protected void onFeedSuccess(Activity ctxt) {
         // On success, shows a confirmation and closes the posting screen.
-        ReportDialogs.reportImage("Comment posted successfully");
+        ReportDialogs.showLongCenterToast("Comment posted successfully");
 
         // done with activity--close
         ctxt.finish();

@@ -92,11 +92,11 @@ class JoinPageTask extends AsyncTask<String, Object, Result<Boolean>> {
                     ReportDialogs.showErrorDialog(activity, "An error has occurred while processing your request. Please try again later.");
                 } else if (result.getValue()) {
                     if ((Boolean) button.getTag(R.string.tag_isFriend)) {
-                        ReportDialogs.reportImage("You have left " + (this.item.getDisplayName() == null ? "this fan page" : this.item.getDisplayName()));
+                        ReportDialogs.showLongCenterToast("You have left " + (this.item.getDisplayName() == null ? "this fan page" : this.item.getDisplayName()));
                         ((Button)button).setText(R.string.feed_pagefeed_join);
                         button.setTag(R.string.tag_isFriend, false);
                     } else {
-                        ReportDialogs.reportImage("You have joined " + (this.item.getDisplayName() == null ? "this fan page" : this.item.getDisplayName()));
+                        ReportDialogs.showLongCenterToast("You have joined " + (this.item.getDisplayName() == null ? "this fan page" : this.item.getDisplayName()));
                         ((Button)button).setText(R.string.feed_pagefeed_leave);
                         button.setTag(R.string.tag_isFriend, true);
                     }
