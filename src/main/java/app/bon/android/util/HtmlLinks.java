@@ -91,8 +91,8 @@ public class HtmlLinks extends TextLinkifier {
 
     /**
      * Parses val as HTML and swaps each URLSpan for an app span over the same range with the same
-     * flags. The visible text is unchanged. Because updatePattern is true, unrecognised URLs still
-     * get a generic span.
+     * flags. The visible text is unchanged. Because withGenericFallback is true, unrecognised URLs
+     * still get a generic span.
      */
     public static SpannableStringBuilder linkify(Activity activity, String val, boolean hasParent) {
 
@@ -100,13 +100,13 @@ public class HtmlLinks extends TextLinkifier {
         URLSpan[] spans = builder.getSpans(0, builder.length(), URLSpan.class);
 
         for (URLSpan span : spans) {
-            String pattern = span.getURL();
+            String url = span.getURL();
             span.toString();
             int start = builder.getSpanStart(span);
             int end = builder.getSpanEnd(span);
             int flags = builder.getSpanFlags(span);
 
-            ClickableSpan click = createClickableSpan(activity, pattern, hasParent, true);
+            ClickableSpan click = createClickableSpan(activity, url, hasParent, true);
 
             // Start, end and flags were read above because getSpanStart returns -1 once the span
             // is removed.
@@ -141,29 +141,29 @@ public class HtmlLinks extends TextLinkifier {
         // occurrences. Example: rendered "a go b go" puts the first span at 2..4, and the next
         // search starts at 4 and finds 7.
         while (matcher.find()) {
-            String parse = matcher.group(0);
+            String anchor = matcher.group(0);
 
             // link target between the first and last quote
-            int brlStart = parse.indexOf("\"") + 1;
-            int brlEnd = parse.lastIndexOf("\"");
-            String brl = parse.substring(brlStart, brlEnd);
+            int hrefStart = anchor.indexOf("\"") + 1;
+            int hrefEnd = anchor.lastIndexOf("\"");
+            String href = anchor.substring(hrefStart, hrefEnd);
 
-            int mainStart = parse.indexOf(">") + 1;
+            int textStart = anchor.indexOf(">") + 1;
             // Visible text runs from the first '>' to the next '<', so a tag nested inside the
             // anchor ends it there.
-            int mainEnd = parse.indexOf("<", mainStart);
-            String main = parse.substring(mainStart, mainEnd);
+            int textEnd = anchor.indexOf("<", textStart);
+            String linkText = anchor.substring(textStart, textEnd);
             // Decoded so that entities such as &amp; match the rendered text searched below.
-            main = Html.fromHtml(main).toString();
+            linkText = Html.fromHtml(linkText).toString();
 
-            // updatePattern is false here, so a URL that falls to the default branch gets no
-            // generic span.
-            final ClickableSpan clickable = createLinkSpan(activity, brl, hasParent);
+            // withGenericFallback is false here, so a URL that falls to the default branch gets
+            // no generic span.
+            final ClickableSpan clickable = createLinkSpan(activity, href, hasParent);
 
             // place the span on the next occurrence of the link text
-            index = line.toString().indexOf(main, startIndex);
-            line.setSpan(clickable, index, main.length() + index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            startIndex = line.toString().indexOf(main, index) + main.length();
+            index = line.toString().indexOf(linkText, startIndex);
+            line.setSpan(clickable, index, linkText.length() + index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            startIndex = line.toString().indexOf(linkText, index) + linkText.length();
         }
 
         // Bold runs keep their own cursor, separate from the link cursor, so a bold phrase inside
@@ -207,13 +207,13 @@ public class HtmlLinks extends TextLinkifier {
      * link to the feed already shown does nothing. With hasParent the result is wrapped, even when
      * it is null.
      */
-    public static ClickableSpan createClickableSpan(Activity activity, String url, boolean hasParent, boolean updatePattern) {
+    public static ClickableSpan createClickableSpan(Activity activity, String url, boolean hasParent, boolean withGenericFallback) {
 
-        String matcher;
+        String idText;
         ClickableSpan clickableSpan = null;
 
         long parentId = -1;
-        long targetUserId = -1L;
+        long targetId = -1L;
 
         if (activity instanceof BaseFeedActivity) {
             parentId = ((BaseFeedActivity) activity).getContextId();
@@ -231,40 +231,40 @@ public class HtmlLinks extends TextLinkifier {
                 break;
 
             case USER_FEED:
-                matcher = null;
+                idText = null;
                 // An id is read only from the exact form user-prefix/digits, for example "<user
-                // prefix>/42" gives 42. Any other form leaves targetUserId at -1.
+                // prefix>/42" gives 42. Any other form leaves targetId at -1.
                 if (url.matches(BON.getResString(R.string.url_mbon_user) + "/[0-9]+")) {
-                    matcher = url.replace(BON.getResString(R.string.url_mbon_user) + "/", "");
+                    idText = url.replace(BON.getResString(R.string.url_mbon_user) + "/", "");
                 }
-                if (matcher != null) {
-                    targetUserId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
+                if (idText != null) {
+                    targetId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
                 }
-                clickableSpan = new UserFeedSpan(parentId, targetUserId, activity);
+                clickableSpan = new UserFeedSpan(parentId, targetId, activity);
                 break;
 
             case PAGE_FEED:
-                matcher = null;
+                idText = null;
                 // Same rule as for users: only page-prefix/digits yields an id, and anything else
                 // leaves -1.
                 if (url.matches(BON.getResString(R.string.url_mbon_page) + "/[0-9]+")) {
-                    matcher = url.replace(BON.getResString(R.string.url_mbon_page) + "/", "");
+                    idText = url.replace(BON.getResString(R.string.url_mbon_page) + "/", "");
                 }
-                if (matcher != null)
-                    targetUserId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
-                clickableSpan = new PageFeedSpan(parentId, targetUserId, activity);
+                if (idText != null)
+                    targetId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
+                clickableSpan = new PageFeedSpan(parentId, targetId, activity);
                 break;
 
             case PAGE_FAN_FRIENDS:
-                matcher = null;
+                idText = null;
                 // Removing the prefix leaves "123/FriendFans", and dropping the non-digits gives
                 // 123.
                 if (url.matches(BON.getResString(R.string.url_mbon_page) + "/[0-9]+/FriendFans")) {
-                    matcher = url.replace(BON.getResString(R.string.url_mbon_page) + "/", "");
+                    idText = url.replace(BON.getResString(R.string.url_mbon_page) + "/", "");
                 }
-                if (matcher != null)
-                    targetUserId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
-                clickableSpan = new PageFanFriendsSpan(parentId, targetUserId, activity);
+                if (idText != null)
+                    targetId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
+                clickableSpan = new PageFanFriendsSpan(parentId, targetId, activity);
                 break;
 
             case MESSAGE:
@@ -287,14 +287,14 @@ public class HtmlLinks extends TextLinkifier {
             case EVENT_LIST_USER_ATTENDING:
             case EVENT_LIST_USER_ATTENDED:
                 long eventUserId = -1;
-                matcher = null;
+                idText = null;
                 if (url.matches(BON.getResString(R.string.url_mbon_event) + "/Attend(ing|ed)/[0-9]+/?")) {
                     // Starting at "Event" keeps any digits earlier in the URL out of the id. For
                     // example, ".../Event/Attending/57" gives 57.
-                    matcher = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
+                    idText = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
                 }
-                if (matcher != null)
-                    eventUserId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
+                if (idText != null)
+                    eventUserId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
                 clickableSpan = new EventListUserAttendingSpan(activity, eventUserId);
                 break;
 
@@ -308,25 +308,25 @@ public class HtmlLinks extends TextLinkifier {
 
             case EVENT_ATTENDEES:
                 long eventAttendeeId = -1;
-                matcher = null;
+                idText = null;
                 if (url.matches(BON.getResString(R.string.url_mbon_event) + "/[0-9]+/Attendees")) {
                     // Example: ".../Event/88/Attendees" gives 88, and any other form leaves -1.
-                    matcher = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
+                    idText = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
                 }
-                if (matcher != null)
-                    eventAttendeeId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
+                if (idText != null)
+                    eventAttendeeId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
                 clickableSpan = new EventAttendeesSpan(activity, eventAttendeeId);
                 break;
 
             case EVENT_DETAILS:
                 long eventDetailsId = -1;
-                matcher = null;
+                idText = null;
                 // "/?" allows one optional trailing slash after the id.
                 if (url.matches(BON.getResString(R.string.url_mbon_event) + "/[0-9]+/?")) {
-                    matcher = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
+                    idText = url.substring(url.indexOf("Event")).replaceAll("[^\\d]", "");
                 }
-                if (matcher != null)
-                    eventDetailsId = Long.parseLong(matcher.replaceAll("[^\\d]", ""));
+                if (idText != null)
+                    eventDetailsId = Long.parseLong(idText.replaceAll("[^\\d]", ""));
                 clickableSpan = new EventDetailsSpan(activity, eventDetailsId);
                 break;
 
@@ -338,10 +338,10 @@ public class HtmlLinks extends TextLinkifier {
                 clickableSpan = new SiteViewerSpan(activity, url);
                 break;
 
-            // Reached only for NavTarget values not listed above. With updatePattern false the
-            // span stays null.
+            // Reached only for NavTarget values not listed above. With withGenericFallback false
+            // the span stays null.
             default:
-                if (updatePattern) {
+                if (withGenericFallback) {
                     clickableSpan = new GenericLinkSpan(url, activity);
                 }
                 break;
@@ -373,10 +373,6 @@ public class HtmlLinks extends TextLinkifier {
      * True for a link to a GIF image, which opens in the GIF viewer.
      */
     public static boolean isGifLink(String url) {
-        return isGifUrl(url);
-    }
-
-    public static boolean isValidLink(String url) {
         return isGifUrl(url);
     }
 
@@ -457,29 +453,29 @@ public class HtmlLinks extends TextLinkifier {
         new SpannableString(Html.fromHtml(val).toString());
 
         while (matcher.find()) {
-            String parse = matcher.group(0);
+            String anchor = matcher.group(0);
 
             // link target between the first and last quote
-            int brlStart = parse.indexOf("\"") + 1;
-            int brlEnd = parse.lastIndexOf("\"");
-            String brl = parse.substring(brlStart, brlEnd);
+            int hrefStart = anchor.indexOf("\"") + 1;
+            int hrefEnd = anchor.lastIndexOf("\"");
+            String href = anchor.substring(hrefStart, hrefEnd);
 
             // Only check the sub string up to the next " character
-            String brlTest = brl.indexOf("\"") < 0 ? brl : brl.substring(0, brl.indexOf("\""));
+            String hrefPath = href.indexOf("\"") < 0 ? href : href.substring(0, href.indexOf("\""));
 
-            int mainStart = parse.indexOf(">") + 1;
-            int mainEnd = parse.indexOf("<", mainStart);
-            String main = parse.substring(mainStart, mainEnd);
-            main = Html.fromHtml(main).toString();
+            int textStart = anchor.indexOf(">") + 1;
+            int textEnd = anchor.indexOf("<", textStart);
+            String linkText = anchor.substring(textStart, textEnd);
+            linkText = Html.fromHtml(linkText).toString();
 
             // check for local links
-            if (brlTest.startsWith("/")) {
+            if (hrefPath.startsWith("/")) {
                 // check for checked urls
-                if (checkedUrls.contains(brlTest)) {
+                if (checkedUrls.contains(hrefPath)) {
                     // Each distinct path is rewritten once, even if several anchors share it.
                     continue;
                 } else {
-                    checkedUrls.add(brlTest);
+                    checkedUrls.add(hrefPath);
                 }
 
                 // check for mobile url support
@@ -487,19 +483,19 @@ public class HtmlLinks extends TextLinkifier {
                 for (String urlMatch : urls) {
                     // Each digit run becomes a single '#', for example "/Message/12/View/345"
                     // becomes "/Message/#/View/#".
-                    String replace = brlTest.replaceAll("\\d+", "\\#");
+                    String replace = hrefPath.replaceAll("\\d+", "\\#");
                     if (replace.equals(urlMatch)) {
                         isMobileUrl = true;
                         // The closing quote is included, so rewriting "/User" leaves longer
                         // hrefs that begin with "/User" untouched.
-                        val = val.replace("<a href=\"".concat(brlTest).concat("\""), "<a href=\"http://m.portal.example".concat(brlTest).concat("\""));
+                        val = val.replace("<a href=\"".concat(hrefPath).concat("\""), "<a href=\"http://m.portal.example".concat(hrefPath).concat("\""));
                         break;
                     }
                 }
 
                 // if not a mobile url replace with non-mobile url
                 if (!isMobileUrl) {
-                    val = val.replace("<a href=\"".concat(brlTest).concat("\""), "<a href=\"http://www.portal.example".concat(brlTest).concat("\""));
+                    val = val.replace("<a href=\"".concat(hrefPath).concat("\""), "<a href=\"http://www.portal.example".concat(hrefPath).concat("\""));
                 }
             }
         }

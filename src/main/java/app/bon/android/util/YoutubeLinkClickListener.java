@@ -58,8 +58,8 @@ final class YoutubeLinkClickListener implements View.OnClickListener {
                 BONErrorHandler.reportCrash(activity, Thread.currentThread(), e, extra);
             }
         } else {
-            // A non-YouTube link that fails isValidLink falls through to ACTION_VIEW unchanged.
-            if (HtmlLinks.isValidLink(url)) {
+            // A non-YouTube link that fails isGifLink falls through to ACTION_VIEW unchanged.
+            if (HtmlLinks.isGifLink(url)) {
                 NavigationHelper.openGif(activity, link);
                 return;
             }
