@@ -658,22 +658,22 @@ public class FeedViewBinder extends SpinnerUtil {
 	}
 	
 	// bind like count and like summary
-	public static void bindFeedLikes(JSONFeedItem feedItem, RelativeLayout likeCounterFrame, TextView txtCommentCount, RelativeLayout likeSummaryFrame, TextView txtSummaryLikes) {
+	public static void bindFeedLikes(JSONFeedItem feedItem, RelativeLayout likeCounterFrame, TextView txtLikeCount, RelativeLayout likeSummaryFrame, TextView txtSummaryLikes) {
 		
-		if (likeCounterFrame != null && txtCommentCount != null && likeSummaryFrame != null && feedItem != null) {
+		if (likeCounterFrame != null && txtLikeCount != null && likeSummaryFrame != null && feedItem != null) {
 			
 			// hide like count for items with no likes
 			if (feedItem.getLikeCount() > 0) {
 				likeCounterFrame.setVisibility(View.VISIBLE);
 
 				if (BON.getCurrentScreenWidth() / BON.getDensityCurrent() <= 320 && feedItem.getLikeCount() > 99) {
-					txtCommentCount.setText(99 + "");
+					txtLikeCount.setText(99 + "");
 				}
 				else if (BON.getCurrentScreenWidth() / BON.getDensityCurrent() <= 360 && feedItem.getLikeCount() > 999) {
-					txtCommentCount.setText(999 + "");
+					txtLikeCount.setText(999 + "");
 				}
 				else {
-					txtCommentCount.setText(feedItem.getLikeCount() + "");
+					txtLikeCount.setText(feedItem.getLikeCount() + "");
 				}
 				
 				// bind also summary counts
@@ -694,7 +694,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			}
 			else {
 				likeCounterFrame.setVisibility(View.INVISIBLE);
-				txtCommentCount.setText(BON.getResString(R.string.empty_string));
+				txtLikeCount.setText(BON.getResString(R.string.empty_string));
 			}
 			
 			
@@ -1241,32 +1241,32 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnInvite.setOnClickListener(eventClickListener);
 	}
 	
-	public static void bindEventJoinButton(JSONEventItem eventItem, int position, Button btnInvite, OnClickListener eventClickListener) {
+	public static void bindEventJoinButton(JSONEventItem eventItem, int position, Button btnJoin, OnClickListener eventClickListener) {
 	
 		// apply position for both cases
-		btnInvite.setTag(R.string.tag_eventId, eventItem.getId());							
-		btnInvite.setTag(R.string.tag_position, position);
+		btnJoin.setTag(R.string.tag_eventId, eventItem.getId());							
+		btnJoin.setTag(R.string.tag_position, position);
 		
-		int pb = btnInvite.getPaddingBottom();
-		int pr = btnInvite.getPaddingRight();
-		int pl = btnInvite.getPaddingLeft();
-		int pt = btnInvite.getPaddingTop();
+		int pb = btnJoin.getPaddingBottom();
+		int pr = btnJoin.getPaddingRight();
+		int pl = btnJoin.getPaddingLeft();
+		int pt = btnJoin.getPaddingTop();
 		
 		if (eventItem.isPublic() || eventItem.isFriend()) {
 			
 			// show leave or join depending on attended
-			btnInvite.setText((eventItem.isFriend())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
+			btnJoin.setText((eventItem.isFriend())? BON.getResString(R.string.event_item_leave) : BON.getResString(R.string.event_item_join));
 			
-			btnInvite.setBackgroundResource(R.drawable.sel_btn_light_round_top_single);
-			btnInvite.setPadding(pl, pt, pr, pb);
-			btnInvite.setOnClickListener(eventClickListener);
+			btnJoin.setBackgroundResource(R.drawable.sel_btn_light_round_top_single);
+			btnJoin.setPadding(pl, pt, pr, pb);
+			btnJoin.setOnClickListener(eventClickListener);
 		}
 		else {
-			btnInvite.setText(BON.getResString(R.string.event_item_invite_only));
-			btnInvite.setBackgroundResource(R.color.bg_transparent);
-			btnInvite.setPadding(pl, pt, pr, pb);
-			btnInvite.setOnClickListener(null);
-			btnInvite.setClickable(false);
+			btnJoin.setText(BON.getResString(R.string.event_item_invite_only));
+			btnJoin.setBackgroundResource(R.color.bg_transparent);
+			btnJoin.setPadding(pl, pt, pr, pb);
+			btnJoin.setOnClickListener(null);
+			btnJoin.setClickable(false);
 		}
 	}
 	
@@ -1380,7 +1380,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		if(txtText != null){
 			String s = "";
 			String eCity = "";
-			String eZip = "";
+			String eState = "";
 			if(locationItem.getLocation() != null){
 				if(locationItem.getLocation().getFormattedAddress() != null && locationItem.getLocation().getFormattedAddress().length() > 0)
 					s = locationItem.getLocation().getFormattedAddress();
@@ -1388,10 +1388,10 @@ public class FeedViewBinder extends SpinnerUtil {
 					s = locationItem.getLocation().getAddress();
 				else{
 					eCity = (locationItem.getLocation().getCity() != null && locationItem.getLocation().getCity().length() > 0)? locationItem.getLocation().getCity() : "";
-					eZip  = (locationItem.getLocation().getState() != null && locationItem.getLocation().getState().length() > 0)? locationItem.getLocation().getState() : "";
+					eState  = (locationItem.getLocation().getState() != null && locationItem.getLocation().getState().length() > 0)? locationItem.getLocation().getState() : "";
 					s = eCity 
 						+ (eCity.length() > 0 ? ", ":"")
-						+ eZip;
+						+ eState;
 				}
 			}
 			txtText.setText(Html.fromHtml(s));
@@ -1664,7 +1664,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		btnJoin.setOnClickListener(clickListener);
 	}
 	
-	public static void bindPageLocation(JSONPageItem pageItem, TextView txtUserLocation) {
+	public static void bindPageLocation(JSONPageItem pageItem, TextView txtPageLocation) {
 		
 		boolean hasLocation = (pageItem.getLocation() != null);
 				
@@ -1730,16 +1730,16 @@ public class FeedViewBinder extends SpinnerUtil {
 				fullAddress = countryName;
 			}
 			else {
-				txtUserLocation.setVisibility(View.GONE);
+				txtPageLocation.setVisibility(View.GONE);
 				fullAddress = "";
 			}
 			
-			txtUserLocation.setText(fullAddress);
+			txtPageLocation.setText(fullAddress);
 		}
 		else {
 			
 			// hide address section
-			txtUserLocation.setVisibility(View.GONE);
+			txtPageLocation.setVisibility(View.GONE);
 		}		
 	}
 	
@@ -1964,8 +1964,8 @@ public class FeedViewBinder extends SpinnerUtil {
 		loadSquareImage(imgUrl, imgLogo, clickListener);		
 	}		
 	
-	public static void bindMessageBody(JSONMessageItem msgItem, TextView txtMsgBody) {
-		txtMsgBody.setText(Html.fromHtml(msgItem.getUser().getDisplayName()));
+	public static void bindMessageSenderName(JSONMessageItem msgItem, TextView txtName) {
+		txtName.setText(Html.fromHtml(msgItem.getUser().getDisplayName()));
 	}
 	
 	public static void bindMessageImage(JSONMessageItem msgItem, ImageView imgUserImage) {
@@ -2033,13 +2033,13 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void addAttendeeThumbnails(Context parentContext, EventUserCollection parentItem, LinearLayout container, OnClickListener moreButtonClickListener, ThumbSize thumbSize) {
 		
 		int maxImages = 0;
-		int maxThums = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
+		int availableWidth = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
 		
-		if(maxThums <1){
+		if(availableWidth <1){
 			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
 		}
 		else{
-			maxImages = (int) Math.floor((maxThums) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((availableWidth) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
 
 		}
 		
@@ -2100,13 +2100,13 @@ public class FeedViewBinder extends SpinnerUtil {
 	public static void addImageThumbnails(Context parentContext, JSONImageDetailsListItem parentItem, LinearLayout container, OnClickListener imageClickListener, OnClickListener moreButtonClickListener, ThumbSize thumbSize) {
 		
 		int maxImages = 0;
-		int maxThums = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
+		int availableWidth = container.getMeasuredWidth() - (((ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium))) * 2)); 
 		
-		if(maxThums <1){
+		if(availableWidth <1){
 			maxImages = (int) Math.floor((BON.getCurrentScreenWidth() - (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) * 1)) / (75.0f * BON.getDensityCurrent())) - 1; // -1 for the view all button
 		}
 		else{
-			maxImages = (int) Math.floor((maxThums) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
+			maxImages = (int) Math.floor((availableWidth) / (ImageUrls.toPixels((float) BON.getDimensionPx(R.dimen.padding_medium)) + 75)) - 1; // -1 for the view all button
 
 		}
 		

@@ -105,7 +105,7 @@ public class MessageAdapter extends SwipeableArrayAdapter
                 item.setRead(false);
 
             // set details
-            FeedViewBinder.bindMessageBody(item, holder.name);
+            FeedViewBinder.bindMessageSenderName(item, holder.name);
             FeedViewBinder.bindMessageImage(item, holder.photo);
             FeedViewBinder.bindMessageDate(item, holder.date);
             FeedViewBinder.bindMessageText(item, holder.message);
