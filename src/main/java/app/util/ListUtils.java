@@ -36,10 +36,6 @@ public class ListUtils {
 		return array;
 	}
 
-	public static long[] joinIds(ArrayList<Long> ids) {
-		return toLongArray(ids);
-	}
-
 	public static ArrayList<String> toStringList(String[] values) {
 		ArrayList<String> list = new ArrayList<String>();
 		if (values != null) {

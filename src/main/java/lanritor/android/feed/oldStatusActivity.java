@@ -675,8 +675,8 @@ public class oldStatusActivity extends BONActivity {
 		if(taskQueue.getUploadSizes(false).size()>0||taskQueue.getQueuedUris().size()>0) {
 			i.putExtra(BON.getResString(R.string.bundle_fileStrs), taskQueue.getQueuedUris());
 			i.putExtra(BON.getResString(R.string.bundle_notif_fileStrs), taskQueue.getAllUris(false));
-			i.putExtra(BON.getResString(R.string.bundle_picIds), ListUtils.joinIds(taskQueue.getPhotoSizes(false)));
-			i.putExtra(BON.getResString(R.string.bundle_vidIds), ListUtils.joinIds(taskQueue.getVideoSizes(false)));
+			i.putExtra(BON.getResString(R.string.bundle_picIds), ListUtils.toLongArray(taskQueue.getPhotoSizes(false)));
+			i.putExtra(BON.getResString(R.string.bundle_vidIds), ListUtils.toLongArray(taskQueue.getVideoSizes(false)));
 			taskQueue.clearQueue(false);
 		}
 		startService(i);
