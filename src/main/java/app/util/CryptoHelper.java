@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class CryptoHelper {
 
 	public abstract byte[] getKey();
-	public abstract byte[] getKeyByName(String name);
+	public abstract byte[] getIv(String encoding);
 
 	/**
 	 * Returns the Base64 SHA-1 of the last signature in the package, or null if the lookup fails.
@@ -39,7 +39,7 @@ public abstract class CryptoHelper {
 				md.update(signature.toByteArray());
 				// digest() resets the instance, so compute it once
 				byte[] digest = md.digest();
-				ret = new String(Base64.encode(digest, 0));
+				ret = new String(Base64.encode(digest, Base64.DEFAULT));
 				// Base64.DEFAULT appends a line break, so the result ends with a newline.
 				ret = Base64.encodeToString(digest, Base64.DEFAULT);
 				Log.d("MPP KEY HASH", ret);
@@ -57,8 +57,7 @@ public abstract class CryptoHelper {
 		IvParameterSpec iVSpec = new IvParameterSpec(iv);
 		Cipher cipher = Cipher.getInstance(algName);
 		cipher.init(Cipher.DECRYPT_MODE, sks, iVSpec);
-		byte[] data = cipher.doFinal(dataToDecrypt);
-		return data;
+		return cipher.doFinal(dataToDecrypt);
 	}
 
 	/**

@@ -53,10 +53,10 @@ public class VenueParser {
 			}
 			else if (enc.substring(0, enc.indexOf(".")).equals("aes256")){
 				// The text before the first dot in enc names the cipher, and the full enc value is
-				// passed to getKeyByName for the iv. An enc without a dot throws and goes to the
+				// passed to getIv for the iv. An enc without a dot throws and goes to the
 				// catch.
 				byte[] payload_bytes = CryptoHelper.hexToBytes(payload);
-				byte[] iv = cry.getKeyByName(enc);
+				byte[] iv = cry.getIv(enc);
 				byte[] aes_key = cry.getKey();
 				return new String(CryptoHelper.decryptAes(payload_bytes, aes_key, iv), "UTF-8");
 			}

@@ -48,15 +48,15 @@ public class Crypto {
     }
 
     public static String decrypt(String iv, String base64) {
-        String cipherText = null;
+        String plainText = null;
         try {
             byte[] cipherData = Base64.decode(base64, Base64.DEFAULT);
             byte[] key = deriveKey();
             byte[] civ = iv.getBytes("UTF-8");
-            cipherText = new String(decryptAes("AES", cipherData, key, civ), "UTF-8");
+            plainText = new String(decryptAes("AES", cipherData, key, civ), "UTF-8");
         } catch (Exception e) {
         }
-        return cipherText;
+        return plainText;
     }
 
     public static byte[] deriveKey() throws NoSuchAlgorithmException {
