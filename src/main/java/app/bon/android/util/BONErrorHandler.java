@@ -134,14 +134,14 @@ public class BONErrorHandler extends ErrorHandler {
 	/**
 	 * Any failure while filling the object returns "{}" instead of a partly filled object.
 	 */
-	final String buildFeedJson(long feedId, boolean premium, String comment, String cookie, double latitude, double longitude, String orientation, String extra){
+	final String buildExtrasJson(long feedId, boolean premium, String url, String cookie, double latitude, double longitude, String orientation, String extra){
         JSONObject jobj = new JSONObject();
         try {
             // In org.json, putting null removes the key. A feedId of 0 or less therefore leaves
             // FeedID out entirely.
             jobj.put(BON.getResString(R.string.json_FeedID), feedId < 1 ? null : Long.toString(feedId));
             jobj.put(BON.getResString(R.string.json_premium), premium);
-            jobj.put(BON.getResString(R.string.json_url), comment);
+            jobj.put(BON.getResString(R.string.json_url), url);
             jobj.put(BON.getResString(R.string.json_cookie), cookie);
             // As with feedId, an unknown position (Double.MAX_VALUE) drops the key.
             jobj.put(BON.getResString(R.string.json_Latitude), latitude == Double.MAX_VALUE ? null : latitude);
@@ -187,17 +187,17 @@ public class BONErrorHandler extends ErrorHandler {
     }
 
     /**
-     * The sending work runs in a task. inBackground is passed through unchanged.
+     * The sending work runs in a task. silent is passed through unchanged.
      */
-    public static void sendJson(JSONObject feedJson, boolean inBackground) {
-        new ErrorReportSender(Objects.requireNonNull(new BONErrorHandler()), feedJson, inBackground).execute();
+    public static void sendJson(JSONObject report, boolean silent) {
+        new ErrorReportSender(Objects.requireNonNull(new BONErrorHandler()), report, silent).execute();
     }
 
     /**
      * Each parameter is sent only when non-null. A null value omits the form field rather than
      * sending it empty.
      */
-    final void postErrorReport(String userId, String osVersion, String exceptionType, String className, String appName, String appVersion, String phoneMake, String phoneModel, String phoneCarrier, String stackTrace, String extras, boolean shhh){
+    final void postErrorReport(String userId, String osVersion, String exceptionType, String className, String appName, String appVersion, String phoneMake, String phoneModel, String phoneCarrier, String stackTrace, String extras, boolean silent){
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         if (userId != null) {
             nameValuePairs.add(new BasicNameValuePair(BON.getResString(R.string.post_userId), userId));
@@ -242,8 +242,8 @@ public class BONErrorHandler extends ErrorHandler {
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // Execute HTTP Post Request
             httpclient.execute(httppost);
-            // Marks the error file as reported only when shhh is false and the post did not throw.
-            if (!shhh)
+            // Marks the error file as reported only when silent is false and the post did not throw.
+            if (!silent)
                 DialogUtil.saveBoolean(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_reported), true);
         } catch (Exception ex) {
             // Failures are swallowed and nothing is retried.

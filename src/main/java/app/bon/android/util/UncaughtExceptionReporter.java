@@ -98,7 +98,7 @@ class UncaughtExceptionReporter extends AsyncTask<Void, Void, Void> {
 			}
 		}
 
-		extras = errorHandler.buildFeedJson(feedId, verified, url, cookie, latitude, longitude, orientation, details);
+		extras = errorHandler.buildExtrasJson(feedId, verified, url, cookie, latitude, longitude, orientation, details);
 
 		// Each field is cut to its resource limit, e.g. limit 8 turns "13.0.1-beta" into
 		// "13.0.1-b"; extras is truncated after being built.
