@@ -23,7 +23,7 @@ public class FileStore
         // Example: "a/b c" is stored as "a%2Fb+c".
         final String encodedName = URLEncoder.encode(filename);
         File f = context.getFilesDir();
-        long remaining = FileStore.getStorageUsed(context);
+        long storageUsed = FileStore.getStorageUsed(context);
 
         FileOutputStream fos = null;
         File newFile = new File(f, encodedName);

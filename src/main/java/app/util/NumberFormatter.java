@@ -8,9 +8,9 @@ public class NumberFormatter {
 	 * "1,234,567.89".
 	 */
 	public static String addThousandsSeparators(String number) {
-		final String dotZero = number.contains(".") ? number.substring(number.indexOf(".")) : "";
-		if (dotZero.length() > 0) {
-			number = number.replace(dotZero, "");
+		final String fraction = number.contains(".") ? number.substring(number.indexOf(".")) : "";
+		if (fraction.length() > 0) {
+			number = number.replace(fraction, "");
 		}
 
 		if (number.length() > 3) {
@@ -35,7 +35,7 @@ public class NumberFormatter {
 			}
 		}
 
-		return number + dotZero;
+		return number + fraction;
 	}
 
 	public static String formatInt(final int number) {
@@ -77,13 +77,13 @@ public class NumberFormatter {
 	}
 
 	/**
-	 * A null or non-numeric string returns defaultTrue.
+	 * A null or non-numeric string returns defaultValue.
 	 */
-	public static boolean isNumberBelow(String string, int number, boolean defaultTrue) {
+	public static boolean isNumberBelow(String string, int number, boolean defaultValue) {
 		try {
 			return Integer.parseInt(string) < number;
 		} catch (Exception e) {
-			return defaultTrue;
+			return defaultValue;
 		}
 	}
 

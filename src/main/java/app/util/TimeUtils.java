@@ -95,14 +95,13 @@ public class TimeUtils {
 	}
 	
 	public static boolean isYesterday(Date d) {
-		Date yesterday = new Date();
-		// Here yesterday holds the current time, so a match means d's day of month is one less.
-		// Both dates must share year and month, so the last day of the previous month never
-		// counts.
-		if ((DateFormat.format("yyyy", d).equals(DateFormat.format("yyyy", yesterday))) && 
-				(DateFormat.format("MMMM", d).equals(DateFormat.format("MMMM", yesterday)))) {
+		Date today = new Date();
+		// A match means d's day of month is one less than today's. Both dates must share year
+		// and month, so the last day of the previous month never counts.
+		if ((DateFormat.format("yyyy", d).equals(DateFormat.format("yyyy", today))) && 
+				(DateFormat.format("MMMM", d).equals(DateFormat.format("MMMM", today)))) {
 			// "dddd" is the zero-padded day of month, so parseInt turns "0005" into 5.
-			int compareDay = Integer.parseInt(DateFormat.format("dddd", yesterday).toString());
+			int compareDay = Integer.parseInt(DateFormat.format("dddd", today).toString());
 			int dDay = Integer.parseInt(DateFormat.format("dddd", d).toString());
 			if (compareDay - dDay == 1) { return true; }
 		}
