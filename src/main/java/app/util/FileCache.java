@@ -67,10 +67,10 @@ public class FileCache {
     
     public static String saveStream(File baseDir, InputStream inStream, String fileName) throws IOException {
     	ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] b = new byte[1024];
-		int bR = 0;
-        while ((bR = inStream.read(b)) > 0) {
-        	bos.write(b, 0, bR);
+		byte[] buffer = new byte[1024];
+		int bytesRead = 0;
+        while ((bytesRead = inStream.read(buffer)) > 0) {
+        	bos.write(buffer, 0, bytesRead);
         }
 		return saveBytes(baseDir, bos.toByteArray(), fileName);
 	}

@@ -57,29 +57,29 @@ public class TextLinkifier {
 	// Linkify the input String - if the output grows beyond the allowed size or shrinks, return the input instead.
 	public static String linkify(String input) {
 		String output;
-		int lastPN = 0;
-		int lastES = 0;
+		int quotMarkerIndex = 0;
+		int ltMarkerIndex = 0;
 		String data = input;
 		try {
 			if (data.toLowerCase().contains("http://") || data.toLowerCase().contains("https://") || data.toLowerCase().contains("www")) {
 				final HashMap<String, String> used = new HashMap<String, String>();
 				// "&quot;" and "&lt;" are swapped for marker characters not already in the text,
 				// so the URL patterns stop at them. They are restored after linking.
-				String[] more = new String[] {"\u30c3", "\u30c4", "\u30c5", "\u30b7", "\u30b8"};
+				String[] markers = new String[] {"\u30c3", "\u30c4", "\u30c5", "\u30b7", "\u30b8"};
 				if (data.contains("&quot;")) {
-					// If every marker already occurs, the index reaches more.length. The pattern
+					// If every marker already occurs, the index reaches markers.length. The pattern
 					// lookup below then throws, so the input is returned unchanged.
-					for (lastPN = 0; lastPN < more.length && data.contains(more[lastPN]); lastPN++) {}
-					if (lastPN < more.length) data = data.replace("&quot;", more[lastPN]); // replace with a character that is unlikely to be part of the text
+					for (quotMarkerIndex = 0; quotMarkerIndex < markers.length && data.contains(markers[quotMarkerIndex]); quotMarkerIndex++) {}
+					if (quotMarkerIndex < markers.length) data = data.replace("&quot;", markers[quotMarkerIndex]); // replace with a character that is unlikely to be part of the text
 				}
 				if (data.contains("&lt;")) {
-					for (lastES = lastPN+1; lastES < more.length && data.contains(more[lastES]); lastES++) {}
-					if (lastES < more.length) data = data.replace("&lt;", more[lastES]); // replace with a character that is unlikely to be part of the text
+					for (ltMarkerIndex = quotMarkerIndex+1; ltMarkerIndex < markers.length && data.contains(markers[ltMarkerIndex]); ltMarkerIndex++) {}
+					if (ltMarkerIndex < markers.length) data = data.replace("&lt;", markers[ltMarkerIndex]); // replace with a character that is unlikely to be part of the text
 				} else {
-					lastES = 1;
+					ltMarkerIndex = 1;
 				}
 				output = data;
-				final Pattern p2 = Pattern.compile("(?<!https?://)www[^ \"<"+more[lastPN]+more[lastES]+"]*");
+				final Pattern p2 = Pattern.compile("(?<!https?://)www[^ \"<"+markers[quotMarkerIndex]+markers[ltMarkerIndex]+"]*");
 				final Matcher m2 = p2.matcher(data);
 				int wwwCnt = 0;
 				while (m2.find()) {
@@ -92,7 +92,7 @@ public class TextLinkifier {
 					// Each distinct URL is wrapped at most once, even if it repeats.
 					used.put(url, newUrl);
 				}
-				final Pattern p = Pattern.compile("https?://[^ \"<"+more[lastPN]+more[lastES]+"]*");
+				final Pattern p = Pattern.compile("https?://[^ \"<"+markers[quotMarkerIndex]+markers[ltMarkerIndex]+"]*");
 				final Matcher m = p.matcher(data);
 				int urlCnt = 0;
 				while (m.find()) {
@@ -104,16 +104,16 @@ public class TextLinkifier {
 						output = output.replaceAll("(?<![\"'>])" + Pattern.quote(url), Matcher.quoteReplacement(newUrl));
 					used.put(url, newUrl);
 				}
-				if (output.contains(more[lastPN])) output = output.replace(more[lastPN], "&quot;");
-				if (output.contains(more[lastES])) output = output.replace(more[lastES], "&lt;");
+				if (output.contains(markers[quotMarkerIndex])) output = output.replace(markers[quotMarkerIndex], "&quot;");
+				if (output.contains(markers[ltMarkerIndex])) output = output.replace(markers[ltMarkerIndex], "&lt;");
 				if (output.contains("<a href=\"www")) output = output.replace("<a href=\"www", "<a href=\"http://www");
 				// Output is kept only within these bounds, with data measured after the entity
 				// swap. Example: 100 chars with one www match and two http matches allow 200 + 22
 				// + 30 = 252 chars.
-				final int requiredSpace = data.length()*2
+				final int maxLength = data.length()*2
 										+ 22*wwwCnt
 										+ 15*urlCnt;
-				if ((output.length() > requiredSpace)
+				if ((output.length() > maxLength)
 						|| (output.length() < data.length()))
 					output = input;
 			} else { output = input; }

@@ -9,7 +9,7 @@ public class TextUtil {
 	 */
 	public static String spaceCamelCase(String camelCaseString) {
 
-		String ss = "";
+		String spaced = "";
 
 		if (camelCaseString.length() > 1) {
 
@@ -25,7 +25,7 @@ public class TextUtil {
 					// The recursion splits off later capitals in turn, and its depth grows with
 					// the number of capitals.
 					right = spaceCamelCase(right);
-					ss = left+" "+right;
+					spaced = left+" "+right;
 					break;
 
 				}
@@ -34,8 +34,8 @@ public class TextUtil {
 
 		}
 
-		// If no capital was found, ss stays empty and the input is returned as is.
-		return (ss.length() != 0 ? ss.trim() : camelCaseString);
+		// If no capital was found, spaced stays empty and the input is returned as is.
+		return (spaced.length() != 0 ? spaced.trim() : camelCaseString);
 
 	}
 

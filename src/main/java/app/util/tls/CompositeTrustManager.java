@@ -111,13 +111,13 @@ public class CompositeTrustManager implements X509TrustManager {
 				// Only the first trust manager's issuers are matched against the default CAs by
 				// SHA-1 fingerprint. Only currently valid matches are kept.
 				for(X509Certificate caCert : trustManagers.get(0).getAcceptedIssuers()) {
-					String caCertSigFromToAdd = TlsSocketFactory.getCertificateSha1(caCert);
+					String caCertSha1 = TlsSocketFactory.getCertificateSha1(caCert);
 					for(X509Certificate cert : caCerts) {
 						boolean isValid = false;
 						try { cert.checkValidity(); isValid = true; } catch (Exception ex) {}
 						if (isValid) {
-							String fp2 = TlsSocketFactory.getCertificateSha1(cert);
-							if (caCertSigFromToAdd.equals(fp2)) {
+							String certSha1 = TlsSocketFactory.getCertificateSha1(cert);
+							if (caCertSha1.equals(certSha1)) {
 								// The numbered alias keeps each added entry distinct.
 								trustedAuthCAs.setCertificateEntry("devCert_" + i++, cert);
 								break;

@@ -77,10 +77,10 @@ public class IsoDateTime {
 
 	@Override
 	public String toString(){
-		SimpleDateFormat year = new SimpleDateFormat("yyyy-M", Locale.US);
+		SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy-M", Locale.US);
 		SimpleDateFormat day = new SimpleDateFormat("d", Locale.US);
 		SimpleDateFormat time = new SimpleDateFormat("HH:mm:ss", Locale.US);
 		int d = Integer.parseInt(day.format(calendar.getTime()));
-		return year.format(calendar.getTime()) + "-" + d + "T" + time.format(calendar.getTime());
+		return yearMonthFormat.format(calendar.getTime()) + "-" + d + "T" + time.format(calendar.getTime());
 	}
 }

@@ -115,12 +115,12 @@ public class ImageDownloaderService extends IntentService {
         Intent otherIntent = getIntentForView(view);
         String url = intent.getStringExtra(BON.getResString(R.string.bundle_url));
         String otherUrl = otherIntent == null ? null : otherIntent.getStringExtra(BON.getResString(R.string.bundle_url));
-        int vId = intent.getIntExtra(BON.getResString(R.string.bundle_img), 0);
+        int viewId = intent.getIntExtra(BON.getResString(R.string.bundle_img), 0);
         // The defaults 0 and 1 differ, so a missing id never matches. A view without an
         // IntentHoldingDrawable never matches either, because otherUrl is null. url is non-null
         // here because onHandleIntent checked it.
-        int oId = otherIntent == null ? 1 : otherIntent.getIntExtra(BON.getResString(R.string.bundle_img), 1);
-        return url.equals(otherUrl) && vId == oId;
+        int otherViewId = otherIntent == null ? 1 : otherIntent.getIntExtra(BON.getResString(R.string.bundle_img), 1);
+        return url.equals(otherUrl) && viewId == otherViewId;
     }
 
     // Method used to run the code on the MainThread
