@@ -46,7 +46,7 @@ public class MediaHelper {
     }
 
     public static Bitmap getVideoFrame(Context context, Uri uri, int maxWidth, int maxHeight) {
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(context, uri);

@@ -50,7 +50,7 @@ public class UiHelper {
      */
     public static void addButtons(AlertDialog.Builder dialogBuilder, String firstButtonText, String secondButtonText, DialogInterface.OnClickListener firstClickListener, DialogInterface.OnClickListener secondClickListener)
 	{
-	    if (Build.VERSION.SDK_INT >= 14)
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	    {
 	    	dialogBuilder.setNegativeButton(firstButtonText, firstClickListener);
 	    	dialogBuilder.setPositiveButton(secondButtonText, secondClickListener);
@@ -394,7 +394,7 @@ public class UiHelper {
     	// is made.
     	DatePickerDialog dateDialog = new DatePickerDialog(ctx, listener, date.getCalendar().get(Calendar.YEAR), date.getCalendar().get(Calendar.MONTH), date.getCalendar().get(Calendar.DAY_OF_MONTH));
     	// setMaxDate exists only from API 11; older versions get no upper bound.
-    	if (maxDate != null && NetworkUtils.getSdkVersion() >= 11)
+    	if (maxDate != null && NetworkUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
     		dateDialog.getDatePicker().setMaxDate(maxDate.getCalendar().getTimeInMillis());
     	dateDialog.show();
 	}

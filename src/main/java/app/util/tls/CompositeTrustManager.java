@@ -95,7 +95,7 @@ public class CompositeTrustManager implements X509TrustManager {
 		}
 
 		// On old platforms, try again with a store built from matching valid default CA certs.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// Step 1: Get the default CA certs
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -1,5 +1,7 @@
 package app.bon.android.util;
 
+import android.content.Context;
+
 import chat.android.BON;
 import chat.android.R;
 import app.util.MediaHelper;
@@ -37,7 +39,7 @@ public class ImageUrls extends MediaHelper {
          boolean useOriginal = false;
          // With this preference on, F and T requests fall back to ORIG, while other sizes keep
          // theirs.
-         if(BON.getContext().getSharedPreferences(PrefsNameHelper.getPrefsName(BON.getContext()), 0).getBoolean(BON.getResString(R.string.pref_loadImagesUserDetails), false)) {
+         if(BON.getContext().getSharedPreferences(PrefsNameHelper.getPrefsName(BON.getContext()), Context.MODE_PRIVATE).getBoolean(BON.getResString(R.string.pref_loadImagesUserDetails), false)) {
             if(size != ImageSize.S) {
                if(size != ImageSize.R) {
                   if(size != ImageSize.N) {
