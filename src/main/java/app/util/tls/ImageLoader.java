@@ -133,8 +133,7 @@ public class ImageLoader {
 	               InputStream inputStream = null;
 	               try {
 	                   inputStream = entity.getContent();
-	                   final Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream);
-	                   bitmap = bitmap2;
+	                   bitmap = BitmapFactory.decodeStream(inputStream);
 	               } finally {
 	                   if (inputStream != null) {
 	                       inputStream.close();
