@@ -206,12 +206,12 @@ public class UiHelper {
     	showChoice(ctx, null, title, message, positiveButtonText, yesListener);
     }
     
-    public static void showChoice2(Context ctx, String message, String positiveButtonText, DialogInterface.OnClickListener yesListener)
+    public static void showUntitledChoice(Context ctx, String message, String positiveButtonText, DialogInterface.OnClickListener yesListener)
     {
     	showChoice(ctx, (String) null, message, positiveButtonText, yesListener);
     }
     
-    public static void showConfirm2(Context ctx, String message, OnClickListener clickListener) 
+    public static void showYesNoConfirm(Context ctx, String message, OnClickListener clickListener) 
     {
     	// The five arguments resolve to the Drawable overload of showConfirm. That shows a Yes/No
     	// dialog, unlike the three-argument showConfirm, which shows only OK.
@@ -235,7 +235,7 @@ public class UiHelper {
     	showDialog(builder);
     }
     
-    public static void showChoice3(Context ctx, String title, String message, DialogInterface.OnClickListener yesListener) 
+    public static void showYesNoWithTitle(Context ctx, String title, String message, DialogInterface.OnClickListener yesListener) 
     {
     	// Routes to showYesNo through showConfirm, so the buttons read No and Yes.
     	showConfirm(ctx, (Drawable) null, title, message, yesListener);
@@ -256,7 +256,7 @@ public class UiHelper {
         showChoice(ctx, null, null, message, positiveButtonText, yesListener, cancelable);
     }
 
-    public static void showChoice4(Context ctx, String message, String positiveButtonText, DialogInterface.OnClickListener yesListener)
+    public static void showUntitledCancelableChoice(Context ctx, String message, String positiveButtonText, DialogInterface.OnClickListener yesListener)
     {
         showChoice(ctx, null, null, message, positiveButtonText, yesListener, true);
     }

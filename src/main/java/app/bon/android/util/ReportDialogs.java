@@ -381,7 +381,7 @@ public class ReportDialogs extends UiHelper {
         	    rated = true;
             }
             catch (Exception ex) {
-                showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new CancelListener());
+                showYesNoWithTitle(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new CancelListener());
         	}
         }
 
@@ -397,7 +397,7 @@ public class ReportDialogs extends UiHelper {
                     rated = true;
                 }
                 catch (Exception ex) {
-                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
+                    showYesNoWithTitle(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
                 }
         	}
         }
@@ -415,7 +415,7 @@ public class ReportDialogs extends UiHelper {
 	                context.startActivity(marketLaunch);
                 }
                 catch (Exception ex) {
-                    showChoice3(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
+                    showYesNoWithTitle(context, "An error occurred while attempting to Rate this app. Please try again later.", BON.getResString(R.string.dialog_OK), new DismissListener());
 	        	}
         	}
         	else {
@@ -680,11 +680,11 @@ public class ReportDialogs extends UiHelper {
     // A Cancel button beside the given one, whose listener runs.
 
     public static void showRetryDialog(Context context, String message, String button, DialogInterface.OnClickListener listener) {
-        showChoice2(context, message, button, listener);
+        showUntitledChoice(context, message, button, listener);
     }
 
     public static void showMessageWithRetry(Context context, String message, String button, DialogInterface.OnClickListener listener) {
-        showChoice2(context, message, button, listener);
+        showUntitledChoice(context, message, button, listener);
     }
 
     // Two buttons: the first text goes with the first listener, the second with the second. A

@@ -491,7 +491,7 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
                             BON.getPrimaryAd());
 
                     ReportDialogs
-                            .showConfirm2(
+                            .showYesNoConfirm(
                                     me,
                                     "Are you sure you would like to log out of RideHub?",
                                     new DialogInterface.OnClickListener() {
