@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the fan page report dialog
+ * Cancel button of the fan page report dialog; closes the dialog.
  */
 final class FanPageCancelListener implements DialogInterface.OnClickListener {
     /**

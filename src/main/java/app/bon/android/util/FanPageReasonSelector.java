@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the fan page report dialog
+ * Reason list of the fan page report dialog.
  */
 final class FanPageReasonSelector implements DialogInterface.OnClickListener {
     /**

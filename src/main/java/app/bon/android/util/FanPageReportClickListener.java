@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the fan page report dialog
+ * Report button of the fan page report dialog; sends the report on a new thread.
  */
 final class FanPageReportClickListener implements DialogInterface.OnClickListener {
     final String pageId;

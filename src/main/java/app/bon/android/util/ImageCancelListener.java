@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the image report dialog
+ * Cancel button of the image report dialog; closes the dialog.
  */
 final class ImageCancelListener implements DialogInterface.OnClickListener {
     /**

@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the image report dialog
+ * Reason list of the image report dialog.
  */
 final class ImageReasonSelector implements DialogInterface.OnClickListener {
     /**

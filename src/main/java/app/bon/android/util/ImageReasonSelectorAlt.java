@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the image report dialog
+ * Reason list of the event image report dialog.
  */
 final class ImageReasonSelectorAlt implements DialogInterface.OnClickListener {
     /**

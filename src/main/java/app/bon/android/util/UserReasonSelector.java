@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the user report dialog
+ * Reason list of the user report dialog.
  */
 final class UserReasonSelector implements DialogInterface.OnClickListener {
     /**

@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the image report dialog
+ * Cancel button of the event image report dialog; closes the dialog.
  */
 final class VideoCancelListener implements DialogInterface.OnClickListener {
     /**

@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * Modularized event handler for the image report dialog
+ * Report button of the event image report dialog; sends the report on a new thread.
  */
 final class VideoReportClickListener implements DialogInterface.OnClickListener {
     final String eventId;
