@@ -5,17 +5,17 @@ package app.android.user;
  */
 public interface UserActionListener {
 
-	void onUserSelected(long userId, int actionType, String displayName);
+	void onViewFriends(long userId, int friendCount, String displayName);
 
-	void onUserNamed(long userId, String displayName);
+	void onViewPages(long userId, String displayName);
 
-	void onNameSelected(String name, long userId);
+	void onSendMessage(String imgUrl, long userId);
 
-	void onAcceptRequest(long userId);
+	void onViewDetails(long userId);
 
-	void onDeclineRequest(long userId);
+	void onConfirmRemoveFriend(long userId);
 
-	void onRemoveFriend(long userId, String displayName);
+	void onViewEvents(long userId, String displayName);
 	
-	void onViewProfile(long userId);
+	void onViewPhotos(long userId);
 }

@@ -17,30 +17,30 @@ class UserInfoOptionsClickListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 	    	switch (which) {
 	    		case 0:
-	    			fragment.listener.onUserSelected(
+	    			fragment.listener.onViewFriends(
 		                  fragment.userId, fragment.friendCount, fragment.displayName);
 	    			break;
 	    		case 1:
-	    			fragment.listener.onRemoveFriend(
+	    			fragment.listener.onViewEvents(
 		    				fragment.userId, fragment.displayName);
 	    			break;
 	    		case 2:
-	    			fragment.listener.onViewProfile(
+	    			fragment.listener.onViewPhotos(
 		                  fragment.userId);
 	    			break;
 	    		case 3:
-	    			fragment.listener.onUserNamed(
+	    			fragment.listener.onViewPages(
 		                  fragment.userId, fragment.displayName);
 	    			break;
 	    		// Index 4 exists only when the optional item was added. isFriend is tested before
 	    		// isPublic, as in the dialog, so the action matches the label shown.
 	    		case 4:
 	    			if (fragment.isFriend) {
-			    		fragment.listener.onDeclineRequest(
+			    		fragment.listener.onConfirmRemoveFriend(
 		                		fragment.userId);
 			    	}
 			    	else if (fragment.isPublic) {
-			    		fragment.listener.onNameSelected(
+			    		fragment.listener.onSendMessage(
 		                		fragment.url, fragment.userId);
 			    	}
 	    			break;

@@ -29,7 +29,7 @@ public abstract class UserRowActivity extends BONFragmentActivity implements Use
 		// A view without an id tag sends -1 as the user id.
 		long userId = (Long) ((view.getTag(R.string.tag_userId)) != null ? view.getTag(R.string.tag_userId) : Long.valueOf(-1));
 		String imgUrl = (String) view.getTag(R.string.tag_imgUrl);
-		this.onNameSelected(imgUrl, userId);
+		this.onSendMessage(imgUrl, userId);
 	}
 	
 	public void doAddFriend(View v) {
@@ -41,7 +41,7 @@ public abstract class UserRowActivity extends BONFragmentActivity implements Use
 		long userId = (Long) (v.getTag(R.string.tag_userId) == null ? Long.valueOf(-1) : v.getTag(R.string.tag_userId));
 		int friendCount = (Integer) (v.getTag(R.string.tag_friendCount) == null ? Integer.valueOf(-1) : v.getTag(R.string.tag_friendCount));
 		String displayName = (String) (v.getTag(R.string.tag_displayName) == null ? null : v.getTag(R.string.tag_displayName));
-		this.onUserSelected(userId, friendCount, displayName);
+		this.onViewFriends(userId, friendCount, displayName);
 	}
 	
 	public void doInvite(View v) {
@@ -74,37 +74,37 @@ public abstract class UserRowActivity extends BONFragmentActivity implements Use
 	}
 
 	@Override
-	public void onNameSelected(String imgUrl, long id) {
+	public void onSendMessage(String imgUrl, long id) {
 		NavigationHelper.openComposeMessage(this, imgUrl, id);
 	}
 
 	@Override
-	public void onUserSelected(long userId, int friendCount, String displayName) {
+	public void onViewFriends(long userId, int friendCount, String displayName) {
 		NavigationHelper.openUserFriends(this, userId, friendCount, displayName);
 	}
 
 	@Override
-	public void onUserNamed(long pageId, String pageName) {
-		NavigationHelper.openPage(this, pageId, pageName);
+	public void onViewPages(long userId, String displayName) {
+		NavigationHelper.openPage(this, userId, displayName);
 	}
 
 	@Override
-	public void onAcceptRequest(long id) {
+	public void onViewDetails(long id) {
 		NavigationHelper.openUserDetails(this, id);
 	}
 
 	@Override
-	public void onDeclineRequest(long id) {
+	public void onConfirmRemoveFriend(long id) {
 		NavigationHelper.confirmDeleteFriend(this, id);
 	}
 
 	@Override
-	public void onViewProfile(long uid) {
+	public void onViewPhotos(long uid) {
 		NavigationHelper.openPhotoAlbums(this, uid);
 	}
 
 	@Override
-	public void onRemoveFriend(long id, String name) {
+	public void onViewEvents(long id, String name) {
 		NavigationHelper.openEventAttendingWithUser(this, id, name);
 	}
 }

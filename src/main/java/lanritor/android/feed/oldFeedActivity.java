@@ -810,7 +810,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	public void doSendMessage( View v ) {
 		// A missing user id tag becomes -1.
 		long id = (Long)( v.getTag( R.string.tag_userId ) == null ? -1L : v.getTag( R.string.tag_userId ));
-		onNameSelected( (String) (v.getTag( R.string.tag_imgUrl )), id );
+		onSendMessage( (String) (v.getTag( R.string.tag_imgUrl )), id );
 	}
 
 	/**
@@ -827,7 +827,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	 * @param v The view that was selected
 	 */
 	public void doViewFriends( View v ) {
-		onUserSelected(
+		onViewFriends(
 				(Long) (v.getTag( R.string.tag_userId ) == null ? -1L : v.getTag( R.string.tag_userId )),
 				(Integer) (v.getTag( R.string.tag_friendCount ) == null ? -1 : v.getTag( R.string.tag_friendCount )),
 				(String) (v.getTag( R.string.tag_displayName ) == null ? null : v.getTag( R.string.tag_displayName ))
@@ -948,37 +948,37 @@ public class oldFeedActivity extends BONFragmentActivity
 	
 	/************* User Action Listeners ***************/
 	@Override
-	public void onNameSelected( String name, long userId ) {
+	public void onSendMessage( String name, long userId ) {
         NavigationHelper.openComposeMessage( this, name, userId );
 	}
 
 	@Override
-	public void onUserSelected( long userId, int friendCount, String displayName ) {
+	public void onViewFriends( long userId, int friendCount, String displayName ) {
 		NavigationHelper.openUserFriends( this, userId, friendCount, displayName);
 	}
 
 	@Override
-	public void onUserNamed( long pageId, String pageName ) {
+	public void onViewPages( long pageId, String pageName ) {
 		NavigationHelper.openPage( this, pageId, pageName );
 	}
 
 	@Override
-	public void onAcceptRequest( long userId ) {
+	public void onViewDetails( long userId ) {
 		NavigationHelper.openUserDetails( this, userId );
 	}
 
 	@Override
-	public void onDeclineRequest( long userId ) {
+	public void onConfirmRemoveFriend( long userId ) {
 		NavigationHelper.confirmDeleteFriend( this, userId );
 	}
 
 	@Override
-	public void onViewProfile( long userId ) {
+	public void onViewPhotos( long userId ) {
 		NavigationHelper.openPhotoAlbums( this, userId );
 	}
 
 	@Override
-	public void onRemoveFriend( long userId, String displayName ) {
+	public void onViewEvents( long userId, String displayName ) {
 		NavigationHelper.openEventAttendingWithUser( this, userId, displayName );
 	}
 

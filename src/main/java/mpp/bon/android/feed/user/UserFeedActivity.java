@@ -99,7 +99,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
         // the cast.
         long userId = (Long) (btn.getTag(R.string.tag_userId) == null ? -1L : btn.getTag(R.string.tag_userId));
         String imgUrl = (String) btn.getTag(R.string.tag_imgUrl);
-        onNameSelected(imgUrl, userId);
+        onSendMessage(imgUrl, userId);
     }
 
     public void doAddFriend(View btn) {
@@ -111,7 +111,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
         long userId = (Long) (btn.getTag(R.string.tag_userId) == null ? -1L : btn.getTag(R.string.tag_userId));
         int friendCount = (Integer) (btn.getTag(R.string.tag_friendCount) == null ? -1 : btn.getTag(R.string.tag_friendCount));
         String displayName = (String) (btn.getTag(R.string.tag_displayName) == null ? null : btn.getTag(R.string.tag_displayName));
-        this.onUserSelected(userId, friendCount, displayName);
+        this.onViewFriends(userId, friendCount, displayName);
     }
 
     public void doViewMore(View btn) {
@@ -138,37 +138,37 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
 
 	/* initiate a conversation with a user's name picked from the list */
     @Override
-    public void onNameSelected(String imgUrl, long userId) {
+    public void onSendMessage(String imgUrl, long userId) {
         NavigationHelper.openComposeMessage(this, imgUrl, userId);
     }
 
     @Override
-    public void onUserSelected(long userId, int friendCount, String displayName) {
+    public void onViewFriends(long userId, int friendCount, String displayName) {
         NavigationHelper.openUserFriends(this, userId, friendCount, displayName);
     }
 
     @Override
-    public void onUserNamed(long userId, String displayName) {
+    public void onViewPages(long userId, String displayName) {
         NavigationHelper.openPage(this, userId, displayName);
     }
 
     @Override
-    public void onAcceptRequest(long userId) {
+    public void onViewDetails(long userId) {
         NavigationHelper.openUserDetails((Context) this, userId);
     }
 
     @Override
-    public void onDeclineRequest(long userId) {
+    public void onConfirmRemoveFriend(long userId) {
         NavigationHelper.confirmDeleteFriend(this, userId);
     }
 
     @Override
-    public void onViewProfile(long userId) {
+    public void onViewPhotos(long userId) {
         NavigationHelper.openPhotoAlbums((Context) this, userId);
     }
 
     @Override
-    public void onRemoveFriend(long userId, String displayName) {
+    public void onViewEvents(long userId, String displayName) {
         NavigationHelper.openEventAttendingWithUser(this, userId, displayName);
     }
 

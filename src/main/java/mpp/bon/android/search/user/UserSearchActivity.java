@@ -209,7 +209,7 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
         // A missing tag becomes -1. A present tag must be a Long, because unboxing the tag as long
         // fails for any other type.
         long userId = (v.getTag(R.string.tag_userId) == null ? -1 : (long) v.getTag(R.string.tag_userId));
-        this.onNameSelected((String) v.getTag(R.string.tag_imgUrl), userId);
+        this.onSendMessage((String) v.getTag(R.string.tag_imgUrl), userId);
     }
 
     public void doAddFriend(View v) {
@@ -224,7 +224,7 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
         // display name stays null.
         int friendCount = (v.getTag(R.string.tag_friendCount) == null ? -1 : (int) v.getTag(R.string.tag_friendCount));
         String displayName = (String) (v.getTag(R.string.tag_displayName) == null ? null : v.getTag(R.string.tag_displayName));
-        this.onUserSelected(userId, friendCount, displayName);
+        this.onViewFriends(userId, friendCount, displayName);
     }
 
     public void doInvite(View v) {
@@ -250,37 +250,37 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
      */
 
     @Override
-    public void onNameSelected(String imgUrl, long userId) {
+    public void onSendMessage(String imgUrl, long userId) {
         NavigationHelper.openComposeMessage(this, imgUrl, userId);
     }
 
     @Override
-    public void onUserSelected(long userId, int friendCount, String displayName) {
+    public void onViewFriends(long userId, int friendCount, String displayName) {
         NavigationHelper.openUserFriends(this, userId, friendCount, displayName);
     }
 
     @Override
-    public void onUserNamed(long userId, String displayName) {
+    public void onViewPages(long userId, String displayName) {
         NavigationHelper.openPage(this, userId, displayName);
     }
 
     @Override
-    public void onAcceptRequest(long userId) {
+    public void onViewDetails(long userId) {
         NavigationHelper.openUserDetails(this, userId);
     }
 
     @Override
-    public void onDeclineRequest(long userId) {
+    public void onConfirmRemoveFriend(long userId) {
         NavigationHelper.confirmDeleteFriend(this, userId);
     }
 
     @Override
-    public void onViewProfile(long userId) {
+    public void onViewPhotos(long userId) {
         NavigationHelper.openPhotoAlbums(this, userId);
     }
 
     @Override
-    public void onRemoveFriend(long userId, String confirmationMessage) {
+    public void onViewEvents(long userId, String confirmationMessage) {
         NavigationHelper.openEventAttendingWithUser(this, userId, confirmationMessage);
     }
 
