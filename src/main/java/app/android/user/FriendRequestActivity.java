@@ -166,8 +166,8 @@ public class FriendRequestActivity extends UserRowActivity {
 	public void doAcceptRequest(View v) {
 		UserListHost listHost = getCurrentListHost();
 		if (listHost != null) {
-			listHost.getHelper().setBackgroundEnabled(false);
-			listHost.getHelper().show();
+			listHost.getMask().setBackgroundEnabled(false);
+			listHost.getMask().show();
 			new Thread(new FriendRequestRunnable(this, getTaggedUserId(v), listHost, getTaggedPosition(v))).start();
 		}
 	}
@@ -178,8 +178,8 @@ public class FriendRequestActivity extends UserRowActivity {
 	public void doDeclineRequest(View v) {
 		UserListHost listHost = getCurrentListHost();
 		if (listHost != null) {
-			listHost.getHelper().setBackgroundEnabled(false);
-			listHost.getHelper().show();
+			listHost.getMask().setBackgroundEnabled(false);
+			listHost.getMask().show();
 			new Thread(new RemoveFriendRequestRunnable(this, getTaggedUserId(v), listHost, getTaggedPosition(v))).start();
 		}
 	}
@@ -190,8 +190,8 @@ public class FriendRequestActivity extends UserRowActivity {
 	public void doCancelRequest(View v) {
 		UserListHost listHost = getCurrentListHost();
 		if (listHost != null) {
-			listHost.getHelper().setBackgroundEnabled(false);
-			listHost.getHelper().show();
+			listHost.getMask().setBackgroundEnabled(false);
+			listHost.getMask().show();
 			new Thread(new DeclineFriendRequestRunnable(this, getTaggedUserId(v), listHost, getTaggedPosition(v))).start();
 		}
 	}

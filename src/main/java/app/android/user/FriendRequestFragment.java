@@ -368,7 +368,7 @@ public class FriendRequestFragment extends Fragment implements AbsListView.OnScr
     }
 
     @Override
-    public SpinnerOverlay getHelper()
+    public SpinnerOverlay getMask()
     {
         return this.mask;
     }

@@ -72,7 +72,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
 	    if (activity.getCurrentTab() == UserListType2.MY_FRIENDS)
 	    {
 		    // When this tab is not current, nothing below runs, so the views, mask and adapter
-		    // stay null and getAdapter and getHelper return null.
+		    // stay null and getAdapter and getMask return null.
 		    BON.incrementSessionCount();
 		    
 	        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srl_my_friends);
@@ -377,7 +377,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     @Override
-    public SpinnerOverlay getHelper()
+    public SpinnerOverlay getMask()
     {
         return this.mask;
     }

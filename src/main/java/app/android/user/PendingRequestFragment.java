@@ -368,7 +368,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
     }
 
     @Override
-    public SpinnerOverlay getHelper()
+    public SpinnerOverlay getMask()
     {
         return this.mask;
     }

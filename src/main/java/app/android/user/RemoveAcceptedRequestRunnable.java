@@ -35,8 +35,8 @@ class RemoveAcceptedRequestRunnable implements Runnable {
 
 		// update the counter and hide the progress overlay
 		task.activity.setFriendRequestCount(--task.activity.friendRequestCount);
-		listHost.getHelper().hide();
-		listHost.getHelper().setBackgroundEnabled(true);
+		listHost.getMask().hide();
+		listHost.getMask().setBackgroundEnabled(true);
 	}
 
 

@@ -33,7 +33,7 @@ class RemoveFriendRequestUiRunnable implements Runnable {
 
 		// update the counter and hide the progress overlay
 		task.activity.setFriendRequestCount(--task.activity.friendRequestCount);
-		task.listHost.getHelper().hide();
-		task.listHost.getHelper().setBackgroundEnabled(true);
+		task.listHost.getMask().hide();
+		task.listHost.getMask().setBackgroundEnabled(true);
 	}
 }

@@ -29,7 +29,7 @@ class RemoveUserRunnable implements Runnable {
         // decrement the request count
         owner.activity.setFriendRequestCount(--owner.activity.friendRequestCount);
 
-        owner.callback.getHelper().hide();
-        owner.callback.getHelper().setBackgroundEnabled(true);
+        owner.callback.getMask().hide();
+        owner.callback.getMask().setBackgroundEnabled(true);
     }
 }

@@ -20,8 +20,8 @@ class SetRefreshingRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		listHost.getHelper().setBackgroundEnabled(false);
-		listHost.getHelper().show();
+		listHost.getMask().setBackgroundEnabled(false);
+		listHost.getMask().show();
 	}
 
 

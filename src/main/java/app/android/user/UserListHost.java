@@ -11,5 +11,5 @@ public interface UserListHost {
 
 	FeedAdapter getAdapter();
 
-	SpinnerOverlay getHelper();
+	SpinnerOverlay getMask();
 }
