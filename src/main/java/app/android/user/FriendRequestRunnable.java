@@ -6,15 +6,15 @@ class FriendRequestRunnable
     implements Runnable {
 
         final FriendRequestActivity activity;
-        final long requestId;
-        final UserListHost callback;
+        final long requestUserId;
+        final UserListHost listHost;
         final int position;
 
-        FriendRequestRunnable(FriendRequestActivity activity, long requestId,
-            UserListHost callback, int position) {
+        FriendRequestRunnable(FriendRequestActivity activity, long requestUserId,
+            UserListHost listHost, int position) {
             this.activity = activity;
-            this.requestId = requestId;
-            this.callback = callback;
+            this.requestUserId = requestUserId;
+            this.listHost = listHost;
             this.position = position;
         }
 
@@ -24,7 +24,7 @@ class FriendRequestRunnable
          */
         @Override
         public void run() {
-            WebApi.addFriend2(requestId);
+            WebApi.addFriend2(requestUserId);
             activity.runOnUiThread(new RemoveUserRunnable(this));
         }
 

@@ -18,7 +18,7 @@ class RemoveUserRunnable implements Runnable {
     @Override
     public void run() {
         // remove the item at this position, if it is still in the list
-        FeedAdapter adapter = owner.callback.getAdapter();
+        FeedAdapter adapter = owner.listHost.getAdapter();
         // The row may already be gone if the list shrank since the position was taken. The request
         // count is still decremented when nothing is removed.
         if (owner.position < adapter.getCount()) {
@@ -29,7 +29,7 @@ class RemoveUserRunnable implements Runnable {
         // decrement the request count
         owner.activity.setFriendRequestCount(--owner.activity.friendRequestCount);
 
-        owner.callback.getMask().hide();
-        owner.callback.getMask().setBackgroundEnabled(true);
+        owner.listHost.getMask().hide();
+        owner.listHost.getMask().setBackgroundEnabled(true);
     }
 }
