@@ -4,14 +4,14 @@ import app.bon.android.util.WebApi;
 
 class UnhideUserTask implements Runnable
 {
-	final long userId;
+	final long pageId;
 	final int position;
 	final UserActivity activity;
 
-	UnhideUserTask(UserActivity activity, long userId, int position)
+	UnhideUserTask(UserActivity activity, long pageId, int position)
 	{
 		this.activity = activity;
-		this.userId = userId;
+		this.pageId = pageId;
 		this.position = position;
 	}
 
@@ -19,7 +19,7 @@ class UnhideUserTask implements Runnable
 	public void run()
 	{
 		//some error handling here would be nice
-		WebApi.unhidePageFeeds(userId);
+		WebApi.unhidePageFeeds(pageId);
 		// Row removal is posted to the UI thread, since the adapter and mask belong to it.
 		this.activity.runOnUiThread(new UnhideUserCallback(this));
 	}
