@@ -35,8 +35,8 @@ public class LikeUserTask extends AsyncTask {
      * Set in like() from params and read later by RetryLikeListener. The copy constructor doesn't
      * carry these, so every execute must pass them again.
      */
-    String userKey;
-    String postKey;
+    String feedId;
+    String feedOwnerId;
 
     /**
      * Instantiate a new task to send a like request
@@ -78,8 +78,8 @@ public class LikeUserTask extends AsyncTask {
      */
     protected Result<LikeResult> like(String... params) {
         LikeResult likeResult;
-        userKey = params[0];
-        postKey = params[1];
+        feedId = params[0];
+        feedOwnerId = params[1];
         try {
             if (activityRef != null) {
                 Activity mActivity = activityRef.get();
@@ -92,7 +92,7 @@ public class LikeUserTask extends AsyncTask {
                     }
                     // Exceptions from authenticate or the request fall to the outer catch. They
                     // are reported, not retried.
-                    JSONObject json = WebApi.likeFeed(userKey, postKey);
+                    JSONObject json = WebApi.likeFeed(feedId, feedOwnerId);
                     // Parse JSON data (if any assigned)
                     try {
                         // A null reply throws here and, like any parse failure, counts as TIMEOUT,
@@ -171,7 +171,7 @@ public class LikeUserTask extends AsyncTask {
                                 // with the higher count. If def_num_retries is 3, attempts run
                                 // with counts 0 to 4, and the timeout at count 4 shows the dialog.
                                 retryCount++;
-                                new LikeUserTask(userActivity, this).execute(new String[]{userKey, postKey});
+                                new LikeUserTask(userActivity, this).execute(new String[]{feedId, feedOwnerId});
                             }
                             break;
                     }

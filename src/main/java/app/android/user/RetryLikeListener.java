@@ -22,7 +22,7 @@ class RetryLikeListener implements OnClickListener {
         try {
             // The keys come from the source task because the copy lacks them. An AsyncTask runs
             // once, so a second execute throws and is ignored.
-            retryTask.execute(new String[]{sourceTask.userKey, sourceTask.postKey});
+            retryTask.execute(new String[]{sourceTask.feedId, sourceTask.feedOwnerId});
         } catch (Exception impossible) {
         }
     }
