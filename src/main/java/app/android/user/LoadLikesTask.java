@@ -39,22 +39,22 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
     private JSONLikesListItem likesList;
     private WeakReference<Activity> activityRef;
     private WeakReference<ListView> listRef;
-    private WeakReference<SpinnerOverlay> dialogRef;
-    private long userId;
+    private WeakReference<SpinnerOverlay> overlayRef;
     private long feedId;
+    private long feedOwnerId;
 
 
-    public LoadLikesTask(UserActivity activity, Activity likeUsers, ListView list, SpinnerOverlay dialog, long userId, long feedId) {
+    public LoadLikesTask(UserActivity activity, Activity likeUsers, ListView list, SpinnerOverlay overlay, long feedId, long feedOwnerId) {
         this.activity = activity;
         this.activityRef = new WeakReference<Activity>(likeUsers);
         this.listRef = new WeakReference<ListView>(list);
-        this.dialogRef = new WeakReference<SpinnerOverlay>(dialog);
-        this.userId = userId;
+        this.overlayRef = new WeakReference<SpinnerOverlay>(overlay);
         this.feedId = feedId;
+        this.feedOwnerId = feedOwnerId;
     }
 
     /**
-     * The copy keeps userId, feedId and the retry count; the caller increments the count before an
+     * The copy keeps feedId, feedOwnerId and the retry count; the caller increments the count before an
      * automatic retry.
      */
     public LoadLikesTask(UserActivity activity, LoadLikesTask task) {
@@ -62,9 +62,9 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
         this.activityRef = task.activityRef;
         this.listRef = task.listRef;
-        this.dialogRef = task.dialogRef;
-        this.userId = task.userId;
+        this.overlayRef = task.overlayRef;
         this.feedId = task.feedId;
+        this.feedOwnerId = task.feedOwnerId;
         this.retryCount = task.retryCount;
     }
 
@@ -91,25 +91,25 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
             boolean completed = false;
 
             if (activityRef != null && listRef != null) {
-                Activity likesView = activityRef.get();
+                Activity likesActivity = activityRef.get();
                 ListView list = listRef.get();
 
-                if (likesView != null && list != null) {
+                if (likesActivity != null && list != null) {
                     // Re-authenticates only from the third attempt on; counts 0 and 1 skip it.
                     if (retryCount > 1) {
-                        AuthHelper.authenticate(likesView, BON.getSessionUserId(), BON.getAuthToken(), false);
+                        AuthHelper.authenticate(likesActivity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
                     // The feed item is fetched once and cached on the activity, so later retries
                     // only refetch the likes.
                     if (activity.feedItem == null) {
-                        JSONObject json = WebApi.getFeed(userId, feedId);
+                        JSONObject json = WebApi.getFeed(feedId, feedOwnerId);
                         if (json != null) {
                             activity.feedItem = new JSONFeedItem(json);
                         }
                     }
 
-                    JSONObject json = WebApi.getFeedLikes(userId, feedId);
+                    JSONObject json = WebApi.getFeedLikes(feedId, feedOwnerId);
                     // Likes count only when the feed item exists too; a missing feed item or a
                     // null response is treated as failure and retried.
                     if (activity.feedItem != null && null != json) {
@@ -144,7 +144,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         FeedAdapter.insertUserAds(likesList.getItems());
                         // The adapter receives the whole likes list, including its root feed item,
                         // not just the rows.
-                        activity.adapter = new LikesListAdapter(likesView, R.layout.user_item_friend_empty,
+                        activity.adapter = new LikesListAdapter(likesActivity, R.layout.user_item_friend_empty,
                                 likesList);
                         completed = true;
                     }
@@ -165,13 +165,13 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     @Override
     protected void onPostExecute(Result<Boolean> outcome) {
-        if (!isCancelled() && activityRef != null && listRef != null && dialogRef != null) {
+        if (!isCancelled() && activityRef != null && listRef != null && overlayRef != null) {
             Activity likesActivity = activityRef.get();
             ListView list = listRef.get();
-            SpinnerOverlay dialog = dialogRef.get();
+            SpinnerOverlay overlay = overlayRef.get();
 
             // if references not null, then populate data
-            if (likesActivity != null && list != null && dialog != null) {
+            if (likesActivity != null && list != null && overlay != null) {
 
                 if (!outcome.hasException() && outcome.getValue()) {
                     // The count takes the largest of the previous count, the list total, and the
@@ -203,8 +203,8 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // update UI with results content
                     list.setAdapter(activity.adapter);
 
-                    // dismiss loading dialog
-                    dialog.hide();
+                    // dismiss loading overlay
+                    overlay.hide();
 
                     // reset loading tag
                     list.setTag(R.string.tag_loading, false);
@@ -214,8 +214,8 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // with 3, the fifth failure shows the dialog.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                         // unable to load likes list; give option to retry or cancel
-                        LoadLikesTask retry = new LoadLikesTask(activity, this);
-                        DialogInterface.OnClickListener retryTask = new LikesRetryListener2(this, retry);
+                        LoadLikesTask newTask = new LoadLikesTask(activity, this);
+                        DialogInterface.OnClickListener retryListener = new LikesRetryListener2(this, newTask);
                         DialogInterface.OnClickListener finishActivity = new LikesExitListener(this, likesActivity);
 
                         ReportDialogs.showRetryDialog(likesActivity,
@@ -223,7 +223,7 @@ class LoadLikesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                                 BON.getResString(R.string.dialog_timeout),
                                 BON.getResString(R.string.dialog_cancel),
                                 BON.getResString(R.string.dialog_try_again),
-                                finishActivity, retryTask);
+                                finishActivity, retryListener);
 
                     } else {
                         // retry connection attempt
