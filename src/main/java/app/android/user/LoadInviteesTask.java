@@ -28,7 +28,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Loads a user's event invitees with silent automatic retries, then a retry dialog. Views are held
+ * Loads an event's invitees with silent automatic retries, then a retry dialog. Views are held
  * weakly so a closed screen can be collected mid-load.
  */
 class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
@@ -39,20 +39,20 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
     private JSONUsereeListItem invitees;
     private WeakReference<Activity> activityRef;
     private WeakReference<ListView> listRef;
-    private WeakReference<SpinnerOverlay> dialogRef;
-    private long userId;
+    private WeakReference<SpinnerOverlay> overlayRef;
+    private long eventId;
 
 
-    public LoadInviteesTask(UserActivity activity, Activity inviteeUsers, ListView list, SpinnerOverlay dialog, long userId) {
+    public LoadInviteesTask(UserActivity activity, Activity inviteeUsers, ListView list, SpinnerOverlay overlay, long eventId) {
         this.activity = activity;
         this.activityRef = new WeakReference<Activity>(inviteeUsers);
         this.listRef = new WeakReference<ListView>(list);
-        this.dialogRef = new WeakReference<SpinnerOverlay>(dialog);
-        this.userId = userId;
+        this.overlayRef = new WeakReference<SpinnerOverlay>(overlay);
+        this.eventId = eventId;
     }
 
     /**
-     * The retry count and userId are copied unchanged; the caller increments the count before an
+     * The retry count and eventId are copied unchanged; the caller increments the count before an
      * automatic retry.
      */
     public LoadInviteesTask(UserActivity activity, LoadInviteesTask task) {
@@ -60,8 +60,8 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
         this.activityRef = task.activityRef;
         this.listRef = task.listRef;
-        this.dialogRef = task.dialogRef;
-        this.userId = task.userId;
+        this.overlayRef = task.overlayRef;
+        this.eventId = task.eventId;
         this.retryCount = task.retryCount;
     }
 
@@ -88,10 +88,10 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
             boolean completed = false;
 
             if (activityRef != null && listRef != null) {
-                Activity inviteesView = activityRef.get();
+                Activity inviteesActivity = activityRef.get();
                 ListView list = listRef.get();
 
-                if (inviteesView != null && list != null) {
+                if (inviteesActivity != null && list != null) {
                     // A known user count of zero skips the web call and shows one EMPTY row.
                     // Empty, page and totalCount are left untouched.
                     if (activity.userCount == 0) {
@@ -100,16 +100,16 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         // The raw-type cast lets FriendRowAdapter be stored as
                         // ArrayAdapter<JSONListItem> without the compiler checking its element
                         // type.
-                        activity.adapter = (ArrayAdapter<JSONListItem>) (ArrayAdapter) new FriendRowAdapter(inviteesView,
+                        activity.adapter = (ArrayAdapter<JSONListItem>) (ArrayAdapter) new FriendRowAdapter(inviteesActivity,
                                 R.layout.user_item_friend_empty, invitees.getItems());
                         completed = true;
                     } else {
                         // Re-authenticates only from the third attempt on; counts 0 and 1 skip it.
                         if (retryCount > 1) {
-                            AuthHelper.authenticate(inviteesView, BON.getSessionUserId(), BON.getAuthToken(), false);
+                            AuthHelper.authenticate(inviteesActivity, BON.getSessionUserId(), BON.getAuthToken(), false);
                         }
 
-                        JSONObject json = WebApi.getEventInvitees(userId);
+                        JSONObject json = WebApi.getEventInvitees(eventId);
                         // A null response leaves completed false, which sends onPostExecute down
                         // the retry path.
                         if (null != json) {
@@ -137,7 +137,7 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                             // Ads are inserted after numItems was taken, so they do not affect the
                             // page check.
                             FeedAdapter.insertUserAds(invitees.getItems());
-                            activity.adapter = (ArrayAdapter<JSONListItem>) (ArrayAdapter) new FriendRowAdapter(inviteesView,
+                            activity.adapter = (ArrayAdapter<JSONListItem>) (ArrayAdapter) new FriendRowAdapter(inviteesActivity,
                                     R.layout.user_item_friend_empty, invitees.getItems());
                             completed = true;
                         }
@@ -161,13 +161,13 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     @Override
     protected void onPostExecute(Result<Boolean> outcome) {
-        if (!isCancelled() && !outcome.hasException() && activityRef != null && listRef != null && dialogRef != null) {
+        if (!isCancelled() && !outcome.hasException() && activityRef != null && listRef != null && overlayRef != null) {
             Activity inviteesActivity = activityRef.get();
             ListView list = listRef.get();
-            SpinnerOverlay dialog = dialogRef.get();
+            SpinnerOverlay overlay = overlayRef.get();
 
             // if references not null, then populate data
-            if (inviteesActivity != null && list != null && dialog != null) {
+            if (inviteesActivity != null && list != null && overlay != null) {
 
                 if (outcome.getValue()) {
                     LinearLayout topBar = (LinearLayout) inviteesActivity.findViewById(R.id.ll_user_top_bar);
@@ -184,8 +184,8 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // update UI with results content
                     list.setAdapter(activity.adapter);
 
-                    // dismiss loading dialog
-                    dialog.hide();
+                    // dismiss loading overlay
+                    overlay.hide();
 
                     // reset loading tag
                     list.setTag(R.string.tag_loading, false);
@@ -195,8 +195,8 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // with 3, the fifth failure shows the dialog.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                         // unable to load invitees list; give option to retry or cancel
-                        LoadInviteesTask retry = new LoadInviteesTask(activity, this);
-                        DialogInterface.OnClickListener retryTask = new InviteesRetryListener(this, retry);
+                        LoadInviteesTask newTask = new LoadInviteesTask(activity, this);
+                        DialogInterface.OnClickListener retryListener = new InviteesRetryListener(this, newTask);
                         DialogInterface.OnClickListener finishActivity = new InviteesExitListener(this, inviteesActivity);
 
                         ReportDialogs.showRetryDialog(inviteesActivity,
@@ -204,7 +204,7 @@ class LoadInviteesTask extends AsyncTask<Void, Void, Result<Boolean>> {
                                 BON.getResString(R.string.dialog_timeout),
                                 BON.getResString(R.string.dialog_cancel),
                                 BON.getResString(R.string.dialog_try_again),
-                                finishActivity, retryTask);
+                                finishActivity, retryListener);
 
                     } else {
                         // retry connection attempt
