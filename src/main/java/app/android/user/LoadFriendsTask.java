@@ -35,11 +35,8 @@ class LoadFriendsTask extends AsyncTask {
     private int retryCount = 0;
     private WeakReference<Activity> activityRef;
     private WeakReference<ListView> listViewRef;
-    private WeakReference<SpinnerOverlay> callbackRef;
-    /**
-     * Holds the id passed in as eventId, which is what getEventFriendees receives.
-     */
-    private long userId;
+    private WeakReference<SpinnerOverlay> overlayRef;
+    private long eventId;
     private JSONUsereeListItem friendsList;
 
     /**
@@ -48,15 +45,15 @@ class LoadFriendsTask extends AsyncTask {
      * @param activity  The parent UserActivity
      * @param thisAct   The Activity associated with this task
      * @param listView  The users' ListView
-     * @param callBack  The SpinnerOverlay to hide when the loading is complete
+     * @param overlay  The SpinnerOverlay to hide when the loading is complete
      */
     public LoadFriendsTask(UserActivity activity, Activity thisAct, ListView listView,
-                           SpinnerOverlay callBack, long eventId) {
+                           SpinnerOverlay overlay, long eventId) {
         userActivity = activity;
         activityRef = new WeakReference<>(thisAct);
         listViewRef = new WeakReference<>(listView);
-        callbackRef = new WeakReference<>(callBack);
-        userId = eventId;
+        overlayRef = new WeakReference<>(overlay);
+        this.eventId = eventId;
     }
 
     /**
@@ -66,8 +63,8 @@ class LoadFriendsTask extends AsyncTask {
         userActivity = activity;
         activityRef = from.activityRef;
         listViewRef = from.listViewRef;
-        callbackRef = from.callbackRef;
-        userId = from.userId;
+        overlayRef = from.overlayRef;
+        eventId = from.eventId;
         retryCount = from.retryCount;
     }
 
@@ -117,8 +114,8 @@ class LoadFriendsTask extends AsyncTask {
                         // No request is made in this branch. The single EMPTY row still counts as
                         // a successful load, so handleResult shows it.
                         friendsList = new JSONUsereeListItem();
-                        JSONUserItem noEventView = new JSONUserItem(ItemType.EMPTY);
-                        friendsList.getItems().add(noEventView);
+                        JSONUserItem emptyRow = new JSONUserItem(ItemType.EMPTY);
+                        friendsList.getItems().add(emptyRow);
                         // Marks the load as successful. This local count is unrelated to
                         // userActivity.userCount.
                         userCount = 1;
@@ -136,7 +133,7 @@ class LoadFriendsTask extends AsyncTask {
                         }
                         // Exceptions from authenticate or the request become an exception result,
                         // which handleResult treats as a failed load.
-                        JSONObject json = WebApi.getEventFriendees(userId);
+                        JSONObject json = WebApi.getEventFriendees(eventId);
                         // Parse JSON data (if any assigned)
                         if (json != null) {
                             friendsList = new JSONUsereeListItem(json);
@@ -150,8 +147,8 @@ class LoadFriendsTask extends AsyncTask {
                             // to show
                             if (userCount < 1) {
                                 userActivity.empty = true;
-                                JSONUserItem noEventView = new JSONUserItem(ItemType.EMPTY);
-                                friendsList.getItems().add(noEventView);
+                                JSONUserItem emptyRow = new JSONUserItem(ItemType.EMPTY);
+                                friendsList.getItems().add(emptyRow);
                             } else {
                                 // page and totalCount are set only for a non-empty reply. An empty
                                 // one leaves the previous values in place.
@@ -198,11 +195,11 @@ class LoadFriendsTask extends AsyncTask {
         // Missing views end here silently, with no retry or dialog, and the spinner stays
         // visible. Exception results are handled as a failed load.
         if (!isCancelled() && activityRef != null
-                    && listViewRef != null && callbackRef != null) {
+                    && listViewRef != null && overlayRef != null) {
             Activity mActivity = activityRef.get();
             ListView myListView = listViewRef.get();
-            SpinnerOverlay callback = callbackRef.get();
-            if (mActivity != null && myListView != null && callback != null) {
+            SpinnerOverlay overlay = overlayRef.get();
+            if (mActivity != null && myListView != null && overlay != null) {
                 if (!result.hasException() && result.getValue()) {
                     LinearLayout ll_user_top_bar =
                             (LinearLayout)mActivity.findViewById(R.id.ll_user_top_bar);
@@ -214,7 +211,7 @@ class LoadFriendsTask extends AsyncTask {
                     ll_user_top_bar.setVisibility(View.VISIBLE);
                     tv_top.setVisibility(View.VISIBLE);
                     myListView.setAdapter(userActivity.adapter);
-                    callback.hide();
+                    overlay.hide();
                     // Un-set the loading flag
                     myListView.setTag(R.string.tag_loading, false);
                 } else if (result.hasException() || !result.getValue()) {
