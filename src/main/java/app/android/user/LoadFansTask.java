@@ -31,7 +31,7 @@ class LoadFansTask extends AsyncTask {
     private int retryCount = 0;
     private WeakReference<Activity> activityRef;
     private WeakReference<ListView> listViewRef;
-    private long userId;
+    private long pageId;
     /**
      * Chooses between ApiRequests and WebApi for the request. It is carried into every retry copy.
      */
@@ -43,16 +43,16 @@ class LoadFansTask extends AsyncTask {
      * Instantiate a new task to fetch a fans list
      *
      * @param activity  The parent UserActivity
-     * @param fromUser  The ID whose fans are being retrieved
+     * @param pageId    The page whose fans are being retrieved
      * @param thisAct   The Activity associated with this task
      * @param listView  The users' ListView
      */
-    public LoadFansTask(UserActivity activity, long fromUser, Activity thisAct,
+    public LoadFansTask(UserActivity activity, long pageId, Activity thisAct,
                            ListView listView, boolean legacy) {
         userActivity = activity;
         activityRef = new WeakReference<>(thisAct);
         listViewRef = new WeakReference<>(listView);
-        userId = fromUser;
+        this.pageId = pageId;
         useLegacyApi = legacy;
     }
 
@@ -63,7 +63,7 @@ class LoadFansTask extends AsyncTask {
         userActivity = activity;
         activityRef = from.activityRef;
         listViewRef = from.listViewRef;
-        userId = from.userId;
+        pageId = from.pageId;
         retryCount = from.retryCount;
         useLegacyApi = from.useLegacyApi;
     }
@@ -88,8 +88,8 @@ class LoadFansTask extends AsyncTask {
                 // Reads the last item without a count check, so the adapter must already hold at
                 // least one item. Adds a LOADING row only when one isn't already last.
                 if (!userActivity.adapter.getItem(userActivity.adapter.getCount() - 1).isLoading()) {
-                    JSONListItem noEventView = new JSONUserItem(ItemType.LOADING);
-                    userActivity.adapter.add(noEventView);
+                    JSONListItem loadingRow = new JSONUserItem(ItemType.LOADING);
+                    userActivity.adapter.add(loadingRow);
                 }
             } else {
                 this.cancel(true);
@@ -126,14 +126,14 @@ class LoadFansTask extends AsyncTask {
                     if (useLegacyApi) {
                         // The page counter advances before each request and steps back when the
                         // request fails, so a retry asks for the same page.
-                        RequestState state = ApiRequests.getPageFans(userId, ++userActivity.page,
+                        RequestState state = ApiRequests.getPageFans(pageId, ++userActivity.page,
                                     userActivity.totalCount);
                         // The legacy path parses the string from getBody as JSON.
                         // Malformed text throws JSONException, which becomes an exception result.
                         json = new JSONObject(state.getBody());
                     }
                     else {
-                        json = WebApi.getPageFans(userId, ++userActivity.page, userActivity.totalCount);
+                        json = WebApi.getPageFans(pageId, ++userActivity.page, userActivity.totalCount);
                     }
                     // Parse JSON data (if any assigned)
                     if (json != null) {
