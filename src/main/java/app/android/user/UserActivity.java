@@ -699,35 +699,35 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 	 */
 	static class GetCohosts extends GetUsers {
 		final UserActivity act;
-		private long userId;
 		private long eventId;
+		private long eventUserId;
 		/**
-		 * Both bounds must be above zero for a request to count as paged; otherwise they are sent
-		 * as null.
+		 * Both page and totalCount must be above zero for a request to count as paged; otherwise
+		 * they are sent as null.
 		 */
-		private int minCount;
-		private int maxCount;
+		private int page;
+		private int totalCount;
 		
-		public GetCohosts(UserActivity act,Activity ctx, SpinnerOverlay overlay, ListView listView, long userId, long eventId, int minCount, int maxCount) {
+		public GetCohosts(UserActivity act,Activity ctx, SpinnerOverlay overlay, ListView listView, long eventId, long eventUserId, int page, int totalCount) {
 			super(ctx, overlay, listView);
 			this.act = act;
-			this.userId = userId;
 			this.eventId = eventId;
-			this.minCount = minCount;
-			this.maxCount = maxCount;
+			this.eventUserId = eventUserId;
+			this.page = page;
+			this.totalCount = totalCount;
 		}
 
-		public GetCohosts(UserActivity act,Activity ctx, SpinnerOverlay overlay, ListView listView, long userId, long eventId) {
-			this(act, ctx, overlay, listView, userId, eventId, -1, -1);
+		public GetCohosts(UserActivity act,Activity ctx, SpinnerOverlay overlay, ListView listView, long eventId, long eventUserId) {
+			this(act, ctx, overlay, listView, eventId, eventUserId, -1, -1);
 		}
 		
 		public GetCohosts(UserActivity act, GetCohosts task) {
 			super(task);
 			this.act = act;
-			this.userId = task.userId;
 			this.eventId = task.eventId;
-			this.minCount = task.minCount;
-			this.maxCount = task.maxCount;
+			this.eventUserId = task.eventUserId;
+			this.page = task.page;
+			this.totalCount = task.totalCount;
 		}
 
 		// This listener is executed before doInBackground is invoked..
@@ -737,7 +737,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 			super.onPreExecute();
 			// The isCancelled check covers the case where the base class cancelled because the
 			// list was gone, which would make getListView() return null here.
-			if(!this.isCancelled() && minCount > 0 && maxCount > 0) {
+			if(!this.isCancelled() && page > 0 && totalCount > 0) {
 				FeedAdapter<JSONListItem> adapter = (FeedAdapter<JSONListItem>) this.getListView().getAdapter();
 				// Trailing loading and empty rows are removed so that exactly one loading row ends
 				// the list while the request runs.
@@ -757,9 +757,9 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 			if(!this.isCancelled()) {			
 				try {
 					BONResponse response = ApiRequests.getEventHosts(
-							String.valueOf(this.userId),
-							minCount > 0 ? String.valueOf(minCount) : null,
-							maxCount > 0 ? String.valueOf(maxCount) : null);
+							String.valueOf(this.eventId),
+							page > 0 ? String.valueOf(page) : null,
+							totalCount > 0 ? String.valueOf(totalCount) : null);
 					result = new Result<BONResponse>(response);
 				}catch(Exception ex) {
 					result = new Result<BONResponse>(ex);
@@ -806,9 +806,9 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 		final UserActivity act;
 
 		public GetMoreCohosts(UserActivity act,
-				Activity ctx, ListView listView, long userId, long eventId,
-				int minCount, int maxCount) {
-			super(act, ctx, act.loadingMask, listView, userId, eventId, minCount, maxCount);
+				Activity ctx, ListView listView, long eventId, long eventUserId,
+				int page, int totalCount) {
+			super(act, ctx, act.loadingMask, listView, eventId, eventUserId, page, totalCount);
 			this.act = act;
 		}
 		
