@@ -508,27 +508,27 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 			if(result.hasException()) {
 				reportError(activity, result.getValue(), "PostExec$0", result.getException(), null, false);
 			}else {
-				BONResponse friendsResponse = result.getValue();
-				if(friendsResponse.hasErrors()) {
+				BONResponse response = result.getValue();
+				if(response.hasErrors()) {
 					if(this.isTaskRetryable()) {
 						retryTask(true);
 					}else {
-						Exception errException = friendsResponse.hasConnectionReset() 
-								? friendsResponse.getResetException() : new IllegalStateException(friendsResponse.getErrorSummary());
-						reportError(activity, friendsResponse, "PostExec$1", errException, null, true);
+						Exception errException = response.hasConnectionReset() 
+								? response.getResetException() : new IllegalStateException(response.getErrorSummary());
+						reportError(activity, response, "PostExec$1", errException, null, true);
 					}
 				}
 				else {
 					try {
-						JSONObject friendsJSON = new JSONObject(friendsResponse.getResponseBody());
+						JSONObject responseJson = new JSONObject(response.getResponseBody());
 						if(activity instanceof UserActivity) {
 							((UserActivity)activity).page++;
-							((UserActivity)activity).totalCount = friendsJSON.optInt(BON.getResString(R.string.json_resultTotalCount), ((UserActivity)activity).totalCount);
+							((UserActivity)activity).totalCount = responseJson.optInt(BON.getResString(R.string.json_resultTotalCount), ((UserActivity)activity).totalCount);
 						}
 						// A first load passes false here; appendItems passes true.
-						processResult(activity, friendsJSON, false);
+						processResult(activity, responseJson, false);
 					}catch(Exception ex) {
-						this.reportError(activity, friendsResponse, "PostExec$2", ex, null, false);
+						this.reportError(activity, response, "PostExec$2", ex, null, false);
 					}
 				}
 			}
@@ -925,8 +925,8 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 						// and loading flag are still reset below.
 						BONErrorHandler.reportError(Thread.currentThread(), result.getException());
 					}else {
-						BONResponse volleyResponse = result.getValue();
-						if(volleyResponse.hasErrors()) {
+						BONResponse blockedResponse = result.getValue();
+						if(blockedResponse.hasErrors()) {
 							if(this.isTaskRetryable()) {
 								this.retryTask(true);
 							}else {
@@ -934,7 +934,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 							}
 						}else {						
 							try {
-								JSONBlockedUserListItem blockedUserList = new JSONBlockedUserListItem(volleyResponse.getResponseBody());
+								JSONBlockedUserListItem blockedUserList = new JSONBlockedUserListItem(blockedResponse.getResponseBody());
 								// A null parse result or item list counts as zero rows.
 								int nrItems = blockedUserList == null ? 0 : blockedUserList.getItems() == null ? 0 : blockedUserList.getItems().size();
 								if (nrItems < 1) {
@@ -962,7 +962,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 								tvTopBar.setVisibility(View.VISIBLE);
 								
 							}catch(Exception ex) {
-								JSONObject requestDetails = getTaskDetailsForErr(volleyResponse, "PostExec$0");
+								JSONObject requestDetails = getTaskDetailsForErr(blockedResponse, "PostExec$0");
 								BONErrorHandler.reportCrash(activity, Thread.currentThread(), ex, requestDetails);
 								this.showLoadError(activity, overlay, "1");
 							}
@@ -1067,8 +1067,8 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 							JSONObject details = this.getTaskDetailsForErr(null, "PostExec$0");
 							BONErrorHandler.reportError(Thread.currentThread(), result.getException(), (details != null ? details.toString() : null));
 						}else {
-							BONResponse volleyResponse = result.getValue();
-							if(volleyResponse.hasErrors()) {
+							BONResponse blockedResponse = result.getValue();
+							if(blockedResponse.hasErrors()) {
 								if(this.isTaskRetryable()) {
 									this.retryTask(true);
 								}else {
@@ -1076,7 +1076,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 								}
 							}else {						
 								try {
-									JSONBlockedUserListItem blockedUserList = new JSONBlockedUserListItem(volleyResponse.getResponseBody());
+									JSONBlockedUserListItem blockedUserList = new JSONBlockedUserListItem(blockedResponse.getResponseBody());
 									int nrItems = blockedUserList.getItems() == null ? 0 : blockedUserList.getItems().size();
 									// An empty or short batch marks the last page.
 									if(nrItems < 1 || nrItems < BON.getIntegerRes(R.integer.def_friends_perPg)) {
@@ -1095,7 +1095,7 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 									this.act.adapter.notifyDataSetChanged();
 									
 								}catch(Exception ex) {
-									JSONObject requestDetails = this.getTaskDetailsForErr(volleyResponse, "PostExec$1");
+									JSONObject requestDetails = this.getTaskDetailsForErr(blockedResponse, "PostExec$1");
 									BONErrorHandler.reportCrash(activity, Thread.currentThread(), ex, requestDetails);
 									this.showLoadError(activity, "(1)");
 								}
@@ -1324,11 +1324,11 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 		private long commentId;
 		private long feedId;
 		
-		public LoadUsersCommentLikes(UserActivity act, Activity ctx, ListView listView, SpinnerOverlay overaly, long commentId, long feedId) {
+		public LoadUsersCommentLikes(UserActivity act, Activity ctx, ListView listView, SpinnerOverlay overlay, long commentId, long feedId) {
 			super(ctx);
 			this.act = act;
 			this.listViewRef = new WeakReference<ListView>(listView);
-			this.overlayRef = new WeakReference<SpinnerOverlay>(overaly);
+			this.overlayRef = new WeakReference<SpinnerOverlay>(overlay);
 			this.commentId = commentId;
 			this.feedId = feedId;
 		}
