@@ -10,17 +10,16 @@ import app.bon.android.util.SpinnerOverlay;
 class FansRetryListener implements DialogInterface.OnClickListener {
 
     final UserActivity.LoadUsersFans fans;
-    final SpinnerOverlay dialog;
+    final SpinnerOverlay overlay;
 
-    FansRetryListener(UserActivity.LoadUsersFans fans, SpinnerOverlay dialog) {
+    FansRetryListener(UserActivity.LoadUsersFans fans, SpinnerOverlay overlay) {
         this.fans = fans;
-        this.dialog = dialog;
+        this.overlay = overlay;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The field is the spinner overlay, not the clicked dialog parameter that shadows it here.
-        this.dialog.show();
+        this.overlay.show();
         fans.retryTask(true);
     }
 }
