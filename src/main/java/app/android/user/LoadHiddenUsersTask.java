@@ -35,13 +35,13 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
     private int retryCount = 0;
     private WeakReference<Activity> activityRef;
     private WeakReference<ListView> listRef;
-    private WeakReference<SpinnerOverlay> dialogRef;
+    private WeakReference<SpinnerOverlay> overlayRef;
 
-    public LoadHiddenUsersTask(UserActivity activity, Activity hiddenUsers, ListView list, SpinnerOverlay dialog) {
+    public LoadHiddenUsersTask(UserActivity activity, Activity hiddenUsers, ListView list, SpinnerOverlay overlay) {
         this.activity = activity;
         this.activityRef = new WeakReference<Activity>(hiddenUsers);
         this.listRef = new WeakReference<ListView>(list);
-        this.dialogRef = new WeakReference<SpinnerOverlay>(dialog);
+        this.overlayRef = new WeakReference<SpinnerOverlay>(overlay);
     }
 
     /**
@@ -53,7 +53,7 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
         this.activityRef = task.activityRef;
         this.listRef = task.listRef;
-        this.dialogRef = task.dialogRef;
+        this.overlayRef = task.overlayRef;
         this.retryCount = task.retryCount;
     }
 
@@ -139,27 +139,27 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
     protected void onPostExecute(Result<Boolean> outcome) {
         // If the task was cancelled or lost any reference, the result is dropped: there is
         // no retry and no dialog.
-        if (!isCancelled() && activityRef != null && listRef != null && dialogRef != null) {
-            Activity blockedUsers = activityRef.get();
+        if (!isCancelled() && activityRef != null && listRef != null && overlayRef != null) {
+            Activity hiddenUsers = activityRef.get();
             ListView list = listRef.get();
-            SpinnerOverlay dialog = dialogRef.get();
+            SpinnerOverlay overlay = overlayRef.get();
 
             // if references not null, then populate data
-            if (blockedUsers != null && list != null && dialog != null) {
+            if (hiddenUsers != null && list != null && overlay != null) {
 
                 if (!outcome.hasException() && outcome.getValue()) {
-                    LinearLayout topBar = (LinearLayout) blockedUsers.findViewById(R.id.ll_user_top_bar);
+                    LinearLayout topBar = (LinearLayout) hiddenUsers.findViewById(R.id.ll_user_top_bar);
                     topBar.setVisibility(View.VISIBLE);
 
-                    TextView topBarText = (TextView) blockedUsers.findViewById(R.id.tv_user_top_bar);
+                    TextView topBarText = (TextView) hiddenUsers.findViewById(R.id.tv_user_top_bar);
                     topBarText.setText("Hidden Users");
                     topBarText.setVisibility(View.VISIBLE);
 
                     // update UI with results content
                     list.setAdapter(activity.adapter);
 
-                    // dismiss loading dialog
-                    dialog.hide();
+                    // dismiss loading overlay
+                    overlay.hide();
 
                     // reset loading tag
                     list.setTag(R.string.tag_loading, false);
@@ -170,16 +170,16 @@ class LoadHiddenUsersTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     // dialog.
                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                         // unable to load hidden-users list; give option to retry or cancel
-                        LoadHiddenUsersTask retry = new LoadHiddenUsersTask(activity, this);
-                        DialogInterface.OnClickListener retryTask = new HiddenUsersRetryListener(this, retry);
-                        DialogInterface.OnClickListener finishActivity = new HiddenUsersExitListener(this, blockedUsers);
+                        LoadHiddenUsersTask newTask = new LoadHiddenUsersTask(activity, this);
+                        DialogInterface.OnClickListener retryListener = new HiddenUsersRetryListener(this, newTask);
+                        DialogInterface.OnClickListener finishActivity = new HiddenUsersExitListener(this, hiddenUsers);
 
-                        ReportDialogs.showRetryDialog(blockedUsers,
+                        ReportDialogs.showRetryDialog(hiddenUsers,
                                 BON.getResString(R.string.dialog_title_timeout),
                                 BON.getResString(R.string.dialog_timeout),
                                 BON.getResString(R.string.dialog_cancel),
                                 BON.getResString(R.string.dialog_try_again),
-                                finishActivity, retryTask);
+                                finishActivity, retryListener);
 
                     } else {
                         // retry connection attempt
