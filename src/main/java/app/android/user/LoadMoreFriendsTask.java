@@ -78,8 +78,8 @@ class LoadMoreFriendsTask extends AsyncTask {
                 // Reads the last item without a count check, so the adapter must already hold at
                 // least one item. Adds a LOADING row only when the last row isn't one already.
                 if (!userActivity.adapter.getItem(userActivity.adapter.getCount() - 1).isLoading()) {
-                    JSONListItem noEventView = new JSONUserItem(ItemType.LOADING);
-                    userActivity.adapter.add(noEventView);
+                    JSONListItem loadingRow = new JSONUserItem(ItemType.LOADING);
+                    userActivity.adapter.add(loadingRow);
                 }
             } else {
                 this.cancel(true);
