@@ -126,7 +126,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 						else
 							list.setTag(R.string.tag_hasMoreUsers, true);
 
-						fragment.friendRequestCount = fragment.adapter
+						fragment.adCount = fragment.adapter
 										.insertUserAdsCounted(requestList.getItems());
 
 						fragment.currentPage++;

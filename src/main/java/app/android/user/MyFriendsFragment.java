@@ -44,7 +44,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
     SwipeRefreshLayout refreshLayout;
     ListView listView;
     FriendRowAdapter adapter;
-    int itemCount = 0;
+    int adCount = 0;
 
     boolean allUsersLoaded;
     /**
@@ -116,10 +116,10 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Unset tags read as false; the cast needs a Boolean to be stored under each key.
-        boolean hasMoreJobs = (Boolean)(view.getTag(R.string.tag_hasMoreUsers) == null? false : view.getTag(R.string.tag_hasMoreUsers));
+        boolean hasMoreUsers = (Boolean)(view.getTag(R.string.tag_hasMoreUsers) == null? false : view.getTag(R.string.tag_hasMoreUsers));
         boolean loading = (Boolean)(view.getTag(R.string.tag_loading) == null? false : view.getTag(R.string.tag_loading));
         
-        if (hasMoreJobs && !loading && !allUsersLoaded)
+        if (hasMoreUsers && !loading && !allUsersLoaded)
         {
             
             //If the total item count minus the first visible item is less than a threshold of items to go, time to load more. In this case 10.
@@ -150,9 +150,9 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
         /**
          * Copy constructor used by createClone when the task is retried.
          */
-        public GetMyFriends(MyFriendsFragment fragment, GetMyFriends contacts)
+        public GetMyFriends(MyFriendsFragment fragment, GetMyFriends task)
         {
-            super(contacts);
+            super(task);
             this.fragment = fragment;
         }
         
@@ -182,7 +182,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
         }
 
         @Override
-        protected void processResult(Activity activity, JSONObject jsonResponse, boolean retried)
+        protected void processResult(Activity activity, JSONObject jsonResponse, boolean pagedRequest)
         {
             JSONFriendsListItem usersListItem = null;
             int count = 0;
@@ -215,10 +215,10 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
 
 	            FriendRequestActivity requestActivity = (FriendRequestActivity)activity;
 
-	            // Ads are inserted only while this tab is shown; itemCount keeps what
+	            // Ads are inserted only while this tab is shown; adCount keeps what
 	            // insertUserAds returns.
 	            if (requestActivity.getCurrentTab() == UserListType2.MY_FRIENDS)
-	            	fragment.itemCount = FeedAdapter.insertUserAds(usersListItem.getItems());
+	            	fragment.adCount = FeedAdapter.insertUserAds(usersListItem.getItems());
             }
             else
             {
@@ -247,9 +247,9 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
         
         
         @Override
-        protected void reportError(Activity activity, RequestState requestState, String position, Exception ex, String message, boolean withStackTrace)
+        protected void reportError(Activity activity, RequestState requestState, String methodSignature, Exception ex, String message, boolean allowRetry)
         {
-            super.reportError(activity, requestState, "MyFriends." + position, ex, message, withStackTrace);
+            super.reportError(activity, requestState, "MyFriends." + methodSignature, ex, message, allowRetry);
         }
     }
     
@@ -309,7 +309,7 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
                     if (resultValue.hasErrors())
                     {
                         // A server error is retried while retries remain; otherwise it is reported
-                        // with a stack trace.
+                        // with a Retry button.
                         if (this.isTaskRetryable())
                             this.retryTask(true);
                         else
@@ -361,11 +361,11 @@ public class MyFriendsFragment extends Fragment implements AbsListView.OnScrollL
         }
 
         @Override
-        protected void reportError(Activity activity, RequestState requestState, String position, Exception ex, String message, boolean withStackTrace)
+        protected void reportError(Activity activity, RequestState requestState, String methodSignature, Exception ex, String message, boolean allowRetry)
         {
             // The prefixes chain: the "Refresh." label goes up through GetMyFriends, so a refresh
             // error is reported as "MyFriends.Refresh.PostExec$1".
-            super.reportError(activity, requestState, "Refresh." + position, ex, message, withStackTrace);
+            super.reportError(activity, requestState, "Refresh." + methodSignature, ex, message, allowRetry);
         }
     }
 

@@ -46,7 +46,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
     /**
      * Reset to 0 in onCreateView, so each new view starts without a previous ad count.
      */
-    int itemCount;
+    int adCount;
 
     /**
      * Set once a first load returns no requests; onScroll then stops paging.
@@ -64,7 +64,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
 	{
 	    View v = inflater.inflate(R.layout.fragment_pending_requests, null);
 
-	    itemCount = 0;
+	    adCount = 0;
 	    
 	    // This cast assumes the host is always a FriendRequestActivity; any other host throws
 	    // ClassCastException.
@@ -115,10 +115,10 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // Unset tags read as false; each key must hold a Boolean for the cast.
-        boolean hasMoreJobs = (Boolean)(view.getTag(R.string.tag_hasMoreUsers) == null? false : view.getTag(R.string.tag_hasMoreUsers));
+        boolean hasMoreUsers = (Boolean)(view.getTag(R.string.tag_hasMoreUsers) == null? false : view.getTag(R.string.tag_hasMoreUsers));
         boolean loading = (Boolean)(view.getTag(R.string.tag_loading) == null? false : view.getTag(R.string.tag_loading));
         
-        if (hasMoreJobs && !loading && !allRequestsLoaded)
+        if (hasMoreUsers && !loading && !allRequestsLoaded)
         {
             
             //If the total item count minus the first visible item is less than a threshold of items to go, time to load more. In this case 10.
@@ -150,9 +150,9 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
         /**
          * Copy constructor used by createClone for retries.
          */
-        public GetPendingRequests(PendingRequestFragment fragment, GetPendingRequests contacts)
+        public GetPendingRequests(PendingRequestFragment fragment, GetPendingRequests task)
         {
-            super(contacts);
+            super(task);
             this.fragment = fragment;
         }
         
@@ -181,7 +181,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
         }
 
         @Override
-        protected void processResult(Activity activity, JSONObject jsonResponse, boolean retried)
+        protected void processResult(Activity activity, JSONObject jsonResponse, boolean pagedRequest)
         {
             JSONPendingRequestListItem requestsListItem = null;
             int count = 0;
@@ -214,7 +214,7 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
 
             // Ads are inserted only while this tab is shown.
             if (requestActivity.getCurrentTab() == UserListType2.PENDING_REQUESTS)
-            	fragment.itemCount = FeedAdapter.insertUserAds(requestsListItem.getItems());
+            	fragment.adCount = FeedAdapter.insertUserAds(requestsListItem.getItems());
 
             // The activity's count is 0 when nothing came back, else the server total, e.g. 37
             // even if only 10 rows are listed.
@@ -236,9 +236,9 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
         }
         
         @Override
-        protected void reportError(Activity activity, RequestState requestState, String position, Exception ex, String message, boolean withStackTrace)
+        protected void reportError(Activity activity, RequestState requestState, String methodSignature, Exception ex, String message, boolean allowRetry)
         {
-            super.reportError(activity, requestState, "Pending." + position, ex, message, withStackTrace);
+            super.reportError(activity, requestState, "Pending." + methodSignature, ex, message, allowRetry);
         }
     }
     
@@ -298,8 +298,8 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
                     
                     if (resultValue.hasErrors())
                     {
-                        // Server errors are retried while allowed, otherwise reported with a stack
-                        // trace.
+                        // Server errors are retried while allowed, otherwise reported with a Retry
+                        // button.
                         if (this.isTaskRetryable())
                             this.retryTask(true);
                         else
@@ -350,11 +350,11 @@ public class PendingRequestFragment extends Fragment implements AbsListView.OnSc
         }
 
         @Override
-        protected void reportError(Activity activity, RequestState requestState, String position, Exception ex, String message, boolean withStackTrace)
+        protected void reportError(Activity activity, RequestState requestState, String methodSignature, Exception ex, String message, boolean allowRetry)
         {
             // Chained through GetPendingRequests, this yields labels like
             // "Pending.Refresh.PostExec$2".
-            super.reportError(activity, requestState, "Refresh." + position, ex, message, withStackTrace);
+            super.reportError(activity, requestState, "Refresh." + methodSignature, ex, message, allowRetry);
         }
     }
 
