@@ -159,10 +159,10 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
 		if (!isCancelled() && activityRef != null && listRef != null) {
 
-			Activity a = activityRef.get();
-			ListView L = listRef.get();
+			Activity activity = activityRef.get();
+			ListView list = listRef.get();
 
-			if (a != null && L != null) {
+			if (activity != null && list != null) {
 				// The loop below clears every trailing loading row, not just one.
 				if (!result.hasException() && result.getValue()) {
 
@@ -183,7 +183,7 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					fragment.adapter.notifyDataSetChanged();
 
 					// set the loading cursor to false;
-					L.setTag(R.string.tag_loading, false);
+					list.setTag(R.string.tag_loading, false);
 
 					// reset the retry count
 					retryCount = 0;
@@ -196,10 +196,10 @@ class FriendRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					FriendRequestRetryListener retry = new FriendRequestRetryListener(
 									FriendRequestLoadTask.this, retryTask);
 					FriendRequestCancelListener cancel = new FriendRequestCancelListener(
-									FriendRequestLoadTask.this, a);
+									FriendRequestLoadTask.this, activity);
 
 					// show the retry dialog.
-					ReportDialogs.showRetryDialog(a, BON
+					ReportDialogs.showRetryDialog(activity, BON
 									.getResString(R.string.dialog_title_timeout), BON
 									.getResString(R.string.dialog_timeout), BON
 									.getResString(R.string.dialog_cancel), BON

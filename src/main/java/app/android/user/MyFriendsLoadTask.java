@@ -161,10 +161,10 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 		
 		if (!isCancelled() && activityRef != null && listRef != null) {
 		
-			Activity a = activityRef.get();
-			ListView l = listRef.get();
+			Activity activity = activityRef.get();
+			ListView list = listRef.get();
 			
-			if (a != null && l != null) {
+			if (activity != null && list != null) {
 				// check to see if any errors occurred
 				if (result != null && !result.hasException() && result.getValue()) {
 	
@@ -186,7 +186,7 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					fragment.adapter.notifyDataSetChanged();
 	
 					// set the loading cursor to false;
-					l.setTag(R.string.tag_loading, false);
+					list.setTag(R.string.tag_loading, false);
 	
 					// reset the retry count
 					retryCount = 0;
@@ -197,10 +197,10 @@ class MyFriendsLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					// create a copy of this task for retrying
 					MyFriendsLoadTask retryTask = new MyFriendsLoadTask(fragment, MyFriendsLoadTask.this);
 					MyFriendsRetryListener retry = new MyFriendsRetryListener(MyFriendsLoadTask.this, retryTask);
-					MyFriendsCancelListener cancel = new MyFriendsCancelListener(MyFriendsLoadTask.this, a);
+					MyFriendsCancelListener cancel = new MyFriendsCancelListener(MyFriendsLoadTask.this, activity);
 	
 					// show the retry dialog.
-					ReportDialogs.showRetryDialog(a, BON
+					ReportDialogs.showRetryDialog(activity, BON
 									.getResString(R.string.dialog_title_timeout), BON
 									.getResString(R.string.dialog_timeout), BON
 									.getResString(R.string.dialog_cancel), BON

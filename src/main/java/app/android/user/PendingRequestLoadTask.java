@@ -158,10 +158,10 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
 		if (!isCancelled() && activityRef != null && listRef != null) {
 
-			Activity a = activityRef.get();
-			ListView L = listRef.get();
+			Activity activity = activityRef.get();
+			ListView list = listRef.get();
 
-			if (a != null && L != null) {
+			if (activity != null && list != null) {
 				if (!result.hasException() && result.getValue()) {
 
 					// if the last list item is a loading view, remove it
@@ -181,7 +181,7 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					fragment.adapter.notifyDataSetChanged();
 
 					// set the loading cursor to false;
-					L.setTag(R.string.tag_loading, false);
+					list.setTag(R.string.tag_loading, false);
 
 					// reset the retry count
 					retryCount = 0;
@@ -195,10 +195,10 @@ class PendingRequestLoadTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 					PendingRequestRetryListener retry = new PendingRequestRetryListener(
 									PendingRequestLoadTask.this, retryTask);
 					PendingRequestCancelListener cancel = new PendingRequestCancelListener(
-									PendingRequestLoadTask.this, a);
+									PendingRequestLoadTask.this, activity);
 
 					// show the retry dialog.
-					ReportDialogs.showRetryDialog(a, BON
+					ReportDialogs.showRetryDialog(activity, BON
 									.getResString(R.string.dialog_title_timeout), BON
 									.getResString(R.string.dialog_timeout), BON
 									.getResString(R.string.dialog_cancel), BON
