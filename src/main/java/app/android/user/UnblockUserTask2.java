@@ -46,14 +46,14 @@ class UnblockUserTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	 * Copy constructor for retries. A task runs once, so each attempt is new and shares the
 	 * references, user id and retry count.
 	 */
-	public UnblockUserTask2(UserDetailsActivity activity, UnblockUserTask2 ub) {
+	public UnblockUserTask2(UserDetailsActivity activity, UnblockUserTask2 task) {
 		super();
 		this.activity = activity;
-		this.activityRef = ub.activityRef;
-		this.maskRef = ub.maskRef;
-		this.userId = ub.userId;
+		this.activityRef = task.activityRef;
+		this.maskRef = task.maskRef;
+		this.userId = task.userId;
 		
-		this.retryCount = ub.retryCount;
+		this.retryCount = task.retryCount;
 	}
 	
 	@Override

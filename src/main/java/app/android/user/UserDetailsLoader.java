@@ -62,16 +62,16 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 	 * Copy constructor for retries. An AsyncTask runs only once, so each attempt is a new task
 	 * that shares the weak references, item and retry count.
 	 */
-	public UserDetailsLoader(UserDetailsActivity activity, UserDetailsLoader ul) {
+	public UserDetailsLoader(UserDetailsActivity activity, UserDetailsLoader task) {
 		super();
 		this.activity = activity;
-		this.activityRef = ul.activityRef;
-		this.listViewRef = ul.listViewRef;
-		this.maskRef = ul.maskRef;
-		this.item = ul.item;
+		this.activityRef = task.activityRef;
+		this.listViewRef = task.listViewRef;
+		this.maskRef = task.maskRef;
+		this.item = task.item;
 		
 		// Carrying the count over is what lets the retry limit be reached.
-		this.retryCount = ul.retryCount;
+		this.retryCount = task.retryCount;
 	}
 	
 	@Override
@@ -274,8 +274,8 @@ class UserDetailsLoader extends AsyncTask<String, Void, Result<Boolean>> {
 		    		
 		    		// For unverified users an ad row goes in at index 0, ahead of the user item.
 		    		if (!BON.isPremium()) {
-		        		JSONUserItem item = new JSONUserItem(ItemType.AD);
-		        		elements.add(0, item);
+		        		JSONUserItem adItem = new JSONUserItem(ItemType.AD);
+		        		elements.add(0, adItem);
 		        	}
 		    		
 		    		UserProfileAdapter adapter = new UserProfileAdapter(
