@@ -7,9 +7,9 @@ class AttendeesRetryListener
         
         final AttendeesLoadTask owner, retryTask;
 
-        AttendeesRetryListener(AttendeesLoadTask task, AttendeesLoadTask task2) {
+        AttendeesRetryListener(AttendeesLoadTask task, AttendeesLoadTask retryTask) {
             this.owner = task;
-            this.retryTask = task2;
+            this.retryTask = retryTask;
         }
 
         @Override

@@ -11,9 +11,9 @@ class DetailsRetryListener implements DialogInterface.OnClickListener {
 	final UserDetailsLoader originalTask;
 	final UserDetailsLoader retryTask;
 	
-	DetailsRetryListener(UserDetailsLoader original, UserDetailsLoader retryOriginal){
+	DetailsRetryListener(UserDetailsLoader original, UserDetailsLoader retryTask){
 		this.originalTask = original;
-		this.retryTask = retryOriginal;
+		this.retryTask = retryTask;
 	}
 	
 	public void onClick(DialogInterface arg0, int arg1) {

@@ -15,9 +15,9 @@ class FinishBlockedUsersListener implements OnClickListener {
     final UserActivity.LoadMoreUsersBlocked task;
     final Activity activity;
 
-    FinishBlockedUsersListener(UserActivity.LoadMoreUsersBlocked source, Activity a) {
+    FinishBlockedUsersListener(UserActivity.LoadMoreUsersBlocked source, Activity activity) {
         task = source;
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -15,9 +15,9 @@ class FinishCommentLikesListener implements OnClickListener {
     final UserActivity.LoadMoreUsersCommentLikes task;
     final Activity activity;
 
-    FinishCommentLikesListener(UserActivity.LoadMoreUsersCommentLikes source, Activity a) {
+    FinishCommentLikesListener(UserActivity.LoadMoreUsersCommentLikes source, Activity activity) {
         task = source;
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

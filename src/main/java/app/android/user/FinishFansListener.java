@@ -11,9 +11,9 @@ class FinishFansListener implements OnClickListener {
     final LoadFansTask task;
     final Activity activity;
 
-    FinishFansListener(LoadFansTask p, Activity a) {
-        task = p;
-        activity = a;
+    FinishFansListener(LoadFansTask task, Activity activity) {
+        this.task = task;
+        this.activity = activity;
     }
 
     @Override

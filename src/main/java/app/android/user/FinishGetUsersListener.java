@@ -15,9 +15,9 @@ class FinishGetUsersListener implements OnClickListener {
     final UserActivity.GetUsers task;
     final Activity activity;
 
-    FinishGetUsersListener(UserActivity.GetUsers source, Activity a) {
+    FinishGetUsersListener(UserActivity.GetUsers source, Activity activity) {
         task = source;
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class FinishLoadFriendsListener implements OnClickListener {
     final LoadFriendsTask task;
     final Activity activity;
 
-    FinishLoadFriendsListener(LoadFriendsTask p, Activity a) {
-        task = p;
-        activity = a;
+    FinishLoadFriendsListener(LoadFriendsTask task, Activity activity) {
+        this.task = task;
+        this.activity = activity;
     }
 
     @Override

@@ -15,9 +15,9 @@ class FinishLoadMoreFriendsListener implements OnClickListener {
     final LoadMoreFriendsTask task;
     final Activity activity;
 
-    FinishLoadMoreFriendsListener(LoadMoreFriendsTask p, Activity a) {
-        task = p;
-        activity = a;
+    FinishLoadMoreFriendsListener(LoadMoreFriendsTask task, Activity activity) {
+        this.task = task;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ class FriendsRetryListener
 
         final FriendsLoadTask owner, retryTask;
 
-        FriendsRetryListener(FriendsLoadTask task, FriendsLoadTask task2) {
+        FriendsRetryListener(FriendsLoadTask task, FriendsLoadTask retryTask) {
             this.owner = task;
-            this.retryTask = task2;
+            this.retryTask = retryTask;
         }
 
         @Override

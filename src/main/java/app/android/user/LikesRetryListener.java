@@ -7,9 +7,9 @@ class LikesRetryListener
 
         final LikesLoadTask owner, retryTask;
 
-        LikesRetryListener(LikesLoadTask task, LikesLoadTask task2) {
+        LikesRetryListener(LikesLoadTask task, LikesLoadTask retryTask) {
             this.owner = task;
-            this.retryTask = task2;
+            this.retryTask = retryTask;
         }
 
         @Override

@@ -7,9 +7,9 @@ class RetryFansListener implements OnClickListener {
     final LoadFansTask sourceTask;
     final LoadFansTask retryTask;
 
-    RetryFansListener(LoadFansTask p, LoadFansTask r) {
-        sourceTask = p;
-        retryTask = r;
+    RetryFansListener(LoadFansTask sourceTask, LoadFansTask retryTask) {
+        this.sourceTask = sourceTask;
+        this.retryTask = retryTask;
     }
 
     @Override

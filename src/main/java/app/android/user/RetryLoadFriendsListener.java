@@ -7,9 +7,9 @@ class RetryLoadFriendsListener implements OnClickListener {
     final LoadFriendsTask sourceTask;
     final LoadFriendsTask retryTask;
 
-    RetryLoadFriendsListener(LoadFriendsTask p, LoadFriendsTask r) {
-        sourceTask = p;
-        retryTask = r;
+    RetryLoadFriendsListener(LoadFriendsTask sourceTask, LoadFriendsTask retryTask) {
+        this.sourceTask = sourceTask;
+        this.retryTask = retryTask;
     }
 
     @Override

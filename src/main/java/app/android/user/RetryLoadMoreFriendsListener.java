@@ -11,9 +11,9 @@ class RetryLoadMoreFriendsListener implements OnClickListener {
     final LoadMoreFriendsTask sourceTask;
     final LoadMoreFriendsTask retryTask;
 
-    RetryLoadMoreFriendsListener(LoadMoreFriendsTask p, LoadMoreFriendsTask r) {
-        sourceTask = p;
-        retryTask = r;
+    RetryLoadMoreFriendsListener(LoadMoreFriendsTask sourceTask, LoadMoreFriendsTask retryTask) {
+        this.sourceTask = sourceTask;
+        this.retryTask = retryTask;
     }
 
     @Override

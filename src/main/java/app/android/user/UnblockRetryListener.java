@@ -11,9 +11,9 @@ class UnblockRetryListener implements DialogInterface.OnClickListener {
 	final UnblockUserTask2 originalTask;
 	final UnblockUserTask2 retryTask;
 	
-	UnblockRetryListener(UnblockUserTask2 original, UnblockUserTask2 retryOriginal){
+	UnblockRetryListener(UnblockUserTask2 original, UnblockUserTask2 retryTask){
 		this.originalTask = original;
-		this.retryTask = retryOriginal;
+		this.retryTask = retryTask;
 	}
 	
 	public void onClick(DialogInterface arg0, int arg1) {

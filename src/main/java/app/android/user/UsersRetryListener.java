@@ -7,9 +7,9 @@ class UsersRetryListener
 
         final UsersLoadTask owner, retryTask;
 
-        UsersRetryListener(UsersLoadTask task, UsersLoadTask task2) {
+        UsersRetryListener(UsersLoadTask task, UsersLoadTask retryTask) {
             this.owner = task;
-            this.retryTask = task2;
+            this.retryTask = retryTask;
         }
 
         @Override
