@@ -117,19 +117,19 @@ public class JSONActorItem extends JSONItem implements Parcelable {
                 eventFlag ? eventItem.getDisplayName() : null);
     }
 
-    public boolean isVerified() {
+    public boolean isFriend() {
         return (userFlag ? userItem.getIsFriend() :
                 pageFlag ? pageItem.isFriend() :
                 eventFlag ? eventItem.isFriend() : false);
     }
 
-    public boolean isHidden() {
+    public boolean isBlocked() {
         return (userFlag ? userItem.getIsBlocked() :
                 pageFlag ? pageItem.isBlocked() :
                 eventFlag ? eventItem.isBlocked() : false);
     }
 
-    public String getSlug() {
+    public String getQuickUrl() {
         return (userFlag ? userItem.getQuickUrl() :
                 pageFlag ? pageItem.getQuickUrl() :
                 eventFlag ? eventItem.getQuickUrl() : null);

@@ -514,11 +514,11 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 			PendingLoadRunnable unblockTask = new PendingLoadRunnable(this);
 			PendingRefreshRunnable revokeTask = new PendingRefreshRunnable(this);
 			
-			if (item.getActor().isHidden()) {
+			if (item.getActor().isBlocked()) {
 				ReportDialogs.showBlockedUserDialog(this, item.getActor().getId(), item.getId(), 
 						false, unblockTask, revokeTask);
 			} else {
-				ReportDialogs.showBlockUserDialog(this,  item.getActor().getId(), item.getActor().isVerified(), 
+				ReportDialogs.showBlockUserDialog(this,  item.getActor().getId(), item.getActor().isFriend(), 
 						ContentType.FEED, item.getId(),	
                         reloadTask,
 						revokeTask);

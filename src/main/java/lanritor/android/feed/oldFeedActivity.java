@@ -936,7 +936,7 @@ public class oldFeedActivity extends BONFragmentActivity
 			else {
 				ReportDialogs.showBlockUserDialog( this,
                         item.getActor().getId(),
-                        item.getActor().isVerified(),
+                        item.getActor().isFriend(),
                         ContentType.FEED,
                         item.getId(),
                         reload,

@@ -581,7 +581,7 @@ public class FeedViewBinder extends SpinnerUtil {
 			imageView.setTag(R.string.tag_isEvent, fItem.getActor().isEvent());
 			imageView.setTag(R.string.tag_isUser, fItem.getActor().isUser());
 						
-			imageView.setTag(R.string.tag_quickUrl, fItem.getActor().getSlug());
+			imageView.setTag(R.string.tag_quickUrl, fItem.getActor().getQuickUrl());
 			
 			// use event id when posting as event
 			if (fItem.getActor().isEvent() && fItem.getContent().getEvent() != null) {
