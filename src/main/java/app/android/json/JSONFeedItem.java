@@ -266,11 +266,11 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
 		return ownerId;
 	}
 
-	public JSONFeedTypeItem getType2() {
+	public JSONFeedTypeItem getFeedType() {
 		return type2;
 	}
 
-	public boolean isUser2() {
+	public boolean isUserFeed() {
 		return isUser;
 	}
 
@@ -314,7 +314,7 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
 		return sharedActor;
 	}
 
-	public boolean isAd2() {
+	public boolean isAdFeed() {
 		return isAd;
 	}
 

@@ -74,7 +74,7 @@ public class JsonItemParser extends VenueParser {
 	}
 
 	public static boolean isValidFeedItem(JSONFeedItem feedItem) {
-		return feedItem != null && feedItem.getContent() != null && isValidFeedType(feedItem.getType2());
+		return feedItem != null && feedItem.getContent() != null && isValidFeedType(feedItem.getFeedType());
 	}
 
 	/**

@@ -501,10 +501,10 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		int position = (Integer) v.getTag(R.string.tag_position);
 		JSONFeedItem item = adapter.getItem(position);
 		
-		// Items where isUser2() is false go to the report dialog. The rest show the spinner
+		// Items where isUserFeed() is false go to the report dialog. The rest show the spinner
 		// without background, then a block or unblock dialog chosen by the actor's current blocked
 		// state.
-		if (!item.isUser2()) {
+		if (!item.isUserFeed()) {
 			ReportDialogs.showReportDialog(this, item.getActor().getId(), item.getId());
 		} else {
 			loadingMask.setBackgroundEnabled(false);

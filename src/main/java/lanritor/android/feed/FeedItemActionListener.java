@@ -16,8 +16,8 @@ class FeedItemActionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A new task is made per click, since an AsyncTask can run only once. The flag passed is
-		// the inverse of isUser2().
-		FetchFeedsTask fft = new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUser2());
+		// the inverse of isUserFeed().
+		FetchFeedsTask fft = new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUserFeed());
 		fft.execute();
 	}
 

@@ -18,7 +18,7 @@ class FeedRefreshListener implements android.support.v4.widget.SwipeRefreshLayou
 	public void onRefresh() {
 		// Only the first matching item is invalidated; the loop stops there.
 		for (int i=0; i<activity.adapter.getCount(); i++){
-    		if(activity.adapter.getItem(i).getType() == ItemType.FEED || ((activity.adapter.getItem(i).getType2() != null) && (activity.adapter.getItem(i).getType2().getLabelRes() != R.integer.content_type_None)) ){
+    		if(activity.adapter.getItem(i).getType() == ItemType.FEED || ((activity.adapter.getItem(i).getFeedType() != null) && (activity.adapter.getItem(i).getFeedType().getLabelRes() != R.integer.content_type_None)) ){
     			activity.adapter.getItem(i).invalidate();
     			break;
     		}

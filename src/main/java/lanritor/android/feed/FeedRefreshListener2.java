@@ -19,7 +19,7 @@ class FeedRefreshListener2 implements android.support.v4.widget.SwipeRefreshLayo
         // matches, -1 is sent.
         for (int i = 0; i < activity.feedAdapter.getCount(); i++) {
             if (activity.feedAdapter.getItem(i).getType() == ItemType.FEED
-                    || (activity.feedAdapter.getItem(i).getType2() != null && activity.feedAdapter.getItem(i).getType2().getLabelRes() != R.integer.content_type_None)) {
+                    || (activity.feedAdapter.getItem(i).getFeedType() != null && activity.feedAdapter.getItem(i).getFeedType().getLabelRes() != R.integer.content_type_None)) {
                 lastUpdateTime = activity.feedAdapter.getItem(i).getId();
                 break;
             }

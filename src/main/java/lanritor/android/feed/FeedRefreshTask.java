@@ -273,8 +273,8 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 								// after the header, or at 0 in HOME mode.
 								while (index < feedActivity.feedAdapter.getCount() &&
 										(feedActivity.feedAdapter.getItem(index).getType() != ItemType.FEED &&
-										(feedActivity.feedAdapter.getItem(index).getType2() == null ||
-												feedActivity.feedAdapter.getItem(index).getType2().getLabelRes() != R.integer.content_type_Status)))
+										(feedActivity.feedAdapter.getItem(index).getFeedType() == null ||
+												feedActivity.feedAdapter.getItem(index).getFeedType().getLabelRes() != R.integer.content_type_Status)))
 								{
 									index++;
 								}

@@ -15,8 +15,8 @@ class HideUserFeedsListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int id) {
-        // Non-isUser2 items hide page feeds, others hide user feeds; the actor's id is used for
+        // Non-isUserFeed items hide page feeds, others hide user feeds; the actor's id is used for
         // both.
-        new HideUserFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUser2()).execute(new Void[0]);
+        new HideUserFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUserFeed()).execute(new Void[0]);
     }
 }

@@ -677,7 +677,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		else
 		{
 			final int position = (Integer) v.getTag( R.string.tag_position );
-			oldImageViewerActivity.prepareLayout( this, v, !feedAdapter.getItem( position ).isUser2() );
+			oldImageViewerActivity.prepareLayout( this, v, !feedAdapter.getItem( position ).isUserFeed() );
 		}
 	}
 	
@@ -913,7 +913,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		
 		// For non-user2 items the image is reported by actor and item id. For user2 items, page
 		// actors are reported and others get the block dialog for this feed item.
-		if( !item.isUser2()) {
+		if( !item.isUserFeed()) {
 			ReportDialogs.reportPageFeedById( this, item.getActor().getId(), item.getId());
 		}
 		else {

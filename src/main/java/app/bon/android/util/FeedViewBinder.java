@@ -87,8 +87,8 @@ public class FeedViewBinder extends SpinnerUtil {
 				html += actorLink;
 				
 				// 2nd level actor is optional - dependent on other data
-				if (feedItem.getType2() != null) {
-					switch (feedItem.getType2().getLabelRes()) {
+				if (feedItem.getFeedType() != null) {
+					switch (feedItem.getFeedType().getLabelRes()) {
 						case R.integer.content_type_BikeAdded:
 							html += " @ ";
 							html += "<a href=\"" + BON.getResString(R.string.url_mbon_user) + "/" + feedItem.getActor().getId() + "\">" + feedItem.getActor().getName() + "</a>";															
@@ -719,7 +719,7 @@ public class FeedViewBinder extends SpinnerUtil {
 		}
 
 		// adjust display for ads
-		if (feedItem.isAd2()) {
+		if (feedItem.isAdFeed()) {
 			btnLike.setVisibility(View.GONE);
 			actionButtonFrame.setVisibility(View.GONE);
 		}
@@ -768,8 +768,8 @@ public class FeedViewBinder extends SpinnerUtil {
 			itemHolder.commentText.setMovementMethod(LinkMovementMethod.getInstance());
 			
 			// modify status type formatting here
-			if (feedItem.getType2() != null && feedItem.getContent() != null && feedItem.getActor() != null) {
-				switch (feedItem.getType2().getLabelRes()) {
+			if (feedItem.getFeedType() != null && feedItem.getContent() != null && feedItem.getActor() != null) {
+				switch (feedItem.getFeedType().getLabelRes()) {
 					case R.integer.content_type_Status:
 					case R.integer.content_type_StatusForOther:
 					case R.integer.content_type_EventFeedItem:
@@ -1112,7 +1112,7 @@ public class FeedViewBinder extends SpinnerUtil {
 						try {
 							JSONObject data = new JSONObject();
 							data.put("feed", feedItem.toJSONObject().toString());
-							BONErrorHandler.reportCrash(parentActivity, Thread.currentThread(), new Exception("STATUS TYPE FOUND: " + feedItem.getType2().getValue()), data);
+							BONErrorHandler.reportCrash(parentActivity, Thread.currentThread(), new Exception("STATUS TYPE FOUND: " + feedItem.getFeedType().getValue()), data);
 						}
 						catch (Exception e) { }
 						break;					
