@@ -174,7 +174,7 @@ public class JSONCommentItem extends JSONListItem implements Parcelable, Compara
 	public Date getDate() { return this.date; }
 
 
-    public boolean isEmpty2() {
+    public boolean isEmptyPlaceholder() {
         return this.isEmpty;
     }
 	

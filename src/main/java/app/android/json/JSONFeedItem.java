@@ -77,7 +77,7 @@ public class JSONFeedItem extends JSONListItem implements Parcelable {
 		this.actor = other.actor == null ? null : other.actor.copy();
 		this.ownerId = other.ownerId;
 		this.allowComments = other.allowComments;
-		this.type2 = other.type2 == null ? null : other.type2.copy2();
+		this.type2 = other.type2 == null ? null : other.type2.copyFeedType();
 		this.isUser = other.isUser;
 		this.isPage = other.isPage;
 		this.isEvent = other.isEvent;

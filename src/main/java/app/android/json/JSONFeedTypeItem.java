@@ -23,8 +23,8 @@ public class JSONFeedTypeItem extends JSONOwnBikeItem implements Parcelable {
 	 */
 	@Override
 	public JSONOwnBikeItem copy() {
-		// Delegates to copy2 so the copy keeps this subtype and its resource ids.
-		return this.copy2();
+		// Delegates to copyFeedType so the copy keeps this subtype and its resource ids.
+		return this.copyFeedType();
 	}
 	
 	public JSONFeedTypeItem(JSONObject object) {
@@ -42,7 +42,7 @@ public class JSONFeedTypeItem extends JSONOwnBikeItem implements Parcelable {
         this.labelRes = other.getLabelRes();
     }
 
-    public JSONFeedTypeItem copy2() {
+    public JSONFeedTypeItem copyFeedType() {
         return new JSONFeedTypeItem(this);
     }
 

@@ -17,8 +17,8 @@ public class JSONGenderItem extends JSONOwnBikeItem implements Parcelable {
 	 */
 	@Override
 	public JSONOwnBikeItem copy() {
-		// Delegates to copy3 so the copy stays a JSONGenderItem.
-		return this.copy3();
+		// Delegates to copyGender so the copy stays a JSONGenderItem.
+		return this.copyGender();
 	}
 	
 	public JSONGenderItem(JSONObject object) {
@@ -59,7 +59,7 @@ public class JSONGenderItem extends JSONOwnBikeItem implements Parcelable {
      * Creates a deep copy of this user's gender item.
      * @return Deep copy of this gender item
      */
-    public JSONGenderItem copy3() {
+    public JSONGenderItem copyGender() {
         return new JSONGenderItem(this);
     }
 

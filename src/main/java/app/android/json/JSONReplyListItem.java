@@ -61,11 +61,10 @@ public class JSONReplyListItem extends JSONItem implements Parcelable {
         return totalCount;
     }
 
-    public ArrayList<Long> getReplyIds() {
+    public ArrayList<Long> getPicIds() {
         ArrayList<Long> ids = new ArrayList<Long>();
         for (JSONReplyItem reply : replies != null ? replies : new ArrayList<JSONReplyItem>()) {
-            // This collects picture ids, not reply ids. Only positive values are kept, so 0 and -1
-            // are skipped.
+            // Only positive values are kept, so 0 and -1 are skipped.
             if (reply.getPicId() > 0) {
                 ids.add(reply.getPicId());
             }

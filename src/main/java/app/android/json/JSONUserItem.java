@@ -304,7 +304,7 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 		id = user.getId();
 		quickUrl = user.getQuickUrl();
 		displayName = user.getDisplayName();
-		gender = user.gender == null ? null : user.gender.copy3();
+		gender = user.gender == null ? null : user.gender.copyGender();
 		isFriend = user.getIsFriend();
 		isBlocked = user.getIsBlocked();
 		image = user.image == null ? null : user.image.copy();

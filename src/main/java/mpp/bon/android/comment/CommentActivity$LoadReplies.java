@@ -182,15 +182,15 @@ import org.json.JSONObject;
         }
 
         /**
-         * Looks up photo details for the ids from getReplyIds in one request and matches them to
+         * Looks up photo details for the ids from getPicIds in one request and matches them to
          * replies by pic id, first match only. The edited list is written back as the response
          * JSON. With no ids, the response is unchanged.
          */
         protected BONResponse attachImageDetails(BONResponse resp) throws JSONException {
             JSONReplyListItem commentList = new JSONReplyListItem(resp.getBody());
-            if (commentList.getReplyIds() != null
-                    && commentList.getReplyIds().size() > 0) {
-                this.response = ApiRequests.getPhotos(commentList.getReplyIds());
+            if (commentList.getPicIds() != null
+                    && commentList.getPicIds().size() > 0) {
+                this.response = ApiRequests.getPhotos(commentList.getPicIds());
                 JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getBody());
                 for (JSONImageDetailsItem dtls : dtlsList.getItems()) {
                     for (JSONReplyItem comment : commentList.getReplies()) {

@@ -502,7 +502,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
         // A trailing placeholder row is skipped so the cursor comes from the last real comment.
         // The adapter must hold at least one row, or two when the last is a placeholder.
         JSONCommentItem last = ((CommentListAdapter) adapter).getItem(adapter.getCount() - 1);
-        if (last.isEmpty2()) {
+        if (last.isEmptyPlaceholder()) {
              last = ((CommentListAdapter) adapter).getItem(adapter.getCount() - 2);
         }
 

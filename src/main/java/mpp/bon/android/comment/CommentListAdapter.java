@@ -52,9 +52,9 @@ public class CommentListAdapter extends FeedAdapter<JSONCommentItem> {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		// Position 0 is always the root feed row. An item whose isEmpty2() is true becomes the
+		// Position 0 is always the root feed row. An item whose isEmptyPlaceholder() is true becomes the
 		// loading row. Every other item is a comment row.
-		return (position == 0 ? CommentViewType.ROOT.getViewType() : getItem(position).isEmpty2() ? CommentViewType.LOADING.getViewType() : CommentViewType.ITEM.getViewType());
+		return (position == 0 ? CommentViewType.ROOT.getViewType() : getItem(position).isEmptyPlaceholder() ? CommentViewType.LOADING.getViewType() : CommentViewType.ITEM.getViewType());
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class CommentListAdapter extends FeedAdapter<JSONCommentItem> {
 			holder.shadowLayout.setBackgroundResource(R.drawable.drop_shadow_full);
 			holder.bodyLayout.setBackgroundResource(R.drawable.grad_item_light);
 		} else if (position == getCount() - 1 || 
-				(position == getCount() - 2 && getItem(getCount() -1).isEmpty2())) {
+				(position == getCount() - 2 && getItem(getCount() -1).isEmptyPlaceholder())) {
 			// The last comment closes the card at the bottom. So does the comment just above a
 			// trailing loading row.
 			holder.shadowLayout.setBackgroundResource(R.drawable.drop_shadow_lrd);

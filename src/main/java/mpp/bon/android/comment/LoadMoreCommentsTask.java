@@ -87,7 +87,7 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 					int last = activity.adapter.getCount() - 1;
 					// Adds one empty placeholder at the end unless the last item already is one.
 					// The adapter must hold at least one item.
-					if (!((JSONCommentItem)activity.adapter.getItem(last)).isEmpty2()) {
+					if (!((JSONCommentItem)activity.adapter.getItem(last)).isEmptyPlaceholder()) {
 						JSONCommentItem loadMoreItem = new JSONCommentItem();
 						activity.adapter.addItem(loadMoreItem);
 					}
@@ -174,7 +174,7 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 								list.setTag(R.string.tag_hasMoreComments, false);
 								try {
 									//remove all the empty objects at the end
-									while (this.activity.adapter.getCount() > 0 && ((CommentListAdapter)this.activity.adapter).getItem(this.activity.adapter.getCount() - 1).isEmpty2()) {
+									while (this.activity.adapter.getCount() > 0 && ((CommentListAdapter)this.activity.adapter).getItem(this.activity.adapter.getCount() - 1).isEmptyPlaceholder()) {
 										this.activity.adapter.removeItem((JSONListItem)this.activity.adapter.getItem(this.activity.adapter.getCount() - 1));
 									}
 								} catch (Exception e) {
