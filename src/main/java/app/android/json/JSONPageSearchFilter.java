@@ -11,15 +11,15 @@ public class JSONPageSearchFilter {
 	int    typePosition = -1;
 	int    typeId = -1;
 	String keyword;
-	int    regionPosition = -1;
+	int    countryPosition = -1;
 	/**
-	 * No initializer, so the no-arg constructor leaves regionId at 0, unlike the other ids.
+	 * No initializer, so the no-arg constructor leaves countryId at 0, unlike the other ids.
 	 */
-	int    regionId;
-	int    parsedNumber = -1;
-	int    sortPosition = -1;
-	int    sortOrderPosition = -1;
-	int    sortOrderId = -1;
+	int    countryId;
+	int    zipCode = -1;
+	int    radiusPosition = -1;
+	int    statePosition = -1;
+	int    stateId = -1;
 
 	public JSONPageSearchFilter() {
 		// nothing to do here
@@ -30,49 +30,49 @@ public class JSONPageSearchFilter {
 		// Position 0 means no type chosen and gives -1. A missing selected item also gives -1.
 		this.typeId = (this.typePosition == 0 ? -1 : (holder.typeSpinner.getSelectedItem() == null ? -1 : BON.getPageTypeDatabase().getTypeIdByName(holder.typeSpinner.getSelectedItem().toString())));
 		this.keyword = holder.nameEdit.getText().toString();
-		this.regionPosition = holder.countrySpinner.getSelectedItemPosition();
+		this.countryPosition = holder.countrySpinner.getSelectedItemPosition();
 		// Position 0 gives -1, but a missing selected item gives 221, not -1.
-		this.regionId = (this.regionPosition == 0 ? -1 : (holder.countrySpinner.getSelectedItem() == null ? 221 : BON.getCountryRegionDbHelper().getCountryId(holder.countrySpinner.getSelectedItem().toString())));
+		this.countryId = (this.countryPosition == 0 ? -1 : (holder.countrySpinner.getSelectedItem() == null ? 221 : BON.getCountryRegionDbHelper().getCountryId(holder.countrySpinner.getSelectedItem().toString())));
 
 		// Empty text, or any text that is not a plain int, gives -1.
 		try {
-			this.parsedNumber = Integer.parseInt(holder.zipEdit.getText().toString());
+			this.zipCode = Integer.parseInt(holder.zipEdit.getText().toString());
 		} catch (final Exception ex) {
-			this.parsedNumber = -1;
+			this.zipCode = -1;
 		}
 
-		this.sortPosition = holder.radiusSpinner.getSelectedItemPosition();
-		this.sortOrderPosition = holder.stateSpinner.getSelectedItemPosition();
+		this.radiusPosition = holder.radiusSpinner.getSelectedItemPosition();
+		this.statePosition = holder.stateSpinner.getSelectedItemPosition();
 		// Here the null-item check comes first. Either it or position 0 gives -1.
-		this.sortOrderId = (holder.stateSpinner.getSelectedItem() == null ? -1 : (this.sortOrderPosition == 0 ? -1 : BON.getCountryRegionDbHelper().getRegionId(holder.stateSpinner.getSelectedItem().toString())));
+		this.stateId = (holder.stateSpinner.getSelectedItem() == null ? -1 : (this.statePosition == 0 ? -1 : BON.getCountryRegionDbHelper().getRegionId(holder.stateSpinner.getSelectedItem().toString())));
 	}
 
 	public String getKeyword() {
 		return this.keyword;
 	}
 
-	public int getParsedNumber() {
-		return this.parsedNumber;
+	public int getZipCode() {
+		return this.zipCode;
 	}
 
-	public int getRegionId() {
-		return this.regionId;
+	public int getCountryId() {
+		return this.countryId;
 	}
 
-	public int getRegionPosition() {
-		return this.regionPosition;
+	public int getCountryPosition() {
+		return this.countryPosition;
 	}
 
-	public int getSortOrderId() {
-		return this.sortOrderId;
+	public int getStateId() {
+		return this.stateId;
 	}
 
-	public int getRegionIndex() {
-		return this.sortOrderPosition;
+	public int getStatePosition() {
+		return this.statePosition;
 	}
 
-	public int getSortPosition() {
-		return this.sortPosition;
+	public int getRadiusPosition() {
+		return this.radiusPosition;
 	}
 
 	public int getTypeId() {

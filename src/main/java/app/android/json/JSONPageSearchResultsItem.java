@@ -15,10 +15,10 @@ public class JSONPageSearchResultsItem extends JSONPageItem {
 	/**
 	 * Marks the row as a BREAK item and keeps the filter for later use.
 	 */
-	public JSONPageSearchResultsItem(JSONPageSearchFilter results) {
+	public JSONPageSearchResultsItem(JSONPageSearchFilter filter) {
 		
 		super(ItemType.BREAK);
-		this.results = results;
+		this.results = filter;
 	}
 	
 	public JSONPageSearchResultsItem(ItemType itemType) {
@@ -31,7 +31,7 @@ public class JSONPageSearchResultsItem extends JSONPageItem {
 		super(jobj);
 	}
 	
-	public JSONPageSearchFilter getResults() {
+	public JSONPageSearchFilter getSearchFilter() {
 		return results;
 	}
 
@@ -54,12 +54,12 @@ public class JSONPageSearchResultsItem extends JSONPageItem {
 		out.writeInt(filter.typePosition);
 		out.writeInt(filter.typeId);
 		out.writeString(filter.keyword);
-		out.writeInt(filter.regionPosition);
-		out.writeInt(filter.regionId);
-		out.writeInt(filter.parsedNumber);
-		out.writeInt(filter.sortPosition);
-		out.writeInt(filter.sortOrderPosition);
-		out.writeInt(filter.sortOrderId);
+		out.writeInt(filter.countryPosition);
+		out.writeInt(filter.countryId);
+		out.writeInt(filter.zipCode);
+		out.writeInt(filter.radiusPosition);
+		out.writeInt(filter.statePosition);
+		out.writeInt(filter.stateId);
 	}
 	
 	public JSONPageSearchResultsItem(Parcel in) {
@@ -71,11 +71,11 @@ public class JSONPageSearchResultsItem extends JSONPageItem {
 		results.typePosition = in.readInt();
 		results.typeId = in.readInt();
 		results.keyword = in.readString();
-		results.regionPosition = in.readInt();
-		results.regionId = in.readInt();
-		results.parsedNumber = in.readInt();
-		results.sortPosition = in.readInt();
-		results.sortOrderPosition = in.readInt();
-		results.sortOrderId = in.readInt();
+		results.countryPosition = in.readInt();
+		results.countryId = in.readInt();
+		results.zipCode = in.readInt();
+		results.radiusPosition = in.readInt();
+		results.statePosition = in.readInt();
+		results.stateId = in.readInt();
 	}
 }

@@ -84,9 +84,9 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 				
 				String typeId    = this.params.getTypePosition() > 0  ? String.valueOf(this.params.getTypeId())    : null;
 				String name      = this.params.getKeyword();
-				// Without a region id, the signed-in profile's country id is sent, or 221 when no profile
+				// Without a country id, the signed-in profile's country id is sent, or 221 when no profile
 				// id above zero is available.
-				String countryId = this.params.getRegionId() > 0      ? String.valueOf(this.params.getRegionId())   
+				String countryId = this.params.getCountryId() > 0      ? String.valueOf(this.params.getCountryId())   
 						                                        : String.valueOf(BON.getUserProfile() != null && 
 								                                                         BON.getUserProfile().getUser() != null && 
 								                                                         BON.getUserProfile().getUser().getLocation() != null &&
@@ -94,22 +94,22 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 								                                                         BON.getUserProfile().getUser().getLocation().getCountry().getId() > 0L
 			                                                                                 ? BON.getUserProfile().getUser().getLocation().getCountry().getId()
 			                                                                                 : 221L);
-				String regionId  = this.params.getSortOrderId() > 0   ? String.valueOf(this.params.getSortOrderId())
+				String regionId  = this.params.getStateId() > 0   ? String.valueOf(this.params.getStateId())
 						                                        : null;
-				// A zip is sent only when no sort order id is set and the region position is not
+				// A zip is sent only when no state id is set and the country position is not
 				// 0. Position 0 sends coordinates instead.
 				String zip       = regionId  != null                  ? null
-						                                        : this.params.getRegionPosition() == 0
+						                                        : this.params.getCountryPosition() == 0
 						                                        ? null
-						                                        : String.valueOf(this.params.getParsedNumber());
-				String lon       = this.params.getRegionPosition() == 0? String.valueOf(this.latitude)
+						                                        : String.valueOf(this.params.getZipCode());
+				String lon       = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
 						                                        : null;
-				String lat       = this.params.getRegionPosition() == 0? String.valueOf(this.longitude)
+				String lat       = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
 						                                        : null;
 				
-				// Radius is picked by sort position, and only when a zip or coordinates are sent.
+				// Radius is picked by radius position, and only when a zip or coordinates are sent.
 				String radius    = zip == null && lon == null ? null
-						         : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getSortPosition()];
+						         : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getRadiusPosition()];
 				
 				BONResponse pagesResp = ApiRequests.searchPages(typeId, name, countryId, regionId, 
 						zip, lat, lon, radius);
@@ -317,10 +317,10 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 			JSONObject filterParams = new JSONObject();
 			filterParams.put("Name", params.getKeyword());
 			filterParams.put("TypeId", params.getTypeId());
-			filterParams.put("CountryId", params.getRegionId());
-			filterParams.put("RegionId", params.getSortOrderId());
-			filterParams.put("Zip", params.getParsedNumber());
-			filterParams.put("Radius", BON.getStringArrayRes(R.array.search_page_radius)[params.getSortPosition()]);
+			filterParams.put("CountryId", params.getCountryId());
+			filterParams.put("RegionId", params.getStateId());
+			filterParams.put("Zip", params.getZipCode());
+			filterParams.put("Radius", BON.getStringArrayRes(R.array.search_page_radius)[params.getRadiusPosition()]);
 			
 			organizer.put("SearchParams", filterParams);
 		}

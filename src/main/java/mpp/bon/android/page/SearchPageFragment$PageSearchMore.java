@@ -80,7 +80,7 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 				
 				String typeId    = this.params.getTypePosition() > 0  ? String.valueOf(this.params.getTypeId())    : null;
 				String name      = this.params.getKeyword();
-				String countryId = this.params.getRegionId() > 0      ? String.valueOf(this.params.getRegionId())   
+				String countryId = this.params.getCountryId() > 0      ? String.valueOf(this.params.getCountryId())   
                                                                         : String.valueOf(BON.getUserProfile() != null && 
                                                                                          BON.getUserProfile().getUser() != null && 
                                                                                          BON.getUserProfile().getUser().getLocation() != null &&
@@ -88,19 +88,19 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
                                                                                          BON.getUserProfile().getUser().getLocation().getCountry().getId() > 0L
                                                                                              ? BON.getUserProfile().getUser().getLocation().getCountry().getId()
                                                                                              : 221L);
-				String regionId  = this.params.getSortOrderId() > 0   ? String.valueOf(this.params.getSortOrderId())
+				String regionId  = this.params.getStateId() > 0   ? String.valueOf(this.params.getStateId())
 						                                        : null;
 				String zip       = regionId  != null                  ? null
-						                                        : this.params.getRegionPosition() == 0
+						                                        : this.params.getCountryPosition() == 0
 						                                        ? null
-						                                        : String.valueOf(this.params.getParsedNumber());
-				String lon       = this.params.getRegionPosition() == 0? String.valueOf(this.latitude)
+						                                        : String.valueOf(this.params.getZipCode());
+				String lon       = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
 						                                        : null;
-				String lat       = this.params.getRegionPosition() == 0? String.valueOf(this.longitude)
+				String lat       = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
 						                                        : null;
 				
 				String radius    = zip == null && lon == null ? null
-                                 : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getSortPosition()];							
+                                 : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getRadiusPosition()];							
 				// Asks for the page after the fragment's page counter, which is advanced once the
 				// page is added. After a first-page result, the first call asks for page 2.
 				String pageNum   = String.valueOf(fragment.pageNumber + 1);
@@ -293,10 +293,10 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 			JSONObject filterParams = new JSONObject();
 			filterParams.put("Name", params.getKeyword());
 			filterParams.put("TypeId", params.getTypeId());
-			filterParams.put("CountryId", params.getRegionId());
-			filterParams.put("RegionId", params.getSortOrderId());
-			filterParams.put("Zip", params.getParsedNumber());
-			filterParams.put("Radius", BON.getStringArrayRes(R.array.search_page_radius)[params.getSortPosition()]);
+			filterParams.put("CountryId", params.getCountryId());
+			filterParams.put("RegionId", params.getStateId());
+			filterParams.put("Zip", params.getZipCode());
+			filterParams.put("Radius", BON.getStringArrayRes(R.array.search_page_radius)[params.getRadiusPosition()]);
 			
 			organizer.put("SearchParams", filterParams);
 		}

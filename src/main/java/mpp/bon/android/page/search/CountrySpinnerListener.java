@@ -103,8 +103,8 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
             case 1:
                 holder.zipEdit.setEnabled(true);
                 holder.zipEdit.setVisibility(View.VISIBLE);
-                if(item.getResults() != null && item.getResults().getParsedNumber() > 0){
-                    holder.zipEdit.setText(""+item.getResults().getParsedNumber());
+                if(item.getSearchFilter() != null && item.getSearchFilter().getZipCode() > 0){
+                    holder.zipEdit.setText(""+item.getSearchFilter().getZipCode());
                 } else if(holder.zipEdit.getTag(R.string.tag_position) != null
                         && (""+holder.zipEdit.getTag(R.string.tag_position)).length() > 0){
                     holder.zipEdit.setText(""+holder.zipEdit.getTag(R.string.tag_position));
@@ -129,8 +129,8 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
                             owner.getContext(),
                             holder.stateSpinner,
                             regionList,
-                            item.getResults() != null && item.getResults().getRegionIndex()>0?
-                                    item.getResults().getRegionIndex():-1);
+                            item.getSearchFilter() != null && item.getSearchFilter().getStatePosition()>0?
+                                    item.getSearchFilter().getStatePosition():-1);
                 else
                     ((PageActivity)owner.getContext()).
                             setSearchSpinnerWithKey(holder.stateSpinner, ""+221);
@@ -159,8 +159,8 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
                             owner.getContext(),
                             holder.stateSpinner,
                             regionList,
-                            item.getResults() != null && item.getResults().getRegionIndex()>0?
-                                    item.getResults().getRegionIndex():-1);
+                            item.getSearchFilter() != null && item.getSearchFilter().getStatePosition()>0?
+                                    item.getSearchFilter().getStatePosition():-1);
                 else
                     ((PageActivity)owner.getContext()).setSearchSpinnerWithKey(holder.stateSpinner, ""+countryId);
                 holder.orHolder.setVisibility(View.GONE);

@@ -124,24 +124,24 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
                 ((PageActivity) getContext()).setSearchSpinnerWithKey(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
         }
 
-        if(item.getResults() != null && item.getResults().getKeyword() != null){
-            holder.nameEdit.setText(item.getResults().getKeyword());
+        if(item.getSearchFilter() != null && item.getSearchFilter().getKeyword() != null){
+            holder.nameEdit.setText(item.getSearchFilter().getKeyword());
         } else if(holder.nameEdit.getTag(R.string.tag_position) != null) {
             holder.nameEdit.setText(""+holder.nameEdit.getTag(R.string.tag_position));
         }
 
         // An index of 0 counts as unset, so it falls through to the saved tag and then to the
         // default.
-        if(item.getResults() != null && item.getResults().getTypePosition() > 0){
-            holder.typeSpinner.setSelection(item.getResults().getTypePosition());
+        if(item.getSearchFilter() != null && item.getSearchFilter().getTypePosition() > 0){
+            holder.typeSpinner.setSelection(item.getSearchFilter().getTypePosition());
         } else if(holder.typeSpinner.getTag(R.string.tag_position) != null){
             holder.typeSpinner.setSelection((int)holder.typeSpinner.getTag(R.string.tag_position));
         } else {
             holder.typeSpinner.setSelection(0);
         }
 
-        if(item.getResults() != null && item.getResults().getRegionPosition() > 0){
-            holder.countrySpinner.setSelection(item.getResults().getRegionPosition());
+        if(item.getSearchFilter() != null && item.getSearchFilter().getCountryPosition() > 0){
+            holder.countrySpinner.setSelection(item.getSearchFilter().getCountryPosition());
         } else if(holder.countrySpinner.getTag(R.string.tag_position) != null){
             holder.countrySpinner.setSelection((int)holder.countrySpinner.getTag(R.string.tag_position));
         } else {
@@ -150,16 +150,16 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
             holder.countrySpinner.setSelection(((PageActivity)getContext()).getUseLocation()?0: 1);
         }
 
-        if(item.getResults() != null && item.getResults().getRegionIndex() > 0){
-            holder.stateSpinner.setSelection(item.getResults().getRegionIndex());
+        if(item.getSearchFilter() != null && item.getSearchFilter().getStatePosition() > 0){
+            holder.stateSpinner.setSelection(item.getSearchFilter().getStatePosition());
         } else if(holder.stateSpinner.getTag(R.string.tag_position) != null){
             holder.stateSpinner.setSelection((int)holder.stateSpinner.getTag(R.string.tag_position));
         } else {
             holder.stateSpinner.setSelection(0);
         }
 
-        if(item.getResults() != null && item.getResults().getSortPosition() > 0){
-            holder.radiusSpinner.setSelection(item.getResults().getSortPosition());
+        if(item.getSearchFilter() != null && item.getSearchFilter().getRadiusPosition() > 0){
+            holder.radiusSpinner.setSelection(item.getSearchFilter().getRadiusPosition());
         } else if(holder.radiusSpinner.getTag(R.string.tag_position) != null){
             holder.radiusSpinner.setSelection((int)holder.radiusSpinner.getTag(R.string.tag_position));
         } else {
@@ -175,8 +175,8 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
             holder.zipEdit.setEnabled(true);
             // A zip of 0 or less counts as none. The profile postal code is used only when there
             // is no stored zip and no typed zip.
-            if(item.getResults() != null && item.getResults().getParsedNumber() > 0){
-                holder.zipEdit.setText(""+item.getResults().getParsedNumber());
+            if(item.getSearchFilter() != null && item.getSearchFilter().getZipCode() > 0){
+                holder.zipEdit.setText(""+item.getSearchFilter().getZipCode());
             } else if(holder.zipEdit.getTag(R.string.tag_position) != null){
                 holder.zipEdit.setText(""+holder.zipEdit.getTag(R.string.tag_position));
             } else if(BON.getUserProfile() != null
