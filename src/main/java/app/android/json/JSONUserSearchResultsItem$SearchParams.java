@@ -204,10 +204,10 @@ public class JSONUserSearchResultsItem$SearchParams implements Parcelable{
         return relat;
     }
 
-    public String getRadiusLabel(String country, String region){
-        // Needs a radius position and some location: zip above 0 or a non-null country or region.
+    public String getRadiusLabel(String latitude, String longitude){
+        // Needs a radius position and some location: zip above 0 or a non-null latitude or longitude.
         // E.g. radiusPosition 2, zipCode -1, both null gives null.
-        return ((radiusPosition >= 0) && (zipCode > 0 || (country != null) || (region != null))) ? BON.getStringArrayRes(R.array.search_user_advanced_radius)[radiusPosition] : null;
+        return ((radiusPosition >= 0) && (zipCode > 0 || (latitude != null) || (longitude != null))) ? BON.getStringArrayRes(R.array.search_user_advanced_radius)[radiusPosition] : null;
     }
 
     public void setAgeMin(int ageMin) {
