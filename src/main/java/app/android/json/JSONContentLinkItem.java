@@ -44,7 +44,7 @@ public class JSONContentLinkItem extends JSONItem implements Parcelable {
 		this.image = source.getImage();
 		this.title = source.getTitle();
 		this.url = source.getUrl();
-		this.videoId = source.getVideo();
+		this.videoId = source.getVideoId();
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class JSONContentLinkItem extends JSONItem implements Parcelable {
 		return url;
 	}
 
-	public String getVideo() {
+	public String getVideoId() {
 		return videoId;
 	}
 		

@@ -824,7 +824,7 @@ public class FeedViewBinder extends SpinnerUtil {
 									BON.getImageLoader().displayImage(imgUrl, itemHolder.innerLinkImage);
 									
 									// check for video or gif
-									if (feedItem.getContent().getLink().getVideo() != null || HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl())) {
+									if (feedItem.getContent().getLink().getVideoId() != null || HtmlLinks.isGifLink(feedItem.getContent().getLink().getUrl())) {
 										
 										// show play button overlay
 										itemHolder.innerLinkVideoMask.setVisibility(View.VISIBLE);
