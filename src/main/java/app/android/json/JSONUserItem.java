@@ -554,7 +554,7 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 	}
 
     // A non-empty result list marks the user as blocked
-    public void readResultsFlag(JSONObject object)
+    public void readBlockedFlag(JSONObject object)
     {
         // The blocked state changes only when the key is present. A present but empty or non-array
         // value sets it to false.

@@ -152,7 +152,7 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
             ReportDialogs.showMessageDialog(activity, "It looks like this profile no longer exists. It may have been deleted by the owner, or possibly banned.\n\nSorry for the inconvenience.", BON.getResString(R.string.dialog_OK), new CloseDetailsListener(this, activity));
           } else {
             //Operation was successful, load the data
-            user.readResultsFlag( blockedData );
+            user.readBlockedFlag( blockedData );
 
             // Block status is merged in first, so the user published here and isBlocked below
             // already reflect it.
