@@ -77,23 +77,23 @@ public class JSONUserItem extends JSONListItem implements Parcelable
 	{
 		amRelationshipSingle = parcel.readInt() == 1;
 		amRideSingle = parcel.readInt() == 1;
-		relationshipQualifier = (JSONRelationshipItem)parcel.readParcelable(JSONRelationshipItem.class.getClassLoader());
+		relationshipQualifier = parcel.readParcelable(JSONRelationshipItem.class.getClassLoader());
 		amBackseat = parcel.readInt() == 1;
 		rideWithOthers = parcel.readInt() == 1;
-		ownBike = (JSONOwnBikeItem)parcel.readParcelable(JSONOwnBikeItem.class.getClassLoader());
+		ownBike = parcel.readParcelable(JSONOwnBikeItem.class.getClassLoader());
 		ageRange = parcel.readString();
 		isPublic = parcel.readInt() == 1;
 		isFeedPublic = parcel.readInt() == 1;
 		id = parcel.readLong();
 		quickUrl = parcel.readString();
 		displayName = parcel.readString();
-		gender = (JSONGenderItem)parcel.readParcelable(JSONGenderItem.class.getClassLoader());
+		gender = parcel.readParcelable(JSONGenderItem.class.getClassLoader());
 		isFriend = parcel.readInt() == 1;
 		isBlocked = parcel.readInt() == 1;
-		image = (JSONImageItem)parcel.readParcelable(JSONImageItem.class.getClassLoader());
-		user = (JSONUserItem)parcel.readParcelable(JSONUserItem.class.getClassLoader());
+		image = parcel.readParcelable(JSONImageItem.class.getClassLoader());
+		user = parcel.readParcelable(JSONUserItem.class.getClassLoader());
 		isFeedCommentable = parcel.readInt() == 1;
-		location = (JSONLocationItem)parcel.readParcelable(JSONLocationItem.class.getClassLoader());
+		location = parcel.readParcelable(JSONLocationItem.class.getClassLoader());
 		secureLastOnline = parcel.readString();
 		secureBirthdate = parcel.readString();
 		// Birthdate is the form TimeUtils reads from JSON, a Date.toString() form or a millisecond timestamp
@@ -155,17 +155,13 @@ public class JSONUserItem extends JSONListItem implements Parcelable
             
             if(result != null)
             {
-                JSONObject temp = result;
-                
-                objectSrc = temp;
+                objectSrc = result;
             }
             
             JSONObject user = objectSrc.optJSONObject(BON.getResString(R.string.json_User));
             if(user != null)
             {
-                JSONObject temp = user;
-                
-                objectSrc = temp;
+                objectSrc = user;
             }
             
             amRelationshipSingle = objectSrc.optBoolean(BON.getResString(R.string.json_AmRelationshipSingle));
