@@ -71,9 +71,9 @@ public class JSONGeoNamesListItem extends JSONItem
     /**
      * Throws JSONException when the text is not a JSON object.
      */
-    public JSONGeoNamesListItem(String a_profileSettings) throws JSONException
+    public JSONGeoNamesListItem(String jsonString) throws JSONException
     {
-        this(new JSONObject(a_profileSettings));
+        this(new JSONObject(jsonString));
     }
 
     @Override

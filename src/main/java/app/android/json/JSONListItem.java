@@ -144,12 +144,12 @@ public abstract class JSONListItem extends JSONItem implements Parcelable, Compa
      * Items that are neither users nor pages compare with an empty name, so they sort before any
      * non-empty name. The comparison is case-sensitive, as String.compareTo is.
      */
-    public int compareItems(JSONListItem this_, JSONListItem other) {
+    public int compareItems(JSONListItem item, JSONListItem other) {
         String currentName = "";
-        if (this_ instanceof JSONUserItem) {
-            currentName = ((JSONUserItem) this_).getDisplayName();
-        } else if (this_ instanceof JSONPageItem) {
-            currentName = ((JSONPageItem) this_).getDisplayName();
+        if (item instanceof JSONUserItem) {
+            currentName = ((JSONUserItem) item).getDisplayName();
+        } else if (item instanceof JSONPageItem) {
+            currentName = ((JSONPageItem) item).getDisplayName();
         }
         String otherName = "";
         if (other instanceof JSONUserItem) {

@@ -19,20 +19,17 @@ public class JSONListPage extends JSONItem
         totalCount = 0;
     }
 
-    /**
-     * The parameter shadows the field: this.items is the list, bare items is the source JSON.
-     */
-    public JSONListPage(JSONObject items)
+    public JSONListPage(JSONObject jsonObject)
     {
-        super(items);
-        if (items != null)
+        super(jsonObject);
+        if (jsonObject != null)
         {
             this.items = new ArrayList<JSONListItem>();
-            this.items = JsonItemParser.parseListItems(items, BON.getResString(R.string.json_results));
+            this.items = JsonItemParser.parseListItems(jsonObject, BON.getResString(R.string.json_results));
             // A null parse result becomes an empty list; an absent total count reads as -1.
             this.items = this.items == null ? new ArrayList<JSONListItem>() : this.items;
 
-            totalCount = items.optInt(BON.getResString(R.string.json_resultTotalCount), -1);
+            totalCount = jsonObject.optInt(BON.getResString(R.string.json_resultTotalCount), -1);
         } else
         {
             this.reset();
