@@ -40,27 +40,27 @@ public class JsonItemParser extends VenueParser {
 			if (error != null && error.length() > 0) {
 				// Re-parsing requires results to be a JSON object. If it is not, or json is null,
 				// the exception is swallowed and results come back unchanged.
-				JSONObject json2 = new JSONObject(results);
-				json2.put("error", error);
-				results = json2.toString();
+				JSONObject resultJson = new JSONObject(results);
+				resultJson.put("error", error);
+				results = resultJson.toString();
 			}
 		} catch (Exception e2) {
 		}
 		return results;
 	}
 
-	public static JSONFeedListItem removeInvalidItems(JSONFeedListItem item) {
+	public static JSONFeedListItem removeInvalidItems(JSONFeedListItem feedListItem) {
 		// The size is re-read on each pass because items are removed in place.
-		for (int i = 0; i < item.getResults().size(); i++) {
-			JSONFeedItem item2 = item.getResults().get(i);
-			if (!isValidFeedItem(item2)) {
+		for (int i = 0; i < feedListItem.getResults().size(); i++) {
+			JSONFeedItem feedItem = feedListItem.getResults().get(i);
+			if (!isValidFeedItem(feedItem)) {
 				// The i-- keeps the index on the element that shifted into slot i, so no item is
 				// skipped.
-				item.getResults().remove(i--);
+				feedListItem.getResults().remove(i--);
 			}
 		}
 
-		return item;
+		return feedListItem;
 	}
 
 	public static boolean isValidContentType(String feedType) {
@@ -185,15 +185,15 @@ public class JsonItemParser extends VenueParser {
 	 * that is already set is never cleared.
 	 */
 	public static JSONMessageResults attachMessageLikes(JSONMessageResults messageList) {
-		ArrayList<Long> imgObjIds = new ArrayList<Long>();
+		ArrayList<Long> likeIds = new ArrayList<Long>();
 		for (JSONMessageItem messageItem : messageList.getItems()) {
 			if (messageItem.getLikeInfo() != null && messageItem.getLikeInfo().getId() > 0) {
-				imgObjIds.add(Long.valueOf(messageItem.getLikeInfo().getId()));
+				likeIds.add(Long.valueOf(messageItem.getLikeInfo().getId()));
 			}
 		}
 
-		if (imgObjIds.size() > 0) {
-			JSONObject json = WebApi.getLikes(imgObjIds);
+		if (likeIds.size() > 0) {
+			JSONObject json = WebApi.getLikes(likeIds);
 			if (json != null) {
 				// The name of the results key comes from a string resource.
 				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
@@ -220,24 +220,24 @@ public class JsonItemParser extends VenueParser {
 	 * Works like attachMessageLikes, for feed items: one request for all positive like ids,
 	 * matching items are set liked, and none are unset.
 	 */
-	public static JSONFeedListItem attachFeedLikes(JSONFeedListItem item) {
-		ArrayList<Long> imgObjIds = new ArrayList<Long>();
-		for (JSONFeedItem item2 : item.getResults()) {
-			if (item2.getLikeInfo() != null && item2.getLikeInfo().getId() > 0) {
-				imgObjIds.add(Long.valueOf(item2.getLikeInfo().getId()));
+	public static JSONFeedListItem attachFeedLikes(JSONFeedListItem feedListItem) {
+		ArrayList<Long> likeIds = new ArrayList<Long>();
+		for (JSONFeedItem feedItem : feedListItem.getResults()) {
+			if (feedItem.getLikeInfo() != null && feedItem.getLikeInfo().getId() > 0) {
+				likeIds.add(Long.valueOf(feedItem.getLikeInfo().getId()));
 			}
 		}
 
-		if (imgObjIds.size() > 0) {
-			JSONObject json = WebApi.getLikes(imgObjIds);
+		if (likeIds.size() > 0) {
+			JSONObject json = WebApi.getLikes(likeIds);
 			if (json != null) {
 				JSONArray objs = json.optJSONArray(BON.getResString(R.string.json_results));
 				if (objs != null && objs.length() > 0) {
-					for (JSONFeedItem item2 : item.getResults()) {
+					for (JSONFeedItem feedItem : feedListItem.getResults()) {
 						for (int i = 0; i < objs.length(); i++) {
 							long objId = objs.optLong(i, -1);
-							if (item2.getLikeInfo() != null && objId > 0 && item2.getLikeInfo().getId() == objId) {
-								item2.getLikeInfo().setLiked(true);
+							if (feedItem.getLikeInfo() != null && objId > 0 && feedItem.getLikeInfo().getId() == objId) {
+								feedItem.getLikeInfo().setLiked(true);
 							}
 						}
 					}
@@ -245,7 +245,7 @@ public class JsonItemParser extends VenueParser {
 			}
 		}
 
-		return item;
+		return feedListItem;
 	}
 
 	/**
@@ -326,9 +326,9 @@ public class JsonItemParser extends VenueParser {
 	public static ArrayList<JSONReplyItem> parseReplyItems(JSONObject json, String key) {
 		ArrayList<JSONReplyItem> replyItems = new ArrayList<JSONReplyItem>();
 		try {
-			JSONArray imageItems = json.getJSONArray(key);
-			for (int i = 0; i < imageItems.length(); i++) {
-				replyItems.add(new JSONReplyItem(imageItems.getJSONObject(i)));
+			JSONArray replyArray = json.getJSONArray(key);
+			for (int i = 0; i < replyArray.length(); i++) {
+				replyItems.add(new JSONReplyItem(replyArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			replyItems = null;
@@ -823,9 +823,9 @@ public class JsonItemParser extends VenueParser {
 	public static ArrayList<JSONChoiceItem> parseChoiceItems(JSONObject json, String key) {
 		ArrayList<JSONChoiceItem> choiceItems = new ArrayList<JSONChoiceItem>();
 		try {
-			JSONArray genderChocies = json.getJSONArray(key);
-			for (int i = 0; i < genderChocies.length(); i++) {
-				choiceItems.add(new JSONChoiceItem(genderChocies.getJSONObject(i)));
+			JSONArray choiceArray = json.getJSONArray(key);
+			for (int i = 0; i < choiceArray.length(); i++) {
+				choiceItems.add(new JSONChoiceItem(choiceArray.getJSONObject(i)));
 			}
 		} catch (Exception e) {
 			choiceItems = null;
