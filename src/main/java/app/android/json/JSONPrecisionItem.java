@@ -19,15 +19,15 @@ public class JSONPrecisionItem extends JSONItem implements Parcelable {
 
   	@Override
   	public boolean equals(Object o) {
-		boolean b = super.equals(o);
+		boolean isEqual = super.equals(o);
 		// Fields are compared only when the base class finds the objects unequal. Either test
 		// passing makes them equal.
-		if (!b && o instanceof JSONPrecisionItem) {
-			JSONPrecisionItem j = (JSONPrecisionItem) o;
-			b = (name == j.name || (name != null && name.equals(j.name))) && itemId == j.itemId && accurate == j.accurate;
+		if (!isEqual && o instanceof JSONPrecisionItem) {
+			JSONPrecisionItem other = (JSONPrecisionItem) o;
+			isEqual = (name == other.name || (name != null && name.equals(other.name))) && itemId == other.itemId && accurate == other.accurate;
 		}
 
-		return b;
+		return isEqual;
   	}
 
   	public JSONPrecisionItem(JSONObject json) {
@@ -42,10 +42,10 @@ public class JSONPrecisionItem extends JSONItem implements Parcelable {
       	}
   	}
 
-  	public JSONPrecisionItem(JSONPrecisionItem j) {
-      	name = j.getName();
-      	itemId = j.getId();
-      	accurate = j.accurate;
+  	public JSONPrecisionItem(JSONPrecisionItem other) {
+      	name = other.getName();
+      	itemId = other.getId();
+      	accurate = other.accurate;
   	}
 
   	@Override protected void reset() {

@@ -19,15 +19,15 @@ public class JSONRegionItem extends JSONItem implements Parcelable {
 
   	@Override
   	public boolean equals(Object o) {
-		boolean b = super.equals(o);
+		boolean isEqual = super.equals(o);
       	// Fields are compared only when the base class finds the objects unequal. Null strings
       	// equal only null.
-      	if (!b && o instanceof JSONRegionItem) {
-          	JSONRegionItem j = (JSONRegionItem) o;
-          	b = (name == j.name || (name != null && name.equals(j.name))) && (abbreviation == j.abbreviation || (abbreviation != null && abbreviation.equals(j.abbreviation))) && itemId == j.itemId;
+      	if (!isEqual && o instanceof JSONRegionItem) {
+          	JSONRegionItem other = (JSONRegionItem) o;
+          	isEqual = (name == other.name || (name != null && name.equals(other.name))) && (abbreviation == other.abbreviation || (abbreviation != null && abbreviation.equals(other.abbreviation))) && itemId == other.itemId;
       	}
 
-      	return b;
+      	return isEqual;
   	}
 
   	public JSONRegionItem(JSONObject json) {
@@ -44,10 +44,10 @@ public class JSONRegionItem extends JSONItem implements Parcelable {
       	}
   	}
 
-  	public JSONRegionItem(JSONRegionItem r) {
-      	name = r.getName();
-      	abbreviation = r.getAbbreviation();
-      	itemId = r.getId();
+  	public JSONRegionItem(JSONRegionItem other) {
+      	name = other.getName();
+      	abbreviation = other.getAbbreviation();
+      	itemId = other.getId();
   	}
 
   	@Override protected void reset() {

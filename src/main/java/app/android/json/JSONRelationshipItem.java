@@ -23,15 +23,15 @@ public class JSONRelationshipItem extends JSONItem implements Parcelable {
 
   	@Override
   	public boolean equals(Object o) {
-		boolean b = super.equals(o);
+		boolean isEqual = super.equals(o);
       	// Fields are compared only when the base class finds the objects unequal. Each string pair
       	// matches if both are null or both are equal.
-      	if (!b && o instanceof JSONRelationshipItem) {
-          	JSONRelationshipItem j = (JSONRelationshipItem) o;
-          	b = itemId == j.itemId && (name == j.name || (name != null && name.equals(j.name))) && (abbreviation == j.abbreviation || (abbreviation != null && abbreviation.equals(j.abbreviation))) && (htmlCssClass == j.htmlCssClass || (htmlCssClass != null && htmlCssClass.equals(j.htmlCssClass))) && (htmlValue == j.htmlValue || (htmlValue != null && htmlValue.equals(j.htmlValue))) && (htmlInnerText == j.htmlInnerText || (htmlInnerText != null && htmlInnerText.equals(j.htmlInnerText)));
+      	if (!isEqual && o instanceof JSONRelationshipItem) {
+          	JSONRelationshipItem other = (JSONRelationshipItem) o;
+          	isEqual = itemId == other.itemId && (name == other.name || (name != null && name.equals(other.name))) && (abbreviation == other.abbreviation || (abbreviation != null && abbreviation.equals(other.abbreviation))) && (htmlCssClass == other.htmlCssClass || (htmlCssClass != null && htmlCssClass.equals(other.htmlCssClass))) && (htmlValue == other.htmlValue || (htmlValue != null && htmlValue.equals(other.htmlValue))) && (htmlInnerText == other.htmlInnerText || (htmlInnerText != null && htmlInnerText.equals(other.htmlInnerText)));
       	}
 
-      	return b;
+      	return isEqual;
   	}
 
   	@Override
@@ -62,15 +62,15 @@ public class JSONRelationshipItem extends JSONItem implements Parcelable {
       	}
   	}
 
-  	public JSONRelationshipItem(JSONRelationshipItem j) {
-        // This copy constructor also copies base-class state through super(j).
-        super(j);
-        itemId = j.getId();
-      	name = j.getName();
-      	abbreviation = j.getAbbreviation();
-        htmlCssClass = j.getHtmlCssClass();
-        htmlValue = j.getHtmlValue();
-        htmlInnerText = j.getHtmlInnerText();
+  	public JSONRelationshipItem(JSONRelationshipItem other) {
+        // This copy constructor also copies base-class state through super(other).
+        super(other);
+        itemId = other.getId();
+      	name = other.getName();
+      	abbreviation = other.getAbbreviation();
+        htmlCssClass = other.getHtmlCssClass();
+        htmlValue = other.getHtmlValue();
+        htmlInnerText = other.getHtmlInnerText();
   	}
 
   	@Override protected void reset() {
