@@ -911,8 +911,8 @@ public class oldFeedActivity extends BONFragmentActivity
 		final int position = (Integer) v.getTag( R.string.tag_position );
 		final JSONFeedItem item = feedAdapter.getItem( position );
 		
-		// For non-user2 items the image is reported by actor and item id. For user2 items, page
-		// actors are reported and others get the block dialog for this feed item.
+		// Items that are not user feeds are reported as a page feed item, by actor and item id. For
+		// user feeds, page actors are reported and others get the block dialog for this feed item.
 		if( !item.isUserFeed()) {
 			ReportDialogs.reportPageFeedById( this, item.getActor().getId(), item.getId());
 		}
