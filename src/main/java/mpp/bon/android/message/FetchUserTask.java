@@ -69,13 +69,13 @@ class FetchUserTask extends AsyncTask<Void, Void, Result<JSONUserItem>> {
 		if (isCancelled() || item == null || loaded == null || loaded.getImage() == null || loaded.getImage().getUrl() == null) {
 			return;
 		}
-		item.label = loaded.getImage().getUrl();
+		item.imageUrl = loaded.getImage().getUrl();
 		for (int i = 0; i < composer.recipientsLayout.getChildCount(); i++) {
 			View tile = composer.recipientsLayout.getChildAt(i);
 			View remove = tile.findViewById(R.id.btn_message_recipient_remove);
 			if (remove != null && Long.valueOf(userId).equals(remove.getTag(R.string.tag_position))) {
 				ImageView photo = (ImageView) tile.findViewById(R.id.iv_message_recipient);
-				BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), photo);
+				BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.imageUrl), photo);
 			}
 		}
 	}

@@ -141,9 +141,9 @@ public class MessageComposeActivity extends BONActivity {
           PendingItem item = recipients.get(id);
           recipient.put(BON.getResString(R.string.json_userId), id);
           JSONObject data = new JSONObject();
-          data.put(BON.getResString(R.string.json_userId), item.timestamp);
-          data.put(BON.getResString(R.string.json_url), item.label);
-          data.put(BON.getResString(R.string.json_drawn), item.flagged);
+          data.put(BON.getResString(R.string.json_userId), item.userId);
+          data.put(BON.getResString(R.string.json_url), item.imageUrl);
+          data.put(BON.getResString(R.string.json_drawn), item.drawn);
           recipient.put(BON.getResString(R.string.json_recipient), data);
           recipientsArray.put(recipient);
         }
@@ -175,7 +175,7 @@ public class MessageComposeActivity extends BONActivity {
 
     /**
      * Rebuilds from the JSON text written by writeToParcel. json_drawn is not read back, so
-     * restored items carry whatever the PendingItem constructor sets for flagged.
+     * restored items carry whatever the PendingItem constructor sets for drawn.
      */
     public RecipientsMap(Parcel source) {
       try {
@@ -183,9 +183,9 @@ public class MessageComposeActivity extends BONActivity {
         JSONArray jsonRecipients = json.getJSONArray(BON.getResString(R.string.json_recipient));
         for (int i = 0; i < jsonRecipients.length(); i++) {
           JSONObject jsonData = jsonRecipients.getJSONObject(i).getJSONObject(BON.getResString(R.string.json_recipient));
-          long timestamp = jsonData.getLong(BON.getResString(R.string.json_userId));
+          long userId = jsonData.getLong(BON.getResString(R.string.json_userId));
           String url = jsonData.getString(BON.getResString(R.string.json_url));
-          recipients.put(timestamp, new PendingItem(url, timestamp));
+          recipients.put(userId, new PendingItem(url, userId));
         }
       } catch (JSONException e) {
         // Entries read before the failing one stay in the map; the rest are dropped.
@@ -578,7 +578,7 @@ public class MessageComposeActivity extends BONActivity {
   }
 
   /**
-   * Ids already present are ignored. The user id is also stored as the item's timestamp, which is
+   * Ids already present are ignored. The user id is also stored as the item's userId, which is
    * what removal tags and the JSON key use.
    */
   public void addRecipient(String url, long id) {
@@ -600,55 +600,55 @@ public class MessageComposeActivity extends BONActivity {
     drawRecipientViews(false, true);
   }
 
-  public void refreshRecipientViews(boolean clear, boolean includeLW) {
+  public void refreshRecipientViews(boolean fixedForm, boolean includeLW) {
     // With includeLW only child 0 is kept; otherwise the first two stay.
     int remove = includeLW ? 1 : 2;
     while (recipientsLayout.getChildCount() > remove) {
       recipientsLayout.removeViewAt(remove);
     }
-    drawRecipientViews(clear, true);
+    drawRecipientViews(fixedForm, true);
   }
 
-  public void populateRecipients(boolean cleared) {
-    drawRecipientViews(cleared, false);
+  public void populateRecipients(boolean fixedForm) {
+    drawRecipientViews(fixedForm, false);
   }
 
   /**
    * Child 0 is a fixed leading view. Each item is inserted at index 1, so items appear in reverse
    * iteration order. In the editable form the add tile is inserted last and ends up at index 1.
    */
-  public void drawRecipientViews(boolean cleared, boolean includeLW) {
+  public void drawRecipientViews(boolean fixedForm, boolean includeLW) {
     // Drops the previous add tile before adding items, so only one is ever present.
-    if (recipientsLayout.getChildCount() > 1 && !cleared) {
+    if (recipientsLayout.getChildCount() > 1 && !fixedForm) {
       recipientsLayout.removeViewAt(1);
     }
     for (PendingItem item : recipients.getRecipients()) {
-      // flagged marks items already drawn; without includeLW only new items are added, which keeps
-      // adding one recipient incremental.
-      if (!includeLW && item.flagged) {
+      // Without includeLW only items not yet drawn are added, which keeps adding one recipient
+      // incremental.
+      if (!includeLW && item.drawn) {
         continue;
       }
       View v = this.getLayoutInflater().inflate(R.layout.message_recipient, null);
       ImageView iv = (ImageView) v.findViewById(R.id.iv_message_recipient);
       Button remove = (Button) v.findViewById(R.id.btn_message_recipient_remove);
 
-      BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.label), iv);
+      BON.getImageLoader().loadInto(ImageUrls.imageUrlForSize(ImageSize.R, item.imageUrl), iv);
 
       recipientsLayout.addView(v, 1);
 
       // doRemoveRecipient reads this tag back as a Long user id.
-      remove.setTag(R.string.tag_position, Long.valueOf(item.timestamp));
+      remove.setTag(R.string.tag_position, Long.valueOf(item.userId));
 
       // The fixed form has no remove button; tapping the photo opens the recipient instead.
-      if (cleared) {
+      if (fixedForm) {
         remove.setVisibility(View.GONE);
         iv.setOnClickListener(new OpenTargetClickListener(MessageComposeActivity.this, item));
       }
 
-      item.flagged = true;
+      item.drawn = true;
     }
 
-    if (!cleared) {
+    if (!fixedForm) {
       View v = this.getLayoutInflater().inflate(R.layout.message_recipient, null);
       ImageView iv = (ImageView) v.findViewById(R.id.iv_message_recipient);
       iv.setBackgroundResource(R.drawable.sel_btn_add_user);
@@ -772,9 +772,9 @@ public class MessageComposeActivity extends BONActivity {
         PendingItem item = recipients.getRecipient(id);
         recipient.put(BON.getResString(R.string.json_userId), id);
         JSONObject data = new JSONObject();
-        data.put(BON.getResString(R.string.json_userId), item.timestamp);
-        data.put(BON.getResString(R.string.json_url), item.label);
-        data.put(BON.getResString(R.string.json_drawn), item.flagged);
+        data.put(BON.getResString(R.string.json_userId), item.userId);
+        data.put(BON.getResString(R.string.json_url), item.imageUrl);
+        data.put(BON.getResString(R.string.json_drawn), item.drawn);
         recipient.put(BON.getResString(R.string.json_recipient), data);
         recipientsArray.put(recipient);
       }
@@ -794,9 +794,9 @@ public class MessageComposeActivity extends BONActivity {
     JSONArray jsonRecipients = json.getJSONArray(BON.getResString(R.string.json_recipient));
     for (int i = 0; i < jsonRecipients.length(); i++) {
       JSONObject jsonData = jsonRecipients.getJSONObject(i).getJSONObject(BON.getResString(R.string.json_recipient));
-      long timestamp = jsonData.getLong(BON.getResString(R.string.json_userId));
+      long userId = jsonData.getLong(BON.getResString(R.string.json_userId));
       String url = jsonData.getString(BON.getResString(R.string.json_url));
-      recipients.addRecipient(timestamp, new PendingItem(url, timestamp));
+      recipients.addRecipient(userId, new PendingItem(url, userId));
     }
     return recipients;
   }
@@ -809,13 +809,13 @@ public class MessageComposeActivity extends BONActivity {
     return json.getString(BON.getResString(R.string.json_msgText));
   }
 
-  public static void doSendMessage(Context context, RecipientsMap recipients, String msgText, String imageHash, String regId, long id) {
+  public static void doSendMessage(Context context, RecipientsMap recipients, String msgText, String pongHash, String regId, long id) {
     Intent intent = new Intent(context, MessageCreateService.class);
     // RecipientsMap travels as a Parcelable, so the service gets it through the JSON form from
     // writeToParcel.
     intent.putExtra(BON.getResString(R.string.bundle_recipients), recipients);
     intent.putExtra(BON.getResString(R.string.bundle_msgText), msgText);
-    intent.putExtra(BON.getResString(R.string.bundle_hash), imageHash);
+    intent.putExtra(BON.getResString(R.string.bundle_hash), pongHash);
     intent.putExtra(BON.getResString(R.string.bundle_regId), regId);
     intent.putExtra(BON.getResString(R.string.bundle_id), id);
     intent.putExtra(BON.getResString(R.string.auth_userId), BON.getSessionUserId());

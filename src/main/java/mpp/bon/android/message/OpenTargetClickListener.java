@@ -5,8 +5,7 @@ import android.view.View;
 import app.bon.android.util.NavigationHelper;
 
 /**
- * Opens the profile feed of a recipient when its tile is tapped; the item's timestamp holds the
- * user id.
+ * Opens the profile feed of a recipient when its tile is tapped.
  */
 class OpenTargetClickListener implements View.OnClickListener {
 	final MessageComposeActivity activity;
@@ -19,6 +18,6 @@ class OpenTargetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		NavigationHelper.openUserFeed(activity, item.timestamp);
+		NavigationHelper.openUserFeed(activity, item.userId);
 	}
 }

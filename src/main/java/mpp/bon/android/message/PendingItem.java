@@ -1,16 +1,16 @@
 package mpp.bon.android.message;
 
 /**
- * A new item always starts unflagged; its fields are package-private and set directly.
+ * A new item always starts not drawn; its fields are package-private and set directly.
  */
 public class PendingItem {
-	String label;
-	boolean flagged;
-	long timestamp;
+	String imageUrl;
+	boolean drawn;
+	long userId;
 	
-	PendingItem(String label, long timestamp) {
-		this.label = label;		
-		this.timestamp = timestamp;
-		this.flagged = false;
+	PendingItem(String imageUrl, long userId) {
+		this.imageUrl = imageUrl;		
+		this.userId = userId;
+		this.drawn = false;
 	}
 }
