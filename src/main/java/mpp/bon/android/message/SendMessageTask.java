@@ -19,10 +19,10 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	private WeakReference<Activity> activityRef;
 	private WeakReference<View> viewRef;
 	long messageId;
-	String userName;
+	String pongHash;
 	final MessageComposeActivity composer;
 	int retryCount = 0;
-	boolean hasAccount = false;
+	boolean hasValidPong = false;
 	boolean captchaRequired = false;
 
 	public SendMessageTask(MessageComposeActivity composer, Activity activity, View view) {
@@ -32,7 +32,7 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	}
 
 	/**
-	 * A retry shares the weak references and the retry count; captchaRequired, hasAccount and
+	 * A retry shares the weak references and the retry count; captchaRequired, hasValidPong and
 	 * messageId are recomputed in onPreExecute.
 	 */
 	public SendMessageTask(MessageComposeActivity composer, SendMessageTask task) {
@@ -47,11 +47,11 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 		if (this.activityRef != null) {
 			Activity activity = activityRef.get();
 			if (activity != null) {
-				hasAccount = BON.getSendingDbHelper().expireAndCheckPong();
-				// With an account the flag keeps its current value; only without an account is it
+				hasValidPong = BON.getSendingDbHelper().expireAndCheckPong();
+				// With a valid pong the flag keeps its current value; only without one is it
 				// read from the helper.
-				captchaRequired = hasAccount ? captchaRequired : BON.getSendingDbHelper().hasRecentUnsent();
-				userName = hasAccount ? BON.getSendingDbHelper().getValidHash() : null;
+				captchaRequired = hasValidPong ? captchaRequired : BON.getSendingDbHelper().hasRecentUnsent();
+				pongHash = hasValidPong ? BON.getSendingDbHelper().getValidHash() : null;
 				// The row is inserted on the UI thread before sending, and its id goes to
 				// doSendMessage. Each retry runs this again and inserts a new row.
 				messageId =  BON.getSendingDbHelper().insertSendingByType(MessageKind.MESSAGE, BON.getGcmToken(),
@@ -83,8 +83,8 @@ class SendMessageTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					Activity activity = activityRef.get();
 					if (activity != null) {
 						composer.doSendMessage(activity, composer.recipients, composer.bodyText.getText().toString(),
-								hasAccount ? userName : null,
-								hasAccount ? BON.getGcmToken() : null,
+								hasValidPong ? pongHash : null,
+								hasValidPong ? BON.getGcmToken() : null,
 								messageId);
 						result = true;
 					} else {

@@ -15,37 +15,37 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Adds one recipient to the composer and looks up its details from the server only when no name
- * was given.
+ * Adds one recipient to the composer and looks up its details from the server only when no image
+ * URL was given.
  */
 class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	final MessageComposeActivity composer;
 	WeakReference<Activity> activityRef;
 	long userId;
-	String userName;
+	String imageUrl;
 	int retryCount = 0;
 
-	public UserItemLoadTask(MessageComposeActivity composer, Activity activity, long id, String name) {
+	public UserItemLoadTask(MessageComposeActivity composer, Activity activity, long id, String imageUrl) {
 		this.composer = composer;
 		this.activityRef = new WeakReference<Activity>(activity);
 		this.userId = id;
-		this.userName = name;
+		this.imageUrl = imageUrl;
 	}
 
 	public UserItemLoadTask(MessageComposeActivity composer, UserItemLoadTask task) {
 		this.composer = composer;
 		this.activityRef = task.activityRef;
 		this.userId = task.userId;
-		this.userName = task.userName;
+		this.imageUrl = task.imageUrl;
 		this.retryCount = task.retryCount;
 	}
 
 	@Override
 	protected void onPreExecute() {
-		// A non-empty name skips the network entirely: the recipient is added and the task is
+		// A non-empty image URL skips the network entirely: the recipient is added and the task is
 		// cancelled.
-		if (userName != null && userName.length() != 0) {
-			composer.addRecipient(userName, userId);
+		if (imageUrl != null && imageUrl.length() != 0) {
+			composer.addRecipient(imageUrl, userId);
 			// Drops the child at index 1 whenever the layout holds more than one child.
 			if (composer.recipientsLayout.getChildCount() > 1) {
 				composer.recipientsLayout.removeViewAt(1);
@@ -71,7 +71,7 @@ class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					try {
 						composer.userItem = new JSONUserItem(
 								resultJson.getJSONObject(BON.getResString(R.string.json_result)));
-						userName = composer.userItem.getImage().getUrl();
+						imageUrl = composer.userItem.getImage().getUrl();
 						result = true;
 					} catch (Exception ex) {
 					}
@@ -92,7 +92,7 @@ class UserItemLoadTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	protected void onPostExecute(Result<Boolean> result) {
 		if (!isCancelled()) {
 			if (!result.hasException() && result.getValue()) {
-				composer.addRecipient(userName, userId);
+				composer.addRecipient(imageUrl, userId);
 				if (composer.recipientsLayout.getChildCount() > 1) {
 					composer.recipientsLayout.removeViewAt(1);
 				}
