@@ -35,9 +35,9 @@ public class RecipientChooseActivity extends BONActivity {
     List<String> excludedIds;
     private EditText searchField;
     private TextView titleView;
-    int index = 0;
+    int totalCount = 0;
     int mode = 1;
-    boolean loading = false;
+    boolean allRecipientsLoaded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -84,7 +84,6 @@ class RecipientFilterWatcher implements TextWatcher {
 		if(activity.adapterCache != null &&
 				activity.adapterCache.containsKey(filter))
 		{
-			@SuppressWarnings("unchecked")
 			WeakReference<RecipientAdapter> tmp = activity.adapterCache.get(filter);
 			if(tmp != null)
 			{
@@ -93,7 +92,7 @@ class RecipientFilterWatcher implements TextWatcher {
 				{
 					activity.adapter = listAdapter;
 					listView.setAdapter(activity.adapter);
-					activity.loading = false;
+					activity.allRecipientsLoaded = false;
 					activity.loadingMask.hide();
 					return;
 				}
@@ -109,15 +108,15 @@ class RecipientFilterWatcher implements TextWatcher {
 				activity.adapter = new RecipientAdapter(activity, R.layout.recipient_item, list);
 				activity.adapterCache.put(filter, new WeakReference<RecipientAdapter>(activity.adapter));
 				listView.setAdapter(activity.adapter);
-				activity.loading = false;
+				activity.allRecipientsLoaded = false;
 				activity.loadingMask.hide();
 			}
 			return;
-		} else if(activity.loading && loadedFilter != null && filter.startsWith(loadedFilter))
+		} else if(activity.allRecipientsLoaded && loadedFilter != null && filter.startsWith(loadedFilter))
 		{
-			// loading is set true by RecipientLoadTask when the server returned less than a full
-			// page. When the text extends the filter of the current list, this branch filters the
-			// current adapter in memory instead of sending a request.
+			// allRecipientsLoaded is set true by RecipientLoadTask when the server returned less
+			// than a full page. When the text extends the filter of the current list, this branch
+			// filters the current adapter in memory instead of sending a request.
 			loadedFilter = filter;
 			activity.adapter = new RecipientAdapter(activity, R.layout.recipient_item, activity.adapter.filter(filter));
 			activity.adapterCache.put(filter, new WeakReference<RecipientAdapter>(activity.adapter));
@@ -128,7 +127,7 @@ class RecipientFilterWatcher implements TextWatcher {
 			// Each keystroke restarts this def_filter_delay wait, so a request goes out only after
 			// typing pauses.
 			loadedFilter = filter;
-			activity.loading = false;
+			activity.allRecipientsLoaded = false;
 			delayTimer = new Timer();
 			delayTimer.schedule(new RecipientFilterTask(this, filter), BON.getIntegerRes(R.integer.def_filter_delay));
 			activity.loadingMask.show();

@@ -123,7 +123,7 @@ class RecipientLoadTask extends AsyncTask
 	    				if(friendsList != null && friendsList.getItems() != null)
 	    					newSize = friendsList.getItems().size();
 	    				// An empty result gets a single EMPTY placeholder so the list shows
-	    				// something. mode, index and the paging tags are left unchanged.
+	    				// something. mode, totalCount and the paging tags are left unchanged.
 	    				if(newSize < 1)
 	    				{
 	    					friendsList.getItems().add(new JSONUserItem(ItemType.EMPTY));
@@ -131,17 +131,17 @@ class RecipientLoadTask extends AsyncTask
 	    				{
 		    				// Save items
 		    				chooser.mode = 1;
-		    				chooser.index = friendsList.getTotalCount();
-		    	  			// A short page means every match has arrived. loading = true then lets
-		    	  			// RecipientFilterWatcher narrow this list locally.
+		    				chooser.totalCount = friendsList.getTotalCount();
+		    	  			// A short page means every match has arrived. allRecipientsLoaded = true
+		    	  			// then lets RecipientFilterWatcher narrow this list locally.
 		    	  			if (newSize < BON.getIntegerRes(R.integer.def_filter_perPg)) {
 		    	  				// This was the last page; we have all users
 		    	  				listView.setTag(R.string.tag_hasMoreUsers, false);
-		    	  				chooser.loading = true;
+		    	  				chooser.allRecipientsLoaded = true;
 		    	  			} else {
 		    	  				// There may be more users pending here
 		    	  				listView.setTag(R.string.tag_hasMoreUsers, true);
-		    	  				chooser.loading = false;
+		    	  				chooser.allRecipientsLoaded = false;
 		    	  			}
 	    				}
 	    				// The adapter is built here off the UI thread and attached to the ListView

@@ -6,13 +6,13 @@ import mpp.bon.android.message.adapter.MessageAdapter;
 
 class SwipeUndoListener implements DialogInterface.OnClickListener {
     final MessageActivity activity;
-    final MessageAdapter undoListener;
+    final MessageAdapter adapter;
     final int position;
     
-    SwipeUndoListener(MessageActivity activity, MessageAdapter undoListener,
+    SwipeUndoListener(MessageActivity activity, MessageAdapter adapter,
             int position) {
         this.activity = activity;
-        this.undoListener = undoListener;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -20,6 +20,6 @@ class SwipeUndoListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Passes the position captured when the dialog was built to swipeUndo, so it refers to the
         // list as it was at that time.
-        undoListener.swipeUndo(position);
+        adapter.swipeUndo(position);
     }
 }
