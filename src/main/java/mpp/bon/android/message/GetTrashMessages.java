@@ -27,9 +27,9 @@ class GetTrashMessages extends MessageActivity.GetMessages {
 
     final TrashFragment fragment;
 
-    public GetTrashMessages(TrashFragment fragment, Activity activity, SpinnerOverlay l, ListView listView) {
+    public GetTrashMessages(TrashFragment fragment, Activity activity, SpinnerOverlay mask, ListView listView) {
 
-        super(activity, l, listView);
+        super(activity, mask, listView);
         this.fragment = fragment;
     }
 
@@ -75,26 +75,26 @@ class GetTrashMessages extends MessageActivity.GetMessages {
     }
 
     @Override
-    protected void processResult(Activity a, JSONObject response, boolean addToPrivate) {
+    protected void processResult(Activity a, JSONObject response, boolean fromRefresh) {
 
-        JSONMessageResultsV3 inboxReturn = new JSONMessageResultsV3(response);
+        JSONMessageResultsV3 trashResults = new JSONMessageResultsV3(response);
 
-        int count = inboxReturn.getItems() == null ?
-                0 : inboxReturn.getItems().size();
+        int count = trashResults.getItems() == null ?
+                0 : trashResults.getItems().size();
 
         // no messages: show a single empty item
         if (count < 1) {
             // Stops lazy loading. The EMPTY item is only a placeholder row.
             fragment.noMoreMessages = true;
 
-            inboxReturn.getItems().add(new JSONMessageItem(ViewState.EMPTY));
+            trashResults.getItems().add(new JSONMessageItem(ViewState.EMPTY));
 
         } else {
             fragment.noMoreMessages = false;
 
             // A fresh first page resets paging, so later lazy loads continue after page 1.
             fragment.currentPage = 1;
-            fragment.totalMessages = inboxReturn.getTotalCount();
+            fragment.totalMessages = trashResults.getTotalCount();
 
             // if less than (default) messages were returned,
             // make sure that another call to lazy load is not needed
@@ -104,7 +104,7 @@ class GetTrashMessages extends MessageActivity.GetMessages {
 
         fragment.adapter = new TrashMessageAdapter(a,
                 R.layout.message_item,
-                inboxReturn.getItems(),
+                trashResults.getItems(),
                 (SwipeableListView) fragment.listView);
 
         fragment.listView.setAdapter(fragment.adapter);
@@ -117,11 +117,11 @@ class GetTrashMessages extends MessageActivity.GetMessages {
     }
 
     @Override
-    protected void showError(Activity a, RequestState origState, String serviceMethod, Exception e, String log, boolean deviceReboot) {
+    protected void showError(Activity a, RequestState origState, String serviceMethod, Exception e, String log, boolean retry) {
 
         // The "Trash." prefix tells these errors apart from other folders' errors in the shared
         // handler.
-        super.showError(a, origState, "Trash." + serviceMethod, e, log, deviceReboot);
+        super.showError(a, origState, "Trash." + serviceMethod, e, log, retry);
     }
 
     @Override

@@ -40,8 +40,8 @@ class InboxFragment$GetInboxMessages extends MessageActivity.GetMessages
     /**
      * Copy constructor used by createClone, so a retry runs as a new task with the same settings.
      */
-    public InboxFragment$GetInboxMessages(final InboxFragment fragment, final InboxFragment$GetInboxMessages inboxFragment$GetInboxMessages) {
-        super(inboxFragment$GetInboxMessages);
+    public InboxFragment$GetInboxMessages(final InboxFragment fragment, final InboxFragment$GetInboxMessages other) {
+        super(other);
         this.fragment = fragment;
     }
     
@@ -72,8 +72,7 @@ class InboxFragment$GetInboxMessages extends MessageActivity.GetMessages
                         response = ApiRequests.getMessageInbox("true", null, null, null);
                         break;
                     case FROM: {
-                        final String value = String.valueOf(((MessageActivity)this.getActivity()).getFilterUserId());
-                        response = ApiRequests.getMessageInbox(null, value, null, null);
+                        response = ApiRequests.getMessageInbox(null, String.valueOf(((MessageActivity)this.getActivity()).getFilterUserId()), null, null);
                         break;
                     }
                 }
@@ -97,7 +96,7 @@ class InboxFragment$GetInboxMessages extends MessageActivity.GetMessages
     }
     
     @Override
-    protected void processResult(final Activity activity, final JSONObject jsonObject, final boolean b) {
+    protected void processResult(final Activity activity, final JSONObject jsonObject, final boolean fromRefresh) {
         final JSONRecordItem record = new JSONRecordItem(jsonObject);
         int size;
         if (record.getItems() == null) {
@@ -130,8 +129,8 @@ class InboxFragment$GetInboxMessages extends MessageActivity.GetMessages
     }
     
     @Override
-    protected void showError(final Activity activity, final RequestState requestState, final String str, final Exception ex, final String s, final boolean b) {
+    protected void showError(final Activity activity, final RequestState requestState, final String id, final Exception ex, final String message, final boolean retry) {
         // The prefix tells error reports which task failed.
-        super.showError(activity, requestState, "Inbox." + str, ex, s, b);
+        super.showError(activity, requestState, "Inbox." + id, ex, message, retry);
     }
 }

@@ -20,8 +20,6 @@ import app.bon.android.util.ReportDialogs;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
 
-import org.json.JSONObject;
-
 /**
  * Appends the next page for the current filter to the existing adapter and shows a LOADING row
  * while the request runs.
@@ -48,10 +46,10 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
     /**
      * Copy used for retries; it shares the same fragment and list reference.
      */
-    public InboxFragment$GetMoreInboxMessagesNew(final InboxFragment fragment, final InboxFragment$GetMoreInboxMessagesNew inboxFragment$GetMoreInboxMessagesNew) {
-        super(inboxFragment$GetMoreInboxMessagesNew);
+    public InboxFragment$GetMoreInboxMessagesNew(final InboxFragment fragment, final InboxFragment$GetMoreInboxMessagesNew other) {
+        super(other);
         this.fragment = fragment;
-        this.listRef = inboxFragment$GetMoreInboxMessagesNew.listRef;
+        this.listRef = other.listRef;
     }
     
     @Override
@@ -163,14 +161,13 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
                     else {
                         size = record.getItems().size();
                     }
-                    // b means there are no more pages: it is true for an empty page or one shorter
-                    // than def_messages_perPg. For example, 20 items at a page size of 20 keeps
-                    // paging on.
-                    boolean b = true;
+                    // lastPage is true for an empty page or one shorter than def_messages_perPg. For
+                    // example, 20 items at a page size of 20 keeps paging on.
+                    boolean lastPage = true;
                     if (size >= 1) {
-                        b = (size < BON.getIntegerRes(R.integer.def_messages_perPg));
+                        lastPage = (size < BON.getIntegerRes(R.integer.def_messages_perPg));
                     }
-                    if (!b) {
+                    if (!lastPage) {
                         list.setTag(R.string.tag_hasMoreMessages, true);
                     }
                     else {
@@ -203,32 +200,30 @@ class InboxFragment$GetMoreInboxMessagesNew extends RetryableTask
         }
     }
     
-    private void showError(final Activity activity, final RequestState requestState, final String str, final Exception ex, final String text, final boolean b) {
+    private void showError(final Activity activity, final RequestState requestState, final String id, final Exception ex, final String message, final boolean retry) {
         // The "GetInboxNew." prefix marks this task in crash reports.
-        final JSONObject taskDetailsForErr = this.getTaskDetailsForErr(requestState, "GetInboxNew." + str);
-        BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(ex), taskDetailsForErr);
-        GetMoreFinishListener getMoreFinishListener;
-        String text2;
-        if (text != null) {
-            text2 = text;
+        BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(ex), this.getTaskDetailsForErr(requestState, "GetInboxNew." + id));
+        String dialogText;
+        if (message != null) {
+            dialogText = message;
         }
         else {
-            String str2;
+            String idSuffix;
             // Production builds leave the internal step tag out of the text shown to the user.
             if (BON.isProduction()) {
-                str2 = "";
+                idSuffix = "";
             }
             else {
-                str2 = " (" + str + ")";
+                idSuffix = " (" + id + ")";
             }
-            text2 = "An error has occurred while loading your messages. Please try again later." + str2;
+            dialogText = "An error has occurred while loading your messages. Please try again later." + idSuffix;
         }
-        getMoreFinishListener = new GetMoreFinishListener(this, activity);
-        // b picks a Cancel/Retry dialog; otherwise a single confirm is shown.
-        if (b) {
-            ReportDialogs.showDialogWithButtons(activity, text2, "Cancel", "Retry", getMoreFinishListener, new GetMoreRetryListener(this), false);
+        final GetMoreFinishListener getMoreFinishListener = new GetMoreFinishListener(this, activity);
+        // retry picks a Cancel/Retry dialog; otherwise a single confirm is shown.
+        if (retry) {
+            ReportDialogs.showDialogWithButtons(activity, dialogText, "Cancel", "Retry", getMoreFinishListener, new GetMoreRetryListener(this), false);
             return;
         }
-        ReportDialogs.showConfirm(activity, text2, getMoreFinishListener);
+        ReportDialogs.showConfirm(activity, dialogText, getMoreFinishListener);
     }
 }

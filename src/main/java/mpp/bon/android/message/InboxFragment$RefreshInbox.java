@@ -33,11 +33,11 @@ class InboxFragment$RefreshInbox extends InboxFragment$GetInboxMessages
     /**
      * Copy used by createClone; it keeps the same layout reference and request time.
      */
-    public InboxFragment$RefreshInbox(final InboxFragment fragment, final InboxFragment$RefreshInbox inboxFragment$RefreshInbox) {
-        super(fragment, inboxFragment$RefreshInbox);
+    public InboxFragment$RefreshInbox(final InboxFragment fragment, final InboxFragment$RefreshInbox other) {
+        super(fragment, other);
         this.inboxFragment = fragment;
-        this.layoutRef = inboxFragment$RefreshInbox.layoutRef;
-        this.requestTime = inboxFragment$RefreshInbox.requestTime;
+        this.layoutRef = other.layoutRef;
+        this.requestTime = other.requestTime;
     }
     
     @Override
@@ -61,7 +61,7 @@ class InboxFragment$RefreshInbox extends InboxFragment$GetInboxMessages
     protected void handleResult(final Result<BONResponse> result) {
         final Activity activity = this.getActivity();
         final ListView listView = this.getListView();
-        final SpinnerOverlay listener = this.getListener();
+        final SpinnerOverlay mask = this.getMask();
         SwipeRefreshLayout swipeRefreshLayout;
         if (this.layoutRef == null) {
             swipeRefreshLayout = null;
@@ -71,7 +71,7 @@ class InboxFragment$RefreshInbox extends InboxFragment$GetInboxMessages
         }
         // The result is dropped if the activity or list is gone, or if there is neither an overlay
         // nor a refresh layout to stop.
-        if (activity != null && listView != null && (listener != null || swipeRefreshLayout != null)) {
+        if (activity != null && listView != null && (mask != null || swipeRefreshLayout != null)) {
             if (result.hasException()) {
                 this.showError(activity, result.getValue(), "PostExec$0", result.getException(), null, false);
             }
@@ -97,8 +97,8 @@ class InboxFragment$RefreshInbox extends InboxFragment$GetInboxMessages
                 }
             }
             // Runs after success, error and retry alike, so neither spinner is left running.
-            if (listener != null) {
-                listener.hide();
+            if (mask != null) {
+                mask.hide();
             }
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -107,9 +107,9 @@ class InboxFragment$RefreshInbox extends InboxFragment$GetInboxMessages
     }
     
     @Override
-    protected void showError(final Activity activity, final RequestState requestState, final String str, final Exception ex, final String s, final boolean b) {
+    protected void showError(final Activity activity, final RequestState requestState, final String id, final Exception ex, final String message, final boolean retry) {
         // After the inherited "Inbox." prefix is added, the tag reads as "Inbox.Refresh." plus the
         // step name.
-        super.showError(activity, requestState, "Refresh." + str, ex, s, b);
+        super.showError(activity, requestState, "Refresh." + id, ex, message, retry);
     }
 }

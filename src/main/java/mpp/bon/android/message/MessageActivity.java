@@ -984,7 +984,7 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 	{
 		protected BONResponse response = null;
 
-		private WeakReference<SpinnerOverlay> listenerRef;
+		private WeakReference<SpinnerOverlay> maskRef;
 		private WeakReference<ListView>		  listViewRef;
 
 		@Override
@@ -993,9 +993,9 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			handleResult((Result<BONResponse>) result);
 		}
 
-		protected SpinnerOverlay getListener()
+		protected SpinnerOverlay getMask()
 		{
-			return (listenerRef == null) ? null : listenerRef.get();
+			return (maskRef == null) ? null : maskRef.get();
 		}
 
 		protected ListView getListView()
@@ -1003,28 +1003,28 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 			return (listViewRef == null) ? null : listViewRef.get();
 		}
 
-		public GetMessages(Activity ctx, SpinnerOverlay listener, ListView listView)
+		public GetMessages(Activity ctx, SpinnerOverlay mask, ListView listView)
 		{
 			super(ctx);
 
 			// Store as weak references
-			listenerRef = new WeakReference<SpinnerOverlay>(listener);
+			maskRef = new WeakReference<SpinnerOverlay>(mask);
 			listViewRef = new WeakReference<ListView>(listView);
 		}
 
 		/**
 		 * The copy shares this task's weak references, so both point at the same list and overlay.
 		 */
-		public GetMessages(GetMessages args)
+		public GetMessages(GetMessages other)
 		{
-			super(args);
+			super(other);
 
 			// Share the other task's references
-			listenerRef = args.listenerRef;
-			listViewRef = args.listViewRef;
+			maskRef = other.maskRef;
+			listViewRef = other.listViewRef;
 		}
 
-		protected abstract void processResult(Activity activity, JSONObject jsonRes, boolean checkForUpdates);
+		protected abstract void processResult(Activity activity, JSONObject jsonRes, boolean fromRefresh);
 
 
 		@Override
@@ -1054,13 +1054,13 @@ public class MessageActivity extends BONFragmentActivity implements MessageActio
 		{
 			// Results are dropped silently if the activity, the overlay or the list is no longer
 			// reachable.
-			if (listenerRef != null && listViewRef != null)
+			if (maskRef != null && listViewRef != null)
 			{
 				Activity activity = getActivity();
-				SpinnerOverlay listener = listenerRef.get();
+				SpinnerOverlay mask = maskRef.get();
 				ListView listView = listViewRef.get();
 
-				if (activity != null && listener != null && listView != null)
+				if (activity != null && mask != null && listView != null)
 				{
 					JSONObject respi = null;
 

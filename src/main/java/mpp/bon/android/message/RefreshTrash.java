@@ -29,7 +29,7 @@ class RefreshTrash extends GetTrashMessages {
 
     public RefreshTrash(TrashFragment fragment, Activity activity, ListView listView, SwipeRefreshLayout layout, long requestTime) {
 
-        // No SpinnerOverlay is passed, so getListener() returns null and the swipe layout is the
+        // No SpinnerOverlay is passed, so getMask() returns null and the swipe layout is the
         // only indicator.
         super(fragment, activity, null, listView);
         this.fragment = fragment;
@@ -65,7 +65,7 @@ class RefreshTrash extends GetTrashMessages {
 
         Activity a = getActivity();
         ListView listView = getListView();
-        SpinnerOverlay l = getListener();
+        SpinnerOverlay mask = getMask();
 
         SwipeRefreshLayout layout = layoutRef == null ? null : layoutRef.get();
 
@@ -73,15 +73,15 @@ class RefreshTrash extends GetTrashMessages {
         // stop.
         if (a != null && listView != null) {
 
-            if (l != null || layout != null) {
+            if (mask != null || layout != null) {
 
                 if (result.hasException())
                     showError(a, result.getValue(), "PostExec$0", result.getException(), null, false);
 
                 else {
 
-                    BONResponse r = result.getValue();
-                    if (r.isFailed()) {
+                    BONResponse resp = result.getValue();
+                    if (resp.isFailed()) {
 
                         // check if it's retryable
                         if (this.isTaskRetryable()) {
@@ -92,25 +92,25 @@ class RefreshTrash extends GetTrashMessages {
 
                         } else {
                             // request failed
-                            showError(a, r, "PostExec$1", r.hasException() ?
-                                    r.getException() : new IllegalStateException(r.getErrorMessage()), null, true);
+                            showError(a, resp, "PostExec$1", resp.hasException() ?
+                                    resp.getException() : new IllegalStateException(resp.getErrorMessage()), null, true);
                         }
                     } else {
                         try {
-                            JSONMessageResultsV3 m = new JSONMessageResultsV3(r.getJson());
+                            JSONMessageResultsV3 results = new JSONMessageResultsV3(resp.getJson());
                             // Updates the current adapter rather than building a new one as
                             // GetTrashMessages does.
-                            refreshIfChanged(fragment.adapter, m);
+                            refreshIfChanged(fragment.adapter, results);
 
                         } catch (Exception e) {
 
-                            showError(a, r, "PostExec$2", e, null, false);
+                            showError(a, resp, "PostExec$2", e, null, false);
                         }
                     }
                 }
 
-                if (l != null)
-                    l.hide();
+                if (mask != null)
+                    mask.hide();
 
                 // Runs after every outcome, errors included, so the refresh spinner is always
                 // turned off.
@@ -121,9 +121,9 @@ class RefreshTrash extends GetTrashMessages {
     }
 
     @Override
-    protected void showError(Activity a, RequestState origState, String serviceMethod, Exception e, String log, boolean doShowAlert) {
+    protected void showError(Activity a, RequestState origState, String serviceMethod, Exception e, String log, boolean retry) {
 
-        super.showError(a, origState, "Refresh." + serviceMethod, e, log, doShowAlert);
+        super.showError(a, origState, "Refresh." + serviceMethod, e, log, retry);
     }
 
     @Override

@@ -32,8 +32,8 @@ class SavedFragment$GetSavedMessages extends MessageActivity.GetMessages {
             return fetchMessages((Void[]) params);
         }
 
-        public SavedFragment$GetSavedMessages(SavedFragment fragment, Activity activity, SpinnerOverlay listener, ListView messageView) {
-            super(activity, listener, messageView);
+        public SavedFragment$GetSavedMessages(SavedFragment fragment, Activity activity, SpinnerOverlay mask, ListView messageView) {
+            super(activity, mask, messageView);
             this.fragment = fragment;
         }
 
@@ -52,43 +52,43 @@ class SavedFragment$GetSavedMessages extends MessageActivity.GetMessages {
 
         protected Result<BONResponse> fetchMessages(Void... nothing) {
             super.doInBackground();
-            Result<BONResponse> ptcResp = null;
+            Result<BONResponse> result = null;
 
             // When the task was cancelled before the request, the result is null.
             if (!this.isCancelled()) {
                 try {
                     BONResponse response = ApiRequests.getSavedMessages(null, null);
-                    ptcResp = new Result<>(response);
+                    result = new Result<>(response);
                     // Blocked users are applied only to an error-free response. An error response
                     // is still wrapped so handleResult can inspect it.
                     if (!response.hasErrors()) {
                         applyBlockedUsers(response);
                     }
-                    ptcResp = new Result<>(response);
+                    result = new Result<>(response);
                 } catch (Exception exception) {
-                    ptcResp = new Result<>(exception);
+                    result = new Result<>(exception);
                 }
             }
 
-            return ptcResp;
+            return result;
 	    }
 
 	    @Override
-        protected void processResult(Activity activity, JSONObject jsonObject, boolean blocksApplied) {
-	        JSONMessageResultsLegacy servlet = new JSONMessageResultsLegacy(jsonObject);
+        protected void processResult(Activity activity, JSONObject jsonObject, boolean fromRefresh) {
+	        JSONMessageResultsLegacy results = new JSONMessageResultsLegacy(jsonObject);
 
 	        // A null item list counts as zero items.
-	        int count = (servlet.getItems() == null) ? 0 : servlet.getItems().size();
+	        int count = (results.getItems() == null) ? 0 : results.getItems().size();
             if (count < 1){
                 // empty=true stops onScroll from paging, and the single EMPTY row is what the list
                 // shows.
                 fragment.empty = true;
-                servlet.getItems().add(new JSONMessageItem(ViewState.EMPTY));
+                results.getItems().add(new JSONMessageItem(ViewState.EMPTY));
             }else{
                 fragment.empty = false;
                 // This is always page 1, so any earlier paging position is discarded.
                 fragment.page = 1;
-                fragment.total = servlet.getTotalCount();
+                fragment.total = results.getTotalCount();
                 // A first page shorter than def_messages_perPg means there is nothing more to
                 // fetch. For example, with 20 per page and 12 items, hasMoreMessages becomes
                 // false.
@@ -97,7 +97,7 @@ class SavedFragment$GetSavedMessages extends MessageActivity.GetMessages {
                 }
             }
 
-            fragment.adapter = new UnsavedMessageAdapter(activity, R.layout.message_item, servlet.getItems(), (SwipeableListView) fragment.listView);
+            fragment.adapter = new UnsavedMessageAdapter(activity, R.layout.message_item, results.getItems(), (SwipeableListView) fragment.listView);
             fragment.listView.setAdapter(fragment.adapter);
             // tag_loading is cleared only after the new adapter is attached, so onScroll cannot
             // page against the old one.
@@ -106,7 +106,7 @@ class SavedFragment$GetSavedMessages extends MessageActivity.GetMessages {
         }
 
         @Override
-        protected void showError(Activity activity, RequestState errMsg, String action, Exception e, String s, boolean isAlertable) {
-            super.showError(activity, errMsg, "Saved." + action, e, s, isAlertable);
+        protected void showError(Activity activity, RequestState response, String action, Exception e, String message, boolean retry) {
+            super.showError(activity, response, "Saved." + action, e, message, retry);
         }
     }

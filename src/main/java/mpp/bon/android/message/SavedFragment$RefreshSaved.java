@@ -14,7 +14,7 @@ import app.util.tls.RequestState;
 import app.util.tls.Result;
 
 /**
- * Pull-to-refresh for the saved folder. It has no spinner (listener is null), merges into the
+ * Pull-to-refresh for the saved folder. It has no spinner (mask is null), merges into the
  * existing adapter through refreshIfChanged instead of replacing it, and stops the refresh
  * indicator.
  */
@@ -58,25 +58,25 @@ class SavedFragment$RefreshSaved extends SavedFragment$GetSavedMessages {
         }
 
         @Override
-        protected void handleResult(Result<BONResponse> ptcResp) {
+        protected void handleResult(Result<BONResponse> result) {
 			Activity activity = getActivity();
 			ListView listView = getListView();
-			SpinnerOverlay listener = getListener();
+			SpinnerOverlay mask = getMask();
 			SwipeRefreshLayout layout = (this.layoutRef == null) ? null : this.layoutRef.get();
 
 			// Nothing is updated once the activity or list is gone, or when neither a spinner nor
 			// the layout is left to stop.
 			if (activity == null || listView == null ||
-					(listener == null && layout == null)) {
+					(mask == null && layout == null)) {
 				return;
 			}
 
 	        /* If came back with an exception */
-	        if (ptcResp.hasException()) {
-	        	showError(activity, ptcResp.getValue(), "PostExec$0", ptcResp.getException(), null, false);
+	        if (result.hasException()) {
+	        	showError(activity, result.getValue(), "PostExec$0", result.getException(), null, false);
 	        } else {
 	            /* Got a JSON response, check for errors */
-	            BONResponse response = ptcResp.getValue();
+	            BONResponse response = result.getValue();
 	            if (response.hasErrors()) {
 		            // Error responses are retried through a clone while retries remain. Only after
 		            // that are they shown as an alert.
@@ -88,9 +88,9 @@ class SavedFragment$RefreshSaved extends SavedFragment$GetSavedMessages {
 		            }
 	            } else {
 	            	try {
-	            		JSONMessageResultsLegacy servlet = new JSONMessageResultsLegacy(response.getJsonObject());
+	            		JSONMessageResultsLegacy results = new JSONMessageResultsLegacy(response.getJsonObject());
 						// Any failure while parsing or merging is reported without an alert.
-						refreshIfChanged(savedFragment.adapter, servlet);
+						refreshIfChanged(savedFragment.adapter, results);
 	            	} catch (Exception err) {
 			        	showError(activity, response, "PostExec$2", err, null, false);
 	            	}
@@ -98,8 +98,8 @@ class SavedFragment$RefreshSaved extends SavedFragment$GetSavedMessages {
 	        }
 	        // Both calls run on every path past the guard, including right after retryTask, so the
 	        // indicator stops even while a retry is pending.
-	        if (listener != null) {
-	            listener.hide();
+	        if (mask != null) {
+	            mask.hide();
 	        }
 			if (layout != null) {
 				layout.setRefreshing(false);
@@ -112,7 +112,7 @@ class SavedFragment$RefreshSaved extends SavedFragment$GetSavedMessages {
 		}
 
 		@Override
-		protected void showError(Activity activity, RequestState errMsg, String action, Exception e, String s, boolean isAlertable) {
-	        super.showError(activity, errMsg, "Refresh." + action, e, s, isAlertable);
+		protected void showError(Activity activity, RequestState response, String action, Exception e, String message, boolean retry) {
+	        super.showError(activity, response, "Refresh." + action, e, message, retry);
 	    }
 	}

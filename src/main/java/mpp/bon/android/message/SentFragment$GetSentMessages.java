@@ -32,8 +32,8 @@ class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
         return fetchMessages((Void[]) params);
     }
 
-    public SentFragment$GetSentMessages(SentFragment fragment, Activity activity, SpinnerOverlay listener, ListView messageView) {
-        super(activity, listener, messageView);
+    public SentFragment$GetSentMessages(SentFragment fragment, Activity activity, SpinnerOverlay mask, ListView messageView) {
+        super(activity, mask, messageView);
         this.fragment = fragment;
     }
 
@@ -52,7 +52,7 @@ class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
 
     protected Result<BONResponse> fetchMessages(Void... nothing) {
         super.doInBackground();
-        Result<BONResponse> ptcResp = null;
+        Result<BONResponse> result = null;
 
         // When the task was cancelled before the request, the result is null.
         if (!this.isCancelled()) {
@@ -63,30 +63,30 @@ class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
                 if (!response.hasErrors()) {
                     applyBlockedUsers(response);
                 }
-                ptcResp = new Result<>(response);
+                result = new Result<>(response);
             } catch (Exception exception) {
-                ptcResp = new Result<>(exception);
+                result = new Result<>(exception);
             }
         }
 
-        return ptcResp;
+        return result;
     }
 
     @Override
-    protected void processResult(Activity activity, JSONObject jsonObject, boolean blocksApplied) {
-        JSONMessageResultsV2 servlet = new JSONMessageResultsV2(jsonObject);
+    protected void processResult(Activity activity, JSONObject jsonObject, boolean fromRefresh) {
+        JSONMessageResultsV2 results = new JSONMessageResultsV2(jsonObject);
 
         // A null item list counts as zero items.
-        int count = (servlet.getItems() == null) ? 0 : servlet.getItems().size();
+        int count = (results.getItems() == null) ? 0 : results.getItems().size();
         if (count < 1){
             // empty=true stops onScroll from paging, and the EMPTY row is shown alone.
             fragment.empty = true;
-            servlet.getItems().add(new JSONMessageItem(ViewState.EMPTY));
+            results.getItems().add(new JSONMessageItem(ViewState.EMPTY));
         }else{
             fragment.empty = false;
             // This is always page 1, so any earlier paging position is discarded.
             fragment.page = 1;
-            fragment.total = servlet.getTotalCount();
+            fragment.total = results.getTotalCount();
             // A first page shorter than def_messages_perPg means there is nothing more to fetch.
             // For example, with 20 per page and 7 items, hasMoreMessages becomes false.
             if (count < BON.getIntegerRes(R.integer.def_messages_perPg)){
@@ -94,7 +94,7 @@ class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
             }
         }
 
-        fragment.adapter = new SavedMessageAdapter(activity, R.layout.message_item, servlet.getItems(), (SwipeableListView) fragment.listView);
+        fragment.adapter = new SavedMessageAdapter(activity, R.layout.message_item, results.getItems(), (SwipeableListView) fragment.listView);
         fragment.listView.setAdapter(fragment.adapter);
         // tag_loading is cleared only after the new adapter is attached, so onScroll cannot page
         // against the old one.
@@ -103,7 +103,7 @@ class SentFragment$GetSentMessages extends MessageActivity.GetMessages {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState errMsg, String action, Exception e, String s, boolean isAlertable) {
-        super.showError(activity, errMsg, "Sent." + action, e, s, isAlertable);
+    protected void showError(Activity activity, RequestState response, String action, Exception e, String message, boolean retry) {
+        super.showError(activity, response, "Sent." + action, e, message, retry);
     }
 }
