@@ -56,10 +56,10 @@ public class BlockSenderTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
-                    JSONObject request = WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject response = WebApi.saveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // Failure unless the response is non-null and its success flag is true.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
+                    boolean success = response != null ?
+                            response.optBoolean(BON.getResString(R.string.json_success)) : false;
 
                     return new Result<Boolean>(success);
 

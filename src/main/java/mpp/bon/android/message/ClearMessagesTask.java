@@ -24,21 +24,21 @@ class ClearMessagesTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	final MessageActivity activity;
 	private int retryCount = 0;
 	
-	public ClearMessagesTask(final MessageActivity activity1, final Activity activity2) {
+	public ClearMessagesTask(final MessageActivity messageActivity, final Activity activity) {
 		super();
 		
-		this.activity = activity1;
-		activityRef = new WeakReference<Activity>(activity2);
+		this.activity = messageActivity;
+		activityRef = new WeakReference<Activity>(activity);
 	}
 	
 	/**
 	 * A retry copies the weak reference and retryCount, so the limit counts across attempts.
 	 */
-	public ClearMessagesTask(MessageActivity activity1,
+	public ClearMessagesTask(MessageActivity messageActivity,
 	        ClearMessagesTask clearMessagesTask) {
 	    super();
 	    
-	    this.activity = activity1;
+	    this.activity = messageActivity;
 	    activityRef = clearMessagesTask.activityRef;
 	    retryCount = clearMessagesTask.retryCount;
     }
@@ -103,8 +103,7 @@ class ClearMessagesTask extends AsyncTask<Void, Void, Result<Boolean>> {
     				// retries. Both exceptions and a false result count as failures.
     				if (retryCount <= BON.getIntegerRes(R.integer.def_num_retries)) {
 		    			retryCount++;
-		    			ClearMessagesTask handler = new ClearMessagesTask(this.activity, this);	
-			    		handler.execute();
+		    			new ClearMessagesTask(this.activity, this).execute();
     				}
     			}
     		}

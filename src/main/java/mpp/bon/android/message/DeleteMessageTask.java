@@ -56,11 +56,11 @@ public class DeleteMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
-                    JSONObject request = WebApi.restoreMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject response = WebApi.restoreMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response counts as failure, as does a success flag that is missing or
                     // false.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
+                    boolean success = response != null ?
+                            response.optBoolean(BON.getResString(R.string.json_success)) : false;
 
                     return new Result<Boolean>(success);
 

@@ -119,10 +119,10 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 			new InboxFragment$GetInboxMessages(this, getActivity(), maskHelper, listView)
 					.execute();
 		} else {
-			ArrayList<JSONMessageItem> arrayAdapter = new ArrayList<JSONMessageItem>();
-			arrayAdapter.add(new JSONMessageItem(ViewState.EMPTY));
+			ArrayList<JSONMessageItem> items = new ArrayList<JSONMessageItem>();
+			items.add(new JSONMessageItem(ViewState.EMPTY));
 			adapter = new InboxMessageAdapter(getActivity(),
-					R.layout.message_item, arrayAdapter,
+					R.layout.message_item, items,
 					(SwipeableListView) listView);
 		}
 

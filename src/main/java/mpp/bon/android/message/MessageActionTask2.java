@@ -26,13 +26,13 @@ class MessageActionTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	JSONMessageItem item;
 	private int retryCount = 0;
 	
-	public MessageActionTask2(final MessageActivity activity1, 
-		final Activity activity2, View view, final JSONMessageItem item) {
+	public MessageActionTask2(final MessageActivity messageActivity, 
+		final Activity activity, View view, final JSONMessageItem item) {
 		super();
 		
-		this.activity = activity1;
+		this.activity = messageActivity;
 		
-		activityRef = new WeakReference<Activity>(activity2);
+		activityRef = new WeakReference<Activity>(activity);
 		viewRef = new WeakReference<View>(view);
 		this.item = item;
 	}
@@ -108,8 +108,7 @@ class MessageActionTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 				}
 			} else {
 				retryCount++;
-				MessageActionTask2 handler = new MessageActionTask2(activity, this);	
-				handler.execute();
+				new MessageActionTask2(activity, this).execute();
 			}
 		}		
 	}

@@ -99,7 +99,7 @@ class RecipientLoadTask extends AsyncTask
 	 */
     protected Result<Boolean> fetchRecipients(String... params) 
     {
-    	boolean b = true;
+    	boolean success = true;
     	query = params[0];
     	try {
     		if (activityRef != null && listViewRef != null) 
@@ -149,18 +149,18 @@ class RecipientLoadTask extends AsyncTask
 	    				chooser.adapter = new RecipientAdapter(activity, R.layout.recipient_item, friendsList.getItems());
 	    				chooser.adapterCache.put(query, new WeakReference<RecipientAdapter>(chooser.adapter));
     				} else
-    					b = false;
+    					success = false;
     			} else
     			{
     				// When the activity or list is gone, the task cancels itself, and handleResult
     				// then shows nothing and does not retry.
     				cancel(true);
-    				b = false;
+    				success = false;
     			}
     		} else
     		{
     			cancel(true);
-    			b = false;
+    			success = false;
     		}
     	} catch (Exception e) 
     	{
@@ -168,7 +168,7 @@ class RecipientLoadTask extends AsyncTask
     		// decide whether to retry.
     		return new Result<Boolean>(e);
     	}
-    	return new Result<Boolean>(b);
+    	return new Result<Boolean>(success);
     }
 
     /**

@@ -56,10 +56,10 @@ public class ReportMessageTask extends AsyncTask<Void, Integer, Result<Boolean>>
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
-                    JSONObject request = WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
+                    JSONObject response = WebApi.unsaveMessage(item.getMsgId(), item.getInstanceId(), item.getUser().getId(), item.isAmRecipient());
                     // A null response or a false or absent success flag means failure.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
+                    boolean success = response != null ?
+                            response.optBoolean(BON.getResString(R.string.json_success)) : false;
 
                     return new Result<Boolean>(success);
 

@@ -67,7 +67,7 @@ class RestoreMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
-                    JSONObject request = WebApi.restoreMessage(
+                    JSONObject response = WebApi.restoreMessage(
                             item.getMsgId(),
                             item.getInstanceId(),
                             item.getUser().getId(),
@@ -75,8 +75,8 @@ class RestoreMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
 
                     // Success needs a non-null response whose success flag is true. Anything else
                     // is a failure.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
+                    boolean success = response != null ?
+                            response.optBoolean(BON.getResString(R.string.json_success)) : false;
 
                     return new Result<Boolean>(success);
 

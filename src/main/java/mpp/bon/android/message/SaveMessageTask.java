@@ -68,11 +68,11 @@ class SaveMessageTask extends AsyncTask<Void, Integer, Result<Boolean>> {
                     if (retries > 1)
                         AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
 
-                    JSONObject request = send();
+                    JSONObject response = send();
 
                     // A null response and a missing or false success flag both count as failure.
-                    boolean success = request != null ?
-                            request.optBoolean(BON.getResString(R.string.json_success)) : false;
+                    boolean success = response != null ?
+                            response.optBoolean(BON.getResString(R.string.json_success)) : false;
 
                     return new Result<Boolean>(success);
 

@@ -81,7 +81,7 @@ class SavedMessagesLoadTask extends AsyncTask
     }
 
 	protected Result<Boolean> fetchMessages(Void... params) {
-    	boolean b = true;
+    	boolean success = true;
     	try {
     		if (listViewRef != null && activityRef != null) {
     			ListView listView = listViewRef.get();
@@ -116,22 +116,22 @@ class SavedMessagesLoadTask extends AsyncTask
                         loadedCount = n;
                         response = (JSONMessageResultsLegacy) JsonItemParser.attachMessageLikes(response);
     	    		} else 
-    	    			b = false;
+    	    			success = false;
     			} else
     			{
     				cancel(true);
-    				b = false;
+    				success = false;
     			}
     		} else
     		{
     			cancel(true);
-    			b = false;
+    			success = false;
     		}
     	} catch (Exception e) 
     	{
     		return new Result<Boolean>(e);
     	}
-    	return new Result<Boolean>(b);
+    	return new Result<Boolean>(success);
     }
 
     /**
