@@ -72,10 +72,10 @@ public class MessageCreateService extends IntentService {
                 }
                 // Loop-again flag. It is 0 on the first pass, so authentication happens only
                 // before a retry.
-                int i = 0;
+                int retryAgain = 0;
                 Intent returnIntent = new Intent(this, MessageNotifActivity.class);
                 do {
-                    if (i != 0) {
+                    if (retryAgain != 0) {
                         AuthHelper.authenticate(this, this.userId, this.token, false);
                     }
                     // An empty or absent regId is treated like null and replaced by the stored GCM
@@ -112,13 +112,13 @@ public class MessageCreateService extends IntentService {
                             }
                         }
                     }
-                    // i changes only on failure. Retries need a retryable response and retryCount
-                    // below def_num_retries, checked before the increment. With def_num_retries =
-                    // 3, at most 3 retries follow the first attempt.
+                    // retryAgain changes only on failure. Retries need a retryable response and
+                    // retryCount below def_num_retries, checked before the increment. With
+                    // def_num_retries = 3, at most 3 retries follow the first attempt.
                     if (!jsonResult.getSuccess()) {
-                        i = (response.isRetryable() && this.retryCount++ < BON.getIntegerRes(R.integer.def_num_retries)) ? 1 : 0;
+                        retryAgain = (response.isRetryable() && this.retryCount++ < BON.getIntegerRes(R.integer.def_num_retries)) ? 1 : 0;
                     }
-                } while (i != 0 && this.unsentRecipients.size() > 0);
+                } while (retryAgain != 0 && this.unsentRecipients.size() > 0);
                 // Reached on a parse failure or when the last attempt still failed.
                 if (jsonResult == null || !jsonResult.getSuccess()) {
                     boolean unparsed = jsonResult == null;
@@ -334,13 +334,13 @@ public class MessageCreateService extends IntentService {
         logErrorDetails(ex, response, errorCode, null);
     }
 
-    private void logErrorDetails(Exception ex, BONResponse response, String errorCode, JSONObject otro) {
+    private void logErrorDetails(Exception ex, BONResponse response, String errorCode, JSONObject extraDetails) {
         // Error tags are prefixed with the service name so that reports from this service can be
         // told apart.
         JSONObject data = BONErrorHandler.buildTaskErrorJson(response, "MsgCreateSvc." + errorCode);
         try {
-            if (otro != null) {
-                data.put("otro", otro);
+            if (extraDetails != null) {
+                data.put("otro", extraDetails);
             }
             data.put("NumRetries", this.retryCount);
             data.put("Sents", this.sentBatches);
