@@ -49,7 +49,7 @@ class RecipientLoadTask extends AsyncTask
 	/**
 	 * 向使用者展示等待的旋轉按鈕，讓它旋轉。
 	 */
-	private WeakReference<SpinnerOverlay> callbackRef;
+	private WeakReference<SpinnerOverlay> maskRef;
 	/**
 	 * 篩選對象活動主要的activity。從這邊得到的資料，最後會被放到這邊的adapter中。
 	 */
@@ -71,14 +71,14 @@ class RecipientLoadTask extends AsyncTask
      * @param chooser 送訊息的Activity。
      * @param activity 會產生dialog的activity。
      * @param listView 向使用者展示結果給他看。
-     * @param callback 向使用者展示等待的旋轉按鈕，讓它旋轉。
+     * @param mask 向使用者展示等待的旋轉按鈕，讓它旋轉。
      */
-	public RecipientLoadTask(RecipientChooseActivity chooser, Activity activity, ListView listView, SpinnerOverlay callback) 
+	public RecipientLoadTask(RecipientChooseActivity chooser, Activity activity, ListView listView, SpinnerOverlay mask) 
 	{
 		this.chooser = chooser;
 		activityRef = new WeakReference<Activity>(activity);
 	    listViewRef = new WeakReference<ListView>(listView);
-	    callbackRef = new WeakReference<SpinnerOverlay>(callback);
+	    maskRef = new WeakReference<SpinnerOverlay>(mask);
 	}
 	/**
 	 * 重試時，呼叫這建構子。
@@ -90,7 +90,7 @@ class RecipientLoadTask extends AsyncTask
 		this.chooser = chooser;
 		activityRef = oldTask.activityRef;
 	    listViewRef = oldTask.listViewRef;
-	    callbackRef = oldTask.callbackRef; 
+	    maskRef = oldTask.maskRef; 
 		retryCount = oldTask.retryCount;
 	}
 	/**
@@ -179,14 +179,14 @@ class RecipientLoadTask extends AsyncTask
     {
     	// A cancelled task or any cleared reference ends here, with no update and no retry.
     	if (!isCancelled()&& activityRef != null && 
-    			listViewRef != null && callbackRef != null) 
+    			listViewRef != null && maskRef != null) 
     	{
     		boolean retval = true;
     		
     		Activity activity = activityRef.get();
     		ListView listView = listViewRef.get();
-    		SpinnerOverlay callback = callbackRef.get();
-    		if (activity != null && listView != null && callback != null) {
+    		SpinnerOverlay mask = maskRef.get();
+    		if (activity != null && listView != null && mask != null) {
     			//	Detect exception
     			if (result.hasException()) 
     			{
@@ -197,7 +197,7 @@ class RecipientLoadTask extends AsyncTask
     				listView.setAdapter(chooser.adapter);
     				//	Clear the loading tag that's added to this object and stop the spinner
     				listView.setTag(R.string.tag_loading, false);
-    				callback.hide();
+    				mask.hide();
     			} else
     				retval = false;
 

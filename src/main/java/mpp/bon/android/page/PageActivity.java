@@ -170,28 +170,28 @@ public class PageActivity extends BONFragmentActivity implements PageTypeProvide
      * These search methods act only once the search fragment exists. The cast requires the SEARCH
      * slot to hold a SearchPageFragment.
      */
-    public void setSearchSpinner(Spinner inSpinner) {
+    public void loadPageTypes(Spinner typeSpinner) {
         Fragment tempPage = pagerAdapter.getFragment(PageType.SEARCH.getCode());
         if (tempPage != null) {
             SearchPageFragment searchPage = (SearchPageFragment)tempPage;
-            searchPage.loadPages(inSpinner);
+            searchPage.loadPageTypes(typeSpinner);
         }
 
     }
 
-    public void clearSearchSpinner(Spinner inSpinner) {
+    public void loadCountries(Spinner countrySpinner) {
         Fragment tempPage = pagerAdapter.getFragment(PageType.SEARCH.getCode());
         if (tempPage != null) {
             SearchPageFragment searchPage = (SearchPageFragment)tempPage;
-            searchPage.loadFanPages(inSpinner);
+            searchPage.loadCountries(countrySpinner);
         }
     }
 
-    public void setSearchSpinnerWithKey(Spinner inSpinner, String searchKey) {
+    public void loadRegions(Spinner regionSpinner, String countryId) {
         Fragment tempPage = pagerAdapter.getFragment(PageType.SEARCH.getCode());
         if (tempPage != null) {
             SearchPageFragment searchPage = (SearchPageFragment)tempPage;
-            searchPage.loadPagesByQuery(inSpinner, searchKey);
+            searchPage.loadRegions(regionSpinner, countryId);
         }
     }
 

@@ -24,15 +24,15 @@ import org.json.JSONObject;
 class PageLoadTask extends AsyncTask<Void, Object, Result<JSONObject>> {
     private boolean loading = false;
     private SoftReference<Activity> activityRef;
-    private SoftReference<SpinnerOverlay> callbackRef;
+    private SoftReference<SpinnerOverlay> maskRef;
     private SoftReference<Spinner> spinnerRef;
     private SoftReference<Fragment> fragmentRef;
     final SearchPageFragment fragment;
     
-    public PageLoadTask(SearchPageFragment fragment, Activity activity, SpinnerOverlay callback, Spinner spinner, Fragment targetFragment) {
+    public PageLoadTask(SearchPageFragment fragment, Activity activity, SpinnerOverlay mask, Spinner spinner, Fragment targetFragment) {
         this.fragment = fragment;
         this.activityRef = new SoftReference<>(activity);
-        this.callbackRef = new SoftReference<>(callback);
+        this.maskRef = new SoftReference<>(mask);
         this.spinnerRef = new SoftReference<>(spinner);
         this.fragmentRef = new SoftReference<>(targetFragment);
     }
@@ -51,17 +51,17 @@ class PageLoadTask extends AsyncTask<Void, Object, Result<JSONObject>> {
         // and onPostExecute clear it again.
         loading = true;
         Activity activity = null;
-        SpinnerOverlay callback = null;
+        SpinnerOverlay mask = null;
         Spinner spinner = null;
         if (activityRef == null || (activity = activityRef.get()) == null) {
             cancel(true);
         } else if (((PageActivity) activity).getPageType() == PageType.SEARCH) {
-            if (callbackRef == null || (callback = callbackRef.get()) == null) {
+            if (maskRef == null || (mask = maskRef.get()) == null) {
                 cancel(true);
             } else {
                 spinner = spinnerRef == null ? null : spinnerRef.get();
                 if (spinner != null) {
-                    callback.show();
+                    mask.show();
                 }
             }
         }
@@ -101,21 +101,21 @@ class PageLoadTask extends AsyncTask<Void, Object, Result<JSONObject>> {
     }
     @Override
     protected void onPostExecute(Result<JSONObject> result) {
-        if (!isCancelled() && activityRef != null && callbackRef != null) {
+        if (!isCancelled() && activityRef != null && maskRef != null) {
             Activity activity = activityRef.get();
-            SpinnerOverlay callback = callbackRef.get();
-            if (activity != null && callback != null) {
+            SpinnerOverlay mask = maskRef.get();
+            if (activity != null && mask != null) {
                 Spinner spinner = spinnerRef == null ? null : spinnerRef.get();
                 if (spinner != null) {
                     SearchPageAdapter.populateTypeSpinner(activity, spinner, new JSONPageTypeResults(result.getValue()).getItems());
                 }
-                // This task waits on the fan pages task and the search-by-query task before hiding
+                // This task waits on the countries task and the regions task before hiding
                 // the shared overlay. Whichever task finishes last hides it.
-                if (callback.isShown()) {
-                    if ((fragment.fanPagesTask == null || !fragment.fanPagesTask.isLoading())
-                     && (fragment.searchByQueryTask == null || !fragment.searchByQueryTask.isLoading()))
+                if (mask.isShown()) {
+                    if ((fragment.countriesTask == null || !fragment.countriesTask.isLoading())
+                     && (fragment.regionsTask == null || !fragment.regionsTask.isLoading()))
                     {
-                        callback.hide();
+                        mask.hide();
                     }
                 }
                 

@@ -20,25 +20,25 @@ import mpp.bon.android.page.search.SearchPageAdapter;
 import org.json.JSONObject;
 
 /**
- * Loads the geo regions for one page id in the background and fills the region spinner. The
+ * Loads the geo regions for one country id in the background and fills the region spinner. The
  * activity, overlay, spinner and fragment are held only through soft references, so the task does
  * not keep them alive.
  */
 class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
     private boolean loading = false;
     private SoftReference<Activity> activityRef;
-    private SoftReference<SpinnerOverlay> callbackRef;
+    private SoftReference<SpinnerOverlay> maskRef;
     private SoftReference<Spinner> spinnerRef;
-    private String pageId;
+    private String countryId;
     private SoftReference<Fragment> fragmentRef;
     final SearchPageFragment fragment;
     
-     public PageSearchTask(SearchPageFragment fragment, Activity activity, SpinnerOverlay callback, Spinner spinner, String pageId, Fragment targetFragment) {
+     public PageSearchTask(SearchPageFragment fragment, Activity activity, SpinnerOverlay mask, Spinner spinner, String countryId, Fragment targetFragment) {
         this.fragment = fragment;
         this.activityRef = new SoftReference<>(activity);
-        this.callbackRef = new SoftReference<>(callback);
+        this.maskRef = new SoftReference<>(mask);
         this.spinnerRef = new SoftReference<>(spinner);
-        this.pageId = pageId;
+        this.countryId = countryId;
         this.fragmentRef = new SoftReference<>(targetFragment);
     }
     
@@ -56,17 +56,17 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
         // and onPostExecute clear it again.
         loading = true;
         Activity activity = null;
-        SpinnerOverlay callback = null;
+        SpinnerOverlay mask = null;
         Spinner spinner = null;
         if (activityRef == null || (activity = activityRef.get()) == null) {
             cancel(true);
         } else if (((PageActivity) activity).getPageType() == PageType.SEARCH) {
-            if (callbackRef == null || (callback = callbackRef.get()) == null) {
+            if (maskRef == null || (mask = maskRef.get()) == null) {
                 cancel(true);
             } else {
                 spinner = spinnerRef == null ? null : spinnerRef.get();
                 if (spinner != null) {
-                    callback.show();
+                    mask.show();
                 }
             }
         }
@@ -88,12 +88,12 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
     @Override
     protected Result<JSONObject> doInBackground(Void... params) {
         try {
-            JSONObject json = WebApi.getGeoRegions(this.pageId);
+            JSONObject json = WebApi.getGeoRegions(this.countryId);
             if (json != null) {
                 try {
-                    // Caching the regions is best effort. Any failure here, including a pageId
+                    // Caching the regions is best effort. Any failure here, including a countryId
                     // that is not numeric, is swallowed and the raw JSON is still returned.
-                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(this.pageId), new JSONRegionResults(json));
+                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(this.countryId), new JSONRegionResults(json));
                 } catch (Exception exc) { }
             }
             return new Result<JSONObject>(json);
@@ -103,10 +103,10 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
     }
     @Override
     protected void onPostExecute(Result<JSONObject> result) {
-        if (!isCancelled() && activityRef != null && callbackRef != null) {
+        if (!isCancelled() && activityRef != null && maskRef != null) {
             Activity activity = activityRef.get();
-            SpinnerOverlay callback = callbackRef.get();
-            if (activity != null && callback != null) {
+            SpinnerOverlay mask = maskRef.get();
+            if (activity != null && mask != null) {
                 Spinner spinner = spinnerRef == null ? null : spinnerRef.get();
                 if (spinner != null) {
                     // A failed request or an error reply gives no list; the spinner then keeps only
@@ -116,11 +116,11 @@ class PageSearchTask extends AsyncTask<Void, Object, Result<JSONObject>> {
                 }
                 
                 // The overlay is shared with the other loading tasks. Hide it only when neither
-                // the fan pages task nor the pages task is still loading, so the last task to
+                // the countries task nor the page types task is still loading, so the last task to
                 // finish hides it.
-                if (callback.isShown()) {
-                    if ((fragment.fanPagesTask == null || !fragment.fanPagesTask.isLoading()) && (fragment.pagesTask == null || !fragment.pagesTask.isLoading())) {
-                        callback.hide();
+                if (mask.isShown()) {
+                    if ((fragment.countriesTask == null || !fragment.countriesTask.isLoading()) && (fragment.pageTypesTask == null || !fragment.pageTypesTask.isLoading())) {
+                        mask.hide();
                     }
                 }
             }

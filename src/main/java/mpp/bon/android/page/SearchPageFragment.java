@@ -27,16 +27,16 @@ import mpp.bon.android.page.holder.SearchPageHolder;
 import mpp.bon.android.page.search.SearchPageAdapter;
 
 /**
- * Search screen for pages. It runs page, fan page, query, filtered and next-page tasks, and all of
- * them feed the one list view.
+ * Search screen for pages. It runs page type, country, region, filtered and next-page tasks, and
+ * all of them feed the one list view.
  */
 public class SearchPageFragment extends PageFragment {
 
 	private SearchPageFragment$PageSearch        pageSearchTask;
 	private SearchPageFragment$PageSearchMore    pageSearchMoreTask;
-	PageLoadTask pagesTask;
-	SearchPagesTask fanPagesTask;
-	PageSearchTask            searchByQueryTask;
+	PageLoadTask pageTypesTask;
+	SearchPagesTask countriesTask;
+	PageSearchTask            regionsTask;
 	
 	JSONPageSearchFilter searchParams;
 
@@ -66,7 +66,7 @@ public class SearchPageFragment extends PageFragment {
 			
 			// Shows the overlay again when a load task from before the view was recreated is still
 			// running.
-			if ((pagesTask != null && pagesTask.isLoading()) || (fanPagesTask != null && fanPagesTask.isLoading())) {
+			if ((pageTypesTask != null && pageTypesTask.isLoading()) || (countriesTask != null && countriesTask.isLoading())) {
 				spinnerOverlay.show();
 			}
 			
@@ -97,61 +97,61 @@ public class SearchPageFragment extends PageFragment {
 	}
 
 	
-	public void loadPages(Spinner regionSpinner) {
+	public void loadPageTypes(Spinner typeSpinner) {
 		
 		// A task bound to a fragment of another class is cancelled and dropped, so a new one is
 		// made for this fragment. A task still loading for this fragment is left to finish, so
 		// repeated calls don't start duplicates.
-		if (pagesTask != null && pagesTask.getFragment() != null 
-				&& pagesTask.getFragment().getClass() != SearchPageFragment.class ) {
+		if (pageTypesTask != null && pageTypesTask.getFragment() != null 
+				&& pageTypesTask.getFragment().getClass() != SearchPageFragment.class ) {
 			
-			pagesTask.cancel(true);
-			pagesTask = null;
+			pageTypesTask.cancel(true);
+			pageTypesTask = null;
 		}
 		
-		if (pagesTask == null || !pagesTask.isLoading()) {
+		if (pageTypesTask == null || !pageTypesTask.isLoading()) {
 			
-			pagesTask = new PageLoadTask(this, getActivity(), spinnerOverlay, 
-					regionSpinner, ((PageActivity)getActivity()).getCurrentFragment());
-			pagesTask.execute();
+			pageTypesTask = new PageLoadTask(this, getActivity(), spinnerOverlay, 
+					typeSpinner, ((PageActivity)getActivity()).getCurrentFragment());
+			pageTypesTask.execute();
 		}
 	}
 	
 	
-	public void loadFanPages(Spinner regionSpinner) {
+	public void loadCountries(Spinner countrySpinner) {
 		
-		// Same rule as loadPages, for fan pages.
-		if (fanPagesTask != null && fanPagesTask.getFragment() != null 
-				&& fanPagesTask.getFragment().getClass() != SearchPageFragment.class ) {
+		// Same rule as loadPageTypes, for countries.
+		if (countriesTask != null && countriesTask.getFragment() != null 
+				&& countriesTask.getFragment().getClass() != SearchPageFragment.class ) {
 			
-			fanPagesTask.cancel(true);
-			fanPagesTask = null;
+			countriesTask.cancel(true);
+			countriesTask = null;
 		}
 		
-		if (fanPagesTask == null || !fanPagesTask.isLoading()) {
+		if (countriesTask == null || !countriesTask.isLoading()) {
 			
-			fanPagesTask = new SearchPagesTask(this, getActivity(), spinnerOverlay, 
-					regionSpinner, ((PageActivity)getActivity()).getCurrentFragment());
-			fanPagesTask.execute();
+			countriesTask = new SearchPagesTask(this, getActivity(), spinnerOverlay, 
+					countrySpinner, ((PageActivity)getActivity()).getCurrentFragment());
+			countriesTask.execute();
 		}
 	}
 	
 	
-	public void loadPagesByQuery(Spinner regionSpinner, String param) 
+	public void loadRegions(Spinner regionSpinner, String countryId) 
 	{		
-		// Same rule as loadPages, for query searches.
-		if (searchByQueryTask != null && searchByQueryTask.getFragment() != null 
-				&& searchByQueryTask.getFragment().getClass() != SearchPageFragment.class ) {
+		// Same rule as loadPageTypes, for regions.
+		if (regionsTask != null && regionsTask.getFragment() != null 
+				&& regionsTask.getFragment().getClass() != SearchPageFragment.class ) {
 			
-			searchByQueryTask.cancel(true);
-			searchByQueryTask = null;
+			regionsTask.cancel(true);
+			regionsTask = null;
 		}
 		
-		if (searchByQueryTask == null || !searchByQueryTask.isLoading()) {
+		if (regionsTask == null || !regionsTask.isLoading()) {
 			
-			searchByQueryTask = new PageSearchTask(this, getActivity(), spinnerOverlay, 
-					regionSpinner, param, ((PageActivity)getActivity()).getCurrentFragment());
-			searchByQueryTask.execute();
+			regionsTask = new PageSearchTask(this, getActivity(), spinnerOverlay, 
+					regionSpinner, countryId, ((PageActivity)getActivity()).getCurrentFragment());
+			regionsTask.execute();
 		}
 	}
 

@@ -19,8 +19,8 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Loads the country list for the search spinner off the UI thread. It also stores the list on the
- * search user.
+ * Loads the country list for the search spinner off the UI thread. It also stores the list in the
+ * country and region cache.
  */
 class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 
@@ -101,13 +101,13 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
      * Runs on the background thread and does not throw: failures come back inside the Result, and
      * the value may be null.
      */
-    protected Result<JSONObject> loadSearchResults(Void... params) {
+    protected Result<JSONObject> loadCountries(Void... params) {
         Result<JSONObject> result = null;
         try {
             JSONObject json = WebApi.getGeoCountries();
             if(json!=null) {
                 try {
-                    // A parse failure only skips storing on the search user. The raw JSON is still
+                    // A parse failure only skips storing in the cache. The raw JSON is still
                     // returned and parsed again in onResultReady.
                     BON.getCountryRegionDbHelper().setCountries(new CountryList(json));
                 } catch (Exception parseEx) {}
@@ -156,9 +156,9 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                     }
                     SearchPageAdapter.populateCountrySpinner(activity, spinner, countryList.getCountryItems());
                 }
-                // Overlays are hidden only when no pages task is still loading, so whichever task
-                // finishes last hides them. fragment.spinnerOverlay must be non-null.
-                if (fragment.pagesTask==null||!fragment.pagesTask.isLoading()) {
+                // Overlays are hidden only when no page types task is still loading, so whichever
+                // task finishes last hides them. fragment.spinnerOverlay must be non-null.
+                if (fragment.pageTypesTask==null||!fragment.pageTypesTask.isLoading()) {
                     holder.hide();
                     fragment.spinnerOverlay.hide();
                 }
@@ -169,7 +169,7 @@ class SearchPagesTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 
     @Override
     protected Result<JSONObject> doInBackground(Void... params) {
-        return loadSearchResults(params);
+        return loadCountries(params);
     }
 
     @Override

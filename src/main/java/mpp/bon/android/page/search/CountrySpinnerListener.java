@@ -133,7 +133,7 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
                                     item.getSearchFilter().getStatePosition():-1);
                 else
                     ((PageActivity)owner.getContext()).
-                            setSearchSpinnerWithKey(holder.stateSpinner, ""+221);
+                            loadRegions(holder.stateSpinner, ""+221);
                 holder.orHolder.setVisibility(View.VISIBLE);
                 holder.stateLabel.setVisibility(View.VISIBLE);
                 holder.withinLabel.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ class CountrySpinnerListener implements AdapterView.OnItemSelectedListener {
                             item.getSearchFilter() != null && item.getSearchFilter().getStatePosition()>0?
                                     item.getSearchFilter().getStatePosition():-1);
                 else
-                    ((PageActivity)owner.getContext()).setSearchSpinnerWithKey(holder.stateSpinner, ""+countryId);
+                    ((PageActivity)owner.getContext()).loadRegions(holder.stateSpinner, ""+countryId);
                 holder.orHolder.setVisibility(View.GONE);
                 holder.stateLabel.setVisibility(View.VISIBLE);
                 holder.withinLabel.setVisibility(View.GONE);

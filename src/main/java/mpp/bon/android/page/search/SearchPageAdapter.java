@@ -95,21 +95,21 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
         if(pageTypes != null && pageTypes.size() > 0){
             populateTypeSpinner(getContext(), holder.typeSpinner, pageTypes);
         } else {
-            ((PageActivity)getContext()).setSearchSpinner(holder.typeSpinner);
+            ((PageActivity)getContext()).loadPageTypes(holder.typeSpinner);
         }
 
         ArrayList<JSONCountryItem> countryList = BON.getCountryRegionDbHelper().getCountries();
         if(countryList != null && countryList.size() > 0){
             populateCountrySpinner(getContext(), holder.countrySpinner, countryList);
         } else {
-            ((PageActivity)getContext()).clearSearchSpinner(holder.countrySpinner);
+            ((PageActivity)getContext()).loadCountries(holder.countrySpinner);
         }
 
         // Regions for id 221 are always checked. An empty result asks the activity with key "221"
         // and no spinner.
         ArrayList<JSONRegionItem> regionList = BON.getCountryRegionDbHelper().getRegions(221);
         if(regionList == null || regionList.size() < 1) {
-            ((PageActivity) getContext()).setSearchSpinnerWithKey(null, "221");
+            ((PageActivity) getContext()).loadRegions(null, "221");
         }
         // Every link in the chain is null-checked before the profile country id is read. Id 221 is
         // skipped because it was handled just above.
@@ -121,7 +121,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
 
             regionList = BON.getCountryRegionDbHelper().getRegions((int) BON.getUserProfile().getUser().getLocation().getCountry().getId());
             if (regionList == null || regionList.size() < 1)
-                ((PageActivity) getContext()).setSearchSpinnerWithKey(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
+                ((PageActivity) getContext()).loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
         }
 
         if(item.getSearchFilter() != null && item.getSearchFilter().getKeyword() != null){
