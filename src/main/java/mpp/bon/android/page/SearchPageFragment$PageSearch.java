@@ -102,17 +102,17 @@ class SearchPageFragment$PageSearch extends RetryableTask<Integer, Result<BONRes
 						                                        : this.params.getCountryPosition() == 0
 						                                        ? null
 						                                        : String.valueOf(this.params.getZipCode());
-				String lon       = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
+				String latitudeStr = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
 						                                        : null;
-				String lat       = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
+				String longitudeStr = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
 						                                        : null;
 				
 				// Radius is picked by radius position, and only when a zip or coordinates are sent.
-				String radius    = zip == null && lon == null ? null
+				String radius    = zip == null && latitudeStr == null ? null
 						         : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getRadiusPosition()];
 				
 				BONResponse pagesResp = ApiRequests.searchPages(typeId, name, countryId, regionId, 
-						zip, lat, lon, radius);
+						zip, longitudeStr, latitudeStr, radius);
 			
 				commResult = new Result<BONResponse>(pagesResp);
 			}

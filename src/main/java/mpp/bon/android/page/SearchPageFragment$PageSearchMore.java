@@ -94,12 +94,12 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 						                                        : this.params.getCountryPosition() == 0
 						                                        ? null
 						                                        : String.valueOf(this.params.getZipCode());
-				String lon       = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
+				String latitudeStr = this.params.getCountryPosition() == 0? String.valueOf(this.latitude)
 						                                        : null;
-				String lat       = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
+				String longitudeStr = this.params.getCountryPosition() == 0? String.valueOf(this.longitude)
 						                                        : null;
 				
-				String radius    = zip == null && lon == null ? null
+				String radius    = zip == null && latitudeStr == null ? null
                                  : BON.getStringArrayRes(R.array.search_page_radius)[this.params.getRadiusPosition()];							
 				// Asks for the page after the fragment's page counter, which is advanced once the
 				// page is added. After a first-page result, the first call asks for page 2.
@@ -108,7 +108,7 @@ class SearchPageFragment$PageSearchMore extends RetryableTask<Integer, Result<BO
 				String totalNum  = String.valueOf(fragment.totalCount);
 				
 				BONResponse pagesResp = ApiRequests.searchPages(typeId, name, countryId, regionId, 
-						zip, lat, lon, radius, pageNum, totalNum);
+						zip, longitudeStr, latitudeStr, radius, pageNum, totalNum);
 			
 				commResult = new Result<BONResponse>(pagesResp);
 			}
