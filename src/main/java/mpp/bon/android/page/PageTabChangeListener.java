@@ -13,8 +13,8 @@ class PageTabChangeListener implements ViewPager.OnPageChangeListener {
 	
 	@Override
 	public void onPageScrolled(int pos,
-			float possomething,
-			int pospxsomething) {}
+			float positionOffset,
+			int positionOffsetPixels) {}
 	
 	@Override
 	public void onPageSelected(int pos) {
@@ -27,6 +27,6 @@ class PageTabChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int posstate) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 }

@@ -124,7 +124,7 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
                         list.setTag(R.string.tag_loading, Boolean.valueOf(false));
 
                     } else {
-                        int i;
+                        int itemCount;
                         BONResponse bonResponse = result.getValue();
                         if (bonResponse.hasError()) {
                             // A server error retries automatically while retries remain. After
@@ -155,17 +155,17 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
                             try {
                                 JSONPageResults results = new JSONPageResults(bonResponse.getContent());
                                 if (results == null) {
-                                    i = 0;
+                                    itemCount = 0;
                                 } else {
                                     if (results.getItems() == null)
-                                        i = 0;
+                                        itemCount = 0;
                                     else
-                                        i = results.getItems().size();
+                                        itemCount = results.getItems().size();
                                 }
 
                                 // Paging stops after a short page. With 20 per page, 20 items keep
                                 // paging and 19 stop.
-                                if ((i < 1) || (i < BON
+                                if ((itemCount < 1) || (itemCount < BON
                                         .getIntegerRes(R.integer.def_pages_perPg))) {
                                     list.setTag(R.string.tag_hasMorePages, Boolean.valueOf(false));
                                 } else {
@@ -178,8 +178,8 @@ class UserPageActivity$LoadMorePages extends RetryableTask {
                                     adapter.removeItem((JSONListItem) adapter.getItem(adapter.getCount()-1));
                                 }
 
-                                for (int i1 = 0; i1 < i; i1++) {
-                                    adapter.addItem((JSONListItem) results.getItems().get(i1));
+                                for (int i = 0; i < itemCount; i++) {
+                                    adapter.addItem((JSONListItem) results.getItems().get(i));
                                 }
                                 adapter.notifyDataSetChanged();
                                 this.activity.pageNumber++;

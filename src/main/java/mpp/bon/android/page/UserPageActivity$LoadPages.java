@@ -100,7 +100,7 @@ class UserPageActivity$LoadPages extends RetryableTask {
                             result.getException());
 
                 } else {
-                    int i = 0;
+                    int itemCount = 0;
                     BONResponse bonResponse = result.getValue();
                     if (bonResponse.hasError()){
                         // A server error retries automatically while retries remain. After that
@@ -131,17 +131,17 @@ class UserPageActivity$LoadPages extends RetryableTask {
                         try {
                             JSONPageResults results = new JSONPageResults(bonResponse.getContent());
                             if (results == null) {
-                                i = 0;
+                                itemCount = 0;
                             } else {
                                 if (results.getItems() == null)
-                                    i = 0;
+                                    itemCount = 0;
                                 else
-                                    i = results.getItems().size();
+                                    itemCount = results.getItems().size();
                             }
 
                             // With no items, an EMPTY row is shown, and the empty flag stops
                             // scroll paging.
-                            if (i < 1) {
+                            if (itemCount < 1) {
                                 this.activity.empty = true;
                                 if (results.getItems() != null)
                                     results.getItems().add(new JSONPageItem(
@@ -157,7 +157,7 @@ class UserPageActivity$LoadPages extends RetryableTask {
 
                                 // This only clears hasMorePages, so a full page keeps the true set
                                 // in onCreate. With 20 per page, 20 items keep paging.
-                                if (i < BON
+                                if (itemCount < BON
                                         .getIntegerRes(R.integer.def_pages_perPg)) {
 
                                     list.setTag(R.string.tag_hasMorePages, Boolean.valueOf(false));

@@ -27,11 +27,11 @@ class YourPageFragment$RefreshPages extends YourPageFragment$YourPages {
 			ListView listView,
 			SwipeRefreshLayout refreshLayout) {
 		super(owner, activity, listView, null);
-		this.owner6 = owner;
+		this.refreshOwner = owner;
 		layoutRef = new WeakReference<>(refreshLayout);
 	}
 	
-	final YourPageFragment owner6;
+	final YourPageFragment refreshOwner;
 	
 	
 	@Override

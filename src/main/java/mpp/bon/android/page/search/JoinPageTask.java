@@ -67,8 +67,8 @@ class JoinPageTask extends AsyncTask<String, Object, Result<Boolean>> {
                     }
                     // The tag is read here and again in onPostExecute. It flips only after a
                     // successful response.
-                    String url = ((Boolean)button.getTag(R.string.tag_isFriend)) ? WebApi.leavePage(String.valueOf(this.item.getId())) : WebApi.joinPage(String.valueOf(this.item.getId()));
-                    JSONObject result = new JSONObject(url);
+                    String responseText = ((Boolean)button.getTag(R.string.tag_isFriend)) ? WebApi.leavePage(String.valueOf(this.item.getId())) : WebApi.joinPage(String.valueOf(this.item.getId()));
+                    JSONObject result = new JSONObject(responseText);
                     // A missing success key throws and becomes an error Result.
                     boolean success = result.getBoolean(BON.getResString(R.string.json_success));
                     return new Result<Boolean>(success);

@@ -28,11 +28,11 @@ import mpp.bon.android.page.holder.SearchPageHolder;
  */
 public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem> {
 
-    public SearchPageAdapter(Context context, int position, ArrayList<JSONPageSearchResultsItem> page) {
-        super(context, position, page);
+    public SearchPageAdapter(Context context, int resource, ArrayList<JSONPageSearchResultsItem> page) {
+        super(context, resource, page);
     }
 
-    public static SearchPageAdapter create(Context context, int position, ArrayList<JSONPageSearchResultsItem> page) {
+    public static SearchPageAdapter create(Context context, int resource, ArrayList<JSONPageSearchResultsItem> page) {
         // && binds tighter than ||, so a header goes in only for an empty list, or for two or more
         // items where the first is not a break. A single item is left as it is. The list passed in
         // is changed in place.
@@ -44,7 +44,7 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
                 page.add(1, new JSONPageSearchResultsItem(ItemType.AD));
             }
         }
-        return new SearchPageAdapter(context, position, page);
+        return new SearchPageAdapter(context, resource, page);
     }
 
     @Override
@@ -251,11 +251,11 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
      * "All" sits at index 0, so page type i appears at spinner position i+1. A null list yields
      * only "All".
      */
-    public static void populateTypeSpinner(Context context, Spinner aSpinner, ArrayList<JSONPageTypeItem> events) {
+    public static void populateTypeSpinner(Context context, Spinner aSpinner, ArrayList<JSONPageTypeItem> pageTypes) {
         ArrayList<String> myspinnerOptions = new ArrayList<>();
         myspinnerOptions.add("All");
-        ArrayList<JSONPageTypeItem> work = events;
-        if(events == null) work = new ArrayList<>();
+        ArrayList<JSONPageTypeItem> work = pageTypes;
+        if(pageTypes == null) work = new ArrayList<>();
 
         for (JSONPageTypeItem ci : work) {
             myspinnerOptions.add(ci.getName());
@@ -272,11 +272,11 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
      * "Use My Location" sits at 0 and countries start at 1. The position switch in
      * CountrySpinnerListener depends on this layout.
      */
-    public static void populateCountrySpinner(Context context, Spinner aSpinner, ArrayList<JSONCountryItem> events) {
+    public static void populateCountrySpinner(Context context, Spinner aSpinner, ArrayList<JSONCountryItem> countries) {
         ArrayList<String> myspinnerOptions = new ArrayList<>();
         myspinnerOptions.add("Use My Location");
-        ArrayList<JSONCountryItem> work = events;
-        if(events == null) work = new ArrayList<>();
+        ArrayList<JSONCountryItem> work = countries;
+        if(countries == null) work = new ArrayList<>();
 
         for (JSONCountryItem ci : work) {
             myspinnerOptions.add(ci.getName());
@@ -289,20 +289,20 @@ public class SearchPageAdapter extends PageItemAdapter<JSONPageSearchResultsItem
         aSpinner.setAdapter(dataAdapter);
     }
 
-    public static void populateRegionSpinner(Context context, Spinner aSpinner, ArrayList<JSONRegionItem> events) {
+    public static void populateRegionSpinner(Context context, Spinner aSpinner, ArrayList<JSONRegionItem> regions) {
 
-        populateSpinner(context, aSpinner, events, -1);
+        populateSpinner(context, aSpinner, regions, -1);
     }
 
     /**
-     * The "-" placeholder puts region i at position i+1. Unlike the other fillers, events must not
+     * The "-" placeholder puts region i at position i+1. Unlike the other fillers, regions must not
      * be null, or the loop throws NullPointerException.
      */
-    protected static void populateSpinner(Context context, Spinner aSpinner, ArrayList<JSONRegionItem> events, int selected) {
+    protected static void populateSpinner(Context context, Spinner aSpinner, ArrayList<JSONRegionItem> regions, int selected) {
         //starts out with a placeholder row in the spinner
         ArrayList<String> myspinnerOptions = new ArrayList<String>();
         myspinnerOptions.add("-");
-        for (JSONRegionItem ci : events) {
+        for (JSONRegionItem ci : regions) {
             myspinnerOptions.add(ci.getName());
         }
         // Creating adapter for spinner
