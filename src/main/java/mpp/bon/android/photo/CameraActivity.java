@@ -60,7 +60,7 @@ public class CameraActivity extends BONActivity {
 	 * mode strings when that runs. Red-eye is recorded as FLASH_MODE_ON.
 	 */
 	private String flashMode;
-	DeviceRotation cameraHelper;
+	DeviceRotation deviceRotation;
 	// Listens for device rotation while the camera is shown.
 	private OrientationEventListener orientationSensor;
 
@@ -247,21 +247,21 @@ public class CameraActivity extends BONActivity {
 			// off. If no candidate is supported, the mode is unchanged, but the parameters are
 			// still applied.
 			Camera.Parameters parameters = camera.getParameters();
-			List<String> avString = parameters.getSupportedFlashModes();
+			List<String> flashModes = parameters.getSupportedFlashModes();
 			// If the flash is set to automatic.
 			if (flashMode.equals(Camera.Parameters.FLASH_MODE_AUTO)) {
 				// If red-eye flash mode is supported.
-				if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
+				if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
 					// Set flash to red-eye mode.
 					setFlashRedEye(parameters);
 				}
 				// If red-eye flash mode is not supported, check for on.
-				else if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_ON)) {
+				else if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 					// Set flash to on.
 					setFlashOn(parameters);
 				}
 				// If on flash mode is not supported, check for off.
-				else if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+				else if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 					// Set flash to off.
 					setFlashOff(parameters);
 				}				
@@ -269,12 +269,12 @@ public class CameraActivity extends BONActivity {
 			// If the flash is set to on.
 			else if (flashMode.equals(Camera.Parameters.FLASH_MODE_ON)) {
 				// If off flash mode is supported.
-				if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+				if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 					// Set flash to off.
 					setFlashOff(parameters);
 				}
 				// If off flash mode is not supported, check for automatic.
-				else if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+				else if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
 					// Set flash to automatic.
 					setFlashAuto(parameters);
 				}				
@@ -282,17 +282,17 @@ public class CameraActivity extends BONActivity {
 			// If the flash is set to off.
 			else if (flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
 				// If automatic flash mode is supported.
-				if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+				if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
 					// Set flash to automatic.
 					setFlashAuto(parameters);
 				}
 				// If automatic flash mode is not supported, check for red-eye.
-				else if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
+				else if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
 					// Set flash to red-eye.
 					setFlashRedEye(parameters);
 				}				
 				// If red-eye flash mode is not supported, check for on.
-				else if ((avString != null) && avString.contains(Camera.Parameters.FLASH_MODE_ON)) {
+				else if ((flashModes != null) && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 					// Set flash to on.
 					setFlashOn(parameters);
 				}				
@@ -755,18 +755,18 @@ public class CameraActivity extends BONActivity {
 		// Each size's width/height must lie within 0.1 of h/w. Example: w 720 and h 1280 give
 		// 1.78, so 1280x720 matches with score 0, while 640x480 at 1.33 is skipped.
 		double targetRatio = (double) h / w;
-		// targetHeight holds the best score so far, the sum of both side differences, not a
-		// height. On a tie, the earlier size is kept.
-		int targetHeight = Integer.MAX_VALUE;
+		// bestScore is the best score so far, the sum of both side differences. On a tie, the
+		// earlier size is kept.
+		int bestScore = Integer.MAX_VALUE;
 		boolean goodSize = false;
 
 		for (Camera.Size size : sizes) {
 			double ratio = (double) size.width / size.height;
 			if (Math.abs(targetRatio - ratio) <= 0.1) {
-				if ((Math.abs(h - size.width) + Math.abs(w - size.height)) < targetHeight) {
+				if ((Math.abs(h - size.width) + Math.abs(w - size.height)) < bestScore) {
 					goodSize = true;
 					optimalSize = size;
-					targetHeight = Math.abs(h - size.width) + Math.abs(w - size.height);
+					bestScore = Math.abs(h - size.width) + Math.abs(w - size.height);
 				}
 			}
 		}
@@ -775,9 +775,9 @@ public class CameraActivity extends BONActivity {
 		// A w of 0 makes targetRatio infinite or NaN, so this pass decides.
 		if (!goodSize) {
 			for (Camera.Size size : sizes) {
-				if ((Math.abs(h - size.width) + Math.abs(w - size.height)) < targetHeight) {
+				if ((Math.abs(h - size.width) + Math.abs(w - size.height)) < bestScore) {
 					optimalSize = size;
-					targetHeight = Math.abs(h - size.width) + Math.abs(w - size.height);
+					bestScore = Math.abs(h - size.width) + Math.abs(w - size.height);
 				}
 			}
 		}

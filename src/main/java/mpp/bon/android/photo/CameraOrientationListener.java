@@ -22,23 +22,23 @@ class CameraOrientationListener extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         if (orientation < 110 && orientation > 70) { // landscape inverse
-            if (cameraActivity.cameraHelper != DeviceRotation.LANDSCAPE_INVERSE) {
-                cameraActivity.cameraHelper = DeviceRotation.LANDSCAPE_INVERSE;
+            if (cameraActivity.deviceRotation != DeviceRotation.LANDSCAPE_INVERSE) {
+                cameraActivity.deviceRotation = DeviceRotation.LANDSCAPE_INVERSE;
             }
             
         } else if (orientation < 200 && orientation > 160) { // portrait reverse
-            if (cameraActivity.cameraHelper != DeviceRotation.PORTRAIT_INVERSE) {
-                cameraActivity.cameraHelper = DeviceRotation.PORTRAIT_INVERSE;
+            if (cameraActivity.deviceRotation != DeviceRotation.PORTRAIT_INVERSE) {
+                cameraActivity.deviceRotation = DeviceRotation.PORTRAIT_INVERSE;
             }
             
         } else if (orientation < 290 && orientation > 250) { // landscape
-            if (cameraActivity.cameraHelper != DeviceRotation.LANDSCAPE_NORMAL) {
-                cameraActivity.cameraHelper = DeviceRotation.LANDSCAPE_NORMAL;
+            if (cameraActivity.deviceRotation != DeviceRotation.LANDSCAPE_NORMAL) {
+                cameraActivity.deviceRotation = DeviceRotation.LANDSCAPE_NORMAL;
             }
             
         } else if ((orientation < 20 || orientation > 340)) {
-            if (cameraActivity.cameraHelper != DeviceRotation.PORTRAIT_NORMAL) {
-                cameraActivity.cameraHelper = DeviceRotation.PORTRAIT_NORMAL;
+            if (cameraActivity.deviceRotation != DeviceRotation.PORTRAIT_NORMAL) {
+                cameraActivity.deviceRotation = DeviceRotation.PORTRAIT_NORMAL;
             }
         }
     } 

@@ -52,21 +52,21 @@ class PictureSaveCallback implements Camera.PictureCallback {
 		// Rotation value: 1 for the back camera, 3 for the front, plus an offset per device
 		// rotation. For example, back in LANDSCAPE_NORMAL gives 1+3 = 4. Sums run from 1 to 6 and
 		// are not wrapped.
-		int deg = (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 1 : 3;
-		switch (activity.cameraHelper) {
+		int quarterTurns = (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 1 : 3;
+		switch (activity.deviceRotation) {
 			case PORTRAIT_NORMAL:
-				deg += 0;
+				quarterTurns += 0;
 				break;
 			case PORTRAIT_INVERSE:
-				deg += 2;
+				quarterTurns += 2;
 				break;
 			case LANDSCAPE_NORMAL:
-				deg += (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 3 : 1;
+				quarterTurns += (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 3 : 1;
 				break;
 			case LANDSCAPE_INVERSE:
-				deg += (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 1 : 3;
+				quarterTurns += (activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) ? 1 : 3;
 				break;
 		}
-		cameraResultsImage.setImageBitmap(activity.getRotatedPhoto(deg));
+		cameraResultsImage.setImageBitmap(activity.getRotatedPhoto(quarterTurns));
 	}
 }
