@@ -19,18 +19,18 @@ import mpp.util.view.TouchImageView;
 class ImageThumbClickListener implements View.OnClickListener {
 
 	final oldImageViewerActivity activity;
-	final String imageKey;
+	final String imageUrl;
 	final long picId;
-	final TouchImageView thumbnail;
+	final TouchImageView fullView;
 	final ImageCallback callback;
 	final LinearLayout thumbnailContainer;
 	final ImageView selectedView;
 
-	ImageThumbClickListener(oldImageViewerActivity activity, String key, long picId, TouchImageView thumbnail, ImageCallback callback, LinearLayout thumbnailContainer, ImageView selectedView) {
+	ImageThumbClickListener(oldImageViewerActivity activity, String imageUrl, long picId, TouchImageView fullView, ImageCallback callback, LinearLayout thumbnailContainer, ImageView selectedView) {
 		this.activity = activity;
-		this.imageKey = key;
+		this.imageUrl = imageUrl;
 		this.picId = picId;
-		this.thumbnail = thumbnail;
+		this.fullView = fullView;
 		this.callback = callback;
 		this.thumbnailContainer = thumbnailContainer;
 		this.selectedView = selectedView;
@@ -39,9 +39,9 @@ class ImageThumbClickListener implements View.OnClickListener {
 	@Override public void onClick(View view) {
 		// URL and id are set before loading, so anything reading them during the load sees the new
 		// picture.
-		activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, imageKey);
+		activity.imageUrl = ImageUrls.imageUrlForSize(ImageSize.F, imageUrl);
 		activity.picId = String.valueOf(picId);
-		BON.getImageLoader().loadImage(activity.imageUrl, thumbnail, callback);
+		BON.getImageLoader().loadImage(activity.imageUrl, fullView, callback);
 		// Hide every selection frame first, then show only this thumbnail's frame.
 		for (int i = 0; i < thumbnailContainer.getChildCount(); i++) {
 			FrameLayout child = (FrameLayout) thumbnailContainer.getChildAt(i);
