@@ -67,7 +67,7 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 	        boolean defaultToLocation = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), false); 
 	        
 	        // Enable location based item if location services are enabled
-	        this.loading = (BON.isLocationEnabled() && (!BON.isLocationPermitted() || defaultToLocation)  && BON.isLocationPermitted());
+	        this.useLocation = (BON.isLocationEnabled() && (!BON.isLocationPermitted() || defaultToLocation)  && BON.isLocationPermitted());
 	        
 	        // Create the overlay handler
 	        FrameLayout fl = (FrameLayout) view.findViewById(R.id.fl_search_user_advanced_mask);

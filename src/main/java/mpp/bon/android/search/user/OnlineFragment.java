@@ -61,7 +61,7 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
       SharedPreferences prefs = this.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0);
       boolean prefUseLocation = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), false);
       // This reduces to: location enabled, location permitted, and pref_useLocation set.
-      this.loading = BON.isLocationEnabled() && (!BON.isLocationPermitted() || prefUseLocation) && BON.isLocationPermitted();
+      this.useLocation = BON.isLocationEnabled() && (!BON.isLocationPermitted() || prefUseLocation) && BON.isLocationPermitted();
       FrameLayout maskView = (FrameLayout)view.findViewById(R.id.fl_search_user_online_mask);
       ImageView maskSpinner = (ImageView)view.findViewById(R.id.iv_search_user_online_mask);
       this.searchHolder = new SpinnerOverlay(maskView, maskSpinner);

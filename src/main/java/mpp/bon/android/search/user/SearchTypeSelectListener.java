@@ -36,8 +36,8 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // Finds the position before this change. It is the stored tag, or, when nothing is stored
-        // yet, 0 while loading and 1 otherwise.
-        int oldPosition = ((holder.countrySpinner.getTag(R.string.tag_position) != null) ? (((Integer) holder.countrySpinner.getTag(R.string.tag_position)).intValue()) : ((fragment.isLoading()) ? 0 : 1));
+        // yet, 0 while using location and 1 otherwise.
+        int oldPosition = ((holder.countrySpinner.getTag(R.string.tag_position) != null) ? (((Integer) holder.countrySpinner.getTag(R.string.tag_position)).intValue()) : ((fragment.isUsingLocation()) ? 0 : 1));
 
         // A selected item must exist here. Its text is matched against region names in cases 1 to
         // 4.
@@ -47,11 +47,11 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
         // Any other position hides every location control.
         switch (position) {
             case 0: { //here is special case, for Current location we need to handle location permission etc.
-                // The current location layout is applied directly while the fragment is loading,
+                // The current location layout is applied directly while the fragment uses location,
                 // or when location is enabled, permitted and the useLocation preference is on.
                 // Otherwise one of the dialogs below decides, and its dismiss button reverts to
                 // oldPosition.
-                if (fragment.isLoading() || (BON.isLocationEnabled() && BON.isLocationPermitted()
+                if (fragment.isUsingLocation() || (BON.isLocationEnabled() && BON.isLocationPermitted()
                         && fragment.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE).getBoolean(BON.getResString(R.string.pref_useLocation), false))) {
                     holder.zipEdit.setText(null);
                     holder.zipEdit.setEnabled(false);

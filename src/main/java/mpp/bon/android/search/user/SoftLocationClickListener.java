@@ -25,9 +25,9 @@ class SoftLocationClickListener implements DialogInterface.OnClickListener {
         editor.putBoolean(BON.getResString(R.string.pref_useLocation), true);
         editor.putBoolean(BON.getResString(R.string.pref_useLocationSet), true);
         editor.commit();
-        // With loading set, later selections of position 0 skip the dialogs and apply the layout
+        // With useLocation set, later selections of position 0 skip the dialogs and apply the layout
         // directly.
-        parent.fragment.setLoading(true);
+        parent.fragment.setUseLocation(true);
         parent.holder.zipEdit.setText(null);
         parent.holder.zipEdit.setEnabled(false);
         parent.holder.zipEdit.setVisibility(View.GONE);

@@ -88,15 +88,15 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
         super.onResume();
 
         // Only the online and advanced tabs are checked. If the stored location preference
-        // (default true) differs from the fragment's loading flag, the pager steps one item back
-        // and then forward again. This makes the current page change twice, which reaches the page
-        // change listener.
+        // (default true) differs from the fragment's use-location flag, the pager steps one item
+        // back and then forward again. This makes the current page change twice, which reaches the
+        // page change listener.
         if (getCurrentFragment() != null) {
             switch (this.currentPage) {
                 case ONLINE:
                 case ADVANCED:
                     boolean enabled = getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE).getBoolean(BON.getResString(R.string.pref_useLocation), true);
-                    boolean locationDataAllowed = ((UserSearchControlsFragment) getCurrentFragment()).isLoading();
+                    boolean locationDataAllowed = ((UserSearchControlsFragment) getCurrentFragment()).isUsingLocation();
 
                     if (enabled != locationDataAllowed) {
                         this.viewPager.setCurrentItem(this.currentPage.getValue() - 1);

@@ -128,7 +128,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		{
 			holder.countrySpinner.setSelection((Integer)holder.countrySpinner.getTag(R.string.tag_position));
 		}
-		else if(view.isLoading())
+		else if(view.isUsingLocation())
 		{
 			holder.countrySpinner.setSelection(0);
 		}

@@ -11,21 +11,21 @@ import android.widget.Spinner;
 import app.bon.android.util.SpinnerOverlay;
 
 /**
- * Base for the search tab fragments. It keeps the loading flag the activity checks in onResume,
- * and it leaves running searches to the hosting activity.
+ * Base for the search tab fragments. It keeps the use-location flag the activity checks in
+ * onResume, and it leaves running searches to the hosting activity.
  */
 public abstract class UserSearchControlsFragment extends Fragment implements AbsListView.OnScrollListener {
     protected SpinnerOverlay searchHolder;
     protected ListView listView;
     protected SwipeRefreshLayout refreshLayout;
-    protected boolean loading;
+    protected boolean useLocation;
 
-    protected boolean isLoading() {
-        return this.loading;
+    protected boolean isUsingLocation() {
+        return this.useLocation;
     }
 
-    protected void setLoading(boolean value) {
-        this.loading = value;
+    protected void setUseLocation(boolean value) {
+        this.useLocation = value;
     }
 
     /**
