@@ -111,7 +111,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
   }
 
   @Override
-  protected boolean isAdvancedSearch()
+  protected boolean isOnlineOnly()
   {
     return false;
   }

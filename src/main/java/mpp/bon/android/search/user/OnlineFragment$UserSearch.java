@@ -33,7 +33,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
    }
 
    @Override
-   protected boolean isAdvancedSearch() {
+   protected boolean isOnlineOnly() {
       return true;
    }
 

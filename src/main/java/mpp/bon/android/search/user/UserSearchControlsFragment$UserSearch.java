@@ -80,7 +80,7 @@ public abstract class UserSearchControlsFragment$UserSearch extends UserSearchAc
             // Coordinates are sent as null only when both are -1. For example, lat -1 and lon 5
             // send "-1.0" and "5.0", while both -1 send null and null. The region and the zip code
             // are sent only when above 0. Any exception is wrapped into the Result.
-            result = new Result<BONResponse>(ApiRequests.searchUsers(String.valueOf(this.searchParams.getAgeMin()), String.valueOf(this.searchParams.getAgeMax()), this.searchParams.getSexValue(), this.searchParams.getRelationshipValue(), String.valueOf(this.searchParams.isBackseat()), String.valueOf(this.searchParams.getCountryId()), this.searchParams.getRegionId() > 0 ? String.valueOf(this.searchParams.getRegionId()) : null, this.searchParams.getZipCode() > 0 ? String.valueOf(this.searchParams.getZipCode()) : null, this.latitude == this.longitude ? (this.latitude == -1 ? null : String.valueOf(this.latitude)) : String.valueOf(this.latitude), this.longitude == this.latitude ? (this.longitude == -1 ? null : String.valueOf(this.longitude)) : String.valueOf(this.longitude), this.searchParams.getRadiusLabel(this.latitude == -1 && this.latitude == this.longitude ? null : String.valueOf(this.latitude), this.longitude == -1 && this.longitude == this.latitude ? null : String.valueOf(this.longitude)), String.valueOf(this.searchParams.isFriends()), String.valueOf(this.isAdvancedSearch()), (String)null, (String)null));
+            result = new Result<BONResponse>(ApiRequests.searchUsers(String.valueOf(this.searchParams.getAgeMin()), String.valueOf(this.searchParams.getAgeMax()), this.searchParams.getSexValue(), this.searchParams.getRelationshipValue(), String.valueOf(this.searchParams.isBackseat()), String.valueOf(this.searchParams.getCountryId()), this.searchParams.getRegionId() > 0 ? String.valueOf(this.searchParams.getRegionId()) : null, this.searchParams.getZipCode() > 0 ? String.valueOf(this.searchParams.getZipCode()) : null, this.latitude == this.longitude ? (this.latitude == -1 ? null : String.valueOf(this.latitude)) : String.valueOf(this.latitude), this.longitude == this.latitude ? (this.longitude == -1 ? null : String.valueOf(this.longitude)) : String.valueOf(this.longitude), this.searchParams.getRadiusLabel(this.latitude == -1 && this.latitude == this.longitude ? null : String.valueOf(this.latitude), this.longitude == -1 && this.longitude == this.latitude ? null : String.valueOf(this.longitude)), String.valueOf(this.searchParams.isFriends()), String.valueOf(this.isOnlineOnly()), (String)null, (String)null));
             return result;
         }
         catch (Exception ex) {
@@ -89,7 +89,7 @@ public abstract class UserSearchControlsFragment$UserSearch extends UserSearchAc
         return result;
     }
 
-    protected abstract boolean isAdvancedSearch();
+    protected abstract boolean isOnlineOnly();
 
     /**
      * Negative ages become 18 (min) and 60 (max). A country id of 0 or below is taken from the
