@@ -22,7 +22,7 @@ class CheckedDelayedSearchTask extends TimerTask {
                 new DisplayNameFragment$UserSearch(this.parentListener.fragment, this.parentListener.fragment.getActivity(), 
                         this.parentListener.fragment.maskHelper,
                         this.parentListener.fragment.listView, 
-                        this.parentListener.fragment.nameCheckBox, this.query);
+                        this.parentListener.fragment.friendsOnlyCheckBox, this.query);
         this.parentListener.fragment.userSearchTask.execute();
     }
     

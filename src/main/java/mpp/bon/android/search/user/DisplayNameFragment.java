@@ -47,7 +47,7 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 	SpinnerOverlay maskHelper;
 	
 	EditText searchEdit;
-	CheckBox nameCheckBox;
+	CheckBox friendsOnlyCheckBox;
 	ListView listView;
 	SwipeRefreshLayout refreshLayout;
 	
@@ -87,8 +87,8 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 	        
 	        this.maskHelper = new SpinnerOverlay(fl, iv);
 	        
-	        this.nameCheckBox = (CheckBox)view.findViewById(R.id.cb_search_user_display_name);
-	        this.nameCheckBox.setOnCheckedChangeListener(new DisplayNameCheckedListener(this));
+	        this.friendsOnlyCheckBox = (CheckBox)view.findViewById(R.id.cb_search_user_display_name);
+	        this.friendsOnlyCheckBox.setOnCheckedChangeListener(new DisplayNameCheckedListener(this));
 	        
 	        this.searchEdit = (EditText)view.findViewById(R.id.edttxt_search_user_display_name);
 	        this.searchEdit.addTextChangedListener(new DisplayNameTextWatcher(this));
@@ -171,7 +171,7 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 			view.setTag(R.string.tag_loading, Boolean.valueOf(true));
 			
 			DisplayNameSearchTask filterTask = new DisplayNameSearchTask(
-					this, this.getActivity(), listView, this.nameCheckBox);
+					this, this.getActivity(), listView, this.friendsOnlyCheckBox);
 			
 			filterTask.execute(searchEdit.getText().toString().
 					length() < 3 ? "" : searchEdit.getText().toString());

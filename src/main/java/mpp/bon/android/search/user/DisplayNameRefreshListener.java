@@ -52,7 +52,7 @@ class DisplayNameRefreshListener implements SwipeRefreshLayout.OnRefreshListener
         this.fragment.userSearchTask = 
                 new DisplayNameFragment$RefreshUserSearch(this.fragment, this.fragment.getActivity(), 
                         this.fragment.listView, 
-                        this.fragment.refreshLayout, this.fragment.nameCheckBox,
+                        this.fragment.refreshLayout, this.fragment.friendsOnlyCheckBox,
                         this.fragment.searchEdit.getText().toString());
         // The raw text is passed here. It equals query, since this point is reached only with at
         // least 3 characters.

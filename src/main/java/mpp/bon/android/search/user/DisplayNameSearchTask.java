@@ -39,12 +39,12 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
     private int retryCount = 0;
 
     public DisplayNameSearchTask(DisplayNameFragment fragment, Activity activity,
-                                 ListView listView, CheckBox inOnlineCheckBox) {
+                                 ListView listView, CheckBox friendsOnlyCheckBox) {
         super();
         this.fragment = fragment;
         this.activityRef = new SoftReference<Activity>(activity);
         this.listViewRef = new SoftReference<ListView>(listView);
-        this.checkBoxRef = new SoftReference<CheckBox>(inOnlineCheckBox);
+        this.checkBoxRef = new SoftReference<CheckBox>(friendsOnlyCheckBox);
     }
 
     /**
@@ -99,9 +99,9 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
             if (listViewRef != null && activityRef != null && checkBoxRef != null) {
                 Activity activity = activityRef.get();
                 ListView listView = listViewRef.get();
-                CheckBox inOnlineCheckBox = checkBoxRef.get();
+                CheckBox friendsOnlyCheckBox = checkBoxRef.get();
 
-                if (activity != null && listView != null && inOnlineCheckBox != null) {
+                if (activity != null && listView != null && friendsOnlyCheckBox != null) {
                     // Re-authentication starts only from the second retry (retryCount 2). The
                     // first retry reuses the current session.
                     if (retryCount > 1) {
@@ -110,15 +110,15 @@ class DisplayNameSearchTask extends AsyncTask<String, Integer, Result<JSONUserSe
                                 false);
                     }
 
-                    // The online filter is sent as "true" only when the box is checked, otherwise
-                    // as null. The page after fragment.page is requested; the counter advances
-                    // only once that page has come back.
+                    // The friends-only filter is sent as "true" only when the box is checked,
+                    // otherwise as null. The page after fragment.page is requested; the counter
+                    // advances only once that page has come back.
                     JSONObject jsonObject = null;
 
                     // FETCH SEARCH RESULTS
                     jsonObject = WebApi.searchUsersByName(query,
-                            inOnlineCheckBox.isChecked()
-                                    ? String.valueOf(inOnlineCheckBox
+                            friendsOnlyCheckBox.isChecked()
+                                    ? String.valueOf(friendsOnlyCheckBox
                                     .isChecked()) : null, (fragment.page + 1)
                                     + "", fragment.totalPages + "");
 

@@ -68,7 +68,7 @@ class DisplayNameTextWatcher implements TextWatcher {
         // set cache to appropriate data
         SoftReference<JSONUserSearchResultsListItem> cachedValRef = null;
         // The checkbox state picks which cache answers this query.
-        if (this.fragment.nameCheckBox.isChecked()) {
+        if (this.fragment.friendsOnlyCheckBox.isChecked()) {
             if (this.fragment.checkedCache != null && this.fragment.checkedCache.containsKey(query))
                 cachedValRef = this.fragment.checkedCache.get(query);
         }
@@ -108,7 +108,7 @@ class DisplayNameTextWatcher implements TextWatcher {
             this.fragment.adapter = new DisplayNameSearchAdapter(this.fragment.getActivity(), R.layout.user_item_friend, filtered.getResults());
             // The filtered result is cached under the query in the cache for the current checkbox
             // state.
-            if (this.fragment.nameCheckBox.isChecked())
+            if (this.fragment.friendsOnlyCheckBox.isChecked())
                 this.fragment.checkedCache.put(query, new SoftReference<>(filtered));
             else
                 this.fragment.cache.put(query, new SoftReference<>(filtered));

@@ -23,7 +23,7 @@ class TextDelayedSearchTask extends TimerTask {
                         this.parentWatcher.fragment.getActivity(), 
                         this.parentWatcher.fragment.maskHelper,
                         this.parentWatcher.fragment.listView, 
-                        this.parentWatcher.fragment.nameCheckBox, this.query);
+                        this.parentWatcher.fragment.friendsOnlyCheckBox, this.query);
         this.parentWatcher.fragment.userSearchTask.execute();
     }
     
