@@ -299,16 +299,16 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 
 
 	@Override
-	protected void startSearch(Spinner spinner)
+	protected void loadCountries(Spinner countrySpinner)
 	{
-		((UserSearchActivity) getActivity()).startUserSearch(spinner, searchHolder);
+		((UserSearchActivity) getActivity()).loadCountries(countrySpinner, searchHolder);
 	}
 
 
 	@Override
-	protected void startSearchWithQuery(Spinner spinner, String value)
+	protected void loadRegions(Spinner regionSpinner, String countryId)
 	{
-		((UserSearchActivity) getActivity()).startUserSearchWithQuery(spinner, searchHolder, value);
+		((UserSearchActivity) getActivity()).loadRegions(regionSpinner, searchHolder, countryId);
 	}
 
 

@@ -17,23 +17,23 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Fetches regions for the code in query off the UI thread, caches them under that code and fills
- * the given spinner.
+ * Fetches regions for the code in countryId off the UI thread, caches them under that code and
+ * fills the given spinner.
  */
 class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     private SoftReference<Activity> activityRef; //to avoid memory leaks hold the reference in soft object
-    private SoftReference<SpinnerOverlay> listenerRef; //to avoid memory leaks hold the listener in soft object
+    private SoftReference<SpinnerOverlay> maskRef; //to avoid memory leaks hold the mask in soft object
     private SoftReference<Spinner> spinnerRef;
     private boolean running = false;
-    private String query;
+    private String countryId;
     final UserSearchActivity outer;
 
-    public AdvancedSearchTask(UserSearchActivity outer, Activity ctx, SpinnerOverlay listener, Spinner spinner, String query) {
+    public AdvancedSearchTask(UserSearchActivity outer, Activity ctx, SpinnerOverlay mask, Spinner spinner, String countryId) {
         this.outer = outer;
         this.activityRef = new SoftReference<>(ctx);
-        this.listenerRef = new SoftReference<>(listener);
+        this.maskRef = new SoftReference<>(mask);
         this.spinnerRef = new SoftReference<>(spinner);
-        this.query = query;
+        this.countryId = countryId;
     }
 
     public boolean isRunning() {
@@ -43,21 +43,21 @@ class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     @Override
     protected void onPreExecute() { //this is run on the UI thread
         running = true;
-        if (listenerRef != null) {
-            SpinnerOverlay listener = listenerRef.get();
-            if (listener != null) {
+        if (maskRef != null) {
+            SpinnerOverlay mask = maskRef.get();
+            if (mask != null) {
                 Spinner spinner = (spinnerRef != null) ? (spinnerRef.get()) : null;
                 // Unlike OnlineSearchTask, both pages need a reachable spinner before the overlay
                 // shows.
                 if (((outer.getCurrentPage() == SearchMode.ONLINE) ||
                         (outer.getCurrentPage() == SearchMode.ADVANCED)) && (spinner != null)) {
-                    listener.show();
+                    mask.show();
                 }
             } else {
-                cancel(true); //we don't have the listener to display spinner or the results
+                cancel(true); //we don't have the mask to display spinner or the results
             }
         } else {
-            cancel(true); //we don't have the listener to display spinner or the results
+            cancel(true); //we don't have the mask to display spinner or the results
         }
     }
 
@@ -79,12 +79,12 @@ class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     @Override
     protected Result<JSONObject> doInBackground(Void... params) {
         try {
-            JSONObject result = WebApi.getGeoRegions(this.query); //actual call to web api
+            JSONObject result = WebApi.getGeoRegions(this.countryId); //actual call to web api
             if (result != null) {
                 try {
-                    // query must be an integer string. If parsing fails, only the caching is
-                    // skipped; the request has already used the query.
-                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(query), new JSONRegionResults(result)); //use existing parsing to cache these items even in the request
+                    // countryId must be an integer string. If parsing fails, only the caching is
+                    // skipped; the request has already used it.
+                    BON.getCountryRegionDbHelper().setRegions(Integer.parseInt(countryId), new JSONRegionResults(result)); //use existing parsing to cache these items even in the request
                 } catch (Exception ie) {
                     //ignored
                 }
@@ -103,10 +103,10 @@ class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 
     protected void handleResult(Result<JSONObject> result) {
         if (!isCancelled()) {
-            if ((activityRef != null) && (listenerRef != null)) {
+            if ((activityRef != null) && (maskRef != null)) {
                 Activity activity = activityRef.get(); //get back the hard reference to the Activity to do UI calls
-                SpinnerOverlay listener = listenerRef.get(); //get back the hard reference to the listener to stop spinner overlay
-                if ((activity != null) && (listener != null)) {
+                SpinnerOverlay mask = maskRef.get(); //get back the hard reference to the mask to stop spinner overlay
+                if ((activity != null) && (mask != null)) {
                     Spinner spinner = (spinnerRef != null) ? (spinnerRef.get()) : null;
                     if (spinner != null) {
                         JSONRegionResults regions = new JSONRegionResults(result.getValue());
@@ -119,7 +119,7 @@ class AdvancedSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                         }
                     }
                     // Hidden even when the spinner was lost.
-                    if (listener.isShown()) listener.hide();
+                    if (mask.isShown()) mask.hide();
                 }
             }
         }

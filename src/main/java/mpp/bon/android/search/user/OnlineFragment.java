@@ -68,20 +68,20 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
       // The lookup data below is fetched only when its cache is null or empty.
       ArrayList<JSONCountryItem> searchDefaults = BON.getCountryRegionDbHelper().getCountries();
       if(searchDefaults == null || searchDefaults.size() < 1) {
-         this.startSearch((Spinner)null);
+         this.loadCountries((Spinner)null);
       }
 
       // Regions for country id 221 are always preloaded. The user's own country is fetched
       // separately only when its id is not 221.
       ArrayList<JSONRegionItem> searchCountries = BON.getCountryRegionDbHelper().getRegions(221);
       if(searchCountries == null || searchCountries.size() < 1) {
-         this.startSearchWithQuery(null, "221");
+         this.loadRegions(null, "221");
       }
 
       if(BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getLocation() != null && BON.getUserProfile().getUser().getLocation().getCountry() != null && BON.getUserProfile().getUser().getLocation().getCountry().getId() != 221L) {
          ArrayList<JSONRegionItem> btnReset = BON.getCountryRegionDbHelper().getRegions((int)BON.getUserProfile().getUser().getLocation().getCountry().getId());
          if(btnReset == null || btnReset.size() < 1) {
-            this.startSearchWithQuery(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
+            this.loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
          }
       }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     private SoftReference<Activity> activityRef; //to avoid memory leaks hold the reference in soft object
-    private SoftReference<SpinnerOverlay> listenerRef; //to avoid memory leaks hold the listener in soft object
+    private SoftReference<SpinnerOverlay> maskRef; //to avoid memory leaks hold the mask in soft object
     private SoftReference<Spinner> spinnerRef;
     /**
      * Set and cleared only in UI thread callbacks and reported by isRunning().
@@ -31,10 +31,10 @@ class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     private boolean running = false;
     final UserSearchActivity outer;
 
-    public OnlineSearchTask(UserSearchActivity outer, Activity ctx, SpinnerOverlay listener, Spinner spinner) {
+    public OnlineSearchTask(UserSearchActivity outer, Activity ctx, SpinnerOverlay mask, Spinner spinner) {
         this.outer = outer;
         this.activityRef = new SoftReference<>(ctx);
-        this.listenerRef = new SoftReference<>(listener);
+        this.maskRef = new SoftReference<>(mask);
         this.spinnerRef = new SoftReference<>(spinner);
     }
 
@@ -45,22 +45,22 @@ class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
     @Override
     protected void onPreExecute() { //this is run on the UI thread
         running = true;
-        if (listenerRef != null) {
-            SpinnerOverlay listener = listenerRef.get();
-            if (listener != null) {
+        if (maskRef != null) {
+            SpinnerOverlay mask = maskRef.get();
+            if (mask != null) {
                 Spinner spinner = (spinnerRef != null) ? (spinnerRef.get()) : null;
 
                 // On the online page the overlay always shows; on the advanced page it shows only
                 // while the spinner is still reachable.
                 if ((outer.getCurrentPage() == SearchMode.ONLINE) ||
                         ((outer.getCurrentPage() == SearchMode.ADVANCED) && (spinner != null))) {
-                    listener.show();
+                    mask.show();
                 }
             } else {
-                cancel(true); //we don't have the listener to display spinner or the results
+                cancel(true); //we don't have the mask to display spinner or the results
             }
         } else {
-            cancel(true); //we don't have the listener to display spinner or the results
+            cancel(true); //we don't have the mask to display spinner or the results
         }
     }
 
@@ -106,10 +106,10 @@ class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
 
     protected void handleResult(Result<JSONObject> result) {
         if (!isCancelled()) {
-            if ((activityRef != null) && (listenerRef != null)) {
+            if ((activityRef != null) && (maskRef != null)) {
                 Activity activity = activityRef.get(); //get back the hard reference to the Activity to do UI calls
-                SpinnerOverlay listener = listenerRef.get(); //get back the hard reference to the listener to stop spinner overlay
-                if ((activity != null) && (listener != null)) {
+                SpinnerOverlay mask = maskRef.get(); //get back the hard reference to the mask to stop spinner overlay
+                if ((activity != null) && (mask != null)) {
                     Spinner spinner = spinnerRef.get();
                     if (spinner != null) {
                         CountryList countries;
@@ -131,7 +131,7 @@ class OnlineSearchTask extends AsyncTask<Void, Void, Result<JSONObject>> {
                         }
                     }
                     // Hidden even when the spinner was lost.
-                    if (listener.isShown()) listener.hide();
+                    if (mask.isShown()) mask.hide();
                 }
             }
         }

@@ -147,7 +147,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 } else {
                     // An empty or uncached list starts a fetch that fills stateSpinner when it
                     // returns.
-                    fragment.startSearchWithQuery(holder.stateSpinner, "" + 221); //regions not cached yet, load them
+                    fragment.loadRegions(holder.stateSpinner, "" + 221); //regions not cached yet, load them
                 }
                 holder.orLabelLayout.setVisibility(View.VISIBLE);
                 holder.stateLabel.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 } else {
                     // The code is sent as a decimal string. AdvancedSearchTask parses it back with
                     // Integer.parseInt to key its cache.
-                    fragment.startSearchWithQuery(holder.stateSpinner, "" + regionCode);
+                    fragment.loadRegions(holder.stateSpinner, "" + regionCode);
                 }
                 holder.orLabelLayout.setVisibility(View.GONE);
                 holder.stateLabel.setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ import mpp.bon.android.view.slidingmenu.SlidingMenu;
  * this activity as the context.
  */
 public class UserSearchActivity extends BONFragmentActivity implements UserActionListener {
-    private OnlineSearchTask searchTask;
-    private AdvancedSearchTask searchWithQueryTask;
+    private OnlineSearchTask countriesTask;
+    private AdvancedSearchTask regionsTask;
 
     private Button btnDisplayName;
     private Button btnOnline;
@@ -285,52 +285,52 @@ public class UserSearchActivity extends BONFragmentActivity implements UserActio
     }
 
     /**
-     * Search functions
+     * Country and region list loaders
      **/
 
-    public void startUserSearch(Spinner searchNotice, SpinnerOverlay holder) {
-        // Cancel the previous online search so that only the newest one keeps running. A fresh
+    public void loadCountries(Spinner countrySpinner, SpinnerOverlay holder) {
+        // Cancel the previous country load so that only the newest one keeps running. A fresh
         // task is built for every call.
-        if (this.searchTask != null && this.searchTask.isRunning()) {
-            this.searchTask.cancel(true);
+        if (this.countriesTask != null && this.countriesTask.isRunning()) {
+            this.countriesTask.cancel(true);
         }
 
-        this.searchTask =
+        this.countriesTask =
                 new OnlineSearchTask(
                         this,
                         this,
                         holder,
-                        searchNotice
+                        countrySpinner
                 );
 
         // Any exception from execute() is swallowed. The search then does not start, and no
         // message is shown.
         try {
-            this.searchTask.execute();
+            this.countriesTask.execute();
         } catch (Exception e) {
             // ignore
         }
     }
 
-    public void startUserSearchWithQuery(Spinner searchNotice, SpinnerOverlay holder, String query) {
-        // Same rule as the online search: the previous query search is cancelled before a new task
+    public void loadRegions(Spinner regionSpinner, SpinnerOverlay holder, String countryId) {
+        // Same rule as the country load: the previous region load is cancelled before a new task
         // replaces it.
-        if (this.searchWithQueryTask != null && this.searchWithQueryTask.isRunning()) {
-            this.searchWithQueryTask.cancel(true);
+        if (this.regionsTask != null && this.regionsTask.isRunning()) {
+            this.regionsTask.cancel(true);
         }
 
-        this.searchWithQueryTask =
+        this.regionsTask =
                 new AdvancedSearchTask(
                         this,
                         this,
                         holder,
-                        searchNotice,
-                        query
+                        regionSpinner,
+                        countryId
                 );
 
         // As above, a failed launch is silent.
         try {
-            this.searchWithQueryTask.execute();
+            this.regionsTask.execute();
         } catch (Exception e) {
             // ignore
         }

@@ -58,7 +58,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		}
 		else
 		{
-			view.startSearch(holder.countrySpinner);
+			view.loadCountries(holder.countrySpinner);
 		}
 		
 		// Set regions for the default country
@@ -67,7 +67,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		// text.
 		if(regionList == null || regionList.size() < 1)
 		{
-			view.startSearchWithQuery(null, "221");
+			view.loadRegions(null, "221");
 		}
 		
 		// Set regions for current country, if not the default one
@@ -87,7 +87,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 							ArrayList<JSONRegionItem> regionList2 = BON.getCountryRegionDbHelper().getRegions((int) selectCountry);
 							if(regionList2 == null || regionList2.size() < 1)
 							{
-								view.startSearchWithQuery(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
+								view.loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
 							}
 						}
 					}

@@ -12,7 +12,7 @@ import app.bon.android.util.SpinnerOverlay;
 
 /**
  * Base for the search tab fragments. It keeps the use-location flag the activity checks in
- * onResume, and it leaves running searches to the hosting activity.
+ * onResume, and it leaves loading the country and region lists to the hosting activity.
  */
 public abstract class UserSearchControlsFragment extends Fragment implements AbsListView.OnScrollListener {
     protected SpinnerOverlay searchHolder;
@@ -32,16 +32,16 @@ public abstract class UserSearchControlsFragment extends Fragment implements Abs
      * The host must be a UserSearchActivity. The cast fails otherwise, and getActivity() is null
      * once detached.
      */
-    protected void startSearch(Spinner searchNotice) {
-        ((UserSearchActivity)this.getActivity()).startUserSearch(searchNotice, this.searchHolder);
+    protected void loadCountries(Spinner countrySpinner) {
+        ((UserSearchActivity)this.getActivity()).loadCountries(countrySpinner, this.searchHolder);
     }
 
-    protected void startSearchWithQuery(Spinner searchNotice, String query) {
+    protected void loadRegions(Spinner regionSpinner, String countryId) {
         ((UserSearchActivity) this.getActivity())
-                .startUserSearchWithQuery(
-                        searchNotice,
+                .loadRegions(
+                        regionSpinner,
                         this.searchHolder,
-                        query
+                        countryId
                 );
     }
 
