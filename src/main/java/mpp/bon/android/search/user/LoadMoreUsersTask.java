@@ -274,7 +274,7 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                     // The retry is stored on the fragment so that a swipe refresh can cancel it
                     // and the dialog listener can find it. It retries silently until retryCount
                     // exceeds def_num_retries, then shows the dialog.
-                    fragment.refreshTask = new LoadMoreUsersTask(fragment, this);
+                    fragment.loadMoreTask = new LoadMoreUsersTask(fragment, this);
                     if (retryCount > BON
                             .getIntegerRes(R.integer.def_num_retries)) {
                         DialogInterface.OnClickListener clickListener = new RetryFetchListener(
@@ -296,7 +296,7 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                                         false);
                     } else {
                         // No arguments are needed because doInBackground never reads its params.
-                        fragment.refreshTask.execute();
+                        fragment.loadMoreTask.execute();
                     }
                 }
             }

@@ -33,7 +33,7 @@ import app.bon.android.util.PrefsNameHelper;
  */
 public class OnlineFragment extends UserSearchControlsFragment implements AbsListView.OnScrollListener {
    OnlineFragment$UserSearch searchTask;
-   LoadMoreUsersTask refreshTask;
+   LoadMoreUsersTask loadMoreTask;
    JSONUserSearchResultsItem$SearchParams searchParams;
    int page;
    int totalCount;
@@ -66,27 +66,27 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
       ImageView maskSpinner = (ImageView)view.findViewById(R.id.iv_search_user_online_mask);
       this.searchHolder = new SpinnerOverlay(maskView, maskSpinner);
       // The lookup data below is fetched only when its cache is null or empty.
-      ArrayList<JSONCountryItem> searchDefaults = BON.getCountryRegionDbHelper().getCountries();
-      if(searchDefaults == null || searchDefaults.size() < 1) {
+      ArrayList<JSONCountryItem> countries = BON.getCountryRegionDbHelper().getCountries();
+      if(countries == null || countries.size() < 1) {
          this.loadCountries((Spinner)null);
       }
 
       // Regions for country id 221 are always preloaded. The user's own country is fetched
       // separately only when its id is not 221.
-      ArrayList<JSONRegionItem> searchCountries = BON.getCountryRegionDbHelper().getRegions(221);
-      if(searchCountries == null || searchCountries.size() < 1) {
+      ArrayList<JSONRegionItem> regions = BON.getCountryRegionDbHelper().getRegions(221);
+      if(regions == null || regions.size() < 1) {
          this.loadRegions(null, "221");
       }
 
       if(BON.getUserProfile() != null && BON.getUserProfile().getUser() != null && BON.getUserProfile().getUser().getLocation() != null && BON.getUserProfile().getUser().getLocation().getCountry() != null && BON.getUserProfile().getUser().getLocation().getCountry().getId() != 221L) {
-         ArrayList<JSONRegionItem> btnReset = BON.getCountryRegionDbHelper().getRegions((int)BON.getUserProfile().getUser().getLocation().getCountry().getId());
-         if(btnReset == null || btnReset.size() < 1) {
+         ArrayList<JSONRegionItem> userCountryRegions = BON.getCountryRegionDbHelper().getRegions((int)BON.getUserProfile().getUser().getLocation().getCountry().getId());
+         if(userCountryRegions == null || userCountryRegions.size() < 1) {
             this.loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
          }
       }
 
-      Button btnReset1 = (Button)view.findViewById(R.id.btn_search_user_online_reset);
-      btnReset1.setOnClickListener(new RetryClickListener2(this));
+      Button btnReset = (Button)view.findViewById(R.id.btn_search_user_online_reset);
+      btnReset.setOnClickListener(new RetryClickListener2(this));
       Button btnEdit = (Button)view.findViewById(R.id.btn_search_user_online_edit);
       btnEdit.setOnClickListener(new RefreshClickListener(this));
       this.refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.srl_search_user_online);
@@ -174,8 +174,8 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
 
    protected void loadMoreUsers() {
       LocationProvider locationProvider = new LocationProvider(this.getActivity());
-      this.refreshTask = new LoadMoreUsersTask(this, this.getActivity(), this.listView, this.searchParams, locationProvider.getLatitude(), locationProvider.getLongitude());
-      this.refreshTask.execute(new String[0]);
+      this.loadMoreTask = new LoadMoreUsersTask(this, this.getActivity(), this.listView, this.searchParams, locationProvider.getLatitude(), locationProvider.getLongitude());
+      this.loadMoreTask.execute(new String[0]);
    }
 
    /**
@@ -189,9 +189,9 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
          this.searchTask = null;
       }
 
-      if(this.refreshTask != null) {
-         this.refreshTask.cancel(true);
-         this.refreshTask = null;
+      if(this.loadMoreTask != null) {
+         this.loadMoreTask.cancel(true);
+         this.loadMoreTask = null;
       }
 
       this.performSearch((AdvancedSearchViews)null);

@@ -3,7 +3,7 @@ package mpp.bon.android.search.user;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler. It starts whatever task is in the fragment's refreshTask when clicked,
+ * Dialog button handler. It starts whatever task is in the fragment's loadMoreTask when clicked,
  * which a refresh may have replaced.
  */
 class RetryFetchListener implements DialogInterface.OnClickListener {
@@ -19,7 +19,7 @@ class RetryFetchListener implements DialogInterface.OnClickListener {
         // A task that is already running or finished throws when executed. The exception is
         // swallowed, so the click does nothing.
         try {
-            task.fragment.refreshTask.execute();
+            task.fragment.loadMoreTask.execute();
         } catch (Exception e) {
             // do nothing.
         }

@@ -14,9 +14,9 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
         // Both tasks are cancelled and cleared before the refresh starts. A cancelled AsyncTask
         // skips onPostExecute, so an old page cannot be appended to the reloaded list.
-        if (fragment.refreshTask != null) {
-            fragment.refreshTask.cancel(true);
-            fragment.refreshTask = null;
+        if (fragment.loadMoreTask != null) {
+            fragment.loadMoreTask.cancel(true);
+            fragment.loadMoreTask = null;
         }
         if (fragment.searchTask != null) {
             fragment.searchTask.cancel(true);
