@@ -135,8 +135,8 @@ class AdvancedFragment$RefreshUserSearch extends AdvancedFragment$UserSearch
   }
 
   @Override
-  protected void showError(Activity activity, RequestState state, String source, Exception e, String output, boolean force)
+  protected void showError(Activity activity, RequestState state, String source, Exception e, String errMsg, boolean retryable)
   {
-    super.showError(activity, state, "Refresh." + source, e, output, force);
+    super.showError(activity, state, "Refresh." + source, e, errMsg, retryable);
   }
 }

@@ -49,7 +49,7 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
   }
 
   @Override
-  protected void processResponse(Activity activity, JSONObject json, boolean fromRetry)
+  protected void processResponse(Activity activity, JSONObject json, boolean fromRefresh)
   {
     ListView listView = getListView();
     if (listView != null)
@@ -105,9 +105,9 @@ class AdvancedFragment$UserSearch extends UserSearchControlsFragment$UserSearch
   }
 
   @Override
-  protected void showError(Activity activity, RequestState state, String source, Exception e, String output, boolean force)
+  protected void showError(Activity activity, RequestState state, String source, Exception e, String errMsg, boolean retryable)
   {
-    super.showError(activity, state, "Advanced." + source, e, output, force);
+    super.showError(activity, state, "Advanced." + source, e, errMsg, retryable);
   }
 
   @Override

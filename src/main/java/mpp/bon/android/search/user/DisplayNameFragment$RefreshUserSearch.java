@@ -96,8 +96,8 @@ class DisplayNameFragment$RefreshUserSearch extends DisplayNameFragment$UserSear
   }
 
   @Override
-  protected void showError(Activity activity, RequestState state, String source, Exception e, String output, boolean force)
+  protected void showError(Activity activity, RequestState state, String source, Exception e, String errMsg, boolean retryable)
   {
-    super.showError(activity, state, "Refresh." + source, e, output, force);
+    super.showError(activity, state, "Refresh." + source, e, errMsg, retryable);
   }
 }

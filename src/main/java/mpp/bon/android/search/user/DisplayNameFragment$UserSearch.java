@@ -90,7 +90,7 @@ class DisplayNameFragment$UserSearch extends UserSearchActivity$UserSearch
   }
 
   @Override
-  protected void processResponse(Activity activity, JSONObject json, boolean fromRetry)
+  protected void processResponse(Activity activity, JSONObject json, boolean fromRefresh)
   {
     ListView listView = getListView();
     if (listView != null)
@@ -143,8 +143,8 @@ class DisplayNameFragment$UserSearch extends UserSearchActivity$UserSearch
   }
 
   @Override
-  protected void showError(Activity activity, RequestState state, String source, Exception e, String output, boolean force)
+  protected void showError(Activity activity, RequestState state, String source, Exception e, String errMsg, boolean retryable)
   {
-    super.showError(activity, state, "DispName." + source, e, output, force);
+    super.showError(activity, state, "DispName." + source, e, errMsg, retryable);
   }
 }

@@ -74,22 +74,22 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
          if(result.hasException()) {
             this.showError(activity, result.getValue(), "PostExec$0", result.getException(), (String)null, false);
          } else {
-            BONResponse e = result.getValue();
-            if(e.isFailed()) {
+            BONResponse response = result.getValue();
+            if(response.isFailed()) {
                // A failed response is retried while the task allows it. Otherwise the error dialog
                // closes the activity. When the response carries no exception, one is built from
                // its error message.
                if(this.isTaskRetryable()) {
                   this.retryTask(true);
                } else {
-                  this.showError(activity, e, "PostExec$1", (e.hasException()?e.getException():new IllegalStateException(e.getErrorMessage())), (String)null, true);
+                  this.showError(activity, response, "PostExec$1", (response.hasException()?response.getException():new IllegalStateException(response.getErrorMessage())), (String)null, true);
                }
             } else {
                try {
                   // Parse failures are reported under PostExec$2 and are not thrown on.
-                  this.addResults(this.fragment.adapter, new JSONUserSearchResultsListItem(e.getJsonObject()));
+                  this.addResults(this.fragment.adapter, new JSONUserSearchResultsListItem(response.getJsonObject()));
                } catch (Exception ex) {
-                  this.showError(activity, e, "PostExec$2", ex, (String)null, false);
+                  this.showError(activity, response, "PostExec$2", ex, (String)null, false);
                }
             }
          }
@@ -112,7 +112,7 @@ class OnlineFragment$RefreshUserSearch extends OnlineFragment$UserSearch {
    }
 
    @Override
-   protected void showError(Activity activity, RequestState state, String tag, Exception originalException, String text, boolean closeActivityOnClick) {
-      super.showError(activity, state, "Refresh." + tag, originalException, text, closeActivityOnClick);
+   protected void showError(Activity activity, RequestState state, String tag, Exception originalException, String errMsg, boolean retryable) {
+      super.showError(activity, state, "Refresh." + tag, originalException, errMsg, retryable);
    }
 }

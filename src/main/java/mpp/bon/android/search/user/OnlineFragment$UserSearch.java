@@ -45,7 +45,7 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
    }
 
    @Override
-   protected void processResponse(Activity activity, JSONObject apiJson, boolean advanced) {
+   protected void processResponse(Activity activity, JSONObject apiJson, boolean fromRefresh) {
       ListView listView = this.getListView();
       if(listView != null) {
          JSONUserSearchResultsListItem json = new JSONUserSearchResultsListItem(apiJson);
@@ -105,10 +105,10 @@ class OnlineFragment$UserSearch extends UserSearchControlsFragment$UserSearch {
    }
 
    @Override
-   protected void showError(Activity activity, RequestState state, String tag, Exception originalException, String text, boolean closeActivityOnClick) {
+   protected void showError(Activity activity, RequestState state, String tag, Exception originalException, String errMsg, boolean retryable) {
       // Error tags get the prefix "Online.". Combined with the refresh task's "Refresh." prefix, a
       // tag ends up as "Online.Refresh.PostExec$0".
-      super.showError(activity, state, "Online." + tag, originalException, text, closeActivityOnClick);
+      super.showError(activity, state, "Online." + tag, originalException, errMsg, retryable);
    }
 
    public OnlineFragment$UserSearch(OnlineFragment fragment, OnlineFragment$UserSearch copy) {

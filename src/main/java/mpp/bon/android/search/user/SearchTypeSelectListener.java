@@ -158,7 +158,7 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
             case 3:
             case 4: {
                 // Unlike the radius case, regions here come from the code of the selected country.
-                int regionCode = BON.getCountryRegionDbHelper().getCountryId(countrySelectedName);
+                int countryId = BON.getCountryRegionDbHelper().getCountryId(countrySelectedName);
                 holder.zipEdit.setText(null);
                 holder.zipEdit.setEnabled(false);
                 holder.zipEdit.setVisibility(View.GONE);
@@ -167,13 +167,13 @@ class SearchTypeSelectListener implements AdapterView.OnItemSelectedListener {
                 //region list
                 holder.stateSpinner.setEnabled(true);
                 holder.stateSpinner.setVisibility(View.VISIBLE);
-                ArrayList<JSONRegionItem> items = BON.getCountryRegionDbHelper().getRegions(regionCode);
+                ArrayList<JSONRegionItem> items = BON.getCountryRegionDbHelper().getRegions(countryId);
                 if (items != null && items.size() > 0) {
                     UserSearchAdapter2.fillRegionSpinnerSelected(outer.getContext(), holder.stateSpinner, items, (item.getSearchParams() != null && item.getSearchParams().getRegionId() > 0) ? item.getSearchParams().getRegionId() : -1);
                 } else {
                     // The code is sent as a decimal string. AdvancedSearchTask parses it back with
                     // Integer.parseInt to key its cache.
-                    fragment.loadRegions(holder.stateSpinner, "" + regionCode);
+                    fragment.loadRegions(holder.stateSpinner, "" + countryId);
                 }
                 holder.orLabelLayout.setVisibility(View.GONE);
                 holder.stateLabel.setVisibility(View.VISIBLE);

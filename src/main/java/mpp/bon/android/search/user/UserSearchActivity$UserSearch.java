@@ -115,7 +115,7 @@ public abstract class UserSearchActivity$UserSearch extends RetryableTask<Intege
 
     /**
      * Does nothing when the adapter is null or empty, or when the new page has no results.
-     * Otherwise it passes the new page to processResponse with ignoreResults set to true.
+     * Otherwise it passes the new page to processResponse with fromRefresh set to true.
      */
     protected void addResults(FeedAdapter<JSONUserSearchResultsItem> fa, JSONUserSearchResultsListItem searchResults) {
         if (fa != null && fa.getCount() > 0) {
@@ -132,7 +132,7 @@ public abstract class UserSearchActivity$UserSearch extends RetryableTask<Intege
     }
 
     /**
-     * ignoreResults is false for a fresh server response and true when called from addResults.
+     * fromRefresh is false for a fresh server response and true when called from addResults.
      */
-    protected abstract void processResponse(Activity activity, JSONObject data, boolean ignoreResults);
+    protected abstract void processResponse(Activity activity, JSONObject data, boolean fromRefresh);
 }
