@@ -30,7 +30,7 @@ extends DatabaseHelper
 	/**
 	 * Clears both tables. It is handed to upgradeVersion before each cached read.
 	 */
-	private Runnable refreshTask = new ClearTablesTask(this);
+	private Runnable clearTablesTask = new ClearTablesTask(this);
 	
 	private static final String countryTable = BON.getResString(R.string.db_tblname_country);
 	private static final String regionTable = BON.getResString(R.string.db_tblname_region);
@@ -187,7 +187,7 @@ extends DatabaseHelper
 		{
 			// Runs before the query, so the clearing task can empty the tables before any rows are
 			// read.
-			upgradeVersion(BON.getVersionCode(), refreshTask);
+			upgradeVersion(BON.getVersionCode(), clearTablesTask);
 			cursor = db.queryDistinct(true, countryTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_isoA2), BON.getResString(R.string.db_colname_isNumericPostalCode), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_name), BON.getResString(R.string.db_colname_id));
 			if(cursor.moveToFirst())
 			{
@@ -218,14 +218,14 @@ extends DatabaseHelper
 	/**
 	 * Looks up a single country by countryId. Returns null when that country is not cached.
 	 */
-	public JSONCountryItem getAdView(int countryId)
+	public JSONCountryItem getCountry(int countryId)
 	{
 		Database db = getDatabase();
 		JSONCountryItem item = null;
 		Cursor cursor = null;
 		try
 		{
-			upgradeVersion(BON.getVersionCode(), refreshTask);
+			upgradeVersion(BON.getVersionCode(), clearTablesTask);
 			cursor = db.querySelection(countryTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_isoA2), BON.getResString(R.string.db_colname_isNumericPostalCode), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_countryId) + " = " + countryId);
 			if(cursor.moveToFirst())
 			{
@@ -259,7 +259,7 @@ extends DatabaseHelper
 		Cursor cursor = null;
 		try
 		{
-			upgradeVersion(BON.getVersionCode(), refreshTask);
+			upgradeVersion(BON.getVersionCode(), clearTablesTask);
 			cursor = db.queryDistinctOrdered(true, regionTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_regionId), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_abbrev), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_countryId) + " = " + countryId, BON.getResString(R.string.db_colname_name), BON.getResString(R.string.db_colname_id));
 			if(cursor.moveToFirst())
 			{
@@ -296,7 +296,7 @@ extends DatabaseHelper
 		Cursor cursor = null;
 		try
 		{
-			upgradeVersion(BON.getVersionCode(), refreshTask);
+			upgradeVersion(BON.getVersionCode(), clearTablesTask);
 			cursor = db.querySelection(regionTable, new String[]{BON.getResString(R.string.db_colname_id), BON.getResString(R.string.db_colname_regionId), BON.getResString(R.string.db_colname_countryId), BON.getResString(R.string.db_colname_abbrev), BON.getResString(R.string.db_colname_name)}, BON.getResString(R.string.db_colname_regionId) + " = " + regionId);
 			if(cursor.moveToFirst())
 			{

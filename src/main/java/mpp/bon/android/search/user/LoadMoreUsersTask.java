@@ -111,15 +111,15 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                     String ageMin = null;
                     String ageMax = null;
                     String inSexString = null;
-                    String inMarStatOasString = null;
+                    String relationship = null;
                     String inCountryIdString = null;
                     String inRegionIdString = null;
                     String inZipCodeString = null;
                     String inLatitudeString = null;
                     String inLongitudeString = null;
                     String inSearchRadiusString = null;
-                    String friend = null;
-                    String inNamespace = null;
+                    String withFriends = null;
+                    String totalCount = null;
                     String backseat = null;
 
                     // FETCH SEARCH RESULTS
@@ -143,7 +143,7 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
 
                     // Same rule for relationship. "Single" sends "true", "Not Single" sends
                     // "false", and anything else sends null.
-                    inMarStatOasString = searchParams.getRelationship() < 0 ? null
+                    relationship = searchParams.getRelationship() < 0 ? null
                             : BON
                             .getStringArrayRes(
                                     R.array.search_user_advanced_relat)[searchParams
@@ -195,22 +195,22 @@ class LoadMoreUsersTask extends AsyncTask<String, Integer, Result<JSONUserSearch
                                     R.array.search_user_advanced_radius)[searchParams
                             .getRadiusPosition()];
 
-                    friend = String.valueOf(searchParams.isFriends());
+                    withFriends = String.valueOf(searchParams.isFriends());
                     // Sent only after totalCount is positive. Zero or less sends null.
-                    inNamespace = fragment.totalCount > 0 ? String
+                    totalCount = fragment.totalCount > 0 ? String
                             .valueOf(fragment.totalCount) : null;
 
                     // The page after the counter is requested; the counter advances only once that
                     // page has come back.
                     jsonObject = WebApi
                             .searchUsers(ageMin, ageMax,
-                                    inSexString, inMarStatOasString,
+                                    inSexString, relationship,
                                     backseat, inCountryIdString,
                                     inRegionIdString, inZipCodeString,
                                     inLatitudeString,
                                     inLongitudeString,
-                                    inSearchRadiusString, friend, "true",
-                                    (fragment.page + 1) + "", inNamespace);
+                                    inSearchRadiusString, withFriends, "true",
+                                    (fragment.page + 1) + "", totalCount);
 
                     if (jsonObject != null) {
                         list = new JSONUserSearchResultsListItem(jsonObject);

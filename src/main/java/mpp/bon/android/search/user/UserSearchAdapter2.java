@@ -32,7 +32,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 	 * search params, then from the value last picked in this view (kept in the tag_position tag),
 	 * then from a fixed default.
 	 */
-	public View bindAdvancedControls(JSONUserSearchResultsItem item, View convertView, UserSearchControlsFragment view)
+	public View bindAdvancedControls(JSONUserSearchResultsItem item, View convertView, UserSearchControlsFragment fragment)
 	{
 		AdvancedSearchViews holder;
 		boolean newRow = convertView == null;
@@ -58,7 +58,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		}
 		else
 		{
-			view.loadCountries(holder.countrySpinner);
+			fragment.loadCountries(holder.countrySpinner);
 		}
 		
 		// Set regions for the default country
@@ -67,7 +67,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		// text.
 		if(regionList == null || regionList.size() < 1)
 		{
-			view.loadRegions(null, "221");
+			fragment.loadRegions(null, "221");
 		}
 		
 		// Set regions for current country, if not the default one
@@ -79,15 +79,15 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 				{
 					if(BON.getUserProfile().getUser().getLocation().getCountry() != null)
 					{
-						long selectCountry = BON.getUserProfile().getUser().getLocation().getCountry().getId();
+						long userCountryId = BON.getUserProfile().getUser().getLocation().getCountry().getId();
 						// The user's own country is requested only when it differs from 221, so
 						// the same query is not sent twice.
-						if(selectCountry != 221L)
+						if(userCountryId != 221L)
 						{
-							ArrayList<JSONRegionItem> regionList2 = BON.getCountryRegionDbHelper().getRegions((int) selectCountry);
+							ArrayList<JSONRegionItem> regionList2 = BON.getCountryRegionDbHelper().getRegions((int) userCountryId);
 							if(regionList2 == null || regionList2.size() < 1)
 							{
-								view.loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
+								fragment.loadRegions(null, String.valueOf(BON.getUserProfile().getUser().getLocation().getCountry().getId()));
 							}
 						}
 					}
@@ -128,7 +128,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		{
 			holder.countrySpinner.setSelection((Integer)holder.countrySpinner.getTag(R.string.tag_position));
 		}
-		else if(view.isUsingLocation())
+		else if(fragment.isUsingLocation())
 		{
 			holder.countrySpinner.setSelection(0);
 		}
@@ -256,7 +256,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		
 		holder.stateSpinner.setOnItemSelectedListener(new ThirdSpinnerListener(this, holder));
 		
-		holder.countrySpinner.setOnItemSelectedListener(new SearchTypeSelectListener(this, holder, view, item));
+		holder.countrySpinner.setOnItemSelectedListener(new SearchTypeSelectListener(this, holder, fragment, item));
 		
 		if(newRow)
 		{
@@ -272,7 +272,7 @@ extends FeedAdapter<JSONUserSearchResultsItem>
 		holder.friendsCheckBox.setOnCheckedChangeListener(new CheckBoxTagListener(this, holder));
 
 		Button searchButton = (Button) convertView.findViewById(R.id.btn_search_user_advanced_search);
-		searchButton.setOnClickListener(new SearchClickListener(this, holder, view));
+		searchButton.setOnClickListener(new SearchClickListener(this, holder, fragment));
 
 		return convertView;
 	}

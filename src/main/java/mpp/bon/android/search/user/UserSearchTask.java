@@ -71,8 +71,8 @@ class UserSearchTask extends AsyncTask<String, Void, Result<JSONUserSearchResult
                 // only when the last row is neither the empty placeholder nor already a loading
                 // row, so repeated runs don't stack footers.
                 boolean emptyItem = this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1).isEmpty();
-                boolean lastItem = this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1).isLoading();
-                if (!emptyItem && !lastItem) {
+                boolean lastIsLoading = this.fragment.adapter.getItem(this.fragment.adapter.getCount() - 1).isLoading();
+                if (!emptyItem && !lastIsLoading) {
                     this.fragment.adapter.addItem(new JSONUserSearchResultsItem(ItemType.LOADING));
                 }
             }

@@ -105,7 +105,7 @@ class LocationFragment$UpdateLocation
 		JSONLocationItem location =
 			BON.getUserProfile().getUser().getLocation();
 		location.setCountry(
-			BON.getCountryRegionDbHelper().getAdView(countryId));
+			BON.getCountryRegionDbHelper().getCountry(countryId));
 		location.setRegion(
 			BON.getCountryRegionDbHelper().getRegion(regionId));
 		location.setCity(city);

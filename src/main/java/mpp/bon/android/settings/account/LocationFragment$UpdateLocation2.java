@@ -124,7 +124,7 @@ class LocationFragment$UpdateLocation2
 								JSONLocationItem location =
 									BON.getUserProfile().getUser().getLocation();
 								location.setCountry(
-									BON.getCountryRegionDbHelper().getAdView(countryId));
+									BON.getCountryRegionDbHelper().getCountry(countryId));
 								location.setRegion(
 									BON.getCountryRegionDbHelper().getRegion(regionId));
 								location.setCity(city);
