@@ -27,11 +27,11 @@ abstract class AccountSettingsActivity$UpdateTask extends RetryableTask<Integer,
 	/**
 	 * Soft reference to the mask. When it is null or cleared, onPostExecute does nothing.
 	 */
-	protected SoftReference<SpinnerOverlay> listenerRef;
+	protected SoftReference<SpinnerOverlay> maskRef;
 
 	public AccountSettingsActivity$UpdateTask(Activity activity, SpinnerOverlay mask) {
 		super(activity);
-		this.listenerRef = new SoftReference<SpinnerOverlay>(mask);
+		this.maskRef = new SoftReference<SpinnerOverlay>(mask);
 	}
 
 	/**
@@ -39,21 +39,21 @@ abstract class AccountSettingsActivity$UpdateTask extends RetryableTask<Integer,
 	 */
 	public AccountSettingsActivity$UpdateTask(AccountSettingsActivity$UpdateTask task) {
 		super(task);
-		this.listenerRef = task.listenerRef;
+		this.maskRef = task.maskRef;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (!isCancelled()) {
-			SpinnerOverlay mask = listenerRef == null ? null : listenerRef.get();
+			SpinnerOverlay mask = maskRef == null ? null : maskRef.get();
 			if (mask != null) mask.show();
 		}
 	}
 
 	@Override
 	protected void onPostExecute(Result<BONResponse> result) {
-		SpinnerOverlay mask = listenerRef == null ? null : listenerRef.get();
+		SpinnerOverlay mask = maskRef == null ? null : maskRef.get();
 		Activity activity = getActivity();
 		if (activity == null || mask == null) return;
 

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancel button for the change dialog. It closes the dialog, then passes false.
  */
 class CancelChangeListener implements DialogInterface.OnClickListener {
-	final ChangePasswordActivity.ChangePassword password;
+	final ChangePasswordActivity.ChangePassword task;
 
 	CancelChangeListener(final ChangePasswordActivity.ChangePassword changePassword) {
-		this.password = changePassword;
+		this.task = changePassword;
 	}
 
 	public void onClick(DialogInterface di, int i) {
 		di.dismiss();
-		password.finishIfSuccess(false);
+		task.finishIfSuccess(false);
 	}
 }

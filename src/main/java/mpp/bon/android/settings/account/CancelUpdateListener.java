@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Cancel button for the update dialog. It closes the dialog and passes false.
  */
 class CancelUpdateListener implements DialogInterface.OnClickListener {
-	final ChangePasswordActivity.ChangePassword password;
+	final ChangePasswordActivity.ChangePassword task;
 
 	CancelUpdateListener(final ChangePasswordActivity.ChangePassword changePassword) {
-		this.password = changePassword;
+		this.task = changePassword;
 	}
 
 	public void onClick(DialogInterface d, int i) {
 		d.dismiss();
-		password.finishIfSuccess(false);
+		task.finishIfSuccess(false);
 	}
 }

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Failure dialog button. It behaves like the cancel listeners and passes false.
  */
 class FailureDismissListener implements DialogInterface.OnClickListener {
-	final ChangePasswordActivity.ChangePassword password;
+	final ChangePasswordActivity.ChangePassword task;
 
 	FailureDismissListener(final ChangePasswordActivity.ChangePassword changePassword) {
-		this.password = changePassword;
+		this.task = changePassword;
 	}
 
 	public void onClick(DialogInterface d, int i) {
 		d.dismiss();
-		password.finishIfSuccess(false);
+		task.finishIfSuccess(false);
 	}
 }

@@ -30,16 +30,16 @@ class LocationFragment$UpdateLocation
 	/**
 	 * Constructor.
 	 * @param activity		Activity that is running.
-	 * @param settingsView	Loading mask shown while the task runs.
+	 * @param mask	Loading mask shown while the task runs.
 	 * @param countryId		User's country id.
 	 * @param regionId		User's region id.
 	 * @param city			User's city.
 	 * @param zip			User's zip code.
 	 */
 	public LocationFragment$UpdateLocation(LocationFragment owner, Activity activity,
-									  SpinnerOverlay settingsView, int countryId,
+									  SpinnerOverlay mask, int countryId,
 									  int regionId, String city, String zip) {
-		super(activity, settingsView);
+		super(activity, mask);
 		this.owner = owner;
 		this.countryId = countryId;
 		this.regionId = regionId;
@@ -124,9 +124,7 @@ class LocationFragment$UpdateLocation
 
 	@Override
 	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
-		LocationFragment$UpdateLocation clonedTask =
-			new LocationFragment$UpdateLocation(owner, this);
-		return clonedTask;
+		return new LocationFragment$UpdateLocation(owner, this);
 	}
 
 }

@@ -36,7 +36,7 @@ class LocationFragment$UpdateLocation2
 	 * Soft reference to the overlay. When it is null or cleared, onPostExecute does nothing at
 	 * all.
 	 */
-	private SoftReference<SpinnerOverlay> fragmentRef;
+	private SoftReference<SpinnerOverlay> maskRef;
 
 	/**
 	 * Clone constructor.
@@ -45,7 +45,7 @@ class LocationFragment$UpdateLocation2
 		// Coordinates are not copied, because onPreExecute reads them again when the clone runs.
 		super(clone);
 		this.owner = owner;
-		this.fragmentRef = clone.fragmentRef;
+		this.maskRef = clone.maskRef;
 		this.countryId = clone.countryId;
 		this.regionId = clone.regionId;
 		this.city = clone.city;
@@ -95,10 +95,10 @@ class LocationFragment$UpdateLocation2
 	protected void onPostExecute(Result<BONResponse> result) {
 		// Without a live overlay and activity, the result is dropped: no dialog, no report and no
 		// profile update.
-		if (fragmentRef != null) {
-			SpinnerOverlay fragment = fragmentRef.get();
+		if (maskRef != null) {
+			SpinnerOverlay mask = maskRef.get();
 			Activity activity = getActivity();
-			if (activity != null && fragment != null) {
+			if (activity != null && mask != null) {
 				if (result.hasException()) {
 					// Each branch passes its own tag, so the crash report shows which path failed.
 					JSONObject debugInfo = getTaskDetailsForErr(result.getValue(), "PostExec$0");
@@ -183,9 +183,7 @@ class LocationFragment$UpdateLocation2
 
 	@Override
 	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
-		LocationFragment$UpdateLocation2 clonedTask =
-			new LocationFragment$UpdateLocation2(owner, this);
-		return clonedTask;
+		return new LocationFragment$UpdateLocation2(owner, this);
 	}
 
 }

@@ -30,20 +30,20 @@ class PrivacyFragment$UpdatePrivacy
 	 */
 	String canViewProfile,
 		canViewFeed, canComment,
-		showBirthdayWithYear,
-		showBirthdayWithoutYear,
+		birthdayPrivate,
+		birthYearPrivate,
 		online, tagging, promoMsgInbox,
 		emailMsg, emailComment, emailRequest;
 
 	/**
 	 * Constructor.
 	 * @param activity		Activity that is running.
-	 * @param settingsView	Loading mask shown while the task runs.
+	 * @param mask	Loading mask shown while the task runs.
 	 * @param canViewProfile	Determines if Everyone or Only Friends can view the user's profile.
 	 * @param canViewFeed	Determines if Everyone or Only Friends can view the user's feed entries.
 	 * @param canComment	Who can post comments on the user's feed posts.
-	 * @param showBirthdayWithYear		Determines if user's birthday is hidden.
-	 * @param showBirthdayWithoutYear	Determines if user's birth year is hidden.
+	 * @param birthdayPrivate		Determines if user's birthday is hidden.
+	 * @param birthYearPrivate	Determines if user's birth year is hidden.
 	 * @param online		Determines if user's online status can be seen.
 	 * @param tagging		Determines if user can allow others to tag them.
 	 * @param promoMsgInbox	Determines if user can receive promotional messages from administrator.
@@ -52,18 +52,18 @@ class PrivacyFragment$UpdatePrivacy
 	 * @param emailRequest	Determines if user can be sent friend requests via email.
 	 */
 	public PrivacyFragment$UpdatePrivacy(PrivacyFragment owner, Activity activity, String canViewProfile,
-								  String canViewFeed, String canComment, String showBirthdayWithYear,
-								  String showBirthdayWithoutYear, String online,
+								  String canViewFeed, String canComment, String birthdayPrivate,
+								  String birthYearPrivate, String online,
 								  String tagging, String promoMsgInbox,
 								  String emailMsg, String emailComment, String emailRequest,
-								  SpinnerOverlay settingsView) {
-		super(activity, settingsView);
+								  SpinnerOverlay mask) {
+		super(activity, mask);
 		this.owner = owner;
 		this.canViewProfile = canViewProfile;
 		this.canViewFeed = canViewFeed;
 		this.canComment = canComment;
-		this.showBirthdayWithYear = showBirthdayWithYear;
-		this.showBirthdayWithoutYear = showBirthdayWithoutYear;
+		this.birthdayPrivate = birthdayPrivate;
+		this.birthYearPrivate = birthYearPrivate;
 		this.online = online;
 		this.tagging = tagging;
 		this.promoMsgInbox = promoMsgInbox;
@@ -83,15 +83,15 @@ class PrivacyFragment$UpdatePrivacy
 		this.canViewProfile = clone.canViewProfile;
 		this.canViewFeed = clone.canViewFeed;
 		this.canComment = clone.canComment;
-		this.showBirthdayWithYear = clone.showBirthdayWithYear;
-		this.showBirthdayWithoutYear = clone.showBirthdayWithoutYear;
+		this.birthdayPrivate = clone.birthdayPrivate;
+		this.birthYearPrivate = clone.birthYearPrivate;
 		this.online = clone.online;
 		this.tagging = clone.tagging;
 		this.promoMsgInbox = clone.promoMsgInbox;
 		this.emailMsg = clone.emailMsg;
 		this.emailComment = clone.emailComment;
 		this.emailRequest = clone.emailRequest;
-		this.listenerRef = clone.listenerRef;
+		this.maskRef = clone.maskRef;
 	}
 
 	/** Populate blank params with current values of authenticated user's settings. */
@@ -107,8 +107,8 @@ class PrivacyFragment$UpdatePrivacy
 				String.valueOf(BON.getUserStats().isPublicFeed()) : canViewFeed;
 			canComment = canComment == null?
 				String.valueOf(BON.getUserStats().getCommentAllowed()) : canComment;
-			showBirthdayWithYear = showBirthdayWithYear == null? String.valueOf(BON.getUserStats().isBirthdayPrivate()) : showBirthdayWithYear;
-			showBirthdayWithoutYear = showBirthdayWithoutYear == null? String.valueOf(BON.getUserStats().isBirthYearPrivate()) : showBirthdayWithoutYear;
+			birthdayPrivate = birthdayPrivate == null? String.valueOf(BON.getUserStats().isBirthdayPrivate()) : birthdayPrivate;
+			birthYearPrivate = birthYearPrivate == null? String.valueOf(BON.getUserStats().isBirthYearPrivate()) : birthYearPrivate;
 			online = online == null?
 				String.valueOf(BON.getUserStats().isInstantMessaging()) : online;
 			tagging = tagging == null? String.valueOf(BON.getUserStats().isTaggingDisallowed()) : tagging;
@@ -125,7 +125,7 @@ class PrivacyFragment$UpdatePrivacy
 		try {
 			// send privacy settings via API
 			BONResponse response = ApiRequests.updatePrivacySettings(canViewProfile,
-				canViewFeed, canComment, showBirthdayWithYear, showBirthdayWithoutYear, online, tagging,
+				canViewFeed, canComment, birthdayPrivate, birthYearPrivate, online, tagging,
 				promoMsgInbox, emailMsg, emailComment, emailRequest);
 			result = new Result<BONResponse>(response);
 		} catch (Exception ex) {
@@ -143,8 +143,8 @@ class PrivacyFragment$UpdatePrivacy
 			newDetails.put("canViewProfile", canViewProfile);
 			newDetails.put("canViewFeed", canViewFeed);
 			newDetails.put("canComment", canComment);
-			// The "birthday" key holds showBirthdayWithYear.
-			newDetails.put("birthday", showBirthdayWithYear);
+			// The "birthday" key holds birthdayPrivate.
+			newDetails.put("birthday", birthdayPrivate);
 			newDetails.put("online", online);
 			newDetails.put("tagging", tagging);
 			newDetails.put("promoMsgInbox", promoMsgInbox);
@@ -170,9 +170,9 @@ class PrivacyFragment$UpdatePrivacy
 		stats.setCommentAllowed(
 			Integer.parseInt(canComment));
 		stats.setBirthdayPrivate(
-			Boolean.parseBoolean(showBirthdayWithYear));
+			Boolean.parseBoolean(birthdayPrivate));
 		stats.setBirthYearPrivate(
-			Boolean.parseBoolean(showBirthdayWithoutYear));
+			Boolean.parseBoolean(birthYearPrivate));
 		stats.setInstantMessaging(
 			Boolean.parseBoolean(online));
 		stats.setTaggingDisallowed(
@@ -197,9 +197,7 @@ class PrivacyFragment$UpdatePrivacy
 
 	@Override
 	protected RetryableTask<Integer, Result<BONResponse>> createClone() {
-		PrivacyFragment$UpdatePrivacy clonedTask =
-			new PrivacyFragment$UpdatePrivacy(owner, this);
-		return clonedTask;
+		return new PrivacyFragment$UpdatePrivacy(owner, this);
 	}
 
 }

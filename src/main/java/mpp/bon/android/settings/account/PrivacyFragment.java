@@ -167,9 +167,9 @@ public class PrivacyFragment extends Fragment implements Saveable {
 			// Position 2 gives ("true","true"), 1 gives ("false","true") and 0 gives
 			// ("false","false"). These are stored back as the birthday and birth-year private
 			// flags.
-			String showBirthdayWithYear =
+			String birthdayPrivate =
 				String.valueOf(birthdayPosition == 2);
-			String showBirthdayWithoutYear =
+			String birthYearPrivate =
 				String.valueOf(birthdayPosition == 1 || birthdayPosition == 2);
 			String online =
 				isONChanged ?
@@ -192,7 +192,7 @@ public class PrivacyFragment extends Fragment implements Saveable {
 			// create and execute UpdatePrivacy AsyncTask
 			PrivacyFragment$UpdatePrivacy task =
 				new PrivacyFragment$UpdatePrivacy(this, getActivity(), canViewProfile, canViewFeed, canComment,
-						showBirthdayWithYear, showBirthdayWithoutYear, online, tagging, promoMsgInbox,
+						birthdayPrivate, birthYearPrivate, online, tagging, promoMsgInbox,
 						emailMsg, emailComment, emailRequest, loadingMask);
 			// When nothing has changed, no task runs and the user gets no feedback.
 			task.execute();

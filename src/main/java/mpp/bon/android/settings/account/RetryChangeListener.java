@@ -10,17 +10,17 @@ import app.bon.android.util.SpinnerOverlay;
  */
 class RetryChangeListener implements DialogInterface.OnClickListener {
 
-	final ChangePasswordActivity.ChangePassword password;
+	final ChangePasswordActivity.ChangePassword task;
 	final SpinnerOverlay overlay;
 
 	RetryChangeListener(final ChangePasswordActivity.ChangePassword changePassword, SpinnerOverlay overlay) {
-		this.password = changePassword;
+		this.task = changePassword;
 		this.overlay = overlay;
 	}
 
 	public void onClick(DialogInterface di, int i) {
 		overlay.show();
 		// Passes true; RetryUpdateListener passes false for the same call.
-		password.retryTask(true);
+		task.retryTask(true);
 	}
 }

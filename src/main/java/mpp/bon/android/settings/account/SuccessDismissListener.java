@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Success dialog button. It is the one in this group that passes true.
  */
 class SuccessDismissListener implements DialogInterface.OnClickListener {
-	final ChangePasswordActivity.ChangePassword password;
+	final ChangePasswordActivity.ChangePassword task;
 
 	SuccessDismissListener(final ChangePasswordActivity.ChangePassword changePassword) {
-		this.password = changePassword;
+		this.task = changePassword;
 	}
 
 	public void onClick(DialogInterface d, int i) {
 		d.dismiss();
-		password.finishIfSuccess(true);
+		task.finishIfSuccess(true);
 	}
 }
