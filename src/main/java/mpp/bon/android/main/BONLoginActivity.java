@@ -60,7 +60,7 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
         // The extra defaults to false when absent. SplashPage also reads loggingOut and skips
         // auto-login while it is set.
         loggingOut = getIntent().getBooleanExtra(BON.getResString(R.string.bundle_loggingOut), false);
-        if (loggingOut) refreshFacebook();
+        if (loggingOut) logoutFacebook();
 
         accountManager = AccountManager.get(this);
         // The account lists are read once here; showLogin works from these snapshots, not fresh
@@ -158,11 +158,11 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
     }
 
     /**
-     * refreshFacebook runs even when the activity is not resumed; only the layout work is skipped.
+     * logoutFacebook runs even when the activity is not resumed; only the layout work is skipped.
      */
     public void showLogin(String defaultUsername) {
 
-        refreshFacebook();
+        logoutFacebook();
         if (!isResumed()) return;
         setContentView(R.layout.activity_auth);
 

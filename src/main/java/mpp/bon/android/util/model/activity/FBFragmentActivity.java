@@ -36,8 +36,7 @@ public class FBFragmentActivity extends BONFragmentActivity {
 		return fbHelper;
 	}
 
-	public void refreshFacebook() {
-		// Only logs out. Nothing is logged back in here.
+	public void logoutFacebook() {
 		fbHelper.logout();
 	}
 
