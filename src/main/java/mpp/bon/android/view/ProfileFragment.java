@@ -446,15 +446,15 @@ public abstract class ProfileFragment extends Fragment{
         
         private boolean working = false;
         private SoftReference<Activity> activityReference;
-        private SoftReference<SpinnerOverlay> loadingCallbackReference;
+        private SoftReference<SpinnerOverlay> maskReference;
         private SoftReference<LinearLayout> layoutReference;
-        private SoftReference<TextView> viewReference;
+        private SoftReference<TextView> labelReference;
         
-        public LoadLookingFors(Activity activity, SpinnerOverlay loadingCallback, LinearLayout lookingForCntnr, TextView lookingForLabel) {
+        public LoadLookingFors(Activity activity, SpinnerOverlay mask, LinearLayout lookingForCntnr, TextView lookingForLabel) {
             this.activityReference = new SoftReference<Activity>(activity);
-            this.loadingCallbackReference = new SoftReference<SpinnerOverlay>(loadingCallback);
+            this.maskReference = new SoftReference<SpinnerOverlay>(mask);
             this.layoutReference = new SoftReference<LinearLayout>(lookingForCntnr);
-            this.viewReference = new SoftReference<TextView>(lookingForLabel);
+            this.labelReference = new SoftReference<TextView>(lookingForLabel);
         }
         
         public boolean isWorking() {
@@ -465,10 +465,10 @@ public abstract class ProfileFragment extends Fragment{
         protected void onPreExecute() {
             working=true;
             // Without an overlay, the task cancels itself before any request is made.
-            if(loadingCallbackReference != null) {
-                SpinnerOverlay loadingCallback = loadingCallbackReference.get();
-                if(loadingCallback != null) {
-                    loadingCallback.show();
+            if(maskReference != null) {
+                SpinnerOverlay mask = maskReference.get();
+                if(mask != null) {
+                    mask.show();
                 } else cancel(true);
             } else cancel(true);
         }
@@ -500,19 +500,19 @@ public abstract class ProfileFragment extends Fragment{
         }
         @Override
         protected void onPostExecute(Result<JSONObject> result) {
-            if(!isCancelled() && activityReference != null && loadingCallbackReference != null) {
+            if(!isCancelled() && activityReference != null && maskReference != null) {
                 Activity activity = activityReference.get();
-                SpinnerOverlay loadingCallback = loadingCallbackReference.get();
-                if(activity != null && loadingCallback != null) {
+                SpinnerOverlay mask = maskReference.get();
+                if(activity != null && mask != null) {
                    LinearLayout lookingForCntnr = layoutReference.get();
-                   TextView lookingForLabel = viewReference.get();
+                   TextView lookingForLabel = labelReference.get();
                    if(lookingForCntnr != null && lookingForLabel != null) {
                        JSONChoiceListItem listItem = new JSONChoiceListItem(result.getValue());
                        if(listItem.getChoices() != null && listItem.getChoices().size() > 0)
                            setLookingForData(activity);
                    }
                    // The overlay is hidden only if the relationship loader is not still running.
-                   if (loadingCallback.isShown() && (taskRelat == null || !taskRelat.isWorking())) loadingCallback.hide();
+                   if (mask.isShown() && (taskRelat == null || !taskRelat.isWorking())) mask.hide();
                }
             }
             // Cleared last so that the other loader's check at its end sees this one as finished.
@@ -524,12 +524,12 @@ public abstract class ProfileFragment extends Fragment{
 
         private boolean working = false;
         private SoftReference<Activity> activityReference;
-        private SoftReference<SpinnerOverlay> loadingCallbackReference;
+        private SoftReference<SpinnerOverlay> maskReference;
         private SoftReference<Spinner> spinnerReference;
         
-        public LoadRelationshipQualifiers(Activity activity, SpinnerOverlay loadingCallback, Spinner spinner) {
+        public LoadRelationshipQualifiers(Activity activity, SpinnerOverlay mask, Spinner spinner) {
             this.activityReference = new SoftReference<Activity> (activity);
-            this.loadingCallbackReference = new SoftReference<SpinnerOverlay>(loadingCallback);
+            this.maskReference = new SoftReference<SpinnerOverlay>(mask);
             this.spinnerReference = new SoftReference<Spinner>(spinner);
         }
 
@@ -540,10 +540,10 @@ public abstract class ProfileFragment extends Fragment{
         @Override
         protected void onPreExecute() {
             working=true;
-            if(loadingCallbackReference != null) {
-                SpinnerOverlay loadingCallback = loadingCallbackReference.get();
-                if(loadingCallback != null) {
-                    loadingCallback.show();
+            if(maskReference != null) {
+                SpinnerOverlay mask = maskReference.get();
+                if(mask != null) {
+                    mask.show();
                 } else cancel(true);
             } else cancel(true);
         }
@@ -576,10 +576,10 @@ public abstract class ProfileFragment extends Fragment{
         
         @Override
         protected void onPostExecute(Result<JSONObject> result) {
-            if(!isCancelled() && activityReference != null && loadingCallbackReference != null) {
+            if(!isCancelled() && activityReference != null && maskReference != null) {
                 Activity activity = activityReference.get();
-                SpinnerOverlay loadingCallback = loadingCallbackReference.get();
-                if(activity != null && loadingCallback != null) {
+                SpinnerOverlay mask = maskReference.get();
+                if(activity != null && mask != null) {
                    Spinner relationshipExtra = null;
                    if(spinnerReference != null)
                        relationshipExtra = spinnerReference.get();
@@ -587,17 +587,15 @@ public abstract class ProfileFragment extends Fragment{
                        JSONUserSummaryListItem listItem = new JSONUserSummaryListItem(result.getValue());
                        if(listItem.getUsers() != null && listItem.getUsers().size() > 0) {
                           relats = listItem.getUsers();
-                          // By position, showMarried fills the isMale parameter and
-                          // showMarriedQualifier2 fills showMarried.
-                          boolean showMarried = BON.getGender() != null && BON.getGender().equals("Male");
+                          boolean isMale = BON.getGender() != null && BON.getGender().equals("Male");
                           // Expects relationship to be set and to have a selected item.
-                          boolean showMarriedQualifier2 = !relationship.getSelectedItem().equals("Single");
-                          setRelationshipQualifierAdapter(showMarried, showMarriedQualifier2);
+                          boolean showMarried = !relationship.getSelectedItem().equals("Single");
+                          setRelationshipQualifierAdapter(isMale, showMarried);
                           setRelationshipQualifierViews();
                        }
                    }
                    // The overlay is hidden only if the looking-for loader is not still running.
-                   if (loadingCallback.isShown() && (taskLookingFors == null || !taskLookingFors.isWorking())) loadingCallback.hide();
+                   if (mask.isShown() && (taskLookingFors == null || !taskLookingFors.isWorking())) mask.hide();
                }
             }
             working=false;
