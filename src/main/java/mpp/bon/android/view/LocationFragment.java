@@ -87,7 +87,7 @@ public abstract class LocationFragment extends Fragment {
 		if (useGeoNames) {
 			final SharedPreferences prefs = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0);
 			final SharedPreferences.Editor editor = prefs.edit();
-			boolean checked = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), true);
+			boolean useLocation = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), true);
 
 			if (!BON.isLocationEnabled()) {
 				disableAllFields();
@@ -123,7 +123,7 @@ public abstract class LocationFragment extends Fragment {
 						, listener
 						, true
 				);
-			} else if (BON.isLocationPermitted() && !checked) {
+			} else if (BON.isLocationPermitted() && !useLocation) {
 				disableAllFields();
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override

@@ -226,9 +226,9 @@ public class TitleBar extends RelativeLayout {
         showRightButton();
 		rightButton.setText(textId);
 	}
-	public void setRightButtonText(String textId) {
+	public void setRightButtonText(String text) {
         showRightButton();
-		rightButton.setText(textId);
+		rightButton.setText(text);
 	}
 	/**
 	 * The method is looked up on the context's own class. It must be public, take one View, and it

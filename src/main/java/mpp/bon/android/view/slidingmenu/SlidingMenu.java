@@ -612,8 +612,8 @@ public class SlidingMenu extends FrameLayout implements Animation.AnimationListe
         disableNav(false);
     }
 
-    public void disableNav(boolean animate) {
-        titlebar.disableNav(animate);
+    public void disableNav(boolean disableLogoClick) {
+        titlebar.disableNav(disableLogoClick);
     }
 
     public void enableNav() {

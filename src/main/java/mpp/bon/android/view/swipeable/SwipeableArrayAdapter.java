@@ -117,7 +117,7 @@ public class SwipeableArrayAdapter<T> extends ArrayAdapter<T> {
 	 * past getCount() stay in the map.
 	 */
 	protected int swipeOld( int currentPos ) {
-		int millanumi = 0;
+		int removedBefore = 0;
 		if( clientDel != null && clientDel.size() > 0 ) {
 			final List<Integer> temp = new ArrayList<Integer>();
 			for( Integer i: clientDel.keySet() ) if( i < getCount() ) temp.add(i);
@@ -127,10 +127,10 @@ public class SwipeableArrayAdapter<T> extends ArrayAdapter<T> {
 				// Removal goes by item value, not by index.
 				remove(obj);
 				clientDel.remove(position);
-				if( currentPos > position ) millanumi++;
+				if( currentPos > position ) removedBefore++;
 			}
 		}
-		return currentPos - millanumi;
+		return currentPos - removedBefore;
 	}
 
 	/**

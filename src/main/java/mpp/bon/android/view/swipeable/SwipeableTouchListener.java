@@ -108,14 +108,14 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
 				
 		int xCut = (int)event.getRawX();
 
-		int k = (Integer)v.getTag(R.string.tag_position);
+		int position = (Integer)v.getTag(R.string.tag_position);
 
 		lastTouchLoc = new TouchLocation(event.getRawX(), event.getRawY(), event.getEventTime());
 				
 		/*
 		 * Ignore actions on cell marked for deletion
 		 */
-		if (adapter.isClientDeleted(k)) {
+		if (adapter.isClientDeleted(position)) {
 			return false;
 		}
 				
@@ -281,7 +281,7 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
 					 * Call the adapter utility object to reinstate the view to
 					 * the original position and do the on right swipe work
 					 */
-					adapter.doSwipeOutRight(k);
+					adapter.doSwipeOutRight(position);
 			
 				} else if (ViewHelper.getTranslationX(v) < -originalWidth / 3 || (firstTouchLoc.swipeXGesture(lastTouchLoc) && ViewHelper.getTranslationX(v) < 0)) {
 					/*
@@ -302,7 +302,7 @@ public class SwipeableTouchListener<T> implements View.OnTouchListener {
 					 * Call the adapter utility object to reinstate the view to
 					 * the original position and do the on left swipe work
 					 */
-					adapter.doSwipeOutLeft(k);
+					adapter.doSwipeOutLeft(position);
 				} else { //Dragged but not swiped out, revert view
 					ViewAnimations.translateXAndFade(v, 0, 50);
 				}			
