@@ -248,23 +248,23 @@ class SiteWebViewClient extends WebViewClient {
                             result = true;
                             break;
                         case EVENT_DETAILS:
-                            userIdStr = url.substring(url.indexOf("/Event/")).replace("/Event/", "");
-                            // This removes any other items after the user id. This happens for a post that shows other comments.
-                            if (userIdStr.contains("?")) {
-                                userIdStr = userIdStr.substring(0, userIdStr.indexOf("?"));
+                            String eventIdStr = url.substring(url.indexOf("/Event/")).replace("/Event/", "");
+                            // This removes any other items after the event id. This happens for a post that shows other comments.
+                            if (eventIdStr.contains("?")) {
+                                eventIdStr = eventIdStr.substring(0, eventIdStr.indexOf("?"));
                             }
-                            NavigationHelper.openEventFeedWithoutJoin(activity, Long.parseLong(userIdStr));
+                            NavigationHelper.openEventFeedWithoutJoin(activity, Long.parseLong(eventIdStr));
 
                             result = true;
                             break;
                         case EVENT_ATTENDEES:
-                            userIdStr = url.substring(url.indexOf("/Event/")).replace("/Event/", "").replace(
+                            eventIdStr = url.substring(url.indexOf("/Event/")).replace("/Event/", "").replace(
                                     "/Attendees", "");
-                            // This removes any other items after the user id. This happens for a post that shows other comments.
-                            if (userIdStr.contains("?")) {
-                                userIdStr = userIdStr.substring(0, userIdStr.indexOf("?"));
+                            // This removes any other items after the event id. This happens for a post that shows other comments.
+                            if (eventIdStr.contains("?")) {
+                                eventIdStr = eventIdStr.substring(0, eventIdStr.indexOf("?"));
                             }
-                            NavigationHelper.openEventAttendees(activity, Long.parseLong(userIdStr));
+                            NavigationHelper.openEventAttendees(activity, Long.parseLong(eventIdStr));
                             result = true;
                             break;
 
