@@ -1,5 +1,6 @@
 package mpp.bon.android.message;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -110,8 +111,8 @@ public class InboxFragment extends Fragment implements AbsListView.OnScrollListe
 			// Starts true so scrolling may page; the load tasks set it false once a page comes
 			// back shorter than the page size.
 			listView.setTag(R.string.tag_hasMoreMessages, true);
-			listView.setBackgroundColor(0);
-			listView.setCacheColorHint(0);
+			listView.setBackgroundColor(Color.TRANSPARENT);
+			listView.setCacheColorHint(Color.TRANSPARENT);
 
 			GCMHandler.clearMessageNotifs(getActivity());
 

@@ -33,9 +33,8 @@ public class MessageNotifActivity extends Activity {
             intent = composeIntent;
         } else {
             Intent mainIntent = new Intent(currentActivity, MainActivity.class);
-            // Equals FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 | 0x8000),
-            // which starts main in a cleared task.
-            mainIntent.addFlags(268468224);
+            // Starts main in a cleared task.
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             BON.sendKillAllHistoryBroadcast();
             intent = mainIntent;
         }

@@ -1,5 +1,6 @@
 package mpp.bon.android.message;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.widget.EditText;
@@ -61,10 +62,10 @@ public class RecipientChooseActivity extends BONActivity {
         ListView listview = (ListView) findViewById(R.id.lv_recipient_choose);
         listview.setDivider(null);
         listview.setDividerHeight(0);
-        listview.setBackgroundColor(0);
+        listview.setBackgroundColor(Color.TRANSPARENT);
         // A transparent cache hint keeps the list from filling with the default color while
         // scrolling over the transparent background.
-        listview.setCacheColorHint(0);
+        listview.setCacheColorHint(Color.TRANSPARENT);
         FrameLayout flMask = (FrameLayout) findViewById(R.id.fl_recipient_choose_mask);
         ImageView ivMask = (ImageView) findViewById(R.id.iv_recipient_choose_mask);
         this.loadingMask = new SpinnerOverlay(flMask, ivMask);

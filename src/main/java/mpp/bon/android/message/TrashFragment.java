@@ -1,5 +1,6 @@
 package mpp.bon.android.message;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -109,8 +110,8 @@ public class TrashFragment extends Fragment implements AbsListView.OnScrollListe
             // false.
             listView.setTag(R.string.tag_hasMoreMessages, true);
 
-            listView.setBackgroundColor(0);
-            listView.setCacheColorHint(0);
+            listView.setBackgroundColor(Color.TRANSPARENT);
+            listView.setCacheColorHint(Color.TRANSPARENT);
 
             refreshLayout.setOnRefreshListener(new TrashRefreshListener(this));
 

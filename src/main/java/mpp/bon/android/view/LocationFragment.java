@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public abstract class LocationFragment extends Fragment {
 		// permission with the preference off (default true) gives a soft dialog. Fields stay
 		// disabled until one of those paths enables them.
 		if (useGeoNames) {
-			final SharedPreferences prefs = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0);
+			final SharedPreferences prefs = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
 			boolean useLocation = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), true);
 
@@ -99,7 +100,7 @@ public abstract class LocationFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences.Editor e;
 						if (editor == null) {
-							e = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0).edit();
+							e = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE).edit();
 						} else {
 							e = editor;
 						}
@@ -130,7 +131,7 @@ public abstract class LocationFragment extends Fragment {
 					public void onClick(DialogInterface dialog, int which) {
 						SharedPreferences.Editor e;
 						if (editor == null) {
-							e = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0).edit();
+							e = getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE).edit();
 						} else {
 							e = editor;
 						}
@@ -425,8 +426,8 @@ public abstract class LocationFragment extends Fragment {
 						dialogOverlay.setBackgroundEnabled(true);
 
 						final ListView listView = (ListView)view.findViewById(R.id.lv_edit_location);
-						listView.setBackgroundColor(0);
-						listView.setCacheColorHint(0);
+						listView.setBackgroundColor(Color.TRANSPARENT);
+						listView.setCacheColorHint(Color.TRANSPARENT);
 						final LocationAdapter stateAdapter = new LocationAdapter(activity.getBaseContext(), finalGeos.getGeoNames());
 						// Adapters are cached per query text through weak references, so entries
 						// can vanish after garbage collection and are rebuilt on the next

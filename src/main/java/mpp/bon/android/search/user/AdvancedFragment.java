@@ -2,6 +2,7 @@ package mpp.bon.android.search.user;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -59,8 +60,8 @@ public class AdvancedFragment extends UserSearchControlsFragment implements AbsL
 	        this.listView.setDivider(null);
 	        this.listView.setDividerHeight(0);
 	        
-	        this.listView.setBackgroundColor(0);
-	        this.listView.setCacheColorHint(0);
+	        this.listView.setBackgroundColor(Color.TRANSPARENT);
+	        this.listView.setCacheColorHint(Color.TRANSPARENT);
 	                 
 	        // Check to see is the default prefs use the location filter setting
 	        SharedPreferences prefs = this.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE);

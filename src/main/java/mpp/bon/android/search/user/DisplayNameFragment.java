@@ -1,5 +1,6 @@
 package mpp.bon.android.search.user;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -79,8 +80,8 @@ public class DisplayNameFragment extends Fragment implements AbsListView.OnScrol
 	        this.listView.setDivider(null);
 	        this.listView.setDividerHeight(0);
 	        
-	        this.listView.setBackgroundColor(0);
-	        this.listView.setCacheColorHint(0);
+	        this.listView.setBackgroundColor(Color.TRANSPARENT);
+	        this.listView.setCacheColorHint(Color.TRANSPARENT);
 	        
 	        FrameLayout fl = (FrameLayout) view.findViewById(R.id.fl_search_user_display_name_mask);
 	        ImageView iv = (ImageView) view.findViewById(R.id.iv_search_user_display_name_mask);

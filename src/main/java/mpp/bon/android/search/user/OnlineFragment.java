@@ -1,6 +1,8 @@
 package mpp.bon.android.search.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -56,9 +58,9 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
       this.listView.setOnScrollListener(this);
       this.listView.setDivider(null);
       this.listView.setDividerHeight(0);
-      this.listView.setBackgroundColor(0);
-      this.listView.setCacheColorHint(0);
-      SharedPreferences prefs = this.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), 0);
+      this.listView.setBackgroundColor(Color.TRANSPARENT);
+      this.listView.setCacheColorHint(Color.TRANSPARENT);
+      SharedPreferences prefs = this.getActivity().getSharedPreferences(PrefsNameHelper.getDefaultPrefsName(), Context.MODE_PRIVATE);
       boolean prefUseLocation = prefs.getBoolean(BON.getResString(R.string.pref_useLocation), false);
       // This reduces to: location enabled, location permitted, and pref_useLocation set.
       this.useLocation = BON.isLocationEnabled() && (!BON.isLocationPermitted() || prefUseLocation) && BON.isLocationPermitted();
@@ -103,9 +105,9 @@ public class OnlineFragment extends UserSearchControlsFragment implements AbsLis
 
    @Override
    public void onScrollStateChanged(AbsListView view, int scrollState) {
-      // 1 is SCROLL_STATE_TOUCH_SCROLL. Focus is dropped from the age and zip fields in the first
-      // row when the user starts dragging the list.
-      if(1 == scrollState) {
+      // Focus is dropped from the age and zip fields in the first row when the user starts
+      // dragging the list.
+      if(AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
          View currentFocus = this.getActivity().getCurrentFocus();
          if(currentFocus != null) {
             currentFocus.clearFocus();
