@@ -303,11 +303,10 @@ public class CameraActivity extends BONActivity {
 	}
 	// Switch between front-and rear-facing cameras.
 	public void doChangeFacing(@SuppressWarnings("unused") View v) {
-		// Cases follow cameraFacing: 0 back, 1 front. The button icon is set to the side that a
-		// further tap would switch to.
+		// The button icon is set to the side that a further tap would switch to.
 		switch (cameraFacing) {
 		// If the rear-facing camera is in use.
-		case 0:
+		case Camera.CameraInfo.CAMERA_FACING_BACK:
 			// If the device has a front-facing camera.
 			if (hasFrontCamera()) {
 				// Reset the preview and picture sizes so we get new ones.
@@ -337,7 +336,7 @@ public class CameraActivity extends BONActivity {
 			}
 			break;
 		// If the front-facing camera is in use.
-		case 1:
+		case Camera.CameraInfo.CAMERA_FACING_FRONT:
 			// If the device has a rear-facing camera.
 			if (hasCamera()) {
 				// Reset the preview and picture sizes so we get new ones.
@@ -618,7 +617,7 @@ public class CameraActivity extends BONActivity {
 					// Break out of the loop.
 					camIdx = cameraCount;
 					// Keep track of the camera being used.
-					cameraFacing = 1;
+					cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 				}
 			}
 		}
@@ -645,7 +644,7 @@ public class CameraActivity extends BONActivity {
 			// Open the camera.
 			rear_cam = Camera.open();
 			// Keep track of the camera being used.
-			cameraFacing = 0;
+			cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		}
 		catch (Exception e) {
 			// Output the stack trace.
