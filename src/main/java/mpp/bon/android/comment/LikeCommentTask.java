@@ -29,8 +29,8 @@ public class LikeCommentTask extends AsyncTask<String, Void, Result<LikeResult>>
 	private int retryCount = 0;
 	/** The feed id for the item being liked */
 	String feedId;
-	/** The comment id of the comment to be liked */
-	String commentId;
+	/** The user id of the feed item's owner */
+	String feedOwnerId;
 	
 	/**
 	 * Create a new like task from the given activity
@@ -75,8 +75,8 @@ public class LikeCommentTask extends AsyncTask<String, Void, Result<LikeResult>>
 					}
 					//do the like
 					feedId = inputs[0];
-					commentId = inputs[1];
-					JSONObject obj = WebApi.likeFeed(feedId, commentId);
+					feedOwnerId = inputs[1];
+					JSONObject obj = WebApi.likeFeed(feedId, feedOwnerId);
 					LikeResult r;
 					try {
 						// A response without the success flag counts as false, so it is reported
@@ -148,7 +148,7 @@ public class LikeCommentTask extends AsyncTask<String, Void, Result<LikeResult>>
 									// with the raised count.
 									retryCount++;
 									LikeCommentTask task = new LikeCommentTask(this.activity, this);
-									task.execute(new String[]{feedId, commentId});
+									task.execute(new String[]{feedId, feedOwnerId});
 					            }
 						 		break;
 						}

@@ -17,7 +17,7 @@ import app.util.tls.Result;
 import org.json.JSONObject;
 
 /**
- * Gets a feed item either from JSON handed in or by fetching it with feedId and commentId. The
+ * Gets a feed item either from JSON handed in or by fetching it with feedId and feedOwnerId. The
  * parsed item goes on the activity, and then the comment load starts.
  */
 class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
@@ -31,7 +31,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 	/** The feed id of the item to load */
 	private String feedId;
 	/** The owner id of the item to load */
-	private String commentId;
+	private String feedOwnerId;
 	/** The feed item in json */
 	private String itemJson;
 	
@@ -39,13 +39,13 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 	 * Create a new feed loading task for the given activity
 	 * @param a the CommentActivity starting this
 	 * @param context the context (activity) used for showing dialogs
-	 * @param feedItem the feed item in json
+	 * @param itemJson the feed item in json
 	 */
-	public LoadFeedItemTask(final CommentActivity a, final Activity context, final String feedItem) {
+	public LoadFeedItemTask(final CommentActivity a, final Activity context, final String itemJson) {
 		super();
 		this.activity = a;
 		activityRef = new WeakReference<Activity>(context);
-		itemJson = feedItem;
+		this.itemJson = itemJson;
 	}
 
 	/**
@@ -60,8 +60,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 		this.activity = a;
 		activityRef = new WeakReference<Activity>(context);
 		feedId = fid;
-		// The owner id passed as uid is stored in commentId, and the fetch uses it that way.
-		commentId = uid;
+		feedOwnerId = uid;
 	}
 
 	/**
@@ -74,7 +73,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 		this.activity = a;
 		activityRef = task.activityRef;
 		feedId = task.feedId;
-		commentId = task.commentId;
+		feedOwnerId = task.feedOwnerId;
 		// itemJson is copied too. If an earlier attempt already fetched JSON, the retry parses
 		// that JSON again and does not fetch.
 		itemJson = task.itemJson;
@@ -97,7 +96,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 					}
 					//get the basic feed information
 					if (itemJson == null) {
-						JSONObject detailsObj = WebApi.getFeed(feedId, commentId);
+						JSONObject detailsObj = WebApi.getFeed(feedId, feedOwnerId);
 						itemJson = null;
 						if (detailsObj != null) {
 							// If the response or its result entry is missing, itemJson stays null.
@@ -119,9 +118,9 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 					// The ids are filled in from the parsed item when the task was built from
 					// JSON. If feedItem is null here, the exception is caught and reported, and no
 					// retry happens.
-					if (feedId == null || commentId == null) {
+					if (feedId == null || feedOwnerId == null) {
 						feedId = Long.toString(this.activity.feedItem.getId());
-						commentId = Long.toString(this.activity.feedItem.getOwnerId());
+						feedOwnerId = Long.toString(this.activity.feedItem.getOwnerId());
 					}
 										
 					result = new Result<Void>();
@@ -165,7 +164,7 @@ class LoadFeedItemTask extends AsyncTask<Void, Void, Result<Void>> {
 							if (this.activity.feedItem != null) {
 								this.activity.pendingFlag = true;
 								// Both ids must be numeric strings, or Long.parseLong throws.
-								CommentActivity$LoadFeedComments task = new CommentActivity$LoadFeedComments(this.activity, activity, this.activity.listLoader, this.activity.views.commentList, Long.parseLong(feedId), Long.parseLong(commentId), this.activity.lastCommentId);
+								CommentActivity$LoadFeedComments task = new CommentActivity$LoadFeedComments(this.activity, activity, this.activity.listLoader, this.activity.views.commentList, Long.parseLong(feedId), Long.parseLong(feedOwnerId), this.activity.lastCommentId);
 								task.execute();
 							} else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 								LoadFeedItemTask task = new LoadFeedItemTask(this.activity, this);

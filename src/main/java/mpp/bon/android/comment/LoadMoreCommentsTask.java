@@ -37,8 +37,8 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 	private int loadedCount = 0;
 	/** The feed id this is for */
 	String feedId;
-	/** The comment id this is for */
-	String commentId;
+	/** The user id of the feed item's owner */
+	String feedOwnerId;
 	/** The cursor to use when loading more comments. */
 	String cursor;
 	/** The limit to use when loading more comments. */
@@ -120,12 +120,12 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
 					feedId = inputs[0];
-					commentId = inputs[1];
+					feedOwnerId = inputs[1];
 					cursor = inputs[2];
 					limit = inputs[3];
 					
 					//load the next page of comments
-					JSONObject obj = WebApi.getFeedComments(feedId, commentId, cursor, limit);
+					JSONObject obj = WebApi.getFeedComments(feedId, feedOwnerId, cursor, limit);
 					// A null response gives a null value, which takes the retry path in the
 					// handler.
 					JSONCommentListItem details = obj != null ? new JSONCommentListItem(obj) : null;
@@ -210,7 +210,7 @@ class LoadMoreCommentsTask extends AsyncTask<String, Void, Result<JSONCommentLis
 						    } else {
 									retryCount++;
 									LoadMoreCommentsTask task = new LoadMoreCommentsTask(this.activity, this);
-									task.execute(new String[]{this.feedId, commentId, cursor, limit});
+									task.execute(new String[]{this.feedId, feedOwnerId, cursor, limit});
 						    }	
 						}
 					}

@@ -45,7 +45,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 	private int retryCount = 0;
 	private String feedId;
 	private String commentText;
-	private String userId;
+	private String feedOwnerId;
 	
 	/**
 	 * Copy constructor used for retries
@@ -53,7 +53,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 	 * @param prevTask
 	 */
 	public PostCommentTask(CommentActivity activity, PostCommentTask prevTask) {
-		// Shares the same weak references and retry count. feedId, userId and commentText come
+		// Shares the same weak references and retry count. feedId, feedOwnerId and commentText come
 		// back in through the execute parameters.
 		this.activity = activity;
 		activityRef = prevTask.activityRef;
@@ -151,7 +151,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 					// The parameter order is feed ID, user ID, then comment text, and all three
 					// are required.
 					feedId = params[0];
-					userId = params[1];
+					feedOwnerId = params[1];
 					commentText = params[2];
 					
 					//Wait for images to process
@@ -160,7 +160,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 					}
 					// Only the first photo ID in the queue is attached. Null means the comment
 					// goes without a photo.
-					JSONObject data = WebApi.commentOnFeed(feedId, userId, commentText, (this.activity.photoQueue != null && this.activity.photoQueue.getPhotoIds(false).size() >= 1) ? String.valueOf(this.activity.photoQueue.getPhotoIds(false).get(0)) : null);
+					JSONObject data = WebApi.commentOnFeed(feedId, feedOwnerId, commentText, (this.activity.photoQueue != null && this.activity.photoQueue.getPhotoIds(false).size() >= 1) ? String.valueOf(this.activity.photoQueue.getPhotoIds(false).get(0)) : null);
 					boolean success = false;
 					try {
 						// A null response throws here and counts as an unsuccessful post, which
@@ -215,8 +215,8 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 						//Reload comments list
 						progress.setBackgroundEnabled(false);
 						progress.show();
-						// feedId and userId must be numeric strings here.
-						new CommentActivity$LoadFeedComments(this.activity, activity, progress, list, true, Long.parseLong(feedId), Long.parseLong(userId), -1).execute();
+						// feedId and feedOwnerId must be numeric strings here.
+						new CommentActivity$LoadFeedComments(this.activity, activity, progress, list, true, Long.parseLong(feedId), Long.parseLong(feedOwnerId), -1).execute();
 					} else {
 						//No more retries, show error
 						if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
@@ -230,7 +230,7 @@ class PostCommentTask extends AsyncTask<String, Void, Result<Boolean>> {
 							//Re-try
 							retryCount += 1;
 							// A new task is built because an AsyncTask can be executed only once.
-							new PostCommentTask(this.activity, this).execute(feedId, userId, commentText);
+							new PostCommentTask(this.activity, this).execute(feedId, feedOwnerId, commentText);
 						}
 					}
 				}

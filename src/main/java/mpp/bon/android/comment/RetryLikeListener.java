@@ -18,7 +18,7 @@ class RetryLikeListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
 		try {
-			this.task.execute(new String[]{owner.feedId, owner.commentId});
+			this.task.execute(new String[]{owner.feedId, owner.feedOwnerId});
 		} catch (final Exception e) {
 			//ignore failures to start the retry
 		}

@@ -16,7 +16,7 @@ class RetryMoreCommentsListener implements DialogInterface.OnClickListener {
 		try {
 			// Repeats the same page request, with the same ids, cursor and limit, as the failed
 			// task. A repeat click fails to start and is ignored.
-			this.task.execute(new String[]{owner.feedId, owner.commentId, owner.cursor, owner.limit});
+			this.task.execute(new String[]{owner.feedId, owner.feedOwnerId, owner.cursor, owner.limit});
 		} catch (final Exception e) {
 			//ignore failures to start the retry
 		}
