@@ -11,8 +11,8 @@ enum AttachSource {
 
 	private int code;
 
-	AttachSource(final int statusCode) {
-        code = statusCode;
+	AttachSource(final int code) {
+        this.code = code;
     }
 
     /**

@@ -164,7 +164,7 @@ import org.json.JSONObject;
 
                                 // remove loading items, then insert the new replies
                                 while (((JSONCommentItem) owner.adapter.getItem(owner.adapter.getCount() - 1)).isLoading()) {
-                                    owner.adapter.removeItem((JSONListItem) ((CommentListAdapter) owner.adapter).getItem(owner.adapter.getCount() - 1));
+                                    owner.adapter.removeItem(((CommentListAdapter) owner.adapter).getItem(owner.adapter.getCount() - 1));
                                 }
                                 for (int i = 0; i < list.getReplies().size(); i++) {
                                     JSONReplyItem reply = list.getReplies().get(i);

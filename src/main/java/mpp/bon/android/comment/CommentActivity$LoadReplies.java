@@ -187,21 +187,21 @@ import org.json.JSONObject;
          * JSON. With no ids, the response is unchanged.
          */
         protected BONResponse attachImageDetails(BONResponse resp) throws JSONException {
-            JSONReplyListItem commentList = new JSONReplyListItem(resp.getBody());
-            if (commentList.getPicIds() != null
-                    && commentList.getPicIds().size() > 0) {
-                this.response = ApiRequests.getPhotos(commentList.getPicIds());
+            JSONReplyListItem replies = new JSONReplyListItem(resp.getBody());
+            if (replies.getPicIds() != null
+                    && replies.getPicIds().size() > 0) {
+                this.response = ApiRequests.getPhotos(replies.getPicIds());
                 JSONImageDetailsListItem dtlsList = new JSONImageDetailsListItem(response.getBody());
                 for (JSONImageDetailsItem dtls : dtlsList.getItems()) {
-                    for (JSONReplyItem comment : commentList.getReplies()) {
-                        if (dtls.getPicId() == comment.getPicId()) {
-                            comment.setImage(dtls);
+                    for (JSONReplyItem reply : replies.getReplies()) {
+                        if (dtls.getPicId() == reply.getPicId()) {
+                            reply.setImage(dtls);
                             break;
                         }
                     }
                 }
 
-                resp.setRawBody(commentList.toJSONObject().toString());
+                resp.setRawBody(replies.toJSONObject().toString());
             }
 
             return resp;
