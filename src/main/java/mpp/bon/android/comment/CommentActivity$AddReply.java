@@ -36,7 +36,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
     private WeakReference<EditText> editTextRef;
     private WeakReference<ListView> listRef;
     private WeakReference<SpinnerOverlay> helperRef;
-    private WeakReference<SpinnerOverlay> refreshHelperRef;
+    private WeakReference<SpinnerOverlay> sendProgressRef;
     private WeakReference<LinearLayout> thumbReelRef;
     private long feedId;
     private long feedOwnerId;
@@ -47,7 +47,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
                                     EditText editText,
                                     ListView listView,
                                     SpinnerOverlay loader,
-                                    SpinnerOverlay refreshLoader,
+                                    SpinnerOverlay sendLoader,
                                     LinearLayout thumbReel,
                                     long parentCommentId,
                                     long feedId,
@@ -58,7 +58,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
         this.editTextRef = new WeakReference<>(editText);
         this.listRef = new WeakReference<>(listView);
         this.helperRef = new WeakReference<>(loader);
-        this.refreshHelperRef = new WeakReference<>(refreshLoader);
+        this.sendProgressRef = new WeakReference<>(sendLoader);
         this.thumbReelRef = new WeakReference<>(thumbReel);
         this.feedId = feedId;
         this.feedOwnerId = feedOwnerId;
@@ -78,7 +78,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
         this.editTextRef = clonee.editTextRef;
         this.listRef = clonee.listRef;
         this.helperRef = clonee.helperRef;
-        this.refreshHelperRef = clonee.refreshHelperRef;
+        this.sendProgressRef = clonee.sendProgressRef;
         this.thumbReelRef = clonee.thumbReelRef;
         this.feedId = clonee.feedId;
         this.feedOwnerId = clonee.feedOwnerId;
@@ -92,10 +92,10 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
     @Override
     protected void onPreExecute() {
         // save commentInput in case the post has to be retried
-        if (editTextRef != null && refreshHelperRef != null) {
+        if (editTextRef != null && sendProgressRef != null) {
             EditText editText = editTextRef.get();
-            SpinnerOverlay loader = refreshHelperRef.get();
-            if (editText != null && loader != null) {
+            SpinnerOverlay sendLoader = sendProgressRef.get();
+            if (editText != null && sendLoader != null) {
                 if (commentText == null) {
                     commentText = editText.getText().toString();
                 }
@@ -104,7 +104,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
                 // (won't clear photo attachments unless success)
                 resetInput(false);
 
-                loader.show();
+                sendLoader.show();
             } else {
                 // views are gone, nothing to post from
                 cancel(true);
@@ -154,17 +154,17 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
         if (editTextRef != null
                 && listRef != null
                 && helperRef != null
-                && refreshHelperRef != null) {
+                && sendProgressRef != null) {
             Activity forActivity = getActivity();
             EditText editText = editTextRef.get();
             ListView listView = listRef.get();
             SpinnerOverlay loader = helperRef.get();
-            SpinnerOverlay refreshLoader = refreshHelperRef.get();
+            SpinnerOverlay sendLoader = sendProgressRef.get();
             if (forActivity != null
                     && editText != null
                     && listView != null
                     && loader != null
-                    && refreshLoader != null) {
+                    && sendLoader != null) {
                 if (result.hasError()) {
                     reportReplyError(forActivity, result.getValue(), result.getException(), "PostExec$0", editText);
                 } else {
@@ -186,7 +186,7 @@ class CommentActivity$AddReply extends RetryableTask<Integer, Result<BONResponse
                             JSONObject postedResp = new JSONObject(resp.getBody());
                             if (postedResp.optBoolean(BON.getResString(R.string.json_success), false)) {
                                 // hide the posting spinner
-                                refreshLoader.hide();
+                                sendLoader.hide();
 
                                 // clear input, remove thumbs and dismiss IME
                                 resetInput(true);

@@ -1,6 +1,5 @@
 package mpp.bon.android.comment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -79,7 +78,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
     private String feedJson;
 
     SpinnerOverlay listLoader;
-    private SpinnerOverlay replyLoader;
+    private SpinnerOverlay sendLoader;
     FeedAdapter adapter;
     boolean pendingFlag;
 
@@ -130,7 +129,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
 
         // Separate overlay over the add-comment area, shown while a reply is being posted and
         // hidden once it succeeds.
-        replyLoader = new SpinnerOverlay(views.addMaskLayout, views.addMaskImage);
+        sendLoader = new SpinnerOverlay(views.addMaskLayout, views.addMaskImage);
 
         // Missing extras default to -1. A commentId of -1 or 0 means the feed's comment list
         // rather than replies.
@@ -210,10 +209,9 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
                         }
 
                         // upload async
-                        Activity activity = this;
                         // startNext runs only when enqueue accepted the task. The thumbnail is
                         // added either way.
-                        if (photoQueue.enqueue(new CommentActivity$PhotoUploadTask(activity, cameraUri, photoQueue))) {
+                        if (photoQueue.enqueue(new CommentActivity$PhotoUploadTask(this, cameraUri, photoQueue))) {
                             photoQueue.startNext();
                         }
 
@@ -438,7 +436,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
     final void capturePhoto() {
         // Opens the camera with an output file and remembers that file so the result handler can
         // upload it.
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("return-data", true);
         File photo = MediaHelper.getImageFile(this, BON.getResString(R.string.app_name), false, false);
         // cameraUri is the bare path parsed as a Uri, while the camera gets a file Uri for the
@@ -589,16 +587,16 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
      * handle the gallery or camera choice.
      */
     public void doAttachPhoto(View view) {
-        OkDialogListener okListener = new OkDialogListener(this);
-        DismissDialogListener cancelListener = new DismissDialogListener(this);
+        OkDialogListener cameraListener = new OkDialogListener(this);
+        DismissDialogListener galleryListener = new DismissDialogListener(this);
         String title = photoAttached ? BON.getResString(R.string.dialog_replace_photo) :
                 BON.getResString(R.string.dialog_attach_photo_chooser);
         ReportDialogs.showAttachChooser(this,
                 title,
                 BON.getResString(R.string.dialog_gallery),
                 BON.getResString(R.string.dialog_camera),
-                cancelListener,
-                okListener,
+                galleryListener,
+                cameraListener,
                 true);
     }
 
@@ -642,7 +640,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
                         views.commentInput,
                         views.commentList,
                         listLoader,
-                        replyLoader,
+                        sendLoader,
                         layout,
                         commentId,
                         feedId,
@@ -655,7 +653,7 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
                         views.commentList,
                         views.commentInput,
                         listLoader,
-                        replyLoader,
+                        sendLoader,
                         layout
                 ).execute(Long.toString(feedId), Long.toString(feedOwnerId), views.commentInput.getText().toString());
             }
