@@ -134,8 +134,8 @@ public abstract class EventActivity$GetEvents extends RetryableTask<Integer, Res
 		    //read eventIds
 			if (eventItems.getEventIds() != null && eventItems.getEventIds().size() > 0){
 				friendsResult = ApiRequests.getEventFriendees(eventItems.getEventIds());
-				JSONUserListItem retVal = new JSONUserListItem(friendsResult.getBody());
-				for (JSONUserItem friendItem : retVal.getItems()){        				
+				JSONUserListItem friendees = new JSONUserListItem(friendsResult.getBody());
+				for (JSONUserItem friendItem : friendees.getItems()){        				
 					for (JSONEventItem event : eventItems.getEventItems()){
 						if (friendItem.getForeignId() == event.getId())
 							event.getAttendees().add((friendItem));

@@ -106,7 +106,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 					} else {
 						fragment.endReached = false;
 						fragment.page = 1;
-						fragment.cursor = events.getResultTotalCount();
+						fragment.totalCount = events.getResultTotalCount();
 						if(attendingSize < BON.getIntegerRes(R.integer.def_events_perPg)) {
 							listView.setTag(R.string.tag_hasMoreEvents, false);
 						}
@@ -129,7 +129,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 							listView.setTag(R.string.tag_hasMoreEventsAttended, true);
 							fragment.endReached = false;
 							fragment.page = 1;
-							fragment.cursor = attendedEvents.getResultTotalCount();
+							fragment.totalCount = attendedEvents.getResultTotalCount();
 						} else {
 							listView.setTag(R.string.tag_hasMoreEventsAttended, false);
 							// The EMPTY item is added only when both lists are empty.
@@ -139,7 +139,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 							} else {
 								fragment.endReached = false;
 								fragment.page = 1;
-								fragment.cursor = attendedEvents.getResultTotalCount();
+								fragment.totalCount = attendedEvents.getResultTotalCount();
 								listView.setTag(R.string.tag_hasMoreEvents, false);
 							}
 						}
@@ -147,7 +147,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 						listView.setTag(R.string.tag_hasMoreEventsAttending, true);
 						fragment.endReached = false;
 						fragment.page = 1;
-						fragment.cursor = events.getResultTotalCount();
+						fragment.totalCount = events.getResultTotalCount();
 					}
 				}
 				

@@ -29,7 +29,7 @@ public class EventAttendingFragment extends Fragment implements
 	SwipeRefreshLayout refreshLayout;
 	ListView listView;
 	int page;
-	int cursor;
+	int totalCount;
 	boolean endReached;
 	private FrameLayout maskLayout;
 	private ImageView maskImage;

@@ -105,8 +105,8 @@ class EventAttendingLoadTask extends AsyncTask
 					// The activity must be an EventActivity; the filter picks which endpoint is
 					// called.
 					EventFilter filter = ((EventActivity) activity).getFilter();
-                    boolean hasMoreEvents = false;
-                    Boolean banana = false;
+                    boolean hasMoreAttending = false;
+                    Boolean hasMoreAttended = false;
 					// fragment.page is pre-incremented before each request, so the first request
 					// asks for page + 1.
 					switch(filter)
@@ -116,15 +116,15 @@ class EventAttendingLoadTask extends AsyncTask
                             // true, then getAttendingEvents while tag_hasMoreEventsAttended is
                             // true. Both tags must hold Booleans, since unboxing a null throws and
                             // lands in the catch.
-                            hasMoreEvents = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttending);
-							if(hasMoreEvents)
-                                eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.cursor);
+                            hasMoreAttending = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttending);
+							if(hasMoreAttending)
+                                eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
 							else
 							{
-								banana = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttended);
-								if(banana)
+								hasMoreAttended = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttended);
+								if(hasMoreAttended)
 								{
-                                    eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.cursor);
+                                    eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
 								}
 							}
 		
@@ -133,7 +133,7 @@ class EventAttendingLoadTask extends AsyncTask
                                 page = new EventList(eventsJson);
                                 pageCount = page == null ? 0 :
                                     (page.getEventItems() == null ? 0 : page.getEventItems().size());
-                                if(banana)
+                                if(hasMoreAttended)
                                 {
                                     // A short page (fewer than def_events_perPg, e.g. 7 of 10)
                                     // ends the second phase and clears both more-flags.
@@ -148,7 +148,7 @@ class EventAttendingLoadTask extends AsyncTask
                                         list.setTag(R.string.tag_hasMoreEventsAttended, true);
                                     }
                                 }
-                                else if(hasMoreEvents)
+                                else if(hasMoreAttending)
                                 {
                                     // A short first-phase page switches to the second phase. More
                                     // events remain overall, the first phase is marked done, and a
@@ -170,11 +170,11 @@ class EventAttendingLoadTask extends AsyncTask
                             }
 						break;
 						case PAST:
-                            eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.cursor);
+                            eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
 						break;
 
                         case FUTURE:
-                            eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.cursor);
+                            eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
                         break;
 					}
 
@@ -226,8 +226,7 @@ class EventAttendingLoadTask extends AsyncTask
 	@Override			
 	protected void onPostExecute(Object result)
 	{
-		Result r = (Result) result;
-		handleLoadResult(r);
+		handleLoadResult((Result) result);
 	}
 	
 	protected void handleLoadResult(Result<Boolean> result)
@@ -265,14 +264,14 @@ class EventAttendingLoadTask extends AsyncTask
                 // finishes the activity. Below the limit, retries start at once with no delay.
                 if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                     EventAttendingLoadTask task = new EventAttendingLoadTask(fragment, this);
-                    RetryLoadListener rls = new RetryLoadListener(this, task);
-                    FinishActivityListener fals = new FinishActivityListener(this, activity);
+                    RetryLoadListener retryListener = new RetryLoadListener(this, task);
+                    FinishActivityListener finishListener = new FinishActivityListener(this, activity);
 
                     ReportDialogs.showTimeoutDialog(
                             activity, BON.getResString(R.string.dialog_title_timeout),
                             BON.getResString(R.string.dialog_timeout),
                             BON.getResString(R.string.dialog_cancel),
-                            BON.getResString(R.string.dialog_try_again), fals, rls);
+                            BON.getResString(R.string.dialog_try_again), finishListener, retryListener);
                 }
                 else
                 {

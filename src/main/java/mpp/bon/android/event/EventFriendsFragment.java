@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Friends tab of EventActivity. It loads the first page once when created as the current page,
  * pages further on scroll and refreshes on swipe. The loading task writes noEvents, page and
- * pageCount.
+ * totalCount.
  */
 public class EventFriendsFragment
   extends Fragment
@@ -44,7 +44,7 @@ public class EventFriendsFragment
   SwipeRefreshLayout swipeRefreshLayout;
   EventListAdapter adapter;
   int page;
-  int pageCount;
+  int totalCount;
   boolean noEvents;
   private FrameLayout maskLayout;
   private ImageView maskImage;
@@ -183,7 +183,7 @@ public class EventFriendsFragment
           } else {
             fragment.noEvents = false;
             fragment.page = 1;
-            fragment.pageCount = eventList.getResultTotalCount();
+            fragment.totalCount = eventList.getResultTotalCount();
             // A page shorter than def_events_perPg is the last one. For example, 12 items against
             // a page size of 20 clears hasMoreEvents.
             if (NUMBEROFEVENTS < BON.getIntegerRes(R.integer.def_events_perPg))

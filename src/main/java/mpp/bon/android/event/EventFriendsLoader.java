@@ -110,7 +110,7 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                 AuthHelper.authenticate(a, BON.getSessionUserId(), BON.getAuthToken(), false);
             }
             //get the next page of events.
-            JSONObject json = WebApi.getFriendsEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+            JSONObject json = WebApi.getFriendsEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.totalCount);
             //validate the response
             if (json != null) {
                 //parse the json object

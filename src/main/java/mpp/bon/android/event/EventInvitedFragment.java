@@ -46,7 +46,7 @@ public class EventInvitedFragment
   EventJoinAdapter adapter;
   BONResponse expiredEvents = null;
   int page;
-  int pageCount;
+  int totalCount;
   boolean noEvents;
   private FrameLayout maskLayout;
   private ImageView maskImage;
@@ -243,8 +243,8 @@ public class EventInvitedFragment
                 {
                   fragment.noEvents = false;
                   fragment.page = 1;
-                  // pageCount follows the expired list's total here.
-                  fragment.pageCount = results2.getResultTotalCount();
+                  // totalCount follows the expired list's total here.
+                  fragment.totalCount = results2.getResultTotalCount();
                   // Both lists are exhausted, so paging stops.
                   list.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(false));
                 }
@@ -256,7 +256,7 @@ public class EventInvitedFragment
                 list.setTag(R.string.tag_hasMoreEventsInvitedExpired, Boolean.valueOf(true));
                 fragment.noEvents = false;
                 fragment.page = 1;
-                fragment.pageCount = results2.getResultTotalCount();
+                fragment.totalCount = results2.getResultTotalCount();
               }
 
             }
@@ -267,7 +267,7 @@ public class EventInvitedFragment
               list.setTag(R.string.tag_hasMoreEventsInvitedUpcoming, Boolean.valueOf(true));
               fragment.noEvents = false;
               fragment.page = 1;
-              fragment.pageCount = results1.getResultTotalCount();
+              fragment.totalCount = results1.getResultTotalCount();
             }
           }
           else if (size < 1) {
@@ -278,7 +278,7 @@ public class EventInvitedFragment
           } else {
             fragment.noEvents = false;
             fragment.page = 1;
-            fragment.pageCount = results1.getResultTotalCount();
+            fragment.totalCount = results1.getResultTotalCount();
             if (size < BON.getIntegerRes(R.integer.def_events_perPg)) {
               list.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(false));
             }

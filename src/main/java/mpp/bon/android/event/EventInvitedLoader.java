@@ -109,11 +109,11 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
             switch (filter) {
                 case FUTURE:
                     //get the next page of upcoming events.
-                    json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                    json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.totalCount);
                     break;
                 case PAST:
                     //get the next page of expired events.
-                    json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                    json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.totalCount);
                     break;
                 case ALL:
                     // Both tags must already hold Booleans. A missing tag fails to unbox and the
@@ -121,7 +121,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                     hasMoreUpcoming = (boolean) listView.getTag(R.string.tag_hasMoreEventsInvitedUpcoming);
                     if (hasMoreUpcoming) {
                         //get the next page of upcoming events.
-                            json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                            json = WebApi.getInvitedUpcomingEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.totalCount);
                     }
                     else {
                         // When neither tag is true, no request is made, json stays null and the
@@ -131,7 +131,7 @@ class EventInvitedLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                         // expired.
                         if (hasMoreExpired) {
                             //get the next page of expired events.
-                            json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.pageCount);
+                            json = WebApi.getInvitedExpiredEventsPage(fragment.page + 1, BON.getIntegerRes(R.integer.def_events_perPg), fragment.totalCount);
                         }
                     }
                     break;
