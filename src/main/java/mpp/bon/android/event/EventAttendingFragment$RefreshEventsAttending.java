@@ -20,14 +20,14 @@ import app.util.tls.Result;
 class EventAttendingFragment$RefreshEventsAttending extends EventAttendingFragment$GetEventsAttending {
 	final EventAttendingFragment hostFragment;
 	private WeakReference<SwipeRefreshLayout> layoutRef;
-	private long startTime;
+	private long topEventId;
 
 	public EventAttendingFragment$RefreshEventsAttending(EventAttendingFragment fragment,
-			Activity activity, ListView list, SwipeRefreshLayout layout, long startTime) {
+			Activity activity, ListView list, SwipeRefreshLayout layout, long topEventId) {
 		super(fragment, activity, null, list);
 		this.hostFragment = fragment;
 		this.layoutRef = new WeakReference<SwipeRefreshLayout>(layout);
-		this.startTime = startTime;
+		this.topEventId = topEventId;
 	}
 
 	public EventAttendingFragment$RefreshEventsAttending(EventAttendingFragment fragment,
@@ -35,7 +35,7 @@ class EventAttendingFragment$RefreshEventsAttending extends EventAttendingFragme
 		super(fragment, other);
 		this.hostFragment = fragment;
 		this.layoutRef = other.layoutRef;
-		this.startTime = other.startTime;
+		this.topEventId = other.topEventId;
 	}
 	
 	/**

@@ -237,23 +237,23 @@ public class EventFriendsFragment
   static class RefreshEventsFriends extends GetEventsFriends {
     final EventFriendsFragment fragment;
     private WeakReference<SwipeRefreshLayout> layoutRef;
-    private long timestamp;
+    private long topEventId;
     
-    public RefreshEventsFriends(EventFriendsFragment frag, Activity act, ListView list, SwipeRefreshLayout layout, long ts) {
+    public RefreshEventsFriends(EventFriendsFragment frag, Activity act, ListView list, SwipeRefreshLayout layout, long topEventId) {
       super(frag, act, null, list);
       fragment = frag;
       layoutRef = new WeakReference<SwipeRefreshLayout>(layout);
-      timestamp = ts;
+      this.topEventId = topEventId;
     }
     
     /**
-     * The clone made for retries shares the same weak layout reference and timestamp.
+     * The clone made for retries shares the same weak layout reference and top event id.
      */
     public RefreshEventsFriends(EventFriendsFragment frag, RefreshEventsFriends src) {
       super(frag, src);
       fragment = frag;
       layoutRef = src.layoutRef;
-      timestamp = src.timestamp;
+      topEventId = src.topEventId;
     }
 
     @Override

@@ -21,11 +21,9 @@ class NearbyRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     {
         // The first item's id is passed to the refresh task, so the adapter must hold at least one
         // item.
-        int index = 0;
-
         RefreshEventsNearby refreshTask =
                 new RefreshEventsNearby(fragment, fragment.getActivity(),
-                        fragment.listView, fragment.refreshLayout, fragment.adapter.getItem(index).getId() );
+                        fragment.listView, fragment.refreshLayout, fragment.adapter.getItem(0).getId() );
 
         refreshTask.execute();
     }

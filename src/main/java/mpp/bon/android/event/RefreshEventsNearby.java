@@ -31,13 +31,13 @@ class RefreshEventsNearby extends GetEventsNearby {
      * Held weakly so a pending task does not keep the layout alive.
      */
     private WeakReference<SwipeRefreshLayout> refreshLayoutRef;
-    private long requestTime;
+    private long topEventId;
 
-    public RefreshEventsNearby(EventNearbyFragment fragment, Activity activity, ListView list, SwipeRefreshLayout layout, long requestTime) {
+    public RefreshEventsNearby(EventNearbyFragment fragment, Activity activity, ListView list, SwipeRefreshLayout layout, long topEventId) {
         super(fragment, activity, null, list);
 
         this.refreshLayoutRef = new WeakReference<SwipeRefreshLayout>(layout);
-        this.requestTime = requestTime;
+        this.topEventId = topEventId;
     }
 
     /**
@@ -47,7 +47,7 @@ class RefreshEventsNearby extends GetEventsNearby {
         super(fragment, other);
 
         this.refreshLayoutRef = other.refreshLayoutRef;
-        this.requestTime = other.requestTime;
+        this.topEventId = other.topEventId;
     }
 
     /**
