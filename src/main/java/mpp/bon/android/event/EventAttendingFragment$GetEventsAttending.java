@@ -90,7 +90,7 @@ class EventAttendingFragment$GetEventsAttending extends EventActivity$GetEvents 
 
 	@Override
 	protected void onEventsLoaded(Activity activity, JSONObject result,
-			boolean fromCache) {
+			boolean preOrdered) {
 		try {
 			EventFilter filter = ((EventActivity)activity).getFilter();
 			ListView listView = getList();

@@ -168,7 +168,7 @@ public class EventFriendsFragment
     }
 
     @Override
-    protected void onEventsLoaded(Activity activity, JSONObject json, boolean cached) {
+    protected void onEventsLoaded(Activity activity, JSONObject json, boolean preOrdered) {
       try {
         ((EventActivity)activity).getFilter();
         ListView listView = getList();
@@ -223,10 +223,10 @@ public class EventFriendsFragment
     }
     
     @Override
-    protected void showError(Activity dlgHost, RequestState friendsResult, String source, Exception exc, String customMessage, boolean isRetryable) {
+    protected void showError(Activity dlgHost, RequestState fromResponse, String source, Exception exc, String customMessage, boolean isRetryable) {
       // Source tags are prefixed per tab. A refresh error is reported as
       // Friends.Refresh.PostExec$0, because the refresh task applies its prefix first.
-      super.showError(dlgHost, friendsResult, "Friends." + source, exc, customMessage, isRetryable);
+      super.showError(dlgHost, fromResponse, "Friends." + source, exc, customMessage, isRetryable);
     }
   }
   
@@ -317,8 +317,8 @@ public class EventFriendsFragment
     }
     
     @Override
-    protected void showError(Activity dlgHost, RequestState friendsResult, String source, Exception exc, String customMessage, boolean isRetryable) {
-      super.showError(dlgHost, friendsResult, "Refresh." + source, exc, customMessage, isRetryable);
+    protected void showError(Activity dlgHost, RequestState fromResponse, String source, Exception exc, String customMessage, boolean isRetryable) {
+      super.showError(dlgHost, fromResponse, "Refresh." + source, exc, customMessage, isRetryable);
     }
   }
 }

@@ -208,7 +208,7 @@ public class EventInvitedFragment
     }
 
     @Override
-    protected void onEventsLoaded(Activity activity, JSONObject json, boolean cached) {
+    protected void onEventsLoaded(Activity activity, JSONObject json, boolean preOrdered) {
       // With ALL there are three outcomes. Upcoming fills a page and expired is not shown yet;
       // upcoming ends and expired fills a page; or both end and paging stops.
       try { EventFilter filter = ((EventActivity)activity).getFilter();
@@ -345,10 +345,10 @@ public class EventInvitedFragment
     }
     
     @Override
-    protected void showError(Activity dlgHost, RequestState friendsResult, String source, Exception exc, String customMessage, boolean isRetryable) {
+    protected void showError(Activity dlgHost, RequestState fromResponse, String source, Exception exc, String customMessage, boolean isRetryable) {
       // A refresh error is reported as Invited.Refresh.<source>, because the refresh prefix is
       // applied first.
-      super.showError(dlgHost, friendsResult, "Invited." + source, exc, customMessage, isRetryable);
+      super.showError(dlgHost, fromResponse, "Invited." + source, exc, customMessage, isRetryable);
     }
   }
   
@@ -442,8 +442,8 @@ public class EventInvitedFragment
       handleResult(result);
     }
     @Override
-    protected void showError(Activity dlgHost, RequestState friendsResult, String source, Exception exc, String customMessage, boolean isRetryable) {
-      super.showError(dlgHost, friendsResult, "Refresh." + source, exc, customMessage, isRetryable);
+    protected void showError(Activity dlgHost, RequestState fromResponse, String source, Exception exc, String customMessage, boolean isRetryable) {
+      super.showError(dlgHost, fromResponse, "Refresh." + source, exc, customMessage, isRetryable);
     }
   }
 }

@@ -83,7 +83,7 @@ class GetEventsNearby extends EventActivity$GetEvents {
     }
 
     @Override
-    protected void onEventsLoaded(Activity activity, JSONObject result, boolean showErrors) {
+    protected void onEventsLoaded(Activity activity, JSONObject result, boolean preOrdered) {
         try {
             ListView listView = getList();
 
@@ -130,8 +130,8 @@ class GetEventsNearby extends EventActivity$GetEvents {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState response, String stage, Exception e, String text, boolean showErrors) {
+    protected void showError(Activity activity, RequestState response, String stage, Exception e, String text, boolean allowRetryDlg) {
         // Stages are prefixed, so "SetAdapter" is reported as "Nearby.SetAdapter".
-        super.showError(activity, response, "Nearby." + stage, e, text, showErrors);
+        super.showError(activity, response, "Nearby." + stage, e, text, allowRetryDlg);
     }
 }

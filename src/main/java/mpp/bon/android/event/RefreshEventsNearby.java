@@ -135,9 +135,9 @@ class RefreshEventsNearby extends GetEventsNearby {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState request, String stage, Exception e, String text, boolean showErrors) {
+    protected void showError(Activity activity, RequestState request, String stage, Exception e, String text, boolean allowRetryDlg) {
         // Prefixes stack through the parent, e.g. "PostExec$1" becomes
         // "Nearby.Refresh.PostExec$1".
-        super.showError(activity, request, "Refresh." + stage, e, text, showErrors);
+        super.showError(activity, request, "Refresh." + stage, e, text, allowRetryDlg);
     }
 }
