@@ -108,10 +108,8 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		if (eventItem != null)
 			bindEventDetails();
 		else {	
-			EventDetailsActivity ctx = this;
-	
 			// Call the event details loader
-			new EventDetailsLoader(ctx, this, eventId, detailsScroll, loadingMask).execute();
+			new EventDetailsLoader(this, this, eventId, detailsScroll, loadingMask).execute();
 		}
 		
 		AnalyticsTracker.trackPageWithId("/Event/__ABCXYZ__/Details", eventId);
@@ -630,13 +628,13 @@ public class EventDetailsActivity extends FBFragmentActivity {
 	 * Toggles on the current join state. The task receives the triggering view.
 	 */
 	public void doJoinLeaveEvent(View v) {
-		AsyncTask <Void, Void, Result<Boolean>> event;
+		AsyncTask <Void, Void, Result<Boolean>> task;
 		
 		if (eventItem.isFriend())
-			event = new LeaveEventTask(this, this, v, eventItem);
+			task = new LeaveEventTask(this, this, v, eventItem);
 		else
-			event = new JoinEventTask(this, this, v, eventItem);
+			task = new JoinEventTask(this, this, v, eventItem);
 		
-		event.execute();
+		task.execute();
 	}
 }

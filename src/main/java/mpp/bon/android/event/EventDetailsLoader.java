@@ -35,7 +35,7 @@ class EventDetailsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
     //weak references
     private WeakReference<Activity> activityRef;
     private WeakReference<ScrollView> scrollViewRef;
-    private WeakReference<SpinnerOverlay> friendsRef;
+    private WeakReference<SpinnerOverlay> spinnerRef;
     private long eventId;
 
     EventDetailsLoader(EventDetailsActivity activity, Activity a, long eventId,
@@ -44,7 +44,7 @@ class EventDetailsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
         activityRef = new WeakReference<Activity>(a);
         scrollViewRef = new WeakReference<ScrollView>(svw);
-        friendsRef = new WeakReference<SpinnerOverlay>(spinner);
+        spinnerRef = new WeakReference<SpinnerOverlay>(spinner);
         this.eventId = eventId;
     }
 
@@ -57,7 +57,7 @@ class EventDetailsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
         activityRef = task.activityRef;
         scrollViewRef = task.scrollViewRef;
-        friendsRef = task.friendsRef;
+        spinnerRef = task.spinnerRef;
         eventId = task.eventId;
         retryCount = task.retryCount;
     }
@@ -102,12 +102,12 @@ class EventDetailsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
     }
 
     protected void showResult(Result<Boolean> success) {
-        if (activityRef == null || scrollViewRef == null || friendsRef == null) {
+        if (activityRef == null || scrollViewRef == null || spinnerRef == null) {
             return;
         }
         Activity a = activityRef.get();
         ScrollView svw = scrollViewRef.get();
-        SpinnerOverlay spinner = friendsRef.get();
+        SpinnerOverlay spinner = spinnerRef.get();
         //ensure there is a valid reference.
         if (a == null || svw == null || spinner == null) {
             return;
