@@ -134,17 +134,17 @@ class EventFriendsLoader extends AsyncTask<Void, Void, Result<Boolean>> {
                         json = WebApi.getEventFriendees(eventIdList);
                         //validate the response
                         if (json != null) {
-                            //parse the ids list
-                            JSONUserListItem idList = new JSONUserListItem(json);
+                            //parse the friendees list
+                            JSONUserListItem friendees = new JSONUserListItem(json);
                             // Each event is copied and given the users whose foreign id equals its
                             // id. If the friendees response is null, the events get no attendees
                             // and the page still succeeds.
                             ArrayList<JSONEventItem> eventItems = new ArrayList<JSONEventItem>();
                             for (JSONEventItem t : this.page.getEventItems()) {
                                 JSONEventItem itemTmp = new JSONEventItem(t);
-                                for (JSONUserItem id : idList.getItems()) {
-                                    if (id.getForeignId() == t.getId()) {
-                                        itemTmp.getAttendees().add(id);
+                                for (JSONUserItem friendee : friendees.getItems()) {
+                                    if (friendee.getForeignId() == t.getId()) {
+                                        itemTmp.getAttendees().add(friendee);
                                     }
                                 }
                                 eventItems.add(itemTmp);

@@ -215,9 +215,9 @@ public class EventInvitedFragment
         ListView list = getList();
 
         if (list != null) {
-          EventList results1 = new EventList(json);
-          int size = results1.getEventItems().size();
-          EventList results2 = null;
+          EventList events = new EventList(json);
+          int size = events.getEventItems().size();
+          EventList expiredList = null;
 
           if (filter == EventFilter.ALL) {
             // when the upcoming invitations end within this page, the expired ones follow them
@@ -226,25 +226,25 @@ public class EventInvitedFragment
               // Uses the expired response stored by loadEvents, then clears it. After that, the
               // error path below falls back to the JSON text, and a later load starts without the
               // old response.
-              results2 = new EventList(fragment.expiredEvents.getJson());
+              expiredList = new EventList(fragment.expiredEvents.getJson());
               fragment.expiredEvents = null;
 
-              int length2 = results2.getEventItems().size();
-              if ((length2 == 0) || (length2 < BON.getIntegerRes(R.integer.def_events_perPg))) {
+              int expiredSize = expiredList.getEventItems().size();
+              if ((expiredSize == 0) || (expiredSize < BON.getIntegerRes(R.integer.def_events_perPg))) {
                 list.setTag(R.string.tag_hasMoreEventsInvitedExpired, Boolean.valueOf(false));
 
                 // With nothing in either list, the EMPTY item goes into the expired part, so the
                 // list becomes a BREAK followed by EMPTY.
-                if (size + length2 < 1) {
+                if (size + expiredSize < 1) {
                   fragment.noEvents = true;
-                  results2.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
+                  expiredList.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
                 }
                 else
                 {
                   fragment.noEvents = false;
                   fragment.page = 1;
                   // totalCount follows the expired list's total here.
-                  fragment.totalCount = results2.getResultTotalCount();
+                  fragment.totalCount = expiredList.getResultTotalCount();
                   // Both lists are exhausted, so paging stops.
                   list.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(false));
                 }
@@ -256,7 +256,7 @@ public class EventInvitedFragment
                 list.setTag(R.string.tag_hasMoreEventsInvitedExpired, Boolean.valueOf(true));
                 fragment.noEvents = false;
                 fragment.page = 1;
-                fragment.totalCount = results2.getResultTotalCount();
+                fragment.totalCount = expiredList.getResultTotalCount();
               }
 
             }
@@ -267,18 +267,18 @@ public class EventInvitedFragment
               list.setTag(R.string.tag_hasMoreEventsInvitedUpcoming, Boolean.valueOf(true));
               fragment.noEvents = false;
               fragment.page = 1;
-              fragment.totalCount = results1.getResultTotalCount();
+              fragment.totalCount = events.getResultTotalCount();
             }
           }
           else if (size < 1) {
             // PAST and FUTURE follow the single-list rules: an empty page becomes EMPTY, and a
             // short page stops paging.
             fragment.noEvents = true;
-            results1.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
+            events.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
           } else {
             fragment.noEvents = false;
             fragment.page = 1;
-            fragment.totalCount = results1.getResultTotalCount();
+            fragment.totalCount = events.getResultTotalCount();
             if (size < BON.getIntegerRes(R.integer.def_events_perPg)) {
               list.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(false));
             }
@@ -288,39 +288,39 @@ public class EventInvitedFragment
             // Ads go into the first list only with PAST. Under ALL they go only into the expired
             // part, and FUTURE gets none.
             if (filter == EventFilter.PAST) {
-              FeedAdapter.insertEventAds(results1.getEventItems());
+              FeedAdapter.insertEventAds(events.getEventItems());
             }
           }
 
           // A fresh list lets the BREAK and the expired items be appended without changing
-          // results1.
+          // events.
           ArrayList<JSONEventItem> items = new ArrayList<JSONEventItem>();
-          for (JSONEventItem item : results1.getEventItems()) {
+          for (JSONEventItem item : events.getEventItems()) {
             items.add(item);
           }
 
-          if ((results2 != null) && (results2.getEventItems().size() > 0)) {
+          if ((expiredList != null) && (expiredList.getEventItems().size() > 0)) {
             if (((EventActivity)activity).getCurrentPage() == EventRelation.INVITED) {
-              FeedAdapter.insertEventAds(results2.getEventItems());
+              FeedAdapter.insertEventAds(expiredList.getEventItems());
             }
             // BREAK separates upcoming from expired invitations and is added only when expired
             // items exist.
             items.add(new JSONEventItem(ItemType.BREAK));
 
-            for (JSONEventItem item : results2.getEventItems()) {
+            for (JSONEventItem item : expiredList.getEventItems()) {
               items.add(item);
             }
           }
-          int feedRes;
+          int emptyLayout;
           // The empty-state layout matches the filter.
           if (filter == EventFilter.ALL) {
-            feedRes = R.layout.event_item_invited_all_empty;
+            emptyLayout = R.layout.event_item_invited_all_empty;
           } else if (filter == EventFilter.PAST) {
-            feedRes = R.layout.event_item_invited_expired_empty;
+            emptyLayout = R.layout.event_item_invited_expired_empty;
           } else {
-            feedRes = R.layout.event_item_invited_upcoming_empty;
+            emptyLayout = R.layout.event_item_invited_upcoming_empty;
           }
-          fragment.adapter = new EventJoinAdapter(activity, feedRes, items);
+          fragment.adapter = new EventJoinAdapter(activity, emptyLayout, items);
 
           list.setAdapter(fragment.adapter);
           // Clearing the loading tag lets onScroll request the next page.
