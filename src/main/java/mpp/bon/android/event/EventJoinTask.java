@@ -84,7 +84,7 @@ class EventJoinTask extends AsyncTask
 		progress.show();
 	}
 
-	protected Result<Boolean> requestJoin(Long... eventId)
+	protected Result<Boolean> requestLeave(Long... eventId)
 	{
 		this.eventId = eventId[0].longValue();
 		if(activityRef != null)
@@ -126,17 +126,16 @@ class EventJoinTask extends AsyncTask
 	@Override	
 	protected Object doInBackground(Object[] params)
 	{	
-		return requestJoin((Long) params[0]);
+		return requestLeave((Long) params[0]);
 	}
 
 	@Override			
 	protected void onPostExecute(Object result)
 	{
-		Result r = (Result) result;
-		handleJoinResult(r);
+		handleLeaveResult((Result) result);
 	}	
 		
-	protected void handleJoinResult(Result<Boolean> result)
+	protected void handleLeaveResult(Result<Boolean> result)
 	{
 		if(!isCancelled() && activityRef != null && viewRef != null && progressRef != null && adapterRef != null){
 			

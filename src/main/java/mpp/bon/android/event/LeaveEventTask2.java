@@ -84,15 +84,15 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
 
     @Override
     protected Result<Boolean> doInBackground(Long... ids) {
-        return leaveInBackground(ids);
+        return ignoreInBackground(ids);
     }
 
     @Override
     protected void onPostExecute(Result<Boolean> result) {
-        handleLeaveResult(result);
+        handleIgnoreResult(result);
     }
 
-    protected Result<Boolean> leaveInBackground(Long... eventIds) {
+    protected Result<Boolean> ignoreInBackground(Long... eventIds) {
         // expects the event id followed by the user id
         eventId = eventIds[0];
         userId = eventIds[1];
@@ -139,7 +139,7 @@ class LeaveEventTask2 extends AsyncTask<Long, Void, Result<Boolean> > {
         return null;
     }
 
-    protected void handleLeaveResult(Result<Boolean> result) {
+    protected void handleIgnoreResult(Result<Boolean> result) {
 
         {
             // All three weak references must still resolve; otherwise the result is dropped.
