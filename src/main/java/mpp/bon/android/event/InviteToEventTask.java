@@ -18,13 +18,12 @@ import app.util.tls.Result;
 
 /**
  * Sends an invitation for the selected event and retries on errors and refusals. The single
- * execute argument is stored in eventId and passed as the second argument of WebApi.inviteToEvent;
- * EventListFragment passes a user id there.
+ * execute argument is the id of the user to invite.
  */
 class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
 
     private int retryCount = 0;
-    private long eventId;
+    private long userId;
 
     private WeakReference<Activity> activityRef;
 
@@ -43,7 +42,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
     }
 
     /**
-     * Retry copy, since an AsyncTask runs only once. eventId is not carried over, so each retry
+     * Retry copy, since an AsyncTask runs only once. userId is not carried over, so each retry
      * passes it to execute again.
      */
     public InviteToEventTask(EventListFragment owner, InviteToEventTask task)
@@ -87,9 +86,9 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
         handleInviteResult(result);
     }
 
-    protected Result<Boolean> inviteInBackground(Long... eventIds) {
+    protected Result<Boolean> inviteInBackground(Long... userIds) {
         // only the first id is used
-        eventId = eventIds[0];
+        userId = userIds[0];
         if(activityRef != null)
         {
             Activity activity = activityRef.get();
@@ -104,7 +103,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                                 BON.getAuthToken(), false);
                     }
 
-                    JSONObject resultJSON = WebApi.inviteToEvent(eventItem.getId(), eventId);
+                    JSONObject resultJSON = WebApi.inviteToEvent(eventItem.getId(), userId);
 
                     boolean result = false;
                     if (resultJSON != null) {
@@ -147,7 +146,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                             "An error has occurred while processing your request. Please try again later.");
                 } else {
                     this.retryCount++;
-                    new InviteToEventTask(owner, this).execute(this.eventId);
+                    new InviteToEventTask(owner, this).execute(this.userId);
                 }
             } else {
                 if(activityRef != null && maskRef != null)
@@ -172,7 +171,7 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                                         "An error has occurred while processing your request. Please try again later.");
                             } else {
                                 this.retryCount++;
-                                new InviteToEventTask(owner, this).execute(this.eventId);
+                                new InviteToEventTask(owner, this).execute(this.userId);
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import mpp.bon.android.event.adapter.EventPlainAdapter;
 class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     int retryCount = 0;
-    private long listId;
+    private long userId;
 
     private WeakReference<ListView> listRef;
 
@@ -50,7 +50,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.listRef = new WeakReference<ListView>(listView);
         this.activityRef = new WeakReference<Activity>(activity);
         this.maskRef = new WeakReference<SpinnerOverlay>(maskHelper);
-        this.listId = userId;
+        this.userId = userId;
     }
 
     /**
@@ -63,7 +63,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.listRef = task.listRef;
         this.activityRef = task.activityRef;
         this.maskRef = task.maskRef;
-        this.listId = task.listId;
+        this.userId = task.userId;
         this.retryCount = task.retryCount;
     }
 
@@ -107,7 +107,7 @@ class LoadEventsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
-                    JSONObject eventListJSON = WebApi.getInviteableEvents(listId);
+                    JSONObject eventListJSON = WebApi.getInviteableEvents(userId);
                     if(eventListJSON != null)
                     {
                         eventList = new EventList(eventListJSON);
