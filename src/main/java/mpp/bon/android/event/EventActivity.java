@@ -102,8 +102,8 @@ public class EventActivity extends FBFragmentActivity implements EventFilterList
     		ReportDialogs.showLocationWarning(this, "Your device does not seem to support location services. You will not be able to experience this page's full range of features.");
     	} else if (!BON.isLocationPermitted()){
         	EventDismissListener cancelLocTracking = new EventDismissListener(this);
-        	LocationSettingsClickListener showLPSprefs = new LocationSettingsClickListener(this, editor); 
-        	ReportDialogs.showLocationPrompt(this, BON.getResString(R.string.dialog_title_location_services_disabled), BON.getResString(R.string.dialog_location_services_disabled_feature_hard), BON.getResString(R.string.dialog_ignore), BON.getResString(R.string.dialog_location_services_enable), cancelLocTracking, showLPSprefs, false);
+        	LocationSettingsClickListener locationSettingsListener = new LocationSettingsClickListener(this, editor); 
+        	ReportDialogs.showLocationPrompt(this, BON.getResString(R.string.dialog_title_location_services_disabled), BON.getResString(R.string.dialog_location_services_disabled_feature_hard), BON.getResString(R.string.dialog_ignore), BON.getResString(R.string.dialog_location_services_enable), cancelLocTracking, locationSettingsListener, false);
 	    } else if (BON.isLocationPermitted() && !useLocation) {
 	    	// pop up will ask the user whether location may be used again
 	    	DismissClickListener cancelLocTracking = new DismissClickListener(this);

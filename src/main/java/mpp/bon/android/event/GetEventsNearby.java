@@ -88,13 +88,13 @@ class GetEventsNearby extends EventActivity$GetEvents {
             ListView listView = getList();
 
             if (listView != null) {
-                EventList check = new EventList(result);
-                int numItems = check.getEventItems().size();
+                EventList events = new EventList(result);
+                int numItems = events.getEventItems().size();
 
                 // An empty result gets one EMPTY row and leaves tag_hasMoreEvents as it was. A
                 // short page, e.g. 7 items when def_events_perPg is 10, stops further paging.
                 if (numItems < 1) {
-                    check.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
+                    events.getEventItems().add(new JSONEventItem(ItemType.EMPTY));
                 } else if (numItems < BON.getIntegerRes(R.integer.def_events_perPg)) {
                     listView.setTag(R.string.tag_hasMoreEvents, false);
                 }
@@ -102,11 +102,11 @@ class GetEventsNearby extends EventActivity$GetEvents {
                 // Ads are inserted only if nearby is still the selected page when the result
                 // arrives.
                 if (((EventActivity) activity).getCurrentPage() == EventRelation.NEARBY) {
-                    FeedAdapter.insertEventAds(check.getEventItems());
+                    FeedAdapter.insertEventAds(events.getEventItems());
                 }
 
                 // Each load replaces the fragment's adapter rather than adding to it.
-                fragment.adapter = new EventListAdapter2(activity, R.layout.event_item_nearby_empty, check.getEventItems());
+                fragment.adapter = new EventListAdapter2(activity, R.layout.event_item_nearby_empty, events.getEventItems());
 
                 listView.setAdapter(fragment.adapter);
                 listView.setTag(R.string.tag_loading, false);

@@ -34,12 +34,12 @@ public class EventBreakAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View    view;
-        int     icat = getItemViewType(position);
+        int     viewType = getItemViewType(position);
         JSONEventItem item = getItem(position);
 
         // getItemViewType must return a valid ListItemType ordinal; any other value throws
         // ArrayIndexOutOfBoundsException here.
-        switch (ListItemType.values()[icat]) {
+        switch (ListItemType.values()[viewType]) {
             case ITEM: {
                 view = bindItemView(convertView, item, position);
                 break;

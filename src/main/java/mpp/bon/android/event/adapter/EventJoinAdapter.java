@@ -31,11 +31,11 @@ public class EventJoinAdapter extends FeedAdapter<JSONEventItem>
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View    view;
-        int     icat = getItemViewType(position);
+        int     viewType = getItemViewType(position);
         JSONEventItem item = getItem(position);
 
         // getItemViewType must return a valid ListItemType ordinal, or this lookup throws.
-        switch (ListItemType.values()[icat]) {
+        switch (ListItemType.values()[viewType]) {
             case ITEM: {
                 view = bindItemView(convertView, item, position);
                 break;

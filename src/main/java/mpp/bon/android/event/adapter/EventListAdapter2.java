@@ -181,8 +181,8 @@ public class EventListAdapter2 extends FeedAdapter<JSONEventItem> {
 		holder.nearbyButton.setText("Enable Location Services");
 		holder.nearbyButton.setVisibility(Button.VISIBLE);
 		//---Add listeners to button
-		LocationSettingsListener locationRefreshListener = new LocationSettingsListener(this);
-		holder.nearbyButton.setOnClickListener(locationRefreshListener);
+		LocationSettingsListener locationSettingsListener = new LocationSettingsListener(this);
+		holder.nearbyButton.setOnClickListener(locationSettingsListener);
 		return v;
 	}
 	

@@ -79,18 +79,18 @@ public class EventNearbyActivity extends BONFragmentActivity {
         if ( !BON.isLocationEnabled() ) {
 
             /*Device does not offer location services*/
-            MissingServicesListener mpl = new MissingServicesListener(this);
+            MissingServicesListener missingServicesListener = new MissingServicesListener(this);
 
             ReportDialogs.showSingleButtonDialog(this,
                 BON.getResString(R.string.dialog_location_services_not_exist),
                 BON.getResString(R.string.dialog_OK),
-                mpl);
+                missingServicesListener);
 
         } else if ( !BON.isLocationPermitted() ) {
 
             /*Location services are disabled*/
-            HardDisabledListener pl = new HardDisabledListener(this);
-            HardEnableListener ll = new HardEnableListener(this,
+            HardDisabledListener ignoreListener = new HardDisabledListener(this);
+            HardEnableListener enableListener = new HardEnableListener(this,
                 editor);
 
             ReportDialogs.showTwoButtonDialog(this, BON.getResString(
@@ -98,16 +98,16 @@ public class EventNearbyActivity extends BONFragmentActivity {
                 BON.getResString(R.string.dialog_location_services_disabled_feature_hard),
                 BON.getResString(R.string.dialog_ignore),
                 BON.getResString(R.string.dialog_location_services_enable),
-                pl, /*for cancel/ignore*/
-                ll, /*for positive/enable*/
+                ignoreListener, /*for cancel/ignore*/
+                enableListener, /*for positive/enable*/
                 false);
 
         } else if ( BON.isLocationPermitted() && !useLocation ) {
 
             /*Location services are enabled -- but user has set prefs to not use*/
-            SoftDisabledListener pl = new SoftDisabledListener(this);
+            SoftDisabledListener ignoreListener = new SoftDisabledListener(this);
 
-            SoftEnableListener ll = new SoftEnableListener(this,
+            SoftEnableListener enableListener = new SoftEnableListener(this,
                 editor);
 
             ReportDialogs.showTwoButtonDialog(this, BON.getResString(
@@ -115,8 +115,8 @@ public class EventNearbyActivity extends BONFragmentActivity {
                 BON.getResString(R.string.dialog_location_services_disabled_feature_soft),
                 BON.getResString(R.string.dialog_ignore),
                 BON.getResString(R.string.dialog_location_services_enable),
-                pl, /*for cancel/ignore*/
-                ll, /*for positive/enable*/
+                ignoreListener, /*for cancel/ignore*/
+                enableListener, /*for positive/enable*/
                 false);
 
         } else {

@@ -197,16 +197,16 @@ class FetchEventsTask extends AsyncTask<Double, Integer, Result<Boolean>> {
                                 if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 
                                     FetchEventsTask task = new FetchEventsTask(owner, this);
-                                    RetryListener rl = new RetryListener(this, task);
-                                    CancelListener cl = new CancelListener(this, activity);
+                                    RetryListener retryListener = new RetryListener(this, task);
+                                    CancelListener cancelListener = new CancelListener(this, activity);
 
                                     ReportDialogs.showTwoButtonDialog(activity,
                                         BON.getResString(R.string.dialog_title_timeout),
                                         BON.getResString(R.string.dialog_timeout),
                                         BON.getResString(R.string.dialog_try_again),
                                         BON.getResString(R.string.dialog_cancel),
-                                        rl,
-                                        cl,
+                                        retryListener,
+                                        cancelListener,
                                         false);
 
                                 } else {

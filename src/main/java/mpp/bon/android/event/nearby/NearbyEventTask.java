@@ -71,10 +71,10 @@ class NearbyEventTask extends AsyncTask<Object, Object, Result<Boolean>> {
     @Override
     protected Result<Boolean> doInBackground(final Object[] params) {
         // execute(lat, lng) hands over an Object[] holding Doubles, so the values are copied over
-        return loadEvents(java.util.Arrays.copyOf(params, params.length, Double[].class));
+        return loadPlaces(java.util.Arrays.copyOf(params, params.length, Double[].class));
     }
 
-    protected Result<Boolean> loadEvents(final Double... params) {
+    protected Result<Boolean> loadPlaces(final Double... params) {
         try {
             boolean success = false;
             if (activityRef != null) {

@@ -67,10 +67,10 @@ public class PlaceAdapter extends ArrayAdapter<Venue> {
             // when the first item is a placeholder, the list is copied as is instead of matched
             if (this.getCount() > 0 && !this.getItem(0).isPlaceholder()) {
                 for (int i = 0; i < this.getCount(); i++) {
-                    Venue event = this.getItem(i);
-                    if (event != null) {
-                        if (event.getName() != null && event.getName().toLowerCase().contains(query)) {
-                            result.add(event);
+                    Venue place = this.getItem(i);
+                    if (place != null) {
+                        if (place.getName() != null && place.getName().toLowerCase().contains(query)) {
+                            result.add(place);
                         }
                     }
                 }
