@@ -1,6 +1,7 @@
 package mpp.bon.android.event;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -72,9 +73,9 @@ public class EventFriendsFragment
       // Paging starts enabled, and onEventsLoaded turns it off when the first page comes back
       // short. onScroll reads an absent tag as false, which would stop paging.
       this.listView.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(true));
-      this.listView.setBackgroundColor(0);
+      this.listView.setBackgroundColor(Color.TRANSPARENT);
       // A zero cache color hint keeps the list transparent while it scrolls.
-      this.listView.setCacheColorHint(0);
+      this.listView.setCacheColorHint(Color.TRANSPARENT);
       // the friends page has no filter, so the filter button is disabled
       ((EventActivity)getActivity()).getFilterButton().setImageResource(R.drawable.ico_filter_dis);
       ((EventActivity)getActivity()).getFilterButton().setClickable(false);

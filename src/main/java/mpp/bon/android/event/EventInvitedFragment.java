@@ -1,6 +1,7 @@
 package mpp.bon.android.event;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -73,8 +74,8 @@ public class EventInvitedFragment
       this.listView.setDividerHeight(0);
       // Paging starts enabled. onScroll reads an absent tag as false, which would stop paging.
       this.listView.setTag(R.string.tag_hasMoreEvents, Boolean.valueOf(true));
-      this.listView.setBackgroundColor(0);
-      this.listView.setCacheColorHint(0);
+      this.listView.setBackgroundColor(Color.TRANSPARENT);
+      this.listView.setCacheColorHint(Color.TRANSPARENT);
       ((EventActivity)getActivity()).getFilterButton().setClickable(true);
       // highlight the filter button when a filter other than ALL is active
       if (((EventActivity)getActivity()).getFilter() == EventFilter.ALL) {

@@ -1,5 +1,7 @@
 package mpp.bon.android.map;
 
+import android.graphics.Color;
+
 import chat.android.BON;
 import chat.android.R;
 
@@ -41,6 +43,6 @@ class MapHtmlLoader implements Runnable {
         // The image src is an absolute URL, so no base URL is needed.
         task.webView.loadDataWithBaseURL(null, mapHtml, "text/html", "UTF-8", null);
         // Transparent, so the layout behind shows around the bordered image.
-        task.webView.setBackgroundColor(0x00000000);
+        task.webView.setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -1,5 +1,6 @@
 package mpp.bon.android.event.nearby;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ public class EventsFragment extends Fragment {
 
         overlay.show();
 
-        listView.setBackgroundColor(0);
-        listView.setCacheColorHint(0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
+        listView.setCacheColorHint(Color.TRANSPARENT);
 
         // Requires the host to be EventNearbyActivity. If the city view is null, the task never
         // applies its result to the UI.

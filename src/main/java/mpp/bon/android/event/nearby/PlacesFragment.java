@@ -1,5 +1,6 @@
 package mpp.bon.android.event.nearby;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -69,8 +70,8 @@ public class PlacesFragment extends Fragment {
 
             overlay.show();
 
-            listView.setBackgroundColor(0);
-            listView.setCacheColorHint(0);
+            listView.setBackgroundColor(Color.TRANSPARENT);
+            listView.setCacheColorHint(Color.TRANSPARENT);
 
             EditText edt = (EditText) view.findViewById(R.id.edttxt_event_nearby_places_search);
             edt.addTextChangedListener(new SearchWatcher(this));
