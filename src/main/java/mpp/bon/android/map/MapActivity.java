@@ -124,8 +124,7 @@ public class MapActivity extends BONActivity {
 
 			}
 			//we have the event and event's location
-			Thread cheap = new Thread(new MapImageUrlTask(this, webMap));
-			cheap.start();
+			new Thread(new MapImageUrlTask(this, webMap)).start();
 
 		}
 	}
