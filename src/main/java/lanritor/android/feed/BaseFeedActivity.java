@@ -180,7 +180,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		return retVal;
 	}
 	
-	public abstract void loadFeeds(boolean refreshOnly);
+	public abstract void loadFeeds(boolean fullReload);
 	protected abstract FeedType2 getFeedType();
 	public abstract void loadMore();
 	public abstract void doShowCheckin(View v);

@@ -86,7 +86,7 @@ class EventFeedActivity$RefreshEventFeeds
         {
           refreshLayout.setRefreshing(false);
           new EventFeedActivity$GetEventFeeds(this.eventFeedActivity, parentActivity, this.eventFeedActivity.loadingMask, feedList, this.event, 
-            2147483647L)
+            Integer.MAX_VALUE)
             .execute(new Void[0]);
           return;
         }

@@ -73,24 +73,24 @@ public class EventFeedActivity
   }
   
   @Override
-  public void loadFeeds(boolean paramBoolean)
+  public void loadFeeds(boolean fullReload)
   {
     // A full reload resets the cursor and refetches the details, which then start the first feed
     // page. A plain refresh only adds items newer than those already shown.
-    if (paramBoolean)
+    if (fullReload)
     {
       getRefreshLayout().setRefreshing(false);
       getFeedHelper().setBackgroundEnabled(false);
       getFeedHelper().show();
       // Integer.MAX_VALUE (2147483647) is the cursor value meaning "no page loaded yet". Since
       // newer items carry larger ids, it sits above any id shown.
-      this.oldestFeedTime = 2147483647L;
+      this.oldestFeedTime = Integer.MAX_VALUE;
       new EventFeedActivity$GetEventDetails(this, this, getListView(), getFeedHelper(), this.eventId).execute(new Void[0]);
     }
     else
     {
       new EventFeedActivity$RefreshEventFeeds(this, this, getRefreshLayout(), getListView(), this.event, 
-        2147483647L).execute(new Void[0]);
+        Integer.MAX_VALUE).execute(new Void[0]);
     }
   }
   

@@ -33,10 +33,10 @@ public class HomeFeedActivity extends BaseFeedActivity {
 	}
 	
 	@Override
-	public void loadFeeds(boolean refresh) {
+	public void loadFeeds(boolean fullReload) {
 		// True rebuilds the whole list behind the overlay spinner; false runs a pull-to-refresh
 		// that only adds newer items at the top.
-		if (refresh) {
+		if (fullReload) {
 			getRefreshLayout().setRefreshing(false);
 			getFeedHelper().setBackgroundEnabled(false);
 			getFeedHelper().show();

@@ -38,11 +38,11 @@ public class PageFeedActivity extends BaseFeedActivity {
     }
 
     @Override
-    public void loadFeeds(boolean additive) {
+    public void loadFeeds(boolean fullReload) {
 
-        // An additive load shows the spinner and reloads the page details from scratch. A
-        // non-additive load runs a pull-to-refresh against the list already shown.
-        if (additive) {
+        // A full reload shows the spinner and reloads the page details from scratch. Otherwise a
+        // pull-to-refresh runs against the list already shown.
+        if (fullReload) {
             getRefreshLayout().setRefreshing(false);
 
             getFeedHelper().setBackgroundEnabled(false);

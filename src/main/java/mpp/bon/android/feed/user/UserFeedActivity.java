@@ -49,10 +49,10 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
     }
 
     @Override
-    public void loadFeeds(boolean pullToRefresh) {
+    public void loadFeeds(boolean fullReload) {
         // This branch rebuilds from scratch: it reloads the details, which then choose between the
         // private view and a fresh GetUserFeeds.
-        if (pullToRefresh) {
+        if (fullReload) {
             getRefreshLayout().setRefreshing(false);
             getFeedHelper().setBackgroundEnabled(false);
             getFeedHelper().show();
