@@ -62,7 +62,7 @@ class EventFeedActivity$GetEventFeeds
   }
   
   @Override
-  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean isPopup)
+  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean fromCache)
   {
     ListView feedList = getListView();
     SpinnerOverlay loadingMask = getFeedHelper();

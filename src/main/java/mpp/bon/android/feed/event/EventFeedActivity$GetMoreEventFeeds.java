@@ -50,7 +50,7 @@ class EventFeedActivity$GetMoreEventFeeds
   }
   
   @Override
-  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean isPopup)
+  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean fromCache)
   {
     ListView feedList = getListView();
     if (feedList == null) {

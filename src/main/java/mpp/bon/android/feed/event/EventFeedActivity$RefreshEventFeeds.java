@@ -51,7 +51,7 @@ class EventFeedActivity$RefreshEventFeeds
   }
   
   @Override
-  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean isPopup)
+  protected void handleFeeds(Activity parentActivity, JSONObject res, boolean fromCache)
   {
     ListView feedList = getListView();
     SwipeRefreshLayout refreshLayout = getRefreshLayout();

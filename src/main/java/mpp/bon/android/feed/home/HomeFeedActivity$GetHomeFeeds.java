@@ -64,7 +64,7 @@ class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity.GetFeeds {
 	}
 	
 	@Override
-	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean showSpinnerOnFail) {
+	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean fromCache) {
 		
 		ListView listView = this.getListView();
 		
@@ -121,16 +121,16 @@ class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity.GetFeeds {
 	}
 
 	@Override
-	protected JSONObject getTaskDetailsForErr(RequestState state, String e) {
+	protected JSONObject getTaskDetailsForErr(RequestState state, String tag) {
 		// Subclasses add their own prefix first, so an error from GetMoreHomeFeeds arrives as
 		// "Home.More." plus the message.
-		return super.getTaskDetailsForErr(state, "Home." + e);
+		return super.getTaskDetailsForErr(state, "Home." + tag);
 	}
 
 	@Override
 	protected void showError(Activity feedActivity, RequestState state,
-			String userMessage, Exception err, String appMessage, boolean showSpinnerOnFail) {
-		super.showError(feedActivity, state, "Home." + userMessage, err, appMessage, showSpinnerOnFail);
+			String tag, Exception err, String displayMsg, boolean canRetry) {
+		super.showError(feedActivity, state, "Home." + tag, err, displayMsg, canRetry);
 	}
 
 	@Override

@@ -49,7 +49,7 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 	}
 	
 	@Override
-	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean showSpinnerOnFail) {		
+	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean fromCache) {		
 		ListView listView = this.getListView();
 		if (listView == null) {
 			return;
@@ -96,13 +96,13 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 	}
 
 	@Override
-	protected JSONObject getTaskDetailsForErr(RequestState state, String e) {
-		return super.getTaskDetailsForErr(state, "More." + e);
+	protected JSONObject getTaskDetailsForErr(RequestState state, String tag) {
+		return super.getTaskDetailsForErr(state, "More." + tag);
 	}
 
 	@Override
 	protected void showError(Activity feedActivity, RequestState state,
-			String userMessage, Exception err, String appMessage, boolean showSpinnerOnFail) {
-		super.showError(feedActivity, state, "More." + userMessage, err, appMessage, showSpinnerOnFail);
+			String tag, Exception err, String displayMsg, boolean canRetry) {
+		super.showError(feedActivity, state, "More." + tag, err, displayMsg, canRetry);
 	}
 }

@@ -52,7 +52,7 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 	}
 	
 	@Override
-	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean showSpinnerOnFail) {
+	protected void handleFeeds(Activity feedActivity, JSONObject result, boolean fromCache) {
 		
 		ListView listView = this.getListView();
 		SwipeRefreshLayout refreshLayout = this.getRefreshLayout();
@@ -124,13 +124,13 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 	}
 	
 	@Override
-	protected JSONObject getTaskDetailsForErr(RequestState state, String e) {
-		return super.getTaskDetailsForErr(state, "Refresh." + e);
+	protected JSONObject getTaskDetailsForErr(RequestState state, String tag) {
+		return super.getTaskDetailsForErr(state, "Refresh." + tag);
 	}
 
 	@Override
 	protected void showError(Activity feedActivity, RequestState state,
-			String userMessage, Exception err, String appMessage, boolean showSpinnerOnFail) {
-		super.showError(feedActivity, state, "Refresh." + userMessage, err, appMessage, showSpinnerOnFail);
+			String tag, Exception err, String displayMsg, boolean canRetry) {
+		super.showError(feedActivity, state, "Refresh." + tag, err, displayMsg, canRetry);
 	}
 }

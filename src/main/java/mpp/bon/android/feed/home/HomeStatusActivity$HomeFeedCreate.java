@@ -62,9 +62,9 @@ class HomeStatusActivity$HomeFeedCreate extends UserStatusActivity$UserFeedCreat
 	}
 
 	@Override
-	protected void reportFailure(Activity feedActivity, BONResponse result, Exception err, String appMessage) {
+	protected void reportFailure(Activity feedActivity, BONResponse result, Exception err, String loc) {
 		//make sure we log the error
-		JSONObject details = this.getTaskDetailsForErr(result, appMessage);
+		JSONObject details = this.getTaskDetailsForErr(result, loc);
 		BONErrorHandler.reportCrash(feedActivity,
 				Thread.currentThread(),
 				err != null ? new IllegalStateException(err) : new IllegalStateException("No err"),
@@ -81,8 +81,8 @@ class HomeStatusActivity$HomeFeedCreate extends UserStatusActivity$UserFeedCreat
 	}
 	
 	@Override
-    protected JSONObject getTaskDetailsForErr(RequestState state, String e) {
-        return super.getTaskDetailsForErr(state, "Home." + e);
+    protected JSONObject getTaskDetailsForErr(RequestState state, String loc) {
+        return super.getTaskDetailsForErr(state, "Home." + loc);
     }
 
 	@Override

@@ -50,7 +50,7 @@ class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
     }
 
     @Override
-    protected void handleFeeds(Activity activity, JSONObject data, boolean refresh) {
+    protected void handleFeeds(Activity activity, JSONObject data, boolean fromCache) {
 
         ListView list = getListView();
 
@@ -108,7 +108,7 @@ class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean isException) {
-        super.showError(activity, request, "More." + errTag, e, msg, isException);
+    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean canRetry) {
+        super.showError(activity, request, "More." + errTag, e, msg, canRetry);
     }
 }

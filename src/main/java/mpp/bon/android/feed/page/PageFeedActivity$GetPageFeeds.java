@@ -56,7 +56,7 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     }
 
     @Override
-    protected void handleFeeds(Activity activity, JSONObject data, boolean isRefresh) {
+    protected void handleFeeds(Activity activity, JSONObject data, boolean fromCache) {
 
         ListView list = getListView();
         SpinnerOverlay adapter = getFeedHelper();
@@ -126,8 +126,8 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean isException) {
-        super.showError(activity, request, "Page." + errTag, e, msg, isException);
+    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean canRetry) {
+        super.showError(activity, request, "Page." + errTag, e, msg, canRetry);
     }
 
     @Override

@@ -49,7 +49,7 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
     }
 
     @Override
-    protected void handleFeeds(Activity activity, JSONObject data, boolean isRefresh) {
+    protected void handleFeeds(Activity activity, JSONObject data, boolean fromCache) {
 
         ListView list = getListView();
         SwipeRefreshLayout layout = getRefreshLayout();
@@ -124,8 +124,8 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
     }
 
     @Override
-    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean isException) {
-        super.showError(activity, request, "Refresh." + errTag, e, msg, isException);
+    protected void showError(Activity activity, RequestState request, String errTag, Exception e, String msg, boolean canRetry) {
+        super.showError(activity, request, "Refresh." + errTag, e, msg, canRetry);
     }
 
     @Override

@@ -109,9 +109,9 @@ class UserFeedActivity$GetMoreUserFeeds extends UserFeedActivity$GetUserFeeds {
   }
 
   @Override
-  protected void showError(Activity activity, RequestState rs, String detailMsg, Exception ex, String logMsg, boolean isServerAtFault) {
+  protected void showError(Activity activity, RequestState rs, String tag, Exception ex, String displayMsg, boolean canRetry) {
     // Same prefixing as the error details, giving "User.More.<msg>".
-    detailMsg = "More." + detailMsg;
-    super.showError(activity, rs, detailMsg, ex, logMsg, isServerAtFault);
+    tag = "More." + tag;
+    super.showError(activity, rs, tag, ex, displayMsg, canRetry);
   }
 }

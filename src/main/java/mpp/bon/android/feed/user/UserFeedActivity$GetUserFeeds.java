@@ -140,9 +140,9 @@ class UserFeedActivity$GetUserFeeds extends BaseFeedActivity.GetFeeds {
   }
 
   @Override
-  protected void showError(Activity activity, RequestState rs, String detailMsg, Exception ex, String logMsg, boolean isServerAtFault) {
-    detailMsg = "User." + detailMsg;
-    super.showError(activity, rs, detailMsg, ex, logMsg, isServerAtFault);
+  protected void showError(Activity activity, RequestState rs, String tag, Exception ex, String displayMsg, boolean canRetry) {
+    tag = "User." + tag;
+    super.showError(activity, rs, tag, ex, displayMsg, canRetry);
   }
 
   @Override

@@ -123,9 +123,9 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
   }
 
   @Override
-  protected void showError(Activity activity, RequestState rs, String detailMsg, Exception ex, String logMsg, boolean isServerAtFault) {
-    detailMsg = "Refresh." + detailMsg;
-    super.showError(activity, rs, detailMsg, ex, logMsg, isServerAtFault);
+  protected void showError(Activity activity, RequestState rs, String tag, Exception ex, String displayMsg, boolean canRetry) {
+    tag = "Refresh." + tag;
+    super.showError(activity, rs, tag, ex, displayMsg, canRetry);
   }
 
   @Override

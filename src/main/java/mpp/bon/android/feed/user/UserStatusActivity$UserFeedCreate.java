@@ -28,10 +28,10 @@ public class UserStatusActivity$UserFeedCreate extends BaseStatusActivity$FeedCr
     // constructor
     public UserStatusActivity$UserFeedCreate(UserStatusActivity activity, Activity context, SpinnerOverlay spinner,
             long ownerId, String text, ArrayList pics, ArrayList vids, String link,
-            String eventId, String linkCheckinId, String linkCheckinName, String tokenUserId,
+            String eventId, String foursquareId, String foursquareName, String actorId,
             long userId) {
         super(activity, context, spinner, ownerId, text, pics, vids, link, eventId,
-                linkCheckinId, linkCheckinName, tokenUserId);
+                foursquareId, foursquareName, actorId);
 
         this.activity = activity;
         this.userId = userId;
@@ -68,8 +68,8 @@ public class UserStatusActivity$UserFeedCreate extends BaseStatusActivity$FeedCr
     }
 
     @Override
-    protected void reportFailure(Activity ctxt, BONResponse resp, Exception e, String context) {
-        JSONObject dict = getTaskDetailsForErr(resp, context);
+    protected void reportFailure(Activity ctxt, BONResponse resp, Exception e, String loc) {
+        JSONObject dict = getTaskDetailsForErr(resp, loc);
         // Always hands reportCrash a throwable, wrapping e when there is one and using "No err"
         // when e is null.
         Throwable t = (e != null) ? new IllegalStateException(e) : new IllegalStateException("No err");
@@ -80,9 +80,9 @@ public class UserStatusActivity$UserFeedCreate extends BaseStatusActivity$FeedCr
     }
 
     @Override
-    protected JSONObject getTaskDetailsForErr(RequestState result, String nameVals) {
+    protected JSONObject getTaskDetailsForErr(RequestState result, String loc) {
         // Same "User." prefix as the activity's error report, plus the target id.
-        JSONObject dict = super.getTaskDetailsForErr(result, "User."+nameVals);
+        JSONObject dict = super.getTaskDetailsForErr(result, "User."+loc);
         try {
             dict.put("UserId",userId);
         } catch (Exception ignored) { }

@@ -135,8 +135,8 @@ public class UserStatusActivity extends BaseStatusActivity {
     @Override
     protected void submitWhenReady() {
         // userId is passed both as the owner id and as the trailing target id. The event id is
-        // stringified, so an unset value is sent as its number. The token user is always the
-        // signed-in user.
+        // stringified, so an unset value is sent as its number. The actor is always the signed-in
+        // user.
         new UserStatusActivity$UserFeedCreate(this, this, loadingMask, userId, statusText, taskQueue.getPhotoIds(false),
                 taskQueue.getVideoIds(false), linkUrl, String.valueOf(attachedEventId), foursquareId,
                 foursquareName, String.valueOf(BON.getSessionUserId()), userId).execute();
