@@ -1,6 +1,7 @@
 package mpp.bon.android.feed.event;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import java.lang.ref.WeakReference;
@@ -238,12 +239,12 @@ class EventFeedActivity$GetEventDetails
             // Members can always post. Others can post only when the event's feed allows comments.
             if ((isMyEvent) || (isCommentingAllowed))
             {
-              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(0);
+              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(View.VISIBLE);
               this.eventFeedActivity.feedHolder.statusEdit.setHint(R.string.status_updatetxt_empty_event);
             }
             else
             {
-              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(8);
+              this.eventFeedActivity.feedHolder.statusEdit.setVisibility(View.GONE);
             }
             // Members and public feeds get the real feed. Everyone else gets a fixed two-row list:
             // the event header and a private-feed placeholder.
@@ -292,18 +293,18 @@ class EventFeedActivity$GetEventDetails
       err.put("cohosts", this.cohosts == null ? "[null]" : this.cohosts.toString());
       err.put("photos", this.photos == null ? "[null]" : this.photos.toString());
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
     BONErrorHandler.reportCrash(parentActivity, Thread.currentThread(), 
       new IllegalStateException(ex), err);
     
     String btn1 = "Cancel";
     String btn2 = "Retry";
-    EventDetailsFinishListener listener1 = 
+    EventDetailsFinishListener finishListener = 
       new EventDetailsFinishListener(this, parentActivity);
-    RetryEventDetailsListener listener2 = new RetryEventDetailsListener(this);
+    RetryEventDetailsListener retryListener = new RetryEventDetailsListener(this);
     ReportDialogs.showRetryDialog(parentActivity, null, 
       "An error has occurred while loading the event details. Please try again later.", 
-      btn1, btn2, listener1, listener2, false);
+      btn1, btn2, finishListener, retryListener, false);
   }
   
   @Override

@@ -127,7 +127,7 @@ class EventFeedActivity$GetEventFeeds
     {
       err.put("event", this.event.toString());
     }
-    catch (Exception localException) {}
+    catch (Exception ignored) {}
     return err;
   }
   

@@ -134,7 +134,7 @@ public class EventFeedActivity
   {
     // The stored number is appended to the tel: URI as is. The dialer opens with it and nothing is
     // called.
-    Intent intent = new Intent("android.intent.action.DIAL");
+    Intent intent = new Intent(Intent.ACTION_DIAL);
     intent.setData(Uri.parse("tel:" + this.event.getTelephone()));
     startActivity(intent);
   }
@@ -143,9 +143,9 @@ public class EventFeedActivity
   {
     // SENDTO with a mailto URI limits the targets to email apps, and the chooser lets the user
     // pick one.
-    Intent intent = new Intent("android.intent.action.SENDTO", 
+    Intent intent = new Intent(Intent.ACTION_SENDTO, 
       Uri.fromParts("mailto", this.event.getEmail(), null));
-    intent.putExtra("android.intent.extra.SUBJECT", "RE: " + this.event.getDisplayName());
+    intent.putExtra(Intent.EXTRA_SUBJECT, "RE: " + this.event.getDisplayName());
     startActivity(Intent.createChooser(intent, "Send email"));
   }
   
@@ -155,7 +155,7 @@ public class EventFeedActivity
     // app can open it, and the catch turns that into a message.
     try
     {
-      Intent browserIntent = new Intent("android.intent.action.VIEW");
+      Intent browserIntent = new Intent(Intent.ACTION_VIEW);
       browserIntent.setData(Uri.parse(this.event.getWebsite()));
       startActivity(browserIntent);
     }
@@ -214,10 +214,10 @@ public class EventFeedActivity
     if ((this.event.isDeleted()) || ((!this.event.isFriend()) && (!this.event.isPublic()) && (!this.event.isInvited())))
     {
       // 8 is View.GONE and 0 is View.VISIBLE throughout this method.
-      phone.setVisibility(8);
-      email.setVisibility(8);
-      site.setVisibility(8);
-      fb.setVisibility(8);
+      phone.setVisibility(View.GONE);
+      email.setVisibility(View.GONE);
+      site.setVisibility(View.GONE);
+      fb.setVisibility(View.GONE);
       
       TextView attendees = (TextView)findViewById(R.id.tv_event_details_attendees);
       FrameLayout attendeesShadow = (FrameLayout)findViewById(R.id.fl_event_details_attendees_shadow);
@@ -227,23 +227,23 @@ public class EventFeedActivity
       TextView friendees = (TextView)findViewById(R.id.tv_event_details_friendees);
       FrameLayout friendeesShadow = 
         (FrameLayout)findViewById(R.id.fl_event_details_friendees_shadow);
-      inviteesShadow.setVisibility(8);
-      invitees.setVisibility(8);
-      attendeesShadow.setVisibility(8);
-      attendees.setVisibility(8);
-      friendeesShadow.setVisibility(8);
-      friendees.setVisibility(8);
+      inviteesShadow.setVisibility(View.GONE);
+      invitees.setVisibility(View.GONE);
+      attendeesShadow.setVisibility(View.GONE);
+      attendees.setVisibility(View.GONE);
+      friendeesShadow.setVisibility(View.GONE);
+      friendees.setVisibility(View.GONE);
       
       Button images = (Button)findViewById(R.id.btn_event_details_show_images);
-      images.setVisibility(8);
+      images.setVisibility(View.GONE);
       FrameLayout frameLayout = (FrameLayout)findViewById(R.id.fl_event_details_map_shadow);
-      frameLayout.setVisibility(8);
+      frameLayout.setVisibility(View.GONE);
       LinearLayout buttonHolder = (LinearLayout)findViewById(
         R.id.ll_event_details_buttons_holder);
-      buttonHolder.setVisibility(8);
+      buttonHolder.setVisibility(View.GONE);
       // No join or leave button is offered when the details are hidden.
       this.slidingMenu.hideRightButton();
-      shadow.setVisibility(0);
+      shadow.setVisibility(View.VISIBLE);
       // Without LinkMovementMethod, the creator link in the deleted message would not respond to
       // taps.
       info.setMovementMethod(LinkMovementMethod.getInstance());
@@ -268,17 +268,17 @@ public class EventFeedActivity
       if (NumberFormatter.formatPhoneNumber(this.event.getTelephone()) != null) {
         phone.setText(NumberFormatter.formatPhoneNumber(this.event.getTelephone()));
       } else {
-        phone.setVisibility(8);
+        phone.setVisibility(View.GONE);
       }
       if ((this.event.getEmail() != null) && (this.event.getEmail().length() > 0)) {
         email.setText(this.event.getEmail());
       } else {
-        email.setVisibility(8);
+        email.setVisibility(View.GONE);
       }
       if ((this.event.getWebsite() != null) && (this.event.getWebsite().length() > 0)) {
         site.setText(this.event.getWebsite());
       } else {
-        site.setVisibility(8);
+        site.setVisibility(View.GONE);
       }
       // isFriend is treated as "already joined", so members see Leave and others see Join.
       this.slidingMenu.setRightButtonText(this.event.isFriend() ? R.string.event_item_leave : R.string.event_item_join);
@@ -295,23 +295,23 @@ public class EventFeedActivity
           .getInformation());
         info.setText(infoText);
         Button showImages = (Button)findViewById(R.id.btn_event_details_show_images);
-        showImages.setVisibility(8);
+        showImages.setVisibility(View.GONE);
         
         HtmlLinks.loadImageSpans(this, infoText, info);
       }
       else
       {
-        shadow.setVisibility(8);
+        shadow.setVisibility(View.GONE);
       }
       if (this.event.getSponsor() != null) {
         sponsor.setText(this.event.getSponsor());
       } else {
-        sponsorHolder.setVisibility(8);
+        sponsorHolder.setVisibility(View.GONE);
       }
       if (this.event.getBusiness() != null) {
         business.setText(this.event.getBusiness());
       } else {
-        business.setVisibility(8);
+        business.setVisibility(View.GONE);
       }
       // Builds "Name\nCity, State" plus " Postal" for country code US, or ", " and the country for
       // other codes. Example: Park, Austin, Texas, US, 78701 gives "Park\nAustin, Texas 78701". A
@@ -349,7 +349,7 @@ public class EventFeedActivity
       // Under 5 characters the row is hidden, for example when there is no starting location and
       // the text is "". The text is still set.
       if ((fromAddress == null) || (fromAddress.length() < 5)) {
-        fromHolder.setVisibility(8);
+        fromHolder.setVisibility(View.GONE);
       }
       from.setText(fromAddress);
       // An empty "to", or one identical to "from", means one place: EVENT. Two different places
@@ -357,8 +357,8 @@ public class EventFeedActivity
       if ((toAddress == null) || (toAddress.length() < 1) || 
         (fromAddress.equals(toAddress)))
       {
-        fromLabel.setVisibility(8);
-        toHolder.setVisibility(8);
+        fromLabel.setVisibility(View.GONE);
+        toHolder.setVisibility(View.GONE);
         this.detailType = FeedItemType.EVENT;
       }
       else
