@@ -11,17 +11,17 @@ class CancelUnblockListener implements DialogInterface.OnClickListener {
 
     // members
     final UnblockUserTask outer;
-    final SpinnerOverlay callback;
+    final SpinnerOverlay spinner;
 
-    CancelUnblockListener(UnblockUserTask outer, SpinnerOverlay callback) {
+    CancelUnblockListener(UnblockUserTask outer, SpinnerOverlay spinner) {
         this.outer = outer;
-        this.callback = callback;
+        this.spinner = spinner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Hides the spinner shown in onPreExecute; no further attempt is made.
-        callback.hide();
+        spinner.hide();
         dialog.dismiss();
     }
 }

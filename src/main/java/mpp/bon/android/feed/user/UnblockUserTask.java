@@ -26,7 +26,7 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
      * Weak references, so a pending unblock does not keep a finished screen or its spinner alive.
      */
     private WeakReference<Activity> activityRef;
-    private WeakReference<SpinnerOverlay> callbackRef;
+    private WeakReference<SpinnerOverlay> spinnerRef;
     private long userId;
     // retries
     private int retryCount = 0;
@@ -35,15 +35,15 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
      * Initializes the new instance
      * @param activity - the host activity
      * @param context - the context to show the dialog on
-     * @param callback - the spinner who controls the ui overlay
+     * @param spinner - the spinner who controls the ui overlay
      * @param userId - id of the user to unblock
      */
-    public UnblockUserTask(UserFeedActivity activity, Activity context, SpinnerOverlay callback,
+    public UnblockUserTask(UserFeedActivity activity, Activity context, SpinnerOverlay spinner,
             long userId) {
         super();
         this.activity = activity;
         activityRef = new WeakReference<>(context);
-        callbackRef = new WeakReference<>(callback);
+        spinnerRef = new WeakReference<>(spinner);
         this.userId = userId;
     }
 
@@ -58,7 +58,7 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
         super();
         this.activity = activity;
         activityRef = lookupTask.activityRef;
-        callbackRef = lookupTask.callbackRef;
+        spinnerRef = lookupTask.spinnerRef;
         userId = lookupTask.userId;
         retryCount = lookupTask.retryCount;
     }
@@ -66,13 +66,13 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
     @Override
     protected void onPreExecute() {
         // show ui
-        if (callbackRef != null) {
+        if (spinnerRef != null) {
             // If the spinner has already been collected, the task cancels, and onPostExecute is
             // then skipped.
-            final SpinnerOverlay callback = callbackRef.get();
-            if (callback != null) {
-                callback.setBackgroundEnabled(false);
-                callback.show();
+            final SpinnerOverlay spinner = spinnerRef.get();
+            if (spinner != null) {
+                spinner.setBackgroundEnabled(false);
+                spinner.show();
             } else {
                 cancel(true);
             }
@@ -119,10 +119,10 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
         }
 
         // Results are dropped when either the screen or the spinner has been collected.
-        if (activityRef != null && callbackRef != null) {
+        if (activityRef != null && spinnerRef != null) {
             Activity activity = activityRef.get();
-            SpinnerOverlay callback = callbackRef.get();
-            if (activity != null && callback != null) {
+            SpinnerOverlay spinner = spinnerRef.get();
+            if (activity != null && spinner != null) {
                 // process result
                 if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     // unblock successful--reload user feed
@@ -135,7 +135,7 @@ class UnblockUserTask extends AsyncTask<Void,Integer,Result<Boolean>> {
                         // The prompt's task already has retryCount above the limit, so if it fails
                         // the prompt shows again without further automatic retries.
                         final RetryUnblockListener retryListener = new RetryUnblockListener(this,unblockTask);
-                        final CancelUnblockListener cancelListener = new CancelUnblockListener(this,callback);
+                        final CancelUnblockListener cancelListener = new CancelUnblockListener(this,spinner);
                         ReportDialogs.showRetryPrompt(activity, BON.getResString(R.string.dialog_title_timeout),
                                 BON.getResString(R.string.dialog_timeout), BON.getResString(R.string.dialog_try_again),
                                 BON.getResString(R.string.dialog_cancel), retryListener, cancelListener, true);

@@ -51,8 +51,8 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
   protected void handleFeeds(Activity activity, JSONObject result, boolean isCache) {
     //Check that the views are still available
     ListView listView = this.getListView();
-    SwipeRefreshLayout feedsLoadingMask = this.getRefreshLayout();
-    if((listView != null) && (feedsLoadingMask != null)) {
+    SwipeRefreshLayout refreshLayout = this.getRefreshLayout();
+    if((listView != null) && (refreshLayout != null)) {
       //Start processing JSON
       JSONFeedListItem feedList = new JSONFeedListItem(result);
 
@@ -87,7 +87,7 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
             new UserFeedActivity$GetUserFeeds(this.activity, activity, this.activity.loadingMask, listView, user, Integer.MAX_VALUE).execute();
 
             // Clears the refresh indicator before returning.
-            feedsLoadingMask.setRefreshing(false);
+            refreshLayout.setRefreshing(false);
             return;
           } else {
             //Collect all the newer feeds
@@ -111,7 +111,7 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
       }
 
       //Stop the refresh indicator
-      feedsLoadingMask.setRefreshing(false);
+      refreshLayout.setRefreshing(false);
     }
   }
 

@@ -1,6 +1,5 @@
 package mpp.bon.android.feed.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -118,13 +117,13 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
         // Missing flags read as false and a missing count as -1. The dialog gets this activity's
         // userId, not a tag value.
         boolean isFriend = btn.getTag(R.string.tag_isFriend) == null ? false : (Boolean) btn.getTag(R.string.tag_isFriend);
-        boolean isDisplayed = btn.getTag(R.string.tag_isMe) == null ? false : (Boolean) btn.getTag(R.string.tag_isMe);
+        boolean isMe = btn.getTag(R.string.tag_isMe) == null ? false : (Boolean) btn.getTag(R.string.tag_isMe);
         boolean isPublic = btn.getTag(R.string.tag_isPublic) == null ? false : (Boolean) btn.getTag(R.string.tag_isPublic);
         String imgUrl = (String) btn.getTag(R.string.tag_imgUrl);
         int friendCount = btn.getTag(R.string.tag_friendCount) == null ? -1 : (Integer) btn.getTag(R.string.tag_friendCount);
         String displayName = btn.getTag(R.string.tag_displayName) == null ? null : (String) btn.getTag(R.string.tag_displayName);
 
-        NavigationHelper.showUserListDialog(getSupportFragmentManager(), this.userId, isFriend, isDisplayed, isPublic, imgUrl, friendCount, displayName);
+        NavigationHelper.showUserListDialog(getSupportFragmentManager(), this.userId, isFriend, isMe, isPublic, imgUrl, friendCount, displayName);
     }
 
     public void doEdit(View btn) {
@@ -154,7 +153,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
 
     @Override
     public void onViewDetails(long userId) {
-        NavigationHelper.openUserDetails((Context) this, userId);
+        NavigationHelper.openUserDetails(this, userId);
     }
 
     @Override
@@ -164,7 +163,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
 
     @Override
     public void onViewPhotos(long userId) {
-        NavigationHelper.openPhotoAlbums((Context) this, userId);
+        NavigationHelper.openPhotoAlbums(this, userId);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class UserStatusActivity extends BaseStatusActivity {
             if (userId < 0) {
                 // getLongExtra returns the default when the extra was stored as an int, so an
                 // int-typed id is read here instead; -1 remains if neither form is present.
-                userId = (long)getIntent().getIntExtra(BON.getResString(R.string.bundle_userId),-1);
+                userId = getIntent().getIntExtra(BON.getResString(R.string.bundle_userId),-1);
             }
         }
 
@@ -80,11 +80,11 @@ public class UserStatusActivity extends BaseStatusActivity {
     public JSONObject createErrorReport(String fragment) {
         // Prefixes the fragment, e.g. "Photo" becomes "User.Photo", and attaches the target user
         // id.
-        JSONObject setup = super.createErrorReport("User."+fragment);
+        JSONObject report = super.createErrorReport("User."+fragment);
         try {
-            setup.put("UserId",userId);
+            report.put("UserId",userId);
         } catch (Exception ignored) { }
-        return setup;
+        return report;
     }
     
     @Override
