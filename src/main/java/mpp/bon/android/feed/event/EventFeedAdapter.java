@@ -36,10 +36,10 @@ import app.util.tls.IsoDateTime;
  * view, and all other types use the base feed row.
  */
 public class EventFeedAdapter extends FeedAdapter {
-    private static final int DECLINED_COUNT_MAX = 99;
+    private static final int MAX_SHOWN_COUNT = 99;
 
-    public EventFeedAdapter(Context context, int view, ArrayList<JSONFeedItem> items) {
-        super(context, view, items);
+    public EventFeedAdapter(Context context, int resource, ArrayList<JSONFeedItem> items) {
+        super(context, resource, items);
     }
 
     /**
@@ -266,7 +266,7 @@ public class EventFeedAdapter extends FeedAdapter {
         // Over 99 attending shows "99+", so 120 gives "Attending (99+)". With none attending, the
         // tab reads "Cohosts" and uses the declined-users count and thumbnails.
         if (event.getAttendingCount() > 0) {
-            holder.attendingButton.setText("Attending (" + ((event.getAttendingCount() > 99) ? "99+" : event.getAttendingCount()) + ")");
+            holder.attendingButton.setText("Attending (" + ((event.getAttendingCount() > MAX_SHOWN_COUNT) ? MAX_SHOWN_COUNT + "+" : event.getAttendingCount()) + ")");
 
 //            Make sure they haven't been added yet
             if (holder.attendeesHolder.getChildCount() <= 0) {
@@ -285,9 +285,9 @@ public class EventFeedAdapter extends FeedAdapter {
         }
 
         if (event.getAttendees() != null && event.getAttendees().size() > 0) {
-            // Above DECLINED_COUNT_MAX the label shows "99+". A count equal to def_friends_perPg
+            // Above MAX_SHOWN_COUNT the label shows "99+". A count equal to def_friends_perPg
             // also gets "+", so with a page size of 20, 20 friends gives "Friends (20+)".
-            holder.friendsButton.setText("Friends (" + ((event.getAttendees().size() > DECLINED_COUNT_MAX) ? DECLINED_COUNT_MAX + "+" : ((event.getAttendees().size() == BON.getIntegerRes(R.integer.def_friends_perPg)) ? BON.getIntegerRes(R.integer.def_friends_perPg) + "+" : event.getAttendees().size())) + ")");
+            holder.friendsButton.setText("Friends (" + ((event.getAttendees().size() > MAX_SHOWN_COUNT) ? MAX_SHOWN_COUNT + "+" : ((event.getAttendees().size() == BON.getIntegerRes(R.integer.def_friends_perPg)) ? BON.getIntegerRes(R.integer.def_friends_perPg) + "+" : event.getAttendees().size())) + ")");
 //            Make sure they haven't been added yet
             if (holder.friendeesHolder.getChildCount() <= 0) {
                 holder.friendeesHolder.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
@@ -297,7 +297,7 @@ public class EventFeedAdapter extends FeedAdapter {
         else {
             // With no attendees the tab reads "Invited", capped at "99+", and its thumbnails come
             // from the maybe-users JSON.
-            holder.friendsButton.setText("Invited (" + ((event.getInvitedCount() > 99) ? "99+" : event.getInvitedCount()) + ")");
+            holder.friendsButton.setText("Invited (" + ((event.getInvitedCount() > MAX_SHOWN_COUNT) ? MAX_SHOWN_COUNT + "+" : event.getInvitedCount()) + ")");
 
 //            Make sure they haven't been added yet
             if (holder.friendeesHolder.getChildCount() <= 0) {

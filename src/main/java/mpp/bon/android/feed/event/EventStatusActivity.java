@@ -31,9 +31,9 @@ public class EventStatusActivity extends BaseStatusActivity {
 		EventStatusHolder state = (EventStatusHolder)getLastNonConfigurationInstance();
 		
 		if(state != null) { 
-			eventId = state.statusId;
-			eventUserId = state.statusCount;
-			postAsEvent = state.statusFlag;
+			eventId = state.targetEventId;
+			eventUserId = state.eventUserId;
+			postAsEvent = state.postAsEvent;
 		}
 		else {
 			eventId = getIntent().getLongExtra(BON.getResString(R.string.bundle_event_id), -1);
@@ -68,9 +68,7 @@ public class EventStatusActivity extends BaseStatusActivity {
 	@Override
 	public Object onRetainNonConfigurationInstance() {
 
-		EventStatusHolder state = new EventStatusHolder(this);
-		
-		return(state);
+		return(new EventStatusHolder(this));
 	}
 
 	@Override
@@ -130,11 +128,7 @@ public class EventStatusActivity extends BaseStatusActivity {
 	@Override
 	protected String getHintText() {
 		
-	    String whatText;
-
-		whatText = BON.getResString(R.string.status_updatetxt_empty_event);
-
-		return (whatText);
+		return (BON.getResString(R.string.status_updatetxt_empty_event));
 	}
 	
 	@Override

@@ -7,16 +7,16 @@ import lanritor.android.feed.StatusSnapshot;
  * the activity are not seen.
  */
 class EventStatusHolder extends StatusSnapshot {
-    long statusId;
-    long statusCount;
-    boolean statusFlag;
+    long targetEventId;
+    long eventUserId;
+    boolean postAsEvent;
     final EventStatusActivity activity2;
 
     public EventStatusHolder(EventStatusActivity act) {
         super(act);
         activity2 = act;
-        statusId = act.eventId;
-        statusCount = act.eventUserId;
-        statusFlag = act.postAsEvent;
+        targetEventId = act.eventId;
+        eventUserId = act.eventUserId;
+        postAsEvent = act.postAsEvent;
     }
 }

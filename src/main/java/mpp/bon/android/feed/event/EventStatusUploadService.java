@@ -68,13 +68,13 @@ public class EventStatusUploadService extends BaseStatusUploadService {
 	@Override
 	protected Intent failureIntent() {
 		
-		Intent succIntent = super.failureIntent();
+		Intent baseIntent = super.failureIntent();
 		
 		// Carries the base failure intent's extras but targets NewStatusNotifActivity, with the
 		// event fields added as one JSON string.
 		Intent failIntent = new Intent(this, NewStatusNotifActivity.class);
 		
-		failIntent.putExtras(succIntent.getExtras());
+		failIntent.putExtras(baseIntent.getExtras());
 		
 		try {
 			JSONObject params = new JSONObject();
