@@ -11,9 +11,9 @@ class FinishOnClickListener implements DialogInterface.OnClickListener {
 	final PageFeedActivity$GetPageDetails details;
 	final Activity activity;
 	
-	FinishOnClickListener(PageFeedActivity$GetPageDetails activity, Activity feedActivity) {
-		this.details = activity;
-		this.activity = feedActivity;
+	FinishOnClickListener(PageFeedActivity$GetPageDetails details, Activity activity) {
+		this.details = details;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ class FinishOnErrorClickListener implements DialogInterface.OnClickListener {
 	final PageFeedActivity$GetPageDetails details;
 	final Activity activity;
 	
-	FinishOnErrorClickListener(PageFeedActivity$GetPageDetails activity, Activity feedActivity) {
-		this.details = activity;
-		this.activity = feedActivity;
+	FinishOnErrorClickListener(PageFeedActivity$GetPageDetails details, Activity activity) {
+		this.details = details;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
     final PageFeedActivity outerActivity;
 
-    public PageFeedActivity$GetMorePageFeeds(PageFeedActivity outerActivity, Activity activity, SpinnerOverlay adapter, ListView view, JSONPageItem page, long oldestFeedTime) {
-        super(outerActivity, activity, adapter, view, page, oldestFeedTime);
+    public PageFeedActivity$GetMorePageFeeds(PageFeedActivity outerActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedTime) {
+        super(outerActivity, activity, feedHelper, list, page, oldestFeedTime);
         this.outerActivity = outerActivity;
     }
 

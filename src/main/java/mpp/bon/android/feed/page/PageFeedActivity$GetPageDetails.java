@@ -40,15 +40,15 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
      * Every callback returns early once they are cleared.
      */
     private WeakReference<ListView> listRef;
-    private WeakReference<SpinnerOverlay> adapterRef;
+    private WeakReference<SpinnerOverlay> feedHelperRef;
 
     private long pageId;
 
-    public PageFeedActivity$GetPageDetails(PageFeedActivity feedActivity, Activity activity, ListView list, SpinnerOverlay adapter, long pageId) {
+    public PageFeedActivity$GetPageDetails(PageFeedActivity feedActivity, Activity activity, ListView list, SpinnerOverlay feedHelper, long pageId) {
         super(activity);
         this.feedActivity = feedActivity;
         this.listRef = new WeakReference<ListView>(list);
-        this.adapterRef = new WeakReference<SpinnerOverlay>(adapter);
+        this.feedHelperRef = new WeakReference<SpinnerOverlay>(feedHelper);
         this.pageId = pageId;
     }
 
@@ -59,7 +59,7 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
         super(task);
         this.feedActivity = feedActivity;
         this.listRef = task.listRef;
-        this.adapterRef = task.adapterRef;
+        this.feedHelperRef = task.feedHelperRef;
         this.pageId = task.pageId;
     }
 
@@ -158,15 +158,15 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
     protected void onDetailsLoaded(Result<BONResponse> result) {
 
         // Nothing is updated once the activity, list or spinner is gone.
-        if (listRef == null || adapterRef == null) {
+        if (listRef == null || feedHelperRef == null) {
             return;
         }
 
         Activity activity = getActivity();
         ListView list = listRef.get();
-        SpinnerOverlay adapter = adapterRef.get();
+        SpinnerOverlay feedHelper = feedHelperRef.get();
 
-        if (activity == null || list == null || adapter == null) {
+        if (activity == null || list == null || feedHelper == null) {
             return;
         }
 
@@ -220,7 +220,7 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
         // page header followed by a private marker.
         if (isFriend || isFeedPublic) {
             // If the user is friends with the page or the feeds are public then try and load the posts for this page
-            new PageFeedActivity$GetPageFeeds(feedActivity, activity, adapter, list, pageItem, feedActivity.oldestFeedTime).execute();
+            new PageFeedActivity$GetPageFeeds(feedActivity, activity, feedHelper, list, pageItem, feedActivity.oldestFeedTime).execute();
         } else {
             // Show private message
             feedActivity.isPaused = true;
@@ -232,7 +232,7 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
             list.setAdapter(feedActivity.adapter);
 
             // Hide the loader
-            adapter.hide();
+            feedHelper.hide();
             list.setTag(R.string.tag_loading, false);
         }
 

@@ -29,10 +29,10 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     final PageFeedActivity feedActivity;
     protected JSONPageItem page;
 
-    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SpinnerOverlay adapter, ListView list, JSONPageItem page, long oldestFeedTime) {
+    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedTime) {
         // ownerId, position and refresh are fixed at 0 and false. The page id is sent separately
         // in requestFeeds.
-        super(feedActivity, activity, adapter, list, oldestFeedTime, 0L, 0, false);
+        super(feedActivity, activity, feedHelper, list, oldestFeedTime, 0L, 0, false);
         this.feedActivity = feedActivity;
         this.page = page;
     }
@@ -59,11 +59,11 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     protected void handleFeeds(Activity activity, JSONObject data, boolean fromCache) {
 
         ListView list = getListView();
-        SpinnerOverlay adapter = getFeedHelper();
+        SpinnerOverlay feedHelper = getFeedHelper();
         SwipeRefreshLayout layout = getRefreshLayout();
 
         // Needs the list and at least one of the spinner or the refresh layout to finish the load.
-        if (list == null || (adapter == null && layout == null)) {
+        if (list == null || (feedHelper == null && layout == null)) {
             return;
         }
 
@@ -98,8 +98,8 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
         list.setAdapter(feedActivity.adapter);
 
         list.setTag(R.string.tag_loading, false);
-        if (adapter != null)
-            adapter.hide();
+        if (feedHelper != null)
+            feedHelper.hide();
 
         if (layout != null)
             layout.setRefreshing(false);
@@ -108,7 +108,7 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
         // from the 12th post's id. An empty response keeps oldestFeedId equal to postId, so no
         // chain starts.
         if (count < 20 && oldestFeedId != this.postId) {
-            new PageFeedActivity$GetMorePageFeeds(feedActivity, activity, adapter, list, page, oldestFeedId).execute();
+            new PageFeedActivity$GetMorePageFeeds(feedActivity, activity, feedHelper, list, page, oldestFeedId).execute();
         }
 
     }

@@ -28,9 +28,9 @@ class PageStatusActivity$PageFeedCreate extends BaseStatusActivity$FeedCreate {
      */
     private long pageId;
 
-    public PageStatusActivity$PageFeedCreate(PageStatusActivity statusActivity, Activity activity, SpinnerOverlay adapter, long ownerId, String text, ArrayList picIds,
-                                             ArrayList vidIds, String linkUrl, String eventId, String foursquareId, String foursquareName, String taggedFriends, long pageId) {
-        super(statusActivity, activity, adapter, ownerId, text, picIds, vidIds, linkUrl, eventId, foursquareId, foursquareName, taggedFriends);
+    public PageStatusActivity$PageFeedCreate(PageStatusActivity statusActivity, Activity activity, SpinnerOverlay feedOut, long ownerId, String text, ArrayList picIds,
+                                             ArrayList vidIds, String linkUrl, String eventId, String foursquareId, String foursquareName, String actorId, long pageId) {
+        super(statusActivity, activity, feedOut, ownerId, text, picIds, vidIds, linkUrl, eventId, foursquareId, foursquareName, actorId);
         this.statusActivity = statusActivity;
         this.pageId = pageId;
     }

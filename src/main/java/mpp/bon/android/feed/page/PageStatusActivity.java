@@ -61,19 +61,19 @@ public class PageStatusActivity extends BaseStatusActivity {
 
     @Override
     protected JSONObject buildStatusParams() {
-        JSONObject b = super.buildStatusParams();
+        JSONObject params = super.buildStatusParams();
 
         try {
-            b.put(BON.getResString(R.string.bundle_postAsPage), postAsPage);
+            params.put(BON.getResString(R.string.bundle_postAsPage), postAsPage);
             // The actor is the page when posting as the page, and the logged-in user otherwise.
             // The page id is always sent as the target.
-            b.put(BON.getResString(R.string.bundle_actorId), postAsPage ? pageId : BON.getSessionUserId());
-            b.put(BON.getResString(R.string.bundle_pageId), pageId);
+            params.put(BON.getResString(R.string.bundle_actorId), postAsPage ? pageId : BON.getSessionUserId());
+            params.put(BON.getResString(R.string.bundle_pageId), pageId);
         } catch (Exception e) {
             // We're not too worried if this fails
         }
 
-        return b;
+        return params;
     }
 
     @Override

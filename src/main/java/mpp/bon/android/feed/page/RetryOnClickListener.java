@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class RetryOnClickListener implements DialogInterface.OnClickListener {
 
 	final PageFeedActivity$GetPageDetails details;
-	RetryOnClickListener(PageFeedActivity$GetPageDetails activity) {
-		this.details = activity;
+	RetryOnClickListener(PageFeedActivity$GetPageDetails details) {
+		this.details = details;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
