@@ -137,10 +137,10 @@ public class GoActivity extends BONLoginActivity implements LoginView {
 	 * {@section LoginView}
 	 */
 	@Override
-	public void setProgressVisible(boolean b) {
+	public void setProgressVisible(boolean visible) {
 		// Hiding progress finishes the activity, and each routing branch calls this when it is
 		// done. Showing progress does nothing here.
-		if (!b) {
+		if (!visible) {
 			finish();
 		}
 	}
