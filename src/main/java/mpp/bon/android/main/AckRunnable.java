@@ -13,14 +13,14 @@ import org.json.JSONObject;
 class AckRunnable implements Runnable
 {
 	final AckClickListener owner;
-	final DialogInterface.OnClickListener onSuccess;
-	final DialogInterface.OnClickListener onFailure;
+	final DialogInterface.OnClickListener onExit;
+	final DialogInterface.OnClickListener onRetry;
 	
-	AckRunnable(AckClickListener owner, DialogInterface.OnClickListener onSuccess, DialogInterface.OnClickListener onFailure)
+	AckRunnable(AckClickListener owner, DialogInterface.OnClickListener onExit, DialogInterface.OnClickListener onRetry)
 	{
 		this.owner = owner;
-		this.onSuccess = onSuccess;
-		this.onFailure = onFailure;
+		this.onExit = onExit;
+		this.onRetry = onRetry;
 	}
 	
 	@Override

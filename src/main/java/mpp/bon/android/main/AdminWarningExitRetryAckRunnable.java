@@ -21,6 +21,6 @@ class AdminWarningExitRetryAckRunnable implements Runnable
   public void run()
   {
     // The activity comes from the AckRunnable's owner, so the dialog attaches to that screen.
-    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_ack), "Exit", "Retry",  owner.onSuccess, owner.onFailure);
+    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_ack), "Exit", "Retry",  owner.onExit, owner.onRetry);
   }
 }

@@ -21,6 +21,6 @@ class AdminWarningExitRetryAltRunnable implements Runnable
   public void run()
   {
     // The dialog attaches to the activity of the AckRunnable's owner.
-    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_ack), "Exit", "Retry",  owner.onSuccess, owner.onFailure);
+    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_ack), "Exit", "Retry",  owner.onExit, owner.onRetry);
   }
 }

@@ -21,6 +21,6 @@ class GenericContentErrorRetryRunnable implements Runnable
   public void run()
   {
     // Both buttons reuse the owning AckRunnable's callbacks.
-    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_generic), "Exit", "Retry",  owner.onSuccess, owner.onFailure);
+    ReportDialogs.showExitRetryDialog(owner.owner.activity, BON.getResString(R.string.admin_warning_inappropriate_content_error_generic), "Exit", "Retry",  owner.onExit, owner.onRetry);
   }
 }

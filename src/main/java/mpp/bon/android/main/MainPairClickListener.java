@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 class MainPairClickListener implements DialogInterface.OnClickListener
 {
-    final String message;
-    final String title;
+    final String password;
+    final String username;
     final MainActivity activity;
 
-    MainPairClickListener(MainActivity activity, String title, String message) {
+    MainPairClickListener(MainActivity activity, String username, String password) {
         this.activity = activity;
-        this.title = title;
-        this.message = message;
+        this.username = username;
+        this.password = password;
     }
 
     /**
-     * Any button logs in again with the captured user name (title) and password (message),
-     * asking the server to reactivate the account.
+     * Any button logs in again with the captured user name and password, asking the server to
+     * reactivate the account.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.loginWithCredentials(title, message);
+        activity.loginWithCredentials(username, password);
     }
 }

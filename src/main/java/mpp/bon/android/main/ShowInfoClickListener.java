@@ -8,13 +8,13 @@ import mpp.util.venue.User;
 class ShowInfoClickListener implements DialogInterface.OnClickListener
 {
     final MainActivity activity;
-    final User listener;
-    final String message;
+    final User fbUser;
+    final String fbToken;
 
-    ShowInfoClickListener(MainActivity activity, User listener, String message) {
+    ShowInfoClickListener(MainActivity activity, User fbUser, String fbToken) {
         this.activity = activity;
-        this.listener = listener;
-        this.message = message;
+        this.fbUser = fbUser;
+        this.fbToken = fbToken;
     }
 
     /**
@@ -24,6 +24,6 @@ class ShowInfoClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         // The false and -1 arguments are fixed for this path.
-        NavigationHelper.openFacebookRegister(activity, listener, message, false, -1);
+        NavigationHelper.openFacebookRegister(activity, fbUser, fbToken, false, -1);
     }
 }
