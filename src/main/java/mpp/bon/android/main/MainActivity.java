@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.text.Html;
 import android.text.InputType;
 import android.text.util.Linkify;
@@ -240,7 +239,7 @@ public class MainActivity extends BONLoginActivity {
     }
 
     @Override
-    protected void showLoginError(String exceptionDetails) {
+    protected void showLoginError(String msg) {
         // With a stored account this is a full logout with FAILED_LOGIN; otherwise only the login
         // state is cleared.
         if (AccountHelper.getOrMigrateAccount(this) != null) {
@@ -249,15 +248,15 @@ public class MainActivity extends BONLoginActivity {
             clearLoginState();
         }
 
-        if (exceptionDetails != null) {
-            ReportDialogs.showAlert(this, exceptionDetails);
+        if (msg != null) {
+            ReportDialogs.showAlert(this, msg);
         }
     }
 
     @Override
-    protected void onFacebookLoginRequired(User bonAcct, String fbToken) {
+    protected void onFacebookLoginRequired(User fbUser, String fbToken) {
         clearPendingLogin();
-        onFacebookAccountUnlinked(bonAcct, fbToken);
+        onFacebookAccountUnlinked(fbUser, fbToken);
     }
 
     @Override
@@ -275,41 +274,41 @@ public class MainActivity extends BONLoginActivity {
     }
 
     @Override
-    protected void onAccountDeactivated(String blockerPhotoUrl) {
-        showLogin(blockerPhotoUrl);
+    protected void onAccountDeactivated(String userName) {
+        showLogin(userName);
 
         ReportDialogs.showAlert(this, BON.getResString(R.string.dialog_blocked_user));
     }
 
     public void doAuthenticate(View view) {
-        final EditText et = (EditText) findViewById(R.id.edttxt_auth_un);
-        final EditText ep = (EditText) findViewById(R.id.edttxt_auth_pw);
+        final EditText usernameField = (EditText) findViewById(R.id.edttxt_auth_un);
+        final EditText passwordField = (EditText) findViewById(R.id.edttxt_auth_pw);
 
         try {
             // The password needs at least 4 characters. The username must contain something shaped
             // like an email; find() accepts a match anywhere in the text.
-            if ((et != null) && (ep != null) && ((ep.getText().toString().length() > 3) && (et.getText().length() > 0) && ((Patterns.EMAIL_ADDRESS.matcher(et.getText().toString()).find())))) {
+            if ((usernameField != null) && (passwordField != null) && ((passwordField.getText().toString().length() > 3) && (usernameField.getText().length() > 0) && ((Patterns.EMAIL_ADDRESS.matcher(usernameField.getText().toString()).find())))) {
                 showLoginSpinner(this);
 
-                async.add(new BONLoginActivity$NewBONAuthenticate(this, this, et.getText().toString(), ep.getText().toString())).execute();
-            } else if ((et != null) && (ep != null)) {
+                async.add(new BONLoginActivity$NewBONAuthenticate(this, this, usernameField.getText().toString(), passwordField.getText().toString())).execute();
+            } else if ((usernameField != null) && (passwordField != null)) {
                 Log.d("DEBUGGING", "it's here");
                 ReportDialogs.showAlert(this, "Invalid login information. Please try again.");
             }
         } finally {
             // Runs on every path, including after the task starts, so the password field never
             // keeps its text.
-            ep.setText(null);
+            passwordField.setText(null);
 
-            BON.hideSoftKeyboard(et.getWindowToken());
-            BON.hideSoftKeyboard(ep.getWindowToken());
+            BON.hideSoftKeyboard(usernameField.getWindowToken());
+            BON.hideSoftKeyboard(passwordField.getWindowToken());
         }
     }
 
     public void doFBAuthenticate(View view) {
         if (!isFinishing()) {
             showLoginSpinner(this);
-            BON.hideSoftKeyboard((IBinder) null);
+            BON.hideSoftKeyboard(null);
             startFacebookLogin();
         }
     }
