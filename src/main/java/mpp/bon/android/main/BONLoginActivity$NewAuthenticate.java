@@ -102,8 +102,8 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
                     // Extracts the session cookie including its name. For example,
                     // "ASP.NET_SessionId=abc; path=/" gives "ASP.NET_SessionId=abc". Only the
                     // first Set-Cookie header that carries the name is read.
-                    String ashfu = "ASP.NET_SessionId";
-                    String setCookieEquals = ashfu + "=";
+                    String sessionCookieName = "ASP.NET_SessionId";
+                    String setCookieEquals = sessionCookieName + "=";
                     String setCookieDelim = ";";
                     String cookieVal = null;
 
@@ -160,9 +160,9 @@ abstract class BONLoginActivity$NewAuthenticate extends RetryableTask<Integer, R
     /**
      * Reports only when the flag is true; showLoginError always runs.
      */
-    protected void reportAuthFailure(Activity activity, BONResponse response, Exception e, String retrovalue, boolean useOfReportAuthFailure, String msg){
-        if (useOfReportAuthFailure) {
-            JSONObject details = getTaskDetailsForErr(response, "NewAuth." + retrovalue);
+    protected void reportAuthFailure(Activity activity, BONResponse response, Exception e, String tag, boolean shouldReport, String msg){
+        if (shouldReport) {
+            JSONObject details = getTaskDetailsForErr(response, "NewAuth." + tag);
             BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(e), details);
         }
         loginActivity.showLoginError(msg);

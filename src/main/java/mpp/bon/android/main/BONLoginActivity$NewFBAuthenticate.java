@@ -80,18 +80,18 @@ public class BONLoginActivity$NewFBAuthenticate extends BONLoginActivity$NewAuth
      * Unlike the base method, this never calls showLoginError, so failures routed here show no
      * message.
      */
-    protected void reportAuthFailure(Activity activity, BONResponse response, Exception e, String retrovalue, boolean useOfReportAuthFailure, String msg){
-        if (useOfReportAuthFailure) {
-            JSONObject details = getTaskDetailsForErr(response, "NewAuth." + retrovalue);
+    protected void reportAuthFailure(Activity activity, BONResponse response, Exception e, String tag, boolean shouldReport, String msg){
+        if (shouldReport) {
+            JSONObject details = getTaskDetailsForErr(response, "NewAuth." + tag);
             BONErrorHandler.reportCrash(activity, Thread.currentThread(), new IllegalStateException(e), details);
         }
     }
 
     @Override
-    protected JSONObject getTaskDetailsForErr(RequestState requestState, String context) {
-        // Contexts nest. For example, reportAuthFailure with "PostExec$2" yields
+    protected JSONObject getTaskDetailsForErr(RequestState requestState, String tag) {
+        // Tags nest. For example, reportAuthFailure with "PostExec$2" yields
         // "NewFBAuth.NewAuth.PostExec$2".
-        JSONObject json = super.getTaskDetailsForErr(requestState, "NewFBAuth." + context);
+        JSONObject json = super.getTaskDetailsForErr(requestState, "NewFBAuth." + tag);
         try {
             // A null user or a put failure is swallowed, so the details are still returned.
             json.put("fbId", user.getId());

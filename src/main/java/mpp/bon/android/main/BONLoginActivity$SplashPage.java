@@ -70,21 +70,21 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
             if (acct == null) {
                 JSONObject authJson = DialogUtil.loadJson(BON.getResString(R.string.fn_auth));
                 if (authJson != null) {
-                    String at = authJson.optString(BON.getResString(R.string.auth_token));
+                    String authToken = authJson.optString(BON.getResString(R.string.auth_token));
                     long userId = authJson.optLong(BON.getResString(R.string.auth_userId));
-                    AuthHelper.authenticate(getActivity(), userId, at, true);
+                    AuthHelper.authenticate(getActivity(), userId, authToken, true);
 
                     DialogUtil.deleteFile(BON.getResString(R.string.fn_auth));
                 }
             } else {
-                String at = parentActivity.accountManager.getUserData(acct, BON.getResString(R.string.auth_token));
+                String authToken = parentActivity.accountManager.getUserData(acct, BON.getResString(R.string.auth_token));
                 String userId = parentActivity.accountManager.getUserData(acct, BON.getResString(R.string.auth_userId));
 
                 // Precedence is token plus user id, then username plus password, then Facebook id
                 // plus token. A non-numeric user id throws from parseLong and becomes an exception
                 // result.
-                if (at != null && userId != null) {
-                    AuthHelper.authenticate(getActivity(), Long.parseLong(userId), at, true);
+                if (authToken != null && userId != null) {
+                    AuthHelper.authenticate(getActivity(), Long.parseLong(userId), authToken, true);
                 }
                 //otherwise try the stored username and password
                 else {
@@ -154,9 +154,9 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
     }
 
     @Override
-    protected JSONObject getTaskDetailsForErr(RequestState requestState, String context) {
-        // Prefixes the context, for example "SplashPage.PostExec$0".
-        return super.getTaskDetailsForErr(requestState, "SplashPage."+context);
+    protected JSONObject getTaskDetailsForErr(RequestState requestState, String tag) {
+        // Prefixes the tag, for example "SplashPage.PostExec$0".
+        return super.getTaskDetailsForErr(requestState, "SplashPage."+tag);
     }
 
     @Override

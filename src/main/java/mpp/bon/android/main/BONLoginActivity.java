@@ -201,11 +201,11 @@ public abstract class BONLoginActivity extends FBFragmentActivity {
             if (DialogUtil.fileExists(BON.getResString(R.string.fn_err))) {
                 try {
                     long uncaughtExceptionTime = DialogUtil.getLong(BON.getResString(R.string.fn_err), BON.getResString(R.string.json_timestamp));
-                    long bio = (new Date()).getTime();
+                    long now = (new Date()).getTime();
                     // The report dialog is offered only for errors at most 60000 ms old. For
                     // example, an error 45 s ago is offered and one 90 s ago is not. Read failures
                     // are swallowed so the form still appears.
-                    if (bio - uncaughtExceptionTime <= 60000L) {
+                    if (now - uncaughtExceptionTime <= 60000L) {
 
                         DialogUtil.deleteFile(BON.getResString(R.string.fn_err));
                         ReportDialogs.showUncaughtExceptionDialog(this);
