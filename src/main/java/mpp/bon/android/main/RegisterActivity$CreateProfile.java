@@ -28,20 +28,20 @@ import org.json.JSONObject;
  * It can be retried through createClone.
  */
 class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONResponse>> {
-    private SoftReference<SpinnerOverlay> registrationRef;
-    private RegisterFormData user;
+    private SoftReference<SpinnerOverlay> overlayRef;
+    private RegisterFormData formData;
     final RegisterActivity registerActivity;
     private double longitude;
     private double latitude;
 
-    public RegisterActivity$CreateProfile(RegisterActivity registerActivity, Activity activity, SpinnerOverlay registration, RegisterFormData formData) {
+    public RegisterActivity$CreateProfile(RegisterActivity registerActivity, Activity activity, SpinnerOverlay overlay, RegisterFormData formData) {
         super(activity);
 
         this.registerActivity = registerActivity;
         // Soft reference, so the overlay may be collected. If it is, handleRegistrationResult
         // drops the result without showing anything.
-        registrationRef = new SoftReference<SpinnerOverlay>(registration);
-        this.user = formData;
+        overlayRef = new SoftReference<SpinnerOverlay>(overlay);
+        this.formData = formData;
     }
 
     /**
@@ -52,8 +52,8 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
         super(createRegisterTask);
 
         this.registerActivity = registerActivity;
-        registrationRef = createRegisterTask.registrationRef;
-        user = createRegisterTask.user;
+        overlayRef = createRegisterTask.overlayRef;
+        formData = createRegisterTask.formData;
     }
 
     @Override
@@ -84,8 +84,8 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
         try {
             if (!isCancelled) {
                 // The birthdate is sent as its string form, or null when unset.
-                String birthdate = user.birthdate == null ? null : user.birthdate.toString();
-                BONResponse response = ApiRequests.signUp(user.email, user.password, user.displayName, user.male, birthdate, user.birthdatePrivate, user.countryId, user.regionId, user.city, user.zip, user.referralId, user.fbId, user.fbToken, latitude, longitude);
+                String birthdate = formData.birthdate == null ? null : formData.birthdate.toString();
+                BONResponse response = ApiRequests.signUp(formData.email, formData.password, formData.displayName, formData.male, birthdate, formData.birthdatePrivate, formData.countryId, formData.regionId, formData.city, formData.zip, formData.referralId, formData.fbId, formData.fbToken, latitude, longitude);
 
                 result = new Result<BONResponse>(response);
 
@@ -111,7 +111,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
 
                     // Uses the auth item from the first (signup) response body, which result still
                     // holds.
-                    response = ApiRequests.updateProfile(new JSONAuthItem(result.getValue().getBody()), user.single, user.ownBike, user.backseat, user.rideWithOthers, user.relatQualifierId);
+                    response = ApiRequests.updateProfile(new JSONAuthItem(result.getValue().getBody()), formData.single, formData.ownBike, formData.backseat, formData.rideWithOthers, formData.relatQualifierId);
 
                     // Any body containing "false" counts as failure. This failure is only
                     // reported; result still holds the signup response, so the user continues as
@@ -138,11 +138,11 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
 
     protected void handleRegistrationResult(Result<BONResponse> result) {
         // Nothing is shown if the overlay was collected or the activity is gone.
-        if (registrationRef != null) {
-            SpinnerOverlay registration = registrationRef.get();
+        if (overlayRef != null) {
+            SpinnerOverlay overlay = overlayRef.get();
             Activity activity = getActivity();
 
-            if (activity != null && registration != null) {
+            if (activity != null && overlay != null) {
                 if (result.hasException()) {
                     JSONObject taskDetails = getTaskDetailsForErr(result.getValue(), "PostExec$0");
                     BONErrorHandler.reportCrash(activity, Thread.currentThread(), result.getException(), taskDetails);
@@ -211,7 +211,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
                                 }
 
                                 // Hidden before the dialog so the user can correct the form.
-                                registration.hide();
+                                overlay.hide();
 
                                 if (emailInUse) {
                                     ReportDialogs.showDialog(activity, "Invalid Signup", errMsg, "Return to Login", "Re-Enter Information", new CreateProfileDismissListener(this, activity), retryListener);
@@ -256,7 +256,7 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
 
                                 // The account is saved on the device only after a successful
                                 // signup.
-                                AccountHelper.addAccount(activity, user.email, user.password);
+                                AccountHelper.addAccount(activity, formData.email, formData.password);
 
                                 // When data is already loaded, the caller gets RESULT_OK back.
                                 // Otherwise the history is cleared and photo signup opens.
@@ -311,22 +311,22 @@ class RegisterActivity$CreateProfile extends RetryableTask<Integer, Result<BONRe
     private JSONObject describeFormData() throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put("email", user.email);
-        json.put("displayName", user.displayName);
-        json.put("male", user.male);
-        json.put("birthdate", user.birthdate == null ? null : user.birthdate.toString());
-        json.put("birthdatePrivate", user.birthdatePrivate);
-        json.put("countryId", user.countryId);
-        json.put("regionId", user.regionId);
-        json.put("city", user.city);
-        json.put("zip", user.zip);
-        json.put("referralId", user.referralId);
-        json.put("fbId", user.fbId);
-        json.put("single", user.single);
-        json.put("ownBike", user.ownBike);
-        json.put("rideWithOthers", user.rideWithOthers);
-        json.put("backseat", user.backseat);
-        json.put("relatQualifierId", user.relatQualifierId);
+        json.put("email", formData.email);
+        json.put("displayName", formData.displayName);
+        json.put("male", formData.male);
+        json.put("birthdate", formData.birthdate == null ? null : formData.birthdate.toString());
+        json.put("birthdatePrivate", formData.birthdatePrivate);
+        json.put("countryId", formData.countryId);
+        json.put("regionId", formData.regionId);
+        json.put("city", formData.city);
+        json.put("zip", formData.zip);
+        json.put("referralId", formData.referralId);
+        json.put("fbId", formData.fbId);
+        json.put("single", formData.single);
+        json.put("ownBike", formData.ownBike);
+        json.put("rideWithOthers", formData.rideWithOthers);
+        json.put("backseat", formData.backseat);
+        json.put("relatQualifierId", formData.relatQualifierId);
 
         return json;
     }

@@ -1,6 +1,5 @@
 package mpp.bon.android.main;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -101,7 +100,7 @@ public class RegisterActivity extends BONFragmentActivity {
 
         switch (item.getItemId()) {
             case R.id.menu_about:
-                ReportDialogs.showAboutDialog((Context) this);
+                ReportDialogs.showAboutDialog(this);
                 result = true;
                 break;
             default:
@@ -118,7 +117,7 @@ public class RegisterActivity extends BONFragmentActivity {
     }
 
     public void doShowHelpReferralId(View view) {
-        ReportDialogs.showDialog((Context) this, "Referral ID", "This optional field identifies the member who referred you to RoadCrew.");
+        ReportDialogs.showDialog(this, "Referral ID", "This optional field identifies the member who referred you to RoadCrew.");
     }
 
     public void showSignupStep() {
@@ -191,15 +190,15 @@ public class RegisterActivity extends BONFragmentActivity {
     /**
      * The final step. Remaining answers are stored, then the account is created in the background.
      */
-    public void submitProfile(SpinnerOverlay overlay, boolean isSole, boolean isOwner, boolean ridesWithOthers, boolean isPillion, int relationshipQualifierId) {
+    public void submitProfile(SpinnerOverlay overlay, boolean single, boolean ownBike, boolean ridesWithOthers, boolean backseat, int relationshipQualifierId) {
         if (formData == null) {
             formData = new RegisterFormData(this);
         }
 
-        formData.single = isSole;
-        formData.ownBike = isOwner;
+        formData.single = single;
+        formData.ownBike = ownBike;
         formData.rideWithOthers = ridesWithOthers;
-        formData.backseat = isPillion;
+        formData.backseat = backseat;
         formData.relatQualifierId = relationshipQualifierId;
 
         // Shown before the task starts; the task holds the overlay only softly and hides it on

@@ -1,6 +1,5 @@
 package mpp.bon.android.main;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +65,7 @@ public class RegisterLocationFragment extends LocationFragment implements Contin
 		else
 		{
 			// The fields are not handed on here, so the user stays on this step.
-			ReportDialogs.showAlert((Context) getActivity(), "Please ensure all fields are properly completed", missingLoc);
+			ReportDialogs.showAlert(getActivity(), "Please ensure all fields are properly completed", missingLoc);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package mpp.bon.android.main;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -105,16 +104,16 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 	 * Gender comes from the activity's pending user. With no user yet it counts as not male,
 	 * whereas LoadProfileTask assumes male.
 	 */
-	final void initExtraSpinner(boolean useDefaultList) {
+	final void initExtraSpinner(boolean inRelationship) {
 		populateExtraSpinner(((RegisterActivity)getActivity()).formData != null
-				&& ((RegisterActivity)getActivity()).formData.male, useDefaultList);
+				&& ((RegisterActivity)getActivity()).formData.male, inRelationship);
 	}
 	
 	/**
-	 * Drops duplicates, Married unless withDefaultList is set, Widow for men and Widower for
+	 * Drops duplicates, Married unless inRelationship is set, Widow for men and Widower for
 	 * women. Does nothing once the activity is gone or finishing.
 	 */
-	void populateExtraSpinner(boolean male, boolean withDefaultList) {
+	void populateExtraSpinner(boolean male, boolean inRelationship) {
 		if (getActivity() != null && !getActivity().isFinishing()) {
 			ArrayList<String> list = new ArrayList<String>();
 	
@@ -122,7 +121,7 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 			for (JSONUserSummaryItem item : relationOptions) {
 				//Filter invalid choices on a blank list
 				if (list.contains(item.getName()) //Already present in list
-						|| (item.getName().equals("Married") && !withDefaultList)
+						|| (item.getName().equals("Married") && !inRelationship)
 						|| (item.getName().equals("Widow") && male)
 						|| (item.getName().equals("Widower") && !male)) {
 					continue;
@@ -187,16 +186,16 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 	
 	@Override
 	public void doContinue() {
-		// m gathers every required check. When it is false, the same checks run again below to
-		// build one message.
-		boolean m = true;
+		// filled gathers every required check. When it is false, the same checks run again below
+		// to build one message.
+		boolean filled = true;
 		
 		//Ensure all non-optional fields are valid/selected
-		m &= !relationSpinner.getSelectedItem().toString().contains("-");
-		m &= ownBikeEdit.getText().length() > 0;
-		m &= rideWithEdit.getText().length() > 0;
+		filled &= !relationSpinner.getSelectedItem().toString().contains("-");
+		filled &= ownBikeEdit.getText().length() > 0;
+		filled &= rideWithEdit.getText().length() > 0;
 		
-		if (m) {
+		if (filled) {
 			boolean single = relationSpinner.getSelectedItem().toString().equals("Single");
 			boolean ownBike = !ownBikeEdit.getText().toString().contains("not");
 			boolean rideWithOthers = !rideWithEdit.getText().toString().contains("alone");
@@ -218,22 +217,22 @@ public class RegisterProfileFragment extends Fragment implements ContinuableFrag
 		} else {
 			String errorMessage = "";
 			
-			if (!m) {
-				// Each check reassigns m, and missing answers are listed in form order.
-				if (!(m = !relationSpinner.getSelectedItem().toString().contains("-"))) {
+			if (!filled) {
+				// Each check reassigns filled, and missing answers are listed in form order.
+				if (!(filled = !relationSpinner.getSelectedItem().toString().contains("-"))) {
 					errorMessage += "Please select your relationship status\n\n";
 				}
 				
-				if (!(m = ownBikeEdit.getText().length() > 0)) {
+				if (!(filled = ownBikeEdit.getText().length() > 0)) {
 					errorMessage += "Do you own a bike?\n\n";
 				}
 				
-				if (!(m = rideWithEdit.getText().length() > 0)) {
+				if (!(filled = rideWithEdit.getText().length() > 0)) {
 					errorMessage += "How do you ride?";
 				}
 			}
 			
-			ReportDialogs.showMessage((Context) getActivity(), "Please ensure all fields are properly completed", errorMessage);
+			ReportDialogs.showMessage(getActivity(), "Please ensure all fields are properly completed", errorMessage);
 		}
 	}
 	
