@@ -1,6 +1,5 @@
 package mpp.bon.android.main;
 
-import android.content.Context;
 
 import chat.android.BON;
 import chat.android.R;
@@ -50,7 +49,7 @@ class ForgotPasswordResultTask implements Runnable {
                 // A body that is not valid JSON throws here and is handled by the catch below.
                 JSONObject json = new JSONObject(response.getBody());
                 if (json.optBoolean(BON.getResString(R.string.json_success))) {
-                    ReportDialogs.showMessage((Context) task.host.activity, "Success!", "You should be receiving an email shortly. Please check your inbox.");
+                    ReportDialogs.showMessage(task.host.activity, "Success!", "You should be receiving an email shortly. Please check your inbox.");
                 } else {
                     //Unexpected result; report a crash
                     JSONObject errorData = BONErrorHandler.buildReportJson(response, "MainActivity$ForgotPassword$2");

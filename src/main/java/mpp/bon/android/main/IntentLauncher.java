@@ -1,6 +1,5 @@
 package mpp.bon.android.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -94,7 +93,7 @@ class IntentLauncher implements Runnable
 				case COMMENT_REPLY:
 				case COMMENT_REPLY_LIKE:
 					JSONCommentItem comment = activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_comment));
-					JSONFeedItem feedItemWrapper = (JSONFeedItem) activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_feed));
+					JSONFeedItem feedItemWrapper = activity.getIntent().getParcelableExtra(BON.getResString(R.string.bundle_feed));
 					
 					// Both extras are required, because the thread opens with its post's id and
 					// owner.
@@ -192,7 +191,7 @@ class IntentLauncher implements Runnable
 		}
 		else if(activity.msgId != -1L)
 		{
-			NavigationHelper.openComposeMessageForId((Context) activity, activity.msgId);
+			NavigationHelper.openComposeMessageForId(activity, activity.msgId);
 			intent = null;
 		}
 		else if(uri != null || activity.imgPath != null || activity.status != null || activity.eventText != null || activity.eventId > 0L || activity.picId > 0L || activity.sharedText != null)
