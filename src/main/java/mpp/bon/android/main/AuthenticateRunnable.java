@@ -6,11 +6,11 @@ import chat.android.BON;
 
 class AuthenticateRunnable implements Runnable {
 
-    final BONLoginActivity$NewAuthenticate r;
+    final BONLoginActivity$NewAuthenticate authTask;
     final Activity activity;
 
-    AuthenticateRunnable(BONLoginActivity$NewAuthenticate r, Activity activity) {
-        this.r = r;
+    AuthenticateRunnable(BONLoginActivity$NewAuthenticate authTask, Activity activity) {
+        this.authTask = authTask;
         this.activity = activity;
     }
 
@@ -19,7 +19,7 @@ class AuthenticateRunnable implements Runnable {
         // Resumes the session on the calling thread, then passes completion to the login
         // activity's UI thread.
         BON.resumeSession();
-        r.loginActivity.runOnUiThread(new AuthenticateUiRunnable(this));
+        authTask.loginActivity.runOnUiThread(new AuthenticateUiRunnable(this));
     }
 
 }

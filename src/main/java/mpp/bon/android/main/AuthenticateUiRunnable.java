@@ -2,17 +2,17 @@ package mpp.bon.android.main;
 
 class AuthenticateUiRunnable implements Runnable {
 
-    final AuthenticateRunnable r;
+    final AuthenticateRunnable authRunnable;
 
-    AuthenticateUiRunnable(AuthenticateRunnable r) {
-        this.r = r;
+    AuthenticateUiRunnable(AuthenticateRunnable authRunnable) {
+        this.authRunnable = authRunnable;
     }
 
     @Override
     public void run() {
         // Runs on the UI thread; the account is saved before onLoggedIn.
-        r.r.saveAccount(r.activity);
-        r.r.loginActivity.onLoggedIn();
+        authRunnable.authTask.saveAccount(authRunnable.activity);
+        authRunnable.authTask.loginActivity.onLoggedIn();
     }
 
 }

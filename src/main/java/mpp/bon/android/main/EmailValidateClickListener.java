@@ -32,19 +32,19 @@ class EmailValidateClickListener implements DialogInterface.OnClickListener
         BON.hideSoftKeyboard(input.getWindowToken());
         // Built once so both error prompts share the same Retry handler.
         final ForgotPasswordDialogListener forgotPasswordDialogActionsListener = new ForgotPasswordDialogListener(this);
-        String field = input.getText().toString();
+        String email = input.getText().toString();
         // phone stays null, so only the e-mail address is validated
         String phone = null;
 
         // Empty input dismisses the dialog before the retry prompt replaces it.
-        if (field == null || field.equals("") || (phone != null && phone.equals("")))
+        if (email == null || email.equals("") || (phone != null && phone.equals("")))
         {
             activity.loadingIndicator.hide();
             dialog.dismiss();
             ReportDialogs.showMessageWithRetry(activity, "Please ensure that you have filled in all of the required fields.", "Retry", forgotPasswordDialogActionsListener);
             return;
         }
-        final Matcher emailMatcher = Patterns.EMAIL_ADDRESS.matcher(field);
+        final Matcher emailMatcher = Patterns.EMAIL_ADDRESS.matcher(email);
         final Matcher phoneMatcher = phone == null ? null : Patterns.PHONE.matcher(phone);
 
         if (!emailMatcher.find() || (phoneMatcher != null && !phoneMatcher.find()))
@@ -55,6 +55,6 @@ class EmailValidateClickListener implements DialogInterface.OnClickListener
         }
 
         // The request runs on a new thread, so the click handler returns at once.
-        new Thread(new ForgotPasswordTask(this, field)).start();
+        new Thread(new ForgotPasswordTask(this, email)).start();
     }
 }

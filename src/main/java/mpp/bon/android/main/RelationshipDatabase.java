@@ -255,23 +255,23 @@ public class RelationshipDatabase extends DatabaseHelper {
         } else {
             ArrayList<JSONChoiceItem> lookingFor = getLookingFor();
             if (lookingForItems.size() == 1) {
-                for (JSONChoiceItem act : lookingFor) {
-                    if (act.getName().equals(lookingForItems.get(0))) {
-                        return act.getValue();
+                for (JSONChoiceItem choice : lookingFor) {
+                    if (choice.getName().equals(lookingForItems.get(0))) {
+                        return choice.getValue();
                     }
                 }
                 return -1;
             } else {
                 // several terms: the first choice whose name contains every term
-                for (JSONChoiceItem act : lookingFor) {
+                for (JSONChoiceItem choice : lookingFor) {
                     int found = 0;
                     for (String term : lookingForItems) {
                         // Each term counts once if present. A term repeated in the list is counted
                         // once per repeat, so it still matches the total.
-                        found += act.getName().contains(term) ? 1 : 0;
+                        found += choice.getName().contains(term) ? 1 : 0;
                     }
                     if (found == lookingForItems.size()) {
-                        return act.getValue();
+                        return choice.getValue();
                     }
                 }
                 return -1;

@@ -4,10 +4,10 @@ import app.bon.android.util.AnalyticsTracker;
 
 class SplashRunnable implements Runnable {
 
-    final BONLoginActivity$SplashPage r;
+    final BONLoginActivity$SplashPage splashTask;
 
-    SplashRunnable(BONLoginActivity$SplashPage r) {
-        this.r = r;
+    SplashRunnable(BONLoginActivity$SplashPage splashTask) {
+        this.splashTask = splashTask;
     }
 
     @Override
