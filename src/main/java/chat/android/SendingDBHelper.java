@@ -155,8 +155,7 @@ public class SendingDBHelper extends DatabaseHelper {
 	 */
 	private long insertSendingRecord(String typeName, String regId, String body) {
 		Database db = this.getDatabase();
-		Date currentTime= new Date();
-		long timeStamp = currentTime.getTime();
+		long timeStamp = new Date().getTime();
 		String timestampString = formatDateTime(timeStamp);
 		ContentValues values = new ContentValues();
 		values.put(BON.getResString(R.string.db_colname_type), typeName);
@@ -186,8 +185,7 @@ public class SendingDBHelper extends DatabaseHelper {
 		Database db = this.getDatabase();
 		trimGcmStatus();
 	
-		Date currentTime= new Date();
-		long timeStamp = currentTime.getTime();
+		long timeStamp = new Date().getTime();
 		String timestampString = formatDateTime(timeStamp);
 		// Null or unlisted codes are stored as UNKNOWN in errStr, while errId keeps the raw value.
 		String errStr = "UNKNOWN";
@@ -241,10 +239,10 @@ public class SendingDBHelper extends DatabaseHelper {
 				+ " =?", new String[] { json });
 	}
 
-	public long splitPartialRecipients(long id, ArrayList<Long> failed) {
+	public long splitPartialRecipients(long id, ArrayList<Long> successIds) {
 		/*
 		 * Splits the record's recipients into two new records: the ones whose
-		 * user id is in the given list go into a record that is marked sent,
+		 * user id is in successIds go into a record that is marked sent,
 		 * the others into an unsent record whose id is returned. The original
 		 * record is flagged for resend with a partial failure reason. On any
 		 * error the given id is returned.
@@ -253,7 +251,7 @@ public class SendingDBHelper extends DatabaseHelper {
 		// Any exception, such as a missing row or an absent recipient array, leaves retId as the
 		// given id.
 		long retId = id;
-		JSONObject success;
+		JSONObject undeliveredJson;
 		JSONObject json;
 		String type, regId;
 		try {
@@ -268,34 +266,34 @@ public class SendingDBHelper extends DatabaseHelper {
 							.getResString(R.string.db_colname_json))));
 			JSONArray allRecips =  json.optJSONArray(BON
 					.getResString(R.string.json_recipient));
-			JSONArray successRecips = new JSONArray();
-			JSONArray failedRecips = new JSONArray();
+			JSONArray undeliveredRecips = new JSONArray();
+			JSONArray deliveredRecips = new JSONArray();
 			// Walks backwards, so both new arrays hold recipients in reverse of their original
 			// order. Entries that are not objects are dropped, and a recipient without a user id
 			// is matched as -1.
 			for (int i = allRecips.length() - 1; i >= 0; i--) {
 				JSONObject recip =  allRecips.optJSONObject(i);
-				if (recip != null && failed.contains(recip.optLong(BON.getResString(R.string.json_userId), -1)))
-					failedRecips.put(recip);
+				if (recip != null && successIds.contains(recip.optLong(BON.getResString(R.string.json_userId), -1)))
+					deliveredRecips.put(recip);
 				else if(recip != null)
-					successRecips.put(recip);
+					undeliveredRecips.put(recip);
 			}
 			// Re-parsing the text gives an independent copy, so editing the recipients of one
 			// record leaves json and the other copy untouched.
-			JSONObject failedJson = new JSONObject(json.toString());
-			failedJson.remove(BON
+			JSONObject deliveredJson = new JSONObject(json.toString());
+			deliveredJson.remove(BON
 					.getResString(R.string.json_recipient));
-			failedJson.put(BON.getResString(R.string.json_recipient),
-					failedRecips);
-			success = new JSONObject(json.toString());
-			success.remove(BON
+			deliveredJson.put(BON.getResString(R.string.json_recipient),
+					deliveredRecips);
+			undeliveredJson = new JSONObject(json.toString());
+			undeliveredJson.remove(BON
 					.getResString(R.string.json_recipient));
-			success.put(
+			undeliveredJson.put(
 					BON.getResString(R.string.json_recipient),
-					successRecips);
+					undeliveredRecips);
 			markSent(insertSendingRecord(type, regId,
-					failedJson.toString()));
-			retId = insertSendingRecord(type, regId, success.toString());
+					deliveredJson.toString()));
+			retId = insertSendingRecord(type, regId, undeliveredJson.toString());
 			setResendById(id, 1);
 			setFailureReasonById(id, "PARTIAL_FAILURE");
 		} catch (Exception e) {
@@ -737,13 +735,13 @@ public class SendingDBHelper extends DatabaseHelper {
 					} else {
 					
 						try {
-							JSONPushResultLegacy pushREtults = new JSONPushResultLegacy(
+							JSONPushResultLegacy pushResult = new JSONPushResultLegacy(
 									resp.getBody());
 							// handle the canonical id change
-							if(pushREtults.getCanonicalDeviceId() != null && pushREtults.getCanonicalDeviceId().length()>0){
-								BON.setRegistrationId(pushREtults.getCanonicalDeviceId());
+							if(pushResult.getCanonicalDeviceId() != null && pushResult.getCanonicalDeviceId().length()>0){
+								BON.setRegistrationId(pushResult.getCanonicalDeviceId());
 							}
-							BON.setGcmToken(String.valueOf(pushREtults .getRegId()));
+							BON.setGcmToken(String.valueOf(pushResult .getRegId()));
 							
 						} catch (JSONException e) {
 							BONErrorHandler.reportCrash(context, Thread.currentThread(), e, getTaskDetailsForErr(res.getValue(), "PostExec$2"));
