@@ -11,11 +11,11 @@ import org.json.JSONObject;
  */
 class RetryRenewRunnable implements Runnable {
 	final RetryableTask task;
-	final boolean retry;
+	final boolean renew;
 	
 	RetryRenewRunnable(RetryableTask t, boolean r) {
 		task = t;
-		retry = r;
+		renew = r;
 	}
 	
 	@Override
@@ -23,17 +23,17 @@ class RetryRenewRunnable implements Runnable {
 		Activity activity = task.getActivity();
 		// With no activity, nothing is retried.
 		if(activity != null) {
-			if(retry) {
+			if(renew) {
 				// Renewal is tried only after more than one retry. Its result is logged only on
 				// the third retry.
 				if(task.numRetries > 1) {
 					task.triedRenew = true;
 					try { 
 						// re-authenticate 
-						JSONObject j = AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
+						JSONObject authResult = AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 						// log the renewal result
 						if(task.numRetries == 3)
-							task.renewLog.put("0", j);
+							task.renewLog.put("0", authResult);
 					} catch(Exception ex) {
 					}
 				}
