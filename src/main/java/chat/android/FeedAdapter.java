@@ -45,14 +45,12 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 	/**
 	 * Routes ArrayAdapter's add and remove through addItem and removeItem.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public void add(T object) {
 		
 		addItem(object);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void remove(T object) {
 		
@@ -82,7 +80,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		// Checks run in this order, so an item flagged both as ad and as empty or loading is shown
 		// as an ad.
-		return ((JSONListItem) getItem(position)).isAd() ? ListItemType.AD.getValue() : ((JSONListItem) getItem(position)).isEmpty() ? ListItemType.EMPTY.getValue() : ((JSONListItem) getItem(position)).isLoading() ? ListItemType.LOADING.getValue() : ((JSONListItem) getItem(position)).isBreak() ? ListItemType.BREAK.getValue() : ListItemType.ITEM.getValue();
+		return getItem(position).isAd() ? ListItemType.AD.getValue() : getItem(position).isEmpty() ? ListItemType.EMPTY.getValue() : getItem(position).isLoading() ? ListItemType.LOADING.getValue() : getItem(position).isBreak() ? ListItemType.BREAK.getValue() : ListItemType.ITEM.getValue();
 	}
 
 	@Override
@@ -90,7 +88,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		
 		int viewType = getItemViewType(position);
 		
-		JSONListItem obj = (JSONListItem) getItem(position);
+		JSONListItem obj = getItem(position);
 		
 		// This indexing relies on each ListItemType's getValue() matching its position in
 		// values(); getViewTypeCount() returns that same length.
@@ -179,17 +177,17 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 		// narrowed widths, padding or shadow from an earlier ad.
 		views.adBackground.setPadding(views.adBackground.getPaddingLeft(), BON.getDimensionPx(R.dimen.padding_small), views.adBackground.getPaddingRight(), BON.getDimensionPx(R.dimen.padding_small));
 		
-		FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) views.adShadow.getLayoutParams();
+		FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) views.adShadow.getLayoutParams();
 		
-		lp1.width = FrameLayout.LayoutParams.MATCH_PARENT;
+		shadowParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
 		
-		views.adShadow.setLayoutParams(lp1);
+		views.adShadow.setLayoutParams(shadowParams);
 		
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) views.adBackground.getLayoutParams();
+		RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) views.adBackground.getLayoutParams();
 		
-		lp2.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+		backgroundParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 		
-		views.adBackground.setLayoutParams(lp2);
+		views.adBackground.setLayoutParams(backgroundParams);
 		
 		views.adShadow.setBackgroundResource(R.drawable.drop_shadow_full_list);
 		
@@ -209,13 +207,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 			
 			else {
 			
-				lp1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+				shadowParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
 
-				views.adShadow.setLayoutParams(lp1);
+				views.adShadow.setLayoutParams(shadowParams);
 				
-				lp2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				backgroundParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				
-				views.adBackground.setLayoutParams(lp2);
+				views.adBackground.setLayoutParams(backgroundParams);
 				
 				views.adBackground.setPadding(0, 0, 0, 0);
 				
@@ -248,13 +246,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 			
 			else {
 			
-				lp1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+				shadowParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
 
-				views.adShadow.setLayoutParams(lp1);
+				views.adShadow.setLayoutParams(shadowParams);
 				
-				lp2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+				backgroundParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 				
-				views.adBackground.setLayoutParams(lp2);
+				views.adBackground.setLayoutParams(backgroundParams);
 				
 				views.adBackground.setPadding(0, 0, 0, 0);
 				
@@ -286,7 +284,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				// view. Any exception stops the scan and leaves lastAdSize null.
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem item = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
 					if (item.isAd()) {
 						
@@ -306,7 +304,7 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 			
 			// True selects the 300x250 unit, false the 320x50 banner. When useRandom is false it
 			// stays false, so the banner is used wherever it fits.
-			boolean nextIsSkyscraper = false;
+			boolean nextIsMediumRectangle = false;
 			
 			if (useRandom) {
 				
@@ -315,22 +313,22 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 					
 					// Seeded from the item's hashCode, so rebinding the same item picks the same
 					// size.
-					Random rand = new Random(((JSONListItem) getItem(pos)).hashCode());
+					Random rand = new Random(getItem(pos).hashCode());
 					
 					// The addition binds before the comparison, so this is false only when
 					// nextInt(3) returns 0 and the last ad was not 320 wide. That gives about one
 					// chance in three of a banner, and never two 320-wide banners in a row.
-					nextIsSkyscraper = rand.nextInt(3) + (lastAdSize != null && lastAdSize.getWidth() == 320 ? 1 : 0) != 0;
+					nextIsMediumRectangle = rand.nextInt(3) + (lastAdSize != null && lastAdSize.getWidth() == 320 ? 1 : 0) != 0;
 				}
 				
 				else {
 					
-					nextIsSkyscraper = true;
+					nextIsMediumRectangle = true;
 				}
 			}
 			
 			// The last row of the adapter always gets the 300x250 unit.
-			if (!nextIsSkyscraper && screenWidth >= 320 * density && !(pos == getCount() - 1)) {
+			if (!nextIsMediumRectangle && screenWidth >= 320 * density && !(pos == getCount() - 1)) {
 				
 				adSize = new AdSize(320, 50);
 				
@@ -338,13 +336,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				else {
 				
-					lp1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+					shadowParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
 
-					views.adShadow.setLayoutParams(lp1);
+					views.adShadow.setLayoutParams(shadowParams);
 					
-					lp2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					backgroundParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 					
-					views.adBackground.setLayoutParams(lp2);
+					views.adBackground.setLayoutParams(backgroundParams);
 					
 					views.adBackground.setPadding(0, 0, 0, 0);
 					
@@ -375,13 +373,13 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				else {
 				
-					lp1.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+					shadowParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
 
-					views.adShadow.setLayoutParams(lp1);
+					views.adShadow.setLayoutParams(shadowParams);
 					
-					lp2.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+					backgroundParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 					
-					views.adBackground.setLayoutParams(lp2);
+					views.adBackground.setLayoutParams(backgroundParams);
 					
 					views.adBackground.setPadding(0, 0, 0, 0);
 					
@@ -726,9 +724,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
@@ -848,9 +846,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
@@ -966,9 +964,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
@@ -1094,9 +1092,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
@@ -1230,9 +1228,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
@@ -1348,9 +1346,9 @@ public class FeedAdapter<T extends JSONListItem> extends ArrayAdapter<T> {
 				
 				for (int i = getCount() - 1; i >= 0; i--) {
 					
-					JSONListItem loi = (JSONListItem) getItem(i);
+					JSONListItem item = getItem(i);
 					
-					if (loi.isAd() && i > -1) {
+					if (item.isAd() && i > -1) {
 						
 						adViewPos = i;
 						
