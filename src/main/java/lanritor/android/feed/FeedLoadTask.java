@@ -29,14 +29,14 @@ import org.json.JSONObject;
 class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 	
 	/**
-	 * The four auth values are kept so that onPostExecute and RetryFeedLoadListener can pass the
+	 * The four feed request values are kept so that onPostExecute and RetryFeedLoadListener can pass the
 	 * same values to the next attempt.
 	 */
-	String apiKey;
-	String appSecret;
-	String accessToken;
-	String deviceId;
-	private long feedId;
+	String maxFeedId;
+	String minFeedId;
+	String filter;
+	String includeHidden;
+	private long userId;
 	/**
 	 * The activity and views are held weakly, so a running task does not keep a closed screen
 	 * alive. Each phase stops or cancels when any of them is gone.
@@ -54,12 +54,12 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 	final oldFeedActivity feedActivity;
 	
 	// Constructor
-	public FeedLoadTask(oldFeedActivity feedActivity, Activity activity, ListView feed, SpinnerOverlay loader, long since) {
+	public FeedLoadTask(oldFeedActivity feedActivity, Activity activity, ListView feed, SpinnerOverlay loader, long userId) {
 		this.feedActivity = feedActivity;
 		this.activityRef = new WeakReference<Activity>(activity);
 		this.listViewRef = new WeakReference<ListView>(feed);
 		this.loaderRef = new WeakReference<SpinnerOverlay>(loader);
-		this.feedId = since;
+		this.userId = userId;
 	} 
 	
 	// Retry Constructor
@@ -68,7 +68,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 		this.activityRef = task.activityRef;
 		this.listViewRef = task.listViewRef;
 		this.loaderRef = task.loaderRef;
-		this.feedId = task.feedId;
+		this.userId = task.userId;
 		this.retryCount = task.retryCount;
 	}
 	
@@ -90,7 +90,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 	}
 	
 	@Override
-	protected Result<Boolean> doInBackground(String... authValues) {
+	protected Result<Boolean> doInBackground(String... params) {
 		try {
 			// Get all of the references
 			if (activityRef != null && listViewRef != null && loaderRef != null) {
@@ -103,16 +103,16 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
-					// authValues needs at least four entries in this order. With fewer, the index
+					// params needs at least four entries in this order. With fewer, the index
 					// throws and the caller gets an exception result.
-					apiKey = authValues[0];
-					appSecret = authValues[1];
-				    accessToken = authValues[2];
-	    			deviceId = authValues[3];
+					maxFeedId = params[0];
+					minFeedId = params[1];
+				    filter = params[2];
+	    			includeHidden = params[3];
 	    			
 					// Fetch the user's feed
 	    			boolean success = false;
-					JSONObject feedJson = WebApi.getFriendsFeed(apiKey, appSecret, accessToken, deviceId, Long.toString(feedId));
+					JSONObject feedJson = WebApi.getFriendsFeed(maxFeedId, minFeedId, filter, includeHidden, Long.toString(userId));
 					if (feedJson != null) { // Returned a feed
 		    			JSONFeedListItem firstPageFeed = new JSONFeedListItem(feedJson);
 		    			int nNewFeeds = firstPageFeed.getResults().size();
@@ -126,7 +126,7 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 								if (nNewFeeds != 0) {				
 									// There are more entries
 									nextPageFeed = WebApi.getFriendsFeed(Long.toString(firstPageFeed.getResults().get(firstPageFeed.getResults().size()-1).getId()), 
-											appSecret, accessToken, deviceId, Long.toString(feedId));
+											minFeedId, filter, includeHidden, Long.toString(userId));
 									// This is zeroed before parsing. If the request or parse
 									// fails, the next pass takes the else branch and stops.
 									nNewFeeds = 0;
@@ -235,8 +235,8 @@ class FeedLoadTask extends AsyncTask<String, Void, Result<Boolean>> {
 						} else {
 							// Retry the load
 							retryCount++;
-							// The retry gets the same four auth values this task was given.
-							new FeedLoadTask(feedActivity, this).execute(apiKey, appSecret, accessToken, deviceId);
+							// The retry gets the same four feed request values this task was given.
+							new FeedLoadTask(feedActivity, this).execute(maxFeedId, minFeedId, filter, includeHidden);
 						}
 					}
 				}

@@ -105,7 +105,7 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 	}
 	
 	@Override
-	protected Result<JSONFeedListItem> doInBackground(String... authValues)
+	protected Result<JSONFeedListItem> doInBackground(String... params)
 	{
 		// Get all of the references
 		if (activityRef != null)

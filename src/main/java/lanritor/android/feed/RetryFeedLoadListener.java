@@ -3,7 +3,7 @@ package lanritor.android.feed;
 import android.content.DialogInterface;
 
 /**
- * The "try again" action runs the prepared retry task with the auth values kept on the failed
+ * The "try again" action runs the prepared retry task with the feed request values kept on the failed
  * task.
  */
 class RetryFeedLoadListener implements DialogInterface.OnClickListener {
@@ -22,7 +22,7 @@ class RetryFeedLoadListener implements DialogInterface.OnClickListener {
 		// after a second click. That exception is swallowed.
 		try {
 			// Retry the load with the retry task
-			retryTask.execute(originalTask.apiKey, originalTask.appSecret, originalTask.accessToken, originalTask.deviceId);
+			retryTask.execute(originalTask.maxFeedId, originalTask.minFeedId, originalTask.filter, originalTask.includeHidden);
 		} catch (Exception ignore) { }
 	}
 }
