@@ -32,11 +32,11 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 	private WeakReference<Activity> activityRef; 
 	private WeakReference<ListView> listViewRef;
 	final oldFeedActivity feedActivity;
-	String targetId;
-	String token;
-	String tokenSecret;
-	String sessionKey;
-	String filterType;
+	String maxFeedId;
+	String minFeedId;
+	String filter;
+	String includeHidden;
+	String ownerId;
 	private RequestState response;
 	
 	public FeedListLoadTask (oldFeedActivity feedActivity, Activity activity, ListView listView) {
@@ -102,28 +102,28 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 						if (retryCount > 1) {
 							AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 						}
-						// Params are target id, token, token secret and session key. A fifth param
-						// is the optional filter; without it, filterType stays null on a fresh
+						// Params are max feed id, min feed id, filter and include-hidden flag. A fifth param
+						// is the optional owner id; without it, ownerId stays null on a fresh
 						// task.
-						targetId = params[0];
-						token = params[1];
-						tokenSecret = params[2];
-						sessionKey = params[3];
-						// filter param is optional
+						maxFeedId = params[0];
+						minFeedId = params[1];
+						filter = params[2];
+						includeHidden = params[3];
+						// owner id param is optional
 						if (params.length > 4) {
-							filterType = params[4];
+							ownerId = params[4];
 						}
 		
 						switch (feedActivity.feedMode) {
 						case HOME:
-							response = WebApi.buildFriendsFeedRequest(targetId, token, tokenSecret, sessionKey);
+							response = WebApi.buildFriendsFeedRequest(maxFeedId, minFeedId, filter, includeHidden);
 							json = (response.getBody() == null) ? null : new JSONObject(response.getBody());
 							break;
 						case USER:
-							json = WebApi.getFriendsFeed(targetId, token, tokenSecret, sessionKey, filterType);
+							json = WebApi.getFriendsFeed(maxFeedId, minFeedId, filter, includeHidden, ownerId);
 							break;
 						case PAGE:
-							json = WebApi.getPageFeed(targetId, token, tokenSecret, sessionKey, filterType);
+							json = WebApi.getPageFeed(maxFeedId, minFeedId, filter, includeHidden, ownerId);
 							break;
 						}
 						// loop over multiple feed requests
@@ -148,14 +148,14 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 									// using the same endpoint as the first request.
 									switch (feedActivity.feedMode) {
 									case HOME:
-										response = WebApi.buildFriendsFeedRequest(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey);
+										response = WebApi.buildFriendsFeedRequest(Long.toString(lastItem.getId()), minFeedId, filter, includeHidden);
 										json = (response.getBody() == null) ? null : new JSONObject(response.getBody());
 										break;
 									case USER:
-										json = WebApi.getFriendsFeed(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey, filterType);
+										json = WebApi.getFriendsFeed(Long.toString(lastItem.getId()), minFeedId, filter, includeHidden, ownerId);
 										break;
 									case PAGE:
-										json = WebApi.getPageFeed(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey, filterType);
+										json = WebApi.getPageFeed(Long.toString(lastItem.getId()), minFeedId, filter, includeHidden, ownerId);
 										break;
 									}
 									// append results and store count of added items
@@ -246,10 +246,10 @@ class FeedListLoadTask extends AsyncTask <String, Void, Result<JSONFeedListItem>
 					} else {
 						// The count must be incremented before the copy constructor reads it;
 						// otherwise every rerun would start with the same count and never reach
-						// the dialog. filterType is always passed, even when null.
+						// the dialog. ownerId is always passed, even when null.
 						++retryCount;
 						// call the load again
-						new FeedListLoadTask(feedActivity, this).execute(targetId, token, tokenSecret, sessionKey, filterType);
+						new FeedListLoadTask(feedActivity, this).execute(maxFeedId, minFeedId, filter, includeHidden, ownerId);
 					}
 				}
 			}

@@ -16,7 +16,7 @@ class FeedListRetryListener implements DialogInterface.OnClickListener {
 		try {
 			// Reuses the original task's parameters. execute throws once this task has run, and
 			// that exception is dropped.
-			retryTask.execute(originalTask.targetId, originalTask.token, originalTask.tokenSecret, originalTask.sessionKey, originalTask.filterType);
+			retryTask.execute(originalTask.maxFeedId, originalTask.minFeedId, originalTask.filter, originalTask.includeHidden, originalTask.ownerId);
 		} catch (Exception ex) {}
 	}
 
