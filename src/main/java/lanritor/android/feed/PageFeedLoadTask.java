@@ -36,24 +36,24 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 	private WeakReference<ListView> listViewRef;
 	private WeakReference<SpinnerOverlay> progressRef;
 	final oldFeedActivity feedActivity;
-	private long userId;
-	String pageId;
-	String token;
-	String tokenSecret;
-	String sessionKey;
+	private long pageId;
+	String maxFeedId;
+	String minFeedId;
+	String filter;
+	String includeHidden;
 	
-	public PageFeedLoadTask(oldFeedActivity feedActivity, Activity activity, ListView listView, SpinnerOverlay progress, long userId) {
+	public PageFeedLoadTask(oldFeedActivity feedActivity, Activity activity, ListView listView, SpinnerOverlay progress, long pageId) {
 		super();
 		this.retryCount = 0;
 		this.feedActivity = feedActivity;
 		activityRef = new WeakReference<Activity>(activity); 
 		listViewRef = new WeakReference<ListView>(listView);
 		progressRef = new WeakReference<SpinnerOverlay>(progress);
-		this.userId = userId;
+		this.pageId = pageId;
 	}
 	
 	/**
-	 * Copy for a rerun. It shares the weak references and user id, and carries the retry count so
+	 * Copy for a rerun. It shares the weak references and page id, and carries the retry count so
 	 * the limit applies across attempts.
 	 */
 	public PageFeedLoadTask(oldFeedActivity feedActivity, PageFeedLoadTask task) {
@@ -62,7 +62,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 		activityRef = task.activityRef; 
 		listViewRef = task.listViewRef;
 		progressRef = task.progressRef;
-		userId = task.userId;
+		pageId = task.pageId;
 		retryCount = task.retryCount;
 	}
 
@@ -102,13 +102,13 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
-					pageId = params[0];
-					token = params[1];
-					tokenSecret = params[2];
-					sessionKey = params[3];
+					maxFeedId = params[0];
+					minFeedId = params[1];
+					filter = params[2];
+					includeHidden = params[3];
 		
-					// The fifth argument here is the user id as a string, not a filter.
-					json = WebApi.getPageFeed(pageId, token, tokenSecret, sessionKey, Long.toString(userId));
+					// The fifth argument here is the page id as a string, not a filter.
+					json = WebApi.getPageFeed(maxFeedId, minFeedId, filter, includeHidden, Long.toString(pageId));
 					// loop over multiple feed requests
 					if (json != null) {
 						tempFeedList = new JSONFeedListItem(json);
@@ -125,7 +125,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 									// get the last feed item id from list and ping with that
 									JSONFeedItem lastItem = tempFeedList.getResults().get(tempFeedList.getResults().size()-1);
 									// Pages onward from the id of the last collected item.
-									json = WebApi.getPageFeed(Long.toString(lastItem.getId()), token, tokenSecret, sessionKey, Long.toString(userId));
+									json = WebApi.getPageFeed(Long.toString(lastItem.getId()), minFeedId, filter, includeHidden, Long.toString(pageId));
 									// append results and store count of added items
 									try {
 										// A failed append sets the count to 0, so the next pass
@@ -233,7 +233,7 @@ class PageFeedLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Incremented before the copy constructor reads it.
 					++retryCount;
-					new PageFeedLoadTask(feedActivity, this).execute(pageId, token, tokenSecret, sessionKey);
+					new PageFeedLoadTask(feedActivity, this).execute(maxFeedId, minFeedId, filter, includeHidden);
 				}
 			}
 		}

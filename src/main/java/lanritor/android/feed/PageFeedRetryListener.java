@@ -16,7 +16,7 @@ class PageFeedRetryListener implements DialogInterface.OnClickListener {
 		try {
 			// Passes the original four parameters. An exception from executing this task a second
 			// time is dropped.
-			retryTask.execute(originalTask.pageId, originalTask.token, originalTask.tokenSecret, originalTask.sessionKey);
+			retryTask.execute(originalTask.maxFeedId, originalTask.minFeedId, originalTask.filter, originalTask.includeHidden);
 		} catch (Exception ex) {}
 	}
 
