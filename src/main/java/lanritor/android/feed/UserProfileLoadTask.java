@@ -36,10 +36,10 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 	private WeakReference<SpinnerOverlay> progressRef;
 	final oldFeedActivity feedActivity;
 	private long requestedUserId;
-	String userId;
-	String token;
-	String tokenSecret;
-	String sessionKey;
+	String maxFeedId;
+	String minFeedId;
+	String filter;
+	String includeHidden;
 	
 	public UserProfileLoadTask(oldFeedActivity feedActivity, Activity activity, ListView listView, SpinnerOverlay progress, long requestedUserId) {
 		super();
@@ -85,10 +85,10 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 		Boolean done = false;
 		// Read before the try, so fewer than four params throws out of doInBackground instead of
 		// becoming an error Result.
-		userId = params[0];
-		token = params[1];
-		tokenSecret = params[2];
-		sessionKey = params[3];
+		maxFeedId = params[0];
+		minFeedId = params[1];
+		filter = params[2];
+		includeHidden = params[3];
 		try {
 			// Only the activity is checked here. The list and spinner are checked in
 			// onPostExecute.
@@ -103,7 +103,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
-					// The profile is fetched by requestedUserId. The userId param is kept only for
+					// The profile is fetched by requestedUserId. The four feed params are kept only for
 					// the follow-up feed load and for reruns.
 					json = WebApi.getUserBasic(requestedUserId);
 					// parse the json returned and build the userprofileitem object
@@ -169,7 +169,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 					// if any apply load the user specific feed
 					if (isFriend != 0 || isPublicProfile != 0 || isUserProfile != 0) {
 						// create the new feedload task and exec it
-						new FeedLoadTask(feedActivity, activity, lv, pr, requestedUserId).execute(userId, token, tokenSecret, sessionKey);
+						new FeedLoadTask(feedActivity, activity, lv, pr, requestedUserId).execute(maxFeedId, minFeedId, filter, includeHidden);
 					} else {
 						// add in the private feed item
 						feedActivity.exhausted = true;
@@ -212,7 +212,7 @@ class UserProfileLoadTask extends AsyncTask <String, Void, Result<Boolean>> {
 				} else {
 					// Incremented before the copy constructor reads it.
 					++retryCount;
-					new UserProfileLoadTask(feedActivity, this).execute(userId, token, tokenSecret, sessionKey);
+					new UserProfileLoadTask(feedActivity, this).execute(maxFeedId, minFeedId, filter, includeHidden);
 				}
 			}
 		}

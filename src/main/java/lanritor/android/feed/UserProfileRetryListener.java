@@ -16,7 +16,7 @@ class UserProfileRetryListener implements DialogInterface.OnClickListener {
 		try {
 			// Reuses the original task's four parameters. If execute throws because this task
 			// already ran, nothing happens.
-			retryTask.execute(originalTask.userId, originalTask.token, originalTask.tokenSecret, originalTask.sessionKey);
+			retryTask.execute(originalTask.maxFeedId, originalTask.minFeedId, originalTask.filter, originalTask.includeHidden);
 		} catch (Exception ex) {}
 	}
 
