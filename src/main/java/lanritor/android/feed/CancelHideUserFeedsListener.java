@@ -7,16 +7,16 @@ import app.bon.android.util.SpinnerOverlay;
 class CancelHideUserFeedsListener implements DialogInterface.OnClickListener {
 
     final HideUserFeedsTask task;
-    final SpinnerOverlay friends;
+    final SpinnerOverlay loader;
 
-    CancelHideUserFeedsListener(HideUserFeedsTask task, SpinnerOverlay friends) {
+    CancelHideUserFeedsListener(HideUserFeedsTask task, SpinnerOverlay loader) {
         this.task = task;
-        this.friends = friends;
+        this.loader = loader;
     }
 
     public void onClick(DialogInterface dialog, int id) {
         // Hides the overlay shown by onPreExecute, which the failure path leaves visible.
-        friends.hide();
+        loader.hide();
         dialog.dismiss();
     }
 }

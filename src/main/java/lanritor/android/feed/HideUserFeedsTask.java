@@ -25,18 +25,18 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     /**
      * Held weakly; if the overlay is gone before start, onPreExecute cancels the task.
      */
-    private WeakReference<SpinnerOverlay> friendsRef;
+    private WeakReference<SpinnerOverlay> loaderRef;
     private WeakReference<Activity> activityRef;
     final oldFeedActivity activity;
     private int retryCount = 0;
     private long userId;
     private boolean usePageFeeds;
 
-    public HideUserFeedsTask(oldFeedActivity activity, Activity contextActivity, SpinnerOverlay f, long aUserId, boolean aUsePageFeeds) {
+    public HideUserFeedsTask(oldFeedActivity activity, Activity contextActivity, SpinnerOverlay loader, long aUserId, boolean aUsePageFeeds) {
         this.activity = activity;
 
         activityRef = new WeakReference(contextActivity);
-        friendsRef = new WeakReference(f);
+        loaderRef = new WeakReference(loader);
         userId = aUserId;
         usePageFeeds = aUsePageFeeds;
     }
@@ -45,7 +45,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
         this.activity = activity;
 
         activityRef = other.activityRef;
-        friendsRef = other.friendsRef;
+        loaderRef = other.loaderRef;
         userId = other.userId;
         usePageFeeds = other.usePageFeeds;
         retryCount = other.retryCount;
@@ -55,15 +55,15 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
      * Runs on the UI thread before the request; every retry copy shows the overlay again.
      */
     protected void onPreExecute() {
-        if (friendsRef == null) {
+        if (loaderRef == null) {
             cancel(true);
             return;
         }
 
-        SpinnerOverlay friends = friendsRef.get();
-        if (friends != null) {
-            friends.setBackgroundEnabled(false);
-            friends.show();
+        SpinnerOverlay loader = loaderRef.get();
+        if (loader != null) {
+            loader.setBackgroundEnabled(false);
+            loader.show();
         } else {
             cancel(true);
         }
@@ -109,11 +109,11 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     protected void handleHideResult(Result<Boolean> result) {
         // If the activity or overlay was cleared, the result is dropped and nothing is shown.
-        if (!isCancelled() && activityRef != null && friendsRef != null) {
+        if (!isCancelled() && activityRef != null && loaderRef != null) {
             Activity activity = activityRef.get();
-            SpinnerOverlay friends = friendsRef.get();
+            SpinnerOverlay loader = loaderRef.get();
 
-            if (!(activity == null || friends == null)) {
+            if (!(activity == null || loader == null)) {
                 // Success reloads the whole feed so the hidden posts leave the list.
                 if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     ReportDialogs.showMessage(activity, "User's feeds have been hidden");
@@ -121,7 +121,7 @@ class HideUserFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                 } else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                     HideUserFeedsTask retryTask = new HideUserFeedsTask(this.activity, this);
                     DialogInterface.OnClickListener listener = new RetryHideUserFeedsListener(this, retryTask);
-                    ReportDialogs.showDialog(activity, BON.getResString(R.string.dialog_title_timeout), BON.getResString(R.string.dialog_timeout), BON.getResString(R.string.dialog_try_again), BON.getResString(R.string.dialog_cancel), listener, new CancelHideUserFeedsListener(this, friends), true);
+                    ReportDialogs.showDialog(activity, BON.getResString(R.string.dialog_title_timeout), BON.getResString(R.string.dialog_timeout), BON.getResString(R.string.dialog_try_again), BON.getResString(R.string.dialog_cancel), listener, new CancelHideUserFeedsListener(this, loader), true);
                 } else {
                     // Incremented before copying so the new task starts with the raised count.
                     retryCount++;
