@@ -17,8 +17,7 @@ class FeedItemActionListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// A new task is made per click, since an AsyncTask can run only once. The flag passed is
 		// the inverse of isUserFeed().
-		FetchFeedsTask fft = new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUserFeed());
-		fft.execute();
+		new FetchFeedsTask(activity, activity, activity.loadingMask, item.getActor().getId(), !item.isUserFeed()).execute();
 	}
 
 }

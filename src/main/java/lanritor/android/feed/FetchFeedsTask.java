@@ -23,13 +23,13 @@ import org.json.JSONObject;
 class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     final BaseFeedActivity feedActivity;
     private WeakReference<Activity> activityRef;
-    private WeakReference<SpinnerOverlay> feedsRef;
+    private WeakReference<SpinnerOverlay> loaderRef;
     private long targetId;
-    private boolean userFeed;
+    private boolean usePageFeeds;
 
     @Override
     protected Result<Boolean> doInBackground(Void... params) {
-        return fetchFeeds(params);
+        return hideFeeds(params);
     }
 
     @Override
@@ -37,12 +37,12 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
         handleResult(result);
     }
 
-    public FetchFeedsTask(BaseFeedActivity feedActivity, Activity activity, SpinnerOverlay feeds, long targetId, boolean userFeed) {
+    public FetchFeedsTask(BaseFeedActivity feedActivity, Activity activity, SpinnerOverlay loader, long targetId, boolean usePageFeeds) {
         this.feedActivity = feedActivity;
         this.activityRef = new WeakReference<>(activity);
-        this.feedsRef = new WeakReference<>(feeds);
+        this.loaderRef = new WeakReference<>(loader);
         this.targetId = targetId;
-        this.userFeed = userFeed;
+        this.usePageFeeds = usePageFeeds;
     }
 
     /**
@@ -52,9 +52,9 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     public FetchFeedsTask(BaseFeedActivity feedActivity, FetchFeedsTask task) {
         this.feedActivity = feedActivity;
         this.activityRef = task.activityRef;
-        this.feedsRef = task.feedsRef;
+        this.loaderRef = task.loaderRef;
         this.targetId = task.targetId;
-        this.userFeed = task.userFeed;
+        this.usePageFeeds = task.usePageFeeds;
 
         this.retryCount = task.retryCount;
     }
@@ -63,11 +63,11 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     protected void onPreExecute() {
         // If the spinner has been collected, the task cancels itself. onPostExecute then never
         // runs, so no result or retry follows.
-        if (this.feedsRef != null) {
-            SpinnerOverlay feeds = this.feedsRef.get();
-            if (feeds != null) {
-                feeds.setBackgroundEnabled(false);
-                feeds.show();
+        if (this.loaderRef != null) {
+            SpinnerOverlay loader = this.loaderRef.get();
+            if (loader != null) {
+                loader.setBackgroundEnabled(false);
+                loader.show();
             } else {
                 this.cancel(true);
             }
@@ -78,7 +78,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
 
     private int retryCount = 0;
 
-    protected Result<Boolean> fetchFeeds(Void... params) {
+    protected Result<Boolean> hideFeeds(Void... params) {
         if (this.activityRef != null) {
             Activity activity = this.activityRef.get();
             if (activity != null) {
@@ -89,7 +89,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                     }
 
                     JSONObject response;
-                    if (this.userFeed) {
+                    if (this.usePageFeeds) {
                         response = WebApi.hidePageFeeds(this.targetId);
                     } else {
                         response = WebApi.hideUserFeeds(this.targetId);
@@ -115,10 +115,10 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
     }
 
     protected void handleResult(Result<Boolean> result) {
-        if (!this.isCancelled() && this.activityRef != null && this.feedsRef != null) {
+        if (!this.isCancelled() && this.activityRef != null && this.loaderRef != null) {
             Activity activity = this.activityRef.get();
-            SpinnerOverlay feeds = this.feedsRef.get();
-            if (activity != null && feeds != null) {
+            SpinnerOverlay loader = this.loaderRef.get();
+            if (activity != null && loader != null) {
                 if (result != null && Boolean.TRUE.equals(result.getValue())) {
                     ReportDialogs.showLongCenterToast("User's feeds have been hidden");
                     this.feedActivity.loadFeeds(true);
@@ -130,7 +130,7 @@ class FetchFeedsTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         FetchFeedsTask task = new FetchFeedsTask(this.feedActivity, this);
 
                         RetryFetchClickListener retry = new RetryFetchClickListener(this, task);
-                        DismissDialogListener dismiss = new DismissDialogListener(this, feeds);
+                        DismissDialogListener dismiss = new DismissDialogListener(this, loader);
                         ReportDialogs.showTimeoutDialog(activity, BON.getResString(R.string.dialog_title_timeout),
                                 BON.getResString(R.string.dialog_timeout), BON.getResString(R.string.dialog_try_again),
                                 BON.getResString(R.string.dialog_cancel), retry, dismiss, true);
