@@ -21,8 +21,8 @@ import org.json.JSONObject;
 class RetryingRequestTask extends AsyncTask<Void, Void, Result<Boolean>> {
     final BaseFeedActivity feedActivity;
     private WeakReference<Activity> activityRef;
-    private long ownerId;
-    private long targetId;
+    private long feedId;
+    private long feedOwnerId;
 
     @Override
     protected Result<Boolean> doInBackground(Void... params) {
@@ -34,11 +34,11 @@ class RetryingRequestTask extends AsyncTask<Void, Void, Result<Boolean>> {
         handleResult(result);
     }
 
-    public RetryingRequestTask(BaseFeedActivity feedActivity, Activity activity, long ownerId, long targetId) {
+    public RetryingRequestTask(BaseFeedActivity feedActivity, Activity activity, long feedId, long feedOwnerId) {
         this.feedActivity = feedActivity;
         this.activityRef = new WeakReference<>(activity);
-        this.ownerId = ownerId;
-        this.targetId = targetId;
+        this.feedId = feedId;
+        this.feedOwnerId = feedOwnerId;
     }
 
     /**
@@ -48,8 +48,8 @@ class RetryingRequestTask extends AsyncTask<Void, Void, Result<Boolean>> {
     public RetryingRequestTask(BaseFeedActivity feedActivity, RetryingRequestTask task) {
         this.feedActivity = feedActivity;
         this.activityRef = task.activityRef;
-        this.ownerId = task.ownerId;
-        this.targetId = task.targetId;
+        this.feedId = task.feedId;
+        this.feedOwnerId = task.feedOwnerId;
 
         this.retryCount = task.retryCount;
     }
@@ -67,7 +67,7 @@ class RetryingRequestTask extends AsyncTask<Void, Void, Result<Boolean>> {
                         AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
                     }
 
-                    JSONObject response = WebApi.deleteFeed(this.ownerId, this.targetId);
+                    JSONObject response = WebApi.deleteFeed(this.feedId, this.feedOwnerId);
 
                     boolean success = false;
                     if (response != null) {
