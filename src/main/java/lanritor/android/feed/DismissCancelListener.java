@@ -9,16 +9,16 @@ import app.bon.android.util.SpinnerOverlay;
  */
 class DismissCancelListener implements DialogInterface.OnClickListener {
 	final ShareStatusTask2 owner;
-	final SpinnerOverlay dialogHolder;
+	final SpinnerOverlay loader;
 	
-	DismissCancelListener(ShareStatusTask2 owner, SpinnerOverlay dialogHolder) {
+	DismissCancelListener(ShareStatusTask2 owner, SpinnerOverlay loader) {
 		this.owner = owner;
-		this.dialogHolder = dialogHolder;
+		this.loader = loader;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialogHolder.hide();
+		loader.hide();
 		dialog.dismiss();
 	}
 }

@@ -9,16 +9,16 @@ import app.bon.android.util.SpinnerOverlay;
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
 	final FetchFeedsTask host;
-	final SpinnerOverlay dialogHolder;
+	final SpinnerOverlay loader;
 
-	DismissDialogListener(FetchFeedsTask host, SpinnerOverlay dialogHolder) {
+	DismissDialogListener(FetchFeedsTask host, SpinnerOverlay loader) {
 		this.host = host;
-		this.dialogHolder = dialogHolder;
+		this.loader = loader;
 	}
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialogHolder.hide();
+		loader.hide();
 		dialog.dismiss();
 	}
 }

@@ -24,19 +24,19 @@ class ShareStatusTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	private WeakReference<Activity> activityRef;	// The activity containing the share
 	private WeakReference<SpinnerOverlay> loaderRef;
 	private long statusId;
-	private long shareTargetId;
+	private long feedOwnerId;
 	
 	final oldFeedActivity feedActivity;
 	
 	private int retryCount = 0;
 
 	// Constructor
-	public ShareStatusTask(oldFeedActivity feedActivity, Activity activity, SpinnerOverlay loader, long statusId, long shareTargetId) {
+	public ShareStatusTask(oldFeedActivity feedActivity, Activity activity, SpinnerOverlay loader, long statusId, long feedOwnerId) {
 		this.feedActivity = feedActivity;
 		this.activityRef = new WeakReference<Activity>(activity);
 		this.loaderRef = new WeakReference<SpinnerOverlay>(loader);
 		this.statusId = statusId;
-		this.shareTargetId = shareTargetId;
+		this.feedOwnerId = feedOwnerId;
 	}
 	
 	// Retry Constructor
@@ -45,7 +45,7 @@ class ShareStatusTask extends AsyncTask<Void, Void, Result<Boolean>> {
 		this.activityRef = task.activityRef;
 		this.loaderRef = task.loaderRef;
 		this.statusId = task.statusId;
-		this.shareTargetId = task.shareTargetId;
+		this.feedOwnerId = task.feedOwnerId;
 		this.retryCount = task.retryCount;
 	}
 	
@@ -76,7 +76,7 @@ class ShareStatusTask extends AsyncTask<Void, Void, Result<Boolean>> {
 					if (retryCount > 1) {
 						AuthHelper.authenticate(activity, BON.getSessionUserId(), BON.getAuthToken(), false);
 					}
-					JSONObject jObject = WebApi.shareFeed(statusId, shareTargetId);
+					JSONObject jObject = WebApi.shareFeed(statusId, feedOwnerId);
 					
 					boolean success = false;
 					if (jObject != null) {

@@ -24,16 +24,16 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	 * Weak references keep a running task from holding the activity or overlay alive.
 	 */
 	private WeakReference<Activity> activityRef;
-	private WeakReference<SpinnerOverlay> dialogRef;
+	private WeakReference<SpinnerOverlay> loaderRef;
 	private long statusId;
 	private long ownerId;
 	final BaseFeedActivity feedActivity;
 	private int retryCount = 0;
 	
-	public ShareStatusTask2(BaseFeedActivity feedActivity, Activity activity, SpinnerOverlay dialog, long statusId, long ownerId) {
+	public ShareStatusTask2(BaseFeedActivity feedActivity, Activity activity, SpinnerOverlay loader, long statusId, long ownerId) {
 		this.feedActivity = feedActivity;
 		activityRef = new WeakReference<Activity>(activity);
-		dialogRef = new WeakReference<SpinnerOverlay>(dialog);
+		loaderRef = new WeakReference<SpinnerOverlay>(loader);
 		this.statusId = statusId;
 		this.ownerId = ownerId;
 	}
@@ -45,7 +45,7 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	public ShareStatusTask2(BaseFeedActivity feedActivity, ShareStatusTask2 old) {
 		this.feedActivity = feedActivity;
 		activityRef = old.activityRef;
-		dialogRef = old.dialogRef;
+		loaderRef = old.loaderRef;
 		statusId = old.statusId;
 		ownerId = old.ownerId;
 		retryCount = old.retryCount;
@@ -54,15 +54,15 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	@Override
 	protected void onPreExecute() {
 		// Without a live overlay there is nothing to show progress on, so the task cancels.
-		if (dialogRef == null) {
+		if (loaderRef == null) {
 			cancel(true);
 		} else {
-			SpinnerOverlay dialog = dialogRef.get();
-			if (dialog == null) {
+			SpinnerOverlay loader = loaderRef.get();
+			if (loader == null) {
 				cancel(true);
 			} else {
-				dialog.setBackgroundEnabled(false);
-				dialog.show();
+				loader.setBackgroundEnabled(false);
+				loader.show();
 			}
 		}		
 	}
@@ -101,20 +101,20 @@ class ShareStatusTask2 extends AsyncTask<Void, Void, Result<Boolean>> {
 	}
 	
 	protected void handleResult(Result<Boolean> result) {
-		if (isCancelled() || activityRef == null || dialogRef == null) {
+		if (isCancelled() || activityRef == null || loaderRef == null) {
 			return;
 		}
 		Activity activity = activityRef.get();
-		SpinnerOverlay dialog = dialogRef.get();
-		if (activity == null || dialog == null) {
+		SpinnerOverlay loader = loaderRef.get();
+		if (activity == null || loader == null) {
 			return;
 		} else if (result != null && result.getValue()) {
-			dialog.hide();
+			loader.hide();
 			ReportDialogs.showLongCenterToast("Status shared successfully");
 		} else if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
 			ShareStatusTask2 nextShare = new ShareStatusTask2(feedActivity, this);
 			RetryClickListener2 onRetry = new RetryClickListener2(this, nextShare);
-			DismissCancelListener onRejectRetry = new DismissCancelListener(this, dialog);
+			DismissCancelListener onRejectRetry = new DismissCancelListener(this, loader);
 			ReportDialogs.showRetryDialog(activity, 
 			                      		  BON.getResString(R.string.dialog_title_timeout),
 			                              BON.getResString(R.string.dialog_timeout),
