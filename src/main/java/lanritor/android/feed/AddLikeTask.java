@@ -39,7 +39,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
     String feedOwnerId;
     final  oldFeedActivity activity;
     private int retryCount = 0;
-    BONResponse likeService;
+    BONResponse likeResponse;
     private int position;
     /**
      * Records the chain of positions across retries for crash reports, e.g. first "3", copy
@@ -85,7 +85,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                     feedId = params[0];
                     feedOwnerId = params[1];
 
-                    likeService = ApiRequests.likeFeed(feedId, feedOwnerId);
+                    likeResponse = ApiRequests.likeFeed(feedId, feedOwnerId);
                     ArrayList<NameValuePair> parameters = new ArrayList();
                     parameters.add(new BasicNameValuePair("feedId", feedId));
                     parameters.add(new BasicNameValuePair("feedOwnerId", feedOwnerId));
@@ -93,7 +93,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                     LikeResult out;
 
                     try {
-                        String response = likeService.getBody();
+                        String response = likeResponse.getBody();
                         JSONObject json = new JSONObject(response);
                         // A missing or false success flag counts as ALREADY_LIKE; any failure
                         // reading or parsing the body counts as TIMEOUT.
@@ -129,16 +129,16 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
 
                 if (activity != null) {
                     JSONFeedItem item;
-                    long scores;
+                    long likeCount;
 
                     try {
                         // The position may no longer match the adapter if the list changed during
                         // the request; the state is reported and the exception rethrown.
                         item = this.activity.feedAdapter.getItem(position);
-                        scores = item.getLikeCount();
+                        likeCount = item.getLikeCount();
                     } catch (Exception e) {
                         // Report list and adapter state before rethrowing
-                        JSONObject json = BONErrorHandler.buildTaskErrorJson(likeService, "AddLikeFeed.PostExec$0");
+                        JSONObject json = BONErrorHandler.buildTaskErrorJson(likeResponse, "AddLikeFeed.PostExec$0");
                         try {
                             json.put("feedId", feedId);
                             json.put("feedOwnerId", feedOwnerId);
@@ -159,7 +159,7 @@ class AddLikeTask extends AsyncTask<String, Void, Result<LikeResult>> {
                     }
 
                     // The like count is narrowed to int before incrementing.
-                    int n = (int) scores;
+                    int n = (int) likeCount;
 
                     LikeResult likeResult = result.getValue();
                     switch (likeResult) {

@@ -227,7 +227,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                                     if (retryCount > BON.getIntegerRes(R.integer.def_num_retries)) {
                                         // Out of retries: let the user decide whether to try again
                                         AddLikeTask2 retryTask = new AddLikeTask2(feedActivity, this);
-                                        ExecuteClickListener cancelHandler = new ExecuteClickListener(this, retryTask);
+                                        ExecuteClickListener retryListener = new ExecuteClickListener(this, retryTask);
 
                                         ReportDialogs.showDialog(
                                                 activity,
@@ -235,7 +235,7 @@ class AddLikeTask2 extends AsyncTask<String, Integer, app.util.tls.Result<ShareR
                                                 BON.getResString(R.string.dialog_timeout),
                                                 BON.getResString(R.string.dialog_try_again),
                                                 BON.getResString(R.string.dialog_cancel),
-                                                cancelHandler, null,
+                                                retryListener, null,
                                                 true);
                                     }
 
