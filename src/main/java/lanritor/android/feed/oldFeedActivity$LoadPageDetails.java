@@ -191,7 +191,7 @@ import org.json.JSONObject;
                              // A positive id means the page exists. Otherwise a does-not-exist row
                              // is shown and loading stops.
                              if( feedActivity.page.getId() > 0 ) {
-                                 feedActivity.pageType = feedActivity.page.getRelationToMe();
+                                 feedActivity.relationToMe = feedActivity.page.getRelationToMe();
 
                                  ArrayList<JSONFeedItem> results = new ArrayList<JSONFeedItem>();
                                  // The page header is always at index 0, and the fans row, when

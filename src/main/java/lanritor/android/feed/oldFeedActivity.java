@@ -89,7 +89,7 @@ public class oldFeedActivity extends BONFragmentActivity
 	FeedSource2 feedMode;
 	long userId = 0l;
 	long pageId = 0l;
-	int pageType;
+	int relationToMe;
 
     /**
      * Create the feed, get user id.
@@ -144,7 +144,7 @@ public class oldFeedActivity extends BONFragmentActivity
 		views.listView.setDivider( null );
 		views.listView.setDividerHeight( 0 );
 		views.listView.setBackgroundColor( Color.TRANSPARENT );
-		views.listView.setCacheColorHint( 0x00000000 );
+		views.listView.setCacheColorHint( Color.TRANSPARENT );
 		
 		loadingMask = new SpinnerOverlay( views.maskFrame, views.maskImage);
 		loadingMask.setBackgroundEnabled(true);
@@ -536,7 +536,7 @@ public class oldFeedActivity extends BONFragmentActivity
 				}
 			}
 		}
-		catch( Exception v ) {
+		catch( Exception ex ) {
 			// Failures are reported with the list's and this method's position counts and are not
 			// rethrown.
 			JSONObject errorDetails = BONErrorHandler.buildTaskErrorJson(null, "FeedActivity.StartStop");
@@ -548,9 +548,9 @@ public class oldFeedActivity extends BONFragmentActivity
 				errorDetails.put( "lv.count", views.listView.getCount() );
 				errorDetails.put( "lv.childCount?", views.listView.getChildCount());
 			}
-			catch( Exception w ) {}
+			catch( Exception ex2 ) {}
 			
-			BONErrorHandler.reportCrash(this, Thread.currentThread(), new IllegalStateException( v ), errorDetails );
+			BONErrorHandler.reportCrash(this, Thread.currentThread(), new IllegalStateException( ex ), errorDetails );
 		}
 	}
 	
@@ -611,7 +611,7 @@ public class oldFeedActivity extends BONFragmentActivity
 					break;
 			case USER: NavigationHelper.openUserStatus( this, userId );
 					break;
-			case PAGE: NavigationHelper.openPageStatus( this, pageId, pageType );
+			case PAGE: NavigationHelper.openPageStatus( this, pageId, relationToMe );
 					break;
 			default:
 					break;
@@ -720,7 +720,7 @@ public class oldFeedActivity extends BONFragmentActivity
 			final int position = (Integer) v.getTag( R.string.tag_position );
 			JSONFeedItem item = feedAdapter.getItem( position );
 
-			final String feedIndex = Long.toString( item.getId() );
+			final String feedId = Long.toString( item.getId() );
 			final String ownerId = Long.toString( item.getOwnerId() );
 
             //Like the current feed
@@ -728,7 +728,7 @@ public class oldFeedActivity extends BONFragmentActivity
 					this,
 					this,
 					position
-					).execute( feedIndex, ownerId );
+					).execute( feedId, ownerId );
 		}
 		catch( Exception e ) {
 			
