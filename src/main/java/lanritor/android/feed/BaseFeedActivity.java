@@ -201,7 +201,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	
 	/**
 	 * Plays at most one video, the playable on-screen row with the lowest score, and stops every
-	 * other one. With shouldStop true the selection loop never runs, maxIndex stays -1, and every
+	 * other one. With shouldStop true the selection loop never runs, closestItem stays -1, and every
 	 * video is stopped.
 	 */
 	public void updateVideoPlayback(boolean shouldStop) {
@@ -226,10 +226,10 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 					 * Calculate the child with the greatest viewable area by considering 
 					 * magnitude of the height relative to the height above/below the middle
 					 */
-					int maxView = Integer.MAX_VALUE;
+					int closestDist = Integer.MAX_VALUE;
 					// Recomputed only if the first visible row changed or the first child's top
 					// moved more than 1/20 of the screen height (96px on a 1920px screen).
-					int maxIndex = -1;
+					int closestItem = -1;
 					for (int i = firstVis; !shouldStop && i < (firstVis + count); i++) {
 						if (adapter.getItem(i).hasPlayableContent()) {
 							View v = feedHolder.listView.getChildAt(i - firstVis);
@@ -239,30 +239,30 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 								boolean above = !visible && v.getTop() < feedHolder.listView.getTop();
 								boolean below = !visible && v.getBottom() > feedHolder.listView.getBottom();
 		
-								// denom is the fraction of the row inside the list: 1 when fully
+								// visPercent is the fraction of the row inside the list: 1 when fully
 								// inside, else the visible part over the row height. Then it is
 								// scaled to percent with a floor of 2. E.g. a 400px row showing
 								// 300px gives 75.
-								float diff = (v.getBottom() - v.getTop());
-								float denom = visible ? 
+								float rowHeight = (v.getBottom() - v.getTop());
+								float visPercent = visible ? 
 												1.0f : above ? 
-															(v.getBottom() - feedHolder.listView.getTop()) / diff
+															(v.getBottom() - feedHolder.listView.getTop()) / rowHeight
 															: 		below ? 
-																		(feedHolder.listView.getBottom() - v.getTop()) / diff
+																		(feedHolder.listView.getBottom() - v.getTop()) / rowHeight
 																		: 0.0f;
-								denom = Math.max(2.0f, denom * 100.0f);
+								visPercent = Math.max(2.0f, visPercent * 100.0f);
 								
-								// Score is denom^(100/denom) times the distance of top + bottom/2
+								// Score is visPercent^(100/visPercent) times the distance of top + bottom/2
 								// from mid-screen. A fully visible row multiplies by 100, a half
-								// visible one by 2500, so partial rows lose sharply. At denom 2
+								// visible one by 2500, so partial rows lose sharply. At visPercent 2
 								// the power is 2^50; the cast caps it at Integer.MAX_VALUE, and
 								// such rows are never chosen.
-								int calcViewArea = (int) Math.min(Math.pow(denom, 100.0f / denom) * Math.abs(v.getTop() + (v.getBottom()/2) - (BON.getCurrentScreenHeight()/2)), Integer.MAX_VALUE);
+								int weightedDist = (int) Math.min(Math.pow(visPercent, 100.0f / visPercent) * Math.abs(v.getTop() + (v.getBottom()/2) - (BON.getCurrentScreenHeight()/2)), Integer.MAX_VALUE);
 								// check if the view is inside the list view
 								if (v.getBottom() > feedHolder.listView.getTop() && v.getTop() < feedHolder.listView.getBottom()
-										&& calcViewArea != Integer.MAX_VALUE && calcViewArea < maxView) {
-									maxIndex = i;
-									maxView = calcViewArea;
+										&& weightedDist != Integer.MAX_VALUE && weightedDist < closestDist) {
+									closestItem = i;
+									closestDist = weightedDist;
 								}
 									
 							}
@@ -277,7 +277,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 							if (holder != null && holder.getVideoController() != null) {
 								// play() and pause() run on every pass whatever the current state.
 								// Only a change of state is logged.
-								if (!shouldStop && i ==  maxIndex) {
+								if (!shouldStop && i ==  closestItem) {
 									if (!holder.getVideoController().isPlayRequested()) {
 										Log.d("DEBUGGING", "starting video : " + i);
 									}
