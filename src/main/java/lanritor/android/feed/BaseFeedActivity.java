@@ -65,9 +65,9 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 	public FeedListHolder feedHolder;
 	public ArrayAdapter<JSONFeedItem> adapter;
 	public boolean loadingMore = false, isPaused = false;
-	public long oldestFeedTime;
+	public long oldestFeedId;
 	boolean hasLoadedFirst = false;
-	int imageCount = 0;
+	int adCount = 0;
 	long lastTimestamp;
 	int firstVisibleMark;
 
@@ -100,7 +100,7 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 		loadingMask.show();
 		(feedHolder.refreshLayout).setOnRefreshListener(new FeedRefreshListener(this));
 		
-		oldestFeedTime = Integer.MAX_VALUE;
+		oldestFeedId = Integer.MAX_VALUE;
 		lastTimestamp = -1;
 		firstVisibleMark = 0;
 		hasPendingScroll = false;
@@ -780,15 +780,14 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 			return response;
 		}
 		
-		protected final void cacheFeeds(JSONFeedListItem feedItem) {
-			// Only strips invalid items; nothing is stored here.
+		protected final void removeInvalidItems(JSONFeedListItem feedItem) {
 			JsonItemParser.removeInvalidItems(feedItem);
 		}
 
-        protected final void applyImageCount(JSONFeedListItem feedItem) {
-            // imageCount takes the value insertFeedAds returns after inserting ads into this
+        protected final void insertFeedAds(JSONFeedListItem feedItem) {
+            // adCount takes the value FeedAdapter.insertFeedAds returns after inserting ads into this
             // result list.
-            feedActivity.imageCount = FeedAdapter.insertFeedAds(feedItem.getResults());
+            feedActivity.adCount = FeedAdapter.insertFeedAds(feedItem.getResults());
         }
 		
 		protected void showError(Activity act, RequestState resp, 

@@ -251,7 +251,7 @@ class EventFeedActivity$GetEventDetails
             if ((isMyEvent) || (isPublicFeed))
             {
               new EventFeedActivity$GetEventFeeds(this.eventFeedActivity, parentActivity, feedHelper, list, 
-                this.event, this.eventFeedActivity.oldestFeedTime)
+                this.event, this.eventFeedActivity.oldestFeedId)
                 .execute(new Void[0]);
             }
             else

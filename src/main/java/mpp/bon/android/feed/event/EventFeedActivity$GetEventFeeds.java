@@ -73,7 +73,7 @@ class EventFeedActivity$GetEventFeeds
       return;
     }
     JSONFeedListItem json = new JSONFeedListItem(res);
-    cacheFeeds(json);
+    removeInvalidItems(json);
     
     // Stays at the incoming cursor when the page is empty, so the chained load below is skipped.
     long oldestFeedTime = this.postId;
@@ -91,9 +91,9 @@ class EventFeedActivity$GetEventFeeds
       oldestFeedTime = json.getResults().get(json
         .getResults().size() - 1).getId();
       this.eventFeedActivity.loadingMore = false;
-      applyImageCount(json);
+      insertFeedAds(json);
     }
-    this.eventFeedActivity.oldestFeedTime = oldestFeedTime;
+    this.eventFeedActivity.oldestFeedId = oldestFeedTime;
     // The event itself is always shown as the first item
     json.getResults().add(0, new JSONFeedEventItem(this.event));
     

@@ -57,7 +57,7 @@ class EventFeedActivity$GetMoreEventFeeds
       return;
     }
     JSONFeedListItem json = new JSONFeedListItem(res);
-    cacheFeeds(json);
+    removeInvalidItems(json);
     
     // Drop the trailing loading placeholders before appending the new page
     while ((this.eventFeedActivity.adapter.getCount() > 0) && 
@@ -81,7 +81,7 @@ class EventFeedActivity$GetMoreEventFeeds
     } else {
       long oldestFeedTime = json.getResults().get(json
         .getResults().size() - 1).getId();
-      this.eventFeedActivity.oldestFeedTime = oldestFeedTime;
+      this.eventFeedActivity.oldestFeedId = oldestFeedTime;
       // Under 10 items, the next page is fetched right away. Chaining stops at an empty page or
       // one with 10 or more items.
       if (resultSize < 10) {

@@ -60,7 +60,7 @@ class EventFeedActivity$RefreshEventFeeds
       return;
     }
     JSONFeedListItem json = new JSONFeedListItem(res);
-    cacheFeeds(json);
+    removeInvalidItems(json);
     int resultSize = json.getResults() == null ? 0 : json.getResults().size();
     if (resultSize > 0)
     {

@@ -68,8 +68,8 @@ public class EventFeedActivity
   @Override
   public void loadMore()
   {
-    // oldestFeedTime is the paging cursor: the id of the last feed item shown so far.
-    new EventFeedActivity$GetMoreEventFeeds(this, this, getFeedHelper(), getListView(), this.event, this.oldestFeedTime).execute(new Void[0]);
+    // oldestFeedId is the paging cursor: the id of the last feed item shown so far.
+    new EventFeedActivity$GetMoreEventFeeds(this, this, getFeedHelper(), getListView(), this.event, this.oldestFeedId).execute(new Void[0]);
   }
   
   @Override
@@ -84,7 +84,7 @@ public class EventFeedActivity
       getFeedHelper().show();
       // Integer.MAX_VALUE (2147483647) is the cursor value meaning "no page loaded yet". Since
       // newer items carry larger ids, it sits above any id shown.
-      this.oldestFeedTime = Integer.MAX_VALUE;
+      this.oldestFeedId = Integer.MAX_VALUE;
       new EventFeedActivity$GetEventDetails(this, this, getListView(), getFeedHelper(), this.eventId).execute(new Void[0]);
     }
     else

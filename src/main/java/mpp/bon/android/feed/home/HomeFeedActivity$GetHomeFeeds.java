@@ -78,7 +78,7 @@ class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity.GetFeeds {
 		}
 		
 		JSONFeedListItem items = new JSONFeedListItem(result);
-		cacheFeeds(items);
+		removeInvalidItems(items);
 		
 		int count = items.getResults() != null ? items.getResults().size() : 0;
 		
@@ -96,10 +96,10 @@ class HomeFeedActivity$GetHomeFeeds extends BaseFeedActivity.GetFeeds {
 			homeActivity.loadingMore = false;
 			
 			//store overall image count
-			applyImageCount(items);
+			insertFeedAds(items);
 		}
 		
-		homeActivity.oldestFeedTime = oldestTime;
+		homeActivity.oldestFeedId = oldestTime;
 		// A new adapter is created on every load, so rows from any earlier load are discarded.
 		homeActivity.adapter = new FeedAdapter(feedActivity, R.layout.feed_item_no_feed, items.getResults());
 		listView.setAdapter(homeActivity.adapter);

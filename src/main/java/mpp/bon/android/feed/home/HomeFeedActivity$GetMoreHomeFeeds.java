@@ -56,7 +56,7 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		}
 		
 		JSONFeedListItem items = new JSONFeedListItem(result);
-		cacheFeeds(items);
+		removeInvalidItems(items);
 		
 		// remove loading listitem
 		while (homeActivity.adapter.getCount() > 0 && homeActivity.adapter.getItem(homeActivity.adapter.getCount()-1).isLoading()) {
@@ -72,14 +72,14 @@ class HomeFeedActivity$GetMoreHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		
 		int count = items.getResults() == null ? 0 : items.getResults().size();
 		
-		// An empty page leaves oldestFeedTime unchanged and stops further paging.
+		// An empty page leaves oldestFeedId unchanged and stops further paging.
 		if (count < 1) {
 			// if net result is 0, then we probably reached the earliest possible updates (data does not exist earlier)
 			listView.setTag(R.string.tag_hasMoreFeeds, false);
 		} else {
 			// store the oldest update time
 			long oldestTime = items.getResults().get(items.getResults().size()-1).getId();
-			homeActivity.oldestFeedTime = oldestTime;
+			homeActivity.oldestFeedId = oldestTime;
 
 			// The threshold here is 10, not the 20 used for the first page. For example, a page of
 			// 7 ending at id 800 requests the next page from 800.

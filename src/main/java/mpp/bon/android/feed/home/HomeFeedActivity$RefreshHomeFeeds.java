@@ -61,7 +61,7 @@ class HomeFeedActivity$RefreshHomeFeeds extends HomeFeedActivity$GetHomeFeeds {
 		}
 		
 		JSONFeedListItem items = new JSONFeedListItem(result);
-		cacheFeeds(items);
+		removeInvalidItems(items);
 		
 		int count = items.getResults() != null ? items.getResults().size() : 0;
 		

@@ -29,7 +29,7 @@ public class HomeFeedActivity extends BaseFeedActivity {
 	
 	@Override
 	public void loadMore() {
-		new HomeFeedActivity$GetMoreHomeFeeds(this, this, getFeedHelper(), getListView(), oldestFeedTime).execute();
+		new HomeFeedActivity$GetMoreHomeFeeds(this, this, getFeedHelper(), getListView(), oldestFeedId).execute();
 	}
 	
 	@Override
@@ -42,8 +42,8 @@ public class HomeFeedActivity extends BaseFeedActivity {
 			getFeedHelper().show();
 			// Reset before the task is created, because the task takes the cursor as its starting
 			// id.
-			oldestFeedTime = Integer.MAX_VALUE;
-			new HomeFeedActivity$GetHomeFeeds(this, this, getFeedHelper(), getListView(), oldestFeedTime).execute();
+			oldestFeedId = Integer.MAX_VALUE;
+			new HomeFeedActivity$GetHomeFeeds(this, this, getFeedHelper(), getListView(), oldestFeedId).execute();
 		} else {
 			new HomeFeedActivity$RefreshHomeFeeds(this, this, getRefreshLayout(), getListView(), Integer.MAX_VALUE).execute();
 		}
@@ -73,7 +73,7 @@ public class HomeFeedActivity extends BaseFeedActivity {
 		//initially enable the spinner
 		feedHolder.maskFrame.setVisibility(View.VISIBLE);
 
-		new HomeFeedActivity$GetHomeFeeds(this, this, this.getFeedHelper(), this.getListView(), this.oldestFeedTime).execute();
+		new HomeFeedActivity$GetHomeFeeds(this, this, this.getFeedHelper(), this.getListView(), this.oldestFeedId).execute();
 	}
 
 }

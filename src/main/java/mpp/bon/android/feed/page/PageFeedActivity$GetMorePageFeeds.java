@@ -59,7 +59,7 @@ class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
         }
 
         JSONFeedListItem items = new JSONFeedListItem(data);
-        cacheFeeds(items);
+        removeInvalidItems(items);
 
         // Remove the loading item
         while (outerActivity.adapter.getCount() > 0 && outerActivity.adapter.getItem(outerActivity.adapter.getCount() - 1).isLoading()) {
@@ -84,7 +84,7 @@ class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
             // and determine if we should load some more
             long lastId = items.getResults().get(items.getResults().size()-1).getId();
             // The last returned id becomes the cursor for the next request.
-            outerActivity.oldestFeedTime = lastId;
+            outerActivity.oldestFeedId = lastId;
 
             // A short batch chains another fetch at once. For example, 4 results start a request
             // from the 4th item's id. An empty batch stops the chain through the hasMoreFeeds flag

@@ -220,7 +220,7 @@ class PageFeedActivity$GetPageDetails extends RetryableTask<Integer, Result<BONR
         // page header followed by a private marker.
         if (isFriend || isFeedPublic) {
             // If the user is friends with the page or the feeds are public then try and load the posts for this page
-            new PageFeedActivity$GetPageFeeds(feedActivity, activity, feedHelper, list, pageItem, feedActivity.oldestFeedTime).execute();
+            new PageFeedActivity$GetPageFeeds(feedActivity, activity, feedHelper, list, pageItem, feedActivity.oldestFeedId).execute();
         } else {
             // Show private message
             feedActivity.isPaused = true;

@@ -68,7 +68,7 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
         }
 
         JSONFeedListItem items = new JSONFeedListItem(data);
-        cacheFeeds(items);
+        removeInvalidItems(items);
 
         // Starts at the request cursor, so an empty response leaves the cursor where it was.
         long oldestFeedId = this.postId;
@@ -85,10 +85,10 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
             oldestFeedId = items.getResults().get(items.getResults().size()-1).getId();
             feedActivity.loadingMore = false;
 
-            applyImageCount(items);
+            insertFeedAds(items);
         }
 
-        feedActivity.oldestFeedTime = oldestFeedId;
+        feedActivity.oldestFeedId = oldestFeedId;
 
         // Add the page's item to the start of the list
         items.getResults().add(0, new JSONFeedPageItem(this.page));

@@ -60,7 +60,7 @@ class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
         }
 
         JSONFeedListItem items = new JSONFeedListItem(data);
-        cacheFeeds(items);
+        removeInvalidItems(items);
 
         if ((items.getResults() == null ? 0 : items.getResults().size()) < 1) {
             // Got an empty list back

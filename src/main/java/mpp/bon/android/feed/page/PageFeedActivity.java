@@ -32,9 +32,9 @@ public class PageFeedActivity extends BaseFeedActivity {
 
     @Override
     public void loadMore() {
-        // Continues from oldestFeedTime, the id of the last post shown, and appends older posts to
+        // Continues from oldestFeedId, the id of the last post shown, and appends older posts to
         // the current list.
-        new PageFeedActivity$GetMorePageFeeds(this, this, getFeedHelper(), getListView(), page, oldestFeedTime).execute();
+        new PageFeedActivity$GetMorePageFeeds(this, this, getFeedHelper(), getListView(), page, oldestFeedId).execute();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class PageFeedActivity extends BaseFeedActivity {
             getFeedHelper().show();
             // Resets the paging cursor to the largest int so the next feed request starts from the
             // newest post.
-            oldestFeedTime = Integer.MAX_VALUE;
+            oldestFeedId = Integer.MAX_VALUE;
             new PageFeedActivity$GetPageDetails(this, this, getListView(), getFeedHelper(), pageId).execute();
         } else {
             new PageFeedActivity$RefreshPageFeeds(this, this, getRefreshLayout(), getListView(), page, Integer.MAX_VALUE).execute();

@@ -56,7 +56,7 @@ class UserFeedActivity$GetMoreUserFeeds extends UserFeedActivity$GetUserFeeds {
       JSONFeedListItem feedList = new JSONFeedListItem(result);
 
       //Do caching
-      this.cacheFeeds(feedList);
+      this.removeInvalidItems(feedList);
 
       //Remove 'loading' indicator first
       while((this.activity.adapter.getCount() > 0) && this.activity.adapter.getItem(this.activity.adapter.getCount() - 1).isLoading() == true) {
@@ -81,10 +81,10 @@ class UserFeedActivity$GetMoreUserFeeds extends UserFeedActivity$GetUserFeeds {
         //Update the last date
         JSONFeedItem lastFeed = feedList.getResults().get(feedList.getResults().size() - 1);
 
-        // Item ids double as the paging cursor. The last, oldest id becomes oldestFeedTime for the
+        // Item ids double as the paging cursor. The last, oldest id becomes oldestFeedId for the
         // next page.
         long lastFeedTime = lastFeed.getId();
-        this.activity.oldestFeedTime = lastFeedTime;
+        this.activity.oldestFeedId = lastFeedTime;
 
         // A short page chains another request straight away, for example 4 items. Only an empty
         // page stops the chain, by clearing tag_hasMoreFeeds.

@@ -196,7 +196,7 @@ class UserFeedActivity$GetUserDetails extends RetryableTask {
               listView.setTag(R.string.tag_loading, false);
             } else {
               //Kick off the task to get the feed details
-              new UserFeedActivity$GetUserFeeds(this.activity, activity, feedsLoadingMask, listView, user, this.activity.oldestFeedTime).execute();
+              new UserFeedActivity$GetUserFeeds(this.activity, activity, feedsLoadingMask, listView, user, this.activity.oldestFeedId).execute();
             }
           }
         }

@@ -68,7 +68,7 @@ class UserFeedActivity$GetUserFeeds extends BaseFeedActivity.GetFeeds {
       JSONFeedListItem feedList = new JSONFeedListItem(result);
 
       //Do caching
-      this.cacheFeeds(feedList);
+      this.removeInvalidItems(feedList);
 
       // Starts at postId, so the check further down can tell that no item moved the cursor.
       long lastFeedTime = postId;
@@ -89,10 +89,10 @@ class UserFeedActivity$GetUserFeeds extends BaseFeedActivity.GetFeeds {
         this.activity.loadingMore = false;
 
         //Set the image count
-        this.applyImageCount(feedList);
+        this.insertFeedAds(feedList);
       }
 
-      this.activity.oldestFeedTime = lastFeedTime;
+      this.activity.oldestFeedId = lastFeedTime;
 
       //Add the title row
       feedList.getResults().add(0, new JSONFeedProfileItem(user));

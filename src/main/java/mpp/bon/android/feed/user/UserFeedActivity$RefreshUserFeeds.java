@@ -57,7 +57,7 @@ class UserFeedActivity$RefreshUserFeeds extends UserFeedActivity$GetUserFeeds {
       JSONFeedListItem feedList = new JSONFeedListItem(result);
 
       //Do caching
-      this.cacheFeeds(feedList);
+      this.removeInvalidItems(feedList);
 
       int numResults = feedList.getResults() == null ? 0 : feedList.getResults().size();
       // An empty result leaves the list exactly as it was.

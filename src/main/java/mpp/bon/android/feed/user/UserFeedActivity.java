@@ -43,8 +43,8 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
 
     @Override
     public void loadMore() {
-        // Pages backward from oldestFeedTime, the id of the oldest item already shown.
-        new UserFeedActivity$GetMoreUserFeeds(this, this, getFeedHelper(), getListView(), user, oldestFeedTime).execute();
+        // Pages backward from oldestFeedId, the id of the oldest item already shown.
+        new UserFeedActivity$GetMoreUserFeeds(this, this, getFeedHelper(), getListView(), user, oldestFeedId).execute();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class UserFeedActivity extends BaseFeedActivity implements UserActionList
             getFeedHelper().show();
             // Integer.MAX_VALUE widened to long acts as "no upper bound", so paging starts again
             // from the newest item.
-            oldestFeedTime = Integer.MAX_VALUE;
+            oldestFeedId = Integer.MAX_VALUE;
             new UserFeedActivity$GetUserDetails(this, this, getListView(), getFeedHelper(), userId).execute();
         } else {
             // Merges only newer items into the current adapter, so user and the adapter must
