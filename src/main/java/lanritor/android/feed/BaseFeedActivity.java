@@ -511,17 +511,17 @@ public abstract class BaseFeedActivity extends FBFragmentActivity
 			loadingMask.show();
 			
 			ReloadRunnable reloadTask = new ReloadRunnable(this);
-			PendingLoadRunnable unblockTask = new PendingLoadRunnable(this);
-			PendingRefreshRunnable revokeTask = new PendingRefreshRunnable(this);
+			PendingLoadRunnable hideMaskOnSuccess = new PendingLoadRunnable(this);
+			PendingRefreshRunnable hideMaskOnFail = new PendingRefreshRunnable(this);
 			
 			if (item.getActor().isBlocked()) {
 				ReportDialogs.showBlockedUserDialog(this, item.getActor().getId(), item.getId(), 
-						false, unblockTask, revokeTask);
+						false, hideMaskOnSuccess, hideMaskOnFail);
 			} else {
 				ReportDialogs.showBlockUserDialog(this,  item.getActor().getId(), item.getActor().isFriend(), 
 						ContentType.FEED, item.getId(),	
                         reloadTask,
-						revokeTask);
+						hideMaskOnFail);
 			}
 			
 		}
