@@ -219,7 +219,7 @@ public abstract class BaseStatusActivity extends BONActivity
         // Cancelled or failed pickers are ignored entirely.
         if(resultCode == Activity.RESULT_OK)
         {
-            ArrayList<Uri> attachStrs = new ArrayList<Uri>();
+            ArrayList<Uri> attachUris = new ArrayList<Uri>();
             try
             {
                 doShowKeyboard(null);
@@ -255,21 +255,21 @@ public abstract class BaseStatusActivity extends BONActivity
                             // throws and the outer catch abandons the whole result.
                             case MULTI_LIB:
                                 for(String p : data.getStringArrayListExtra("list"))
-                                    attachStrs.add(Uri.fromFile(new File(p)));
+                                    attachUris.add(Uri.fromFile(new File(p)));
                             case MULTI_NATIVE:
                                 try
                                 {
                                     // ClipData is read only on API 19 and up. On older versions,
                                     // this case adds nothing and the SINGLE case picks up the one
                                     // result.
-                                    if(Build.VERSION.SDK_INT >= 19)
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                                     {
                                         ClipData imgClip = data.getClipData();
                                         if(imgClip != null)
                                             for(int j = 0; j < imgClip.getItemCount(); ++j)
-                                                attachStrs.add(imgClip.getItemAt(j).getUri());
+                                                attachUris.add(imgClip.getItemAt(j).getUri());
                                         else if(data.getData() != null)
-                                            attachStrs.add(data.getData());
+                                            attachUris.add(data.getData());
                                     }
                                 }
                                 catch(Exception ex)
@@ -280,7 +280,7 @@ public abstract class BaseStatusActivity extends BONActivity
                                     try
                                     {
                                         err.put("data", data.getData());
-                                        err.put("imgs", attachStrs);
+                                        err.put("imgs", attachUris);
                                         err.put("type", attachMode);
                                         err.put("clip", data.getClipData());
                                     }
@@ -289,7 +289,7 @@ public abstract class BaseStatusActivity extends BONActivity
                                 }
                             case SINGLE:
                                 if(data.getData() != null)
-                                    attachStrs.add(data.getData());
+                                    attachUris.add(data.getData());
                                 break;
                             default:
                                 break;
@@ -297,23 +297,23 @@ public abstract class BaseStatusActivity extends BONActivity
 
                         // On API 19 and up, a single pick without a clip is added here and again
                         // by SINGLE. This call collapses the duplicate.
-                        attachStrs = UriUtils.distinctUris(attachStrs);
+                        attachUris = UriUtils.distinctUris(attachUris);
                         // The whole selection is classified together. Any type other than the
                         // three cases below does nothing.
-                        MediaType type = MediaType.fromUris(this, attachStrs.toArray(new Uri[0]));
+                        MediaType type = MediaType.fromUris(this, attachUris.toArray(new Uri[0]));
                         switch(type)
                         {
                             case PHOTO:
                                 // Going over the limit rejects the whole selection instead of
                                 // trimming it, so the loop below always covers every uri.
-                                if(attachStrs.size() > BON.getIntegerRes(R.integer.def_images_per_feed))
+                                if(attachUris.size() > BON.getIntegerRes(R.integer.def_images_per_feed))
                                 {
                                     ReportDialogs.showMessage(this, "You can only upload 8 or fewer images at the same time.");
                                     break;
                                 }
-                                for(int i = 0; i < Math.min(attachStrs.size(), BON.getIntegerRes(R.integer.def_images_per_feed)); ++i)
+                                for(int i = 0; i < Math.min(attachUris.size(), BON.getIntegerRes(R.integer.def_images_per_feed)); ++i)
                                 {
-                                    Uri item = attachStrs.get(i);
+                                    Uri item = attachUris.get(i);
                                     // Skips uris already in the queue. A uri whose entry was
                                     // paused by an earlier removal is let through and resumed, not
                                     // enqueued again.
@@ -337,14 +337,14 @@ public abstract class BaseStatusActivity extends BONActivity
                                 }
                                 break;
                             case VIDEO:
-                                if(attachStrs.size() > BON.getIntegerRes(R.integer.def_videos_per_feed))
+                                if(attachUris.size() > BON.getIntegerRes(R.integer.def_videos_per_feed))
                                 {
                                     ReportDialogs.showMessage(this, "You can only upload one video at a time.");
                                     break;
                                 }
-                                for(int i = 0; i < Math.min(attachStrs.size(), BON.getIntegerRes(R.integer.def_videos_per_feed)); ++i)
+                                for(int i = 0; i < Math.min(attachUris.size(), BON.getIntegerRes(R.integer.def_videos_per_feed)); ++i)
                                 {
-                                    Uri item = attachStrs.get(i);
+                                    Uri item = attachUris.get(i);
                                     if(!taskQueue.containsUri(item, false, false) && (!taskQueue.entries.containsKey(item) || taskQueue.entries.get(item).paused))
                                     {
                                         if(addVideo(item))
@@ -399,7 +399,7 @@ public abstract class BaseStatusActivity extends BONActivity
                     JSONObject err = new JSONObject();
                     try
                     {
-                        err.put("attachStrs", attachStrs == null ? "[null]" : attachStrs.toString());
+                        err.put("attachStrs", attachUris == null ? "[null]" : attachUris.toString());
                         err.put("taskQ", taskQueue == null ? "[null]" : taskQueue.toJson());
                     }
                     catch(Exception ex2){}
@@ -574,17 +574,17 @@ public abstract class BaseStatusActivity extends BONActivity
      */
     public final void submitStatus()
     {
-        JSONObject p = buildStatusParams();
+        JSONObject statusParams = buildStatusParams();
         Intent i = createServiceIntent();
-        Iterator<String> params = p.keys();
-        while(params.hasNext())
+        Iterator<String> keys = statusParams.keys();
+        while(keys.hasNext())
         {
             try
             {
-                String name = params.next();
+                String name = keys.next();
                 Object value;
 
-                value = p.get(name);
+                value = statusParams.get(name);
                 if(value instanceof JSONArray)
                 {
                     JSONArray arr = (JSONArray)value;
@@ -614,7 +614,7 @@ public abstract class BaseStatusActivity extends BONActivity
             catch(Exception ex)
             {
                 JSONObject err = createErrorReport("DoService");
-                try{err.put("paramsforupload", p);}catch(Exception ex2){}
+                try{err.put("paramsforupload", statusParams);}catch(Exception ex2){}
                 BONErrorHandler.reportCrash(this, Thread.currentThread(), new IllegalStateException(ex), err);
             }
         }
@@ -643,8 +643,8 @@ public abstract class BaseStatusActivity extends BONActivity
     {
         try {
             int thumbSize = ImageUrls.toPixels(BON.getIntegerRes(R.integer.photo_thumb_size));
-            Bitmap map = ImageUrls.decodeSampledUri(this, img, thumbSize, thumbSize);
-            addThumbnail(map, img);
+            Bitmap bitmap = ImageUrls.decodeSampledUri(this, img, thumbSize, thumbSize);
+            addThumbnail(bitmap, img);
             photoAttached = true;
             updateAttachIcons();
             return true;
@@ -684,11 +684,11 @@ public abstract class BaseStatusActivity extends BONActivity
     {
         try {
             int thumbSize = ImageUrls.toPixels(BON.getIntegerRes(R.integer.photo_thumb_size));
-            Bitmap map = ImageUrls.getVideoFrame(this, vid, thumbSize, thumbSize);
+            Bitmap bitmap = ImageUrls.getVideoFrame(this, vid, thumbSize, thumbSize);
             // getVideoFrame may return null. That returns false without any report or message.
-            if(map != null)
+            if(bitmap != null)
             {
-                addThumbnail(map, vid);
+                addThumbnail(bitmap, vid);
                 videoAttached = true;
                 updateAttachIcons();
                 return true;
@@ -731,22 +731,22 @@ public abstract class BaseStatusActivity extends BONActivity
      * over the thumbnail's top-right corner. The remove listener receives both the uri and the
      * frame.
      */
-    private final void addThumbnail(Bitmap map, final Uri thumb)
+    private final void addThumbnail(Bitmap bitmap, final Uri thumb)
     {
         ImageView imageView = new ImageView(this);
         Button removeButton = new Button(this);
 
         final RelativeLayout frame = new RelativeLayout(this);
-        final RelativeLayout.LayoutParams lpFrame = new RelativeLayout.LayoutParams(BON.getDimensionPx(R.dimen.width_iv_status_thumb), BON.getDimensionPx(R.dimen.height_iv_status_thumb));
-        lpFrame.setMargins(0, 11, 6, 0);
-        lpFrame.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lpFrame.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        final RelativeLayout.LayoutParams lpImage = new RelativeLayout.LayoutParams(BON.getDimensionPx(R.dimen.width_iv_status_thumb), BON.getDimensionPx(R.dimen.height_iv_status_thumb));
+        lpImage.setMargins(0, 11, 6, 0);
+        lpImage.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lpImage.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // ALIGN_RIGHT and ALIGN_TOP below refer to this id, so it must be set before those rules
         // are added.
         imageView.setId(MediaPickerUtils.generateViewId());
-        imageView.setLayoutParams(lpFrame);
+        imageView.setLayoutParams(lpImage);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageView.setImageBitmap(map);
+        imageView.setImageBitmap(bitmap);
 
         // Add remove button
         RelativeLayout.LayoutParams lpButton = new RelativeLayout.LayoutParams(BON.getDimensionPx(R.dimen.width_btn_status_minus), BON.getDimensionPx(R.dimen.height_btn_status_minus));
@@ -814,12 +814,12 @@ public abstract class BaseStatusActivity extends BONActivity
             ReportDialogs.showMessage(this, "Your status update appears to be empty. Please write something or attach a link or photo");
     }
 
-    final void pickMedia(boolean multiple, boolean preferNative)
+    final void pickMedia(boolean images, boolean videos)
     {
         // The picker reports the mode it actually opened. onActivityResult relies on that mode to
         // read the result.
         this.attachMode =
-                MediaPickerUtils.openMediaPicker(this, AttachType.ATTACH_GALLERY.getCode(), multiple, preferNative, multiple || !preferNative);
+                MediaPickerUtils.openMediaPicker(this, AttachType.ATTACH_GALLERY.getCode(), images, videos, images || !videos);
     }
 
     final void capturePhoto()
