@@ -52,10 +52,10 @@ public abstract class BaseStatusActivity$StatusUploadTask extends RetryableTask
         finished = isCancelled();
     }
 
-    /** Runs the upload on a new thread and cancels this task. */
-    public void startUpload()
+    /** Aborts the request and uploader on a new thread and cancels this task. */
+    public void cancelUpload()
     {
-        // The upload work runs on a plain thread, and this task is cancelled right after.
+        // The abort runs on a plain thread, and this task is cancelled right after.
         new Thread(new UploadTaskRunner(this)).start();
         cancel(true);
     }

@@ -80,7 +80,7 @@ public class UploadQueue {
             BaseStatusActivity$StatusUploadTask task = pendingTasks.get(i);
             if (task.getUri().equals(uri)) {
                 if (task.isStarted() && !task.isFinished())
-                    task.startUpload();
+                    task.cancelUpload();
                 pendingTasks.remove(task);
                 found = true;
             }
@@ -96,7 +96,7 @@ public class UploadQueue {
      */
     public void cancelCurrent(boolean removeAllAfter){
             if (!pendingTasks.isEmpty())
-                pendingTasks.peek().startUpload();
+                pendingTasks.peek().cancelUpload();
 
         if (removeAllAfter){
             pendingTasks = null;
@@ -239,9 +239,8 @@ public class UploadQueue {
         for (UploadEntry entry : entries.values()){
             if (entry.upload == null)
                 continue;
-            String en = entry.upload.getContentType() + ":" +
-                    entry.upload.getMediaId() + (entry.paused ? "r" : "");
-            descriptions.add(en);
+            descriptions.add(entry.upload.getContentType() + ":" +
+                    entry.upload.getMediaId() + (entry.paused ? "r" : ""));
         }
         return descriptions;
     }
