@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResponse>>
 {
     final BaseStatusActivity owner;
-    protected WeakReference<SpinnerOverlay> feedRef;
+    protected WeakReference<SpinnerOverlay> loaderRef;
     protected long ownerId;
     protected String text;
     protected ArrayList<Long> picIds;
@@ -47,10 +47,10 @@ public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Intege
         handleResult(result);
     }
 
-    public BaseStatusActivity$FeedCreate(final BaseStatusActivity parent, Activity caller, SpinnerOverlay feedOut, long ownerId, String text, ArrayList<Long> picIds, ArrayList<Long> vidIds, String linkUrl, String eventId, String foursquareId, String foursquareName, String actorId) {
+    public BaseStatusActivity$FeedCreate(final BaseStatusActivity parent, Activity caller, SpinnerOverlay loader, long ownerId, String text, ArrayList<Long> picIds, ArrayList<Long> vidIds, String linkUrl, String eventId, String foursquareId, String foursquareName, String actorId) {
         super(caller);
         this.owner = parent;
-        this.feedRef = new WeakReference<>(feedOut);
+        this.loaderRef = new WeakReference<>(loader);
         this.ownerId = ownerId;
         this.text = text;
         this.picIds = picIds;
@@ -70,7 +70,7 @@ public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Intege
     {
         super(copy);
         this.owner = parent;
-        this.feedRef = copy.feedRef;
+        this.loaderRef = copy.loaderRef;
         this.ownerId = copy.ownerId;
         this.text = copy.text;
         this.picIds = copy.picIds;
@@ -86,13 +86,13 @@ public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Intege
     protected void onPreExecute()
     {
         // Without a spinner, the task cancels itself before any network work.
-        if(feedRef != null)
+        if(loaderRef != null)
         {
-            SpinnerOverlay feedOut = feedRef.get();
-            if(feedOut != null)
+            SpinnerOverlay loader = loaderRef.get();
+            if(loader != null)
             {
                 BON.hideSoftKeyboard(owner.layout.statusEdit.getWindowToken());
-                feedOut.show();
+                loader.show();
                 // Location is captured when the task starts. It is also included in error reports.
                 this.latitude = BON.getLatitude();
                 this.longitude = BON.getLongitude();
@@ -110,12 +110,12 @@ public abstract class BaseStatusActivity$FeedCreate extends RetryableTask<Intege
     protected void handleResult(Result<BONResponse> postResult)
     {
         // If the activity or the spinner is gone, the result is dropped without any report.
-        if(feedRef != null)
+        if(loaderRef != null)
         {
             final Activity parent = getActivity();
-            final SpinnerOverlay feedOut = feedRef.get();
+            final SpinnerOverlay loader = loaderRef.get();
 
-            if(parent != null && feedOut != null)
+            if(parent != null && loader != null)
             {
                 if(postResult.hasException())
                     reportFailure(parent, postResult.getValue(), postResult.getException(), "PostExec$0");

@@ -61,8 +61,8 @@ public class BaseStatusActivity$VideoUploadTask extends BaseStatusActivity$Statu
 
     protected Result<BONResponse> uploadVideo(Void... params)
     {
-        Result<BONResponse> response = null;
-        // The base step may cancel the task. The response is then null, and handleUploadResult
+        Result<BONResponse> result = null;
+        // The base step may cancel the task. The result is then null, and handleUploadResult
         // treats that as a failure.
         super.doInBackground(params);
         if(!isCancelled())
@@ -71,14 +71,14 @@ public class BaseStatusActivity$VideoUploadTask extends BaseStatusActivity$Statu
             {
                 uploader = new MultipartUploader(getActivity());
                 uploader.prepare(videoUri, BON.getResString(R.string.url_video_upload_feed));
-                response = new Result<BONResponse>(uploader.execute());
+                result = new Result<BONResponse>(uploader.execute());
             }
             catch(Exception ex)
             {
-                response = new Result<BONResponse>(ex);
+                result = new Result<BONResponse>(ex);
             }
         }
-        return response;
+        return result;
     }
 
     /**
