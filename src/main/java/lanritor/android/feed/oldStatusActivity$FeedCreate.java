@@ -27,7 +27,7 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 	 * Held weakly so the task does not keep the screen alive. With the overlay gone, the task
 	 * cancels before it runs and handleResult does nothing.
 	 */
-	private WeakReference<SpinnerOverlay> activityRef;
+	private WeakReference<SpinnerOverlay> overlayRef;
 	private long userId;
 	private String text;
 	private ArrayList<Long> picIds;
@@ -56,7 +56,7 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 	                                    ArrayList<Long> vidIds, String link, String eventId, String placeFrsqId, String placeFrsqName, String pageIdStr) {
 		super(activity);
 		this.owner = owner;
-		activityRef = new WeakReference<>(overlay);
+		overlayRef = new WeakReference<>(overlay);
 		this.userId=userId;
 		this.text=text;
 		this.picIds=picIds;
@@ -74,7 +74,7 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 	public oldStatusActivity$FeedCreate(oldStatusActivity owner, oldStatusActivity$FeedCreate retryableTask) {
 		super(retryableTask);
 		this.owner = owner;
-		activityRef=retryableTask.activityRef;
+		overlayRef=retryableTask.overlayRef;
 		this.userId=retryableTask.userId;
 		this.text=retryableTask.text;
 		this.picIds=retryableTask.picIds;
@@ -88,8 +88,8 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 
 	@Override
 	protected void onPreExecute() {
-		if(activityRef!=null) {
-			SpinnerOverlay overlay = activityRef.get();
+		if(overlayRef!=null) {
+			SpinnerOverlay overlay = overlayRef.get();
 			if(overlay!=null) {
 				BON.hideSoftKeyboard(
 					owner.views.statusEdit.getWindowToken()
@@ -134,15 +134,15 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 		return rc;
 	}
 
-	protected void handleResult(Result<BONResponse> s) {
-		if(activityRef!=null) {
+	protected void handleResult(Result<BONResponse> result) {
+		if(overlayRef!=null) {
 			Activity activity = getActivity();
-			SpinnerOverlay spinner = activityRef.get();
+			SpinnerOverlay spinner = overlayRef.get();
 			if(activity!=null && spinner!=null) {
-				if(s.hasException()) {
-					reportError(activity, s.getValue(), s.getException(), "PostExec$2", null);
+				if(result.hasException()) {
+					reportError(activity, result.getValue(), result.getException(), "PostExec$2", null);
 				} else {
-					BONResponse resp=s.getValue();
+					BONResponse resp=result.getValue();
 					if(resp.hasErrors()) {
 						// Retried only when both the response and the task allow it; otherwise
 						// reported.
@@ -189,8 +189,8 @@ class oldStatusActivity$FeedCreate extends RetryableTask<Integer, Result<BONResp
 	 * Reports with the upload queue attached and shows a failure message that matches the post
 	 * type.
 	 */
-	private void reportError(Activity activity, BONResponse resp, Exception e, String err, JSONObject errorDetails) {
-		JSONObject details=getTaskDetailsForErr(resp, "FeedCreate." + err);
+	private void reportError(Activity activity, BONResponse resp, Exception e, String loc, JSONObject errorDetails) {
+		JSONObject details=getTaskDetailsForErr(resp, "FeedCreate." + loc);
 		try {
 			if(errorDetails!=null) {
 				details.put("otro", errorDetails);
