@@ -67,8 +67,8 @@ public abstract class oldStatusActivity$StatusUploadTask extends RetryableTask<I
     }
 
     @Override
-    protected JSONObject getTaskDetailsForErr(RequestState state, String err) {
-    	JSONObject rc=super.getTaskDetailsForErr(state, "StatusUpload." + err);
+    protected JSONObject getTaskDetailsForErr(RequestState state, String loc) {
+    	JSONObject rc=super.getTaskDetailsForErr(state, "StatusUpload." + loc);
     	try {
 	    	rc	.put("started", started)
 	    		.put("finished", finished)

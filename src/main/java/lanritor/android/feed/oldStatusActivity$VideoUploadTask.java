@@ -74,8 +74,8 @@ public class oldStatusActivity$VideoUploadTask extends oldStatusActivity$StatusU
 	}
 
 	@Override
-	protected JSONObject getTaskDetailsForErr(RequestState state, String err) {
-		JSONObject rc=super.getTaskDetailsForErr(state, "Video." + err);
+	protected JSONObject getTaskDetailsForErr(RequestState state, String loc) {
+		JSONObject rc=super.getTaskDetailsForErr(state, "Video." + loc);
 		try {
 			// VideoStr is recorded even while response is still null, because the first put has
 			// already run when the second one fails.
@@ -90,24 +90,24 @@ public class oldStatusActivity$VideoUploadTask extends oldStatusActivity$StatusU
 		return new oldStatusActivity$VideoUploadTask(this);
 	}
 
-	protected void handleUploadResult(Result<BONResponse> s) {
-		Activity a=getActivity();
-		if(a!=null) {
+	protected void handleUploadResult(Result<BONResponse> result) {
+		Activity activity=getActivity();
+		if(activity!=null) {
 			try {
-				BONResponse resp=s.getValue();
+				BONResponse resp=result.getValue();
 				// An upload exception or an unparsable body both end in the catch; the queue
 				// advances only on a parsed response.
 				response = new JSONVideoItem(resp.getBody());
 				taskQueue.finishCurrent(isCancelled());
 				taskQueue.startNext();
 			} catch(Exception ex) {
-				JSONObject err=getTaskDetailsForErr(s.getValue(), "PostExec");
-				reportError(s, err);
+				JSONObject err=getTaskDetailsForErr(result.getValue(), "PostExec");
+				reportError(result, err);
 				// Requeue the upload on failure
 				try {
 					// The old entry is removed before a fresh task for the same uri is queued.
 					taskQueue.removeUpload(videoUri);
-					if(taskQueue.enqueue(new oldStatusActivity$VideoUploadTask(a, this.videoUri, taskQueue))) {
+					if(taskQueue.enqueue(new oldStatusActivity$VideoUploadTask(activity, this.videoUri, taskQueue))) {
 						taskQueue.startNext();
 					}
 				} catch(Exception ignored) {}
