@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -95,8 +96,7 @@ public class oldStatusActivity extends BONActivity {
 		views = new StatusUpdateViews(this);
 		super.slidingMenu = (SlidingMenu) findViewById(R.id.sm_status);
 		// The event button shows today's day of the month, 1 to 31.
-		Date calendar=new Date();
-		int day=calendar.getDate();
+		int day=new Date().getDate();
 		views.attachEventButton.setText(day + "");
 
 		// Get state from last non-configuration instance (non-null if being reconstructed)
@@ -131,9 +131,9 @@ public class oldStatusActivity extends BONActivity {
 			postAsPage=getIntent().getBooleanExtra(BON.getResString(R.string.bundle_postAsPage), false);
 			linkUrl=getIntent().getStringExtra(BON.getResString(R.string.bundle_link));
 			// A single image passed in by the caller is queued and started at once.
-			Uri fileStr=getIntent().getParcelableExtra(BON.getResString(R.string.bundle_img_path));
-			if(fileStr!=null) {
-				if(taskQueue.enqueue(new oldStatusActivity$PhotoUploadTask(this, fileStr, taskQueue))) {
+			Uri fileUri=getIntent().getParcelableExtra(BON.getResString(R.string.bundle_img_path));
+			if(fileUri!=null) {
+				if(taskQueue.enqueue(new oldStatusActivity$PhotoUploadTask(this, fileUri, taskQueue))) {
 					taskQueue.startNext();
 				}
 			}
@@ -486,8 +486,7 @@ public class oldStatusActivity extends BONActivity {
 		minus.setOnClickListener(new RemoveAttachmentListener(this, uri, wrapper));
 		LinearLayout.LayoutParams wrapperLayout=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		wrapperLayout.setMargins(BON.getDimensionPx(R.dimen.padding_medium), 0, 0, BON.getDimensionPx(R.dimen.padding_medium));
-		// 3 is Gravity.LEFT.
-		wrapperLayout.gravity=3;
+		wrapperLayout.gravity=Gravity.LEFT;
 		wrapper.setLayoutParams(wrapperLayout);
 		wrapper.addView(thumb);
 		wrapper.addView(minus);
@@ -498,24 +497,24 @@ public class oldStatusActivity extends BONActivity {
 	 * Returns false after reporting when the image cannot be decoded or shown; callers then skip
 	 * queueing it. photoAttached is set only on success.
 	 */
-	private boolean attachPhoto(Uri fileStr) {
+	private boolean attachPhoto(Uri fileUri) {
 		boolean rc=true;
 		try {
 			int sizePx=ImageUrls.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
             Bitmap imgBM=MediaHelper.decodeSampledUri(
             		this,
-                    fileStr,
+                    fileUri,
                     sizePx,
                     sizePx
             );
 
-            addThumbnail(imgBM, fileStr);
+            addThumbnail(imgBM, fileUri);
             photoAttached=true;
             this.refreshAttachButtons();
 		} catch(Exception ex) {
 			JSONObject errorDetails=this.createErrorDetails("PhotoThumb");
 			try {
-				errorDetails.put("imgStr", fileStr)
+				errorDetails.put("imgStr", fileUri)
 					.put("numImgs", views.thumbReelLayout.getChildCount());
 			} catch(Exception ignored) {}
 			BONErrorHandler.reportCrash(this, Thread.currentThread(), new IllegalStateException(ex), errorDetails);
@@ -528,19 +527,19 @@ public class oldStatusActivity extends BONActivity {
 	 * Returns false when no frame can be taken from the video or on any exception. Unlike
 	 * attachPhoto, it refreshes the buttons on every path.
 	 */
-	private boolean attachVideo(Uri fileStr) {
+	private boolean attachVideo(Uri fileUri) {
 		boolean rc=true;
 		try {
 			int sizePx=ImageUrls.toPixels((float)BON.getIntegerRes(R.integer.photo_thumb_size));
 			Bitmap videoBM=MediaHelper.getVideoFrame(
 					this,
-					fileStr,
+					fileUri,
 					sizePx,
 					sizePx
 			);
 
 			if(videoBM!=null) {
-				addThumbnail(videoBM, fileStr);
+				addThumbnail(videoBM, fileUri);
 				videoAttached=true;
 			} else {
 				rc=false;
@@ -549,7 +548,7 @@ public class oldStatusActivity extends BONActivity {
 			JSONObject errorDetails=this.createErrorDetails("VideoThumb");
 			try {
 				errorDetails
-					.put("vidStr", fileStr)
+					.put("vidStr", fileUri)
 					.put("numImgs", views.thumbReelLayout.getChildCount());
 			} catch(Exception ignored) {}
 			BONErrorHandler.reportCrash(this, Thread.currentThread(), new IllegalStateException(ex), errorDetails);
@@ -771,15 +770,15 @@ public class oldStatusActivity extends BONActivity {
 	}
 
 	public void doAttachVideo(View v) {
-		HideClickListener gallery=new HideClickListener(this);
-		ConfirmClickListener camera=new ConfirmClickListener(this);
+		HideClickListener cameraListener=new HideClickListener(this);
+		ConfirmClickListener galleryListener=new ConfirmClickListener(this);
 		ReportDialogs.showChoiceDialog(
 			this,
 			videoAttached ? BON.getResString(R.string.dialog_replace_video) : BON.getResString(R.string.dialog_attach_video_chooser),
 			BON.getResString(R.string.dialog_gallery),
 			BON.getResString(R.string.dialog_camera),
-			camera,
-			gallery,
+			galleryListener,
+			cameraListener,
 			true
 		);
 	}
