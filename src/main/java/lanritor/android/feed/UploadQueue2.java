@@ -119,10 +119,10 @@ public class UploadQueue2 {
     }
 
     /**
-     * Without suspendFinished, the cancelled head and the waiting tasks stay queued. Stored states
+     * Without removeAll, the cancelled head and the waiting tasks stay queued. Stored states
      * are untouched either way.
      */
-    public void clearQueue(boolean suspendFinished) {
+    public void clearQueue(boolean removeAll) {
 
         // Cancel out our current top upload
         if (!queuedTasks.isEmpty()) {
@@ -130,7 +130,7 @@ public class UploadQueue2 {
         }
 
         // Start over with an empty queue
-        if (suspendFinished) {
+        if (removeAll) {
             queuedTasks = null;
             queuedTasks = new LinkedList<oldStatusActivity$StatusUploadTask>();
         }
@@ -173,44 +173,44 @@ public class UploadQueue2 {
     }
 
     /**
-     * filterSuspended=true keeps suspended states in. States saved without media are always
+     * includeSuspended=true keeps suspended states in. States saved without media are always
      * suspended, and they are skipped.
      */
-    public ArrayList<Long> getUploadSizes(boolean filterSuspended) {
-        ArrayList<Long> uploadSizes = new ArrayList<Long>();
+    public ArrayList<Long> getUploadIds(boolean includeSuspended) {
+        ArrayList<Long> uploadIds = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
-            if (uploadState.suspended && !filterSuspended || uploadState.media == null) {
+            if (uploadState.suspended && !includeSuspended || uploadState.media == null) {
                 continue;
             }
-            uploadSizes.add(uploadState.media.getMediaId());
+            uploadIds.add(uploadState.media.getMediaId());
         }
-        return uploadSizes;
+        return uploadIds;
     }
 
-    public ArrayList<Long> getPhotoSizes(boolean filterSuspended) {
-        ArrayList<Long> photoSizes = new ArrayList<Long>();
+    public ArrayList<Long> getPhotoIds(boolean includeSuspended) {
+        ArrayList<Long> photoIds = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
             // && binds tighter than ||. A state is skipped when it is suspended and filtered out,
             // or when it has no media or is not a photo.
-            if (uploadState.media == null || uploadState.suspended && !filterSuspended ||
+            if (uploadState.media == null || uploadState.suspended && !includeSuspended ||
                 uploadState.media.getContentType() != MediaType.PHOTO) {
                 continue;
             }
-            photoSizes.add(uploadState.media.getMediaId());
+            photoIds.add(uploadState.media.getMediaId());
         }
-        return photoSizes;
+        return photoIds;
     }
 
-    public ArrayList<Long> getVideoSizes(boolean filterSuspended) {
-        ArrayList<Long> videoSizes = new ArrayList<Long>();
+    public ArrayList<Long> getVideoIds(boolean includeSuspended) {
+        ArrayList<Long> videoIds = new ArrayList<Long>();
         for (UploadState uploadState : uploadStates.values()) {
-            if (uploadState.media == null || uploadState.suspended && !filterSuspended ||
+            if (uploadState.media == null || uploadState.suspended && !includeSuspended ||
                 uploadState.media.getContentType() != MediaType.VIDEO) {
                 continue;
             }
-            videoSizes.add(uploadState.media.getMediaId());
+            videoIds.add(uploadState.media.getMediaId());
         }
-        return videoSizes;
+        return videoIds;
     }
 
     /**
@@ -228,16 +228,16 @@ public class UploadQueue2 {
      * A URI that is both stored and queued appears once. The list follows HashSet order, not queue
      * order.
      */
-    public ArrayList<Uri> getAllUris(boolean filterSuspended) {
+    public ArrayList<Uri> getAllUris(boolean includeSuspended) {
         HashSet<Uri> allUris = new HashSet<Uri>();
         for (UploadState finishedState : uploadStates.values()) {
-            if (finishedState.suspended && !filterSuspended) {
+            if (finishedState.suspended && !includeSuspended) {
                 continue;
             }
             allUris.add(finishedState.uri);
         }
-        for (Uri task : getQueuedUris()) {
-            allUris.add(task);
+        for (Uri uri : getQueuedUris()) {
+            allUris.add(uri);
         }
 
         return new ArrayList<Uri>(allUris);
@@ -246,18 +246,18 @@ public class UploadQueue2 {
     /**
      * Stored states are classed by their recorded content type, queued URIs by MediaType.fromUri.
      */
-    public ArrayList<Uri> getPhotoUris(Activity activity, boolean filterSuspended) {
+    public ArrayList<Uri> getPhotoUris(Activity activity, boolean includeSuspended) {
         HashSet<Uri> photoUris = new HashSet<Uri>();
         for (UploadState finishedState : uploadStates.values()) {
-            if (finishedState.media == null || finishedState.suspended && !filterSuspended ||
+            if (finishedState.media == null || finishedState.suspended && !includeSuspended ||
                 finishedState.media.getContentType() != MediaType.PHOTO) {
                 continue;
             }
             photoUris.add(finishedState.uri);
         }
-        for (Uri task : getQueuedUris()) {
-            if (MediaType.fromUri(activity, task) == MediaType.PHOTO) {
-                photoUris.add(task);
+        for (Uri uri : getQueuedUris()) {
+            if (MediaType.fromUri(activity, uri) == MediaType.PHOTO) {
+                photoUris.add(uri);
             }
         }
 
@@ -267,18 +267,18 @@ public class UploadQueue2 {
     /**
      * Video counterpart of getPhotoUris.
      */
-    public ArrayList<Uri> getVideoUris(Activity activity, boolean filterSuspended) {
+    public ArrayList<Uri> getVideoUris(Activity activity, boolean includeSuspended) {
         HashSet<Uri> videoUris = new HashSet<Uri>();
         for (UploadState finishedState : uploadStates.values()) {
-            if (finishedState.media == null || finishedState.suspended && !filterSuspended ||
+            if (finishedState.media == null || finishedState.suspended && !includeSuspended ||
                 finishedState.media.getContentType() != MediaType.VIDEO) {
                 continue;
             }
             videoUris.add(finishedState.uri);
         }
-        for (Uri task : getQueuedUris()) {
-            if (MediaType.fromUri(activity, task) == MediaType.VIDEO) {
-                videoUris.add(task);
+        for (Uri uri : getQueuedUris()) {
+            if (MediaType.fromUri(activity, uri) == MediaType.VIDEO) {
+                videoUris.add(uri);
             }
         }
 

@@ -671,11 +671,11 @@ public class oldStatusActivity extends BONActivity {
 		i.putExtra(BON.getResString(R.string.bundle_status), statusText);
 		i.putExtra(BON.getResString(R.string.bundle_userId), userId);
 		i.putExtra(BON.getResString(R.string.bundle_pageId), pageId);
-		if(taskQueue.getUploadSizes(false).size()>0||taskQueue.getQueuedUris().size()>0) {
+		if(taskQueue.getUploadIds(false).size()>0||taskQueue.getQueuedUris().size()>0) {
 			i.putExtra(BON.getResString(R.string.bundle_fileStrs), taskQueue.getQueuedUris());
 			i.putExtra(BON.getResString(R.string.bundle_notif_fileStrs), taskQueue.getAllUris(false));
-			i.putExtra(BON.getResString(R.string.bundle_picIds), ListUtils.toLongArray(taskQueue.getPhotoSizes(false)));
-			i.putExtra(BON.getResString(R.string.bundle_vidIds), ListUtils.toLongArray(taskQueue.getVideoSizes(false)));
+			i.putExtra(BON.getResString(R.string.bundle_picIds), ListUtils.toLongArray(taskQueue.getPhotoIds(false)));
+			i.putExtra(BON.getResString(R.string.bundle_vidIds), ListUtils.toLongArray(taskQueue.getVideoIds(false)));
 			taskQueue.clearQueue(false);
 		}
 		startService(i);
@@ -757,8 +757,8 @@ public class oldStatusActivity extends BONActivity {
 					loadingMask,
 					BON.getSessionUserId(),
 					views.statusEdit.getText().toString(),
-					taskQueue.getPhotoSizes(false),
-					taskQueue.getVideoSizes(false),
+					taskQueue.getPhotoIds(false),
+					taskQueue.getVideoIds(false),
 					linkUrl,
 					eventAttached ? String.valueOf(eventId) : null,
 					placeAttached ? foursquareId : null,
