@@ -247,7 +247,7 @@ public abstract class BaseStatusUploadService extends IntentService
 			Uri fileUri = fileUris.get(i);
 
 			// The traffic tag is the Uri hash, logged in hex so it can be matched in DDMS.
-			if (Build.VERSION.SDK_INT >= 14 && ! BON.isProduction()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ! BON.isProduction()) {
 				// Stats for Android 4.0 features
 				Log.d("DEBUGGING - DDMS", fileUri + " :: 0x" + Integer.toHexString(fileUri.hashCode()));
 				TrafficStats.setThreadStatsTag(fileUri.hashCode());
@@ -274,7 +274,6 @@ public abstract class BaseStatusUploadService extends IntentService
 	{
 		MultipartUploader uploader;
 		BONResponse response = null;
-		String result;
 		JSONObject json;
 		long vidId;
 
@@ -282,10 +281,9 @@ public abstract class BaseStatusUploadService extends IntentService
 			uploader = new MultipartUploader(this);
 			uploader.prepare(fileUri, BON.getResString(R.string.url_video_upload_feed));
 			response = uploader.execute();
-			result = response.getBody();
 
 			// Get video id
-			json = new JSONObject(result);
+			json = new JSONObject(response.getBody());
 			json = json.getJSONObject(BON.getResString(R.string.json_video));
 			vidId = json.getLong(BON.getResString(R.string.json_VideoID));
 			vidIds.add(vidId);
@@ -314,7 +312,6 @@ public abstract class BaseStatusUploadService extends IntentService
 	{
 		MultipartUploader uploader;
 		BONResponse response = null;
-		String result;
 		JSONObject json;
 		long picId;
 
@@ -323,10 +320,9 @@ public abstract class BaseStatusUploadService extends IntentService
 			uploader = new MultipartUploader(this);
 			uploader.prepare(fileUri, BON.getResString(R.string.url_photo_upload_feed));
 			response = uploader.execute();
-			result = response.getBody();
 
 			// Get picture id
-			json = new JSONObject(result);
+			json = new JSONObject(response.getBody());
 			json = json.getJSONObject(BON.getResString(R.string.json_picture));
 			picId = json.getLong(BON.getResString(R.string.json_Id));
 			picIds.add(picId);
@@ -353,7 +349,6 @@ public abstract class BaseStatusUploadService extends IntentService
 	{
 		MultipartUploader uploader;
 		BONResponse response = null;
-		String result;
 		JSONObject json;
 		long picId;
 
@@ -361,10 +356,9 @@ public abstract class BaseStatusUploadService extends IntentService
 			uploader = new MultipartUploader(this);
 			uploader.prepare(fileUri, BON.getResString(R.string.url_photo_upload_feed));
 			response = uploader.execute();
-			result = response.getBody();
 
 			// Get picture id
-			json = new JSONObject(result);
+			json = new JSONObject(response.getBody());
 			json = json.getJSONObject(BON.getResString(R.string.json_picture));
 			picId = json.getLong(BON.getResString(R.string.json_Id));
 			picIds.add(picId);
@@ -402,7 +396,7 @@ public abstract class BaseStatusUploadService extends IntentService
 
 			// Non-production builds on API 14+ tag this thread's traffic with the hash of the URL
 			// path so it can be told apart in DDMS.
-			if (Build.VERSION.SDK_INT >= 14 && ! BON.isProduction()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ! BON.isProduction()) {
 				// Stats for Android 4.0 features
 				Log.d("DEBUGGING - DDMS", httpPost.getURI().getPath() + " :: 0x" + Integer.toHexString(httpPost.getURI().getPath().hashCode()));
 				TrafficStats.setThreadStatsTag(httpPost.getURI().getPath().hashCode());
@@ -512,7 +506,7 @@ public abstract class BaseStatusUploadService extends IntentService
 	/**
 	 * Shows expanded failure notification on status bar
 	 */
-	private void showFailureNotification(BONResponse response, String result, String errors) {
+	private void showFailureNotification(BONResponse response, String result, String errorMessage) {
 		Intent notificationIntent;
 		PendingIntent pendingIntent;
 		Resources r;
@@ -540,7 +534,7 @@ public abstract class BaseStatusUploadService extends IntentService
 		builder.setLargeIcon(largeIcon);
 		builder.setTicker(getUploadInfo().getFailureTitle());
 		builder.setContentTitle("Click here to try again");
-		builder.setContentText(errors);
+		builder.setContentText(errorMessage);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setContentIntent(pendingIntent);
 
@@ -553,7 +547,7 @@ public abstract class BaseStatusUploadService extends IntentService
 			JSONObject data = buildErrorReport(response, "StatusUploadService.Failure");
 			try {
 				data.put("statusResp", result);
-				data.put("errStr", errors);
+				data.put("errStr", errorMessage);
 				JSONArray array = new JSONArray();
 				for (ApiError type : this.errors.keySet()) {
 					Exception ex = this.errors.get(type);
@@ -707,11 +701,11 @@ public abstract class BaseStatusUploadService extends IntentService
 	 * Builds error report data including the upload progress
 	 * Exceptions while adding fields are silently ignored
 	 */
-	protected JSONObject buildErrorReport(BONResponse response, String status)
+	protected JSONObject buildErrorReport(BONResponse response, String tag)
 	{
 		JSONObject data;
 
-		data = BONErrorHandler.buildTaskErrorJson(response, "StatusUploadService." +status);
+		data = BONErrorHandler.buildTaskErrorJson(response, "StatusUploadService." +tag);
 		// Each section has its own try, so a failure in one still leaves the other fields in the
 		// report.
 		try {
