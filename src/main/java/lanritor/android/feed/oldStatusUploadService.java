@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -76,7 +77,7 @@ public class oldStatusUploadService extends IntentService {
 		super(BON.getResString(R.string.service_upload_name));
 		// Runs when the service object is built, so the manager comes from the application context
 		// rather than from this service.
-		notificationManager = (NotificationManager) BON.getContext().getSystemService("notification");
+		notificationManager = (NotificationManager) BON.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
@@ -222,22 +223,22 @@ public class oldStatusUploadService extends IntentService {
 		BONResponse reportableResp = null;
 		for (int i = fileUris.size()-1; i >= 0; i--) {
 			// Walk the list backwards; files that upload successfully are removed from it
-			Uri picUri = fileUris.get(i);
+			Uri fileUri = fileUris.get(i);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (!BON.isProduction()) {
-					Log.d("DEBUGGING - DDMS", picUri + " :: 0x" + Integer.toHexString(picUri.hashCode()));
+					Log.d("DEBUGGING - DDMS", fileUri + " :: 0x" + Integer.toHexString(fileUri.hashCode()));
 					// Tags this thread's network traffic with the URI hash so uploads can be told
 					// apart in traffic stats on debug builds.
-					TrafficStats.setThreadStatsTag(picUri.hashCode());
+					TrafficStats.setThreadStatsTag(fileUri.hashCode());
 				}
 			}
 			
-			getContentResolver().getType(picUri);
+			getContentResolver().getType(fileUri);
 			
-			if (MediaType.fromUri(this, picUri) == MediaType.GIF) {
+			if (MediaType.fromUri(this, fileUri) == MediaType.GIF) {
 				// GIFs use the photo endpoint but record their own error codes.
 				reportableResp = uploadGif(fileUris.get(i));
-			} else if (MediaType.fromUri(this, picUri) == MediaType.VIDEO) {
+			} else if (MediaType.fromUri(this, fileUri) == MediaType.VIDEO) {
 				reportableResp = uploadVideo(fileUris.get(i));
 			} else {
 				reportableResp = uploadPhoto(fileUris.get(i));
@@ -256,8 +257,7 @@ public class oldStatusUploadService extends IntentService {
 			MultipartUploader uploader = new MultipartUploader(this);
 			uploader.prepare(uri, BON.getResString(R.string.url_video_upload_feed));
 			response = uploader.execute();
-            String jsonString = response.getBody();
-			JSONObject json = new JSONObject(jsonString);
+			JSONObject json = new JSONObject(response.getBody());
 			long vidId = json.getJSONObject(BON.getResString(R.string.json_video)).getLong(BON.getResString(R.string.json_VideoID));
 			videoIds.add(vidId);
 			fileUris.remove(uri);
@@ -281,8 +281,7 @@ public class oldStatusUploadService extends IntentService {
 			MultipartUploader uploader = new MultipartUploader(this);
 			uploader.prepare(uri, BON.getResString(R.string.url_photo_upload_feed));
 			resp = uploader.execute();
-			String jsonString = resp.getBody();
-			JSONObject json = new JSONObject(jsonString);
+			JSONObject json = new JSONObject(resp.getBody());
 			long picId = json.getJSONObject(BON.getResString(R.string.json_picture)).getLong(BON.getResString(R.string.json_Id));
 			picIds.add(picId);
 			fileUris.remove(uri);
@@ -302,8 +301,7 @@ public class oldStatusUploadService extends IntentService {
 			MultipartUploader uploader = new MultipartUploader(this);
 			uploader.prepare(uri, BON.getResString(R.string.url_photo_upload_feed));
 			resp = uploader.execute();
-			String jsonString = resp.getBody();
-			JSONObject json = new JSONObject(jsonString);
+			JSONObject json = new JSONObject(resp.getBody());
 			long picId = json.getJSONObject(BON.getResString(R.string.json_picture)).getLong(BON.getResString(R.string.json_Id));
 			picIds.add(picId);
 			fileUris.remove(uri);
@@ -322,7 +320,7 @@ public class oldStatusUploadService extends IntentService {
 	 * recording UNEXPECTED_ERROR.
 	 */
 	private String doUpdateStatus() {
-		String json = null;
+		String jsonString = null;
 		try {
 			KeyStoreHttpClient httpClient = new KeyStoreHttpClient();
 			HttpPost httpPost = new HttpPost(BON.getResString(R.string.url_feed_create));
@@ -386,13 +384,13 @@ public class oldStatusUploadService extends IntentService {
 
 			// Execute HTTP Post Request
 			HttpResponse response = httpClient.execute(httpPost);
-			json = JsonItemParser.serializeString(WebApi.readResponse(response));
+			jsonString = JsonItemParser.serializeString(WebApi.readResponse(response));
 		
 		} catch (Exception e) {
-			json = null;
+			jsonString = null;
 			errors.put(ApiError.UNEXPECTED_ERROR, e);
 		}
-		return json;
+		return jsonString;
 	}
 	
 	/**
