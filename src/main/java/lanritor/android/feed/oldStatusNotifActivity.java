@@ -84,16 +84,16 @@ public class oldStatusNotifActivity extends Activity {
 				}
 				
 			} else if (currentActivity != null && currentActivity instanceof BaseStatusActivity) {
-				oldStatusActivity status = (oldStatusActivity)currentActivity;
+				oldStatusActivity statusActivity = (oldStatusActivity)currentActivity;
 				
-				if (status.getFeedUserId() != userId && status.getPageId() != userId) {
+				if (statusActivity.getFeedUserId() != userId && statusActivity.getPageId() != userId) {
 					intent.putExtra(BON.getResString(R.string.bundle_userId), userId);	
-				} else if (status.getFeedUserId() != pageId && status.getPageId() != pageId) {
+				} else if (statusActivity.getFeedUserId() != pageId && statusActivity.getPageId() != pageId) {
 					intent.putExtra(BON.getResString(R.string.bundle_pageId), pageId);
-				} else if (userId != pageId || status.getFeedUserId() == status.getPageId()) {
+				} else if (userId != pageId || statusActivity.getFeedUserId() == statusActivity.getPageId()) {
 					//Display is already on the correct feed
 					
-					status.finish();
+					statusActivity.finish();
 					
 					// The status screen closes as well as this one.
 					this.finish();
