@@ -71,10 +71,10 @@ public class FeedOptionsDialog extends DialogFragment {
         if (userId != BON.getSessionUserId())
             optionStrs.add("Block/Report User");
 
-        FeedOptionsClickListener listener = new FeedOptionsClickListener(this);
+        FeedOptionsClickListener clickListener = new FeedOptionsClickListener(this);
 
         // Item order must stay in step with the index mapping in FeedOptionsClickListener.
-        builder.setItems(optionStrs.toArray(new CharSequence[0]), listener);
+        builder.setItems(optionStrs.toArray(new CharSequence[0]), clickListener);
 
         return builder.create();
     }

@@ -267,16 +267,16 @@ import org.json.JSONObject;
                              JSONObject errorDetails = getTaskDetailsForErr( response, "LoadPageDetails.PostExec$2" );
                              BONErrorHandler.reportCrash( activity , Thread.currentThread(), e, errorDetails );
 
-                             PageDetailsSkipRetryListener retryRunnable = new PageDetailsSkipRetryListener( this, helper );
-                             PageDetailsCloseListener cancelRunnable = new PageDetailsCloseListener( this, activity );
+                             PageDetailsSkipRetryListener retryListener = new PageDetailsSkipRetryListener( this, helper );
+                             PageDetailsCloseListener cancelListener = new PageDetailsCloseListener( this, activity );
 
                              ReportDialogs.showRetryDialog( activity,
                                      BON.getResString( R.string.dialog_title_timeout ),
                                      BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(1)" ),
                                      BON.getResString( R.string.dialog_try_again ),
                                      BON.getResString( R.string.dialog_cancel ),
-                                     retryRunnable,
-                                     cancelRunnable,
+                                     retryListener,
+                                     cancelListener,
                                      false );
                          }
                      }//end else
@@ -287,16 +287,16 @@ import org.json.JSONObject;
 
     // The timeout dialog: Try again runs this load again, Cancel closes the screen.
     private void showRetryDialog( Activity activity, SpinnerOverlay helper ) {
-        PageDetailsRetryListener retryRunnable = new PageDetailsRetryListener( this, helper );
-        PageDetailsFinishListener cancelRunnable = new PageDetailsFinishListener( this, activity );
+        PageDetailsRetryListener retryListener = new PageDetailsRetryListener( this, helper );
+        PageDetailsFinishListener cancelListener = new PageDetailsFinishListener( this, activity );
 
         ReportDialogs.showRetryDialog(activity,
                 BON.getResString( R.string.dialog_title_timeout ),
                 BON.getResString( R.string.dialog_timeout ) + ( BON.isProduction() ? "" : "(0)" ),
                 BON.getResString( R.string.dialog_try_again ),
                 BON.getResString( R.string.dialog_cancel ),
-                retryRunnable,
-                cancelRunnable,
+                retryListener,
+                cancelListener,
                 false );
     }
 
