@@ -127,8 +127,7 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 						lastResponse = WebApi.buildFriendsFeedRequest(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize), Boolean.toString(feedActivity.onlyFriends));
 						if (lastResponse.getBody() != null) {
 							feedJson = new JSONObject(lastResponse.getBody());
-							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
-							return new Result<JSONFeedListItem>(jsle);
+							return new Result<JSONFeedListItem>(new JSONFeedListItem(feedJson));
 						}
 						// A null response leaves the switch and returns null without cancelling.
 						// onPostExecute counts that as a failure and retries.
@@ -138,16 +137,14 @@ class FeedRefreshTask extends AsyncTask<String, Void, Result<JSONFeedListItem>>
 						feedJson = WebApi.getFriendsFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize),
 								Boolean.toString(feedActivity.onlyFriends), Long.toString(feedActivity.userId));
 						if (feedJson != null) {
-							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
-							return new Result<JSONFeedListItem>(jsle);
+							return new Result<JSONFeedListItem>(new JSONFeedListItem(feedJson));
 						}
 						break;
 					case PAGE:
 						feedJson = WebApi.getPageFeed(Long.toString(Integer.MAX_VALUE), null, Integer.toString(feedActivity.pageSize),
 								Boolean.toString(feedActivity.onlyFriends), Long.toString(feedActivity.pageId));
 						if (feedJson != null) {
-							JSONFeedListItem jsle = new JSONFeedListItem(feedJson);
-							return new Result<JSONFeedListItem>(jsle);
+							return new Result<JSONFeedListItem>(new JSONFeedListItem(feedJson));
 						}
 						break;
 					}
