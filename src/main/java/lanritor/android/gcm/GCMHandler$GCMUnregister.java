@@ -20,21 +20,21 @@ import org.json.JSONObject;
  */
 class GCMHandler$GCMUnregister extends RetryableTask<Integer, Result<BONResponse>> {
 	private String token;
-	private boolean notifyOnSuccess;
+	private boolean logoutOnSuccess;
 
-	public GCMHandler$GCMUnregister(Activity source, String token, boolean notifyOnSuccess) {
+	public GCMHandler$GCMUnregister(Activity source, String token, boolean logoutOnSuccess) {
 		super(source);
 		this.token = token;
-		this.notifyOnSuccess = notifyOnSuccess;
+		this.logoutOnSuccess = logoutOnSuccess;
 	}
 	
 	/**
-	 * Used by createClone so a retry gets a new task with the same token and notifyOnSuccess flag.
+	 * Used by createClone so a retry gets a new task with the same token and logoutOnSuccess flag.
 	 */
 	public GCMHandler$GCMUnregister(GCMHandler$GCMUnregister other) {
 		super(other);
 		this.token = other.token;
-		this.notifyOnSuccess = other.notifyOnSuccess;
+		this.logoutOnSuccess = other.logoutOnSuccess;
 	}
 
 	@Override
@@ -47,8 +47,7 @@ class GCMHandler$GCMUnregister extends RetryableTask<Integer, Result<BONResponse
 		try {
 			// Any exception from the request is caught and kept in the Result, so onPostExecute
 			// handles both outcomes.
-			BONResponse bResponse = ApiRequests.unregisterPush(token);
-			response = new Result<BONResponse>(bResponse);
+			response = new Result<BONResponse>(ApiRequests.unregisterPush(token));
 		} catch (Exception e) {
 			response = new Result<BONResponse>(e);
 		}
@@ -68,9 +67,9 @@ class GCMHandler$GCMUnregister extends RetryableTask<Integer, Result<BONResponse
 				if (jsonResponse.isSuccess()) {
 					// The registration id and token are cleared only after the server reports
 					// success.
-					BON.setRegistrationId((String)null);
-					BON.setGcmToken((String)null);
-					if (notifyOnSuccess) {
+					BON.setRegistrationId(null);
+					BON.setGcmToken(null);
+					if (logoutOnSuccess) {
 						AuthHelper.logout(true);
 					}
 				}

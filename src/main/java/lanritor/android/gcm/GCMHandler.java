@@ -20,13 +20,13 @@ import app.bon.android.util.TransferDirection;
 import org.json.JSONObject;
 
 public class GCMHandler {
-	public static void unregister(Context context, boolean notifyOnSuccess) {
+	public static void unregister(Context context, boolean logoutOnSuccess) {
 		// Local notifications are cleared before the token is dropped.
 		GCMHandler.clearAllNotifs(context);
 		com.google.android.gcm.GCMRegistrar.unregister(BON.getContext());
 		// The server unregister runs as a background task with no source activity. It uses the
 		// registration id as it stands at this moment.
-		new GCMHandler$GCMUnregister(null, BON.getRegistrationId(), notifyOnSuccess).execute();
+		new GCMHandler$GCMUnregister(null, BON.getRegistrationId(), logoutOnSuccess).execute();
 	}
 
 	/**
