@@ -189,25 +189,25 @@ public class GCMHandler {
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.MESSAGE_RECEIVE.getValue());
 		
-		String ticker;
-		String title2;
-		// With no message, the ticker becomes the app name and the title doubles as the body text.
-		// Otherwise the title is the ticker and the message is the body.
+		String contentTitle;
+		String contentText;
+		// With no message, the content title becomes the app name and the title doubles as the body
+		// text. Otherwise the title is also the content title and the message is the body.
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 		
 		// Without a sender image a plain notification is shown. With one, the large-icon overload
 		// with the animated small icon is used. Both use the same fixed id, so a newer message
 		// replaces the one already shown.
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_message_receive_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_message_receive_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_message_receive_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_message_receive_id, getNotifSound(context), getVibratePattern(context));
 		}
 
 	}
@@ -233,20 +233,20 @@ public class GCMHandler {
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.EVENT_INVITE.getValue());
 
-		String ticker;
-		String title2;
+		String contentTitle;
+		String contentText;
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_event_invite_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_event_invite_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_event_invite_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_event_invite_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 
@@ -317,23 +317,23 @@ public class GCMHandler {
 				deleteIntent, R.string.notif_event_invite_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 	}
 	
-	public static void showNewPersonNotif(Context context, Bitmap image, String contentTextIn, Intent onTapIntent) {
+	public static void showNewPersonNotif(Context context, Bitmap image, String contentTitleIn, Intent onTapIntent) {
 		Intent deleteIntent = new Intent(context, GCMDeleteIntentReceiver.class);
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEW_PERSON.getValue());
 		
-		String contentText;
-		// A null or empty text falls back to the app's display name, so the line is never blank.
-		if ((contentTextIn == null) || (contentTextIn.length() == 0)) {
-			contentText = "MotoCircle";
+		String contentTitle;
+		// A null or empty title falls back to the app's display name, so the line is never blank.
+		if ((contentTitleIn == null) || (contentTitleIn.length() == 0)) {
+			contentTitle = "MotoCircle";
 		} else {
-			contentText = contentTextIn;
+			contentTitle = contentTitleIn;
 		}
 		
 		if(image == null) {
-			ReportDialogs.showNotification(context, "New MotoCircle members near you", contentText, "Check out this new biker near you!", onTapIntent, deleteIntent, R.string.notif_new_person_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, "New MotoCircle members near you", contentTitle, "Check out this new biker near you!", onTapIntent, deleteIntent, R.string.notif_new_person_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, "New MotoCircle members near you", contentText, "Check out this new biker near you!", false, onTapIntent, deleteIntent, R.string.notif_new_person_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, "New MotoCircle members near you", contentTitle, "Check out this new biker near you!", false, onTapIntent, deleteIntent, R.string.notif_new_person_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 	
@@ -353,20 +353,20 @@ public class GCMHandler {
 								deleteIntent, R.string.notif_new_person_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 	}
 
-	public static void showNearbyUpcomingEventNotif(Context context, String contentTextIn, Intent onTapIntent) {
+	public static void showNearbyUpcomingEventNotif(Context context, String contentTitleIn, Intent onTapIntent) {
 		Intent deleteIntent = new Intent(context, GCMDeleteIntentReceiver.class);
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.NEARBY_UPCOMING_EVENT.getValue());
 
-		String contentText;
-		// A null or empty text falls back to the app's display name.
-		if ((contentTextIn == null) || (contentTextIn.length() == 0)) {
-			contentText = "MotoCircle";
+		String contentTitle;
+		// A null or empty title falls back to the app's display name.
+		if ((contentTitleIn == null) || (contentTitleIn.length() == 0)) {
+			contentTitle = "MotoCircle";
 		} else {
-			contentText = contentTextIn;
+			contentTitle = contentTitleIn;
 		}
 
-		ReportDialogs.showNotification(context, "Upcoming MotoCircle event near you", contentText, "Click to find out more", onTapIntent, deleteIntent, R.string.notif_nearby_upcoming_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+		ReportDialogs.showNotification(context, "Upcoming MotoCircle event near you", contentTitle, "Click to find out more", onTapIntent, deleteIntent, R.string.notif_nearby_upcoming_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 	}
 
 	public static void showNearbyUpcomingEventsGenericNotif(Context context) {
@@ -425,24 +425,24 @@ public class GCMHandler {
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.FEED_COMMENT.getValue());
 		
-		String ticker;
-		String title2;
+		String contentTitle;
+		String contentText;
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 		
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_feed_comment_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_feed_comment_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_feed_comment_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_feed_comment_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 
-	public static void showFeedCommentCountNotif(Context context, int numLikes) {
+	public static void showFeedCommentCountNotif(Context context, int numComments) {
 	}
 
 	public static void showCommentLikeNotif(Context context, Bitmap image, String message, Intent onTapIntent) {
@@ -464,20 +464,20 @@ public class GCMHandler {
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.WALL_POST.getValue());
 		
-		String ticker;
-		String title2;
+		String contentTitle;
+		String contentText;
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 		
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_wall_post_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_wall_post_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_wall_post_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_wall_post_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 
@@ -497,31 +497,31 @@ public class GCMHandler {
 	}
 
 	/**
-	 * Follows the same ticker and title rule as showMessageReceiveNotif.
+	 * Follows the same content title and text rule as showMessageReceiveNotif.
 	 */
 	public static void showCommentReplyNotif(Context context, Bitmap image, String title, String message, Intent onTapIntent) {
 		Intent deleteIntent = new Intent(context, GCMDeleteIntentReceiver.class);
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.COMMENT_REPLY.getValue());
 
-		String ticker;
-		String title2;
+		String contentTitle;
+		String contentText;
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_feed_comment_reply_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_feed_comment_reply_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_feed_comment_reply_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_feed_comment_reply_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 
-	public static void showCommentReplyCountNotif(Context context, int numLikes) {
+	public static void showCommentReplyCountNotif(Context context, int numReplies) {
 	}
 
 	public static void showCommentReplyLikeNotif(Context context, Bitmap image, String message, Intent onTapIntent) {
@@ -551,27 +551,27 @@ public class GCMHandler {
 	}
 
 	/**
-	 * Follows the same ticker and title rule as showMessageReceiveNotif.
+	 * Follows the same content title and text rule as showMessageReceiveNotif.
 	 */
 	public static void showMentionUserNotif(Context context, Bitmap image, String title, String message, Intent onTapIntent) {
 		Intent deleteIntent = new Intent(context, GCMDeleteIntentReceiver.class);
 		deleteIntent.setAction(BON.getResString(R.string.receiver_action_clear_currentnotifs));
 		deleteIntent.putExtra(BON.getResString(R.string.gcm_bundle_type_id), NotificationType.MENTION_USER.getValue());
 
-		String ticker;
-		String title2;
+		String contentTitle;
+		String contentText;
 		if ((message == null) || message.length() == 0) {
-			ticker = BON.getResString(R.string.app_name);
-			title2 = title;
+			contentTitle = BON.getResString(R.string.app_name);
+			contentText = title;
 		} else {
-			ticker = title;
-			title2 = message;
+			contentTitle = title;
+			contentText = message;
 		}
 
 		if (image == null) {
-			ReportDialogs.showNotification(context, title, ticker, title2, onTapIntent, deleteIntent, R.string.notif_mention_user_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, title, contentTitle, contentText, onTapIntent, deleteIntent, R.string.notif_mention_user_id, TransferDirection.NONE, getNotifSound(context), getVibratePattern(context));
 		} else {
-			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, ticker, title2, false, onTapIntent, deleteIntent, R.string.notif_mention_user_id, getNotifSound(context), getVibratePattern(context));
+			ReportDialogs.showNotification(context, R.drawable.notif_crystal_anim_up_8, image, title, contentTitle, contentText, false, onTapIntent, deleteIntent, R.string.notif_mention_user_id, getNotifSound(context), getVibratePattern(context));
 		}
 	}
 
