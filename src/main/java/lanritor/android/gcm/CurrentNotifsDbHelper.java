@@ -102,8 +102,8 @@ public class CurrentNotifsDbHelper extends DatabaseHelper
 		String where = BON.getResString(R.string.db_colname_type) + " = " + type;
 		// Works as an upsert. It tries an update first and inserts only when no row for the type
 		// exists yet.
-		int rowsUpNoIch = db.update(tableName, values, where, null);
-		if (rowsUpNoIch < 1) //if there was no row that needed updating
+		int rowsUpdated = db.update(tableName, values, where, null);
+		if (rowsUpdated < 1) //if there was no row that needed updating
 		{
 			values = new ContentValues();
 			values.put(BON.getResString(R.string.db_colname_type), type);

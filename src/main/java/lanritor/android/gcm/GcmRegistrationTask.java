@@ -19,7 +19,7 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Result<Boolean>> {
 	final GCMIntentService service;
 	private String token;
 	private int retryCount = 0;
-	JSONPushResultAlt registerToken;
+	JSONPushResultAlt pushResult;
 
 	public GcmRegistrationTask(GCMIntentService service, String token) {
 		this.service = service;
@@ -41,8 +41,8 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Result<Boolean>> {
             JSONObject obj = WebApi.registerPush(token);
             boolean result = false;
             if (obj !=null) {
-                registerToken = new JSONPushResultAlt(obj);
-                result = registerToken.isSuccess();
+                pushResult = new JSONPushResultAlt(obj);
+                result = pushResult.isSuccess();
             }
 			return new Result<Boolean>(result);
 		} catch (Exception ex) {
@@ -62,12 +62,12 @@ class GcmRegistrationTask extends AsyncTask<Void, Void, Result<Boolean>> {
 			}
 			else {
 
-                // This branch runs only when isSuccess() was true, so registerToken is set. A
+                // This branch runs only when isSuccess() was true, so pushResult is set. A
                 // canonical id replaces the registration id only if it is non-empty.
-                if (registerToken.getCanonicalDeviceId() != null && registerToken.getCanonicalDeviceId().length() > 0) {
-                    BON.setRegistrationId(registerToken.getCanonicalDeviceId());
+                if (pushResult.getCanonicalDeviceId() != null && pushResult.getCanonicalDeviceId().length() > 0) {
+                    BON.setRegistrationId(pushResult.getCanonicalDeviceId());
                 }
-                BON.setGcmToken(String.valueOf(registerToken.getRegId()));
+                BON.setGcmToken(String.valueOf(pushResult.getRegId()));
 				// Flushes only after the new token has been stored.
 				BON.getSendingDbHelper().processPending();
 			}
