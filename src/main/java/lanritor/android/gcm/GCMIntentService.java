@@ -63,11 +63,11 @@ public class GCMIntentService extends GCMBaseIntentService {
      * other kinds are passed over here.
      */
     private void handlePong(Context context, Intent intent) {
-        String msgId = intent.getStringExtra(BON.getResString(R.string.gcm_bundle_pong));
+        String pongHash = intent.getStringExtra(BON.getResString(R.string.gcm_bundle_pong));
         // The expiry arrives as ticks in a string. It is converted to a Date and stored as epoch
         // milliseconds. A missing extra makes parseLong throw.
         long expirationTicks = Long.parseLong(intent.getStringExtra(BON.getResString(R.string.gcm_bundle_expires)));
-        BON.getSendingDbHelper().insertPong(msgId, TimeUtils.dateFromTicks(expirationTicks).getTime());
+        BON.getSendingDbHelper().insertPong(pongHash, TimeUtils.dateFromTicks(expirationTicks).getTime());
 
         // check if anything else in the queue. 
         // If so, send it
@@ -385,9 +385,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             message = b.getString("message");
         } catch (Exception ex) { }
         
-        String id = null;
+        String bigText = null;
         try {
-            id = b.getString("WHATEVERTHISWILLBE");
+            bigText = b.getString("WHATEVERTHISWILLBE");
         } catch (Exception ex) { }
         
         String imgUrl = null;
@@ -419,7 +419,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         } catch (Throwable ig) {
         }
         
-        GCMHandler.showAdminNotif(context, note, ticker, title, message, id, img);        
+        GCMHandler.showAdminNotif(context, note, ticker, title, message, bigText, img);        
         
     }
 
@@ -1000,11 +1000,10 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // see if we care about this notification
                 if (GCMHandler.isNotifEnabled(GCMIntentService.this, type)) {
                     // count the notifications of this type, including this one
-                    int prevCount = BON.getCurrentNotifsDbHelper().getCount(type.getValue());
                     // The stored per-type count includes this push, so the first push of a type
                     // gives 1 and the third gives 3. Handlers that take a count show a single
                     // detailed notification only at 1 and switch to a summary above that.
-                    int count = ++prevCount;
+                    int count = BON.getCurrentNotifsDbHelper().getCount(type.getValue()) + 1;
                     BON.getCurrentNotifsDbHelper().setCount(type.getValue(), count);
 
                     Intent notifIntent;
@@ -1163,17 +1162,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     /**
      * The same JSON column is read twice, once for the message text and once for the recipients.
-     * The pong id from this push is passed along as the ping. Any failure is reported and the loop
+     * The pong hash from this push is passed along as the hash. Any failure is reported and the loop
      * in handlePong moves on to the next row.
      */
     private void doSendMessage(Context context, Intent intent, Cursor c) {
 
         try {
             String messageText = new JSONObject(c.getString(c.getColumnIndex(BON.getResString(R.string.db_colname_json)))).getString(BON.getResString(R.string.json_msgText));
-            String ping = intent.getStringExtra(BON.getResString(R.string.gcm_bundle_pong));
+            String pongHash = intent.getStringExtra(BON.getResString(R.string.gcm_bundle_pong));
             String regId = c.getString(c.getColumnIndex(BON.getResString(R.string.bundle_regId)));
             int sentId = c.getInt(c.getColumnIndex(BON.getResString(R.string.db_colname_id)));
-            MessageComposeActivity.doSendMessage(context, MessageComposeActivity.parseRecipientsJson(c.getString(c.getColumnIndex(BON.getResString(R.string.db_colname_json)))), messageText, ping, regId, sentId);
+            MessageComposeActivity.doSendMessage(context, MessageComposeActivity.parseRecipientsJson(c.getString(c.getColumnIndex(BON.getResString(R.string.db_colname_json)))), messageText, pongHash, regId, sentId);
         } catch (Exception ex) {
             BONErrorHandler.reportError(Thread.currentThread(), ex);
         }
