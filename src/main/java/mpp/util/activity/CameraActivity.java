@@ -52,7 +52,7 @@ public class CameraActivity extends Activity
     private SurfaceView previewView;
     private PreviewSurfaceCallback callback;
     private boolean cameraReady;
-    Orientation orientationListener;
+    Orientation orientation;
     private OrientationEventListener orientationEventListener;
     byte[] jpegData;
     private Bitmap capturedBitmap;

@@ -12,15 +12,12 @@ class OrientationListener extends OrientationEventListener{
 
     
     /**
-     * The activity whose orientationListener field receives the latest orientation.
+     * The activity whose orientation field receives the latest orientation.
      */
     final CameraActivity activity;
     
-    /**
-     * screenOrientation is passed to OrientationEventListener as its sensor rate.
-     */
-    OrientationListener(final CameraActivity activity, final Context context, final int screenOrientation){
-        super(context, screenOrientation);
+    OrientationListener(final CameraActivity activity, final Context context, final int rate){
+        super(context, rate);
 
         this.activity = activity;
     }
@@ -37,33 +34,33 @@ class OrientationListener extends OrientationEventListener{
         if (angle < 110 && angle > 70 ){
             // Ranges are exclusive and leave gaps, such as 20 to 70 degrees. An angle in a gap
             // keeps the last stored orientation, so it does not flicker near a boundary.
-            if (activity.orientationListener != Orientation.LANDSCAPE_INVERSE){
+            if (activity.orientation != Orientation.LANDSCAPE_INVERSE){
                 /*
                  * Change the orientation
                  */
-                activity.orientationListener = Orientation.LANDSCAPE_INVERSE;
+                activity.orientation = Orientation.LANDSCAPE_INVERSE;
             }
         }
         /*
          * Angle between 160 and 200 degrees
          */
         else if (angle < 200 && angle > 160){
-            if (activity.orientationListener != Orientation.PORTRAIT_INVERSE){
+            if (activity.orientation != Orientation.PORTRAIT_INVERSE){
                 /*
                  * Change the orientation
                  */
-            	activity.orientationListener = Orientation.PORTRAIT_INVERSE;
+            	activity.orientation = Orientation.PORTRAIT_INVERSE;
             }
         }
         /*
          * Angle between 250 and 290 degrees
          */
         else if (angle < 290 && angle > 250){
-            if (activity.orientationListener != Orientation.LANDSCAPE_NORMAL){
+            if (activity.orientation != Orientation.LANDSCAPE_NORMAL){
                 /*
                  * Change the orientation
                  */
-            	activity.orientationListener = Orientation.LANDSCAPE_NORMAL;
+            	activity.orientation = Orientation.LANDSCAPE_NORMAL;
             }
         }
         /*
@@ -72,11 +69,11 @@ class OrientationListener extends OrientationEventListener{
         else if (angle < 20 || angle > 340){
             // A flat device reports ORIENTATION_UNKNOWN (-1), which is below 20 and so selects
             // PORTRAIT_NORMAL.
-            if (activity.orientationListener != Orientation.PORTRAIT_NORMAL){
+            if (activity.orientation != Orientation.PORTRAIT_NORMAL){
                 /*
                  * Change the orientation
                  */
-            	activity.orientationListener = Orientation.PORTRAIT_NORMAL;
+            	activity.orientation = Orientation.PORTRAIT_NORMAL;
             }
         }
         /*

@@ -81,7 +81,7 @@ class PictureSaveCallback implements PictureCallback{
         // range from 1 to 6.
         int cameraBaseOrientation = 3;
         if(activity.cameraFacing == 0)cameraBaseOrientation = 1;
-        switch (activity.orientationListener){
+        switch (activity.orientation){
             case PORTRAIT_NORMAL:   rotateIndex =  cameraBaseOrientation + 0;break;
             case LANDSCAPE_INVERSE: rotateIndex =  cameraBaseOrientation + (activity.cameraFacing!=0 ? 3:1);break;
             case PORTRAIT_INVERSE:  rotateIndex =  cameraBaseOrientation + 2;break;
