@@ -80,12 +80,12 @@ class PictureSaveCallback implements PictureCallback{
         // two cameras. For example, cameraFacing 0 in LANDSCAPE_NORMAL gives 1 + 3 = 4, so indexes
         // range from 1 to 6.
         int cameraBaseOrientation = 3;
-        if(activity.cameraFacing == 0)cameraBaseOrientation = 1;
+        if(activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK)cameraBaseOrientation = 1;
         switch (activity.orientation){
             case PORTRAIT_NORMAL:   rotateIndex =  cameraBaseOrientation + 0;break;
-            case LANDSCAPE_INVERSE: rotateIndex =  cameraBaseOrientation + (activity.cameraFacing!=0 ? 3:1);break;
+            case LANDSCAPE_INVERSE: rotateIndex =  cameraBaseOrientation + (activity.cameraFacing!=Camera.CameraInfo.CAMERA_FACING_BACK ? 3:1);break;
             case PORTRAIT_INVERSE:  rotateIndex =  cameraBaseOrientation + 2;break;
-            case LANDSCAPE_NORMAL:  rotateIndex =  cameraBaseOrientation + (activity.cameraFacing!=0 ? 1:3);break;
+            case LANDSCAPE_NORMAL:  rotateIndex =  cameraBaseOrientation + (activity.cameraFacing!=Camera.CameraInfo.CAMERA_FACING_BACK ? 1:3);break;
             default:                rotateIndex =  cameraBaseOrientation; break;
         }
         /*

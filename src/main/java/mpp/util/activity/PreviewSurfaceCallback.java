@@ -82,8 +82,8 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
             /*
              * Find the max from the last list if possible
              */
-            int newWidth = height;
-            // newWidth becomes the surface width times the chosen width/height, truncated. Width
+            int previewHeight = height;
+            // previewHeight becomes the surface width times the chosen width/height, truncated. Width
             // 1080 with 1280x720 gives 1920, leaving an 80 pixel spacer on a 2000 high surface.
             if (optionsToFilter2.size() > 0){
                 finalSize = optionsToFilter2.get(0);
@@ -96,7 +96,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
                 /*
                  * Scale the surface width by the aspect ratio of the chosen size
                  */
-                newWidth = (int) ((double) width * ((double) finalSize.width / (double) finalSize.height));
+                previewHeight = (int) ((double) width * ((double) finalSize.width / (double) finalSize.height));
             }
 
             /*
@@ -105,7 +105,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
             FrameLayout spacer = (FrameLayout)activity.findViewById(ViewIds.fl_camera_spacer);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)spacer.getLayoutParams();
             // The spacer takes the height the preview does not use.
-            layoutParams.height = (height - newWidth);
+            layoutParams.height = (height - previewHeight);
             spacer.setLayoutParams(layoutParams);
             /*
              * Use auto focus when it is supported
@@ -141,10 +141,10 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
              * size of this image
              */
             if (finalSize == null){
-                // Reached only when no size passed both filters. newWidth here still equals the
+                // Reached only when no size passed both filters. previewHeight here still equals the
                 // surface height.
                 List<Camera.Size> availableSizes = parameters.getSupportedPreviewSizes();
-                finalSize = activity.choosePreviewSize(availableSizes, width, newWidth,activity.cameraFacing == 0);
+                finalSize = activity.choosePreviewSize(availableSizes, width, previewHeight,activity.cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK);
             }
             List<Camera.Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
             // Picture sizes can differ from preview sizes, so the photo size is matched to the
@@ -155,11 +155,9 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback{
              *
              * Set the object references for the final size
              */
-            activity.pictureSize = finalSize;
-            // pictureSize receives the preview size and previewSize the picture size. Code reading
-            // these fields must follow this assignment.
+            activity.previewSize = finalSize;
             parameters.setPreviewSize(finalSize.width, finalSize.height);
-            activity.previewSize = photoSize;
+            activity.pictureSize = photoSize;
             parameters.setPictureSize(photoSize.width, photoSize.height);
             // Applied before startPreview so the preview starts at the chosen size.
             camera.setParameters(parameters);
