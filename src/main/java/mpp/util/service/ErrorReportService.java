@@ -112,7 +112,7 @@ public class ErrorReportService extends IntentService {
 	/**
 	 * Packs a crash into an intent for this service, trimming each field to a fixed length first.
 	 */
-	public static void reportException(Context ctx, Thread threadName, Throwable exception, String extras, String userId, String className, String phoneCarrier, String callingAppName, String appVersion, ArrayList<NameValuePair> headers, boolean transparent) {
+	public static void reportException(Context ctx, Thread thread, Throwable exception, String extras, String userId, String className, String phoneCarrier, String callingAppName, String appVersion, ArrayList<NameValuePair> headers, boolean transparent) {
 		// A null exception is replaced so the report still has a type and a trace.
 		if (exception == null) {
 			exception = new IllegalStateException("Reported Exception was null...");
@@ -122,7 +122,7 @@ public class ErrorReportService extends IntentService {
 
 		// Header line plus the full trace, e.g. "FATAL EXCEPTION:
 		// main\njava.lang.NullPointerException : msg" followed by the frames.
-		String stackTrace = "FATAL EXCEPTION: " + threadName.getName() + "\n" + exception.getClass().getName() + " : " + exception.getLocalizedMessage();
+		String stackTrace = "FATAL EXCEPTION: " + thread.getName() + "\n" + exception.getClass().getName() + " : " + exception.getLocalizedMessage();
 
 		stackTrace = stackTrace+"\n"+Log.getStackTraceString(exception);
 
