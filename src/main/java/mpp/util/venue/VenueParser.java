@@ -135,26 +135,26 @@ public class VenueParser {
 			try{
 				// A missing error key gives UNEXPECTED_ERROR; an unrecognised error string leaves
 				// the result null.
-				String response = json.getString("error");
-				if (response.equals("process_failure")){
+				String error = json.getString("error");
+				if (error.equals("process_failure")){
 					result = ApiError.PROCESS_FAILURE;
 				}
-				else if (response.equals("init_failure")){
+				else if (error.equals("init_failure")){
 					result = ApiError.INIT_FAILURE;
 				}
-				else if (response.equals("invalid_call")){
+				else if (error.equals("invalid_call")){
 					result = ApiError.INVALID_CALL;
 				}
-				else if (response.equals("no_image")){
+				else if (error.equals("no_image")){
 					result = ApiError.NO_IMAGE;
 				}
-				else if (response.equals("missing_session")){
+				else if (error.equals("missing_session")){
 					result = ApiError.MISSING_SESSION;
 				}
-				else if (response.equals("session_expired")){
+				else if (error.equals("session_expired")){
 					result = ApiError.SESSION_EXPIRED;
 				}
-				else if (response.equals("unexpected_error")){
+				else if (error.equals("unexpected_error")){
 					result = ApiError.UNEXPECTED_ERROR;
 				}
 			}
