@@ -147,15 +147,14 @@ public class ScaledImageView extends ImageView
                     // defaults of -1, the result equals the width (300 * -1 / -1 = 300). A
                     // non-positive result gives height 0, and the height is capped at maxHeightPx.
                     int factor = absImageWidth == 0 ? 1 : absImageWidth;
-                    int setHeight = (width * absImageHeight) / (factor);
-                    float forceHeight = setHeight > 0 ? setHeight : width * 0;
+                    int scaledHeight = (width * absImageHeight) / (factor);
+                    float forceHeight = scaledHeight > 0 ? scaledHeight : width * 0;
                     height = (int) Math.min(maxHeightPx, forceHeight);
                 }
                 else if (height > maxHeightPx) { // checks image height boundaries
                     // An image taller than the cap is cropped to the maximum height.
                     setScaleType(ScaleType.CENTER_CROP);
-                    int cappedHeight = (int) maxHeightPx;
-                    height = cappedHeight;
+                    height = (int) maxHeightPx;
                 }
                 else {
                     setScaleType(ScaleType.FIT_XY);

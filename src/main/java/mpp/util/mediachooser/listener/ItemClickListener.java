@@ -31,10 +31,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Only selecting is checked against the limits; deselecting always goes through.
 		if (!mi.selected) {
-			long number=ChooserLimits.checkFileSize(new File(mi.path.toString()), true);
+			long sizeMb=ChooserLimits.checkFileSize(new File(mi.path.toString()), true);
 			// A nonzero result from checkFileSize means the file is over maxFileSizeMb, so the
 			// item stays unselected.
-			if(number!=0){
+			if(sizeMb!=0){
 				Toast.makeText(fragment.getActivity(),fragment.getActivity().getResources().getString(StringIds.file_size_exeeded)+"  "+ChooserLimits.maxFileSizeMb+" "+fragment.getActivity().getResources().getString(StringIds.mb), Toast.LENGTH_SHORT).show();
 				return;
 			}else{
