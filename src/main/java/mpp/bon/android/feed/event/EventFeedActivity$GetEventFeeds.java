@@ -76,7 +76,7 @@ class EventFeedActivity$GetEventFeeds
     removeInvalidItems(json);
     
     // Stays at the incoming cursor when the page is empty, so the chained load below is skipped.
-    long oldestFeedTime = this.postId;
+    long oldestFeedId = this.postId;
     int resultSize = 
       json.getResults() == null ? 0 : json.getResults().size();
     // An empty page shows an EMPTY row and sets loadingMore, which stops further paging.
@@ -88,12 +88,12 @@ class EventFeedActivity$GetEventFeeds
     else
     {
       // The cursor becomes the id of the last, oldest item on the page.
-      oldestFeedTime = json.getResults().get(json
+      oldestFeedId = json.getResults().get(json
         .getResults().size() - 1).getId();
       this.eventFeedActivity.loadingMore = false;
       insertFeedAds(json);
     }
-    this.eventFeedActivity.oldestFeedId = oldestFeedTime;
+    this.eventFeedActivity.oldestFeedId = oldestFeedId;
     // The event itself is always shown as the first item
     json.getResults().add(0, new JSONFeedEventItem(this.event));
     
@@ -111,9 +111,9 @@ class EventFeedActivity$GetEventFeeds
     }
     // A short first page chains an older page at once. Example: 12 items fetch more from the 12th
     // item's id, while 0 items leave the cursor unchanged and chain nothing.
-    if ((resultSize < 20) && (oldestFeedTime != this.postId)) {
+    if ((resultSize < 20) && (oldestFeedId != this.postId)) {
       new EventFeedActivity$GetMoreEventFeeds(this.eventFeedActivity, parentActivity, loadingMask, 
-        feedList, this.event, oldestFeedTime).execute(new Void[0]);
+        feedList, this.event, oldestFeedId).execute(new Void[0]);
     }
   }
   

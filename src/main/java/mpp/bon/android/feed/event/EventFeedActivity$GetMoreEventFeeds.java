@@ -79,14 +79,14 @@ class EventFeedActivity$GetMoreEventFeeds
     if (resultSize < 1) {
       feedList.setTag(R.string.tag_hasMoreFeeds, Boolean.valueOf(false));
     } else {
-      long oldestFeedTime = json.getResults().get(json
+      long oldestFeedId = json.getResults().get(json
         .getResults().size() - 1).getId();
-      this.eventFeedActivity.oldestFeedId = oldestFeedTime;
+      this.eventFeedActivity.oldestFeedId = oldestFeedId;
       // Under 10 items, the next page is fetched right away. Chaining stops at an empty page or
       // one with 10 or more items.
       if (resultSize < 10) {
         new EventFeedActivity$GetMoreEventFeeds(this.eventFeedActivity, parentActivity, 
-          this.eventFeedActivity.loadingMask, feedList, this.event, oldestFeedTime)
+          this.eventFeedActivity.loadingMask, feedList, this.event, oldestFeedId)
           .execute(new Void[0]);
       }
     }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 class PageFeedActivity$GetMorePageFeeds extends PageFeedActivity$GetPageFeeds {
     final PageFeedActivity outerActivity;
 
-    public PageFeedActivity$GetMorePageFeeds(PageFeedActivity outerActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedTime) {
-        super(outerActivity, activity, feedHelper, list, page, oldestFeedTime);
+    public PageFeedActivity$GetMorePageFeeds(PageFeedActivity outerActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedId) {
+        super(outerActivity, activity, feedHelper, list, page, oldestFeedId);
         this.outerActivity = outerActivity;
     }
 

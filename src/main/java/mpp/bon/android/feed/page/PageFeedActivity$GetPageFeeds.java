@@ -29,16 +29,16 @@ class PageFeedActivity$GetPageFeeds extends BaseFeedActivity.GetFeeds {
     final PageFeedActivity feedActivity;
     protected JSONPageItem page;
 
-    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedTime) {
+    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SpinnerOverlay feedHelper, ListView list, JSONPageItem page, long oldestFeedId) {
         // ownerId, position and refresh are fixed at 0 and false. The page id is sent separately
         // in requestFeeds.
-        super(feedActivity, activity, feedHelper, list, oldestFeedTime, 0L, 0, false);
+        super(feedActivity, activity, feedHelper, list, oldestFeedId, 0L, 0, false);
         this.feedActivity = feedActivity;
         this.page = page;
     }
 
-    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SwipeRefreshLayout layout, ListView list, JSONPageItem page, long oldestFeedTime) {
-        super(feedActivity, activity, layout, list, oldestFeedTime, 0L, 0, false);
+    public PageFeedActivity$GetPageFeeds(PageFeedActivity feedActivity, Activity activity, SwipeRefreshLayout layout, ListView list, JSONPageItem page, long oldestFeedId) {
+        super(feedActivity, activity, layout, list, oldestFeedId, 0L, 0, false);
         this.feedActivity = feedActivity;
         this.page = page;
     }

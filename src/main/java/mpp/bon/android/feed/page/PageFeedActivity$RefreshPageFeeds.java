@@ -24,8 +24,8 @@ import org.json.JSONObject;
 class PageFeedActivity$RefreshPageFeeds extends PageFeedActivity$GetPageFeeds {
     final PageFeedActivity outerActivity;
 
-    public PageFeedActivity$RefreshPageFeeds(PageFeedActivity outerActivity, Activity activity, SwipeRefreshLayout layout, ListView list, JSONPageItem page, long oldestFeedTime) {
-        super(outerActivity, activity, layout, list, page, oldestFeedTime);
+    public PageFeedActivity$RefreshPageFeeds(PageFeedActivity outerActivity, Activity activity, SwipeRefreshLayout layout, ListView list, JSONPageItem page, long oldestFeedId) {
+        super(outerActivity, activity, layout, list, page, oldestFeedId);
         this.outerActivity = outerActivity;
     }
 
