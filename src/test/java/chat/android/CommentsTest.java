@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Comments, replies and their likes (jobs 23-25) through the app as it runs, and the rules they rest on. */
+/** Comments, replies and their likes through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 
@@ -81,7 +81,7 @@ public class CommentsTest {
 		throw new AssertionError("no row " + text + " in " + AppHost.visibleTexts(a));
 	}
 
-	/** Job 23: the comments of a feed item show; an empty comment gets the app's message; a typed one is stored and shown. */
+	/** The comments of a feed item show; an empty comment gets the app's message; a typed one is stored and shown. */
 	@Test
 	public void commentsOnAFeedItem() throws Exception {
 		CommentActivity comments = openComments();
@@ -99,7 +99,7 @@ public class CommentsTest {
 		assertTrue(AppHost.runUntil(() -> shows(comments, "Nice loop!"), 10000));
 	}
 
-	/** Job 24: "Reply" on a comment opens its thread under the comment; a typed reply is stored and shown. */
+	/** "Reply" on a comment opens its thread under the comment; a typed reply is stored and shown. */
 	@Test
 	public void repliesToAComment() throws Exception {
 		CommentActivity comments = openComments();
@@ -117,7 +117,7 @@ public class CommentsTest {
 		assertTrue(AppHost.runUntil(() -> shows(thread, "Leaving at nine?"), 10000));
 	}
 
-	/** Job 25: Like on a comment stores the like and counts it, Unlike takes it back; the count opens the likers. */
+	/** Like on a comment stores the like and counts it, Unlike takes it back; the count opens the likers. */
 	@Test
 	public void likesAComment() throws Exception {
 		CommentActivity comments = openComments();

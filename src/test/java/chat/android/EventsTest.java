@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Events (jobs 42-45) through the app as it runs, and the rules they rest on. */
+/** Events through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -118,7 +118,7 @@ public class EventsTest {
 		return StubServer.current().store.userByEmail("demo@example.com").id;
 	}
 
-	/** Job 42: the list of upcoming rides I attend pages on as it scrolls, to its last ride. */
+	/** The list of upcoming rides I attend pages on as it scrolls, to its last ride. */
 	@Test
 	public void attendingPagesOn() throws Exception {
 		Store store = AppHost.startServer().store;
@@ -133,7 +133,7 @@ public class EventsTest {
 		assertEquals(25, PagesTest.scrollAll(events, R.id.lv_event_attending, "Club Ride", 25));
 	}
 
-	/** Job 42: attending (upcoming, then past), invitations joined and ignored, friends' and nearby rides, leaving. */
+	/** Attending (upcoming, then past), invitations joined and ignored, friends' and nearby rides, leaving. */
 	@Test
 	public void browsesJoinsIgnoresAndLeavesEvents() throws Exception {
 		Activity events = openEvents();
@@ -164,7 +164,7 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> !event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** Job 42: joining a private ride I am invited to takes it off the list and lifts the spinner from the screen. */
+	/** Joining a private ride I am invited to takes it off the list and lifts the spinner from the screen. */
 	@Test
 	public void joiningAPrivateRideUnblocksTheScreen() throws Exception {
 		Activity events = openEvents();
@@ -176,7 +176,7 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> mask.getVisibility() != View.VISIBLE, 5000));
 	}
 
-	/** Job 42: with the app's location setting off, the Nearby tab asks for it and offers the button that turns it on. */
+	/** With the app's location setting off, the Nearby tab asks for it and offers the button that turns it on. */
 	@Test
 	public void nearbyAsksForLocationWhenItIsOff() throws Exception {
 		AppHost.startServer();
@@ -191,7 +191,7 @@ public class EventsTest {
 		assertTrue(rows(list).get(row[0]), rows(list).get(row[0]).contains("Enable Location Services"));
 	}
 
-	/** Job 43: a ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens, and directions from it (job 45). */
+	/** A ride's page shows its details and feed; the organiser's phone opens the dialer; the map opens, and directions from it. */
 	@Test
 	public void showsAnEventPage() throws Exception {
 		Activity events = openEvents();
@@ -230,7 +230,7 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** Job 43: Join event on a friend's post joins the ride; Leave on its page stays left once the page reloads. */
+	/** Join event on a friend's post joins the ride; Leave on its page stays left once the page reloads. */
 	@Test
 	public void leavesARideJoinedFromAPost() throws Exception {
 		ListView feed = FeedTest.feed(FeedTest.home());
@@ -244,7 +244,7 @@ public class EventsTest {
 		assertFalse(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** Job 44: the Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
+	/** The Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
 	@Test
 	public void invitesAFriendToMyRide() throws Exception {
 		AppHost.startServer();
@@ -263,7 +263,7 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> Long.valueOf(demo()).equals(event("Coast Run").invitees.get(lou)), 5000));
 	}
 
-	/** Job 45: the map shows the ride's route drawn by the replacement; the address opens Android's map intent. */
+	/** The map shows the ride's route drawn by the replacement; the address opens Android's map intent. */
 	@Test
 	public void showsTheMapAndDirections() throws Exception {
 		Activity events = openEvents();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Home feed and posting (jobs 14-22) through the app as it runs, and the rules they rest on. */
+/** Home feed and posting through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 
@@ -94,7 +94,7 @@ public class FeedTest {
 	}
 
 	/**
-	 * Job 14: the home feed shows my posts, my friends' and my pages', newest first, not blocked or hidden users'. With
+	 * The home feed shows my posts, my friends' and my pages', newest first, not blocked or hidden users'. With
 	 * a photo post the feed is rewritten with the photo details: its page keeps its fans among my friends, and no crash
 	 * report is filed.
 	 */
@@ -116,7 +116,7 @@ public class FeedTest {
 			assertFalse(String.valueOf(s.getExtras()), ErrorReportService.class.getName().equals(s.getComponent().getClassName()));
 	}
 
-	/** Job 15: "What's on your mind?" opens the composer; the post is stored and shows on the refreshed feed. */
+	/** "What's on your mind?" opens the composer; the post is stored and shows on the refreshed feed. */
 	@Test
 	public void postsStatus() throws Exception {
 		HomeFeedActivity home = home();
@@ -133,7 +133,7 @@ public class FeedTest {
 		assertTrue(AppHost.runUntil(() -> rows(list).get(0).contains("Coast run tomorrow, who is in?"), 10000));
 	}
 
-	/** Job 14: a refresh of the shown feed puts two new posts on top, newest first. */
+	/** A refresh of the shown feed puts two new posts on top, newest first. */
 	@Test
 	public void refreshPutsNewPostsOnTop() throws Exception {
 		HomeFeedActivity home = home();
@@ -145,7 +145,7 @@ public class FeedTest {
 		assertTrue(rows(list).toString(), rows(list).get(0).contains("Tyres pumped.") && rows(list).get(1).contains("Chain lubed."));
 	}
 
-	/** Job 20: Like stores my like and the row counts it; the likes line opens the likers below the post and its photo. */
+	/** Like stores my like and the row counts it; the likes line opens the likers below the post and its photo. */
 	@Test
 	public void likesPost() throws Exception {
 		AppHost.startServer();
@@ -162,7 +162,7 @@ public class FeedTest {
 		assertTrue(AppHost.runUntil(() -> likes.findViewById(R.id.iv_like_root_inner) != null && likes.findViewById(R.id.iv_like_root_inner).isShown(), 10000));
 	}
 
-	/** Job 21: Share re-posts the item on my wall. */
+	/** Share re-posts the item on my wall. */
 	@Test
 	public void sharesPost() throws Exception {
 		HomeFeedActivity home = home();
@@ -174,7 +174,7 @@ public class FeedTest {
 		assertTrue(store().feeds.values().stream().anyMatch(s -> s.wallId == me && s.sharedFeedId == f.id));
 	}
 
-	/** Job 22: the options of my post delete it; of a friend's post hide that user's posts. */
+	/** The options of my post delete it; of a friend's post hide that user's posts. */
 	@Test
 	public void deletesAndHides() throws Exception {
 		HomeFeedActivity home = home();
@@ -203,7 +203,7 @@ public class FeedTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Job 16: from a page's post the page opens; its composer posts on the page's wall. */
+	/** From a page's post the page opens; its composer posts on the page's wall. */
 	@Test
 	public void postsOnPage() throws Exception {
 		HomeFeedActivity home = home();
@@ -222,7 +222,7 @@ public class FeedTest {
 		assertEquals(Store.Feed.PAGE, f.wallKind);
 	}
 
-	/** Job 17: a friend's "is attending" post opens the ride's page; its composer posts on the ride's wall. */
+	/** A friend's "is attending" post opens the ride's page; its composer posts on the ride's wall. */
 	@Test
 	public void postsOnEventWall() throws Exception {
 		ListView list = feed(home());
@@ -287,7 +287,7 @@ public class FeedTest {
 		return status;
 	}
 
-	/** Jobs 18 and 15: Check in opens the composer on the nearby places, which a typed name narrows, and the nearby rides; picking one tags the post with it. */
+	/** Check in opens the composer on the nearby places, which a typed name narrows, and the nearby rides; picking one tags the post with it. */
 	@Test
 	public void checksInAtPlace() throws Exception {
 		EventsTest.placeDevice();
@@ -323,7 +323,7 @@ public class FeedTest {
 		assertEquals(EventsTest.event("Coast Run").id, post("Coast run tomorrow.").eventId);
 	}
 
-	/** Job 19: a photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
+	/** A photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
 	@Test
 	public void sharesPhotoFromAnotherApp() throws Exception {
 		Activity status = sharePhoto();

@@ -59,7 +59,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Photos, GIFs, video and the profile photo (jobs 26, 27, 49) through the app as it runs, and the rules they rest on. */
+/** Photos, GIFs, video and the profile photo through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 
@@ -118,13 +118,13 @@ public class MediaTest {
 		assertEquals(200, demo.defaultPicHeight);
 	}
 
-	/** Job 49: a camera photo, cropped to a square, becomes the profile photo on the server. */
+	/** A camera photo, cropped to a square, becomes the profile photo on the server. */
 	@Test
 	public void changesProfilePhotoFromCamera() throws Exception {
 		cropsAndUploads(cameraPhoto());
 	}
 
-	/** Job 49 from the gallery: the pick comes back as a content URI of the device's media store, which gives the file's path. */
+	/** From the gallery: the pick comes back as a content URI of the device's media store, which gives the file's path. */
 	@Test
 	public void changesProfilePhotoFromGallery() throws Exception {
 		NavigationHelper.openChangeProfilePhoto(CommentsTest.home());
@@ -169,7 +169,7 @@ public class MediaTest {
 		return comments;
 	}
 
-	/** Job 26 (and the photo half of job 23): a gallery photo on a comment is uploaded, and tapping it shows it full screen. */
+	/** A gallery photo on a comment is uploaded, and tapping it shows it full screen. */
 	@Test
 	public void viewsACommentPhotoFullScreen() throws Exception {
 		CommentActivity comments = commentWithPhoto("picked.jpg", "Look at this");
@@ -186,7 +186,7 @@ public class MediaTest {
 	}
 
 	/**
-	 * Job 26 on several photos: a post's photo opens the viewer over the post's three photos; a swipe along the reel to
+	 * On several photos: a post's photo opens the viewer over the post's three photos; a swipe along the reel to
 	 * another thumbnail shows it, and share, "set as" and report act on that photo.
 	 */
 	@Test
@@ -233,7 +233,7 @@ public class MediaTest {
 		assertTrue(st.reports.get(0).containsValue(String.valueOf(shown)));
 	}
 
-	/** Job 26 on one photo: the post's photo shows in the home feed, and tapping it opens the viewer. */
+	/** On one photo: the post's photo shows in the home feed, and tapping it opens the viewer. */
 	@Test
 	public void viewsAPostsOnePhoto() throws Exception {
 		photoPost(1);
@@ -268,7 +268,7 @@ public class MediaTest {
 		}
 	}
 
-	/** Job 26 (GIFs): a GIF from the gallery on a comment is kept as one; tapping it opens GifActivity, whose WebView loads it from the server. */
+	/** GIFs: a GIF from the gallery on a comment is kept as one; tapping it opens GifActivity, whose WebView loads it from the server. */
 	@Test
 	public void viewsACommentGif() throws Exception {
 		CommentActivity comments = commentWithPhoto("picked.gif", "So funny");
@@ -283,7 +283,7 @@ public class MediaTest {
 	}
 
 	/**
-	 * Job 27: Ann's video post in the home feed plays inline once the display gives its TextureVideoView a surface (Robolectric
+	 * Ann's video post in the home feed plays inline once the display gives its TextureVideoView a surface (Robolectric
 	 * draws no hardware layer, so the test delivers it as the display would); tapping it opens the full-screen player,
 	 * which reports it.
 	 */

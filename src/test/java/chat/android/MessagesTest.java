@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Messages (jobs 38-41) through the app as it runs, and the rules they rest on. */
+/** Messages through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -67,7 +67,7 @@ public class MessagesTest {
 		return sb.toString();
 	}
 
-	/** Job 38: the inbox lists what others sent me; Saved, Sent and Trash each list their own. */
+	/** The inbox lists what others sent me; Saved, Sent and Trash each list their own. */
 	@Test
 	public void browsesFolders() throws Exception {
 		MessageActivity messages = openMessages();
@@ -117,7 +117,7 @@ public class MessagesTest {
 		return null;
 	}
 
-	/** Job 39: an opened message is shown and Delete trashes it; read state, swipe-undo, restore, destroy and emptying the trash reach the server. */
+	/** An opened message is shown and Delete trashes it; read state, swipe-undo, restore, destroy and emptying the trash reach the server. */
 	@Test
 	public void actsOnMessages() throws Exception {
 		MessageActivity messages = openMessages();
@@ -166,7 +166,7 @@ public class MessagesTest {
 		assertTrue(store.messageCopies.containsKey(old.id) && store.messages.containsKey(tips.message.id));
 	}
 
-	/** Job 38: the Saved folder pages on as it scrolls, to its last message. */
+	/** The Saved folder pages on as it scrolls, to its last message. */
 	@Test
 	public void savedFolderPagesOn() throws Exception {
 		MessageActivity messages = openMessages();
@@ -240,7 +240,7 @@ public class MessagesTest {
 	}
 
 	/**
-	 * Job 40: composes to two friends picked in the chooser; without a body the app says so, with one it is sent to
+	 * Composes to two friends picked in the chooser; without a body the app says so, with one it is sent to
 	 * both. A second message sent at once is held until a pong comes, then goes out with it.
 	 */
 	@Test
@@ -287,7 +287,7 @@ public class MessagesTest {
 		return n;
 	}
 
-	/** Job 41: from a message's menu its sender is reported with a reason, then blocked. */
+	/** From a message's menu its sender is reported with a reason, then blocked. */
 	@Test
 	public void reportsAndBlocksSender() throws Exception {
 		MessageActivity messages = openMessages();

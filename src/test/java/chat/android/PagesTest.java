@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Fan pages (jobs 46, 47) through the app as it runs, and the rules they rest on. */
+/** Fan pages through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -54,7 +54,7 @@ public class PagesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Job 46: recommended and trending orders, joining and leaving, my pages, search by name near me and by zip. */
+	/** Recommended and trending orders, joining and leaving, my pages, search by name near me and by zip. */
 	@Test
 	public void browsesJoinsLeavesAndSearchesPages() throws Exception {
 		Activity pages = openPages();
@@ -116,7 +116,7 @@ public class PagesTest {
 		assertTrue(theirs.toString(), theirs.toString().contains("Austin Moto Shop") && !theirs.toString().contains("Canyon Cafe"));
 	}
 
-	/** Job 46: a search with results, after one that found nothing, pages on to its last result. */
+	/** A search with results, after one that found nothing, pages on to its last result. */
 	@Test
 	public void searchPagesOnAfterAnEmptySearch() throws Exception {
 		Activity pages = openPages();
@@ -157,7 +157,7 @@ public class PagesTest {
 		return shown[0];
 	}
 
-	/** Job 46: Recommended and Trending page on to their last pages, skipping none. */
+	/** Recommended and Trending page on to their last pages, skipping none. */
 	@Test
 	public void recommendedAndTrendingPageOn() throws Exception {
 		AppHost.startServer();
@@ -173,7 +173,7 @@ public class PagesTest {
 		assertEquals(25, scrollAll(pages, R.id.lv_page_trending, "Dock Shop", 25));
 	}
 
-	/** Job 47: a page's profile heads its feed; Fans opens its fans; a post's Options report the page with the chosen reason. */
+	/** A page's profile heads its feed; Fans opens its fans; a post's Options report the page with the chosen reason. */
 	@Test
 	public void showsAPageItsFansAndReportsIt() throws Exception {
 		Activity pages = openPages();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Jobs 28 to 37: profiles, friends and requests, people search, blocks and hides. */
+/** Profiles, friends and requests, people search, blocks and hides. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
@@ -88,7 +88,7 @@ public class PeopleTest {
 		return wall;
 	}
 
-	/** Job 28: a friend's wall shows their profile with the actions on a friend; blocking from its menu. */
+	/** A friend's wall shows their profile with the actions on a friend; blocking from its menu. */
 	@Test
 	public void profileWallAndBlock() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -109,7 +109,7 @@ public class PeopleTest {
 		assertTrue(shows(wall, "posts are private"));
 	}
 
-	/** Job 36: reporting a user from their wall with a reason, which records the report and blocks them. */
+	/** Reporting a user from their wall with a reason, which records the report and blocks them. */
 	@Test
 	public void reportUser() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -124,7 +124,7 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.blocks, me()).contains(ann), 5000));
 	}
 
-	/** Jobs 33 and 29: someone's friends from their wall, every one of the second page too, then a person's details and their header's actions. */
+	/** Someone's friends from their wall, every one of the second page too, then a person's details and their header's actions. */
 	@Test
 	public void friendsOfSomeoneAndDetails() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -181,7 +181,7 @@ public class PeopleTest {
 		return names;
 	}
 
-	/** Job 33: someone's second page of friends fails once with a server error; the retry still lists all of them. */
+	/** Someone's second page of friends fails once with a server error; the retry still lists all of them. */
 	@Test
 	public void friendsPageRetried() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -193,7 +193,7 @@ public class PeopleTest {
 		assertEquals(all, scrollAll(friends.findViewById(R.id.lv_user), friends, all));
 	}
 
-	/** Job 32: the second page of my friends gets an error page once; the retry asks for that page again. */
+	/** The second page of my friends gets an error page once; the retry asks for that page again. */
 	@Test
 	public void myFriendsPageRetried() throws Exception {
 		Activity home = home();
@@ -207,7 +207,7 @@ public class PeopleTest {
 		assertEquals(all, scrollAll(requests.findViewById(R.id.lv_my_friends), tab, all));
 	}
 
-	/** Job 30: the photo albums page of a user, from the More options of their wall. */
+	/** The photo albums page of a user, from the More options of their wall. */
 	@Test
 	public void photoAlbums() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -218,7 +218,7 @@ public class PeopleTest {
 				String.valueOf(site.getIntent().getExtras()).contains("/m/Photos/Albums/" + id("ann@example.com")));
 	}
 
-	/** Jobs 34 and 31: search people by name, add one as a friend; an unknown name shows the app's message. */
+	/** Search people by name, add one as a friend; an unknown name shows the app's message. */
 	@Test
 	public void searchByNameAndAddFriend() throws Exception {
 		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
@@ -242,7 +242,7 @@ public class PeopleTest {
 		assertEquals(riders, scrollAll(list, shadowOf(list).getOnScrollListener(), riders));
 	}
 
-	/** Job 31: removing a friend from their wall after confirming. */
+	/** Removing a friend from their wall after confirming. */
 	@Test
 	public void removeFriend() throws Exception {
 		Activity wall = profileOfAnn(home());
@@ -252,7 +252,7 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> !Store.of(store.friends, me()).contains(id("ann@example.com")), 5000));
 	}
 
-	/** Jobs 32 and 44: my friends, whose rows open a message, an invitation and the options; a received request accepted and a sent one cancelled. */
+	/** My friends, whose rows open a message, an invitation and the options; a received request accepted and a sent one cancelled. */
 	@Test
 	public void friendRequests() throws Exception {
 		Activity requests = menu(home(), R.id.btn_sm_nav_menu_friends);
@@ -274,7 +274,7 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> Store.of(store.requests, me()).isEmpty(), 5000));
 	}
 
-	/** Job 35: the online tab lists who is online now. */
+	/** The online tab lists who is online now. */
 	@Test
 	public void onlineSearch() throws Exception {
 		Activity search = menu(home(), R.id.btn_sm_nav_menu_search_user);
@@ -283,7 +283,7 @@ public class PeopleTest {
 		assertFalse(AppHost.visibleTexts(search).contains("Button: Bob Backseat"));
 	}
 
-	/** Job 35: the site's link to who is online opens the search on its online tab. */
+	/** The site's link to who is online opens the search on its online tab. */
 	@Test
 	public void onlineLinkOpensOnlineTab() throws Exception {
 		NavigationHelper.openOnlineUserSearch(home());
@@ -291,7 +291,7 @@ public class PeopleTest {
 	}
 
 	/**
-	 * Job 35: the advanced search form, single women in Texas; checks the list's rows, as an ad row may push one off
+	 * The advanced search form, single women in Texas; checks the list's rows, as an ad row may push one off
 	 * screen. Edit shows the form again with Texas chosen, which the app selects at its region id's place in the list.
 	 */
 	@Test
@@ -325,7 +325,7 @@ public class PeopleTest {
 		assertEquals("Texas", ((Spinner) list.findViewById(R.id.sp_search_user_advanced_state)).getSelectedItem());
 	}
 
-	/** Job 36: the blocked list, and unblocking from it. */
+	/** The blocked list, and unblocking from it. */
 	@Test
 	public void blockedList() throws Exception {
 		Activity blocked = menu(home(), R.id.btn_sm_nav_menu_profile_blocked);
@@ -335,7 +335,7 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> AppHost.find(blocked.getWindow().getDecorView(), "Spam Sam") == null, 5000));
 	}
 
-	/** Job 37: the hidden list, and unhiding a user from it. */
+	/** The hidden list, and unhiding a user from it. */
 	@Test
 	public void hiddenList() throws Exception {
 		Activity hidden = menu(home(), R.id.btn_sm_nav_menu_profile_hidden);

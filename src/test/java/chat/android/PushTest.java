@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Push notifications (job 51) through the app as it runs, and the rules they rest on. */
+/** Push notifications through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -94,7 +94,7 @@ public class PushTest {
 		return StubServer.current().store.pushRegistrations.values().stream().anyMatch(p -> p.userId == u.id);
 	}
 
-	/** Job 51: the device registers after login; a friend request push shows a notification that opens the requests. */
+	/** The device registers after login; a friend request push shows a notification that opens the requests. */
 	@Test
 	public void pushShowsNotificationThatOpensItsScreen() throws Exception {
 		signIn();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Crash and error reports, in-app web pages and links (jobs 52, 53) through the app as it runs, and their rules. */
+/** Crash and error reports, in-app web pages and links through the app as it runs, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -67,7 +67,7 @@ public class ReportsTest {
 		Robolectric.buildIntentService(ErrorReportService.class, service).create().handleIntent();
 	}
 
-	/** Job 52: an uncaught exception is kept in the report file, sent to the server and marked as sent; the next start says so. */
+	/** An uncaught exception is kept in the report file, sent to the server and marked as sent; the next start says so. */
 	@Test
 	public void uncaughtExceptionIsReported() throws Exception {
 		AppHost.startServer();
@@ -129,7 +129,7 @@ public class ReportsTest {
 		assertEquals(2, StubServer.current().store.errorReports.size());
 	}
 
-	/** Job 53: "Search events" opens the site's page in the WebView; its event link opens the event screen. */
+	/** "Search events" opens the site's page in the WebView; its event link opens the event screen. */
 	@Test
 	public void sitePageLinksBackToTheApp() throws Exception {
 		AppHost.startServer();
@@ -161,7 +161,7 @@ public class ReportsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** Job 53: a post's page link on the home feed opens the page, its bare www address the browser; which links open which screen. */
+	/** A post's page link on the home feed opens the page, its bare www address the browser; which links open which screen. */
 	@Test
 	public void postLinksRouteToScreens() throws Exception {
 		AppHost.startServer();

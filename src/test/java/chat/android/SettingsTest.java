@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 import stubserver.Store;
 
-/** Account settings and app settings (jobs 48, 50) through the app as it runs, and the rules they rest on. */
+/** Account settings and app settings through the app as it runs, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -70,7 +70,7 @@ public class SettingsTest {
 		a.findViewById(R.id.btn_account_settings_save).performClick();
 	}
 
-	/** Job 48: each section (profile, introduction, privacy, relationship, location) saves what was typed and chosen on the user. */
+	/** Each section (profile, introduction, privacy, relationship, location) saves what was typed and chosen on the user. */
 	@Test
 	public void editsAccountSettings() throws Exception {
 		AppHost.startServer();
@@ -106,7 +106,7 @@ public class SettingsTest {
 		assertTrue(AppHost.runUntil(() -> "92103".equals(demo().zip), 10000));
 	}
 
-	/** Job 48, e-mail: a malformed address gets the app's own message, another member's the server's sentence; a good one is stored. */
+	/** E-mail: a malformed address gets the app's own message, another member's the server's sentence; a good one is stored. */
 	@Test
 	public void changesEmail() throws Exception {
 		AppHost.startServer();
@@ -209,7 +209,7 @@ public class SettingsTest {
 	}
 
 	/**
-	 * Job 50: the per-type list shows each type as its pushes behave and OK keeps them; turning notifications off in
+	 * The per-type list shows each type as its pushes behave and OK keeps them; turning notifications off in
 	 * the settings screen: a friend request push then shows nothing.
 	 */
 	@Test

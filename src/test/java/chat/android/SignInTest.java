@@ -45,7 +45,7 @@ import stubserver.StubServer;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
-/** Issue 3: sign in, stay signed in, sign out (jobs 1, 2, 7, 8, 9, 10) and the rules they rest on. */
+/** Sign in, stay signed in, sign out and the rules they rest on. */
 public class SignInTest {
 
 	private static final String DEMO = "demo@example.com";
@@ -81,7 +81,7 @@ public class SignInTest {
 			Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
 	}
 
-	/** Job 2: e-mail and password typed into the login form land on the home feed and store the account. */
+	/** E-mail and password typed into the login form land on the home feed and store the account. */
 	@Test
 	public void logsInWithEmailAndPassword() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -97,7 +97,7 @@ public class SignInTest {
 		assertEquals("United States", BON.getUserSession().getUser().getUser().getLocation().getCountry().getName());
 	}
 
-	/** Job 2: a wrong password and an empty field stay on the form with the app's message. */
+	/** A wrong password and an empty field stay on the form with the app's message. */
 	@Test
 	public void refusesWrongPasswordAndEmptyField() throws Exception {
 		AppHost.startServer();
@@ -109,7 +109,7 @@ public class SignInTest {
 		assertEquals(0, stored().length);
 	}
 
-	/** Job 2 as the other seeded people: each signs in from the form with the password the README gives, then logs out. */
+	/** As the other seeded people: each signs in from the form with the password the README gives, then logs out. */
 	@Test
 	public void seededPeopleSignIn() throws Exception {
 		AppHost.startServer();
@@ -125,7 +125,7 @@ public class SignInTest {
 		}
 	}
 
-	/** Job 1: with a stored account the splash logs in by token, lands on the home feed and registers for push. */
+	/** With a stored account the splash logs in by token, lands on the home feed and registers for push. */
 	@Test
 	public void startsWithStoredAccount() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -138,7 +138,7 @@ public class SignInTest {
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
 	}
 
-	/** Job 7: a deactivated account is offered reactivation; Yes logs in again with reactivate. */
+	/** A deactivated account is offered reactivation; Yes logs in again with reactivate. */
 	@Test
 	public void reactivatesDeactivatedAccount() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -149,7 +149,7 @@ public class SignInTest {
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
 	}
 
-	/** Job 8: the admin content warning must be accepted before the app goes on. */
+	/** The admin content warning must be accepted before the app goes on. */
 	@Test
 	public void acceptsContentWarning() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -160,7 +160,7 @@ public class SignInTest {
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
 	}
 
-	/** Job 10: a banned account stays on the login form with the blocked message. */
+	/** A banned account stays on the login form with the blocked message. */
 	@Test
 	public void refusesBannedAccount() throws Exception {
 		AppHost.startServer();
@@ -171,7 +171,7 @@ public class SignInTest {
 		assertEquals(0, stored().length);
 	}
 
-	/** Job 10: Log out from the sliding menu goes back to the login form, clears the account and unregisters push. */
+	/** Log out from the sliding menu goes back to the login form, clears the account and unregisters push. */
 	@Test
 	public void logsOutFromSlidingMenu() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -189,7 +189,7 @@ public class SignInTest {
 		assertTrue(AppHost.runUntil(() -> server.store.pushRegistrations.isEmpty(), 5000));
 	}
 
-	/** Job 10: an account banned since the last run is logged out at start: login form, blocked message, no account. */
+	/** An account banned since the last run is logged out at start: login form, blocked message, no account. */
 	@Test
 	public void logsOutBannedAccountAtStart() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -202,7 +202,7 @@ public class SignInTest {
 		assertEquals(0, stored().length);
 	}
 
-	/** Job 9: the home feed asks for usage-logging consent once; Enable records it and uploads the push log, each row once. */
+	/** The home feed asks for usage-logging consent once; Enable records it and uploads the push log, each row once. */
 	@Test
 	public void asksUsageLoggingConsent() throws Exception {
 		AppHost.startServer();
@@ -224,7 +224,7 @@ public class SignInTest {
 				.map(l -> l.msg.replaceAll(".*&ea=([^,}]*).*", "$1")).collect(Collectors.toList());
 	}
 
-	/** Job 9: a release's first start shows its tutorial over the splash, going on only from its button; then never again. */
+	/** A release's first start shows its tutorial over the splash, going on only from its button; then never again. */
 	@Test
 	public void showsTutorialOnceARelease() throws Exception {
 		storeAccount(AppHost.startServer());
@@ -237,7 +237,7 @@ public class SignInTest {
 		assertFalse(BON.shouldShowTutorial(next));
 	}
 
-	/** Job 9: after a week and seven uses the home feed asks for a rating; Rate opens the store's page and records it. */
+	/** After a week and seven uses the home feed asks for a rating; Rate opens the store's page and records it. */
 	@Test
 	public void asksForRatingAfterAWeek() throws Exception {
 		AppHost.startServer();
@@ -260,7 +260,7 @@ public class SignInTest {
 		assertTrue(DialogUtil.loadJson(file).getBoolean(BON.getResString(R.string.json_rate_appRated)));
 	}
 
-	/** Job 9: a login reply whose version_min_allow is above the app's version blocks the home feed with the update dialog. */
+	/** A login reply whose version_min_allow is above the app's version blocks the home feed with the update dialog. */
 	@Test
 	public void forcesUpdateBelowMinAllow() throws Exception {
 		AppHost.startServer().store.versionMinAllow = BON.getVersionCode() + 1;

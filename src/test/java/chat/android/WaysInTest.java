@@ -72,7 +72,7 @@ public class WaysInTest {
 		AccessToken.setCurrentAccessToken(null);
 	}
 
-	/** Job 3: without a Facebook user the app says so; a linked Facebook user lands on the home feed. */
+	/** Without a Facebook user the app says so; a linked Facebook user lands on the home feed. */
 	@Test
 	public void facebookSignIn() throws Exception {
 		AppHost.startServer();
@@ -96,7 +96,7 @@ public class WaysInTest {
 		assertTrue(String.valueOf(home), home instanceof HomeFeedActivity);
 	}
 
-	/** Job 4: the three sign-up steps create an account, with the relationship chosen, that is stored on the device and opens the photo step. */
+	/** The three sign-up steps create an account, with the relationship chosen, that is stored on the device and opens the photo step. */
 	@Test
 	public void registerInThreeSteps() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -153,7 +153,7 @@ public class WaysInTest {
 		assertEquals("new@example.com", AccountManager.get(register).getAccountsByType(register.getString(R.string.app_authenticator_type))[0].name);
 	}
 
-	/** Job 5: the reset dialog mails a reset link to a known address and names an unknown one. */
+	/** The reset dialog mails a reset link to a known address and names an unknown one. */
 	@Test
 	public void forgotPasswordMailsResetLink() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -175,7 +175,7 @@ public class WaysInTest {
 		return message();
 	}
 
-	/** Jobs 13 and 6: the mailed reset link logs out and opens the password form, which sets the new password. */
+	/** The mailed reset link logs out and opens the password form, which sets the new password. */
 	@Test
 	public void resetLinkSetsNewPassword() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -198,7 +198,7 @@ public class WaysInTest {
 		assertTrue(AppHost.runUntil(form::isFinishing, 2000));
 	}
 
-	/** Job 13: a signed-in user's links validate the e-mail address and confirm a deactivation. */
+	/** A signed-in user's links validate the e-mail address and confirm a deactivation. */
 	@Test
 	public void linksValidateEmailAndDeactivate() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -217,7 +217,7 @@ public class WaysInTest {
 		assertEquals(FriendRequestActivity.class.getName(), started(10000).getComponent().getClassName());
 	}
 
-	/** Job 13: a link cut off after its last marker shows the error dialog. */
+	/** A link cut off after its last marker shows the error dialog. */
 	@Test
 	public void cutLinkShowsError() throws Exception {
 		AppHost.startServer();
@@ -226,7 +226,7 @@ public class WaysInTest {
 		assertEquals("An error has occurred while processing this request. Please try again later.", message());
 	}
 
-	/** Job 54: a purchase link opens the screen that sends the user to the desktop site. */
+	/** A purchase link opens the screen that sends the user to the desktop site. */
 	@Test
 	public void purchaseLinkOpensUnsupported() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -237,7 +237,7 @@ public class WaysInTest {
 		assertTrue(((TextView) screen.findViewById(R.id.tv_unsupported_message)).getText().toString().contains("BON bucks"));
 	}
 
-	/** Job 11: Android's "add account" reaches the app's authenticator, whose login form stores the account. */
+	/** Android's "add account" reaches the app's authenticator, whose login form stores the account. */
 	@Test
 	public void addAccountFromSettings() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -260,7 +260,7 @@ public class WaysInTest {
 		assertEquals(server.store.userByEmail("demo@example.com").token, accounts.getUserData(account, form.getString(R.string.auth_token)));
 	}
 
-	/** Job 12: another app's LOGIN request gets the form and, once signed in, the user id and token back. */
+	/** Another app's LOGIN request gets the form and, once signed in, the user id and token back. */
 	@Test
 	public void loginForAnotherApp() throws Exception {
 		StubServer server = AppHost.startServer();
@@ -279,7 +279,7 @@ public class WaysInTest {
 		assertEquals(demo.token, result.getStringExtra(login.getString(R.string.bundle_token)));
 	}
 
-	/** Job 12: a mistyped address in the other app's reset dialog asks again and takes the mask off the form. */
+	/** A mistyped address in the other app's reset dialog asks again and takes the mask off the form. */
 	@Test
 	public void loginForAnotherAppRetriesBadResetAddress() throws Exception {
 		AppHost.startServer();
@@ -328,7 +328,7 @@ public class WaysInTest {
 		assertEquals("resetpass1", demo.password);
 	}
 
-	/** Job 6: after a change, the password kept for signing in again is the new one, for an e-mail typed with a capital. */
+	/** After a change, the password kept for signing in again is the new one, for an e-mail typed with a capital. */
 	@Test
 	public void changedPasswordIsKeptForSigningInAgain() throws Exception {
 		AppHost.startServer();
