@@ -24,7 +24,7 @@ class FriendRequestRunnable
          */
         @Override
         public void run() {
-            WebApi.addFriend2(requestUserId);
+            WebApi.addFriend(requestUserId);
             activity.runOnUiThread(new RemoveUserRunnable(this));
         }
 

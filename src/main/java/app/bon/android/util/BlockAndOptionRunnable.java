@@ -20,7 +20,7 @@ class BlockAndOptionRunnable implements Runnable
 			WebApi.doBlockUser(owner.userId);
 		
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser2(owner.userId, report, owner.feedId);
+		WebApi.reportUserFeed(owner.userId, report, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

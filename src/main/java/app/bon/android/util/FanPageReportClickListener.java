@@ -10,7 +10,7 @@ final class FanPageReportClickListener implements DialogInterface.OnClickListene
     final String feedId;
 
     /**
-     * pageId and feedId become the first and last arguments of WebApi.reportPage2.
+     * pageId and feedId become the first and last arguments of WebApi.reportPageFeed.
      */
     FanPageReportClickListener(String pageId, String feedId) {
         this.pageId = pageId;

@@ -19,6 +19,6 @@ class FanPageReportRunnable implements Runnable {
             reason = ReportDialogs.reasons[ReportDialogs.selectedReason];
         }
 
-        WebApi.reportPage2(this.clickListener.pageId, reason, this.clickListener.feedId);
+        WebApi.reportPageFeed(this.clickListener.pageId, reason, this.clickListener.feedId);
     }
 }

@@ -10,7 +10,7 @@ final class ImageReportClickListener implements DialogInterface.OnClickListener 
     final String subjectKey;
 
     /**
-     * userId and subjectKey become the first and last arguments of WebApi.reportUser2.
+     * userId and subjectKey become the first and last arguments of WebApi.reportUserFeed.
      */
     ImageReportClickListener(String userId, String subjectKey) {
         this.userId = userId;

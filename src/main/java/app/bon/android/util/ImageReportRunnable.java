@@ -1,7 +1,7 @@
 package app.bon.android.util;
 
 /**
- * Reads selectedReason when the thread runs. A value of -1 sends a null reason to reportUser2.
+ * Reads selectedReason when the thread runs. A value of -1 sends a null reason to reportUserFeed.
  */
 class ImageReportRunnable implements Runnable {
     final ImageReportClickListener clickListener;
@@ -18,6 +18,6 @@ class ImageReportRunnable implements Runnable {
             reason = ReportDialogs.reasons[ReportDialogs.selectedReason];
         }
 
-        WebApi.reportUser2(this.clickListener.userId, reason, this.clickListener.subjectKey);
+        WebApi.reportUserFeed(this.clickListener.userId, reason, this.clickListener.subjectKey);
     }
 }

@@ -3,7 +3,7 @@ package app.bon.android.util;
 import android.content.DialogInterface;
 
 /**
- * This variant has no callback. Clicking only starts reportUser3 on a new thread.
+ * This variant has no callback. Clicking only starts reportUserMessage on a new thread.
  */
 final class OptionActionListener3 implements DialogInterface.OnClickListener
 {

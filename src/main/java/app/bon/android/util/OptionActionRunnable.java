@@ -1,7 +1,7 @@
 package app.bon.android.util;
 
 /**
- * The callback runs only after reportPage2 returns, and on this worker thread.
+ * The callback runs only after reportPageFeed returns, and on this worker thread.
  */
 class OptionActionRunnable implements Runnable
 {
@@ -15,7 +15,7 @@ class OptionActionRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		WebApi.reportPage2(owner.pageId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, owner.feedId);
+		WebApi.reportPageFeed(owner.pageId, ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

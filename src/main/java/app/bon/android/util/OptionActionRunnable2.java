@@ -1,7 +1,7 @@
 package app.bon.android.util;
 
 /**
- * The callback runs on this worker thread, only after reportUser2 returns.
+ * The callback runs on this worker thread, only after reportUserFeed returns.
  */
 class OptionActionRunnable2 implements Runnable
 {
@@ -16,7 +16,7 @@ class OptionActionRunnable2 implements Runnable
 	public void run()
 	{
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser2(owner.userId, report, owner.feedId);
+		WebApi.reportUserFeed(owner.userId, report, owner.feedId);
 		
 		if (owner.callback != null)
 			owner.callback.run();

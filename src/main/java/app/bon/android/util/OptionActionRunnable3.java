@@ -1,7 +1,7 @@
 package app.bon.android.util;
 
 /**
- * A negative selectedReason sends a null reason to reportUser3.
+ * A negative selectedReason sends a null reason to reportUserMessage.
  */
 class OptionActionRunnable3 implements Runnable
 {
@@ -16,6 +16,6 @@ class OptionActionRunnable3 implements Runnable
 	public void run()
 	{
 		String report = ReportDialogs.selectedReason >= 0 ? ReportDialogs.reasons[ReportDialogs.selectedReason] : null;
-		WebApi.reportUser3(owner.userId, report, owner.msgId);
+		WebApi.reportUserMessage(owner.userId, report, owner.msgId);
 	}
 }

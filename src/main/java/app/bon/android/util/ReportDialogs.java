@@ -118,7 +118,7 @@ public class ReportDialogs extends UiHelper {
     }
 
     /**
-     * Report starts FanPageReportRunnable on a new thread, which calls WebApi.reportPage2 with
+     * Report starts FanPageReportRunnable on a new thread, which calls WebApi.reportPageFeed with
      * pageId as the id and feedId as the last argument.
      */
     public static void showFanPageReportByIds(Activity context, String pageId, String feedId) {
@@ -141,7 +141,7 @@ public class ReportDialogs extends UiHelper {
     }
 
     /**
-     * Report goes through ImageReportRunnable to WebApi.reportUser2 with the same argument order.
+     * Report goes through ImageReportRunnable to WebApi.reportUserFeed with the same argument order.
      */
     public static void showImageReportByIds(Activity context, String userId, String sParam2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

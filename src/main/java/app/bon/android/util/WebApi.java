@@ -2830,7 +2830,7 @@ public class WebApi {
   /**
    * Reports a page feed item.
    */
-  public static JSONObject reportPage2(String pageId, String reason,
+  public static JSONObject reportPageFeed(String pageId, String reason,
                                        String feedId) {
     return WebApi.reportPage(pageId, reason, null, feedId, null);
   }
@@ -2855,7 +2855,7 @@ public class WebApi {
   /**
    * Reports a user's feed item.
    */
-  public static JSONObject reportUser2(String userId, String reason,
+  public static JSONObject reportUserFeed(String userId, String reason,
                                        String feedId) {
     return WebApi.reportUser(userId, reason, (String) null, feedId,
                              (String) null,
@@ -2865,7 +2865,7 @@ public class WebApi {
   /**
    * Reports a user's message.
    */
-  public static JSONObject reportUser3(String userId, String reason,
+  public static JSONObject reportUserMessage(String userId, String reason,
                                        String msgId) {
     return WebApi.reportUser(userId, reason, (String) null, (String) null,
                              msgId,
@@ -2924,13 +2924,6 @@ public class WebApi {
 
     }
     return result;
-  }
-
-  /**
-   * Delegates to addFriend(long).
-   */
-  public static JSONObject addFriend2(long userId) {
-    return WebApi.addFriend(userId);
   }
 
   /**
