@@ -27,7 +27,6 @@ import chat.android.R;
 import chat.android.RetryableTask;
 import mpp.bon.android.feed.layout.FeedItemHolder;
 import mpp.bon.android.feed.layout.FeedListHolder;
-import app.android.json.JSONContentImageItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONFeedListItem;
 import app.android.json.JSONImageDetailsItem;

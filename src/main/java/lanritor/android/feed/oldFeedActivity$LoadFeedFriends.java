@@ -12,7 +12,6 @@ import chat.android.FeedAdapter;
 import chat.android.R;
 import chat.android.RetryableTask;
 import mpp.bon.android.feed.adapter.NoFeedAdapter;
-import app.android.json.JSONContentImageItem;
 import app.android.json.JSONFeedItem;
 import app.android.json.JSONFeedListItem;
 import app.android.json.JSONImageDetailsItem;

@@ -2,7 +2,6 @@ package mpp.bon.android.event;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import app.android.json.JSONEventItem;
 
 class EventAttendingRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 {

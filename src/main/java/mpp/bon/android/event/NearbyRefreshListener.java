@@ -2,7 +2,6 @@ package mpp.bon.android.event;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import app.android.json.JSONEventItem;
 
 /**
  * Pull-to-refresh callback for EventNearbyFragment.

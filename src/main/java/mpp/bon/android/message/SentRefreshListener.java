@@ -2,7 +2,6 @@ package mpp.bon.android.message;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
-import app.android.json.JSONMessageItem;
 
 /**
  * Sent tab detects a "pull down" gesture, and this listener executes {@link SentFragment.RefreshSent}.
