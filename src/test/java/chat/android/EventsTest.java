@@ -244,23 +244,41 @@ public class EventsTest {
 		assertFalse(AppHost.runUntil(() -> event("Hill Country Loop").attendees.contains(demo()), 5000));
 	}
 
-	/** The Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
-	@Test
-	public void invitesAFriendToMyRide() throws Exception {
+	/** Opens Loud Lou's wall from my friends and taps its Invite button; returns the list of my rides Lou can join. */
+	static Activity openInvitingLou() throws Exception {
 		AppHost.startServer();
 		Activity friends = signInAndOpen(R.id.btn_sm_nav_menu_friends);
-		int[] row = { 0 };
 		tap(friends, R.id.lv_my_friends, "Loud Lou", R.id.btn_user_item_name);
 		Activity wall = AppHost.next(5000);
 		assertTrue(AppHost.runUntil(() -> wall.findViewById(R.id.btn_feed_item_user_profile_invite) != null
 				&& wall.findViewById(R.id.btn_feed_item_user_profile_invite).isShown(), 8000));
 		wall.findViewById(R.id.btn_feed_item_user_profile_invite).performClick();
-		Activity inviting = AppHost.next(5000);
+		return AppHost.next(5000);
+	}
+
+	/** The Invite button of a friend's wall lists my rides they can join; tapping one invites them. */
+	@Test
+	public void invitesAFriendToMyRide() throws Exception {
+		Activity inviting = openInvitingLou();
+		int[] row = { 0 };
 		long lou = StubServer.current().store.userByEmail("lou@example.com").id;
 		List<String> offered = rows(waitRow(inviting, R.id.lv_event_inviting, "Coast Run", row));
 		assertFalse(offered.toString().contains("Hill Country Loop"));
 		tap(inviting, R.id.lv_event_inviting, "Coast Run", R.id.btn_event_item_join);
 		assertTrue(AppHost.runUntil(() -> Long.valueOf(demo()).equals(event("Coast Run").invitees.get(lou)), 5000));
+	}
+
+	/** An invitation the server keeps refusing ends in an error, with the spinner lifted from the screen. */
+	@Test
+	public void refusedInviteUnblocksTheScreen() throws Exception {
+		Activity inviting = openInvitingLou();
+		waitRow(inviting, R.id.lv_event_inviting, "Coast Run", new int[1]);
+		event("Coast Run").attendees.add(StubServer.current().store.userByEmail("lou@example.com").id);
+		tap(inviting, R.id.lv_event_inviting, "Coast Run", R.id.btn_event_item_join);
+		String error = "An error has occurred while processing your request. Please try again later.";
+		assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+				&& AppHost.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), error) != null, 15000));
+		assertTrue(AppHost.runUntil(() -> inviting.findViewById(R.id.fl_event_inviting_mask).getVisibility() != View.VISIBLE, 5000));
 	}
 
 	/** The map shows the ride's route drawn by the replacement; the address opens Android's map intent. */

@@ -136,12 +136,14 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
     protected void handleInviteResult(Result<Boolean> result) {
         if(!this.isCancelled())
         {
-            // Null or exception results retry until the limit, then show an error dialog. This
-            // path does not need the weak references to resolve.
+            // Null or exception results retry until the limit, then lift the spinner, if it is
+            // still there, and show an error dialog.
             if(result == null || result.hasException())
             {
                 if(retryCount > BON.getIntegerRes(R.integer.def_num_retries))
                 {
+                    if(maskRef.get() != null)
+                        maskRef.get().hide();
                     ReportDialogs.showErrorDialog(owner.getActivity(),
                             "An error has occurred while processing your request. Please try again later.");
                 } else {
@@ -161,12 +163,14 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
                         if(result.getValue()) {
                             // A successful invite reloads the whole page instead of editing the
                             // list.
+                            maskHelper.hide();
                             ReportDialogs.showLongCenterToast("User invited to event.");
                             ((EventActivity) activity).reloadPage();
                         } else {
                             // A refusal uses the same retry budget as an error.
                             if(retryCount > BON.getIntegerRes(R.integer.def_num_retries))
                             {
+                                maskHelper.hide();
                                 ReportDialogs.showErrorDialog(activity,
                                         "An error has occurred while processing your request. Please try again later.");
                             } else {
