@@ -281,6 +281,19 @@ public class EventsTest {
 		assertTrue(AppHost.runUntil(() -> inviting.findViewById(R.id.fl_event_inviting_mask).getVisibility() != View.VISIBLE, 5000));
 	}
 
+	/** A ride's details opened with the ride itself in the intent show it at once, without the lists of people that only a load brings. */
+	@Test
+	public void showsEventDetailsPassedIn() throws Exception {
+		Activity events = openEvents();
+		int[] row = { 0 };
+		ListView list = waitRow(events, R.id.lv_event_attending, "Coast Run", row);
+		events.startActivity(new android.content.Intent(events, mpp.bon.android.event.EventDetailsActivity.class)
+				.putExtra(events.getString(R.string.bundle_eventItem), (app.android.json.JSONEventItem) list.getAdapter().getItem(row[0])));
+		Activity details = AppHost.next(5000);
+		assertTrue(AppHost.visibleTexts(details).toString(), AppHost.visibleTexts(details).toString().contains("Coast Run"));
+		assertEquals(View.GONE, details.findViewById(R.id.tv_event_details_attendees).getVisibility());
+	}
+
 	/** The map shows the ride's route drawn by the replacement; the address opens Android's map intent. */
 	@Test
 	public void showsTheMapAndDirections() throws Exception {

@@ -443,7 +443,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		LinearLayout friendeesHolder = (LinearLayout) findViewById(R.id.ll_event_details_friendees_holder);
 		
 		// Hide the section when there is nobody to show
-		if (friendees.size() <= 0) { 
+		if (friendees == null || friendees.size() <= 0) { 
 			friendeesTitle.setVisibility(TextView.GONE);
 			friendeesShadow.setVisibility(ViewGroup.GONE);
 		} else {
@@ -462,7 +462,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		LinearLayout attendeesHolder = (LinearLayout) findViewById(R.id.ll_event_details_attendees_holder);
 		
 		// Hide the section when there is nobody to show
-		if (attendees.size() <= 0) { 
+		if (attendees == null || attendees.size() <= 0) { 
 			attendeesTitle.setVisibility(TextView.GONE);
 			att_shad.setVisibility(ViewGroup.GONE);
 		} else {
@@ -476,7 +476,7 @@ public class EventDetailsActivity extends FBFragmentActivity {
 		LinearLayout inviteesHolder = (LinearLayout) findViewById(R.id.ll_event_details_invitees_holder);
 		
 		// Hide the section when there is nobody to show
-		if (invitees.size() <= 0) { 
+		if (invitees == null || invitees.size() <= 0) { 
 			inviteesTitle.setVisibility(TextView.GONE);
 			inviteesShad.setVisibility(ViewGroup.GONE);
 		} else {
