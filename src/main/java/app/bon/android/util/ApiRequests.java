@@ -60,8 +60,8 @@ public class ApiRequests extends ApiClient {
 		// As with the version headers, a thrown lookup leaves a partial list rather than failing
 		// the call.
 		try {
-			// The user id is sent as its decimal string; the user name goes in the token header
-			// and the session token in the cookie header.
+			// The user id is sent as its decimal string; the auth token goes in the token header
+			// and the session id in the cookie header.
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthId), Long.toString(BON.getSessionUserId())));
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_AuthToken), BON.getAuthToken()));
 			headers.add (new BasicNameValuePair (BON.getResString(R.string.header_Cookie), BON.getSessionId()));
