@@ -142,8 +142,9 @@ class InviteToEventTask extends AsyncTask<Long, Void, Result<Boolean> > {
             {
                 if(retryCount > BON.getIntegerRes(R.integer.def_num_retries))
                 {
-                    if(maskRef.get() != null)
-                        maskRef.get().hide();
+                    SpinnerOverlay maskHelper = maskRef.get();
+                    if(maskHelper != null)
+                        maskHelper.hide();
                     ReportDialogs.showErrorDialog(owner.getActivity(),
                             "An error has occurred while processing your request. Please try again later.");
                 } else {
