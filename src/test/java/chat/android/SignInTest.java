@@ -26,6 +26,7 @@ import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 
+import app.bon.android.util.Crypto;
 import app.bon.android.util.DialogUtil;
 
 import app.bon.android.util.PrefsNameHelper;
@@ -146,6 +147,20 @@ public class SignInTest {
 		AppHost.tapInDialog("Yes");
 		Activity next = AppHost.next(15000);
 		assertFalse(server.store.userByEmail("dormant@example.com").deactivated);
+		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
+	}
+
+	/** A stored account with only its e-mail and password, deactivated since: at start Yes logs in again with that password. */
+	@Test
+	public void reactivatesStoredPasswordAccount() throws Exception {
+		StubServer server = AppHost.startServer();
+		String email = "dormant@example.com";
+		accounts().addAccountExplicitly(new Account(email, BON.getResString(R.string.app_authenticator_type)), Crypto.encrypt(email, "dormant"), null);
+		AppHost.launch();
+		assertTrue(AppHost.runUntil(() -> String.valueOf(dialogMessage()).contains("like to reactivate"), 15000));
+		AppHost.tapInDialog("Yes");
+		Activity next = AppHost.next(15000);
+		assertFalse(server.store.userByEmail(email).deactivated);
 		assertTrue(String.valueOf(next), next instanceof HomeFeedActivity);
 	}
 

@@ -91,9 +91,10 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
                     username = acct.name;
                     password = parentActivity.accountManager.getPassword(acct);
                     if (username != null && password != null) {
-                        // The stored password is encrypted with the username as key and is
-                        // decrypted only for this call.
-                        AuthHelper.loginBasic(username, Crypto.decrypt(username, password));
+                        // The stored password is encrypted with the username as key. It is kept
+                        // decrypted, as reactivation logs in with it again.
+                        password = Crypto.decrypt(username, password);
+                        AuthHelper.loginBasic(username, password);
                     } else {
                         //failing to find either of those, maybe this is a facebook account?
                         String fbId = parentActivity.accountManager.getUserData(acct, BON.getResString(R.string.auth_fbId));
@@ -133,8 +134,8 @@ public class BONLoginActivity$SplashPage extends RetryableTask<Integer, Result<B
                     AccountHelper.syncAccountData(activity);
                     parentActivity.onLoggedIn();
                 } else {
-                    // Checked in this order. Note that onReactivateRequired gets the stored,
-                    // still-encrypted password, or nulls when the token path was used.
+                    // Checked in this order. onReactivateRequired gets the stored user name and
+                    // password, or nulls when the token path was used.
                     if(BON.isBlocked()){ //Deactivated
                         parentActivity.onAccountDeactivated(null);
                     } else if(BON.isDeactivated()){
