@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -33,6 +34,7 @@ import app.bon.android.util.PrefsNameHelper;
 import lanritor.android.gcm.GCMIntentService;
 import mpp.bon.android.feed.home.HomeFeedActivity;
 import mpp.bon.android.main.MainActivity;
+import mpp.bon.android.view.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -202,6 +204,16 @@ public class SignInTest {
 		assertTrue(AppHost.runUntil(() -> login.findViewById(R.id.btn_auth_login) != null, 5000));
 		assertEquals(0, stored().length);
 		assertTrue(AppHost.runUntil(() -> server.store.pushRegistrations.isEmpty(), 5000));
+	}
+
+	/** A title bar laid out with hideNav shows no badges, and its logo closes the screen instead of opening the menu. */
+	@Test
+	public void titleBarWithHideNavClosesTheScreen() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		TitleBar bar = new TitleBar(a, Robolectric.buildAttributeSet().addAttribute(R.attr.hideNav, "true").build());
+		assertEquals(View.GONE, bar.findViewById(R.id.ll_title_notifs).getVisibility());
+		bar.findViewById(R.id.btn_title).performClick();
+		assertTrue(a.isFinishing());
 	}
 
 	/** An account banned since the last run is logged out at start: login form, blocked message, no account. */

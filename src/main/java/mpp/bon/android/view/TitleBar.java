@@ -86,10 +86,9 @@ public class TitleBar extends RelativeLayout {
 	    logo = (ImageView) findViewById(R.id.btn_title);
 	    
 	    OnClickListener ocl;
-	    // The field is still false while the constructor runs, because setNavDisabled can only be
-	    // called afterwards, so this branch is not taken here. Call disableNav() afterwards to get
-	    // the back-button behaviour.
-	    if (disableNav) {
+	    // The hideNav attribute hides the badges and makes the logo a back button; disableNav()
+	    // does the same afterwards.
+	    if (hideNav) {
 	        notifs.setVisibility(View.GONE);
 	        ocl = new OnClickListener() {
 
