@@ -37,8 +37,8 @@ public class AdLoader extends InterstitialAds {
         extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getGender());
         extras.putString(BON.getResString(R.string.ad_req_Membership), BON.getResString(R.string.ad_req_Membership_LoggedIn));
         extras.putString(BON.getResString(R.string.ad_req_OwnBike), BON.getOwnBike());
-        double lat = BON.getLongitude();
-        double lng = BON.getLatitude();
+        double lat = BON.getLatitude();
+        double lng = BON.getLongitude();
         if (lat != Double.MAX_VALUE && lng != Double.MAX_VALUE) {
             double acc = BON.getAccuracy();
             location.setLatitude(lat);
@@ -69,8 +69,8 @@ public class AdLoader extends InterstitialAds {
             extras.putString(BON.getResString(R.string.ad_req_Gender), BON.getGender());
             extras.putString(BON.getResString(R.string.ad_req_Membership), BON.getResString(R.string.ad_req_Membership_LoggedIn));
             extras.putString(BON.getResString(R.string.ad_req_OwnBike), BON.getOwnBike());
-            double lat = BON.getLongitude();
-            double lng = BON.getLatitude();
+            double lat = BON.getLatitude();
+            double lng = BON.getLongitude();
             if (lat != Double.MAX_VALUE && lng != Double.MAX_VALUE) {
                 double acc = BON.getAccuracy();
                 location.setLatitude(lat);
