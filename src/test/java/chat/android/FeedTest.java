@@ -246,11 +246,11 @@ public class FeedTest {
 	static final AtomicInteger uploads = new AtomicInteger();
 
 	static Activity sharePhoto() throws Exception {
-		return sharePhoto(false);
+		return sharePhoto(0);
 	}
 
-	/** As sharePhoto(); with failFirst the first upload's read of the file fails, as a lost file or link would. */
-	static Activity sharePhoto(boolean failFirst) throws Exception {
+	/** As sharePhoto(); the uploader's first reads of the file fail, as a lost file or link would; it returns once the photo is up or five reads failed. */
+	static Activity sharePhoto(int failures) throws Exception {
 		uploads.set(0);
 		AppHost.startServer();
 		File jpg = File.createTempFile("ride", ".jpg");
@@ -261,7 +261,7 @@ public class FeedTest {
 		// Android's resolver opens the bare path the app keeps as a file; Robolectric's must be told to.
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(Uri.parse(jpg.getPath()), () -> {
 			try {
-				if (failFirst && Looper.myLooper() != Looper.getMainLooper() && uploads.getAndIncrement() == 0)
+				if (Looper.myLooper() != Looper.getMainLooper() && uploads.getAndIncrement() < failures)
 					return new InputStream() {
 						@Override
 						public int available() {
@@ -282,7 +282,7 @@ public class FeedTest {
 		Activity status = AppHost.signIn(login, "demo@example.com", "demo");
 		assertTrue(String.valueOf(status), status instanceof HomeStatusActivity);
 		LinearLayout thumbs = (LinearLayout) status.findViewById(R.id.ll_status_thumb_reel);
-		assertTrue(AppHost.runUntil(() -> !store().media.isEmpty() && thumbs.getChildCount() == 1, 10000));
+		assertTrue(AppHost.runUntil(() -> (!store().media.isEmpty() || uploads.get() >= 5) && thumbs.getChildCount() == 1, 10000));
 		AppHost.runUntil(() -> false, 500);
 		return status;
 	}
@@ -375,13 +375,26 @@ public class FeedTest {
 	/** Upload queue: an upload that fails is queued again and retried, and the post carries the one photo that arrived. */
 	@Test
 	public void failedUploadIsRetried() throws Exception {
-		Activity status = sharePhoto(true);
+		Activity status = sharePhoto(1);
 		((EditText) status.findViewById(R.id.edttxt_status)).setText("Second try.");
 		status.findViewById(R.id.btn_status_post).performClick();
 		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
 		assertEquals(2, uploads.get());
 		assertEquals(1, store().media.size());
 		assertEquals(new ArrayList<>(store().media.keySet()), post("Second try.").picIds);
+	}
+
+	/** Upload queue: an upload that keeps failing is tried five times (isTaskRetryable), then left to the post, whose upload service sends it. */
+	@Test
+	public void failingUploadIsGivenUp() throws Exception {
+		Activity status = sharePhoto(Integer.MAX_VALUE);
+		assertEquals(5, uploads.get());
+		((EditText) status.findViewById(R.id.edttxt_status)).setText("Photo to follow.");
+		status.findViewById(R.id.btn_status_post).performClick();
+		assertTrue(AppHost.runUntil(status::isFinishing, 10000));
+		runStatusService();
+		assertEquals(new ArrayList<>(store().media.keySet()), post("Photo to follow.").picIds);
+		assertEquals(1, store().media.size());
 	}
 
 	/** Upload service: a post retried from its failure notice keeps the photo that had already uploaded. */

@@ -127,14 +127,21 @@ public class BaseStatusActivity$PhotoUploadTask extends BaseStatusActivity$Statu
             catch(Exception ex)
             {
                 // A null result, an unreadable body and a queue error all land here. The task is
-                // replaced by a fresh one for the same uri instead of being retried in place.
+                // replaced by a fresh one for the same uri instead of being retried in place, while
+                // isTaskRetryable allows another attempt. After that it stays queued, unstarted, so
+                // the post hands the photo to the upload service.
                 reportError(imageResult, getTaskDetailsForErr(imageResult.getValue(), "PostExec"));
-                // Put a fresh task for this photo back in the queue
+                // Put a fresh task for this photo back in the queue, counting the attempt
                 try
                 {
-                    queue.removeTask(imageUri);
-                    if(queue.enqueue(new BaseStatusActivity$PhotoUploadTask(parent, imageUri, queue)))
-                        queue.startNext();
+                    if(isTaskRetryable())
+                    {
+                        queue.removeTask(imageUri);
+                        BaseStatusActivity$PhotoUploadTask fresh = new BaseStatusActivity$PhotoUploadTask(parent, imageUri, queue);
+                        fresh.numRetries = numRetries + 1;
+                        if(queue.enqueue(fresh))
+                            queue.startNext();
+                    }
                 }catch(Exception ex2){}
             }
         }

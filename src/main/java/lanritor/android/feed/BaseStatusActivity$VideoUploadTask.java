@@ -127,14 +127,21 @@ public class BaseStatusActivity$VideoUploadTask extends BaseStatusActivity$Statu
             catch(Exception ex)
             {
                 // A null result, an unreadable body and a queue error all land here. The task is
-                // replaced by a fresh one for the same uri instead of being retried in place.
+                // replaced by a fresh one for the same uri instead of being retried in place, while
+                // isTaskRetryable allows another attempt. After that it stays queued, unstarted, so
+                // the post hands the video to the upload service.
                 reportError(vidResult, getTaskDetailsForErr(vidResult.getValue(), "PostExec"));
-                // Put a fresh task for this video back in the queue
+                // Put a fresh task for this video back in the queue, counting the attempt
                 try
                 {
-                    taskQueue.removeTask(videoUri);
-                    if(taskQueue.enqueue(new BaseStatusActivity$VideoUploadTask(parent, videoUri, taskQueue)))
-                        taskQueue.startNext();
+                    if(isTaskRetryable())
+                    {
+                        taskQueue.removeTask(videoUri);
+                        BaseStatusActivity$VideoUploadTask fresh = new BaseStatusActivity$VideoUploadTask(parent, videoUri, taskQueue);
+                        fresh.numRetries = numRetries + 1;
+                        if(taskQueue.enqueue(fresh))
+                            taskQueue.startNext();
+                    }
                 }catch(Exception ex2){}
             }
         }

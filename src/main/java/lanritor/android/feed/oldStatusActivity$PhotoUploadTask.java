@@ -103,12 +103,17 @@ public class oldStatusActivity$PhotoUploadTask extends oldStatusActivity$StatusU
 			} catch(Exception ex) {
 				JSONObject err=getTaskDetailsForErr(result.getValue(), "PostExec");
 				reportError(result, err);
-				// Requeue the upload on failure
+				// Requeue the upload on failure while isTaskRetryable allows another attempt
 				try {
-					// The old entry is removed before a fresh task for the same uri is queued.
-					taskQueue.removeUpload(imageUri);
-					if(taskQueue.enqueue(new oldStatusActivity$PhotoUploadTask(activity, this.imageUri, taskQueue))) {
-						taskQueue.startNext();
+					// The old entry is removed before a fresh task for the same uri is queued. A
+					// task out of retries stays queued, unstarted.
+					if(isTaskRetryable()) {
+						taskQueue.removeUpload(imageUri);
+						oldStatusActivity$PhotoUploadTask fresh = new oldStatusActivity$PhotoUploadTask(activity, this.imageUri, taskQueue);
+						fresh.numRetries = numRetries + 1;
+						if(taskQueue.enqueue(fresh)) {
+							taskQueue.startNext();
+						}
 					}
 				} catch(Exception ignored) {}
 			}
