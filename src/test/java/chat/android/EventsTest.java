@@ -133,6 +133,24 @@ public class EventsTest {
 		assertEquals(25, PagesTest.scrollAll(events, R.id.lv_event_attending, "Club Ride", 25));
 	}
 
+	/** All my rides page on through the upcoming ones, then through the past ones from their first page, each once. */
+	@Test
+	public void allMyRidesPageOn() throws Exception {
+		Store store = AppHost.startServer().store;
+		placeDevice();
+		long now = System.currentTimeMillis(), day = 86400000L;
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++) {
+				store.addEvent(store.userByEmail("ann@example.com"), "Club Ride ahead " + i, now + i * day, now + i * day + 3600000L).attendees.add(demo());
+				store.addEvent(store.userByEmail("ann@example.com"), "Club Ride past " + i, now - i * day - 3600000L, now - i * day).attendees.add(demo());
+			}
+		}
+		EventActivity events = (EventActivity) signInAndOpen(R.id.btn_sm_nav_menu_events);
+		assertEquals(50, PagesTest.scrollAll(events, R.id.lv_event_attending, "Club Ride", 50));
+		List<String> rows = rows((ListView) events.findViewById(R.id.lv_event_attending));
+		assertEquals(25, rows.stream().filter(r -> r.contains("Club Ride past")).count());
+	}
+
 	/** Attending (upcoming, then past), invitations joined and ignored, friends' and nearby rides, leaving. */
 	@Test
 	public void browsesJoinsIgnoresAndLeavesEvents() throws Exception {

@@ -112,19 +112,19 @@ class EventAttendingLoadTask extends AsyncTask
 					switch(filter)
 					{
 						case ALL:
-                            // ALL calls getAttendedEvents while tag_hasMoreEventsAttending is
-                            // true, then getAttendingEvents while tag_hasMoreEventsAttended is
-                            // true. Both tags must hold Booleans, since unboxing a null throws and
-                            // lands in the catch.
+                            // ALL calls getAttendingEvents while tag_hasMoreEventsAttending is
+                            // true, then getAttendedEvents while tag_hasMoreEventsAttended is
+                            // true, as the first load lists them. Both tags must hold Booleans,
+                            // since unboxing a null throws and lands in the catch.
                             hasMoreAttending = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttending);
 							if(hasMoreAttending)
-                                eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
+                                eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
 							else
 							{
 								hasMoreAttended = (Boolean)list.getTag(R.string.tag_hasMoreEventsAttended);
 								if(hasMoreAttended)
 								{
-                                    eventsJson = WebApi.getAttendingEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
+                                    eventsJson = WebApi.getAttendedEvents(++fragment.page, BON.getIntegerRes(R.integer.def_events_perPg),fragment.totalCount);
 								}
 							}
 		
@@ -151,10 +151,12 @@ class EventAttendingLoadTask extends AsyncTask
                                 else if(hasMoreAttending)
                                 {
                                     // A short first-phase page switches to the second phase. More
-                                    // events remain overall, the first phase is marked done, and a
-                                    // BREAK row is appended to separate the two lists.
+                                    // events remain overall, the first phase is marked done, a
+                                    // BREAK row is appended to separate the two lists, and the
+                                    // second list starts at its first page.
                                     if(pageCount < 1 || pageCount < BON.getIntegerRes(R.integer.def_events_perPg))
                                     {
+                                        fragment.page = 0;
                                         list.setTag(R.string.tag_hasMoreEvents, true);
                                         list.setTag(R.string.tag_hasMoreEventsAttending, false);
                                         list.setTag(R.string.tag_hasMoreEventsAttended, true);
