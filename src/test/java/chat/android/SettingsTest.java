@@ -102,8 +102,10 @@ public class SettingsTest {
 
 		section(a, AccountPage.EDIT_LOCATION, R.id.et_update_location_zip);
 		((EditText) a.findViewById(R.id.et_update_location_zip)).setText("92103");
+		EventsTest.placeDevice();
 		save(a);
 		assertTrue(AppHost.runUntil(() -> "92103".equals(demo().zip), 10000));
+		assertEquals(32.7157, demo().latitude, 1e-6);
 	}
 
 	/** E-mail: a malformed address gets the app's own message, another member's the server's sentence; a good one is stored. */

@@ -7,6 +7,7 @@ import chat.android.RetryableTask;
 import app.android.json.JSONLocationItem;
 import app.bon.android.util.ApiRequests;
 import app.bon.android.util.BONResponse;
+import app.bon.android.util.LocationProvider;
 import app.bon.android.util.SpinnerOverlay;
 import app.util.tls.RequestState;
 import app.util.tls.Result;
@@ -51,13 +52,30 @@ class LocationFragment$UpdateLocation
 	 * Clone constructor.
 	 */
 	public LocationFragment$UpdateLocation(LocationFragment owner, LocationFragment$UpdateLocation clone) {
-		// Copies the request values so that a retry sends the same location.
+		// Copies the form values so that a retry sends the same location. The coordinates are
+		// read again in onPreExecute.
 		super(clone);
 		this.owner = owner;
 		this.countryId = clone.countryId;
 		this.regionId = clone.regionId;
 		this.city = clone.city;
 		this.zip = clone.zip;
+	}
+
+	/** Retrieves user's current location coordinates. */
+	@Override
+	protected void onPreExecute() {
+		// Coordinates are read before the background step, so a clone reads them again when it
+		// runs. If the task is cancelled or the activity is gone, they stay 0.0.
+		super.onPreExecute();
+		if (!isCancelled()) {
+			Activity activity = getActivity();
+			if (activity != null) {
+				LocationProvider locProvider = new LocationProvider(activity);
+				latitude = locProvider.getLatitude();
+				longitude = locProvider.getLongitude();
+			}
+		}
 	}
 
 	@Override
