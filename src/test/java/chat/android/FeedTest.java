@@ -323,6 +323,42 @@ public class FeedTest {
 		assertEquals(EventsTest.event("Coast Run").id, post("Coast run tomorrow.").eventId);
 	}
 
+	/** A search typed again while a cleared search reloads the nearby places keeps its own rows when the reload ends. */
+	@Test
+	public void searchTypedDuringReloadIsKept() throws Exception {
+		EventsTest.placeDevice();
+		HomeFeedActivity home = home();
+		feed(home);
+		StubServer s = StubServer.current();
+		StubServer.Handler explore = s.handler("/fsq/venues/explore");
+		AtomicInteger calls = new AtomicInteger(), answered = new AtomicInteger();
+		java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+		// The first load finds nothing, so no unfiltered list is cached; the reload waits for the test.
+		s.route("/fsq/venues/explore", false, r -> {
+			if (calls.incrementAndGet() == 1)
+				return stubserver.Json.obj("meta", stubserver.Json.obj("code", 200), "response", stubserver.Json.obj());
+			release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+			Object answer = explore.handle(r);
+			answered.incrementAndGet();
+			return answer;
+		});
+		home.findViewById(R.id.btn_feed_checkin).performClick();
+		AppHost.next(5000);
+		Activity places = AppHost.next(5000);
+		ListView list = (ListView) places.findViewById(R.id.lv_event_nearby_places);
+		EditText search = (EditText) places.findViewById(R.id.edttxt_event_nearby_places_search);
+		assertTrue(AppHost.runUntil(() -> calls.get() == 1 && list.getAdapter() != null, 10000));
+		search.setText("harbor");
+		assertTrue(AppHost.runUntil(() -> rows(list).toString().contains("Harbor Coffee"), 10000));
+		search.setText("");
+		assertTrue(AppHost.runUntil(() -> calls.get() == 2, 10000));
+		search.setText("harbor");
+		release.countDown();
+		assertTrue(AppHost.runUntil(() -> answered.get() == 1, 10000));
+		AppHost.runUntil(() -> false, 500);
+		assertTrue(rows(list).toString(), rows(list).toString().contains("Harbor Coffee") && !rows(list).toString().contains("Moto Garage"));
+	}
+
 	/** A photo shared from another app opens the composer after login; the photo uploads and posts with the text. */
 	@Test
 	public void sharesPhotoFromAnotherApp() throws Exception {

@@ -1,5 +1,6 @@
 package mpp.bon.android.event.nearby;
 
+import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -8,6 +9,7 @@ import java.util.Timer;
 
 import chat.android.BON;
 import chat.android.R;
+import app.util.tls.Result;
 import mpp.bon.android.event.nearby.adapter.PlaceAdapter;
 
 /**
@@ -18,7 +20,7 @@ class SearchWatcher implements TextWatcher {
 
     final PlacesFragment fragment;
     Timer timer;
-    NearbyPlaceTask searchTask;
+    AsyncTask<Object, Object, Result<Boolean>> searchTask;
 
     SearchWatcher(PlacesFragment _fragment) {
         fragment = _fragment;

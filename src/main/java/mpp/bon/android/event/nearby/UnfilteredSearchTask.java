@@ -16,8 +16,8 @@ class UnfilteredSearchTask extends TimerTask {
     public void run() {
 
         // Runs on the Timer's thread after the delay and reloads places for the current global
-        // location with no query.
-        NearbyEventTask task = new NearbyEventTask(
+        // location with no query. Stored on the watcher so the next edit can cancel it.
+        watcher.searchTask = new NearbyEventTask(
             watcher.fragment,
             watcher.fragment.getActivity(),
             watcher.fragment.listView,
@@ -25,7 +25,7 @@ class UnfilteredSearchTask extends TimerTask {
             watcher.fragment.overlay
         );
 
-        task.execute(BON.getLatitude(), BON.getLongitude());
+        watcher.searchTask.execute(BON.getLatitude(), BON.getLongitude());
 
     }
 
