@@ -335,6 +335,21 @@ public class PeopleTest {
 		assertTrue(AppHost.runUntil(() -> AppHost.find(blocked.getWindow().getDecorView(), "Spam Sam") == null, 5000));
 	}
 
+	/** A blocked list longer than a page loads the rest as it is scrolled. */
+	@Test
+	public void blockedListPagesOn() throws Exception {
+		Activity home = home();
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Spam Sam"));
+		synchronized (store) {
+			for (int i = 1; i <= 25; i++) {
+				Store.of(store.blocks, me()).add(store.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
+		}
+		UserActivity blocked = (UserActivity) menu(home, R.id.btn_sm_nav_menu_profile_blocked);
+		assertEquals(all, scrollAll(blocked.findViewById(R.id.lv_user), blocked, all));
+	}
+
 	/** The hidden list, and unhiding a user from it. */
 	@Test
 	public void hiddenList() throws Exception {

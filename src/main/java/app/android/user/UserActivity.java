@@ -336,6 +336,12 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 			case EVENT_COHOSTS:
 				new GetMoreCohosts(this, this, (ListView) view, eventId, eventUserId, page, totalCount).execute();
 				break;
+			case BLOCKED_USERS:
+				new LoadMoreUsersBlocked(this, this, (ListView) view).execute();
+				break;
+			case COMMENT_LIKES:
+				new LoadMoreUsersCommentLikes(this, this, (ListView) view, commentId, feedId).execute();
+				break;
 			case FANS:
 			case FAN_FRIENDS:
 				task = new LoadFansTask(this,pageId,this, (ListView) view, userType == UserListType.FAN_FRIENDS);
@@ -1004,6 +1010,12 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 		final UserActivity act;
 		private WeakReference<ListView> listViewRef;
 		
+		public LoadMoreUsersBlocked(UserActivity act, Activity ctx, ListView view) {
+			super(ctx);
+			this.act = act;
+			this.listViewRef = new WeakReference<ListView>(view);
+		}
+		
 		public LoadMoreUsersBlocked(UserActivity act,LoadMoreUsersBlocked task) {
 			super(task);
 			this.act = act;
@@ -1465,6 +1477,14 @@ public class UserActivity extends UserRowActivity implements AbsListView.OnScrol
 		private long commentId;
 		private long feedId;
 		
+		public LoadMoreUsersCommentLikes(UserActivity act, Activity ctx, ListView listView, long commentId, long feedId) {
+			super(ctx);
+			this.act = act;
+			this.listViewRef = new WeakReference<ListView>(listView);
+			this.commentId = commentId;
+			this.feedId = feedId;
+		}
+
 		public LoadMoreUsersCommentLikes(UserActivity act, LoadMoreUsersCommentLikes backer) {
 			super(backer);
 			this.act = act;
