@@ -666,12 +666,14 @@ public class CommentActivity extends BONActivity implements AbsListView.OnScroll
      * Like the feed item, or the root comment when showing replies.
      */
     public void doAddLike(View view) {
-        // In reply mode the like count views are taken from the first visible list row. Otherwise
+        // In reply mode the like count views are taken from the root comment's row, list position 0,
+        // while it is laid out; scrolled away, the like goes out with no count to update. Otherwise
         // the feed item is liked.
         if (commentId > 0) {
             // just like 1st item
-            TextView count = (TextView) views.commentList.getChildAt(0).findViewById(R.id.tv_comment_item_likes);
-            RelativeLayout likeLayout = (RelativeLayout) views.commentList.getChildAt(0).findViewById(R.id.rl_comment_item_likes);
+            View rootRow = views.commentList.getChildAt(-views.commentList.getFirstVisiblePosition());
+            TextView count = rootRow == null ? null : (TextView) rootRow.findViewById(R.id.tv_comment_item_likes);
+            RelativeLayout likeLayout = rootRow == null ? null : (RelativeLayout) rootRow.findViewById(R.id.rl_comment_item_likes);
 
             new CommentActivity$LikeComment(
                     this,
