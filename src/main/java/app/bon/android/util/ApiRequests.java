@@ -1678,12 +1678,12 @@ public class ApiRequests extends ApiClient {
 	 */
 	public static BONResponse createFeedPost (String text, ArrayList<Long> photoIds, ArrayList<Long> videoIds, String linkUrl, String eventId, String lastFsId, String lastFsLocation, double latitude, double longitude, String eventUser, String actorId)
 	{
-		// Same Double.MAX_VALUE marker as in the other overloads. The event user and actor are
-		// passed through String.valueOf before buildFeedPost sees them.
+		// Same Double.MAX_VALUE marker as in the other overloads. A null event user or actor is
+		// passed on as null, so buildFeedPost leaves it out.
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, null, String.valueOf(actorId), String.valueOf(eventUser));
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, null, actorId, eventUser);
 	}
 
 	/**
@@ -1732,7 +1732,7 @@ public class ApiRequests extends ApiClient {
 		String lat = (latitude == Double.MAX_VALUE) ? null : String.valueOf(latitude);
 		String lng = (longitude == Double.MAX_VALUE) ? null : String.valueOf(longitude);
 		
-		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, String.valueOf(pageUserId), String.valueOf(actorId), null);
+		return buildFeedPost (text, photoIds, videoIds, linkUrl, eventId, lastFsId, lastFsLocation, lat, lng, null, String.valueOf(pageUserId), actorId, null);
 	}
 	
 	/**
