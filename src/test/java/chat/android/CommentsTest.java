@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.android.json.JSONFeedItem;
-import app.android.json.JSONUserItem;
 import app.android.user.UserActivity;
 import app.bon.android.util.NavigationHelper;
 import mpp.bon.android.comment.CommentActivity;
@@ -147,25 +146,17 @@ public class CommentsTest {
 	public void commentLikersPageOn() throws Exception {
 		CommentActivity comments = openComments();
 		Store st = StubServer.current().store;
+		java.util.Set<String> all = new java.util.TreeSet<>(java.util.List.of("Ann Throttle"));
 		synchronized (st) {
 			Store.Comment first = st.commentsOn(annsPost(st).id).get(0);
-			for (int i = 1; i <= 25; i++)
+			for (int i = 1; i <= 25; i++) {
 				first.likes.add(st.addUser("rider" + i + "@example.com", "rider", "Rider " + i).id);
+				all.add("Rider " + i);
+			}
 		}
 		row(comments, "Roads were dry all the way.").findViewById(R.id.rl_comment_item_likes).performClick();
 		UserActivity likers = (UserActivity) AppHost.next(5000);
-		ListView list = (ListView) likers.findViewById(R.id.lv_user);
-		java.util.Set<String> names = new java.util.TreeSet<>();
-		AppHost.runUntil(() -> {
-			names.clear();
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-				if (list.getAdapter().getItem(i) instanceof JSONUserItem && ((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName() != null)
-					names.add(((JSONUserItem) list.getAdapter().getItem(i)).getDisplayName());
-			if (list.getAdapter() != null)
-				likers.onScroll(list, Math.max(0, list.getAdapter().getCount() - 5), 5, list.getAdapter().getCount());
-			return names.contains("Rider 25");
-		}, 10000);
-		assertEquals(names.toString(), 26, names.size());
+		assertEquals(all, PeopleTest.scrollAll(likers.findViewById(R.id.lv_user), likers, all));
 	}
 
 	/** Comments page by id: scrolling down loads the older ones below maxCommentId until all show, each once. */

@@ -167,7 +167,7 @@ public class PeopleTest {
 
 	/** Scrolls the list to its end until it shows every name; returns the names it shows. Robolectric does not
 	 * scroll, so the list tells its scroll listener that its last rows are on screen. */
-	private static java.util.Set<String> scrollAll(ListView list, AbsListView.OnScrollListener pager, java.util.Set<String> all) throws Exception {
+	static java.util.Set<String> scrollAll(ListView list, AbsListView.OnScrollListener pager, java.util.Set<String> all) throws Exception {
 		java.util.Set<String> names = new java.util.TreeSet<>();
 		AppHost.runUntil(() -> {
 			names.clear();
